@@ -1,0 +1,18 @@
+package app.ble;
+
+class WifiSettingTask implements Runnable {
+    final BleManager owner;
+    final BleDevice device;
+
+    WifiSettingTask(BleManager bleManager, BleDevice device) {
+        this.owner = bleManager;
+        this.device = device;
+    }
+
+    @Override
+    public void run() {
+        // The full device collection is attached before the single device on every run.
+        owner.listener.attachDevice(owner.devices);
+        owner.listener.attachDevice(device);
+    }
+}

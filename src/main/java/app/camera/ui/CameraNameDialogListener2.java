@@ -1,0 +1,46 @@
+package app.camera.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+
+import app.obtevel.control.WirelessController;
+import app.ui.dialog.CustomDialog;
+
+class CameraNameDialogListener2 implements CustomDialog.ViewListener {
+	final WifiSettingFragment owner;
+
+	CameraNameDialogListener2(WifiSettingFragment paramWifiSettingFragment) {
+		this.owner = paramWifiSettingFragment;
+	}
+
+	@Override
+	public void onCheckedChange(CompoundButton paramCompoundButton,
+			boolean paramBoolean) {
+	}
+
+	@Override
+	public void onItemClick2(AdapterView<?> paramAdapterView, View paramView,
+			int paramInt, long paramLong) {
+	}
+
+	@Override
+	public void onViewClick(View paramView) {
+		// Views must carry an Integer tag. The second view cancels and drops the chosen network.
+		if (((Integer) paramView.getTag()).intValue() == CustomDialog.secondViewId) {
+			this.owner.alertDialog.dismiss();
+			this.owner.selectedWifi = null;
+			return;
+		}
+		// The first view confirms without a password. It makes selectedWifi current, copies its
+		// SSID and refreshes; selectedWifi must be non-null here.
+		if (((Integer) paramView.getTag()).intValue() == CustomDialog.firstViewId) {
+			this.owner.alertDialog.dismiss();
+			WirelessController.getInstance().setCurrent(
+					this.owner.selectedWifi);
+			this.owner.wifiConfig.ssid = this.owner.selectedWifi.getSsid();
+			this.owner.refreshList();
+			this.owner.updateChangedState();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package app.camera.ui;
+
+class DeferredDialogTask implements Runnable {
+	final RemoteDeviceFragment owner;
+
+	DeferredDialogTask(RemoteDeviceFragment paramRemoteDeviceFragment) {
+		this.owner = paramRemoteDeviceFragment;
+	}
+
+	@Override
+	public void run() {
+		// Submits request 1007 and keeps the handle in pendingTask, replacing any earlier handle.
+		this.owner.pendingTask = this.owner.openApiController
+				.submit(Integer.valueOf(1007));
+	}
+}

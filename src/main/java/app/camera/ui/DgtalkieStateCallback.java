@@ -1,0 +1,27 @@
+package app.camera.ui;
+
+import app.obtevel.control.AudioController;
+import app.camera.model.PlayerEvent;
+
+/**
+ * Stores the talkie state reported by the camera, then forwards it to the UI handler.
+ */
+class DgtalkieStateCallback implements AudioController.VolumeCallback {
+   final LiveViewFragment owner;
+
+   DgtalkieStateCallback(LiveViewFragment owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onResult(int state) {
+      this.owner.deviceSettings.talkieState = state;
+      // Avoids starting a second talk session when one is already running.
+      if(state == 1 && !this.owner.talkController.isTalking()) {
+         this.owner.talkController.startTalking();
+      }
+
+      // The state value travels as the message's what field.
+      this.owner.actionHandler.sendMessage(this.owner.actionHandler.obtainMessage(state, PlayerEvent.DGTALKIE));
+   }
+}

@@ -1,0 +1,7 @@
+package app.camera.ui;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyHolder {
+}

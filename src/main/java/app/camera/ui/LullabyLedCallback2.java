@@ -1,0 +1,38 @@
+package app.camera.ui;
+
+import app.camera.model.PlayerEvent;
+import app.obtevel.control.SystemToolsController;
+import app.logging.Logger;
+
+import java.util.Map;
+
+class LullabyLedCallback2
+		implements SystemToolsController.MapCallback2 {
+	final CameraSettingsFragment owner;
+
+	LullabyLedCallback2(CameraSettingsFragment paramCameraSettingsFragment) {
+		this.owner = paramCameraSettingsFragment;
+	}
+
+	@Override
+	public void onResult(Map<String, String> paramMap) {
+		// A null map, or a missing LED key, posts nothing.
+		if (paramMap == null) {
+			Logger.debug(CameraSettingsFragment.TAG, "getLED", "return null");
+			return;
+		}
+		String str = paramMap.get(SystemToolsController.ledKey);
+		if (str != null) {
+			// "on" posts 1; any other value that is present posts 0.
+			if (str.equals("on")) {
+				this.owner.actionHandler
+						.sendMessage(this.owner.actionHandler.obtainMessage(1,
+                                PlayerEvent.LULLABY_LED));
+				return;
+			}
+			this.owner.actionHandler
+					.sendMessage(this.owner.actionHandler.obtainMessage(0,
+                            PlayerEvent.LULLABY_LED));
+		}
+	}
+}

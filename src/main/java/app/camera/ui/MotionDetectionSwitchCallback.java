@@ -1,0 +1,27 @@
+package app.camera.ui;
+
+import app.camera.model.PlayerEvent;
+import app.obtevel.control.MotionDetectionController;
+import app.logging.Logger;
+
+class MotionDetectionSwitchCallback
+        implements MotionDetectionController.MotionValueCallback {
+    final CameraSettingsFragment owner;
+
+    MotionDetectionSwitchCallback(CameraSettingsFragment paramCameraSettingsFragment) {
+        this.owner = paramCameraSettingsFragment;
+    }
+
+    @Override
+    public void onValue(int paramInt) {
+        // -1 marks a failed read and is only logged. Other values become what, with MOTIONMODE as
+        // obj.
+        if (paramInt == -1) {
+            Logger.debug(CameraSettingsFragment.TAG, "getMotionDetectionSwitch",
+                    "failed");
+            return;
+        }
+        this.owner.actionHandler.sendMessage(this.owner.actionHandler
+                .obtainMessage(paramInt, PlayerEvent.MOTIONMODE));
+    }
+}

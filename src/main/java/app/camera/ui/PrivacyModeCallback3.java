@@ -1,0 +1,53 @@
+package app.camera.ui;
+
+import app.camera.model.PlayerEvent;
+import app.obtevel.control.SystemToolsController;
+
+import java.util.Map;
+
+/**
+ * Reads the camera's privacy-mode setting while live view is playing.
+ */
+class PrivacyModeCallback3 implements SystemToolsController.MapCallback2 {
+	final LiveViewFragment owner;
+
+	PrivacyModeCallback3(LiveViewFragment paramLiveViewFragment) {
+		this.owner = paramLiveViewFragment;
+	}
+
+	@Override
+	public void onResult(Map<String, String> paramMap) {
+		// A null map or a missing "enable" key stops the player.
+		if (paramMap == null) {
+			this.owner.stopPlayer();
+			return;
+		}
+		String str1 = paramMap.get("enable");
+		if (str1 != null) {
+			// "1" or "yes" in any case counts as enabled. The player keeps running and arg 1 is
+			// posted. Any other value records false, posts 0 and stops the player.
+			String str2 = str1.toLowerCase();
+			if ((str2.equals("1")) || (str2.equals("yes"))) {
+				this.owner.savingState = true;
+				this.owner.orientationPending = true;
+				this.owner.setData("id_camera_privacy_mode",
+						Boolean.valueOf(true));
+				LiveViewFragment localLiveViewFragment3 = this.owner;
+				localLiveViewFragment3.actionHandler
+						.sendMessage(localLiveViewFragment3.actionHandler
+								.obtainMessage(1, PlayerEvent.PRIVACYMODE_STATUS));
+				return;
+			}
+			this.owner.orientationPending = false;
+			this.owner.setData("id_camera_privacy_mode",
+					Boolean.valueOf(false));
+			LiveViewFragment localLiveViewFragment2 = this.owner;
+			localLiveViewFragment2.actionHandler
+					.sendMessage(localLiveViewFragment2.actionHandler
+							.obtainMessage(0, PlayerEvent.PRIVACYMODE_STATUS));
+			this.owner.stopPlayer();
+			return;
+		}
+		this.owner.stopPlayer();
+	}
+}

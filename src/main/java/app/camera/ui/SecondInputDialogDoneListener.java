@@ -1,0 +1,37 @@
+package app.camera.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+
+import app.ui.dialog.CustomDialog;
+
+import com.drarano.mydlinkplus.R;
+
+/**
+ * Only the Done button reacts. Other clicks and the item and checked events do nothing.
+ */
+class SecondInputDialogDoneListener implements CustomDialog.ViewListener {
+    final LocalDeviceFragment owner;
+
+    SecondInputDialogDoneListener(LocalDeviceFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick2(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    }
+
+    @Override
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked) {
+    }
+
+    @Override
+    public void onViewClick(View view) {
+        if (view.getId() == R.id.buttonDone) {
+            // handleDone runs before the dialog is cancelled.
+            owner.handleDone("");
+            owner.secondInputDialog.cancel();
+        }
+    }
+}

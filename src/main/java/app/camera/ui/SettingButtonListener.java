@@ -1,0 +1,33 @@
+package app.camera.ui;
+
+import android.view.View;
+
+import app.camera.model.PlayerEvent;
+
+class SettingButtonListener implements View.OnClickListener
+{
+  final LiveViewFragment owner;
+
+  SettingButtonListener( LiveViewFragment fgmt )
+  {
+    owner = fgmt;
+  }
+
+
+  @Override
+  public void onClick( View view )
+  {
+    // Ignored while recording. On a tablet with orientation pending, the request goes through
+    // actionHandler; otherwise it waits on pendingSettings while the stream stops.
+    if( owner.recording )
+      return;
+    if( owner.liveviewData.isTablet() && owner.orientationPending )
+      owner.actionHandler.sendMessage( owner.actionHandler.obtainMessage( 0, PlayerEvent.START_SETTING ) );
+    else
+    {
+      owner.pendingSettings = true;
+      if( owner.camPlayer != null )
+        owner.camPlayer.stopStream( false );
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package app.camera.ui;
+
+import app.camera.model.PlayerEvent;
+import app.ui.dialog.LoadingDialogHelper;
+
+/**
+ * Turns the loading dialog's timeout into a WaitView_Timeout event on the settings handler.
+ */
+class SettingsWaitTimeoutListenerB implements LoadingDialogHelper.Callback {
+   final CameraSettingsFragment owner;
+
+   SettingsWaitTimeoutListenerB(CameraSettingsFragment owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onTimeout() {
+      this.owner.actionHandler.sendMessage(this.owner.actionHandler.obtainMessage(0, PlayerEvent.WaitView_Timeout));
+   }
+}

@@ -1,0 +1,27 @@
+package app.camera.ui;
+
+import app.camera.model.PlayerEvent;
+import app.obtevel.control.SoundDetectionController;
+import app.logging.Logger;
+
+class SoundDetectionSwitchCallback
+        implements SoundDetectionController.SensitivityCallback {
+    final CameraSettingsFragment owner;
+
+    SoundDetectionSwitchCallback(CameraSettingsFragment paramCameraSettingsFragment) {
+        this.owner = paramCameraSettingsFragment;
+    }
+
+    @Override
+    public void onSensitivity(int paramInt) {
+        // -1 marks a failed read and is only logged. Any other value becomes the message's what,
+        // with SOUNDMODE as obj.
+        if (paramInt == -1) {
+            Logger.debug(CameraSettingsFragment.TAG, "getSoundDetectionSwitch",
+                    "failed");
+            return;
+        }
+        this.owner.actionHandler.sendMessage(this.owner.actionHandler
+                .obtainMessage(paramInt, PlayerEvent.SOUNDMODE));
+    }
+}

@@ -1,0 +1,22 @@
+package app.dcp.device;
+
+import java.util.EventListener;
+
+public interface CommandListener extends EventListener {
+  void reset();
+  /**
+   * This method is called when a command is received by the instance monitoring 
+   * the device connection.
+   * @param  arg0 The command event, containing the message received from the 
+   * device.
+   * @return Whether the event was handled.
+   */
+  boolean handleEvent(CommandEvent arg0);
+
+  /**
+   * Get the command object
+   * @return the command object
+   */  public String getCommand(); 
+  
+  
+}

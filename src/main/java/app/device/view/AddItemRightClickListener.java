@@ -1,0 +1,24 @@
+package app.device.view;
+
+import android.view.View;
+
+import com.drarano.framework.ui.control.AdapterItem;
+
+/**
+ * Reports a tap on the add row's right image as EVENT_IMG_RIGHT_CLICK. The position is read at
+ * click time, and the tap is ignored while no listener is set.
+ */
+class AddItemRightClickListener implements View.OnClickListener {
+    final AddItemView myControl;
+
+    AddItemRightClickListener(AddItemView control) {
+        this.myControl = control;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.myControl.eventListener != null) {
+            this.myControl.eventListener.onItemEvent(AdapterItem.ItemEvent.EVENT_IMG_RIGHT_CLICK, this.myControl.position, null);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.obtevel.control;
+
+import java.util.Map;
+
+import app.http.client.Callback;
+
+/**
+ * Deletes files from the SD card playback list.
+ */
+class SdFileDeleteTask extends Thread {
+
+    final SdCardController controller;
+    final Map params;
+    final Callback listener;
+
+    SdFileDeleteTask(SdCardController controller, Map params, Callback listener) {
+        this.controller = controller;
+        this.params = params;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The files to delete are passed as query parameters.
+            String url = controller.appendParams(controller.sdcardDeletePath, params);
+            Map response = controller.parseParams(controller.setBody(url));
+            // Shared result: on error, payload keeps whatever an earlier call left there.
+            controller.result.payload = response;
+        } catch (Exception e) {
+            controller.result.body = controller.getErrorMessage(e);
+            e.printStackTrace();
+            controller.logError("deleteFilesFromSDPlaybackList", e);
+        }
+        if (listener != null) {
+            listener.onResponse(controller.result);
+        }
+    }
+}

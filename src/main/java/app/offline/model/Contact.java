@@ -1,0 +1,34 @@
+package app.offline.model;
+
+public class Contact {
+  /**
+   * All three fields start null, unlike most models here, which default strings to empty.
+   */
+  String name;
+  String address;
+  String phone;
+
+  public String getAddress() {
+    return address;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getPhone() {
+    return phone;
+  }
+
+  public void setAddress(String address) {
+    this.address = address;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public void setPhone(String phone) {
+    this.phone = phone;
+  }
+}

@@ -1,0 +1,51 @@
+package app.offline.model;
+
+/**
+ * Contact details; all five strings start as empty strings.
+ */
+public class Contact2 {
+    String name = "";
+    String email = "";
+    String phone = "";
+    String city = "";
+    String address = "";
+
+    /**
+     * Each getter returns "" rather than null for a field never set.
+     */
+    public String getName() {
+        return name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+}

@@ -1,0 +1,109 @@
+package app.offline.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CourseEntry {
+  String name = "";
+  List<Long> code = new ArrayList<>();
+  String description = "";
+  String ids = "";
+  int level = 0;
+  int credits = 0;
+  boolean active = false;
+  int sequence = 0;
+
+  long timestamp = 0;
+  String semester = "";
+  String campus = "";
+
+  public void setDescription(String value) {
+    description = value;
+  }
+
+  public void setName(String value) {
+    name = value;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  /**
+   * getIds and setIds work on the List field named code, while getCode and setCode work on the
+   * String field named ids.
+   */
+  public List<Long> getIds() {
+    return code;
+  }
+
+  /**
+   * Keeps the caller's list itself, so later changes to that list show up here.
+   */
+  public void setIds(List<Long> value) {
+    code = value;
+  }
+
+  public void setCode(String s) {
+    ids = s;
+  }
+
+  public String getCode() {
+    return ids;
+  }
+
+  public int getCredits() {
+    return credits;
+  }
+
+  /**
+   * The parameter named level sets credits. The level field itself is set only through setLevel.
+   */
+  public void setCredits(int level) {
+    this.credits = level;
+  }
+
+  public void setTimestamp(long timestamp) {
+    this.timestamp = timestamp;
+  }
+
+  public long getTimestamp() {
+    return timestamp;
+  }
+
+  public void setSequence(int sequence) {
+    this.sequence = sequence;
+  }
+
+  public int getSequence() {
+    return sequence;
+  }
+
+  public void setActive(boolean active) {
+    this.active = active;
+  }
+
+  public boolean isActive() {
+    return active;
+  }
+
+  public void setSemester(String semester) {
+    this.semester = semester;
+  }
+
+  public String getSemester() {
+    return semester;
+  }
+
+  public void setCampus(String campus) {
+    this.campus = campus;
+  }
+
+  public String getCampus() {
+    return campus;
+  }
+
+  public void setLevel(int level) {
+    this.level = level;
+  }
+}

@@ -1,0 +1,26 @@
+package app.offline.model;
+
+/**
+ * Only message has a getter. title and time are set but not read in this class.
+ */
+public class Reminder {
+  String title = "";
+  String message = "";
+  long time = 0L;
+
+  public String getMessage() {
+    return message;
+  }
+
+  public void setMessage(String message) {
+    this.message = message;
+  }
+
+  public void setTime(long time) {
+    this.time = time;
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
+  }
+}

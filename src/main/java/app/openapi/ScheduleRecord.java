@@ -1,0 +1,394 @@
+package app.openapi;
+
+import java.io.Serializable;
+
+/**
+ * Uses default Java serialization, so every non-transient field type, including the two nested
+ * holder classes, must itself be Serializable.
+ */
+public class ScheduleRecord implements Serializable {
+
+  String title = "";
+
+  String notes = "";
+
+  String location = "";
+
+  String subject = "";
+
+  NameHolder nameHolder;
+
+  Placement placement;
+
+  boolean synced;
+
+  int period = 0;
+
+  String teacher = "";
+
+  String code = "";
+
+  String office = "";
+
+  String building = "";
+
+  String campus = "";
+
+  String instructor = "";
+
+  String semester = "";
+
+  /**
+   * pinned, favorite and archived are Boolean objects, so setters may store null, and a caller
+   * that unboxes them would then throw.
+   */
+  Boolean pinned = false;
+
+  Boolean favorite = false;
+
+  /**
+   * category and tag start as null, unlike the other strings here, which start empty.
+   */
+  String category;
+
+  String tag;
+
+  String color = "";
+
+  String description = "";
+
+  String reminder = "";
+
+  Boolean archived = false;
+
+  String startDate = "";
+
+  int priority = 0;
+
+  String alarm = "";
+
+  String seriesName = "";
+
+  String seriesId = "";
+
+  /**
+   * week and repeatCount start at 1 rather than 0.
+   */
+  int week = 1;
+
+  int repeatCount = 1;
+
+  /**
+   * Both holders are created up front so that getters and copyFrom never see a null placement or
+   * name holder on a new record.
+   */
+  public ScheduleRecord() {
+    nameHolder = new NameHolder();
+    placement = new Placement();
+    synced = false;
+  }
+
+  /**
+   * Static nested, so it can be serialized and created without an enclosing record.
+   */
+  public static class NameHolder implements Serializable {
+    public String name = "";
+
+    public String getName() {
+      return name;
+    }
+  }
+
+  /**
+   * Static nested for the same reasons as NameHolder. width and height start at 0 and format
+   * starts at null.
+   */
+  public static class Placement implements Serializable {
+    public String label = "";
+    public String hint = "";
+    public float width, height;
+    public String format;
+
+    /**
+     * Copies values field by field, so this holder stays a separate object from that one. that
+     * must not be null.
+     */
+    public void copyFrom(Placement that) {
+      label = that.label;
+      hint = that.hint;
+      width = that.width;
+      height = that.height;
+      format = that.format;
+    }
+
+    public String getLabel() {
+      return label;
+    }
+
+    public float getWidth() {
+      return width;
+    }
+
+    public String getFormat() {
+      return format;
+    }
+
+    public float getHeight() {
+      return height;
+    }
+
+    public String getHint() {
+      return hint;
+    }
+  }
+
+  /**
+   * Returns the live holder, so changes made through it alter this record.
+   */
+  public NameHolder getNameHolder() {
+    return nameHolder;
+  }
+
+  public String getNotes() {
+    return notes;
+  }
+
+  // Series fields and the name holder are not copied.
+  public void copyFrom(ScheduleRecord scheduleRecord) {
+    // Copies by value into this record. Strings and Boolean objects are shared, but they are
+    // immutable.
+    title = scheduleRecord.getTitle();
+    notes = scheduleRecord.getNotes();
+    location = scheduleRecord.getLocation();
+    subject = scheduleRecord.getSubject();
+    teacher = scheduleRecord.getTeacher();
+    period = scheduleRecord.getPeriod();
+    code = scheduleRecord.getCode();
+    office = scheduleRecord.getOffice();
+    building = scheduleRecord.getBuilding();
+    campus = scheduleRecord.getCampus();
+    instructor = scheduleRecord.getInstructor();
+    semester = scheduleRecord.getSemester();
+    pinned = scheduleRecord.getPinned();
+    favorite = scheduleRecord.getFavorite();
+    category = scheduleRecord.getCategory();
+    tag = scheduleRecord.getTag();
+    color = scheduleRecord.getColor();
+    description = scheduleRecord.getDescription();
+    reminder = scheduleRecord.getReminder();
+    archived = scheduleRecord.getArchived();
+    startDate = scheduleRecord.getStartDate();
+    priority = scheduleRecord.getPriority();
+    alarm = scheduleRecord.getAlarm();
+    week = scheduleRecord.getWeek();
+    repeatCount = scheduleRecord.getRepeatCount();
+    // Copies into this record's own Placement rather than taking the source's object, so later
+    // edits to either placement stay apart. Throws if the source's placement is null.
+    placement.copyFrom(scheduleRecord.getPlacement());
+    // synced is copied too, so a copy keeps the sync state of its source.
+    synced = scheduleRecord.isSynced();
+  }
+
+  public void setTitle(String value) {
+    title = value;
+  }
+
+  public String getTeacher() {
+    return teacher;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public void setBuilding(String building) {
+    this.building = building;
+  }
+
+  public void setCampus(String campus) {
+    this.campus = campus;
+  }
+
+  public void setSemester(String semester) {
+    this.semester = semester;
+  }
+
+  public String getBuilding() {
+    return building;
+  }
+
+  public Boolean getPinned() {
+    return pinned;
+  }
+
+  public String getOffice() {
+    return office;
+  }
+
+  public String getCode() {
+    return code;
+  }
+
+  public void setLocation(String location) {
+    this.location = location;
+  }
+
+  public int getPeriod() {
+    return period;
+  }
+
+  public void setSubject(String subject) {
+    this.subject = subject;
+  }
+
+  public String getSemester() {
+    return semester;
+  }
+
+  public String getInstructor() {
+    return instructor;
+  }
+
+  public void setNotes(String notes) {
+    this.notes = notes;
+  }
+
+  public int getWeek() {
+    return week;
+  }
+
+  public Boolean getArchived() {
+    return archived;
+  }
+
+  public String getColor() {
+    return color;
+  }
+
+  public String getLocation() {
+    return location;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  public String getSubject() {
+    return subject;
+  }
+
+  public int getRepeatCount() {
+    return repeatCount;
+  }
+
+  public String getCategory() {
+    return category;
+  }
+
+  public String getTag() {
+    return tag;
+  }
+
+  public void setPeriod(int period) {
+    this.period = period;
+  }
+
+  public void setReminder(String reminder) {
+    this.reminder = reminder;
+  }
+
+  public void setAlarm(String alarm) {
+    this.alarm = alarm;
+  }
+
+  /**
+   * Returns the live Placement, so edits through it change this record.
+   */
+  public Placement getPlacement() {
+    return placement;
+  }
+
+  public String getReminder() {
+    return reminder;
+  }
+
+  public String getAlarm() {
+    return alarm;
+  }
+
+  public void setInstructor(String instructor) {
+    this.instructor = instructor;
+  }
+
+  public void setSeriesId(String seriesId) {
+    this.seriesId = seriesId;
+  }
+
+  public void setSeriesName(String seriesName) {
+    this.seriesName = seriesName;
+  }
+
+  public void setStartDate(String startDate) {
+    this.startDate = startDate;
+  }
+
+  public int getPriority() {
+    return priority;
+  }
+
+  public void setDescription(String description) {
+    this.description = description;
+  }
+
+  public String getCampus() {
+    return campus;
+  }
+
+  public void setCategory(String category) {
+    this.category = category;
+  }
+
+  public void setTag(String tag) {
+    this.tag = tag;
+  }
+
+  public String getStartDate() {
+    return startDate;
+  }
+
+  public void setPinned(Boolean pinned) {
+    this.pinned = pinned;
+  }
+
+  public void setArchived(Boolean archived) {
+    this.archived = archived;
+  }
+
+  public void setRepeatCount(int repeatCount) {
+    this.repeatCount = repeatCount;
+  }
+
+  public Boolean getFavorite() {
+    return favorite;
+  }
+
+  public void setWeek(int week) {
+    this.week = week;
+  }
+
+  public void setTeacher(String teacher) {
+    this.teacher = teacher;
+  }
+
+  public void setFavorite(Boolean favorite) {
+    this.favorite = favorite;
+  }
+
+  public void setPriority(int priority) {
+    this.priority = priority;
+  }
+
+  public boolean isSynced() {
+    return synced;
+  }
+}

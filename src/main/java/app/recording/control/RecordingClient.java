@@ -1,0 +1,66 @@
+package app.recording.control;
+
+import java.util.HashMap;
+
+import app.http.client.ConnectionConfig;
+
+/**
+ * RecordingClient
+ * local recording query controller
+ */
+public class RecordingClient {
+    // device number
+    private int deviceNo = 0;
+    private String username = "admin";
+    private String password = "";
+    private String host = "192.168.0.1";
+    private int retries = 0;
+    // http request configs
+    ConnectionConfig config;
+
+    /**
+     * constructor (with pramas)
+     *
+     * @param deviceNo - deviceNo
+     * @param config - http config
+     */
+    public RecordingClient(int deviceNo, ConnectionConfig config) {
+        setDeviceConfig(deviceNo, config);
+    }
+
+    // set config of current device
+    public void setDeviceConfig(int deviceNo, ConnectionConfig newConfig) {
+        // Fields are copied into this client's own config, so later edits to newConfig have no
+        // effect. A null newConfig keeps the previous values.
+        this.deviceNo = deviceNo;
+        if (this.config == null) {
+            this.config = new ConnectionConfig();
+        }
+        ConnectionConfig.copyFrom(this.config, newConfig);
+    }
+
+    /**
+     * @brief request playback device to query time range
+     * @return request ID
+     */
+    public int queryTimeRange(HashMap<String, String> paramMap, RecordingController.ResultListener paramResultListener) {
+        syncController();
+        return RecordingController.getInstance().queryTimeRange(paramMap,paramResultListener);
+    }
+
+    // request playback device to query event files
+    public int queryEvent(HashMap<String, String> paramMap, RecordingController.ResultListener paramResultListener) {
+        syncController();
+        return RecordingController.getInstance().queryEvent(paramMap,paramResultListener);
+    }
+
+    /**
+     * The controller is shared, so this client's config and device number are pushed right before
+     * each query. Another client's call in between replaces them.
+     */
+    private void syncController() {
+        RecordingController.getInstance().setConfig(this.config);
+        RecordingController.getInstance().randomNonce(this.deviceNo);
+    }
+
+}

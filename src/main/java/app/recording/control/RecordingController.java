@@ -1,0 +1,647 @@
+package app.recording.control;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import app.http.client.BaseHttpUrlConnection;
+
+/**
+ * RecordingController
+ * local recording query controller
+ */
+public class RecordingController extends BaseHttpUrlConnection {
+    public static String KEY_LOGIN_NAME = "login_n";
+    public static String KEY_LOGIN_PASSWORD = "login_pass";
+    public static String KEY_NO = "no";
+    public static String KEY_TIME_FROM = "time-from";
+    public static String KEY_TIME_TO = "time-to";
+    public static String KEY_RESULT = "result";
+    public static String KEY_ERROR_CODE = "error_code";
+    public static String KEY_DATA = "data";
+    public static String STATUS_SUCCESS = "success";
+    public static String STATUS_FAIL = "fail";
+
+    private static RecordingController instance = null;
+    /**
+     * Handler() binds to the Looper of the thread that runs the constructor. The first
+     * getInstance() call must therefore come from a thread with a Looper, and listeners run on
+     * that thread.
+     */
+    ResultHandler handler = new ResultHandler(); // result handler
+
+    // states of a pending command
+    private int STATE_READY = 1;
+    private int STATE_AWAITING_LOGIN = 2;
+    private int STATE_DONE = 3;
+    private int deviceNo = 0;
+    private String cookieKey = "Cookie";
+    /**
+     * Last issued request index; the first command gets 1. Pending entries hold one of the STATE_
+     * values above under "type".
+     */
+    private int requestCounter = 0;
+
+    // commands waiting for a response
+    private static List<HashMap<String, Object>> pendingCommands;
+    /**
+     * Created together with pendingCommands on the first getInstance() call. Values are the parsed
+     * cookie without the "uid=" prefix, which sendCommand adds.
+     */
+    protected static HashMap<String, String> cookieStore; // session cookies per device
+
+    public interface ResultListener {
+        void onResult(Result result);
+    }
+
+    /**
+     * Pairs a result with its listener so one Message can carry both to ResultHandler.
+     */
+    static class PendingResult {
+        public Result result;
+        public ResultListener listener;
+    }
+
+    class ResultHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            // Messages carrying anything else are ignored. A null listener means the caller wanted
+            // no reply.
+            if (msg.obj instanceof PendingResult) {
+                PendingResult r = (PendingResult) msg.obj;
+                if (r.listener != null) {
+                    r.listener.onResult(r.result);
+                }
+            }
+
+            super.handleMessage(msg);
+        }
+    }
+
+    /**
+     * Private: use getInstance(). The timeout 30000 matches ConnectionConfig's default
+     * timeoutMillis.
+     */
+    private RecordingController() {
+        // timeout
+        setTimeout(30000);
+        TAG = "LocalRecording";
+    }
+
+    /**
+     * Static entry to storeCookie.
+     */
+    static String access$000(RecordingController RecordingController, int paramInt, String paramString) {
+        return RecordingController.storeCookie(paramInt, paramString);
+    }
+
+    public static RecordingController getInstance() {
+        // The first call also creates the shared pending list and cookie store; later calls reuse
+        // them.
+        if (instance == null) {
+            instance = new RecordingController();
+            pendingCommands = new ArrayList<HashMap<String, Object>>();
+            cookieStore = new HashMap<String, String>();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Basic credentials are "user:password" as UTF-8, Base64 without line breaks so they fit one
+     * header line. User "admin" with an empty password gives "YWRtaW46". If encoding fails the
+     * result is empty.
+     */
+    private String buildBasicAuth() {
+        String str1 = getUsername() + ":" + getPassword();
+        String str2 = "";
+
+        try {
+            str2 = Base64.encodeToString(str1.getBytes("UTF-8"), Base64.NO_WRAP);
+        } catch (UnsupportedEncodingException uee) {
+            logError("getAuth", uee);
+        }
+
+        return str2;
+    }
+
+    /**
+     * Form fields for /localrecording/form_login, taken from the current credentials.
+     */
+    private HashMap<String, String> buildLoginParams() {
+        HashMap<String, String> localHashMap = new HashMap();
+        String str2 = getUsername();
+        String str3 = getPassword();
+        localHashMap.put(KEY_LOGIN_NAME, str2);
+        localHashMap.put(KEY_LOGIN_PASSWORD, str3);
+
+        return localHashMap;
+    }
+
+    /**
+     * parse JSON string to HashMap
+     * @param paramString json string
+     * @return parsed hashmap, null if failed
+     */
+    final HashMap<String, Object> parseJsonMap(String paramString) {
+        // Only a top-level JSON object yields a map; anything else gives null.
+        Object parsedJson = this.parseJson(paramString);
+        return HashMap.class.isInstance(parsedJson)?(HashMap)parsedJson:null;
+    }
+
+    /**
+     * try to parse a JSON object string into a hashmap
+     * @param paramString json string
+     * @return parsed JSON data, null if failed
+     */
+    private Object parseJson(String paramString) {
+        Object localObject = null;
+        // Null or empty input returns null without parsing. A top-level array or scalar also
+        // returns null, and so does malformed JSON after it is logged.
+        if (paramString != null && paramString.length() != 0) {
+            try {
+                JSONTokener jsonTokener = new JSONTokener(paramString);
+                Object jsonObject = jsonTokener.nextValue();
+                if (JSONObject.class.isInstance(jsonObject)) {
+                    localObject = this.convertJson(jsonObject);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                logError("parserJSON", e);
+            }
+        }
+
+        return localObject;
+    }
+
+    /**
+     * sets the device number used by the following commands
+     * @param paramInt device no
+     */
+    public void randomNonce(int paramInt) {
+        // Stored on the shared instance, so it applies to every later query from any caller until
+        // set again.
+        this.deviceNo = paramInt;
+    }
+
+    /**
+     * Static entry to popCommand.
+     */
+    static String access$400(RecordingController RecordingController, int paramInt) {
+        return RecordingController.popCommand(paramInt);
+    }
+
+    /***
+     * try to format JSON -> hashmap, list, string, integer, long, boolean
+     * @param jsonObject object
+     * @return return the formatted object
+     */
+    private Object convertJson(Object jsonObject) {
+        // Recursive: arrays become ArrayList and objects become HashMap; String, Integer, Long and
+        // Boolean pass through. Other values, such as Double or JSONObject.NULL, become null.
+        // Nested calls catch their own JSONException, so a failure nulls only the level where it
+        // occurs.
+        Object returnObject = null;
+        try {
+            boolean bool = JSONArray.class.isInstance(jsonObject);
+            int i = 0;
+
+            if (bool) { // json array
+                JSONArray jsonArray = (JSONArray) jsonObject;
+                if (jsonArray == null) {
+                    return null;
+                }
+
+                ArrayList<Object> suboject = new ArrayList<Object>();
+                returnObject = suboject;
+                int l = jsonArray.length();
+
+                /*
+                 * add item converted to list
+                 */
+                while (i < l) {
+                    suboject.add(this.convertJson(jsonArray.get(i)));
+                    i += 1;
+                }
+            } else { // json object
+                boolean bool2 = JSONObject.class.isInstance(jsonObject);
+                HashMap<String, Object> map;
+                JSONObject localJObject;
+                if (bool2) {
+                    localJObject = (JSONObject) jsonObject;
+                    if (localJObject == null) {
+                        return null;
+                    }
+
+                    map = new HashMap();
+                    returnObject = map;
+                    JSONArray names = localJObject.names();
+                    // names() is null for an empty object, which leaves an empty map.
+                    if (names != null) {
+                        i = 0;
+                        int length = names.length();
+
+                        while (i < length) {
+                            // if name is string add it to hash map
+                            if (String.class.isInstance(names.get(i))) {
+                                Object cm = this.convertJson(localJObject.get(names.get(i).toString()));
+                                map.put(names.get(i).toString(), cm);
+                            }
+
+                            i += 1;
+                        }
+                    }
+                } else if (String.class.isInstance(jsonObject)) {
+                    /*
+                     * some are literal: if string return the string
+                     */
+                    return jsonObject.toString();
+                } else if (Integer.class.isInstance(jsonObject)) { // int
+                    return Integer.valueOf(jsonObject.toString());
+                } else if (Long.class.isInstance(jsonObject)) { // long
+                    return (Long) jsonObject;
+                } else if (Boolean.class.isInstance(jsonObject)) { // boolean
+                    return Boolean.valueOf(jsonObject.toString());
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            logError("convertJSONtoObject", e);
+            returnObject = null;
+        }
+
+        return returnObject;
+    }
+
+    /**
+     * Keys "no", "time-from" and "time-to" must all be present; a missing one throws
+     * NullPointerException. Values are inserted as given. Example: 1, 100 and 200 give
+     * "/localrecording/querytimerange?no=1&time-from=100&time-to=200".
+     */
+    public int queryTimeRange(HashMap<String, String> paramHaspMap, ResultListener paramResultListener) {
+        String commandStringNo = paramHaspMap.get(RecordingController.KEY_NO).toString();
+        String paramStringNo = RecordingController.KEY_NO + "=" + commandStringNo;
+
+        String commandStringTimeFrom = paramHaspMap.get(RecordingController.KEY_TIME_FROM).toString();
+        String paramStringTimeFrom = paramStringNo;
+        if (paramStringNo.length() > 0) {
+            paramStringTimeFrom = paramStringNo + "&";
+        }
+        paramStringTimeFrom = paramStringTimeFrom + RecordingController.KEY_TIME_FROM + "=" + commandStringTimeFrom;
+
+        String commandStringTimeTo = paramHaspMap.get(RecordingController.KEY_TIME_TO).toString();
+        String paramStringTimeTo = paramStringTimeFrom;
+        if (paramStringTimeFrom.length() > 0) {
+            paramStringTimeTo = paramStringTimeFrom + "&";
+        }
+        paramStringTimeTo = paramStringTimeTo + RecordingController.KEY_TIME_TO + "=" + commandStringTimeTo;
+        if (paramStringTimeTo.length() > 0) {
+            paramStringTimeTo = "/localrecording/querytimerange?" + paramStringTimeTo;
+        } else {
+            paramStringTimeTo = "/localrecording/querytimerange";
+        }
+
+        // The full path is the string data and the bare path is the command name. Sent with
+        // isLogin true, so a stored cookie is needed or a login runs first.
+        return sendCommand(this.deviceNo, "/localrecording/querytimerange", paramStringTimeTo, paramResultListener, true);
+    }
+
+    /**
+     * Static entry to isResultOk.
+     */
+    static boolean access$800(RecordingController RecordingController, HashMap paramHashMap) {
+        return RecordingController.isResultOk(paramHashMap);
+    }
+
+    /**
+     * Static entry to requestLogin.
+     */
+    static boolean access$900(RecordingController RecordingController, int paramInt, ResultListener paramResultListener) {
+        return RecordingController.requestLogin(paramInt, paramResultListener);
+    }
+
+    final boolean isUnauthorized(String paramString) {
+        // Case-insensitive substring match anywhere in the text.
+        return paramString.toLowerCase().indexOf("unauthorized") >= 0;
+    }
+
+    private String parseCookie(String paramString) {
+        // Only a value with exactly one ';' is accepted, and the part after it is kept with line
+        // breaks removed. "Path=/;abc123\r\n" gives "abc123". "a;b;c", or a value without ';',
+        // gives "".
+        String[] parts = paramString.split(";");
+        if (parts.length == 2) {
+            return parts[1].replaceAll("(\r\n|\n\r|\r|\n)", "");
+        }
+
+        return "";
+    }
+
+    final boolean isM3u8Playlist(String paramString) {
+        // Case-sensitive; the tag may appear anywhere, not only on the first line.
+        return paramString.indexOf("#EXTM3U") >= 0;
+    }
+
+    /**
+     * @brief Starts a request thread with map parameters; the response is
+     * served through the listener argument.
+     *
+     * @param paramInt request ID
+     * @param paramString command string that identifies the intended command.
+     * @param paramHashMap command parameters
+     * @param paramResultListener listener receives results upon success or
+     * failure. This can be null if caller 'expects' no response.
+     * @param paramMap headers
+     */
+    private void sendMapRequest(int paramInt, String paramString, HashMap<String, String> paramHashMap, ResultListener paramResultListener, HashMap<String, String> paramMap) {
+        (new RecordingRequestThread(this, paramString, paramHashMap, paramMap, paramInt, paramResultListener)).start();
+    }
+
+    /**
+     * @brief Starts a request thread with a prepared request string; the response
+     * is served through the listener argument
+     *
+     * @param paramInt request ID
+     * @param paramString1 command string that identifies the intended command.
+     * @param paramString2 request string, used as it is
+     * @param paramResultListener listener receives results upon success or
+     * failure. This can be null if caller 'expects' no response.
+     * @param paramMap headers
+     */
+    private void sendStringRequest(int paramInt, String paramString1, String paramString2, ResultListener paramResultListener, HashMap<String, String> paramMap) {
+        (new PreimageFetchThread(this, paramString2, paramMap, paramInt, paramResultListener, paramString1)).start();
+    }
+
+    /**
+     * @brief Sends HTTP request and asynchronously serves response through the "paramResultListener".
+     * You can call this method even on MainThread.
+     *
+     * @param paramInt device number
+     * @param paramString command string that identifies the intended command.
+     * @param paramMap command data that contains parameters. This is can be
+     * HashMap<String, String> or String (used as it is)
+     * @param paramResultListener listener receives results upon success or
+     * failure. This can be null if caller 'expects' no response.
+     * @param isLogin whether the session cookie is needed; logs in first if none is stored
+     * @return return request ID
+     */
+    private int sendCommand(int paramInt, String paramString, Object paramMap, ResultListener paramResultListener, boolean isLogin) {
+        // Indexes start at 1 and grow by one per command. A login request reuses the index of the
+        // command it serves, so its reply maps back to that entry.
+        int indexId = this.requestCounter + 1;
+        this.requestCounter = indexId;
+        boolean isStringCommand = String.class.isInstance(paramMap);
+        HashMap<String, Object> localHashMap = new HashMap();
+        localHashMap.put("index", Integer.valueOf(indexId));
+        localHashMap.put("mydlinkno", Integer.valueOf(paramInt));
+        localHashMap.put("command", paramString);
+        localHashMap.put("data", paramMap);
+        localHashMap.put("listener", paramResultListener);
+
+        // addcookie records whether a resend must carry the session cookie.
+        if (isLogin) {
+            localHashMap.put("addcookie", Integer.valueOf(1));
+        } else {
+            localHashMap.put("addcookie", Integer.valueOf(0));
+        }
+
+        // Looked up by the device number passed in, not by the current deviceNo.
+        String cookie = cookieStore.get(this.cookieKey + paramInt);
+        HashMap<String, String> headers = new HashMap();
+        headers.put("Authorization", "Basic " + this.buildBasicAuth());
+
+        if (isLogin) {
+            if (cookie != null && cookie.length() > 0) {
+                headers.put(this.cookieKey, "uid=" + cookie);
+            } else {
+                // No session yet, so the command is parked as awaiting login and only the login
+                // form is sent, without headers. The command itself goes out later through
+                // retryWithAuth once a cookie is stored.
+                localHashMap.put("type", Integer.valueOf(this.STATE_AWAITING_LOGIN));
+                this.addPending(localHashMap);
+                HashMap<String, String> loginParams = this.buildLoginParams();
+                this.sendMapRequest(indexId, "/localrecording/form_login", loginParams, paramResultListener, null);
+                return indexId;
+            }
+        }
+
+        // Ready commands go out at once with Basic auth and, when isLogin, the cookie as
+        // "uid=<value>".
+        localHashMap.put("type", Integer.valueOf(this.STATE_READY));
+        this.addPending(localHashMap);
+
+        // String data is a complete path with query; map data is sent as parameters.
+        if (isStringCommand) {
+            this.sendStringRequest(indexId, paramString, paramMap.toString(), paramResultListener, headers);
+        } else {
+            this.sendMapRequest(indexId, paramString, (HashMap)paramMap, paramResultListener, headers);
+        }
+
+        return indexId;
+    }
+
+    private void addPending(HashMap<String, Object> paramHashMap) {
+        // An index already pending keeps its first entry, and the new one is dropped.
+        if (this.findPendingByIndex(Integer.valueOf(paramHashMap.get("index").toString()).intValue()) != null) {
+            return;
+        }
+
+        if (pendingCommands == null) {
+            pendingCommands = new ArrayList<HashMap<String, Object>>();
+        }
+
+        pendingCommands.add(paramHashMap);
+    }
+
+    private String storeCookie(int paramInt, String paramString) {
+        // Keyed by the device recorded in the pending entry, since deviceNo may change while the
+        // request is in flight. Returns the parsed value, or "" when nothing was stored.
+        paramString = parseCookie(paramString);
+        if (paramString.length() > 0) {
+            paramInt = Integer.valueOf(findPendingByIndex(paramInt).get("mydlinkno").toString()).intValue();
+            cookieStore.put(this.cookieKey + paramInt, paramString);
+        }
+
+        return paramString;
+    }
+
+    private boolean requestLogin(int paramInt, ResultListener paramResultListener) {
+        // Returns false for unknown or finished commands. Otherwise it marks the entry as awaiting
+        // login and sends the login form under the same index.
+        HashMap<String, Object> cmdHaspMap = findPendingByIndex(paramInt);
+        if (cmdHaspMap != null) {
+            boolean bool2 = Integer.valueOf(cmdHaspMap.get("type").toString()).intValue() == this.STATE_DONE;
+            if (bool2) {
+                return false;
+            }
+
+            bool2 = true;
+            cmdHaspMap.put("type", Integer.valueOf(this.STATE_AWAITING_LOGIN));
+            sendMapRequest(paramInt, "/localrecording/form_login", buildLoginParams(), paramResultListener, null);
+            return bool2;
+        }
+
+        return false;
+    }
+
+    /**
+     * pop out command which match with index
+     * if found, it will remove from 'pendingCommands'
+     *
+     * @param paramInt command index to look up
+     * @return command string, empty if cannot found
+     */
+    private String popCommand(int paramInt) {
+        String ret = "";
+
+        try {
+            HashMap cmdHasp = findPendingByIndex(paramInt);
+            // After removal, later replies with this index find nothing.
+            if (cmdHasp != null) {
+                ret = cmdHasp.get("command").toString();
+                pendingCommands.remove(cmdHasp);
+            }
+        } catch (Exception e) {
+            logError("delKeepCommand", e);
+        }
+
+        return ret;
+    }
+
+    /**
+     * function is to find command item by command index, null if cannot found
+     *
+     * @param paramInt index of command
+     * @return command item
+     */
+    private HashMap<String, Object> findPendingByIndex(int paramInt) {
+        // Linear scan; the first entry with a matching index wins.
+        if (pendingCommands != null && pendingCommands.size() > 0) {
+            int i = 0;
+            int l = pendingCommands.size();
+
+            while (i < l) {
+                HashMap<String, Object> cmdHaspMap = pendingCommands.get(i);
+                int pendingCmdIndex = Integer.valueOf(cmdHaspMap.get("index").toString()).intValue();
+                if (pendingCmdIndex == paramInt) {
+                    return cmdHaspMap;
+                }
+
+                i += 1;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * check result
+     *
+     * @param paramHashMap result data
+     * @return is result success
+     */
+    private boolean isResultOk(HashMap<String, Object> paramHashMap) {
+        // Only a string "result" equal to "fail", ignoring case, counts as failure. A missing or
+        // non-string result counts as success, and a null map fails.
+        if (paramHashMap == null) {
+            return false;
+        }
+
+        if (String.class.isInstance(paramHashMap.get(RecordingController.KEY_RESULT))) {
+            String stringValue = paramHashMap.get(RecordingController.KEY_RESULT).toString();
+            if (stringValue.toLowerCase().equals(RecordingController.STATUS_FAIL)) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public int queryEvent(HashMap<String, String> paramHashMap, ResultListener paramResultListener) {
+        // Same query layout and rules as queryTimeRange, sent to /localrecording/queryevent.
+        String commandString = paramHashMap.get(RecordingController.KEY_NO).toString();
+        String paramStringNo = RecordingController.KEY_NO + "=" + commandString;
+
+        commandString = paramHashMap.get(RecordingController.KEY_TIME_FROM).toString();
+        String tempString = paramStringNo;
+        if (paramStringNo.length() > 0) {
+            tempString = paramStringNo + "&";
+        }
+
+        tempString = tempString + RecordingController.KEY_TIME_FROM + "=" + commandString;
+        commandString = paramHashMap.get(RecordingController.KEY_TIME_TO).toString();
+        String paramStringFrom = tempString;
+        if (tempString.length() > 0) {
+            paramStringFrom = tempString + "&";
+        }
+
+        paramStringFrom = paramStringFrom + RecordingController.KEY_TIME_TO + "=" + commandString;
+
+        if (paramStringFrom.length() > 0) {
+            paramStringFrom = "/localrecording/queryevent?" + paramStringFrom;
+        } else {
+            paramStringFrom = "/localrecording/queryevent";
+        }
+
+        return sendCommand(this.deviceNo, "/localrecording/queryevent", paramStringFrom, paramResultListener, true);
+    }
+
+    /**
+     * Resends a command parked as awaiting login. Returns false if the command is unknown, already
+     * done, or needs a cookie that is still missing or empty; in that last case the entry stays
+     * parked.
+     */
+    final boolean retryWithAuth(int paramInt) {
+        HashMap localHashMap = findPendingByIndex(paramInt);
+        if (localHashMap != null) {
+            if (Integer.valueOf(localHashMap.get("type").toString()).intValue() == this.STATE_DONE) {
+                return false;
+            }
+
+            if (Integer.valueOf(localHashMap.get("type").toString()).intValue() == this.STATE_AWAITING_LOGIN) {
+                int tempInt = Integer.valueOf(localHashMap.get("mydlinkno").toString()).intValue();
+                String tempPasswordString = cookieStore.get(this.cookieKey + tempInt);
+                boolean bool = Integer.valueOf(localHashMap.get("addcookie").toString()).intValue() == 1;
+                HashMap<String, String> authParams = new HashMap();
+                String auth = buildBasicAuth();
+                authParams.put("Authorization", "Basic " + auth);
+
+                if (bool) {
+                    if (tempPasswordString == null) return false;
+                    if (tempPasswordString.length() == 0) return false;
+                    authParams.put(this.cookieKey, "uid=" + tempPasswordString);
+                }
+
+                // Marked done before sending, so a second call for this index returns false.
+                localHashMap.put("type", Integer.valueOf(this.STATE_DONE));
+
+                // From here on the variable holds the command path, no longer the cookie.
+                tempPasswordString = localHashMap.get("command").toString();
+                Object obj = localHashMap.get("data");
+                RecordingController.ResultListener resultListener = (RecordingController.ResultListener)localHashMap.get("listener");
+                if (String.class.isInstance(obj)) {
+                    auth = obj.toString();
+                    sendStringRequest(this.requestCounter, tempPasswordString, auth, resultListener, authParams);
+                } else {
+                    HashMap<String, String> loginParams = buildLoginParams();
+                    sendMapRequest(this.requestCounter, tempPasswordString, loginParams, resultListener, authParams);
+                }
+
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+}

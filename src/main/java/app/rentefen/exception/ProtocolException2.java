@@ -1,0 +1,4 @@
+package app.rentefen.exception;
+
+public class ProtocolException2 extends Exception{
+}

@@ -1,0 +1,4 @@
+package app.rentefen.exception;
+
+public class SessionException extends Exception {
+}

@@ -1,0 +1,4 @@
+package app.rentefen.exception;
+
+public class StreamException extends Exception{
+}

@@ -1,0 +1,5 @@
+package app.rentefen.model;
+
+public enum CameraModel {
+    APPRO, NIPCA, ALPHA, DCS940L, UNKNOWN
+}

@@ -1,0 +1,29 @@
+package app.router.status;
+
+import app.logging.Logger;
+
+/**
+ * Runs sendTestMail off the main thread and sends the result back as what 300.
+ */
+class EmailTestThread extends Thread {
+    final EmailSettingFragment fragment;
+
+    EmailTestThread(EmailSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String result = this.fragment.routerCtrl.sendTestMail();
+            Logger.info(this.fragment.logTag, "sendTestMail", "Trace: Test result = " + result);
+            this.fragment.timeoutHandler.sendMessage(this.fragment.timeoutHandler.obtainMessage(300, result));
+        } catch (Exception e) {
+            // On failure no message 300 is sent. Only the progress dialog is closed, and from this
+            // worker thread.
+            this.fragment.dismissProgress();
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package app.router.status;
+
+import android.view.View;
+
+import app.router.control.RouterController;
+
+/**
+ * Forwards a 2.4 GHz security row click to the host's onBandSelected.
+ */
+class WifiSecurityClickListener implements View.OnClickListener {
+	final RouterSettingFragment host;
+
+	WifiSecurityClickListener(RouterSettingFragment host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onClick(View view) {
+		host.onBandSelected(RouterController.TYPE_WIRELESS);
+	}
+}

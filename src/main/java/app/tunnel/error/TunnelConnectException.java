@@ -1,0 +1,7 @@
+package app.tunnel.error;
+
+/**
+ * Checked exception with no message; callers must catch or declare it.
+ */
+public class TunnelConnectException extends Exception{
+}

@@ -1,0 +1,8 @@
+package app.tunnel.error;
+
+/**
+ * Checked exception with no message; callers must catch or declare it.
+ */
+public class TunnelRelayException extends Exception {
+
+}

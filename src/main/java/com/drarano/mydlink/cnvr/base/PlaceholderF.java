@@ -1,0 +1,6 @@
+package com.drarano.mydlink.cnvr.base;
+
+/**
+ * Empty package-private class; it declares no state or behaviour.
+ */
+class PlaceholderF {}

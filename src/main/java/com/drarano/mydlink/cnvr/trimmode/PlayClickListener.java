@@ -1,0 +1,24 @@
+package com.drarano.mydlink.cnvr.trimmode;
+
+import android.view.View;
+
+class PlayClickListener implements View.OnClickListener {
+    final TrimModeViewGroup group;
+
+    PlayClickListener(TrimModeViewGroup viewGroup) {
+        this.group = viewGroup;
+    }
+
+    /**
+     * Status is set to playing first and reverted when openApi is null. Times are sent as decimal
+     * millisecond strings.
+     */
+    @Override
+    public void onClick(View v) {
+        group.setVideoPlayStatus(true);
+        if (group.openApi != null)
+            group.openApi.nvrInitiate(group.fileName, String.valueOf(group.startTime), String.valueOf(group.endTime), 0);
+        else
+            group.setVideoPlayStatus(false);
+    }
+}

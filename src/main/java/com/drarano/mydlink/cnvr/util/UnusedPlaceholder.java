@@ -1,0 +1,8 @@
+package com.drarano.mydlink.cnvr.util;
+
+/**
+ * Package-private and empty. It declares no members.
+ */
+class UnusedPlaceholder {
+
+}

@@ -1,0 +1,17 @@
+package com.drarano.mydlink.lite20;
+
+public enum DeviceType {
+    CAMERA_DEVICE,
+    NAS_DEVICE,
+    NVR_DEVICE,
+    ROUTER_DEVICE,
+    GATEWAY_DEVICE,
+    SMARTPLUG_DEVICE,
+    SENSOR_DEVICE,
+    UPGRADING_DEVICE,
+    WIFICHANGE_DEVICE,
+    UNSUPPORT_DEVICE,
+    UNKNOWN_DEVICE,
+    CHANGE_ORDER,
+    ADDNEW_DEVICE
+}

@@ -1,0 +1,44 @@
+package com.drarano.mydlink.litewizard;
+
+import app.obtevel.control.WirelessController;
+import app.http.client.Response;
+import app.logging.Logger;
+
+/**
+ * Runs when the request to close AP mode ends. The result flag is not checked: it logs the last
+ * response and always starts joining the router network.
+ */
+class ApModeCloseListener implements WirelessController.WirelessEnableCallback {
+    final SetupStepFragment owner;
+    ApModeCloseListener(final SetupStepFragment _owner) {
+        owner = _owner;
+    }
+
+    @Override
+    public void onResult(boolean result) {
+
+        Response response = WirelessController.getInstance().getResponse();
+        if (null != response) {
+            owner.logUploader.logCommand(response.errorMessage);
+            owner.logUploader.logResponse(response.contentType, true);
+        }
+
+        Logger.log("Wizard_SetupStep", "onCloseAPModeResult", "connect to "
+                + owner.routerWifiInfo.ssid + "   PWD  ***");
+        owner.connectionManager.setListener(owner.new ConnectionEventListener());
+
+        // 5 * 60 * 1000 ms is a five-minute timeout.
+        owner.connectionManager.setTimeout(5 * 60 * 1000);
+        owner.connectionManager.configure(
+                owner.selectDeviceData.model,
+                owner.selectDeviceData.version,
+                owner.qrCodeData.pinCode);
+        // The model, version, PIN and retry limit are set before connectWifi is called.
+        owner.connectionManager.retryConfig.setMaxRetries(5);
+        owner.connectionManager.connectWifi(
+                owner.routerWifiInfo.ssid,
+                owner.wifiPassword,
+                owner.routerWifiInfo.encryption,
+                10);
+    }
+}

@@ -1,0 +1,117 @@
+package com.drarano.mydlink.litewizard;
+
+import android.util.Log;
+import app.obtevel.control.WirelessController;
+import app.dcp.device.DcpController;
+import app.dcp.device.DeviceInfo;
+import app.http.client.ConnectionConfig;
+import app.rentefen.model.CameraModel;
+import app.logging.Logger;
+
+/**
+ * Handles discovery results for the AP input page. Either path that finds a device records it and
+ * moves on to Wi-Fi selection.
+ */
+class DeviceScanCallback implements DcpController.DiscoveryCallback {
+    final ApInputPage owner;
+
+    DeviceScanCallback(ApInputPage fragA) {
+        super();
+        owner = fragA;
+    }
+
+    /**
+     * Builds an HTTPS-only connection config from the found device, picks the camera mode, stores
+     * the results and navigates on. Any exception is logged and navigation is skipped.
+     */
+    private void saveDeviceData(DeviceInfo device) {
+        try {
+            Logger.log(
+                    "Wizard_ApInput",
+                    "saveData",
+                    " set wirelesscontroller ip = " + device.getSerialNumber());
+
+            ConnectionConfig config = new ConnectionConfig();
+            config.username = "admin";
+            config.host = device.getSerialNumber();
+            // If the first port fails to parse, the second is never attempted. Setup still
+            // continues with the password and protocol set.
+            try {
+                config.httpPort = Integer.valueOf(device.getAddress());
+                config.httpsPort = Integer.valueOf(device.getWebPort());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            config.password = device.getCipherKey();
+            config.protocol = ConnectionConfig.Protocol.ONLY_HTTPS;
+
+            WirelessController.getInstance().setConfig(config);
+
+            // Checks run in the order NIPCA, ALPHA, APPRO, and the first match wins. With no
+            // matched model or no match, deviceType keeps its previous value and the controller
+            // mode is left unchanged.
+            if (owner.matchedModel != null) {
+                if (owner.matchedModel.isNipca(device.getSession())) {
+                    WirelessController.getInstance().setMode(CameraModel.NIPCA);
+                    owner.deviceType = CameraModel.NIPCA;
+                } else if (owner.matchedModel.isAlpha(device.getSession())) {
+                    WirelessController.getInstance().setMode(CameraModel.ALPHA);
+                    owner.deviceType = CameraModel.ALPHA;
+                } else if (owner.matchedModel.isAppro(device.getSession())) {
+                    WirelessController.getInstance().setMode(CameraModel.APPRO);
+                    owner.deviceType = CameraModel.APPRO;
+                }
+            }
+            // Stored after mode detection, so CAMERA_TYPE holds the detected type.
+            owner.setData("CAMERA_TYPE", owner.deviceType);
+            owner.setData("AttachDevice", device);
+
+            owner.goToSelectWifi();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.log("Wizard_ApInput", "saveData", e.getMessage());
+        }
+    }
+
+    @Override
+    public void onDiscovered() {
+        if (!owner.scanning) {
+            owner.wizardNavigator.setDeviceManager(owner.deviceManager);
+            DeviceInfo device = owner.shouldUseWeightLayout();
+            // With no device, the progress dialog closes, the status becomes TIMEOUT, both scans
+            // stop and the retry dialog is shown.
+            if (device == null) {
+                Log.d("onScanFinish"," can't find device");
+                if (owner.progressDialog != null)
+                    owner.progressDialog.dismiss();
+                owner.wizardNavigator.setStatus("TIMEOUT");
+                DcpController.getInstance(owner.getActivity()).stopObteVelScan();
+                DcpController.getInstance(owner.getActivity()).stopDeviceLink();
+
+                owner.dcpScanFailDialog.show();
+            } else {
+                Log.d("onScanFinish"," find device");
+                owner.deviceManager.addDevice(device);
+                saveDeviceData(device);
+            }
+        }
+    }
+
+    @Override
+    public void onDiscoveryDone() {
+        Log.d("onAddDCPDevices"," ");
+        DeviceInfo device = owner.shouldUseWeightLayout();
+        // Scans stop and scanning is set before the device is saved, so later callbacks skip once
+        // a device has been taken.
+        if ((device != null)&&(!owner.scanning)) {
+            Log.d("onAddDCPDevices"," find device");
+            owner.wizardNavigator.setDeviceManager(owner.deviceManager);
+            DcpController.getInstance(owner.getActivity()).stopObteVelScan();
+            DcpController.getInstance(owner.getActivity()).stopDeviceLink();
+            owner.scanning = true;
+            owner.deviceManager.addDevice(device);
+            saveDeviceData(device);
+        }
+    }
+}

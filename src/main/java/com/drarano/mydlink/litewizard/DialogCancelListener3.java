@@ -1,0 +1,34 @@
+package com.drarano.mydlink.litewizard;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+
+import app.ui.dialog.CustomDialog;
+
+/**
+ * Any button only closes the connect-failure dialog; list and checkbox events are ignored.
+ */
+class DialogCancelListener3 implements CustomDialog.ViewListener {
+   final WizardFragment fragment;
+  
+   DialogCancelListener3(WizardFragment wizardFragment) {    
+      super();
+      this.fragment = wizardFragment;
+   }
+
+   @Override
+   public void onViewClick(View view) {
+      this.fragment.connectFailDialog.cancel();
+   }
+
+   @Override
+   public void onItemClick2(AdapterView<?> parent, View v, int position, long id) {
+	
+   }
+
+@Override
+public void onCheckedChange(CompoundButton buttonView, boolean isChecked) {
+	
+}
+}

@@ -1,0 +1,37 @@
+package com.drarano.mydlink.litewizard;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+
+import app.ui.dialog.CustomDialog;
+
+class ErrorDialogClickListener implements CustomDialog.ViewListener {
+    final SetDevicePasswordFragment fragment;
+
+    ErrorDialogClickListener(SetDevicePasswordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onViewClick(View view) {
+        // accountBindDialog is cancelled before either branch runs.
+        fragment.accountBindDialog.cancel();
+        // secondViewId opens the skip dialog only if it exists. firstViewId calls the fragment's
+        // initDialogs.
+        if (((Integer) view.getTag()).intValue() == CustomDialog.secondViewId) {
+            if (fragment.skipDialog != null) {
+                fragment.skipDialog.show();
+            }
+        } else if (((Integer) view.getTag()).intValue() == CustomDialog.firstViewId) {
+            fragment.initDialogs();
+        }
+    }
+
+    @Override
+    public void onItemClick2(AdapterView<?> adapterView, View view, int i, long j) {}
+
+    @Override
+    public void onCheckedChange(CompoundButton button, boolean checked) {
+    }
+}

@@ -1,0 +1,37 @@
+package com.drarano.mydlink.litewizard;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+
+import app.ui.dialog.CustomDialog;
+
+class RetryButtonListener implements CustomDialog.ViewListener {
+    final SetDevicePasswordFragment wizard;
+
+    RetryButtonListener(SetDevicePasswordFragment tb) {
+        wizard = tb;
+    }
+
+    /**
+     * Closes timezoneSuccessDialog, shows the progress dialog and resets accountRetryCount to 0.
+     * retrySetup runs only when canRetry() returns false.
+     */
+    @Override
+    public void onViewClick(View v) {
+        wizard.timezoneSuccessDialog.cancel();
+        wizard.progressDialog.show();
+        wizard.accountRetryCount = 0;
+        if (!wizard.canRetry()) {
+            wizard.retrySetup();
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton v, boolean isChecked) {
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
+    }
+}

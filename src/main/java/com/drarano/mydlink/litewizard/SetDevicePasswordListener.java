@@ -1,0 +1,52 @@
+package com.drarano.mydlink.litewizard;
+
+import app.obtevel.control.CameraController;
+import app.dcp.device.DcpController;
+import app.http.client.ConnectionConfig;
+import app.logging.Logger;
+
+/**
+ * Callback for the DCP step run before the password is applied. On finish it logs in to the device
+ * over HTTPS with the new password. On timeout it records "TIMEOUT" and shows the failure dialog.
+ */
+class SetDevicePasswordListener implements DcpController.PortCallback {
+    final SetDevicePasswordFragment wizard;
+
+    SetDevicePasswordListener(SetDevicePasswordFragment tb) {
+        wizard = tb;
+    }
+
+    @Override
+    public void onFinish() {
+        Logger.log("Wizard_SetDevicePassword", "OnNetworkListener", " onFinish and check connection ");
+        DcpController deviceManager = DcpController.getInstance(wizard.getActivity());
+        wizard.tracker.addEvent(deviceManager.getResult());
+        String password = wizard.passwordInput.getText().toString();
+
+        ConnectionConfig config = new ConnectionConfig();
+        config.userName = "admin";
+        config.host = wizard.deviceInfo.getIpAddress();
+
+        // If either port fails to parse, the exception is only printed. The sslPort assignment is
+        // skipped when port fails, and the password request is still sent.
+        try {
+            config.port = Integer.valueOf(wizard.deviceInfo.getPort());
+            config.sslPort = Integer.valueOf(wizard.deviceInfo.getSslPort());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        config.password = password;
+        // Only HTTPS is used, so config.sslPort is the port that matters for this call.
+        config.protocol = ConnectionConfig.Protocol.ONLY_HTTPS;
+        CameraController controller = new CameraController(config, wizard.productType);
+        controller.applyPassword(wizard.timeoutMillis, wizard.new PasswordCallback());
+    }
+
+    @Override
+    public void onNetworkTimeout() {
+        Logger.log("Wizard_SetDevicePassword", "OnNetworkListener", " onNetworkTimeout");
+        wizard.tracker.addEvent("TIMEOUT");
+        wizard.showMydlinkFailDialog();
+    }
+}

@@ -1,0 +1,44 @@
+package com.drarano.mydlink.litewizard;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+
+import app.common.support.util.launch.ActivityLauncher;
+import app.ui.dialog.CustomDialog;
+
+class WizardNavClickListener2
+        implements CustomDialog.ViewListener
+{
+    final QrcodeRemindingFragment host;
+
+    WizardNavClickListener2(QrcodeRemindingFragment paramQrcodeRemindingFragment)
+    {
+        this.host = paramQrcodeRemindingFragment;
+    }
+
+    @Override
+    public void onItemClick2(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    {
+    }
+
+    @Override
+    public void onCheckedChange(CompoundButton paramCompoundButton, boolean paramBoolean)
+    {
+    }
+
+    @Override
+    public void onViewClick(View paramView)
+    {
+        // The dialog is cancelled before branching, so every button closes it. The view tag must
+        // be an Integer.
+        this.host.unsupportedDialog.cancel();
+        if (((Integer) paramView.getTag()).intValue() == CustomDialog.secondViewId) {
+            // The second button stays in the app. The first launches
+            // ActivityLauncher.DEFAULT_TARGET.
+            this.host.shouldUseWeightLayout();
+        } else if (((Integer) paramView.getTag()).intValue() == CustomDialog.firstViewId) {
+            new ActivityLauncher(this.host.getActivity()).launch(ActivityLauncher.DEFAULT_TARGET);
+        }
+    }
+}

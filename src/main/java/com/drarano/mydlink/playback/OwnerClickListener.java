@@ -1,0 +1,19 @@
+package com.drarano.mydlink.playback;
+
+import android.view.View;
+
+class OwnerClickListener implements View.OnClickListener
+{
+	final PlaybackMainLandFragment owner;
+	OwnerClickListener (PlaybackMainLandFragment _o)
+	{
+		this.owner = _o;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// Any click opens the owner's format-mode dialog.
+		owner.showFormatModeDialog();
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.drarano.mydlink.playback;
+
+import android.view.View;
+
+import app.res.drawable.StringResources;
+
+import com.drarano.mydlink.common.CameraUtils;
+import com.drarano.mydlink.common.WaitViewManager;
+
+/**
+ * Shows the wait view, stops any fling on the time list, then reloads the playback data.
+ */
+class PlaybackRefreshListener implements View.OnClickListener {
+
+	final PlaybackFragment owner;
+	
+
+    PlaybackRefreshListener(PlaybackFragment list) {
+		owner = list;
+	}
+
+	@Override
+    public void onClick(View arg0) {
+    	WaitViewManager.showWaitView(owner.getActivity(), true, owner.getString(StringResources.progressLoadSettings));
+    	if(owner.autoScroll)
+    		CameraUtils.stopFling(owner.timeList);
+        owner.loadPlaybackData(true, false);
+    }
+}

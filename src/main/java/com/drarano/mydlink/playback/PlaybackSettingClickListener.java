@@ -1,0 +1,19 @@
+package com.drarano.mydlink.playback;
+
+import android.view.View;
+
+class PlaybackSettingClickListener implements View.OnClickListener {
+  final ClipListFragment playback;
+
+  PlaybackSettingClickListener(ClipListFragment fragment) {
+    this.playback = fragment;
+  }
+
+  /**
+   * Each click opens a new settings fragment under the tag "PlaybackSetting".
+   */
+  public void onClick(View view) {
+    PlaybackSettingFragment settingFragment = new PlaybackSettingFragment();
+    this.playback.replaceFragment(settingFragment, "PlaybackSetting");
+  }
+}

@@ -1,0 +1,17 @@
+package com.drarano.mydlink.playback;
+
+import android.view.View;
+
+class SettingButtonListener implements View.OnClickListener {
+
+	final PlaybackFragment owner;
+	SettingButtonListener(PlaybackFragment _o) {
+		this.owner = _o;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Replaces the current fragment with playback settings.
+		owner.replaceFragment(new PlaybackSettingFragment(), "PlaybackSetting");
+	}
+}
