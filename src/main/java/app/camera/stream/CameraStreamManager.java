@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.obtevel.control.CameraController;
 import app.obtevel.control.DeviceHttpClient;
-import app.camera.R;
+import app.res.drawable.IntegerIds;
 import app.tunnel2.TunnelWorker;
 import app.tunnel.error.TunnelParseException;
 import app.tunnel.error.TunnelRelayException;
@@ -823,7 +823,7 @@ public class CameraStreamManager extends  DeviceHttpClient {
                 List<ProfileInfo> videoProfiles = fetchVideoProfiles();
                 camera.setProfileInfoList(videoProfiles);
             }
-            if (context.getResources().getInteger(R.IntegerIds.resolution_rule) == 1) {
+            if (context.getResources().getInteger(IntegerIds.resolution_rule) == 1) {
                 profileInfo = chooseProfile(camera, camera.getProfileInfoList());
             } else {
                 profileInfo = chooseProfileForCM(camera, camera.getProfileInfoList());
@@ -842,7 +842,7 @@ public class CameraStreamManager extends  DeviceHttpClient {
 
             String url = profileInfo.getUrl();
             Logger.info(TAG3, "getStreamURL", "Width x Height = " + profileInfo.getSize());
-            if (context.getResources().getInteger(R.IntegerIds.resolution_rule) != 1) {
+            if (context.getResources().getInteger(IntegerIds.resolution_rule) != 1) {
                 if (profileInfo.getCodec().equals("MJPEG")) {
                     camera.setResolution(Resolution.P240);
                 } else {

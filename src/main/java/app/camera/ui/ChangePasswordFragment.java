@@ -11,7 +11,7 @@ import app.obtevel.control.CameraController;
 import app.camera.model.AppSettings;
 import app.camera.model.PlaybackState;
 import app.camera.stream.SessionRegistry;
-import app.res.drawable.ColorRes;
+import com.drarano.mydlinkplus.R;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
@@ -155,8 +155,8 @@ public class ChangePasswordFragment extends BottomBarFragment implements Loading
    @Override
    protected ActionBarFragment.BarStyle getBarStyle() {
       ActionBarFragment.BarStyle style = new ActionBarFragment.BarStyle();
-      style.leftImageRes = this.getResources().getColor(ColorRes.actionbar_text_color);
-      style.rightImageRes = this.getResources().getColor(ColorRes.actionbar_background_color);
+      style.leftImageRes = this.getResources().getColor(R.color.actionbar_text_color);
+      style.rightImageRes = this.getResources().getColor(R.color.actionbar_background_color);
       style.title = this.getString(StringResources.title_change_dev_password);
       return style;
    }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.camera.R;
+import com.drarano.mydlinkplus.R;
 import app.camera.model.AppSettings;
 import app.camera.model.DeviceSettings;
 import app.camera.model.PlaybackState;

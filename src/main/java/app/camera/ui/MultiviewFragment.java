@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.camera.R;
+import com.drarano.mydlinkplus.R;
 import app.tunnel2.TunnelWorker;
 import app.tunnel.TunnelListener;
 import app.tunnel.TunnelManager;

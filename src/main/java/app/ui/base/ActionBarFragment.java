@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.resources.id.ColorIds;
+import com.drarano.mydlinkplus.R;
 import app.resources.id.CompatLayoutIds;
 import app.resources.id.ViewIds;
 
@@ -53,14 +53,14 @@ public abstract class ActionBarFragment extends BottomBarFragment
 		if(style != null)
 		{
 			if (style.rightImageRes == 0)
-				style.rightImageRes = getResources().getColor(ColorIds.actionbar_background_color);
+				style.rightImageRes = getResources().getColor(R.color.actionbar_background_color);
 			if (style.leftImageRes == 0)
-				style.leftImageRes = getResources().getColor(ColorIds.actionbar_text_color);
+				style.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
 			if (style.leftTextColor == 0)
-				style.leftTextColor = getResources().getColor(ColorIds.actionbar_buttonleft_text_color);
+				style.leftTextColor = getResources().getColor(R.color.actionbar_buttonleft_text_color);
 
 			if (style.rightTextColor == 0)
-				style.rightTextColor = getResources().getColor(ColorIds.actionbar_buttonright_text_color);
+				style.rightTextColor = getResources().getColor(R.color.actionbar_buttonright_text_color);
 		}
 
 		ActionBar ab = getActivity().getActionBar();

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import app.logging.Logger;
-import app.resources.id.StyleIds;
+import com.drarano.mydlinkplus.R;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class CustomDialog extends Dialog  {
 	}
 	
 	public CustomDialog(Context context, DialogConfig config ) {
-		super(context, StyleIds.popupDialog);
+		super(context, R.style.popupDialog);
 		this.context = context;
 	    this.config = config; 
 		// config must not be null.

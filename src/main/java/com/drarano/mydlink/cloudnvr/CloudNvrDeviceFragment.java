@@ -15,7 +15,7 @@ import app.ui.base.BottomBarConfig;
 import app.ui.base.BottomBarStyle;
 import app.ui.base.BarStyle;
 import app.ui.base.RefreshTexts;
-import app.resources.ColorRes;
+import com.drarano.mydlinkplus.R;
 import app.resources.DrawableRes;
 import app.resources.StringResources;
 
@@ -73,9 +73,9 @@ public class CloudNvrDeviceFragment extends NvrPageBase implements EventListener
 			item.setSubject(device.options.getHardwareVersion() + "/"
 					+ device.info.getSerialNumber());
 			item.setButtonColor(ColorStateList.valueOf(getResources().getColor(
-					ColorRes.dlink_blue)));
+					R.color.dlink_blue)));
 			item.setButtonTextColor(ColorStateList.valueOf(getResources()
-					.getColor(ColorRes.white)));
+					.getColor(R.color.white)));
 			item.setFwText(getString(StringResources.NEW_FIRMWARE_UPGRADE));
 
 			item.setSelectionLocked(device.info.isOnline());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.ui.base.BaseTabFragment;
 import app.ui.base.MessageListener;
 import app.logging.Logger;
-import app.resources.ColorRes;
+import com.drarano.mydlinkplus.R;
 import app.resources.DrawableRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -86,31 +86,31 @@ public class CloudNvrTabFragment extends BaseTabFragment implements
 					DrawableRes.tab_more_normal));
 			
 			timelineText.setTextColor(getResources()
-					.getColor(ColorRes.tab_word));
-			eventText.setTextColor(getResources().getColor(ColorRes.tab_word));
-			clipText.setTextColor(getResources().getColor(ColorRes.tab_word));
-			moreText.setTextColor(getResources().getColor(ColorRes.tab_word));
+					.getColor(R.color.tab_word));
+			eventText.setTextColor(getResources().getColor(R.color.tab_word));
+			clipText.setTextColor(getResources().getColor(R.color.tab_word));
+			moreText.setTextColor(getResources().getColor(R.color.tab_word));
 
 			if (focus == 0) {
 				timelineimg.setImageDrawable(getResources().getDrawable(
 						DrawableRes.tab_timeline_focus));
 				timelineText.setTextColor(getResources().getColor(
-						ColorRes.dlink_blue));
+						R.color.dlink_blue));
 			} else if (focus == 1) {
 				eventimg.setImageDrawable(getResources().getDrawable(
 						DrawableRes.tab_event_focus));
 				eventText.setTextColor(getResources()
-						.getColor(ColorRes.dlink_blue));
+						.getColor(R.color.dlink_blue));
 			} else if (focus == 2) {
 				clipimg.setImageDrawable(getResources().getDrawable(
 						DrawableRes.tab_clips_focus));
 				clipText.setTextColor(getResources().getColor(
-						ColorRes.dlink_blue));
+						R.color.dlink_blue));
 			} else if (focus == 3) {
 				moreimg.setImageDrawable(getResources().getDrawable(
 						DrawableRes.tab_more_focus));
 				moreText.setTextColor(getResources()
-						.getColor(ColorRes.dlink_blue));
+						.getColor(R.color.dlink_blue));
 			}
 		} catch (Exception e) {
 
@@ -278,11 +278,11 @@ public class CloudNvrTabFragment extends BaseTabFragment implements
 				if (defaultPage == index) {
 					image.setImageResource(DrawableRes.tab_timeline_focus);
 					text.setTextColor(getResources().getColor(
-							ColorRes.dlink_blue));
+							R.color.dlink_blue));
 				} else {
 					image.setImageResource(DrawableRes.tab_timeline_normal);
 					text.setTextColor(getResources()
-							.getColor(ColorRes.tab_word));
+							.getColor(R.color.tab_word));
 				}
 			} else {
 				image.setImageResource(DrawableRes.tab_timeline);
@@ -300,11 +300,11 @@ public class CloudNvrTabFragment extends BaseTabFragment implements
 				if (defaultPage == index) {
 					image.setImageResource(DrawableRes.tab_event_focus);
 					text.setTextColor(getResources().getColor(
-							ColorRes.dlink_blue));
+							R.color.dlink_blue));
 				} else {
 					image.setImageResource(DrawableRes.tab_event_normal);
 					text.setTextColor(getResources()
-							.getColor(ColorRes.tab_word));
+							.getColor(R.color.tab_word));
 				}
 			} else {
 				image.setImageResource(DrawableRes.tab_event);
@@ -320,11 +320,11 @@ public class CloudNvrTabFragment extends BaseTabFragment implements
 				if (defaultPage == index) {
 					image.setImageResource(DrawableRes.tab_clips_focus);
 					text.setTextColor(getResources().getColor(
-							ColorRes.dlink_blue));
+							R.color.dlink_blue));
 				} else {
 					image.setImageResource(DrawableRes.tab_clips_normal);
 					text.setTextColor(getResources()
-							.getColor(ColorRes.tab_word));
+							.getColor(R.color.tab_word));
 				}
 			} else {
 				image.setImageResource(DrawableRes.my_clips_icon);
@@ -351,11 +351,11 @@ public class CloudNvrTabFragment extends BaseTabFragment implements
 				if (defaultPage == index) {
 					image.setImageResource(DrawableRes.tab_more_focus);
 					text.setTextColor(getResources()
-							.getColor(ColorRes.dlink_blue));
+							.getColor(R.color.dlink_blue));
 				} else {
 					image.setImageResource(DrawableRes.tab_more_normal);
 					text.setTextColor(getResources()
-							.getColor(ColorRes.tab_word));
+							.getColor(R.color.tab_word));
 				}
 			} else {
 				image.setImageResource(DrawableRes.more_icon);

@@ -34,7 +34,7 @@ import app.ui.base.BottomBarConfig;
 import app.ui.dialog.CustomDialog;
 import app.ui.dialog.DialogController;
 import app.logging.Logger;
-import app.resources.ColorRes;
+import com.drarano.mydlinkplus.R;
 import app.resources.DrawableRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -1158,7 +1158,7 @@ public class NvrEventListFragment extends NvrDialogBase {
 
                 viewHolder.sectionText.setText(nar.get("itemdatadate").toString());
                 if (tabletMode)
-                    layoutColor = getResources().getColor(ColorRes.eventitem_section);
+                    layoutColor = getResources().getColor(R.color.eventitem_section);
                 else
                     layoutColor = 0xFFD7D7D7;
             } else if ((Integer)nar.get("itemdatatype") == 2) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.base.ui.res.ColorRes;
+import com.drarano.mydlinkplus.R;
 import app.res.drawable.DrawableRes;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.ViewIds;
@@ -269,9 +269,9 @@ public class CommonListItem extends AdapterViewBase {
 				}
 			}
 			if (model.getEnabled() == false) {
-				titleView.setTextColor(context.getResources().getColor(ColorRes.gray));
+				titleView.setTextColor(context.getResources().getColor(R.color.gray));
 			} else {
-				titleView.setTextColor(context.getResources().getColor(ColorRes.black));
+				titleView.setTextColor(context.getResources().getColor(R.color.black));
 			}
 		} else if (adapterInfo.getType() == 6
 				|| adapterInfo.getType() == 7) {
@@ -310,12 +310,12 @@ public class CommonListItem extends AdapterViewBase {
 			progressBar.setProgress(model.getProgress());
 			
 			if (model.getEnabled() == false) {
-				titleView.setTextColor(context.getResources().getColor(ColorRes.gray));
+				titleView.setTextColor(context.getResources().getColor(R.color.gray));
 				// 0xFF888888 is an opaque grey in ARGB. SRC_IN paints the progress drawable in
 				// that colour, and clearColorFilter below restores it.
 				progressBar.getProgressDrawable().setColorFilter(0xFF888888, PorterDuff.Mode.SRC_IN);
 			} else {
-				titleView.setTextColor(context.getResources().getColor(ColorRes.black));
+				titleView.setTextColor(context.getResources().getColor(R.color.black));
 				progressBar.getProgressDrawable().clearColorFilter(); 
 			}
 		} else if (adapterInfo.getType() == 10

@@ -1,5 +1,6 @@
 package com.drarano.mydlink.litewizard;
 
+import com.drarano.mydlinkplus.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;

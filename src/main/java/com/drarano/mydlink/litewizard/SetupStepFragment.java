@@ -1,5 +1,6 @@
 package com.drarano.mydlink.litewizard;
 
+import com.drarano.mydlinkplus.R;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;

@@ -1,5 +1,7 @@
 package com.drarano.mydlink.litewizard;
 
+import com.drarano.mydlinkplus.R;
+
 /**
  * Gives each R.id value a second name under this class. Every field holds the id of the same-named
  * resource, spelled exactly as in the layouts.

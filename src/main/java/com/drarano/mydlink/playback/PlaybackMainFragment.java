@@ -28,11 +28,10 @@ import app.camera.model.PlaybackState;
 import app.camera.stream.SessionRegistry;
 import app.http.client.Callback;
 import app.logging.Logger;
-import app.lib.camera.res.ColorRes;
 import app.res.drawable.DrawableRes;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
-import app.lib.camera.res.StyleRes;
+import com.drarano.mydlinkplus.R;
 import app.res.drawable.ViewIds;
 import app.tunnel.TunnelManager;
 import app.ui.base.BaseActivity;
@@ -391,7 +390,7 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 		minDate.set(Calendar.YEAR, year - 50);
 		maxDate.set(Calendar.YEAR, year + 50);
 		
-		DatePickerDialog dialog = new DatePickerDialog(getActivity(), StyleRes.AppDatePickerTheme,
+		DatePickerDialog dialog = new DatePickerDialog(getActivity(), R.style.AppDatePickerTheme,
 				new DateSetListener(this), year, month, day);
 		// Colour 0 is fully transparent, so the dialog window draws no background of its own.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -407,9 +406,9 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 		setTitleDividerColor(dialog);
 		
 		Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-		positiveButton.setTextColor(getResources().getColor(ColorRes.white));
+		positiveButton.setTextColor(getResources().getColor(R.color.white));
 		Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-		negativeButton.setTextColor(getResources().getColor(ColorRes.white));
+		negativeButton.setTextColor(getResources().getColor(R.color.white));
 		
 		int sdkVersion = Build.VERSION.SDK_INT;
 		// setBackground needs API 16; older versions use setBackgroundDrawable. The theme-taking
@@ -547,7 +546,7 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
                 for (Field pf : pickerFields) {
                     if (pf.getName().equals("mSelectionDivider")) {
                         pf.setAccessible(true);
-                        pf.set(picker, new ColorDrawable(getResources().getColor(ColorRes.actionbar_background_color)));
+                        pf.set(picker, new ColorDrawable(getResources().getColor(R.color.actionbar_background_color)));
                         break;
                     }
                 }
@@ -564,7 +563,7 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
         	// The divider is looked up by its framework resource name. If it is absent, the null
         	// view throws and only a log entry results.
         	View title_divider = parent.findViewById(getResources().getIdentifier("titleDivider", "id", "android"));
-        	title_divider.setBackgroundColor(getResources().getColor(ColorRes.dlink_blue));
+        	title_divider.setBackgroundColor(getResources().getColor(R.color.dlink_blue));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.error(tag19, "setTitleDividerColor", e.getMessage());

@@ -29,12 +29,11 @@ import app.camera.stream.SessionRegistry;
 import app.http.client.Callback;
 import app.http.client.Response;
 import app.logging.Logger;
-import app.res.drawable.ColorRes;
+import com.drarano.mydlinkplus.R;
 import app.res.drawable.DimenIds;
 import app.res.drawable.DrawableRes;
 import app.res.drawable.LayoutRes;
-import app.res.drawable.SR;
-import app.res.drawable.StyleRes;
+import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarConfig;
@@ -179,8 +178,8 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 
 		sdFullLayout.setOnClickListener(new OwnerClickListener(this));
 		sdFormatLayout.setOnClickListener(new ToolbarClickListener(this));
-		subtitleText.setText(getString(SR.camera_playback_txt));
-		captionTitle.setText(getString(SR.camera_playback_settings_available));
+		subtitleText.setText(getString(StringResources.camera_playback_txt));
+		captionTitle.setText(getString(StringResources.camera_playback_settings_available));
 		if (callbacks != null)
 			callbacks.progress = 0;
 		updateStorageInfo();
@@ -213,7 +212,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 		// With no cached dates the whole listing is fetched from login onward. Otherwise the
 		// current level is rebuilt from memory, except the clip level, which is fetched again.
 		if (dateItems == null || dateItems.size() == 0) {
-			WaitViewManager.showWaitView(getActivity(), true, getString(SR.progressLoadSettings));
+			WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.progressLoadSettings));
 			requestDateList();
 		} else {
 			if (viewMode == MODE_DATE) {
@@ -221,7 +220,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 			} else if (viewMode == MODE_TIME) {
 				updateTimeList();
 			} else if (viewMode == MODE_CLIP) {
-				WaitViewManager.showWaitView(getActivity(), true, getString(SR.progressLoadSettings));
+				WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.progressLoadSettings));
 				updateBottomBar();
 				updateTitle();
 				loadTimeList(false, false);
@@ -281,7 +280,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 		// to Y+50.
 		minDate.set(Calendar.YEAR, year - 50);
 		maxDate.set(Calendar.YEAR, year + 50);
-		DatePickerDialog dialog = new DatePickerDialog(getActivity(), StyleRes.AppDatePickerTheme,
+		DatePickerDialog dialog = new DatePickerDialog(getActivity(), R.style.AppDatePickerTheme,
 				new DateSetListener(this), year, month, day);
 		// Colour 0 is fully transparent, so only the dialog's own themed content is drawn.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -296,9 +295,9 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 		dialog.show();
 		styleDatePickerDialog(dialog);
 		Button positiveButton = dialog.getButton(DatePickerDialog.BUTTON_POSITIVE);
-		positiveButton.setTextColor(getResources().getColor(ColorRes.white));
+		positiveButton.setTextColor(getResources().getColor(R.color.white));
 		Button negativeButton = dialog.getButton(DatePickerDialog.BUTTON_NEGATIVE);
-		negativeButton.setTextColor(getResources().getColor(ColorRes.white));
+		negativeButton.setTextColor(getResources().getColor(R.color.white));
 		int sdkVersion = Build.VERSION.SDK_INT;
 		// Branches by API level: setBackground needs 16, and the theme-aware getDrawable overload
 		// is used only above 21.
@@ -412,17 +411,17 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 	protected void onPageReady() {
 		if (callbacks != null) {
 			if (callbacks.sdStatus == 1) {
-				fullTitle.setTextColor(getResources().getColor(ColorRes.black));
-				fullDetail.setText(getString(SR.camera_playback_settings_full_hint));
+				fullTitle.setTextColor(getResources().getColor(R.color.black));
+				fullDetail.setText(getString(StringResources.camera_playback_settings_full_hint));
 				fullDetail.setVisibility(View.VISIBLE);
 				sdFullLayout.setEnabled(true);
 			} else if (callbacks.sdStatus == 0) {
-				fullTitle.setTextColor(getResources().getColor(ColorRes.black));
-				fullDetail.setText(getString(SR.SD_FORMAT_FOOTER_STOP));
+				fullTitle.setTextColor(getResources().getColor(R.color.black));
+				fullDetail.setText(getString(StringResources.SD_FORMAT_FOOTER_STOP));
 				fullDetail.setVisibility(View.VISIBLE);
 				sdFullLayout.setEnabled(true);
 			} else {
-				fullTitle.setTextColor(getResources().getColor(ColorRes.gray));
+				fullTitle.setTextColor(getResources().getColor(R.color.gray));
 				fullDetail.setVisibility(View.GONE);
 				sdFullLayout.setEnabled(false);
 			}
@@ -574,7 +573,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 	}
 
 	protected void reloadCurrentMode() {
-		WaitViewManager.showWaitView(getActivity(), true, getString(SR.progressLoadSettings));
+		WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.progressLoadSettings));
 		if (viewMode == MODE_DATE) {
 			requestDates();
 			loadClipPage(true, false);
@@ -804,7 +803,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 				selectAllView = LayoutInflater.from(getActivity()).inflate(LayoutRes.cam_playback_list_item, null);
 				selectAllTitle = (TextView) selectAllView.findViewById(ViewIds.playback_item_title);
 				selectAllCheck = (CheckBox) selectAllView.findViewById(ViewIds.playback_item_check);
-				selectAllTitle.setText(getString(SR.PLAYBACK_TABLE_SELECT_ALL));
+				selectAllTitle.setText(getString(StringResources.PLAYBACK_TABLE_SELECT_ALL));
 
 				selectAllView.setOnClickListener(new CheckBoxToggleListener(this));
 				selectAllCheck.setOnClickListener(new CheckBoxClickListener(this));
@@ -826,8 +825,8 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 	protected void showRemoveConfirm() {
 		// The confirm dialog is created once and reused.
 		if (removeDialog == null) {
-			removeDialog = ((BaseActivity) getActivity()).createItemWithSubtitle(getString(SR.cancel),
-					getString(SR.remove), getString(SR.alert), getString(SR.remove_clips_message),
+			removeDialog = ((BaseActivity) getActivity()).createItemWithSubtitle(getString(StringResources.cancel),
+					getString(StringResources.remove), getString(StringResources.alert), getString(StringResources.remove_clips_message),
 					new PlaybackDialogListener(this), false);
 		}
 		removeDialog.setCanceledOnTouchOutside(false);
@@ -841,7 +840,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 	 * cut.
 	 */
 	protected void deleteSelectedClips() {
-		WaitViewManager.showWaitView(getActivity(), true, getString(SR.saving));
+		WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.saving));
 		String videoList = "";
 		String picList = "";
 		for (int i = 0; i < clipItems.size(); i++) {
@@ -884,14 +883,14 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 
 	@Override
 	protected void showFormatDialog() {
-		formatDialog = ((BaseActivity) getActivity()).createItemWithSubtitle(getString(SR.cancel),
-				getString(SR.format), getString(SR.alert), getString(SR.camera_playback_settings_format_msg),
+		formatDialog = ((BaseActivity) getActivity()).createItemWithSubtitle(getString(StringResources.cancel),
+				getString(StringResources.format), getString(StringResources.alert), getString(StringResources.camera_playback_settings_format_msg),
 				new FormatDialogListener2(this), false);
 		formatDialog.show();
 	}
 
 	protected void showFormatModeDialog() {
-		Dialog dlg = new Dialog(getActivity(), StyleRes.popupDialog);
+		Dialog dlg = new Dialog(getActivity(), R.style.popupDialog);
 		dlg.setContentView(LayoutRes.cam_playback_format_mode);
 
 		Button doneButton = (Button) dlg.getWindow().findViewById(ViewIds.buttonDone);
@@ -959,7 +958,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 		noVideoLayout.setVisibility(View.GONE);
 		listLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
-		subtitleText.setText(getString(SR.camrea_playback_settings));
+		subtitleText.setText(getString(StringResources.camrea_playback_settings));
 		arrowBackButton.setVisibility(View.VISIBLE);
 		calendarButton.setVisibility(View.GONE);
 		refreshButton2.setVisibility(View.GONE);
@@ -974,18 +973,18 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 			onPageReady();
 			if (status.formatting) {
 				sdFormatLayout.setEnabled(true);
-				formatTitle.setTextColor(getResources().getColor(ColorRes.black));
+				formatTitle.setTextColor(getResources().getColor(R.color.black));
 				formatDetail.setVisibility(View.GONE);
 			} else {
 				sdFormatLayout.setEnabled(false);
-				formatTitle.setTextColor(getResources().getColor(ColorRes.gray));
+				formatTitle.setTextColor(getResources().getColor(R.color.gray));
 				formatDetail.setVisibility(View.VISIBLE);
 			}
 		} else {
 			sdFullLayout.setEnabled(false);
-			fullTitle.setTextColor(getResources().getColor(ColorRes.gray));
+			fullTitle.setTextColor(getResources().getColor(R.color.gray));
 			sdFormatLayout.setEnabled(false);
-			formatTitle.setTextColor(getResources().getColor(ColorRes.gray));
+			formatTitle.setTextColor(getResources().getColor(R.color.gray));
 		}
 	}
 
@@ -999,9 +998,9 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 			storageProgress.setProgress(0);
 			storageDetail.setText("[xx MB free out of yy GB]");
 		} else {
-			String available = getResources().getString(SR.camera_playback_settings_available_size);
-			String unitM = getResources().getString(SR.mb);
-			String unitG = getResources().getString(SR.gb);
+			String available = getResources().getString(StringResources.camera_playback_settings_available_size);
+			String unitM = getResources().getString(StringResources.mb);
+			String unitG = getResources().getString(StringResources.gb);
 			float total = Float.parseFloat(callbacks.totalSize);
 			float free = Float.parseFloat(callbacks.freeSize) / 1024.0F;
 			BigDecimal freeSize = new BigDecimal(free);
@@ -1017,7 +1016,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 
 	protected void updateTitle() {
 		if (viewMode == MODE_DATE) {
-			subtitleText.setText(getString(SR.camera_playback_txt));
+			subtitleText.setText(getString(StringResources.camera_playback_txt));
 		} else if (viewMode == MODE_TIME) {
 			Bundle args = getArguments();
 			subtitleText.setText(args.getString("titleTime"));
@@ -1043,8 +1042,8 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 		if (isEdited) {
 			BottomBarConfig config = new BottomBarConfig();
 			config.style = BottomBarStyle.BOTTOMBAR_BUTTON_LR;
-			config.cancelText = getString(SR.cancel);
-			config.applyText = getString(SR.apply);
+			config.cancelText = getString(StringResources.cancel);
+			config.applyText = getString(StringResources.apply);
 			setTabListener(config);
 		} else {
 			setTabListener((BottomBarConfig) null);
@@ -1292,11 +1291,11 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 					// The file suffix picks the event label: "_m.mp4" or "_ms.mp4" for motion,
 					// "_s.mp4" for sound, and anything else shows the item label.
 					if (lowercase.contains("_m.mp4") || lowercase.contains("_ms.mp4")) {
-						formatText.setText(getActivity().getString(SR.motion_detection));
+						formatText.setText(getActivity().getString(StringResources.motion_detection));
 						eventIcon.setVisibility(View.VISIBLE);
 						eventIcon.setBackgroundResource(DrawableRes.liveview_indicator_motion_pressed);
 					} else if (lowercase.contains("_s.mp4")) {
-						formatText.setText(getActivity().getString(SR.sound_detection));
+						formatText.setText(getActivity().getString(StringResources.sound_detection));
 						eventIcon.setVisibility(View.VISIBLE);
 						eventIcon.setBackgroundResource(DrawableRes.liveview_indicator_sound_pressed);
 					} else {
@@ -1337,11 +1336,11 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 					holder.titleText.setText(item.videoFileName);
 					String lowercase = item.videoFileName.toLowerCase();
 					if (lowercase.contains("_m.mp4") || lowercase.contains("_ms.mp4")) {
-						holder.formatText.setText(getActivity().getString(SR.motion_detection));
+						holder.formatText.setText(getActivity().getString(StringResources.motion_detection));
 						holder.eventIcon.setVisibility(View.VISIBLE);
 						holder.eventIcon.setBackgroundResource(DrawableRes.liveview_indicator_motion_pressed);
 					} else if (lowercase.contains("_s.mp4")) {
-						holder.formatText.setText(getActivity().getString(SR.sound_detection));
+						holder.formatText.setText(getActivity().getString(StringResources.sound_detection));
 						holder.eventIcon.setVisibility(View.VISIBLE);
 						holder.eventIcon.setBackgroundResource(DrawableRes.liveview_indicator_sound_pressed);
 					} else {

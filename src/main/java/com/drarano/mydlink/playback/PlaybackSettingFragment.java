@@ -16,7 +16,7 @@ import app.camera.model.PlayerEvent;
 import app.res.drawable.DrawableRes;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
-import app.core.camera.res.StyleRes;
+import com.drarano.mydlinkplus.R;
 import app.res.drawable.ViewIds;
 import app.http.client.Callback;
 import app.http.client.Response;
@@ -260,7 +260,7 @@ public class PlaybackSettingFragment extends PlaybackFragmentBase implements Cal
 	}
 
 	protected void showFormatSettingDialog() {
-		Dialog dateDialog = new Dialog(getActivity(), StyleRes.popupDialog);
+		Dialog dateDialog = new Dialog(getActivity(), R.style.popupDialog);
 		dateDialog.setContentView(LayoutRes.cam_playback_format_mode);
 		Button doneButton = (Button) (dateDialog.getWindow().findViewById(ViewIds.buttonDone));
 

@@ -23,9 +23,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import shared.app.lib.R.AnimIds;
-import shared.app.lib.R.CompatLayoutIds;
-import shared.app.lib.R.ViewIds;
+import com.drarano.mydlinkplus.R;
+import app.resources.id.CompatLayoutIds;
+import app.resources.id.ViewIds;
 
 /**
  * ListView with a pull-to-refresh header and drag-and-drop reordering. Header tilting uses
@@ -132,7 +132,7 @@ public class MyScrollList extends ListView implements AbsListView.OnScrollListen
         refreshEnabled = false;
 
         arrowAnimation = AnimationUtils.loadAnimation(context,
-                AnimIds.anim_alpha);
+                R.anim.anim_alpha);
 
         ViewConfiguration conf = ViewConfiguration.get(context);
         touchSlop = conf.getScaledTouchSlop();

@@ -28,7 +28,7 @@ import app.ui.base.BarStyle;
 import app.ui.base.BottomBarConfig;
 import app.logging.Logger;
 import app.analytics.ActivityUtil;
-import app.resources.ColorRes;
+import com.drarano.mydlinkplus.R;
 import app.resources.DrawableRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -528,7 +528,7 @@ public class MyOrdersFragment extends NvrDialogBase implements OpenApiListener {
                 }
                 tcolor = 0xffe6e6e6;
                 if (isTablet) {
-                    tcolor = getResources().getColor(ColorRes.white);
+                    tcolor = getResources().getColor(R.color.white);
                 }
             } else if (((Integer)map.get("itemdatatype")).intValue() == 2) {
                 holder.cameraImage.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ import app.resources.DrawableRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringResources;
-import app.common.res.StyleResources;
+import com.drarano.mydlinkplus.R;
 
 import com.drarano.mydlink.cloudnvr.NvrDeviceView;
 import com.drarano.mydlink.cloudnvr.NvrShowClip;
@@ -525,7 +525,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 		List<Integer> ids = new ArrayList<Integer>();
 		ids.add(ResourceIds.introImg);
 		mConfig.setViewIds(ids);
-		teachDialog = new CustomDialog(getActivity(), mConfig, StyleResources.Theme_AppCompat_Light_NoActionBar);
+		teachDialog = new CustomDialog(getActivity(), mConfig, R.style.Theme_AppCompat_Light_NoActionBar);
 		teachDialog.bindListeners(listener);
 		teachDialog.setCancelable(false);
 		// Built hidden; loadData shows it while FIRST_TIMELINE is still true.

@@ -17,7 +17,7 @@ import app.openapi.OpenApiUtils;
 import app.resources.DrawableRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import app.resources.StyleResources;
+import com.drarano.mydlinkplus.R;
 import app.ui.dialog.CustomDialog;
 
 import com.drarano.media.ui.MediaConfig;
@@ -414,7 +414,7 @@ public class TimelineFragment2 extends TimelineFragment {
         config.setViewIds(dlgViewIds);
         // The dialog is built and bound, then dismissed straight away, so this override never
         // leaves it on screen.
-        teachDialog = new CustomDialog(getActivity(), config, StyleResources.Theme_AppCompat_Light_NoActionBar);
+        teachDialog = new CustomDialog(getActivity(), config, R.style.Theme_AppCompat_Light_NoActionBar);
         teachDialog.bindListeners(listener);
         teachDialog.setCancelable(false);
         teachDialog.dismiss();

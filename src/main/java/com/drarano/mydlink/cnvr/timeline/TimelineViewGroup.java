@@ -31,7 +31,7 @@ import com.drarano.mydlink.cnvr.event.TimelineEntry;
 
 import app.logging.Logger;
 import app.offline.model.FileEntry;
-import app.resources.ColorRes;
+import com.drarano.mydlinkplus.R;
 import app.resources.DrawableRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -916,8 +916,8 @@ public class TimelineViewGroup extends RelativeLayout {
 		removeAllViews();
 		addView(linearlayout);
 		
-		rightTopLayout.setBackgroundColor(getResources().getColor(ColorRes.timeline_bg));
-		timelineParent.setBackgroundColor(getResources().getColor(ColorRes.timeline_bg));
+		rightTopLayout.setBackgroundColor(getResources().getColor(R.color.timeline_bg));
+		timelineParent.setBackgroundColor(getResources().getColor(R.color.timeline_bg));
 		
 		timelineCanvas.setHandler(uiHandler);
 		scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);

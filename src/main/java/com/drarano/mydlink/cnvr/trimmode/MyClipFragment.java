@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.base.R;
+import com.drarano.mydlinkplus.R;
 import app.openapi.OpenApiHelper;
 import lib.base.common.net.openapi.OpenApiListener;
 import lib.base.common.net.openapi.model.ClipEntry;

@@ -2,7 +2,7 @@ package com.drarano.mydlink.cnvr.trimmode;
 
 import android.view.View;
 
-import lib.base.R;
+import com.drarano.mydlinkplus.R;
 import app.ui.base.BarStyle;
 
 /**

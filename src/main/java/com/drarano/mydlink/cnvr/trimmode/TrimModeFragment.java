@@ -23,7 +23,7 @@ import app.ui.base.BottomBarFragment;
 import app.ui.dialog.CustomDialog;
 import com.drarano.mydlink.cloudnvr.PageRouterFragment;
 import com.drarano.mydlink.cnvr.base.NvrDialogBase;
-import app.core.resources.ThemeResources;
+import com.drarano.mydlinkplus.R;
 
 /**
  * Lets the user pick a span in TrimModeViewGroup and hands it to the save form. It shows an intro
@@ -196,7 +196,7 @@ public class TrimModeFragment extends NvrDialogBase implements EventListener2 {
         List<Integer> viewList = new ArrayList<>();
         viewList.add(ResourceIds.introImg);
         config.setViewIds(viewList);
-        this.introDialog = new CustomDialog(this.getActivity(), config, ThemeResources.Theme_AppCompat_Light_NoActionBar);
+        this.introDialog = new CustomDialog(this.getActivity(), config, R.style.Theme_AppCompat_Light_NoActionBar);
         this.introDialog.bindListeners(listener);
         this.introDialog.setCancelable(false);
         this.introDialog.dismiss();

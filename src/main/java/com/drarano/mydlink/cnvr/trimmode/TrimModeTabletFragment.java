@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import app.core.resources.ThemeResources;
+import com.drarano.mydlinkplus.R;
 import app.ui.dialog.CustomDialog;
 
 /**
@@ -36,7 +36,7 @@ public class TrimModeTabletFragment extends TrimModeFragment {
         List<Integer> viewList = new ArrayList<>();
         viewList.add(ResourceIds.introImg);
         config.setViewIds(viewList);
-        this.introDialog = new CustomDialog(this.getActivity(), config, ThemeResources.Theme_AppCompat_Light_NoActionBar);
+        this.introDialog = new CustomDialog(this.getActivity(), config, R.style.Theme_AppCompat_Light_NoActionBar);
         this.introDialog.bindListeners(listener);
         this.introDialog.setCancelable(false);
         this.introDialog.dismiss();

@@ -35,7 +35,7 @@ import app.offline.model.Reminder;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.CustomDialog;
 import app.logging.Logger;
-import app.resources.ColorRes;
+import com.drarano.mydlinkplus.R;
 import app.resources.DrawableRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -97,7 +97,7 @@ public class TrimModeViewGroup extends RelativeLayout {
 		endImgView_.setBackgroundResource(DrawableRes.trim_drag_axis_a_button_normal);
 		selctionView_ = new View(getContext());
 		selctionView_.setLayoutParams(lay);
-		selctionView_.setBackgroundColor(this.getResources().getColor(ColorRes.timelineColor));
+		selctionView_.setBackgroundColor(this.getResources().getColor(R.color.timelineColor));
 		timeLineView_ = new TrimLineView(getContext(), 100, baseTime_);
 		// Width and height are still 0 during construction; onLayout supplies the real bounds
 		// through updateBounds and place.

@@ -26,7 +26,7 @@ import app.logging.Logger;
 import app.camera.model.AppSettings;
 import app.camera.model.DeviceSettings;
 import app.camera.model.PlaybackState;
-import app.core.main.res.ColorRes;
+import com.drarano.mydlinkplus.R;
 import app.res.drawable.DrawableRes;
 import app.res.drawable.StringResources;
 
@@ -326,11 +326,11 @@ public class SoundDetection extends ImageView implements View.OnTouchListener {
 			if (sampleValues.get(i) > thresholdDb) {
 				linePaint.setColor(Color.RED);
 			} else {
-				linePaint.setColor(getResources().getColor(ColorRes.dlink_blue));
+				linePaint.setColor(getResources().getColor(R.color.dlink_blue));
 			}
 			canvas.drawRect(curX + (columnWidth * (sampleValues.size() - 1 - i)), curY, rightX + ((columnWidth) * (sampleValues.size() - 1 - i)), bottomY, linePaint);
 			/* draw threshold line */
-			linePaint.setColor(getResources().getColor(ColorRes.dlink_blue));
+			linePaint.setColor(getResources().getColor(R.color.dlink_blue));
 			// The threshold line is redrawn after every bar, so it stays on top of them.
 			canvas.drawLine(curX, thresholdY, graphRight-10, thresholdY, linePaint);
 		}
