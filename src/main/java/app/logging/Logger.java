@@ -8,10 +8,10 @@ import android.util.Log;
  */
 public class Logger {
 
-    public static String logProperty  = "srd1log";
-    public static String infoProperty = "key_i";
+    public static String PROPERTY_APP_NAME  = "srd1log";
+    public static String PROPERTY_LOG_FILE = "key_i";
     public static String verboseProperty = "key_v";
-    public static String debugProperty = "key_d";
+    public static String PROPERTY_DEBUG = "key_d";
     public static String errorProperty = "key_e";
 
 
@@ -21,7 +21,7 @@ public class Logger {
     private Logger()
     {
         // The current tag is the default, so an unset property keeps "SRD1".
-        String property = System.getProperty(logProperty, tag);
+        String property = System.getProperty(PROPERTY_APP_NAME, tag);
         if (property != null)
         {
             tag = property;
@@ -44,7 +44,7 @@ public class Logger {
         {
             case 1:
             {
-                param = System.getProperty(infoProperty, "0");
+                param = System.getProperty(PROPERTY_LOG_FILE, "0");
             }break;
 
             case 2:
@@ -54,7 +54,7 @@ public class Logger {
 
             case 4:
             {
-                param = System.getProperty(debugProperty, "0");
+                param = System.getProperty(PROPERTY_DEBUG, "0");
             }break;
 
             case 8:
@@ -70,8 +70,12 @@ public class Logger {
     {
         if (!isEnabled(8)) return;
 
-        // Index 1 is the frame that called error, so the logged number is the caller's line.
+        // The first frame outside Logger is the caller, so the logged number is the caller's line.
         StackTraceElement location = new Throwable().getStackTrace()[1];
+        for (StackTraceElement frame : new Throwable().getStackTrace())
+        {
+            if (!frame.getClassName().equals(Logger.class.getName())) { location = frame; break; }
+        }
         Log.e(tag, instance.format(tClass, tMethod, tLog, location.getLineNumber()));
     }
 
@@ -92,6 +96,18 @@ public class Logger {
         if (!isEnabled(4)) return;
         Log.d(tag, instance.format(tClass, tMethod, tLog));
     }
+
+    public static void log(String tClass, String tMethod, String tLog) { info(tClass, tMethod, tLog); }
+    public static void logInfo(String tClass, String tMethod, String tLog) { info(tClass, tMethod, tLog); }
+    public static void i(String tClass, String tMethod, String tLog) { info(tClass, tMethod, tLog); }
+    public static void d(String tClass, String tMethod, String tLog) { debug(tClass, tMethod, tLog); }
+    public static void trace(String tClass, String tMethod, String tLog) { verbose(tClass, tMethod, tLog); }
+    public static void logDetail(String tClass, String tMethod, String tLog) { verbose(tClass, tMethod, tLog); }
+    public static void c(String tClass, String tMethod, String tLog) { verbose(tClass, tMethod, tLog); }
+    public static void warn(String tClass, String tMethod, String tLog) { error(tClass, tMethod, tLog); }
+    public static void e(String tClass, String tMethod, String tLog) { error(tClass, tMethod, tLog); }
+    public static void logError(String tClass, String tMethod, String tLog) { error(tClass, tMethod, tLog); }
+    public static void b(String tClass, String tMethod, String tLog) { error(tClass, tMethod, tLog); }
 
     private String format(String tClass, String tMethod, String tLog)
     {
