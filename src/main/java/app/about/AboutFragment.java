@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.logging.Logger;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.base.BottomBarFragment;
 import app.wifi.WifiUtils;
 import com.drarano.mydlink.lite20.a.LiteConfig;

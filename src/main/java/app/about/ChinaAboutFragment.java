@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.openapi.OpenApiHelper;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.base.BottomBarFragment;
 import com.drarano.mydlinkplus.R;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.base.BottomBarFragment;
 import com.drarano.mydlinkplus.R;
 

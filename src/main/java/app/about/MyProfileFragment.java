@@ -18,7 +18,7 @@ import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
 import app.openapi.ScheduleRecord;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarFragment;
 import app.ui.dialog.CustomDialog;

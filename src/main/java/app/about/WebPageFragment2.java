@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.logging.Logger;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import com.drarano.mydlink.common.CameraUtils;
 import com.drarano.mydlink.lite20.AppBroadcasts;
 import com.drarano.mydlink.lite20.LiteUtils;

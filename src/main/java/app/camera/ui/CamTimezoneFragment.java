@@ -19,7 +19,7 @@ import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarFragment.BottomBarConfig;
 import app.ui.base.BottomBarFragment.BottomBarStyle;
 import app.ui.base.ScrollListFragment;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.dialog.CustomDialog;
 import app.logging.Logger;
 import app.camera.stream.SessionRegistry;

@@ -35,8 +35,8 @@ import app.res.drawable.ViewIds;
 import app.tunnel2.TunnelConnType;
 import app.ui.base.BaseActivity;
 import app.ui.base.ScrollListFragment;
-import app.ui.base.BarStyle;
-import app.ui.base.BottomBarConfig;
+import app.ui.base.BaseFragment.BarStyle;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
 import app.ui.dialog.CustomDialog;
 import app.wifi.WifiUtils;
 

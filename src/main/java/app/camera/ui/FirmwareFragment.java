@@ -16,7 +16,7 @@ import tunnel.manager.TunnelManager;
 import app.core.device.model.DeviceInfo;
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarFragment;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.logging.Logger;
 
 /**

@@ -25,7 +25,7 @@ import app.router.control.RouterSettings.NetworkField;
 import app.router.control.RouterSettings.Wireless24gField;
 import app.router.control.RouterSettings.Wireless5gField;
 import app.tunnel.TunnelManager;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarFragment;
 import app.wifi.WifiUtils;

@@ -48,10 +48,14 @@ public abstract class ActionBarFragment extends BottomBarFragment
 	 * leftText, a null rightText or a missing view throws to the caller, including onCreateView.
 	 */
 	@Override
-	public void applyBarStyle(BarStyle style)
+	protected void applyBarStyle(BarStyle style)
 	{
 		if(style != null)
 		{
+			if (style.backgroundColor != 0)
+				style.rightImageRes = style.backgroundColor;
+			if (style.textColor != 0)
+				style.leftImageRes = style.textColor;
 			if (style.rightImageRes == 0)
 				style.rightImageRes = getResources().getColor(R.color.actionbar_background_color);
 			if (style.leftImageRes == 0)

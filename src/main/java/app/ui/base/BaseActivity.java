@@ -53,10 +53,11 @@ public abstract class BaseActivity extends Activity {
         backPressListeners.add(listener);
     }
 
-    public abstract void refresh();
+    public void refresh() { unregFWCheckerListener(); }
+    public void unregFWCheckerListener() { }
     public abstract DialogController createSectionByIndex(String title, int nIndex, LoadingDialogHelper.Callback callback);
     public abstract DialogController createSectionByName(String name, String title, int nIndex, LoadingDialogHelper.Callback callback);
-    public abstract CustomDialog createItem(String title, String buttonText, String icon, String inlineIcon,
+    public abstract CustomDialog createItem(String buttonText, String title, String message,
                                             CustomDialog.ViewListener listener, boolean enable);
 
     public abstract CustomDialog createItemFromView(View view, String key, String value, String buttonValue,
@@ -65,24 +66,46 @@ public abstract class BaseActivity extends Activity {
     public abstract CustomDialog createItemFull(String title, String value, String subTitle, String buttonText,
                                                 String icon, CustomDialog.ViewListener listener, boolean enable);
 
-    public abstract CustomDialog createItemWithSubtitle(String title, String value, String subTitle, CustomDialog.ViewListener listener, boolean enable);
-    protected abstract Fragment createInitialFragment();
-    protected abstract Object createDataHolder();
+    public abstract CustomDialog createItemWithSubtitle(String leftButton, String rightButton, String title, String subTitle, CustomDialog.ViewListener listener, boolean enable);
+
+    public CustomDialog createAlertDialog(String leftButton, String rightButton, String title, String subTitle, CustomDialog.ViewListener listener, boolean enable) {
+        return createItemWithSubtitle(leftButton, rightButton, title, subTitle, listener, enable);
+    }
+
+    public CustomDialog createCustomDialog(View view, String key, String value, String buttonValue, CustomDialog.ViewListener listener, boolean enable) {
+        return createItemFromView(view, key, value, buttonValue, listener, enable);
+    }
+
+    public DialogController createLoadingDialog(String title, int nIndex, LoadingDialogHelper.Callback callback) {
+        return createSectionByIndex(title, nIndex, callback);
+    }
+
+    protected Fragment createInitialFragment() { return createStartFragment(); }
+    protected Fragment createStartFragment() { return null; }
+    protected Object createDataHolder() { return newPresenter(); }
+    protected Object newPresenter() { return null; }
 
     public abstract void addActivityResultListener(ActivityResultListener listener);
 
-    public abstract void setResultListener(ResultListener listener);
+    public void setResultListener(ResultListener listener) { regFWCheckerListener(listener); }
+    public void regFWCheckerListener(ResultListener listener) { }
 
-    public abstract void sendMessage(int nMessage, Object arg);
-    public abstract void postMessage(final int nMessage, final Object arg);
+    public void sendMessage(int nMessage, Object arg) { triggerFW(nMessage, arg); }
+    public void triggerFW(int nMessage, Object arg) { }
+    public void postMessage(final int nMessage, final Object arg) { triggerLAT(nMessage, arg); }
+    public void triggerLAT(int nMessage, Object arg) { }
 
     public abstract void removeActivityResultListener(ActivityResultListener listener);
 
-    public abstract void sendData(String name, Object object);
+    public void sendData(String name, Object object) { onNavigate(name, object); }
+    public void onNavigate(String name, Object object) { }
+    public void returnToFragment(String name, Object object) { sendData(name, object); }
 
-    public abstract void putData(String key, Object object);
+    public void putData(String key, Object object) { onEvent(key, object); }
+    public void onEvent(String key, Object object) { }
 
-    public abstract void setTabListener(TabListener listener);
+    public void setTabListener(TabListener listener) { regLATCheckerListener(listener); }
+    public void regLATCheckerListener(TabListener listener) { }
 
     public void removeBackPressListener(BackPressListener listener) {
         try {
@@ -135,7 +158,7 @@ public abstract class BaseActivity extends Activity {
         setContentView(CompatLayoutIds.activity_base);
         container = (FrameLayout)findViewById(ViewIds.container);
         if (savedInstanceState == null) {
-            initFragment();
+            showInitialFragment();
         }
     }
 
@@ -154,7 +177,7 @@ public abstract class BaseActivity extends Activity {
         }
     }
 
-    protected void initFragment() {
+    protected void showInitialFragment() {
         getFragmentManager().beginTransaction().add(ViewIds.container, createInitialFragment()).commit();
     }
 

@@ -39,8 +39,11 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
     public interface MessageListener {
         public void onDataReceived(Fragment fragment, Object object);
     }
-    public class BarStyle {
+    public static class BarStyle {
         public String title = "";
+        public int backgroundColor = 0;
+        public int textColor = 0;
+        public int selectedIndex = 0;
         public int leftImageRes = 0;
         public int rightImageRes = 0;
         public String leftText = "";
@@ -62,7 +65,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
             }
         }
     }
-    protected abstract BarStyle getHostActivity();
+    protected abstract BarStyle getBarStyle();
 
     public void setData(String tag, Object object) {
         try {
@@ -85,7 +88,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         goBack();
     }
 
-    public void refreshHost() {
+    protected void refresh() {
         ((BaseActivity) getActivity()).refresh();
     }
 
@@ -93,7 +96,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         return ((BaseActivity)getActivity()).getCurrentFragment();
     }
 
-    private final String tag = "FragmentBase";
+    public final String tag = "FragmentBase";
     private Fragment hostFragment;
     public MessageListener listener;
 
@@ -131,7 +134,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         hostFragment = this;
-        applyBarStyle(getHostActivity());
+        applyBarStyle(getBarStyle());
         View view = inflater.inflate(getLayoutId(), container, false);
         return view;
     }
@@ -174,6 +177,10 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         listener = messageListener;
     }
 
+    public void setMessageListener(MessageListener messageListener) {
+        setActivityResultListener(messageListener);
+    }
+
     public void replaceFragment(Fragment fragment, String tag) {
         if (childListener == null) {
             ((BaseActivity) getActivity()).addFragment(fragment, tag);
@@ -184,6 +191,14 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
 
     public void postMessage(int message, Object object) {
         ((BaseActivity)getActivity()).postMessage(message, object);
+    }
+
+    public void postFirmwareUpdate(int message, Object object) {
+        sendMessage(message, object);
+    }
+
+    public void postLatencyUpdate(int message, Object object) {
+        postMessage(message, object);
     }
 
     protected boolean saveObject(String filename, Serializable object) {
@@ -241,7 +256,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         ((BaseActivity)getActivity()).setResultListener(listener);
     }
 
-    public void setTabListener(BaseActivity.TabListener listener) {
+    public void regLATCheckerListener(BaseActivity.TabListener listener) {
         ((BaseActivity)getActivity()).setTabListener(listener);
     }
 

@@ -62,7 +62,7 @@ public abstract class BaseMasterDetailFragment extends BottomBarFragment impleme
 	}
 	
 	@Override
-	protected BottomBarFragment.BarConfig getBarConfig() {
+	protected BottomBarFragment.BottomBarConfig getBottomBarConfig() {
 		return null;
 	}
 	

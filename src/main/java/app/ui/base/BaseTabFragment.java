@@ -155,7 +155,7 @@ public abstract class BaseTabFragment extends BottomBarFragment implements  TabH
 	}
 	
 	@Override
-	protected BottomBarFragment.BarConfig getBarConfig() {
+	protected BottomBarFragment.BottomBarConfig getBottomBarConfig() {
 		return null;
 	}
 	

@@ -49,10 +49,9 @@ public abstract class BottomBarFragment extends BaseFragment
 	}
 
 	/**
-	 * Non-static inner class, so an instance needs an enclosing fragment. The defaults give a
-	 * hidden bar.
+	 * The defaults give a hidden bar.
 	 */
-	public class BottomBarConfig
+	public static class BottomBarConfig
 	{
 		public BottomBarStyle style = BottomBarStyle.BOTTOMBAR_GONE;
 		public String okText = "OK";
@@ -159,9 +158,9 @@ public abstract class BottomBarFragment extends BaseFragment
 		rightButton.setOnClickListener(new BottomBarClickListener());
 
 		setTabListener(getBottomBarConfig());
-		// getHostActivity() returns null here, so the title area stays hidden unless a subclass
+		// getBarStyle() returns null here, so the title area stays hidden unless a subclass
 		// overrides it.
-		applyBarStyle(getHostActivity());
+		applyBarStyle(getBarStyle());
 		return rootView;
 
 	}
@@ -201,12 +200,16 @@ public abstract class BottomBarFragment extends BaseFragment
 	 * exception is printed and swallowed, leaving titleLayout as it was.
 	 */
 	@Override
-	public void applyBarStyle(BarStyle style)
+	protected void applyBarStyle(BarStyle style)
 	{
 		try
 		{
 			if(style != null)
 			{
+				if (style.backgroundColor != 0)
+					style.rightImageRes = style.backgroundColor;
+				if (style.textColor != 0)
+					style.leftImageRes = style.textColor;
 
 				// 0 counts as unset, so a color whose int value is 0 is also replaced.
 				if (style.rightImageRes == 0)
@@ -302,8 +305,16 @@ public abstract class BottomBarFragment extends BaseFragment
 		}
 	}
 	@Override
-	protected BarStyle getHostActivity()
+	protected BarStyle getBarStyle()
 	{
-		return null;
+		return getHostActivity();
 	}
+
+	protected BarStyle getHostActivity() { return getActionBarInfo(); }
+	protected BarStyle getActionBarInfo() { return createActionBar(); }
+	protected BarStyle createActionBar() { return buildActionBarConfig(); }
+	protected BarStyle buildActionBarConfig() { return null; }
+
+	public void setBottomBarConfig(BottomBarConfig config) { setTabListener(config); }
+	public void setBottomBar(BottomBarConfig config) { setTabListener(config); }
 }

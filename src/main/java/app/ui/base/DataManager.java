@@ -30,6 +30,13 @@ public class DataManager implements Parcelable {
         values.put(key, value);
     }
 
+    public final Object getData(String key) { return getValue(key); }
+    public final Object get(String key) { return getValue(key); }
+    public final Object getTunnelManager(String key) { return getValue(key); }
+    public final void putData(String key, Object value) { setValue(key, value); }
+    public final Object loadLogins(Context context, String filename) { return loadFromFile(context, filename); }
+    public final boolean saveLogins(Context context, String filename, Serializable object) { return saveToFile(context, filename, object); }
+
     public final boolean saveToFile(final Context context, final String filename, Serializable object) {
         this.context = context;
         try {

@@ -25,6 +25,9 @@ public class CustomDialog extends Dialog  {
 	public static int fourthViewId = 1703;
 	public static int fifthViewId = 1704;
 	public static int sixthViewId = 1705;
+	public static int titleViewId = sixthViewId;
+	public static int BUTTON_CONFIRM = firstViewId;
+	public static int BUTTON_CANCEL = secondViewId;
 	
 	final String logTag = "CustomDialog";
 	
@@ -43,6 +46,17 @@ public class CustomDialog extends Dialog  {
 		public void setLayoutId(int id) {
 			this.layoutId = id;
 		}
+
+		public void setClickIds(List<Integer> viewIds) {
+			setViewIds(viewIds);
+		}
+
+		public void setLayout(int id) {
+			setLayoutId(id);
+		}
+	}
+
+	public static class Builder extends DialogConfig {
 	}
 	
 	protected Context context;
@@ -50,8 +64,17 @@ public class CustomDialog extends Dialog  {
 	
 	public static interface ViewListener {
 		void onViewClick(View v);
-		void onCheckedChange(CompoundButton arg0, boolean arg1);
-		void onItemClick2(AdapterView<?> arg0, View arg1, int arg2, long arg3);
+		default void onCheckedChange(CompoundButton arg0, boolean arg1) { onCheckedChanged(arg0, arg1); }
+		default void onCheckedChanged(CompoundButton arg0, boolean arg1) { }
+		default void onItemClick2(AdapterView<?> arg0, View arg1, int arg2, long arg3) { onItemClick(arg0, arg1, arg2, arg3); }
+		default void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) { onListItemClick(arg0, arg1, arg2, arg3); }
+		default void onListItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) { }
+		default void onTextChange(CharSequence s, int start,int before, int count) { }
+		default void afterTextChange(Editable s) { }
+		default void beforeTextChange(CharSequence s, int start,int count, int after) { }
+	}
+
+	public static interface BasicViewListener extends ViewListener {
 	}
 	
 	public static interface EditTextListener extends ViewListener {
@@ -80,6 +103,10 @@ public class CustomDialog extends Dialog  {
 	 * which matches no instanceof and is skipped. A failure on one id is logged, and the rest are
 	 * still bound.
 	 */
+	public void setViewListener(ViewListener listener) {
+		bindListeners(listener);
+	}
+
 	public void bindListeners(ViewListener listener) {
 		try{
 			if(this.config.viewIds != null) {

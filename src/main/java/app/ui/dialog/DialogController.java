@@ -31,4 +31,8 @@ public interface DialogController {
 	 * Dismisses the dialog if it is already visible
 	 */
 	public void dismiss();
+
+	default void showLoading() { show(); }
+	default void showProgress() { show(); }
+	default void startProgress() { show(); }
 }

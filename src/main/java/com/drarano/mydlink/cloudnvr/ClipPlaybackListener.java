@@ -1,6 +1,6 @@
 package com.drarano.mydlink.cloudnvr;
 
-import app.ui.dialog.Callback;
+import app.ui.dialog.LoadingDialogHelper.Callback;
 
 import com.drarano.media.ui.MediaView;
 

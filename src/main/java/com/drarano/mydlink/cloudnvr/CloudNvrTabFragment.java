@@ -12,7 +12,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import app.ui.base.BaseTabFragment;
-import app.ui.base.MessageListener;
+import app.ui.base.BaseFragment.MessageListener;
 import app.logging.Logger;
 import com.drarano.mydlinkplus.R;
 import app.resources.DrawableRes;

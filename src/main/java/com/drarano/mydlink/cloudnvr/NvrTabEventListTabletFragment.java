@@ -13,7 +13,7 @@ import app.openapi.OpenApiHelper;
 import lib.core.app.net.openapi.OpenApiRequest.ApiResult;
 import app.offline.model.FileEntry;
 import app.offline.model.Reminder;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.resources.DrawableRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -1,7 +1,7 @@
 package com.drarano.mydlink.cloudnvr;
 
 import app.ui.base.BaseTabFragment;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.resources.LayoutIds;
 import app.resources.StringResources;
 

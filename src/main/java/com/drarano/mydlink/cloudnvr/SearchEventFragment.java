@@ -29,11 +29,11 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringResources;
 import app.ui.base.BaseActivity;
-import app.ui.base.BottomBarConfig;
-import app.ui.base.BottomBarStyle;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
+import app.ui.base.BottomBarFragment.BottomBarStyle;
 import app.ui.dialog.CustomDialog;
 import app.ui.dialog.DialogController;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 
 import com.drarano.mydlink.cnvr.base.NvrDialogBase;
 import com.drarano.mydlink.cnvr.control.MySectionList;

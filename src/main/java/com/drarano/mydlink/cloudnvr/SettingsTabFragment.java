@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.ui.base.BottomBarConfig;
-import app.ui.base.BarStyle;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
+import app.ui.base.BaseFragment.BarStyle;
 import app.logging.Logger;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

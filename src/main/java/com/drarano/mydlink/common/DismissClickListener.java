@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 
-import app.ui.dialog.ViewListener;
+import app.ui.dialog.CustomDialog.ViewListener;
 
 /**
  * Button listener for the timeout dialog. Any click closes the dialog held by WaitViewManager.

@@ -28,7 +28,7 @@ import app.offline.model.ContentRecord;
 import app.tunnel.TunnelManager;
 import app.analytics.ActivityUtil;
 import app.logging.Logger;
-import app.sdk.ui.dialog.DialogFactory;
+import app.dialog.DialogFactory;
 import app.camera.ui.DevTabFragment;
 import app.camera.ui.DeviceHelper;
 import app.camera.ui.IntroFragment;

@@ -34,12 +34,12 @@ import app.ble.BleManager;
 import app.ble.BleResultListener;
 import app.logging.Logger;
 import app.ui.base.BaseActivity;
-import app.ui.base.BottomBarConfig;
-import app.ui.base.BottomBarStyle;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
+import app.ui.base.BottomBarFragment.BottomBarStyle;
 import app.ui.dialog.CustomDialog;
 import app.ui.dialog.DialogController;
 import app.ui.dialog.LoadingDialogHelper;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.wifi.WifiUtils;
 
 import com.drarano.mydlink.litewizard.data.SelectDeviceData;

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 
 import app.analytics.ActivityUtil;
 import app.logging.Logger;
-import app.ui.base.BottomBarConfig;
-import app.ui.base.BottomBarStyle;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
+import app.ui.base.BottomBarFragment.BottomBarStyle;
 import app.ui.dialog.LoadingDialogHelper;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import com.drarano.mydlink.litewizard.WizardDefs.QrCodeSettings;
 import com.drarano.mydlink.litewizard.WizardDefs.SelectDeviceData;
 

@@ -29,12 +29,12 @@ import app.dcp.device.DcpController;
 import lib.app.common.core.device.DeviceInfo;
 import app.rentefen.model.CameraModel;
 import app.ui.base.BaseActivity;
-import app.ui.base.BottomBarConfig;
-import app.ui.base.BottomBarStyle;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
+import app.ui.base.BottomBarFragment.BottomBarStyle;
 import app.ui.dialog.CustomDialog;
 import app.ui.dialog.DialogController;
 import app.ui.dialog.LoadingDialogHelper;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.logging.Logger;
 import app.wifi.WifiUtils;
 

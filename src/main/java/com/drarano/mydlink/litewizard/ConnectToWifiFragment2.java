@@ -23,10 +23,10 @@ import app.lib.common.core.dcp.DeviceInfo;
 import app.rentefen.model.CameraModel;
 import app.rentefen.model.NuspResponse;
 import app.ui.base.BaseActivity;
-import app.ui.base.BottomBarConfig;
-import app.ui.base.BottomBarStyle;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
+import app.ui.base.BottomBarFragment.BottomBarStyle;
 import app.ui.dialog.DialogController;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.logging.Logger;
 import app.wifi.WifiUtils;
 

@@ -27,7 +27,7 @@ import app.openapi.ScheduleRecord;
 import app.openapi.ApiResult;
 import app.ui.base.BaseActivity;
 import app.ui.base.DataManager;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.dialog.CustomDialog;
 import app.ui.dialog.DialogController;
 import app.analytics.ActivityUtil;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.obtevel.control.WirelessController;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.dialog.DialogController;
 import app.wifi.WifiUtils;
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.logging.Logger;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import com.drarano.framework.ui.control.MyScrollList;
 import com.drarano.mydlink.litewizard.CameraSelection.CameraEntry;
 import com.drarano.mydlink.litewizard.WizardDefs.SelectDeviceData;

@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import app.ui.base.BaseActivity;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.logging.Logger;
 
 import com.drarano.framework.ui.control.MyScrollList;

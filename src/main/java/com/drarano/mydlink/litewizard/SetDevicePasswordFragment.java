@@ -33,11 +33,11 @@ import app.openapi.OpenApiHelper;
 import app.openapi.ScheduleRecord;
 import app.ui.base.BaseActivity;
 import app.ui.base.DataManager;
-import app.ui.base.BottomBarConfig;
-import app.ui.base.BottomBarStyle;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
+import app.ui.base.BottomBarFragment.BottomBarStyle;
 import app.ui.dialog.CustomDialog;
 import app.ui.dialog.DialogController;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 
 /**
  * Wizard step that sets the device password. A login is accepted, then the server is restarted and

@@ -15,10 +15,10 @@ import app.offline.model.Label;
 import app.openapi.ApiResult;
 import app.ui.base.BaseActivity;
 import app.ui.base.DataManager;
-import app.ui.base.BottomBarConfig;
-import app.ui.base.BottomBarStyle;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
+import app.ui.base.BottomBarFragment.BottomBarStyle;
 import app.ui.dialog.DialogController;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 
 import java.util.ArrayList;
 import java.util.Iterator;

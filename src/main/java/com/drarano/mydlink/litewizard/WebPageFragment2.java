@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.Locale;
 
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 
 public class WebPageFragment2 extends WebBaseFragment {
 

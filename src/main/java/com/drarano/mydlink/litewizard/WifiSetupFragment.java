@@ -16,10 +16,10 @@ import java.util.List;
 import app.dcp.device.DcpController;
 import lib.base.app.device.dcp.DeviceInfo;
 import app.logging.Logger;
-import app.ui.base.BottomBarConfig;
-import app.ui.base.BottomBarStyle;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
+import app.ui.base.BottomBarFragment.BottomBarStyle;
 import app.ui.dialog.DialogController;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.wifi.WifiUtils;
 
 /**

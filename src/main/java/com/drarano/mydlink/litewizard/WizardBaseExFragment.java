@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarFragment;
 import app.ui.dialog.CustomDialog;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.logging.Logger;
 
 /**

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.ui.base.BottomBarConfig;
-import app.ui.base.BottomBarStyle;
-import app.ui.base.BarStyle;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
+import app.ui.base.BottomBarFragment.BottomBarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.wifi.WifiUtils;
 
 import com.drarano.mydlink.litewizard.DeviceSetupData.SelectDeviceData;

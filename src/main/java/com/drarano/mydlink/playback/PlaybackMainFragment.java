@@ -35,8 +35,8 @@ import com.drarano.mydlinkplus.R;
 import app.res.drawable.ViewIds;
 import app.tunnel.TunnelManager;
 import app.ui.base.BaseActivity;
-import app.ui.base.BarStyle;
-import app.ui.base.BottomBarConfig;
+import app.ui.base.BaseFragment.BarStyle;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
 
 import com.drarano.mydlink.common.CameraUtils;
 import com.drarano.mydlink.common.WaitViewManager;

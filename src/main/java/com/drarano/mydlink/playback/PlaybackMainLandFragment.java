@@ -36,9 +36,9 @@ import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
 import app.ui.base.BaseActivity;
-import app.ui.base.BottomBarConfig;
-import app.ui.base.BottomBarStyle;
-import app.ui.base.BarStyle;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
+import app.ui.base.BottomBarFragment.BottomBarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import com.drarano.mydlink.common.CameraUtils;
 import com.drarano.mydlink.common.WaitViewManager;
 

@@ -11,7 +11,7 @@ import app.offline.model.Event;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringResources;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.base.BottomBarFragment;
 import com.drarano.mydlink.cnvr.base.NvrDialogBase;
 

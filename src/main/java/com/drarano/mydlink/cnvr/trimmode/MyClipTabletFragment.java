@@ -3,7 +3,7 @@ package com.drarano.mydlink.cnvr.trimmode;
 import android.view.View;
 
 import com.drarano.mydlinkplus.R;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 
 /**
  * Tablet variant with its own layout and no bar style. The search button's icon shows whether
