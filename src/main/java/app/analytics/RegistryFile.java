@@ -200,6 +200,11 @@ public class RegistryFile {
         return value;
     }
 
+    public boolean setValue(final String section, final String key, final String value)
+    {
+        return putValue(section, key, value);
+    }
+
     public boolean putValue(final String section, final String key, final String value)
     {
         boolean updated = false;

@@ -29,7 +29,7 @@ public abstract class ActionBarScrollListFragment extends ActionBarFragment impl
      */
     protected void stopListRefresh() {
         if (listView != null) {
-            listView.stopDrag();
+            listView.resetHeader();
         }
     }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import app.dialog.LoadingDialog;
 import app.logging.Logger;
 import app.resources.id.CompatLayoutIds;
 import app.resources.id.ViewIds;
@@ -26,7 +27,8 @@ public abstract class BaseActivity extends Activity {
     }
 
     public interface ActivityResultListener {
-        public void onActivityResult(int requestCode, int resultCode, Intent data);
+        default void onActivityResult(int requestCode, int resultCode, Intent data) { onBaseActivityResult(requestCode, resultCode, data); }
+        default void onBaseActivityResult(int requestCode, int resultCode, Intent data) { }
     }
     public interface BackPressListener {
         public void handleBack();
@@ -76,8 +78,8 @@ public abstract class BaseActivity extends Activity {
         return createItemFromView(view, key, value, buttonValue, listener, enable);
     }
 
-    public DialogController createLoadingDialog(String title, int nIndex, LoadingDialogHelper.Callback callback) {
-        return createSectionByIndex(title, nIndex, callback);
+    public LoadingDialog createLoadingDialog(String title, int nIndex, LoadingDialogHelper.Callback callback) {
+        return (LoadingDialog) createSectionByIndex(title, nIndex, callback);
     }
 
     protected Fragment createInitialFragment() { return createStartFragment(); }

@@ -65,7 +65,11 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
             }
         }
     }
-    protected abstract BarStyle getBarStyle();
+    protected BarStyle getBarStyle() { return getHostActivity(); }
+    protected BarStyle getHostActivity() { return getActionBarInfo(); }
+    protected BarStyle getActionBarInfo() { return createActionBar(); }
+    protected BarStyle createActionBar() { return buildActionBarConfig(); }
+    protected BarStyle buildActionBarConfig() { return null; }
 
     public void setData(String tag, Object object) {
         try {
@@ -82,6 +86,10 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
 
     @Override
     public void handleBack() {
+        onBackPressed();
+    }
+
+    public void onBackPressed() {
         if (childListener != null) {
             childListener.onGoBack();
         }

@@ -304,16 +304,6 @@ public abstract class BottomBarFragment extends BaseFragment
 			ex.printStackTrace();
 		}
 	}
-	@Override
-	protected BarStyle getBarStyle()
-	{
-		return getHostActivity();
-	}
-
-	protected BarStyle getHostActivity() { return getActionBarInfo(); }
-	protected BarStyle getActionBarInfo() { return createActionBar(); }
-	protected BarStyle createActionBar() { return buildActionBarConfig(); }
-	protected BarStyle buildActionBarConfig() { return null; }
 
 	public void setBottomBarConfig(BottomBarConfig config) { setTabListener(config); }
 	public void setBottomBar(BottomBarConfig config) { setTabListener(config); }

@@ -25,7 +25,7 @@ public abstract class ScrollListFragment extends BottomBarFragment implements My
      */
     protected void stopListRefresh() {
         if (listView != null) {
-            listView.stopDrag();
+            listView.resetHeader();
         }
     }
 

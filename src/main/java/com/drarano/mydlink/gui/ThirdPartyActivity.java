@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.camera.ui.DeviceHelper;
 import app.camera.ui.LiveViewFragment;
 import app.http.engine.StringCodec;
-import app.core.client.dialog.DialogFactory;
+import app.dialog.DialogFactory;
 import app.camera.model.AppSettings;
 import app.core.common.net.device.DeviceInfo;
 import app.openapi.EventListener2;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import app.shared.lib.ui.BaseFragment;
+import app.ui.base.BaseFragment;
 
 /**
  * Screen where the user picks ethernet port or AP mode setup.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.drarano.framework.base.log.Logger;
+import app.logging.Logger;
 import com.drarano.mydlink.Tunnel;
 import com.drarano.mydlink.device.Device;
 

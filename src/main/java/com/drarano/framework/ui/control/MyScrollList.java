@@ -91,7 +91,8 @@ public class MyScrollList extends ListView implements AbsListView.OnScrollListen
     private int dropPosition;
 
     public interface OnRefreshListener {
-        public void onRefresh();
+        default void onRefresh() { onPullRefresh(); }
+        default void onPullRefresh() { }
     }
 
     public interface OnScrollToBottomListener {

@@ -36,7 +36,7 @@ import app.ui.base.BaseFragment.BarStyle;
 import app.ui.base.BaseFragment.MessageListener;
 import app.ui.base.BottomBarFragment.BottomBarConfig;
 import app.ui.dialog.CustomDialog;
-import lib.base.common.ui.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.logging.Logger;
 
 import com.drarano.mydlink.cloudnvr.NvrDeviceView;
