@@ -19,6 +19,8 @@ import app.ui.base.BarStyle;
 import com.drarano.mydlink.litewizard.CameraSelection.CameraEntry;
 import com.drarano.mydlink.litewizard.WizardDefs.QrCodeSettings;
 import com.drarano.mydlink.litewizard.WizardDefs.SelectDeviceData;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,8 +206,8 @@ public class QrcodeRemindingFragment extends WizardBaseExFragment implements Bas
 			setData("FromQRCode", true);
 
 			// launch the QR code scanner
-			b.b.d.e.a.a_2 intent = new b.b.d.e.a.a_2(getActivity());
-			intent.a(b.b.d.e.a.a_2.c);
+			IntentIntegrator intent = new IntentIntegrator(getActivity());
+			intent.initiateScan(IntentIntegrator.QR_CODE_TYPES);
 		} else {
 			Logger.debug(pageName, "onBottomBarRightButtonClick", " camera number == 0");
 			cameraLockedDialog.show();
@@ -302,11 +304,11 @@ public class QrcodeRemindingFragment extends WizardBaseExFragment implements Bas
 
 	@Override
 	public void onBaseActivityResult(int requestCode, int resultCode, Intent data) {
-		b.b.d.e.a.b_2 result = b.b.d.e.a.a_2.a(requestCode, resultCode, data);
+		IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 		if (result == null)
 			return;
 
-		String content = result.a();
+		String content = result.getContents();
 		Logger.debug(pageName, "onBaseActivityResult", " scan result =" + content);
 
 		if (content != null) {
