@@ -7,7 +7,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import app.logging.Logger;
-import app.openapi.CryptoUtil;
+import app.http.engine.CryptoUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -281,8 +281,8 @@ public class BaseHttpUrlConnection {
 				String nonce = h.get("nonce");
 				String qop = h.get("qop");
 
-				String ha1 = CryptoUtil.md5(getUsername() + ":" + realm + ":" + getPassword());
-				String ha2 = CryptoUtil.md5(conn.getRequestMethod() + ":" + cmd);
+				String ha1 = CryptoUtil.md5Hex(getUsername() + ":" + realm + ":" + getPassword());
+				String ha2 = CryptoUtil.md5Hex(conn.getRequestMethod() + ":" + cmd);
 
 				String nc = String.format("%08d", ++nonceCount);
 				String digest = "";
@@ -295,7 +295,7 @@ public class BaseHttpUrlConnection {
 					this.nonce = randomNonce(16);
 				}
 
-				digest = CryptoUtil.md5(ha1 + ":" + nonce + ":" +
+				digest = CryptoUtil.md5Hex(ha1 + ":" + nonce + ":" +
 						nc + ":" + this.nonce + ":" + qopValue + ":" + ha2);
 				
 				auth = challenge + ",username=\"" + getUsername() + "\"";

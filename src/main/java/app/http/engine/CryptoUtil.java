@@ -49,6 +49,33 @@ public class CryptoUtil {
         return stringBuilder.toString();
     }
 
+    /** Base64 text of the bytes, on one line. */
+    public static String encode(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    /** Seconds since the epoch. */
+    public static long getTimestamp() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    /** The number in text, or def when the text is null or not a number. */
+    public static int parseInt(String text, int def) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    public static long parseLong(String text, long def) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
     /**
      * RC4-encrypts the bytes of src with key, or with a default key if key is empty.
      *
