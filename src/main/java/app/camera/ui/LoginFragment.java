@@ -23,7 +23,7 @@ import app.about.WebPageFragment2;
 import app.logging.Logger;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
-import app.openapi.OpenApiTask;
+import app.openapi.OpenApiUtils;
 import app.openapi.ScheduleRecord;
 import app.offline.model.DeviceInfo;
 import app.offline.model.Folder;
@@ -814,7 +814,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
         try {
             String savedAccount = this.accountEdit.getText().toString();
             String savedPassword = this.passwordEdit.getText().toString();
-            OpenApiTask.Result resultError = (OpenApiTask.Result) eventData;
+            OpenApiUtils.ApiResult resultError = (OpenApiUtils.ApiResult) eventData;
             if (resultError != null && resultError.getStatus().intValue() == 533) {
                 LiteUtils.forwardAnnouncement(this.getDataManager(), this.getActivity());
                 if (maintenanceDialog != null) {

@@ -28,8 +28,8 @@ class RenameCallback implements NameCallback {
 			   	   {
 					   	String deviceID = String.valueOf(this.owner.owner.deviceInfo.getDeviceId());
 					   	if (this.owner.owner.cameraData != null && this.owner.owner.cameraData.getCallback() != null){
-							this.owner.owner.cameraData.getCallback().setOwner(this.owner.owner);
-							this.owner.owner.cameraData.getCallback().sendRename(deviceID, this.owner.owner.cameraName, 1058);
+							this.owner.owner.cameraData.getCallback().addListener(this.owner.owner);
+							this.owner.owner.cameraData.getCallback().updateDeviceInfo(deviceID, this.owner.owner.cameraName, 1058);
 						}								
 			   	   }				   
 			   }
@@ -40,11 +40,11 @@ class RenameCallback implements NameCallback {
 					if(WifiUtils.isNetworkConnected(this.owner.owner.getActivity()) 
 							&& WifiUtils.isAnyNetworkConnected(this.owner.owner.getActivity()) 
 							&& this.owner.owner.cameraData != null && this.owner.owner.cameraData.getCallback() != null){
-						ScheduleRecord sr =  this.owner.owner.cameraData.getCallback().getScheduleRecord();
+						ScheduleRecord sr =  this.owner.owner.cameraData.getCallback().getUserInfo();
 						if(sr != null && sr.getNotes() != null && !sr.getNotes().isEmpty() && sr.getTag() != null && !sr.getTag().isEmpty()){
 							String deviceID = String.valueOf(this.owner.owner.deviceInfo.getDeviceId());
-							this.owner.owner.cameraData.getCallback().setOwner(this.owner.owner);
-							this.owner.owner.cameraData.getCallback().sendRename(deviceID, this.owner.owner.cameraName, 1058);	
+							this.owner.owner.cameraData.getCallback().addListener(this.owner.owner);
+							this.owner.owner.cameraData.getCallback().updateDeviceInfo(deviceID, this.owner.owner.cameraName, 1058);	
 						}
 					}
 				}

@@ -26,9 +26,9 @@ public class JobSpec {
     private long deadline;
 
     /**
-     * Kept as given; getCallback returns null if no callback was set.
+     * Kept as given; getCallback returns 0 if none was set.
      */
-    private JobCallback callback;
+    private int callback;
 
     private String label;
 
@@ -64,7 +64,7 @@ public class JobSpec {
         return attempts;
     }
 
-    public JobCallback getCallback() {
+    public int getCallback() {
         return callback;
     }
 
@@ -104,6 +104,10 @@ public class JobSpec {
         this.label = label;
     }
 
+    public String getMydlinkNo() {
+        return label;
+    }
+
     public String getToken() {
         return token;
     }
@@ -120,7 +124,7 @@ public class JobSpec {
         this.enabled = enabled;
     }
 
-    public void setCallback(JobCallback callback) {
+    public void setCallback(int callback) {
         this.callback = callback;
     }
 

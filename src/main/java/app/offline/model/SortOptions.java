@@ -28,7 +28,7 @@ public class SortOptions {
     return pageSize;
   }
 
-  public long getLimit() {
+  public long getEndTime() {
     return limit;
   }
 
@@ -48,7 +48,7 @@ public class SortOptions {
     return count;
   }
 
-  public long getOffset() {
+  public long getStartTime() {
     return offset;
   }
 
@@ -60,11 +60,11 @@ public class SortOptions {
     this.sortColumn = sortColumn;
   }
 
-  public void setLimit(long limit) {
+  public void setEndTime(long limit) {
     this.limit = limit;
   }
 
-  public void setOffset(long offset) {
+  public void setStartTime(long offset) {
     this.offset = offset;
   }
 

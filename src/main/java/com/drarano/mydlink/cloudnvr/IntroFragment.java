@@ -15,7 +15,7 @@ import app.openapi.OpenApiHelper;
 import app.openapi.ScheduleRecord;
 import app.offline.model.Annotation;
 import app.offline.model.Note;
-import app.openapi.ApiResult;
+import app.openapi.OpenApiUtils.ApiResult;
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarConfig;
 import app.ui.dialog.CustomDialog;

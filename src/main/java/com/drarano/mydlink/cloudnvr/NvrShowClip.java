@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
-import lib.core.app.net.openapi.OpenApiRequest.ApiResult;
+import app.openapi.OpenApiUtils.ApiResult;
 import app.offline.model.Reminder;
 import app.ui.base.BaseActivity;
 import app.ui.base.BarStyle;

@@ -455,7 +455,7 @@ public class SearchEventFragment extends NvrDialogBase {
 
 			Bundle b1 = new Bundle();
 			// Any exception here is swallowed, and nothing is sent.
-			ScheduleRecord p = getCurrentDeviceInfo().getRecord();
+			ScheduleRecord p = getCurrentDeviceInfo().getUserInfo();
 			b1.putString("UserToken", p.getNotes());
 			b1.putString("ApiSite", p.getTeacher());
 			Message msg = Message.obtain(null, 18);

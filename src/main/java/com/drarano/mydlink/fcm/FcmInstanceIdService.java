@@ -10,7 +10,7 @@ import app.offline.model.ScheduleRoot;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils.ApiResult;
-import app.sdk.cloud.client.openapi.UserSession;
+import app.openapi.ScheduleRecord;
 import app.camera.ui.DeviceHelper;
 
 import com.drarano.mydlink.lite20.AppBroadcasts;
@@ -62,7 +62,7 @@ public class FcmInstanceIdService extends FirebaseInstanceIdService {
                 responseHandler = new ServerResponseHandler();
                 pushClient.addListener(responseHandler);
                 AppBroadcasts broadcasts = new AppBroadcasts();
-                UserSession session = DeviceHelper.loadUserData(FcmInstanceIdService.this, broadcasts);
+                ScheduleRecord session = DeviceHelper.loadUserData(FcmInstanceIdService.this, broadcasts);
                 if (session != null) {
                     String uid = session.getUserName();
                     String pwd = session.getPassword();

@@ -13,7 +13,7 @@ import app.core.client.dialog.DialogFactory;
 import app.camera.model.AppSettings;
 import app.core.common.net.device.DeviceInfo;
 import app.openapi.EventListener2;
-import app.core.common.net.openapi.OpenApiCall;
+import app.openapi.OpenApiUtils;
 import app.openapi.OpenApiHelper;
 import app.openapi.ScheduleRecord;
 import app.offline.model.ContentRecord;
@@ -93,7 +93,7 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
     public void onEvent(int type, Object data) {
         try {
 
-            OpenApiCall.ApiResult ret = (OpenApiCall.ApiResult)data;
+            OpenApiUtils.ApiResult ret = (OpenApiUtils.ApiResult)data;
 
             // 1007: device list request, 1008: device info request
             if(ret.getErrorCode().intValue() == 1007) {

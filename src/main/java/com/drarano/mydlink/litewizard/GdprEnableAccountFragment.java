@@ -24,7 +24,7 @@ import lib.mobile.app.net.dcp.DeviceInfo;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.ScheduleRecord;
-import app.openapi.ApiResult;
+import app.openapi.OpenApiUtils.ApiResult;
 import app.ui.base.BaseActivity;
 import app.ui.base.DataManager;
 import app.ui.base.BarStyle;

@@ -31,7 +31,7 @@ import app.openapi.OpenApiHelper;
 import app.offline.model.Contact2;
 import app.offline.model.Request;
 import app.offline.model.Url;
-import app.openapi.ApiResult;
+import app.openapi.OpenApiUtils.ApiResult;
 import app.ui.base.BaseActivity;
 import app.logging.Logger;
 

@@ -32,6 +32,6 @@ class LoginClickListener implements View.OnClickListener {
         String password = this.fragment.passwordField.getText().toString();
         // The email and password go as typed, with no trimming and no empty check. The host string
         // and 1019 are passed exactly as written.
-        this.fragment.accountService.login("api.auto.cloud.example", email, password, 1019);
+        this.fragment.accountService.getUserTokenByUserPass("api.auto.cloud.example", email, password, 1019);
     }
 }

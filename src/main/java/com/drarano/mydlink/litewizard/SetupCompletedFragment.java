@@ -12,7 +12,7 @@ import app.openapi.OpenApiHelper;
 import app.offline.model.ContentRecord;
 import app.offline.model.ErrorInfo;
 import app.offline.model.Label;
-import app.openapi.ApiResult;
+import app.openapi.OpenApiUtils.ApiResult;
 import app.ui.base.BaseActivity;
 import app.ui.base.DataManager;
 import app.ui.base.BottomBarConfig;

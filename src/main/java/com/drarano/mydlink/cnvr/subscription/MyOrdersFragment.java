@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.openapi.OpenApiHelper;
-import app.common.core.net.openapi.OpenApiListener;
+import app.openapi.EventListener2;
 import app.offline.model.Badge;
 import app.offline.model.Contact;
 import app.offline.model.Event;
 import app.offline.model.Timeline;
-import app.openapi.ApiResult;
+import app.openapi.OpenApiUtils.ApiResult;
 import app.ui.base.BarStyle;
 import app.ui.base.BottomBarConfig;
 import app.logging.Logger;
@@ -55,7 +55,7 @@ import java.util.Locale;
  * text search. Loading runs as a chain of handler messages and OpenApi callbacks: 2905 → 1317 →
  * 2906 → 1316 (→ 2904 → 1316 per extra page) → 2903.
  */
-public class MyOrdersFragment extends NvrDialogBase implements OpenApiListener {
+public class MyOrdersFragment extends NvrDialogBase implements EventListener2 {
     private final String logTag = "FragmentMyOrders";
     private View rootView = null;
     OrderListAdapter adapter;

@@ -22,8 +22,8 @@ import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
 import app.openapi.ScheduleRecord;
 import app.offline.model.ClipQuota;
-import app.offline.model.CourseEntry;
-import app.offline.model.DaySchedule;
+import app.offline.model.ClipEntry;
+import app.offline.model.ClipListPage;
 import app.offline.model.FolderList;
 import app.offline.model.JobSpec;
 import app.offline.model.SortOptions;
@@ -718,7 +718,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 			ClipQuota mq = (ClipQuota) apiResult.getData();
 			// Remaining clips are limit minus used, e.g. limit 50 and used 12 give 38. This is
 			// passed to trim mode and stays -1 until a quota reply arrives.
-			clipQuota = mq.getLimit() - mq.getUsed();
+			clipQuota = mq.getTotal() - mq.getUsed();
 			Logger.debug(tag, "onOpenApiRcv", "<==Quota==>" + clipQuota);
 			List<String> columns2 = new ArrayList<String>();
 			columns2.add(selectedDevice.status.getDeviceId());
@@ -737,10 +737,10 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 			}
 
 			try {
-				DaySchedule schedule = (DaySchedule) apiResult.getData();
-				List<CourseEntry> courses = schedule.getCourses();
+				ClipListPage schedule = (ClipListPage) apiResult.getData();
+				List<ClipEntry> courses = schedule.getClips();
 				if (courses != null) {
-					for (CourseEntry e : courses) {
+					for (ClipEntry e : courses) {
 						// The first inactive course marks the data as ready; if none is inactive
 						// and the schedule is enabled, the next page is requested instead.
 						if (!e.isActive()) {
@@ -749,7 +749,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 							break;
 						}
 					}
-					if (isPrepared == false && schedule.isEnabled()) {
+					if (isPrepared == false && schedule.hasMore()) {
 						queryPage++;
 						List<String> columns2 = new ArrayList<String>();
 						columns2.add(selectedDevice.status.getDeviceId());

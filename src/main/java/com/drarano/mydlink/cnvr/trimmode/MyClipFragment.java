@@ -24,13 +24,13 @@ import android.widget.TextView;
 
 import lib.base.R;
 import app.openapi.OpenApiHelper;
-import lib.base.common.net.openapi.OpenApiListener;
-import lib.base.common.net.openapi.model.ClipEntry;
-import lib.base.common.net.openapi.model.ClipListPage;
-import lib.base.common.net.openapi.model.ClipQueryFilter;
+import app.openapi.EventListener2;
+import app.offline.model.ClipEntry;
+import app.offline.model.ClipListPage;
+import app.offline.model.SortOptions;
 import app.offline.model.ClipQuota;
-import lib.base.common.net.openapi.model.Subscription;
-import app.openapi.ApiResult;
+import app.offline.model.JobSpec;
+import app.openapi.OpenApiUtils.ApiResult;
 import app.ui.base.BaseActivity;
 import app.ui.base.BarStyle;
 import app.ui.base.MessageListener;
@@ -58,7 +58,7 @@ import java.util.List;
  * Clip list screen for the selected device. Loading runs as a chain of requests: subscription
  * (1310), then quota (1209), then clip list pages (1302), then one thumbnail download per clip.
  */
-public class MyClipFragment extends NvrDialogBase implements OpenApiListener {
+public class MyClipFragment extends NvrDialogBase implements EventListener2 {
 
   public class DeviceSelectedListener implements AdapterView.OnItemSelectedListener {
 
@@ -642,7 +642,7 @@ public class MyClipFragment extends NvrDialogBase implements OpenApiListener {
               List<String> columns = new ArrayList<String>();
               columns.add(mydlinkNo);
 
-              ClipQueryFilter op = new ClipQueryFilter();
+              SortOptions op = new SortOptions();
               op.setColumns(columns);
               op.setPage(pageIndex);
               op.setSortColumn("created_at");
@@ -731,11 +731,11 @@ public class MyClipFragment extends NvrDialogBase implements OpenApiListener {
 
       if (result.getStatus() == 200) {
         try {
-          List<Subscription> data = (List<Subscription>) result.getData();
+          List<JobSpec> data = (List<JobSpec>) result.getData();
 
           if (data != null) {
             findSpec:
-            for (Subscription item : data) {
+            for (JobSpec item : data) {
               // The first subscription matching the device supplies the start, in seconds (it is
               // multiplied by 1000 for the picker). With no match it stays 0.
               if (item.getMydlinkNo().equals(mydlinkNo)) {
@@ -883,7 +883,7 @@ public class MyClipFragment extends NvrDialogBase implements OpenApiListener {
         List<String> columns = new ArrayList<String>();
         columns.add(mydlinkNo);
 
-        ClipQueryFilter op = new ClipQueryFilter();
+        SortOptions op = new SortOptions();
         op.setColumns(columns);
 
         op.setStartTime(startTimestamp);

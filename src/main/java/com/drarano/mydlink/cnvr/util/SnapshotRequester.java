@@ -6,7 +6,7 @@ import app.logging.Logger;
 import app.offline.model.Agenda;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
-import app.openapi.ApiResult;
+import app.openapi.OpenApiUtils.ApiResult;
 
 import java.util.ArrayList;
 import java.util.List;

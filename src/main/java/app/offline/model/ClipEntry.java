@@ -3,7 +3,10 @@ package app.offline.model;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CourseEntry {
+/**
+ * One saved clip of a clip-list page.
+ */
+public class ClipEntry {
   String name = "";
   List<Long> code = new ArrayList<>();
   String description = "";
@@ -17,7 +20,7 @@ public class CourseEntry {
   String semester = "";
   String campus = "";
 
-  public void setDescription(String value) {
+  public void setTitle(String value) {
     description = value;
   }
 
@@ -25,41 +28,45 @@ public class CourseEntry {
     name = value;
   }
 
-  public String getDescription() {
+  public String getName() {
+    return name;
+  }
+
+  public String getTitle() {
     return description;
   }
 
   /**
-   * getIds and setIds work on the List field named code, while getCode and setCode work on the
-   * String field named ids.
+   * getTimeRange and setTimeRange work on the List field named code, while getId and setId work
+   * on the String field named ids.
    */
-  public List<Long> getIds() {
+  public List<Long> getTimeRange() {
     return code;
   }
 
   /**
    * Keeps the caller's list itself, so later changes to that list show up here.
    */
-  public void setIds(List<Long> value) {
+  public void setTimeRange(List<Long> value) {
     code = value;
   }
 
-  public void setCode(String s) {
+  public void setId(String s) {
     ids = s;
   }
 
-  public String getCode() {
+  public String getId() {
     return ids;
   }
 
-  public int getCredits() {
+  public int getDuration() {
     return credits;
   }
 
   /**
    * The parameter named level sets credits. The level field itself is set only through setLevel.
    */
-  public void setCredits(int level) {
+  public void setDuration(int level) {
     this.credits = level;
   }
 
@@ -87,11 +94,11 @@ public class CourseEntry {
     return active;
   }
 
-  public void setSemester(String semester) {
+  public void setUrl(String semester) {
     this.semester = semester;
   }
 
-  public String getSemester() {
+  public String getUrl() {
     return semester;
   }
 

@@ -1,0 +1,34 @@
+package com.drarano.mydlink.cnvr.trimmode;
+
+import android.graphics.Bitmap;
+
+/**
+ * One saved clip as the clip grid and the clip player show it; MyClipFragment fills it from a
+ * clip-list page (ClipEntry), times in milliseconds.
+ */
+public class ClipInfo {
+  public String id;
+  public String name;
+  public String title;
+  public String url;
+  public int duration;
+  public String durationText;
+  public long timestamp;
+  public int sequence;
+  public boolean active;
+  public long startTime;
+  public long endTime;
+  public long sourceStart;
+  public long sourceEnd;
+  public Bitmap thumbnail;
+  public int state;
+  public boolean isNew;
+
+  public String clipId;
+  public String fileName;
+  public String videoUrl;
+  public int clipLength;
+  public String length;
+  public long trimStart;
+  public long trimEnd;
+}
