@@ -12,6 +12,10 @@ public class Label {
         this.subtitle = subtitle;
     }
 
+    public String getSubtitle() {
+        return subtitle;
+    }
+
     public String getTitle() {
         return title;
     }
