@@ -16,11 +16,11 @@ import java.util.ArrayList;
  */
 public class ResolutionStore {
    //----------------------------------------------
-   public static boolean containsResolution(int resoId, ArrayList<DeviceInfo.StreamCallback> list) {
+   public static boolean containsResolution(int resoId, ArrayList<DeviceInfo.Resolution> list) {
       String idStr = "" + resoId;
       if(TextUtils.isEmpty(idStr)) return false;
       if (list != null){
-         for (DeviceInfo.StreamCallback item : list) {
+         for (DeviceInfo.Resolution item : list) {
             // Entries are compared by line count. Unmapped entries count as 0, so resoId 0 matches
             // them.
             if (resoId == toPixelValue(item)) {
@@ -32,27 +32,27 @@ public class ResolutionStore {
    }//containsResolution
 
    //----------------------------------------------
-   public static DeviceInfo.StreamCallback toResolutionEnum(int val) {
-      DeviceInfo.StreamCallback reso;
+   public static DeviceInfo.Resolution toResolutionEnum(int val) {
+      DeviceInfo.Resolution reso;
       // Unmapped values, including 0, give P240. For example, toPixelValue(toResolutionEnum(360))
       // is 240.
-      reso = DeviceInfo.StreamCallback.P240;
-      if (val == 240) reso = DeviceInfo.StreamCallback.P240;
-      else if (val == 480) reso = DeviceInfo.StreamCallback.P480;
-      else if (val == 720) reso = DeviceInfo.StreamCallback.P720;
-      else if (val == 1080) reso = DeviceInfo.StreamCallback.P1080;
+      reso = DeviceInfo.Resolution.P240;
+      if (val == 240) reso = DeviceInfo.Resolution.P240;
+      else if (val == 480) reso = DeviceInfo.Resolution.P480;
+      else if (val == 720) reso = DeviceInfo.Resolution.P720;
+      else if (val == 1080) reso = DeviceInfo.Resolution.P1080;
       return reso;
    }//toResolutionEnum
 
    //----------------------------------------------
-   public static int toPixelValue(DeviceInfo.StreamCallback val) {
+   public static int toPixelValue(DeviceInfo.Resolution val) {
       int reso;
       // Null or unmapped values give 0.
       reso = 0;
-      if (val == DeviceInfo.StreamCallback.P240) reso = 240;
-      else if (val == DeviceInfo.StreamCallback.P480) reso = 480;
-      else if (val == DeviceInfo.StreamCallback.P720) reso = 720;
-      else if (val == DeviceInfo.StreamCallback.P1080) reso = 1080;
+      if (val == DeviceInfo.Resolution.P240) reso = 240;
+      else if (val == DeviceInfo.Resolution.P480) reso = 480;
+      else if (val == DeviceInfo.Resolution.P720) reso = 720;
+      else if (val == DeviceInfo.Resolution.P1080) reso = 1080;
       return reso;
    }//toPixelValue
 

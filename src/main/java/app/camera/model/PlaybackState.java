@@ -12,7 +12,7 @@ public class PlaybackState extends DeviceInfo {
      */
     private int position = 0;
     private int length = 0;
-    public DeviceInfo.CameraDeviceInfo buffer = new DeviceInfo.CameraDeviceInfo();
+    public DeviceInfo.CameraDeviceInfo buffer = cameraInfo;
 
     public int getPosition() {
         return this.position;

@@ -13,7 +13,7 @@ import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
 import tunnel.manager.TunnelManager;
-import app.core.device.model.DeviceInfo;
+import app.rentefen.model.DeviceInfo;
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarFragment;
 import app.ui.base.BarStyle;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.http.client.CryptoUtil;
+import app.http.engine.CryptoUtil;
 import app.http.client.DeviceKeyCodec;
 import app.logging.Logger;
 
@@ -69,11 +69,11 @@ public class DcpUtility
     this.commandType = "";
 
     if (this.discoverer != null) {
-      this.discoverer.shutdown();
+      this.discoverer.stopSending();
     }
 
     if (this.responder != null)
-      this.responder.shutdown();
+      this.responder.stopReceiving();
   }
 
   @Override
@@ -85,6 +85,11 @@ public class DcpUtility
   public String getKey()
   {
     return this.key;
+  }
+
+  public void setKey(String key)
+  {
+    this.key = key;
   }
 
   public List<String> getSentCommands()

@@ -5,7 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import app.http.client.CryptoUtil;
+import app.http.engine.CryptoUtil;
 
 import java.security.MessageDigest;
 import java.util.HashMap;

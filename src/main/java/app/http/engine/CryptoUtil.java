@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Base64;
 
 public class CryptoUtil {
 
@@ -130,6 +131,37 @@ public class CryptoUtil {
         byte[] mRandomByte = new byte[length];
         mRandom.nextBytes(mRandomByte);
         return toHex(mRandomByte, "");
+    }
+
+    /** The key the DCP field crypto runs with: the cipher key a device hands over when it is joined. */
+    private static String fieldKey = null;
+
+    public static void setFieldKey(String key) {
+        fieldKey = key;
+    }
+
+    /** RC4 of the text with the field key, in Base64: the form secret DCP and camera fields travel in. */
+    public static String encrypt(String text) {
+        byte[] sealed = rc4Crypt(text, fieldKey);
+        return sealed == null ? "" : Base64.getEncoder().encodeToString(sealed);
+    }
+
+    public static byte[] decode(String text) {
+        return Base64.getDecoder().decode(text);
+    }
+
+    /** Undoes encrypt: the RC4 key stream (rc4Crypt over zero bytes) XORed over the Base64-decoded field. */
+    public static byte[] decryptToBytes(String text) {
+        byte[] data = decode(text);
+        byte[] stream = rc4Crypt(new String(new char[data.length]), fieldKey);
+        for (int i = 0; stream != null && i < data.length; i++) {
+            data[i] = (byte) (data[i] ^ stream[i]);
+        }
+        return data;
+    }
+
+    public static String decrypt(String text) {
+        return new String(decryptToBytes(text));
     }
 
 }

@@ -11,7 +11,7 @@ import app.camera.ui.LiveViewFragment;
 import app.http.engine.StringCodec;
 import app.core.client.dialog.DialogFactory;
 import app.camera.model.AppSettings;
-import app.core.common.net.device.DeviceInfo;
+import app.rentefen.model.DeviceInfo;
 import app.openapi.EventListener2;
 import app.core.common.net.openapi.OpenApiCall;
 import app.openapi.OpenApiHelper;

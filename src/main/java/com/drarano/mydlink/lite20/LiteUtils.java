@@ -18,7 +18,7 @@ import com.drarano.mydlinkplus.R;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 
 import app.logging.Logger;
-import core.platform.common.model.device.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.offline.model.ContentRecord;
 import app.offline.model.ErrorInfo;
 import app.ui.base.BaseActivity;
@@ -561,7 +561,7 @@ public class LiteUtils {
 						}
 
 						if (sMac.equalsIgnoreCase(mac) && pData.getRetryable()) {
-							device.setPaired(true);
+							device.setRegistered(true);
 							return true;
 						}
 					}
@@ -576,7 +576,7 @@ public class LiteUtils {
 				e.printStackTrace();
 				}
 		
-		device.setPaired(false);
+		device.setRegistered(false);
 		return false;
 	}
 	

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.dcp.device.DcpController;
-import lib.mobile.app.net.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.ApiResult;

@@ -1,7 +1,7 @@
 package com.drarano.mydlink.litewizard;
 
 import app.dcp.device.DcpController;
-import app.lib.core.device.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.logging.Logger;
 
 /**

@@ -25,7 +25,7 @@ import app.ble.BleController;
 import app.ble.BleDevice;
 import app.ble.BleResultListener;
 import app.dcp.device.DcpController;
-import app.core.sdk.device.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.rentefen.model.CameraModel;
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarConfig;

@@ -25,7 +25,7 @@ import app.ble.BleDevice;
 import app.ble.BleResultListener;
 import app.obtevel.control.WirelessController;
 import app.dcp.device.DcpController;
-import lib.app.common.core.device.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.rentefen.model.CameraModel;
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarConfig;
@@ -580,7 +580,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
         }
 
         if (null != bleDataDef.profiles && null != deviceInfo) {
-            String model = deviceInfo.getModel();
+            String model = deviceInfo.getModelName();
             String version = deviceInfo.getVersion();
             Logger.info(logTag4, "getParameter", " model " + model + " ver " + version);
             // Cleared on each call so that a match from an earlier call cannot persist.

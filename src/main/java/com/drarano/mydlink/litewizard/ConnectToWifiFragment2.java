@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.obtevel.control.WirelessController;
 import app.dcp.device.DcpController;
-import app.lib.common.core.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.rentefen.model.CameraModel;
 import app.rentefen.model.NuspResponse;
 import app.ui.base.BaseActivity;

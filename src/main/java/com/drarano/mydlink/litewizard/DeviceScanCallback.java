@@ -29,16 +29,16 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
             Logger.log(
                     "Wizard_ApInput",
                     "saveData",
-                    " set wirelesscontroller ip = " + device.getSerialNumber());
+                    " set wirelesscontroller ip = " + device.getIpAddress());
 
             ConnectionConfig config = new ConnectionConfig();
             config.username = "admin";
-            config.host = device.getSerialNumber();
+            config.host = device.getIpAddress();
             // If the first port fails to parse, the second is never attempted. Setup still
             // continues with the password and protocol set.
             try {
-                config.httpPort = Integer.valueOf(device.getAddress());
-                config.httpsPort = Integer.valueOf(device.getWebPort());
+                config.httpPort = Integer.valueOf(device.getPort());
+                config.httpsPort = Integer.valueOf(device.getSslPort());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

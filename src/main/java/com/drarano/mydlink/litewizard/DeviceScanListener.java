@@ -1,7 +1,7 @@
 package com.drarano.mydlink.litewizard;
 
 import app.dcp.device.DcpController;
-import lib.mobile.app.net.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.logging.Logger;
 
 /**
@@ -16,7 +16,7 @@ class DeviceScanListener implements DcpController.DiscoveryCallback {
     }
 
     @Override
-    public void onScanFinish() {
+    public void onDiscovered() {
         DeviceInfo device;
         BleWifiPasswordFragment fragment = this.owner;
         // Acts only while onAddDcpDevices has not matched yet. This path does not set scanning
@@ -54,7 +54,7 @@ class DeviceScanListener implements DcpController.DiscoveryCallback {
     }
 
     @Override
-    public void onAddDcpDevices() {
+    public void onDiscoveryDone() {
         DeviceInfo device;
         if (this.owner.findMatchingDevice()) {
             BleWifiPasswordFragment fragment = this.owner;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import app.dcp.device.DcpController;
-import lib.mobile.app.net.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.ScheduleRecord;

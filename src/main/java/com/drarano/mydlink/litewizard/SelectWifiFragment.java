@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.obtevel.control.WirelessController;
 import app.dcp.device.DcpController;
-import app.lib.core.device.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.rentefen.model.CameraModel;
 import app.rentefen.model.NuspResponse;
 import app.ui.base.BaseActivity;

@@ -25,7 +25,7 @@ import app.ble.BleController;
 import app.ble.BleDevice;
 import app.ble.BleResultListener;
 import app.dcp.device.DcpController;
-import app.sdk.core.device.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarConfig;
 import app.ui.base.BottomBarStyle;
@@ -462,7 +462,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
 
             for(int j = 0; j < deviceInfoList.size(); j++)
             {
-                if(deviceInfoList.get(j).getMacAddress().replace(":", "").compareToIgnoreCase( mac ) == 0)
+                if(deviceInfoList.get(j).getMac().replace(":", "").compareToIgnoreCase( mac ) == 0)
                 {
                     setData("AttachDevice", deviceInfoList.get(j) );
                     return true;

@@ -398,13 +398,13 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
 
         ConnectionConfig config = new ConnectionConfig();
         config.username = "admin";
-        config.host = deviceInfo.getSerialNumber();
+        config.host = deviceInfo.getIpAddress();
 
         // If either port fails to parse, the exception is printed and the remaining config fields
         // stay as they were.
         try {
-            config.httpPort = Integer.valueOf(deviceInfo.getAddress());
-            config.httpsPort = Integer.valueOf(deviceInfo.getWebPort());
+            config.httpPort = Integer.valueOf(deviceInfo.getPort());
+            config.httpsPort = Integer.valueOf(deviceInfo.getSslPort());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -649,7 +649,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         }
 
         @Override
-        public void onSuccess() {
+        public void onRestartServerTimeout() {
             Logger.log(logTag, "myOnRestartServerListener", " onRestartServerTimeout");
             wizardNavigator.setStatus("TIMEOUT");
 
@@ -661,7 +661,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         }
 
         @Override
-        public void onFailure() {
+        public void onRestartServerSuccess() {
             Logger.log(logTag, "myOnRestartServerListener", " onRestartServerSuccess");
             DcpController dcpController = DcpController.getInstance(getActivity());
             wizardNavigator.setStatus(dcpController.getDeviceName());
@@ -678,7 +678,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         }
 
         @Override
-        public void onCancel() {
+        public void onRestartServerFail() {
             Logger.log(logTag, "myOnRestartServerListener", " onRestartServerFail");
             DcpController dcpController = DcpController.getInstance(getActivity());
             wizardNavigator.setStatus(dcpController.getDeviceName());

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 
 import app.dcp.device.DcpController;
-import app.base.common.service.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.CustomDialog;
 

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.dcp.device.DcpController;
-import lib.base.app.device.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.logging.Logger;
 import app.wifi.WifiUtils;
 

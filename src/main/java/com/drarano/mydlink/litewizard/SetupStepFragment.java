@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.obtevel.control.WirelessController;
 import app.dcp.device.DcpController;
-import base.app.core.device.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.http.client.ConnectionConfig;
 import app.rentefen.model.CameraModel;
 import app.rentefen.model.NuspResponse;
@@ -954,12 +954,12 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 
 			ConnectionConfig config = new ConnectionConfig();
 			config.username = "admin";
-			config.host = device.getSerialNumber();
+			config.host = device.getIpAddress();
 			try {
 				// If a port string is not a number, the exception is caught and that port is left
 				// as ConnectionConfig has it. The remaining fields are still set.
-				config.httpPort = Integer.valueOf(device.getAddress());
-				config.httpsPort = Integer.valueOf(device.getWebPort());
+				config.httpPort = Integer.valueOf(device.getPort());
+				config.httpsPort = Integer.valueOf(device.getSslPort());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

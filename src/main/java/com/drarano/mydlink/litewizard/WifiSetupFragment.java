@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import app.dcp.device.DcpController;
-import lib.base.app.device.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.logging.Logger;
 import app.ui.base.BottomBarConfig;
 import app.ui.base.BottomBarStyle;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.dcp.device.DcpController;
-import app.lib.core.service.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.rentefen.model.CameraModel;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;

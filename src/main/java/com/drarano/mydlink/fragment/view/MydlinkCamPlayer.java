@@ -28,7 +28,7 @@ import android.widget.ViewFlipper;
 import com.drarano.media.ui.MediaConfig;
 import com.drarano.media.ui.MediaView;
 
-import app.lib.base.net.model.DeviceInfo;
+import app.rentefen.model.DeviceInfo;
 import app.rentefen.model.ProfileInfo;
 import app.lib.base.net.router.RouterConfig;
 import app.lib.base.net.session.control.SessionController;
