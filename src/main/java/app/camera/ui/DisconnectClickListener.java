@@ -3,7 +3,7 @@ package app.camera.ui;
 import android.view.View;
 
 import com.drarano.mydlink.lite20.AppBroadcasts;
-import com.drarano.mydlink.lite20.LibraryType;
+import com.drarano.mydlink.lite20.LibType;
 import com.drarano.mydlink.lite20.MainActivity;
 
 class DisconnectClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ class DisconnectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (this.owner.validateInput()) {
             this.owner.clearSession();
-            MainActivity.setLibraryType(LibraryType.Lib_None);
+            MainActivity.setLibType(LibType.Lib_None);
             MainActivity.setPendingAction("");
             AppBroadcasts.setState(-1);
             this.owner.requestLogin();

@@ -21,8 +21,8 @@ class AccountNavigator implements ServiceConnection {
         activity.fwMessenger = new Messenger(service);
         // The same Messenger is stored under two keys, so readers of either key reach this
         // service.
-        activity.getDataManager().putData("id_gemessenger", activity.fwMessenger);
-        activity.getDataManager().putData("id_service_messenger", activity.fwMessenger);
+        activity.getDataManager().setValue("id_gemessenger", activity.fwMessenger);
+        activity.getDataManager().setValue("id_service_messenger", activity.fwMessenger);
     }
 
     @Override

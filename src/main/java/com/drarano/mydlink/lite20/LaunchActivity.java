@@ -14,6 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -251,19 +253,19 @@ public class LaunchActivity extends Activity {
     private void collectMissingPermissions() {
         missingPermissions.clear();
 
-        if (a.b.d.b.a_2.a(this, "android.permission.CAMERA") == -1) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == -1) {
             missingPermissions.add("android.permission.CAMERA");
         }
-        if (a.b.d.b.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == -1) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == -1) {
             missingPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
         }
-        if (a.b.d.b.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
             missingPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (a.b.d.b.a_2.a(this, "android.permission.RECORD_AUDIO") == -1) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == -1) {
             missingPermissions.add("android.permission.RECORD_AUDIO");
         }
-        if (a.b.d.b.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") == -1) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == -1) {
             missingPermissions.add("android.permission.ACCESS_COARSE_LOCATION");
         }
     }
@@ -310,7 +312,7 @@ public class LaunchActivity extends Activity {
         WebView localWebView = new WebView(this);
         localWebView.setWebViewClient(new CommandRepeater(this));
         localWebView.getSettings().setJavaScriptEnabled(true);
-        localWebView.loadUrl("https://www.portal.example");
+        localWebView.loadUrl(HostSettings.resolve("https://www.portal.example"));
     }
 
     private void initDialogs() {
@@ -345,11 +347,11 @@ public class LaunchActivity extends Activity {
     private void requestPermissions() {
         String[] perm = missingPermissions.toArray(new String[missingPermissions.size()]);
 
-        if (a.b.d.a.b_2.a(this, "android.permission.CAMERA")) {
-            a.b.d.a.b_2.a(this, perm, 1001);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+            ActivityCompat.requestPermissions(this, perm, 1001);
             return;
         }
-        a.b.d.a.b_2.a(this, perm, 1001);
+        ActivityCompat.requestPermissions(this, perm, 1001);
     }
 
     final void startConfigTask() {
@@ -452,14 +454,14 @@ public class LaunchActivity extends Activity {
 
     public CustomDialog createTwoButtonDialog(String leftText, String rightText, String title, String message,
                                               CustomDialog.ViewListener listener, boolean cancelable) {
-        CustomDialog.Builder builder = new CustomDialog.Builder();
-        builder.setLayout(R.layout.custom_two_button_dialog2);
+        CustomDialog.DialogConfig builder = new CustomDialog.DialogConfig();
+        builder.setLayoutId(R.layout.custom_two_button_dialog2);
         List<Integer> clickIds = new ArrayList<>();
         clickIds.add(Integer.valueOf(R.id.buttonL));
         clickIds.add(Integer.valueOf(R.id.buttonR));
-        builder.setClickIds(clickIds);
+        builder.setViewIds(clickIds);
         CustomDialog customDialog = new CustomDialog(this, builder);
-        customDialog.setViewListener(listener);
+        customDialog.bindListeners(listener);
         customDialog.setCancelable(cancelable);
         TextView messageView = (TextView) customDialog.findViewById(R.id.customMessage);
         TextView titleView = (TextView) customDialog.findViewById(R.id.customTitle);
@@ -476,7 +478,7 @@ public class LaunchActivity extends Activity {
             titleLine.setVisibility(View.GONE);
         } else {
             titleView.setText(title);
-            titleView.setTag(Integer.valueOf(CustomDialog.titleViewId));
+            titleView.setTag(Integer.valueOf(CustomDialog.sixthViewId));
         }
         return customDialog;
     }
@@ -547,15 +549,15 @@ public class LaunchActivity extends Activity {
                         cfg.password = "";
                         urlConnection.setTimeout(5000);
                         urlConnection.setConfig(cfg);
-                        conn = urlConnection.openConnection2(configUrl, null, null,
-                                BaseHttpUrlConnection.defaultMethod);
+                        conn = urlConnection.openConnection2(HostSettings.resolve(configUrl), null, null,
+                                BaseHttpUrlConnection.GET_METHOD);
                         conn.connect();
                         conn.getResponseCode();
 
                         in = conn.getInputStream();
                         fos = new FileOutputStream(tmpFile);
-                        new Thread(new DialogFactory(
-                                this, in, fos, conn)).start();
+                        new Thread(new ConfigCopier(
+                                LaunchActivity.this, in, fos, conn)).start();
 
                         // wait for the download thread, at most about 30000 counts
                         int waitTime = 0;
@@ -637,7 +639,12 @@ public class LaunchActivity extends Activity {
                         }
                     }
 
-                    openMainActivity();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            openMainActivity();
+                        }
+                    });
                 } else {
                     result = true;
 
@@ -752,7 +759,7 @@ public class LaunchActivity extends Activity {
                 cfg.password = "";
                 urlConnection.setTimeout(5000);
                 urlConnection.setConfig(cfg);
-                conn = urlConnection.openConnection2(crcUrl, null, null, BaseHttpUrlConnection.defaultMethod);
+                conn = urlConnection.openConnection2(HostSettings.resolve(crcUrl), null, null, BaseHttpUrlConnection.GET_METHOD);
                 conn.connect();
                 conn.getResponseCode();
                 String value = LiteUtils.readResponseBody(conn);

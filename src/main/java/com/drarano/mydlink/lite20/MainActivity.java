@@ -28,7 +28,7 @@ import app.offline.model.ContentRecord;
 import app.tunnel.TunnelManager;
 import app.analytics.ActivityUtil;
 import app.logging.Logger;
-import app.sdk.ui.dialog.DialogFactory;
+import app.dialog.DialogFactory;
 import app.camera.ui.DevTabFragment;
 import app.camera.ui.DeviceHelper;
 import app.camera.ui.IntroFragment;
@@ -83,7 +83,7 @@ public class MainActivity extends DialogFactory {
 	
 	CustomDialog notificationDialog;
 
-	Messenger myMessenger = null;
+	Messenger fwMessenger = null;
 
 	Boolean fwBound = false;
 	Boolean latBound = false;
@@ -163,7 +163,7 @@ public class MainActivity extends DialogFactory {
 							// After a remote rename the list is shown at once and refreshed again
 							// 15000 ms (15 s) later. The flag is reset to "0" first, so the
 							// delayed refresh is scheduled once per rename.
-							new Handler().postDelayed(new RemoteListRefreshTask(this, rem), 15000L);
+							new Handler().postDelayed(new AdRefreshTask(this, rem), 15000L);
 						} else {
 							rem.refreshDeviceList() ;
 						}
@@ -235,19 +235,19 @@ public class MainActivity extends DialogFactory {
 		}
 
 		notificationDialog =  createItem(getString(R.string.ok),title,message,
-				new NotificationDismissListener(this), false );
+				new DismissNotificationDialogListener(this), false );
 
 		notificationDialog.show();
 		playNotificationSound();
 	}
 
 	@Override
-	protected Object newPresenter() {
+	protected Object createDataHolder() {
 		return new AppBroadcasts();
 	}
 
 	@Override
-	protected Fragment createStartFragment() {
+	protected Fragment createInitialFragment() {
 		// Intro page on the first launch of a version
 		if (isFirstLaunch() && !getResources().getBoolean( R.bool.hide_introduction_page))
 			return new IntroFragment();
@@ -480,7 +480,7 @@ public class MainActivity extends DialogFactory {
 
 	void startLATCheck()
 	{
-		latService.setRegistry(getDataManager());
+		latService.setLatListener(getDataManager());
 	}
 
 	void initControllers()
@@ -588,7 +588,7 @@ public class MainActivity extends DialogFactory {
 	}
 
 	@Override
-	protected void showInitialFragment()
+	protected void initFragment()
 	{
 		// On large screens the start fragment is added directly with a fade instead of going
 		// through the superclass.
@@ -596,14 +596,14 @@ public class MainActivity extends DialogFactory {
 			getFragmentManager().beginTransaction()
 				.setCustomAnimations(R.animator.fade_in,
 						R.animator.fade_out)
-				.add(R.id.container, createStartFragment()).commit();
+				.add(R.id.container, createInitialFragment()).commit();
 		} else {
-			super.showInitialFragment();
+			super.initFragment();
 		}
 	}
 
 	@Override
-	public void triggerLAT(int requestType, Object data)
+	public void postMessage(int requestType, Object data)
 	{
 		try
 		{
@@ -659,7 +659,7 @@ public class MainActivity extends DialogFactory {
 	}
 
 	@Override
-	public void onEvent(final String event, final Object data) {
+	public void putData(final String event, final Object data) {
 		if (event.equals("id_hide_masterview") == true)
 		{
 			if (LiteUtils.isLargeScreen(this))
@@ -690,8 +690,8 @@ public class MainActivity extends DialogFactory {
 					NewsFetchTask.NewsMessage msg = (NewsFetchTask.NewsMessage) data;
 
 					// the start time is parsed but not checked
-					Long startTime = Long.valueOf(msg.startTime);
-					Long endTime = Long.valueOf(msg.endTime);
+					Long startTime = Long.valueOf(msg.startTimestamp);
+					Long endTime = Long.valueOf(msg.endTimestamp);
 
 					// endTime is in seconds; multiplying by 1000 compares it with
 					// currentTimeMillis, e.g. 1000 s becomes 1000000 ms.
@@ -727,10 +727,10 @@ public class MainActivity extends DialogFactory {
 							boolean missionComplete = false;
 							edtUrgent.putBoolean("urgent", missionComplete).commit();
 
-							String body = msg.content;
+							String body = msg.body;
 							String newLine = "\r\n\r\n";
-							String timeStamp = msg.timeStamp;
-							String postTime = msg.postTime;
+							String timeStamp = msg.timeRange;
+							String postTime = msg.releaseTime;
 
 							// Time stamp and post time are appended only when non-empty, each
 							// after a blank line.
@@ -762,7 +762,7 @@ public class MainActivity extends DialogFactory {
 			if (messageDialog != null)
 				messageDialog.dismiss();
 
-			messageDialog =  createItem(getString(R.string.ok), title, message, new MessageDismissListener(this), false );
+			messageDialog =  createItem(getString(R.string.ok), title, message, new DismissMessageDialogListener(this), false );
 			messageDialog.show();
 		}
 		catch (Exception e)
@@ -773,7 +773,7 @@ public class MainActivity extends DialogFactory {
 
 
 	@Override
-	public void regFWCheckerListener(BaseActivity.ResultListener l)
+	public void setResultListener(BaseActivity.ResultListener l)
 	{
 		try
 		{
@@ -790,7 +790,7 @@ public class MainActivity extends DialogFactory {
 	}
 
 	@Override
-	public void unregFWCheckerListener()
+	public void refresh()
 	{
 		try
 		{
@@ -804,11 +804,11 @@ public class MainActivity extends DialogFactory {
 	}
 
 	@Override
-	public void regLATCheckerListener(BaseActivity.TabListener l)
+	public void setTabListener(BaseActivity.TabListener l)
 	{
 		try
 		{
-			latService.setLatListener(l);
+			latService.setTabListener(l);
 		}
 		catch (Exception e)
 		{
@@ -868,7 +868,7 @@ public class MainActivity extends DialogFactory {
 	}
 
 	@Override
-	public void triggerFW(int requestType, Object data)
+	public void sendMessage(int requestType, Object data)
 	{
 		try
 		{
@@ -886,7 +886,7 @@ public class MainActivity extends DialogFactory {
 
 
 	@Override
-	public void onNavigate(String action, Object object) {
+	public void sendData(String action, Object object) {
 		// Every navigation records its action first. Branches that finish the work at once, such
 		// as on a tablet with the master/detail fragment present, reset it to an empty string and
 		// set libType back to Lib_None.
@@ -1302,7 +1302,7 @@ public class MainActivity extends DialogFactory {
 	 * Field initializers run in the constructor, so these connections exist before onCreate binds
 	 * with them.
 	 */
-	private ServiceConnection eventConnection = new MessengerConnection(this);
+	private ServiceConnection eventConnection = new AccountNavigator(this);
 	private ServiceConnection fwConnection = new FwServiceConnection(this);
 	private ServiceConnection latConnection = new LatServiceConnection(this);
 }

@@ -69,7 +69,7 @@ public class NewsDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			baseUrl.setConfig(config);
 
 			urlc = baseUrl.openConnection2(
-					NEWSHISTORY_URL, null, null,
+					HostSettings.resolve(NEWSHISTORY_URL), null, null,
 					BaseHttpUrlConnection.GET_METHOD);
 
 			urlc.connect();

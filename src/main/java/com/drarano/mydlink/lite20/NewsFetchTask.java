@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public class NewsFetchTask extends AsyncTask<String, Integer, Void> {
     private NewsCallback callback;
-    private final String cacheDir = NewsDownloadTask.newsDir;
+    private final String cacheDir = NewsDownloadTask.NEWS_ROOT;
     private String fileName = "";
     private String url = "";
     boolean finished = false;
@@ -54,7 +54,7 @@ public class NewsFetchTask extends AsyncTask<String, Integer, Void> {
                 config.password = "";
                 connManager.setTimeout(5000);
                 connManager.setConfig(config);
-                HttpURLConnection c = connManager.openConnection2(this.url, null, null, BaseHttpUrlConnection.GET_METHOD);
+                HttpURLConnection c = connManager.openConnection2(HostSettings.resolve(this.url), null, null, BaseHttpUrlConnection.GET_METHOD);
                 c.connect();
                 // Reading the response code forces the request; error statuses make getInputStream
                 // throw, which lands in the outer catch and reports failure.
