@@ -11,6 +11,6 @@ class DeferredDialogTask implements Runnable {
 	public void run() {
 		// Submits request 1007 and keeps the handle in pendingTask, replacing any earlier handle.
 		this.owner.pendingTask = this.owner.openApiController
-				.submit(Integer.valueOf(1007));
+				.fetchDeviceList(Integer.valueOf(1007));
 	}
 }

@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.drarano.mydlink.lite20.HostSettings;
 import com.drarano.mydlink.lite20.LiteUtils;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 import com.drarano.mydlinkplus.R;
@@ -130,7 +131,7 @@ public class IntroFragment extends BottomBarFragment implements LoadingDialogHel
 		webView.setWebViewClient(new IntroWebViewClient(this));
 		
 		Logger.info(tag5, "initViews", "WebView load url, path=" + introUrl);
-		webView.loadUrl(introUrl);
+		webView.loadUrl(HostSettings.resolve(introUrl));
 
 	}
 

@@ -141,18 +141,18 @@ public class JoinToMydlinkFragment extends BottomBarFragment implements LoadingD
 		AppBroadcasts.setEnabled(false);
 		WizardFlow wizardFlow = WizardFlow.getInstance(getActivity());		
 		// Get Local Device Data Def
-		DeviceHelper.DeviceItem item = (DeviceHelper.DeviceItem) getData("localDevTag");
+		LocalDeviceFragment.DeviceItem item = (LocalDeviceFragment.DeviceItem) getData("localDevTag");
 		// A missing localDevTag is only logged, and the null item is still passed to
 		// buildWizardConfig.
 		if (item != null) 
 		  {
-		    item.details.largeScreen = LiteUtils.isLargeScreen(getActivity());
+		    item.deviceConfig.largeScreen = LiteUtils.isLargeScreen(getActivity());
 		  }else
 		 {
 			 Logger.error(tag6, "callWizFlowEnableMydlink", "localDevTag=null");
 		 }
 		// Get Wizard Define
-		setData("WizardLIBDataDef", WizardConfigBuilder.buildWizardConfig(getActivity(), item, (OpenApiHelper) getData("id_openapi_ctrl"), false));
+		setData("WizardLIBDataDef", DeviceHelper.buildWizardConfig(getActivity(), item, (OpenApiHelper) getData("id_openapi_ctrl"), false));
 		wizardFlow.enableMydlink();
 		AppBroadcasts.setState(0);
 	}

@@ -1,7 +1,5 @@
 package com.drarano.mydlink.fcm;
 
-import a.b.d.a.X;
-
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.drarano.mydlink.lite20.AppBroadcasts;
@@ -117,9 +116,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
         contentView.setLong(R.id.time, "setTime", when);
         notification.contentView = contentView;
 
-        X.c builder = new X.c(context);
-        builder.c(iconRid);
-        builder.a(contentView);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(iconRid);
+        builder.setContent(contentView);
 
         // The PendingIntent to launch our activity if the user selects this notification
         Intent intent = new Intent(context, LaunchActivity.class);
@@ -136,20 +135,20 @@ public class FcmMessagingService extends FirebaseMessagingService {
             notification.defaults = Notification.DEFAULT_LIGHTS;
         }
         // Set the info for the views that show in the notification panel
-        builder.c(appName);
-        builder.b(text);
-        builder.c(iconRid);
-        builder.a(bm);
-        builder.a(true);
-        builder.a(notification);
-        builder.a(contentIntent);
+        builder.setContentTitle(appName);
+        builder.setContentText(text);
+        builder.setSmallIcon(iconRid);
+        builder.setLargeIcon(bm);
+        builder.setAutoCancel(true);
+        builder.setPublicVersion(notification);
+        builder.setContentIntent(contentIntent);
         // API 26 and up take the notify_channel_id string, older versions take 0 instead.
         if (Build.VERSION.SDK_INT >= 26) {
-            builder.a(context.getString(R.string.notify_channel_id));
+            builder.setChannelId(context.getString(R.string.notify_channel_id));
         } else {
-            builder.b(0);
+            builder.setPriority(0);
         }
-        nm.notify(Integer.parseInt(pendingNumber), builder.a());
+        nm.notify(Integer.parseInt(pendingNumber), builder.build());
         // Wakes the screen after the notification is posted.
         acquireWakeLock(context);
         // Vibrator,Ringtone

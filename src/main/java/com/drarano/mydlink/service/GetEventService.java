@@ -1,6 +1,5 @@
 package com.drarano.mydlink.service;
 
-import a.b.d.a.X;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,6 +17,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import app.recording.control.RecordingClient;
@@ -1443,16 +1443,16 @@ public class GetEventService extends Service {
     }
 
     private void showNotification() {
-        X.c builder = new X.c(this);
-        builder.c(R.drawable.stat_sys_download);
-        builder.c(this.appName);
-        builder.a(false);
-        builder.d(this.notifyTitle);
-        X.b_2 style = new X.b_2();
-        style.a(this.notifyText);
-        builder.a(style);
-        builder.b(this.notifyText);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(R.drawable.stat_sys_download);
+        builder.setContentTitle(this.appName);
+        builder.setAutoCancel(false);
+        builder.setTicker(this.notifyTitle);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(this.notifyText);
+        builder.setStyle(style);
+        builder.setContentText(this.notifyText);
+        Notification notification = builder.build();
         if (this.notificationManager != null) {
             this.notificationManager.notify(this.notificationId, notification);
         }
