@@ -80,7 +80,7 @@ public class AudioParseThread extends Thread {
 					// and info and is not queued for playback.
 					if (headerPendingAlpha) {
 						parser.parse(frameInfo, pcmBuffer);
-						frameSize = frameInfo.size;
+						frameSize = frameInfo.frameSize;
 						info.setChannels(frameInfo.channels);
 						info.setSampleRate(frameInfo.sampleRate);
 						info.setBlockAlign(frameInfo.blockAlign);
@@ -214,17 +214,17 @@ public class AudioParseThread extends Thread {
 					total = 0;
 					parser.parse(frameInfo, ulawBuffer);
 					
-					if (frameInfo.size > 0) {
+					if (frameInfo.frameSize > 0) {
 						AudioBuffer buf = pool.takeFree();
 						// No free buffer: this frame is skipped and the next read starts.
 						if (buf == null)
 							continue;
 						buf.setTimestamp(frameInfo.timestamp);
-						buf.setLength(frameInfo.length);
+						buf.setLength(frameInfo.frameSize);
 						
 						int ret = parser
 								.pump(buf, ulawBuffer, length,
-										frameInfo.offset, frameInfo.size, stream);
+										frameInfo.dataOffset, frameInfo.frameSize, stream);
 						parser.decode(buf, info);
 						
 						if (ret >= 0)
@@ -330,11 +330,11 @@ public class AudioParseThread extends Thread {
 				if (length != -1) {
 					total = 0;
 					parser.parse(frameInfo, pcmBuffer);
-					if (frameInfo.size > 0) {
+					if (frameInfo.frameSize > 0) {
 						AudioBuffer buf = pool.takeFree();
 						if (buf==null)	continue;
 						buf.setTimestamp(frameInfo.timestamp);
-						buf.setLength(frameInfo.length);
+						buf.setLength(frameInfo.frameSize);
 						// PCM has no separate header. The first frame with a positive size
 						// supplies the format and, unlike the alpha path, is still played.
 						if (headerPendingPcm) {
@@ -350,7 +350,7 @@ public class AudioParseThread extends Thread {
 						}
 						int ret = parser.pump(
 								buf, pcmBuffer, length,
-								frameInfo.offset, frameInfo.size, stream);
+								frameInfo.dataOffset, frameInfo.frameSize, stream);
 						parser.decode(buf, info);
 						if (ret >= 0)
 							pool.addFilled(buf);

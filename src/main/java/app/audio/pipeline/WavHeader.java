@@ -89,4 +89,30 @@ public class WavHeader {
     public short getFormatTag() {
         return buffer.getShort(32);
     }
+
+    /** The codec code at 24: 0 for G.726, other values for 16-bit PCM or G.711. */
+    public void setFormatCode(short code) {
+        buffer.putShort(24, code);
+    }
+
+    public short getCodecType() {
+        return buffer.getShort(24);
+    }
+
+    public void setSequence(int sequence) {
+        buffer.putInt(36, sequence);
+    }
+
+    public int getSequence() {
+        return buffer.getInt(36);
+    }
+
+    public int getTimestamp() {
+        return buffer.getInt(20);
+    }
+
+    /** Bytes of audio that follow the header. */
+    public int getFrameSize() {
+        return getDataSize();
+    }
 }

@@ -1,7 +1,7 @@
 package app.media.player;
 
 import app.logging.Logger;
-import app.media.stream.Frame;
+import app.core.video.stream.Frame;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -98,7 +98,7 @@ class NvrQueueTask implements Runnable {
                                 dataCount = 0;
                             }
                         }
-                        player.framePool.put(frame);
+                        player.framePool.putFrame(frame);
                     } catch (Exception e) {
                         e.printStackTrace();
                         String s = e.getMessage();

@@ -6,7 +6,7 @@ public class LawDecoder {
     private SampleDecoder decoder = null;
 
     public LawDecoder(int codec) {
-        this.decoder = codec == DeviceInfo.CODEC_ALAW ? aLawDecoder : uLawDecoder;
+        this.decoder = codec == LawType.CODEC_ALAW ? aLawDecoder : uLawDecoder;
     }
 
     public int decode(byte[] byBuffer, int size, byte[] pcmBuffer) {
