@@ -50,7 +50,7 @@ class AppItemClickListener
                     // open API or user, the mail and account id parts are empty strings.
                     String arg = RequestSigner.buildAccountToken("", "", "");
                     String arg2 ;
-                    OpenApiHelper openApi = (OpenApiHelper) owner.getDataManager().getData("id_openapi_ctrl");
+                    OpenApiHelper openApi = (OpenApiHelper) owner.getDataManager().getValue("id_openapi_ctrl");
                     ScheduleRecord user = null;
                     if(openApi != null){
                         user = openApi.getUserInfo();

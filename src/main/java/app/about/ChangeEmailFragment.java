@@ -175,7 +175,7 @@ public class ChangeEmailFragment extends BottomBarFragment implements EventListe
 
             if (result != null && result.getStatus() == 533) {
                 setProgressVisible(false);
-                ((BaseActivity) getActivity()).returnToFragment("id_maintenance", null);
+                ((BaseActivity) getActivity()).sendData("id_maintenance", null);
 
                 return;
             }
@@ -188,7 +188,7 @@ public class ChangeEmailFragment extends BottomBarFragment implements EventListe
                     case 1057: {
                         if (result.getStatus() == 200) {
 
-                            setData(AccountNavigator.SKIP_USER_INFO_KEY, false);
+                            setData(MyProfileFragment.SKIP_USER_INFO_KEY, false);
                             //Reset Notification Description
                             SharedPreferences mpnPrefs = getActivity()
                                     .getSharedPreferences("mydlink_fcm",
@@ -338,7 +338,7 @@ public class ChangeEmailFragment extends BottomBarFragment implements EventListe
         alertListener = new AlertListener();
         alertHandler = new PushSubscriber(getActivity(), fcmTokenUid, openApiController, alertListener);
         // Set to true while this page is open. Only a 200 result in onEvent sets it back to false.
-        setData(AccountNavigator.SKIP_USER_INFO_KEY, true);
+        setData(MyProfileFragment.SKIP_USER_INFO_KEY, true);
 
         String cancel = getString(R.string.button_cancel);
         String confirm = getString(R.string.button_ok);

@@ -184,7 +184,7 @@ public class ChangePasswordFragment extends BottomBarFragment implements EventLi
         alertListener = new AlertListener();
         alertHandler = new PushSubscriber(getActivity(), fcmTokenUid, openApiController, alertListener);
         // Set to true while this page is open. Only a 200 result in onEvent sets it back to false.
-        setData(AccountNavigator.SKIP_USER_INFO_KEY, true);
+        setData(MyProfileFragment.SKIP_USER_INFO_KEY, true);
         return rootView;
     }
 
@@ -332,7 +332,7 @@ public class ChangePasswordFragment extends BottomBarFragment implements EventLi
             if (result != null && result.getStatus() == 533) {
                 setProgressVisible(false);
 
-                ((BaseActivity) getActivity()).returnToFragment("id_maintenance", null);
+                ((BaseActivity) getActivity()).sendData("id_maintenance", null);
                 return;
             }
             // Ignores results of requests this fragment did not start.
@@ -345,7 +345,7 @@ public class ChangePasswordFragment extends BottomBarFragment implements EventLi
                     case 1059: {
                         if (result.getStatus() == 200) {
 
-                            setData(AccountNavigator.SKIP_USER_INFO_KEY, false);
+                            setData(MyProfileFragment.SKIP_USER_INFO_KEY, false);
                             //Reset Notification Description
                             SharedPreferences mpnPrefs = getActivity()
                                     .getSharedPreferences("mydlink_fcm",

@@ -22,20 +22,20 @@ class ConfirmDialogListener
     {
         // Order: close the verify dialog, request the profile, then show the resend dialog. A null
         // tag throws on unboxing.
-        if ((Integer) view.getTag() == CustomDialog.BUTTON_CONFIRM)
+        if ((Integer) view.getTag() == CustomDialog.firstViewId)
         {
             owner.verifyEmailDialog.dismiss();
             owner.requestProfile();
             owner.resendEmailDialog.show();
         }
-        else if ((Integer) view.getTag() == CustomDialog.BUTTON_CANCEL)
+        else if ((Integer) view.getTag() == CustomDialog.secondViewId)
         {
             owner.verifyEmailDialog.dismiss();
         }
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) { }
+    public void onItemClick2(AdapterView<?> adapterView, View view, int i, long l) { }
 
     @Override
     public void onCheckedChange(CompoundButton compoundButton, boolean b) { }

@@ -114,7 +114,7 @@ public class NewsFragment extends BottomBarFragment implements LoadingDialogHelp
 			NewsFragment.this.progressDialog.show();
 			this.account = DeviceHelper.loadUserData(
 					(Context) NewsFragment.this.getActivity(),
-					(DataManager) NewsFragment.this.getDataManager()).getAccount();
+					(DataManager) NewsFragment.this.getDataManager()).getBuilding();
 			super.onPreExecute();
 		}
 	}
@@ -130,7 +130,7 @@ public class NewsFragment extends BottomBarFragment implements LoadingDialogHelp
 	}
 
 	@Override
-	protected BarStyle getBarStyle() {
+	protected BarStyle getHostActivity() {
 		BarStyle style = new BarStyle();
 		style.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
 		style.rightImageRes = getResources().getColor(R.color.actionbar_background_color);

@@ -45,7 +45,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
 			// replace this fragment with a web page fragment tagged "WebPage".
 			if (LiteUtils.isLargeScreen(newsFragment.getActivity())) {
 				if (newsFragment.listener != null)
-					newsFragment.listener.onFragmentEvent(newsFragment, "key_toNewsContent");
+					newsFragment.listener.onDataReceived(newsFragment, "key_toNewsContent");
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putString("WebKey", "WebNewsContent");

@@ -134,10 +134,10 @@ public class PushNotificationFragment extends BottomBarFragment
 						for (ScheduleRoot schedule : schedules) {
 							// An entry counts only if it targets "android" on channel 1 and its
 							// author equals the current token. A null token matches nothing.
-							if (schedule.courseSchedule.getLanguage().equals("android") &&
-								schedule.courseSchedule.getAuthor().equals(gcmToken) &&
-								schedule.courseSchedule.getChannel() == 1) {
-									localDeviceIds.add(schedule.courseSchedule.getSource());
+							if (schedule.courseSchedule.getLabel().equals("android") &&
+								schedule.courseSchedule.getCode().equals(gcmToken) &&
+								schedule.courseSchedule.getCount() == 1) {
+									localDeviceIds.add(schedule.courseSchedule.getName());
 							}
 						}
 					}
@@ -148,7 +148,7 @@ public class PushNotificationFragment extends BottomBarFragment
 	}
 
 	@Override
-	protected BarStyle getBarStyle() {
+	protected BarStyle getHostActivity() {
 		BarStyle style = new BarStyle();
 		style.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
 		style.rightImageRes = getResources().getColor(R.color.actionbar_background_color);

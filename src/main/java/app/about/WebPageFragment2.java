@@ -58,7 +58,7 @@ public class WebPageFragment2 extends WebPageFragment {
                 cfgKey = "APPpages.Plus_aOS.ComingSoon";
 
             } else if (key.equals("WebNewsContent")) {
-                urlFWDate = AppBroadcasts.getNewsUrl();
+                urlFWDate = AppBroadcasts.getNewsLink();
             } else {
                 // Help-page keys start empty here and get their page in the screen-size block; any
                 // other key stays "".
@@ -105,7 +105,7 @@ public class WebPageFragment2 extends WebPageFragment {
                 cfgKey = "APPpages.Lite_aOS.ComingSoon";
 
             }else if (key.equals("WebNewsContent")){
-                urlFWDate = AppBroadcasts.getNewsUrl();
+                urlFWDate = AppBroadcasts.getNewsLink();
             }else {
                 urlFWDate = "";
             }
@@ -147,7 +147,7 @@ public class WebPageFragment2 extends WebPageFragment {
     }
 
     @Override
-    protected BarStyle getActionBarInfo() {
+    protected BarStyle getHostActivity() {
         BarStyle barStyle = new BarStyle();
         barStyle.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
         barStyle.rightImageRes = getResources().getColor(R.color.actionbar_background_color);

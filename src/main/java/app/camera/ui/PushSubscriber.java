@@ -53,7 +53,7 @@ public class PushSubscriber implements EventListener2
 		this.callback = callback;
 		this.context = context;
 		this.self = this;
-		this.fcmListener = new TokenDeleteListener(this);
+		this.fcmListener = new app.camera.ui.StatusCallback(this);
 	}
 
 	public void unregister()
@@ -107,9 +107,9 @@ public class PushSubscriber implements EventListener2
 						List<ScheduleRoot> entries = folder.getEntries();
 						for (ScheduleRoot schedule : entries)
 						{
-							if (schedule.courseSchedule.getDeviceId().equals(this.deviceId))
+							if (schedule.courseSchedule.getCode().equals(this.deviceId))
 							{
-								schedule.courseSchedule.setStatus(0);
+								schedule.courseSchedule.setCount(0);
 								mpnEntries.add(schedule);
 							}
 						}

@@ -23,9 +23,9 @@ class StatusCallback implements TokenListener {
     @Override
     public void onResult(boolean result) {
         if (result) {
-            self.callback.onStateChanged(PushSubscriber.STATE_INIT);
+            self.callback.onResult(PushSubscriber.STATE_INIT);
         } else {
-            self.callback.onStateChanged(PushSubscriber.STATE_DONE);
+            self.callback.onResult(PushSubscriber.STATE_DONE);
         }
 
         if (self.dispatcher != null)

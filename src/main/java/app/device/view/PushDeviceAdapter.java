@@ -74,10 +74,10 @@ public class PushDeviceAdapter extends BaseAdapter {
 					List<ScheduleRoot> entries = folder.getEntries();
 					if (entries != null) {
 						for (ScheduleRoot scheduleRoot : entries) {
-							if (scheduleRoot.courseSchedule.getLanguage().equals("android") &&
-									scheduleRoot.courseSchedule.getAuthor().equals(appId)) {
-								if (scheduleRoot.courseSchedule.getChannel() == 1) {
-									enabledNames.add(scheduleRoot.courseSchedule.getSource());
+							if (scheduleRoot.courseSchedule.getLabel().equals("android") &&
+									scheduleRoot.courseSchedule.getCode().equals(appId)) {
+								if (scheduleRoot.courseSchedule.getCount() == 1) {
+									enabledNames.add(scheduleRoot.courseSchedule.getName());
 								}
 							}
 						}
