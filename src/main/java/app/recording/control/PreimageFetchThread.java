@@ -35,7 +35,7 @@ class PreimageFetchThread extends Thread {
             boolean flag = true;
             // params is passed in the position RecordingRequestThread uses for headers, and the
             // body argument is null.
-            Object data = owner.sendRequest(this.url, (HashMap) null, this.params, BaseHttpUrlConnection.GET_METHOD);
+            Object data = owner.postForResult(this.url, (HashMap) null, this.params, BaseHttpUrlConnection.GET_METHOD);
             byte[] byteData = (byte[]) data;
             // A null body becomes "", which then falls through the checks below.
             String textData = byteData != null ? new String(byteData) : "";
@@ -44,7 +44,7 @@ class PreimageFetchThread extends Thread {
             if (dataObject != null) {
                 flag = this.owner.isResultOk(dataObject);
             } else if (this.owner.isUnauthorized(textData)) {
-                if (this.owner.retryRequest(this.requestCode, this.callback)) {
+                if (this.owner.requestLogin(this.requestCode, this.callback)) {
                     return;
                 }
                 dataObject = new HashMap();
@@ -75,10 +75,10 @@ class PreimageFetchThread extends Thread {
                 dataObject.put(RecordingController.KEY_DATA, textData);
                 flag = false;
             }
-            message = this.owner.getRequestMessage(this.requestCode);
+            message = this.owner.popCommand(this.requestCode);
             resultObject = new Result(flag, this.requestCode, message, dataObject);
         } catch (Exception e) {
-            String message = this.owner.getRequestMessage(this.requestCode);
+            String message = this.owner.popCommand(this.requestCode);
             resultObject = new Result(false, this.requestCode, message, null);
             this.owner.logError(message, e);
         }

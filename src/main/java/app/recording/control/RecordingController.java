@@ -463,7 +463,7 @@ public class RecordingController extends BaseHttpUrlConnection {
         pendingCommands.add(paramHashMap);
     }
 
-    private String storeCookie(int paramInt, String paramString) {
+    String storeCookie(int paramInt, String paramString) {
         // Keyed by the device recorded in the pending entry, since deviceNo may change while the
         // request is in flight. Returns the parsed value, or "" when nothing was stored.
         paramString = parseCookie(paramString);
@@ -475,7 +475,7 @@ public class RecordingController extends BaseHttpUrlConnection {
         return paramString;
     }
 
-    private boolean requestLogin(int paramInt, ResultListener paramResultListener) {
+    boolean requestLogin(int paramInt, ResultListener paramResultListener) {
         // Returns false for unknown or finished commands. Otherwise it marks the entry as awaiting
         // login and sends the login form under the same index.
         HashMap<String, Object> cmdHaspMap = findPendingByIndex(paramInt);
@@ -501,7 +501,7 @@ public class RecordingController extends BaseHttpUrlConnection {
      * @param paramInt command index to look up
      * @return command string, empty if cannot found
      */
-    private String popCommand(int paramInt) {
+    String popCommand(int paramInt) {
         String ret = "";
 
         try {
@@ -550,7 +550,7 @@ public class RecordingController extends BaseHttpUrlConnection {
      * @param paramHashMap result data
      * @return is result success
      */
-    private boolean isResultOk(HashMap<String, Object> paramHashMap) {
+    boolean isResultOk(HashMap<String, Object> paramHashMap) {
         // Only a string "result" equal to "fail", ignoring case, counts as failure. A missing or
         // non-string result counts as success, and a null map fails.
         if (paramHashMap == null) {

@@ -30,7 +30,7 @@ class RecordingRequestThread extends Thread {
         Result resultObject = null;
         try {
             boolean flag = false;
-            Object data = owner.sendRequest(this.url, this.params, this.headers, BaseHttpUrlConnection.POST_METHOD);
+            Object data = owner.postForResult(this.url, this.params, this.headers, BaseHttpUrlConnection.POST_METHOD);
             String resultData = (String) data;
             HashMap jsonResult;
             String cookieValue;
@@ -62,7 +62,7 @@ class RecordingRequestThread extends Thread {
                 if (jsonResult != null) {
                     flag = this.owner.isResultOk(jsonResult);
                 } else if (this.owner.isUnauthorized(resultData)) {
-                    if (this.owner.retryRequest(this.requestCode, this.callback)) {
+                    if (this.owner.requestLogin(this.requestCode, this.callback)) {
                         return;
                     }
                     jsonResult = new HashMap();
@@ -73,12 +73,12 @@ class RecordingRequestThread extends Thread {
                 }
             }
             // cookieValue is reused to hold the request message.
-            cookieValue = this.owner.getRequestMessage(this.requestCode);
+            cookieValue = this.owner.popCommand(this.requestCode);
             resultObject = new Result(flag, this.requestCode, cookieValue, jsonResult);
         } catch (Exception e) {
             // Any exception becomes a failed Result with null data and is logged under the request
             // message.
-            String message = this.owner.getRequestMessage(this.requestCode);
+            String message = this.owner.popCommand(this.requestCode);
             resultObject = new Result(false, this.requestCode, message, null);
             this.owner.logError(message, e);
         }

@@ -58,7 +58,7 @@ public class NvrController implements ResponseListener {
     public void setSessionId(String session) {
         if (session != null && !session.isEmpty()) {
             sessionId = session;
-            connector.setupStream(session);
+            connector.queryIODevice(session);
         } else {
             listener.onStateChanged(4, null);
         }
@@ -97,7 +97,7 @@ public class NvrController implements ResponseListener {
     }
 
     public void keepSessionAlive() {
-        connector.keepAlive(sessionId);
+        connector.setupStream(sessionId);
     }
 
     public void disconnect() {

@@ -390,7 +390,7 @@ public class RouterController extends BaseHttpUrlConnection {
                 isSuccess = RouterSettings.getInstance().setAdminSettings(postResult);
                 Logger.info(this.tag, "getRouterSetting", "GET_ADMIN isSuccess6 = " + isSuccess);
             } else if ("get_Macfilter.asp".equals(command)) {
-                isSuccess = RouterSettings.getInstance().setMacFilter(postResult);
+                isSuccess = RouterSettings.getInstance().parseMacFilter(postResult);
                 Logger.info(this.tag, "getRouterSetting", "GET_MACFILTER isSuccess7 = " + isSuccess);
             } else if ("get_WlanAcl.asp".equals(command)) {
                 isSuccess = RouterSettings.getInstance().parseWlanAcl(postResult);

@@ -10,9 +10,9 @@ import app.ui.dialog.CustomDialog;
  * Button handler for the reconnect dialog.
  */
 class ApplyDialogListener implements CustomDialog.ViewListener {
-    final RouterConnectionState fragment;
+    final RouterStatusFragment2 fragment;
 
-    ApplyDialogListener(RouterConnectionState fragment) {
+    ApplyDialogListener(RouterStatusFragment2 fragment) {
         this.fragment = fragment;
     }
 

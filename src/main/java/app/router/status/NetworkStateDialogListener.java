@@ -12,9 +12,9 @@ import app.ui.dialog.CustomDialog;
  * Button handler for the no-internet dialog.
  */
 class NetworkStateDialogListener implements CustomDialog.ViewListener {
-    final RouterConnectionState fragment;
+    final RouterStatusFragment2 fragment;
 
-    NetworkStateDialogListener(RouterConnectionState fragment) {
+    NetworkStateDialogListener(RouterStatusFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -3,9 +3,9 @@ package app.router.status;
 import android.view.View;
 
 class NotifySettingClickListener2 implements View.OnClickListener {
-    final RouterConnectionState fragment;
+    final RouterStatusFragment2 fragment;
 
-    NotifySettingClickListener2(RouterConnectionState fragment) {
+    NotifySettingClickListener2(RouterStatusFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -14,9 +14,9 @@ import com.drarano.mydlinkplus.R;
  * closes it.
  */
 class RebootConfirmDialogListener implements CustomDialog.ViewListener {
-    final RouterConnectionState fragment;
+    final RouterStatusFragment2 fragment;
 
-    RebootConfirmDialogListener(RouterConnectionState fragment) {
+    RebootConfirmDialogListener(RouterStatusFragment2 fragment) {
         this.fragment = fragment;
     }
 

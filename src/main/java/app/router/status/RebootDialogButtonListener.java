@@ -15,9 +15,9 @@ import com.drarano.mydlinkplus.R;
  * the alert.
  */
 class RebootDialogButtonListener implements CustomDialog.ViewListener {
-    final RouterConnectionState fragment;
+    final RouterStatusFragment2 fragment;
 
-    RebootDialogButtonListener(RouterConnectionState fragment) {
+    RebootDialogButtonListener(RouterStatusFragment2 fragment) {
         this.fragment = fragment;
     }
 

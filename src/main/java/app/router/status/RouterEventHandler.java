@@ -10,9 +10,9 @@ import app.router.control.RouterEvent;
  * Reacts to RouterEvent messages for the router status screen.
  */
 class RouterEventHandler extends Handler {
-	final RouterConnectionState fragment;
+	final RouterStatusFragment2 fragment;
 
-	RouterEventHandler(RouterConnectionState fragment) {
+	RouterEventHandler(RouterStatusFragment2 fragment) {
 		this.fragment = fragment;
 	}
 

@@ -41,7 +41,7 @@ import java.util.List;
  * The three device lists are cached in fields and only rebuilt from RouterSettings while they are
  * null.
  */
-public class RouterStatusFragment extends RouterConnectionState {
+public class RouterStatusFragment extends RouterStatusFragment2 {
     String logTag = "RTStatusFgmtLand";
 
     /**

@@ -10,9 +10,9 @@ import app.ui.dialog.CustomDialog;
  * Button handler for the reset dialog.
  */
 class SpeedRefreshDialogListener implements CustomDialog.ViewListener {
-    final RouterConnectionState fragment;
+    final RouterStatusFragment2 fragment;
 
-    SpeedRefreshDialogListener(RouterConnectionState fragment) {
+    SpeedRefreshDialogListener(RouterStatusFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -11,9 +11,9 @@ import app.tunnel.TunnelInfo;
  * Drives the router connection from tunnel state changes; message.obj must be a TunnelInfo.
  */
 class TunnelStateHandler extends Handler {
-    final RouterConnectionState fragment;
+    final RouterStatusFragment2 fragment;
 
-    TunnelStateHandler(RouterConnectionState fragment) {
+    TunnelStateHandler(RouterStatusFragment2 fragment) {
         this.fragment = fragment;
     }
 
