@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.R;
+import com.drarano.mydlinkplus.R;
 import app.rentefen.client.DeviceConfig;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.R;
+import com.drarano.mydlinkplus.R;
 import app.camera.model.AppSettings;
 import app.camera.model.PlaybackState;
 import app.camera.ui.LiveViewFragment;

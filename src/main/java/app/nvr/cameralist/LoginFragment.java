@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import app.R;
+import com.drarano.mydlinkplus.R;
 import app.analytics.ActivityUtil;
 import app.rentefen.client.DeviceConfig;
 import app.rentefen.client.SessionListener;

@@ -13,7 +13,7 @@ class NotifySettingClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Notification settings open only when the router is connected and the internet check
         // passes; otherwise the click does nothing.
-        if (this.fragment.isConnected && this.fragment.checkInternet()) {
+        if (this.fragment.settingsLoaded && this.fragment.checkInternet()) {
             this.fragment.replaceFragment(new RouterNotificationFragment(), "RTNotifySettingFgmt");
         }
     }

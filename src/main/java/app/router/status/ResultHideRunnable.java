@@ -1,7 +1,7 @@
 package app.router.status;
 
 /**
- * Hides resultDialog when run; resultDialog must exist before this is posted.
+ * Saves pending changes and reboots the router off the UI thread; routerController must exist before this runs.
  */
 class ResultHideRunnable implements Runnable {
     final RouterStatusFragment2 fragment;
@@ -12,6 +12,6 @@ class ResultHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.resultDialog.hideDialog();
+        this.fragment.routerController.saveAndReboot();
     }
 }

@@ -1,7 +1,7 @@
 package app.router.status;
 
 /**
- * Refreshes resultDialog when run; resultDialog must exist before this is posted.
+ * Reboots the router off the UI thread; routerController must exist before this runs.
  */
 class ResultRefreshRunnable implements Runnable {
     final RouterStatusFragment2 fragment;
@@ -12,6 +12,6 @@ class ResultRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.resultDialog.refresh();
+        this.fragment.routerController.reboot();
     }
 }

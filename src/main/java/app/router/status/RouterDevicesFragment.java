@@ -423,7 +423,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
      * True when the MAC matches a MAC filter or wireless ACL address, ignoring case. Always false
      * in MAC filter mode "1". A null MAC matches nothing.
      */
-    private boolean isKnownDevice(String mac) {
+    boolean isKnownDevice(String mac) {
         if (!RouterSettings.getInstance().getMacFilterMode().equals("1")) {
             int count = RouterSettings.getInstance().getMacFilterCount();
             int numAcls = RouterSettings.getInstance().getWlanAclCount();
@@ -533,7 +533,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
      * to change. An index stays 0 when nothing is found, so its flag must be checked before the
      * index is used. Only a MAC filter entry provides a host name for the title.
      */
-    private void showUnblockDialog(ArrayList<HashMap<String, Object>> blockList, int pos, String macAdd) {
+    void showUnblockDialog(ArrayList<HashMap<String, Object>> blockList, int pos, String macAdd) {
         boolean hasInBlockedList;
         boolean hasInAclList;
         int idxInBlockList = 0;
@@ -579,7 +579,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
         cancelUnblock.setOnClickListener(new CancelDialogListener(this, dialog));
     }
 
-    private void showBlockItemDialog(ArrayList<HashMap<String, Object>> blockList, int pos) {
+    void showBlockItemDialog(ArrayList<HashMap<String, Object>> blockList, int pos) {
         Dialog dialog = new Dialog(getActivity(), R.style.popupDialog);
         dialog.setContentView(R.layout.router_connecteddevice_newdialog);
         TextView txtTitle = (TextView) dialog.getWindow().findViewById(R.id.txtTitle);
@@ -599,7 +599,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
     /**
      * Matches when the MAC appears anywhere in a row's "IP/ MAC" text.
      */
-    private boolean isInSuspectList(String mac) {
+    boolean isInSuspectList(String mac) {
         int size = suspectList.size();
         for (int i = 0; i < size; i++) {
             if (((HashMap) suspectList.get(i)).get("txtConnectedIpAddress").toString().contains(mac)) {
@@ -686,7 +686,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
         }
     }
 
-    private void showDeviceDialog(ArrayList<HashMap<String, Object>> blockList, int pos) {
+    void showDeviceDialog(ArrayList<HashMap<String, Object>> blockList, int pos) {
         Dialog dialog = new Dialog(getActivity(), R.style.popupDialog);
         dialog.setContentView(R.layout.router_connecteddevice_newdialog);
         TextView txtTitle = (TextView) dialog.getWindow().findViewById(R.id.txtTitle);

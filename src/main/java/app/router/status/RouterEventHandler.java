@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.logging.Logger;
-import app.router.control.RouterEvent;
+import app.router.control.RouterController.RouterEvent;
 
 /**
  * Reacts to RouterEvent messages for the router status screen.
@@ -45,10 +45,10 @@ class RouterEventHandler extends Handler {
 				break;
 			case CONNECT_SUCCESS:
 				Logger.debug(this.fragment.logTag, "handleMessage", "Trace: CONNECT_SUCCESS");
-				// isConnected is set before onConnected runs, so click handlers that check it
+				// settingsLoaded is set before updateTextField runs, so click handlers that check it
 				// already see true.
-				this.fragment.isConnected = true;
-				this.fragment.onConnected();
+				this.fragment.settingsLoaded = true;
+				this.fragment.updateTextField();
 				this.fragment.dismissLoadingDialog();
 				break;
 			default:

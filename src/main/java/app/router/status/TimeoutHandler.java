@@ -22,13 +22,13 @@ class TimeoutHandler extends Handler {
 		 try{
 			 switch(msg.what){
 		 		case 99: 
-		 			Logger.debug(fragment.tag14, "handleMessage",
+		 			Logger.debug(fragment.logTag, "handleMessage",
 	                       "Trace: ### Received COMMAND_CHECK_TIMEOUT");
 			 		if((fragment.loadingDialog != null)&&(fragment.loadingDialog.isActive())){
 			 			fragment.timerHandler.removeCallbacks(fragment.timeoutRunnable);
 			 			fragment.dismissLoadingDialog();
 			 			fragment.showConnectionTimeout();
-			 			Logger.warn(fragment.tag14, "handleMessage",
+			 			Logger.warn(fragment.logTag, "handleMessage",
 			                       "Trace: Command timeout, do reconnect or not");
 			 		}
 	 				break;
@@ -36,7 +36,7 @@ class TimeoutHandler extends Handler {
 			 
 		 }catch(Exception e){
 			 e.printStackTrace();
-			 Logger.error(fragment.tag14,"handleMessage",e.getMessage());
+			 Logger.error(fragment.logTag,"handleMessage",e.getMessage());
 		 }
 	}
    

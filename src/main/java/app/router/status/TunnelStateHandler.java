@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.logging.Logger;
-import app.tunnel.ConnectionInfo;
-import app.tunnel.TunnelInfo;
+import app.tunnel.TunnelManager.ConnectionInfo;
+import app.tunnel.TunnelManager.TunnelInfo;
 
 /**
  * Drives the router connection from tunnel state changes; message.obj must be a TunnelInfo.
@@ -43,10 +43,10 @@ class TunnelStateHandler extends Handler {
                     port = connectionInfo.allocatePort(1);
                 }
 
-                // The allocated port is only logged here; connectRouter receives the connection
+                // The allocated port is only logged here; applyBarStyle receives the connection
                 // info.
                 Logger.info(this.fragment.logTag, "handleMessage", "Trace: ip_port ip = " + connectionInfo.getIp() + ", port = " + port);
-                this.fragment.connectRouter(connectionInfo);
+                this.fragment.applyBarStyle(connectionInfo);
                 break;
             case TUNNEL_CONN_STATE_ERROR:
                 Logger.debug(this.fragment.logTag, "handleMessage", "Trace: TUNNEL_CONN_STATE_ERROR");
