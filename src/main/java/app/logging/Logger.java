@@ -79,12 +79,6 @@ public class Logger {
         Log.e(tag, instance.format(tClass, tMethod, tLog, location.getLineNumber()));
     }
 
-    public static void warn(String tClass, String tMethod, String tLog)
-    {
-        if (!isEnabled(8)) return;
-        Log.w(tag, instance.format(tClass, tMethod, tLog));
-    }
-
     public static void info(String tClass, String tMethod, String tLog)
     {
         if (!isEnabled(1)) return;
