@@ -119,7 +119,7 @@ public class CameraUtils {
 			
 			if (image != null) return image;
 			
-			String deviceModel = settings.getPlayback().getModel().replace("-", "_").toLowerCase();
+			String deviceModel = settings.getPlayback().getModelName().replace("-", "_").toLowerCase();
 			
 			image = ImageLoader.getInstance(context).loadCached(deviceModel);
 			

@@ -20,13 +20,13 @@ public class ListPagerAdapter extends PagerAdapter {
     
     // Removes the page at the given position from the pager
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView(this.views.get(position));
     }
     
     @Override
-    public void a(View container) {
-        super.a(container);
+    public void finishUpdate(View container) {
+        super.finishUpdate(container);
     }
     
     @Override
