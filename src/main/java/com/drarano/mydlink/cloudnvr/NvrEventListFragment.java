@@ -41,7 +41,7 @@ import app.resources.ResourceIds;
 import app.resources.StringResources;
 
 import com.drarano.mydlink.cnvr.base.NvrDialogBase;
-import com.drarano.mydlink.cnvr.control.MySectionList;
+import com.drarano.framework.ui.control.MySectionList;
 import com.drarano.mydlink.cnvr.event.EventDatabase;
 import com.drarano.mydlink.cnvr.event.EventRecord;
 import com.drarano.mydlink.cnvr.model.ConnectionData.ConnectionItem;

@@ -36,7 +36,7 @@ import app.ui.dialog.DialogController;
 import app.ui.base.BaseFragment.BarStyle;
 
 import com.drarano.mydlink.cnvr.base.NvrDialogBase;
-import com.drarano.mydlink.cnvr.control.MySectionList;
+import com.drarano.framework.ui.control.MySectionList;
 import com.drarano.mydlink.cnvr.event.EventDatabase;
 import com.drarano.mydlink.cnvr.event.EventRecord;
 import com.drarano.mydlink.cnvr.model.DeviceSession;
