@@ -723,7 +723,7 @@ public class BaseHttpUrlConnection {
 				{
 					String strBody = null;
 					Object objBody = readText(is);
-					if (objBody != null && byte[].class.isInstance(objBody))
+					if (objBody != null && String.class.isInstance(objBody))
 					{
 						strBody = (String)objBody;
 						outObj = JsonConverter.parseJson(strBody);
