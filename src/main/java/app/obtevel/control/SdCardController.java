@@ -65,8 +65,8 @@ public class SdCardController extends DeviceHttpClient {
 		registry.register(httpScheme);
 		ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(params, registry);
 		DefaultHttpClient client = new DefaultHttpClient(manager, params);
-		HttpConnectionParams.setConnectionTimeout(client.getParams(), config.timeout);
-		HttpConnectionParams.setSoTimeout(client.getParams(), config.timeout);
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), config.timeoutMillis);
+		HttpConnectionParams.setSoTimeout(client.getParams(), config.timeoutMillis);
 		HttpConnectionParams.setStaleCheckingEnabled(client.getParams(), true);
 		if (this.hasCredentials()) {
 			client.getCredentialsProvider().setCredentials(AuthScope.ANY, 
@@ -101,8 +101,8 @@ public class SdCardController extends DeviceHttpClient {
 			client = new DefaultHttpClient();
 		}
 
-		HttpConnectionParams.setConnectionTimeout(client.getParams(), config.timeout);
-		HttpConnectionParams.setSoTimeout(client.getParams(), config.timeout);
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), config.timeoutMillis);
+		HttpConnectionParams.setSoTimeout(client.getParams(), config.timeoutMillis);
 		HttpConnectionParams.setStaleCheckingEnabled(client.getParams(), true);
 		if (hasCredentials()) {
 			client.getCredentialsProvider().setCredentials(AuthScope.ANY, 
@@ -209,7 +209,7 @@ public class SdCardController extends DeviceHttpClient {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
-			result.error = getErrorMessage(e);
+			result.errorMessage = getErrorMessage(e);
 			
 			e.printStackTrace();
 			logError("getSDcardRecordInfoEx", e);

@@ -24,20 +24,20 @@ class SetDevicePasswordListener implements DcpController.PortCallback {
         String password = wizard.passwordInput.getText().toString();
 
         ConnectionConfig config = new ConnectionConfig();
-        config.userName = "admin";
+        config.username = "admin";
         config.host = wizard.deviceInfo.getIpAddress();
 
         // If either port fails to parse, the exception is only printed. The sslPort assignment is
         // skipped when port fails, and the password request is still sent.
         try {
-            config.port = Integer.valueOf(wizard.deviceInfo.getPort());
-            config.sslPort = Integer.valueOf(wizard.deviceInfo.getSslPort());
+            config.httpPort = Integer.valueOf(wizard.deviceInfo.getPort());
+            config.httpsPort = Integer.valueOf(wizard.deviceInfo.getSslPort());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         config.password = password;
-        // Only HTTPS is used, so config.sslPort is the port that matters for this call.
+        // Only HTTPS is used, so config.httpsPort is the port that matters for this call.
         config.protocol = ConnectionConfig.Protocol.ONLY_HTTPS;
         CameraController controller = new CameraController(config, wizard.productType);
         controller.applyPassword(wizard.timeoutMillis, wizard.new PasswordCallback());
