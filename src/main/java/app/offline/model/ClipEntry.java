@@ -8,20 +8,20 @@ import java.util.List;
  */
 public class ClipEntry {
   String name = "";
-  List<Long> code = new ArrayList<>();
-  String description = "";
-  String ids = "";
+  List<Long> timeRange = new ArrayList<>();
+  String title = "";
+  String id = "";
   int level = 0;
-  int credits = 0;
+  int duration = 0;
   boolean active = false;
   int sequence = 0;
 
   long timestamp = 0;
-  String semester = "";
+  String url = "";
   String campus = "";
 
   public void setTitle(String value) {
-    description = value;
+    title = value;
   }
 
   public void setName(String value) {
@@ -33,41 +33,37 @@ public class ClipEntry {
   }
 
   public String getTitle() {
-    return description;
+    return title;
   }
 
-  /**
-   * getTimeRange and setTimeRange work on the List field named code, while getId and setId work
-   * on the String field named ids.
-   */
   public List<Long> getTimeRange() {
-    return code;
+    return timeRange;
   }
 
   /**
    * Keeps the caller's list itself, so later changes to that list show up here.
    */
   public void setTimeRange(List<Long> value) {
-    code = value;
+    timeRange = value;
   }
 
   public void setId(String s) {
-    ids = s;
+    id = s;
   }
 
   public String getId() {
-    return ids;
+    return id;
   }
 
   public int getDuration() {
-    return credits;
+    return duration;
   }
 
   /**
-   * The parameter named level sets credits. The level field itself is set only through setLevel.
+   * The level field is set only through setLevel.
    */
   public void setDuration(int level) {
-    this.credits = level;
+    this.duration = level;
   }
 
   public void setTimestamp(long timestamp) {
@@ -95,11 +91,11 @@ public class ClipEntry {
   }
 
   public void setUrl(String semester) {
-    this.semester = semester;
+    this.url = semester;
   }
 
   public String getUrl() {
-    return semester;
+    return url;
   }
 
   public void setCampus(String campus) {

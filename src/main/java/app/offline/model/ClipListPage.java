@@ -4,29 +4,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of the clip list; enabled is true when a later page exists.
+ * One page of the clip list; more is true when a later page exists.
  */
 public class ClipListPage {
-  boolean enabled = false;
+  boolean more = false;
 
   /**
    * Returns the stored list itself. After setClips(null), this returns null.
    */
   public List<ClipEntry> getClips() {
-    return courses;
+    return clips;
   }
 
   public boolean hasMore() {
-    return enabled;
+    return more;
   }
 
-  List<ClipEntry> courses = new ArrayList<>();
+  List<ClipEntry> clips = new ArrayList<>();
 
-  public void setClips(List<ClipEntry> courses) {
-    this.courses = courses;
+  public void setClips(List<ClipEntry> clips) {
+    this.clips = clips;
   }
 
-  public void setMore(boolean enabled) {
-    this.enabled = enabled;
+  public void setMore(boolean more) {
+    this.more = more;
   }
 }

@@ -1,0 +1,456 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the cloud OpenAPI host (app.openapi.OpenApiHelper's server), listening on loopback.
+ * It speaks the client's wire format: JSON under /api/v1, the access token as "Authorization:
+ * Bearer", replies {"data": ...} whose keys are the app's model field names, or {"error": {"code",
+ * "message"}} with the HTTP status (401 wrong password, 414 unknown token, 415 account exists,
+ * 463 over quota, 464 duplicate name, 465 clip too short, 533 maintenance).
+ *
+ * State (accounts, devices, services, events, clips, plans, orders) is held in memory, seeded from
+ * stubs/cloud-seed.json. No plan is active, so subscriptions and orders answer unpaid, until a
+ * test calls setPlan.
+ *
+ * Start: java -cp target/classes standin.CloudServer [seed file] [port]
+ * and run the app with -Dmydlink.cloud.url=http://127.0.0.1:&lt;port&gt;.
+ */
+public class CloudServer {
+  static final List<String> WORDS = List.of("oauth", "token", "api_token", "site", "info", "accounts", "account", "verify_email",
+      "email", "password", "devices", "firmware", "events", "timeline", "quota", "snapshot", "storyboard", "services", "push",
+      "remove", "logs", "nvr", "sessions", "playlist", "clips", "query", "delete", "subscriptions", "cancel", "products", "orders");
+
+  private final HttpServer server;
+  private final Map<String, Object> seed;
+  private final List<Map<String, Object>> accounts = new ArrayList<>();
+  private final Map<String, Map<String, Object>> tokens = new HashMap<>();
+  private boolean maintenance;
+  private long nextId = 90000;
+
+  @SuppressWarnings("unchecked")
+  public CloudServer(String seedFile, int port) throws IOException {
+    seed = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+    for (Object a : (List<Object>) seed.get("accounts")) {
+      Map<String, Object> acc = (Map<String, Object>) a;
+      acc.put("plans", new HashMap<String, Object>());
+      acc.put("orders", new ArrayList<Object>());
+      acc.put("services", new ArrayList<Object>());
+      for (Map<String, Object> c : list(acc, "clips"))
+        c.put("id", "c" + (nextId++));
+      accounts.add(acc);
+    }
+    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    server.createContext("/api/v1/", this::handle);
+    server.start();
+  }
+
+  public static void main(String[] args) throws IOException {
+    CloudServer s = new CloudServer(args.length > 0 ? args[0] : "stubs/cloud-seed.json", args.length > 1 ? Integer.parseInt(args[1]) : 18080);
+    System.out.println("cloud stand-in on " + s.url());
+  }
+
+  public String url() {
+    return "http://127.0.0.1:" + server.getAddress().getPort();
+  }
+
+  public void stop() {
+    server.stop(0);
+  }
+
+  /** Maintenance: every call answers 533 while it is on. */
+  public synchronized void setMaintenance(boolean on) {
+    maintenance = on;
+  }
+
+  /** A test's own purchase: the device of that account gets the plan and an order. */
+  @SuppressWarnings("unchecked")
+  public synchronized void setPlan(String email, String deviceId, String plan) {
+    Map<String, Object> acc = account(email);
+    ((Map<String, Object>) acc.get("plans")).put(deviceId, plan);
+    ((List<Object>) acc.get("orders")).add(Json.obj("title", plan, "subtitle", deviceId, "priority", 1L,
+        "createdAt", System.currentTimeMillis() / 1000, "token", "sub-" + deviceId));
+  }
+
+  private Map<String, Object> account(String email) {
+    for (Map<String, Object> a : accounts)
+      if (String.valueOf(a.get("email")).equalsIgnoreCase(email))
+        return a;
+    return null;
+  }
+
+  static final class Reply extends Exception {
+    final int status;
+    final Object data;
+
+    Reply(int status, Object data) {
+      this.status = status;
+      this.data = data;
+    }
+  }
+
+  static Reply ok(Object data) {
+    return new Reply(200, data);
+  }
+
+  static Reply fail(int status, String message) {
+    return new Reply(status, message);
+  }
+
+  private void handle(HttpExchange ex) throws IOException {
+    Reply r;
+    String location = null;
+    synchronized (this) {
+      try {
+        String path = ex.getRequestURI().getPath().substring("/api/v1".length());
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        Object parsed = Json.parse(bytes.toString("UTF-8"));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> body = parsed instanceof Map ? (Map<String, Object>) parsed : new HashMap<String, Object>();
+        if (maintenance)
+          throw fail(533, "server maintenance");
+        if (path.equals("/site/redirect"))
+          location = "https://" + seed.get("site");
+        else
+          route(ex.getRequestMethod(), path, q, body, ex.getRequestHeaders().getFirst("Authorization"));
+        r = ok(null);
+      } catch (Reply reply) {
+        r = reply;
+      } catch (RuntimeException e) {
+        r = fail(400, String.valueOf(e));
+      }
+    }
+    byte[] out;
+    if (location != null) {
+      ex.getResponseHeaders().set("Location", location);
+      out = new byte[0];
+      ex.sendResponseHeaders(302, -1);
+      ex.close();
+      return;
+    }
+    if (r.status == 200)
+      out = Json.write(Json.obj("data", r.data)).getBytes(StandardCharsets.UTF_8);
+    else
+      out = Json.write(Json.obj("error", Json.obj("code", (long) r.status, "message", r.data))).getBytes(StandardCharsets.UTF_8);
+    ex.getResponseHeaders().set("Content-Type", "application/json");
+    ex.sendResponseHeaders(r.status, out.length);
+    OutputStream os = ex.getResponseBody();
+    os.write(out);
+    os.close();
+  }
+
+  static Map<String, String> query(String raw) {
+    Map<String, String> q = new HashMap<>();
+    if (raw != null)
+      for (String part : raw.split("&")) {
+        int eq = part.indexOf('=');
+        if (eq > 0)
+          q.put(URLDecoder.decode(part.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
+      }
+    return q;
+  }
+
+  static long num(Object o) {
+    if (o instanceof Number)
+      return ((Number) o).longValue();
+    String s = String.valueOf(o);
+    return s.isEmpty() || s.equals("null") ? 0 : Long.parseLong(s);
+  }
+
+  @SuppressWarnings("unchecked")
+  static List<Map<String, Object>> list(Map<String, Object> m, String key) {
+    return (List<Map<String, Object>>) (List<?>) m.get(key);
+  }
+
+  private Map<String, Object> signedIn(String auth) throws Reply {
+    Map<String, Object> acc = auth == null ? null : tokens.get(auth.replace("Bearer ", ""));
+    if (acc == null)
+      throw fail(414, "invalid access token");
+    return acc;
+  }
+
+  private Map<String, Object> device(Map<String, Object> acc, String id) throws Reply {
+    for (Map<String, Object> d : list(acc, "devices"))
+      if (d.get("id").equals(id))
+        return d;
+    throw fail(404, "no such device");
+  }
+
+  private Map<String, Object> profile(Map<String, Object> acc) {
+    return Json.obj("building", acc.get("email"), "category", acc.get("email"), "subject", acc.get("id"),
+        "campus", acc.get("nickname"), "reminder", acc.get("country"), "archived", acc.get("news"),
+        "pinned", acc.get("verified"), "favorite", acc.get("verified"), "repeatCount", acc.get("terms"),
+        "instructor", acc.getOrDefault("firstName", ""), "startDate", acc.getOrDefault("lastName", ""),
+        "semester", acc.getOrDefault("phone", ""));
+  }
+
+  private long quota(Map<String, Object> acc, String deviceId) {
+    boolean paid = ((Map<?, ?>) acc.get("plans")).containsKey(deviceId);
+    return num(seed.get("freeQuota")) * (paid ? 10 : 1);
+  }
+
+  private long used(Map<String, Object> acc, String deviceId) {
+    long used = 0;
+    for (Map<String, Object> c : list(acc, "clips"))
+      if (c.get("device").equals(deviceId))
+        used += (num(c.get("end")) - num(c.get("start"))) / 1000;
+    return used;
+  }
+
+  private Map<String, Object> clipEntry(Map<String, Object> c, int sequence) {
+    long start = num(c.get("start"));
+    long end = num(c.get("end"));
+    return Json.obj("id", c.get("id"), "name", c.get("name"), "title", c.get("name"),
+        "url", "https://" + seed.get("web") + "/clips/" + c.get("id") + ".mp4", "duration", (end - start) / 1000,
+        "timeRange", List.of(start, end), "timestamp", c.get("created"), "sequence", (long) sequence, "active", false);
+  }
+
+  @SuppressWarnings("unchecked")
+  private void route(String method, String path, Map<String, String> q, Map<String, Object> body, String auth) throws Reply {
+    String[] p = path.substring(1).split("/");
+    StringBuilder k = new StringBuilder(method).append(' ');
+    for (int i = 0; i < p.length; i++)
+      k.append(i > 0 ? "/" : "").append(WORDS.contains(p[i]) ? p[i] : "*");
+    String key = k.toString();
+    if (key.equals("POST oauth/token")) {
+      Map<String, Object> acc = account(String.valueOf(body.get("email")));
+      if (acc == null || !acc.get("password").equals(body.get("password")))
+        throw fail(401, "invalid user or password");
+      String token = "tok" + (nextId++);
+      tokens.put(token, acc);
+      Map<String, Object> rec = profile(acc);
+      rec.put("notes", token);
+      rec.put("teacher", seed.get("site"));
+      rec.put("description", seed.get("web"));
+      rec.put("pinned", false);
+      throw ok(rec);
+    }
+    if (key.equals("POST accounts")) {
+      if (account(String.valueOf(body.get("email"))) != null)
+        throw fail(415, "account exists");
+      Map<String, Object> acc = Json.obj("email", body.get("email"), "password", body.get("password"), "id", String.valueOf(nextId++),
+          "verified", false, "terms", 0L, "nickname", body.get("nickname"), "country", "", "news", "true".equals(body.get("news")),
+          "devices", new ArrayList<Object>(), "events", new ArrayList<Object>(), "clips", new ArrayList<Object>(),
+          "plans", new HashMap<String, Object>(), "orders", new ArrayList<Object>(), "services", new ArrayList<Object>());
+      accounts.add(acc);
+      throw ok(null);
+    }
+    Map<String, Object> acc = signedIn(auth != null ? auth : "Bearer " + body.get("access_token"));
+    switch (key) {
+      case "POST account/verify_email":
+        throw ok(null);
+      case "GET account":
+        throw ok(profile(acc));
+      case "PUT account":
+        if (body.get("campus") != null) acc.put("nickname", body.get("campus"));
+        if (body.get("reminder") != null) acc.put("country", body.get("reminder"));
+        if (body.get("archived") != null) acc.put("news", body.get("archived"));
+        if (body.get("instructor") != null) acc.put("firstName", body.get("instructor"));
+        if (body.get("startDate") != null) acc.put("lastName", body.get("startDate"));
+        if (body.get("semester") != null) acc.put("phone", body.get("semester"));
+        throw ok(null);
+      case "PUT account/email":
+      case "PUT account/password":
+        if (!acc.get("password").equals(body.get("password")))
+          throw fail(401, "wrong password");
+        if (key.endsWith("email")) {
+          if (account(String.valueOf(body.get("email"))) != null)
+            throw fail(415, "account exists");
+          acc.put("email", body.get("email"));
+        } else {
+          acc.put("password", body.get("new_password"));
+        }
+        throw ok(null);
+      case "POST oauth/api_token":
+        throw ok("api" + auth.hashCode());
+      case "GET site/info":
+        throw ok(Json.obj("tag", seed.get("currency"), "title", seed.get("site")));
+      case "GET devices": {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> d : list(acc, "devices"))
+          out.add(Json.obj("detail", d.get("id"), "message", d.get("mac"), "errorCode", "", "hint", ""));
+        throw ok(out);
+      }
+      case "POST devices/info": {
+        List<Object> out = new ArrayList<>();
+        List<Object> wanted = new ArrayList<>();
+        for (Map<String, Object> l : list(body, "devices"))
+          wanted.add(l.get("title"));
+        for (Map<String, Object> d : list(acc, "devices"))
+          if (wanted.isEmpty() || wanted.contains(d.get("id")))
+            out.add(Json.obj("title", d.get("id"), "author", d.get("model"), "deviceModel", d.get("model"), "description", d.get("name"),
+                "version", d.get("fw"), "status", "online", "region", "0", "platform", "0", "tagIds", d.get("features"), "visible", true));
+        throw ok(out);
+      }
+      case "POST devices": {
+        for (Map<String, Object> a : accounts)
+          for (Map<String, Object> d : list(a, "devices"))
+            if (String.valueOf(d.get("mac")).equalsIgnoreCase(String.valueOf(body.get("mac"))))
+              throw fail(425, "device already registered");
+        list(acc, "devices").add(Json.obj("id", String.valueOf(nextId++), "mac", body.get("mac"), "model", "", "name", "", "fw", "", "features", new ArrayList<Object>()));
+        throw ok(null);
+      }
+      case "PUT devices/*":
+        device(acc, p[1]).put("name", body.get("name"));
+        throw ok(null);
+      case "DELETE devices/*":
+        list(acc, "devices").remove(device(acc, p[1]));
+        list(acc, "clips").removeIf(c -> c.get("device").equals(p[1]));
+        throw ok(null);
+      case "POST devices/*/firmware":
+        device(acc, p[1]);
+        throw ok(Json.obj("sourceUrl", body.get("url"), "fileName", p[1] + ".bin", "mimeType", "application/octet-stream", "checksum", ""));
+      case "GET services":
+        throw ok(Json.obj("folders", acc.get("services")));
+      case "PUT services":
+        acc.put("services", body.get("folders"));
+        throw ok(null);
+      case "POST push":
+      case "POST push/remove":
+      case "POST logs":
+        throw ok(null);
+      case "GET devices/*/events":
+      case "GET devices/*/timeline":
+      case "GET devices/*/events/quota": {
+        device(acc, p[1]);
+        List<Object> files = new ArrayList<>();
+        List<Object> groups = new ArrayList<>();
+        long bytes = 0;
+        for (Map<String, Object> e : list(acc, "events")) {
+          if (!e.get("device").equals(p[1]))
+            continue;
+          long t = num(e.get("time"));
+          bytes += num(e.get("size"));
+          files.add(Json.obj("path", "https://" + seed.get("web") + "/events/" + p[1] + "/" + t + ".jpg", "label", e.get("action"),
+              "mimeType", "image/jpeg", "sequence", (long) files.size(), "sizeBytes", e.get("size")));
+          groups.add(Json.obj("ids", List.of(t, t + 60000)));
+        }
+        if (path.endsWith("quota"))
+          throw ok(List.of(bytes));
+        if (path.endsWith("timeline"))
+          throw ok(Json.obj("label", p[1], "groups", groups, "enabled", false));
+        throw ok(Json.obj("name", p[1], "files", files, "active", false));
+      }
+      case "GET devices/*/snapshot":
+        device(acc, p[1]);
+        throw ok("https://" + seed.get("web") + "/snapshots/" + p[1] + "/" + q.get("at") + ".jpg");
+      case "GET devices/*/storyboard":
+        device(acc, p[1]);
+        throw ok(Json.obj("name", p[1], "start", num(q.get("from")), "end", num(q.get("to")), "sessions", new ArrayList<Object>(), "published", true));
+      case "POST nvr/sessions":
+        device(acc, String.valueOf(body.get("device")));
+        throw ok(Json.obj("title", body.get("device"), "message", "s" + (nextId++), "time", num(body.get("start"))));
+      case "GET nvr/sessions/*/playlist":
+        throw ok("https://" + seed.get("web") + "/nvr/" + p[2] + ".mp4");
+      case "POST clips/query": {
+        List<Object> devices = (List<Object>) body.get("columns");
+        long from = num(body.get("offset"));
+        long to = num(body.get("limit"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> c : list(acc, "clips"))
+          if (devices.contains(c.get("device")) && (to == 0 || (num(c.get("start")) >= from && num(c.get("start")) <= to)))
+            found.add(c);
+        boolean ascending = "ASC".equals(body.get("sortOrder"));
+        found.sort((a, b) -> Long.compare(num(a.get("created")), num(b.get("created"))) * (ascending ? 1 : -1));
+        int size = (int) num(seed.get("pageSize"));
+        int page = Math.max(1, (int) num(body.get("page")));
+        List<Object> clips = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++)
+          clips.add(clipEntry(found.get(i), i));
+        throw ok(Json.obj("clips", clips, "more", page * size < found.size()));
+      }
+      case "GET clips/quota":
+        device(acc, q.get("device"));
+        throw ok(Json.obj("total", quota(acc, q.get("device")), "used", used(acc, q.get("device"))));
+      case "POST clips": {
+        String dev = String.valueOf(body.get("device"));
+        device(acc, dev);
+        long start = num(body.get("start"));
+        long end = num(body.get("end"));
+        if ((end - start) / 1000 < num(seed.get("minClipSeconds")))
+          throw fail(465, "clip too short");
+        for (Map<String, Object> c : list(acc, "clips"))
+          if (c.get("device").equals(dev) && c.get("name").equals(body.get("name")))
+            throw fail(464, "clip name exists");
+        if (used(acc, dev) + (end - start) / 1000 > quota(acc, dev))
+          throw fail(463, "clip quota exceeded");
+        list(acc, "clips").add(Json.obj("id", "c" + (nextId++), "device", dev, "name", body.get("name"), "start", start, "end", end,
+            "created", System.currentTimeMillis()));
+        throw ok(null);
+      }
+      case "PUT clips/*":
+        for (Map<String, Object> c : list(acc, "clips"))
+          if (c.get("name").equals(body.get("name")) && c.get("device").equals(body.get("device")))
+            throw fail(464, "clip name exists");
+        for (Map<String, Object> c : list(acc, "clips"))
+          if (c.get("id").equals(p[1])) {
+            c.put("name", body.get("name"));
+            throw ok(null);
+          }
+        throw fail(404, "no such clip");
+      case "POST clips/delete": {
+        List<Object> ids = (List<Object>) body.get("ids");
+        list(acc, "clips").removeIf(c -> ids.contains(c.get("id")));
+        throw ok(null);
+      }
+      case "POST subscriptions/query": {
+        List<Object> out = new ArrayList<>();
+        Map<String, Object> plans = (Map<String, Object>) acc.get("plans");
+        for (Object d : (List<Object>) body.get("devices"))
+          if (plans.containsKey(d))
+            out.add(Json.obj("label", d, "url", plans.get(d), "token", "sub-" + d, "priority", 1L, "timeout", 1L, "enabled", true,
+                "retryCount", 1L, "startedAt", System.currentTimeMillis() / 1000));
+        throw ok(out);
+      }
+      case "POST subscriptions/*/cancel": {
+        String dev = p[1].replace("sub-", "");
+        if (((Map<String, Object>) acc.get("plans")).remove(dev) == null)
+          throw fail(404, "no such subscription");
+        throw ok(null);
+      }
+      case "GET products": {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> pr : list(seed, "products"))
+          out.add(Json.obj("reference", pr.get("reference"), "title", pr.get("title"), "notes", "",
+              "price", Json.obj("amount", pr.get("amount"), "currency", seed.get("currency"))));
+        throw ok(out);
+      }
+      case "GET orders": {
+        List<Object> orders = (List<Object>) acc.get("orders");
+        int size = (int) num(seed.get("pageSize"));
+        int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+        List<Object> events = new ArrayList<>(orders.subList(Math.min(orders.size(), (page - 1) * size), Math.min(orders.size(), page * size)));
+        throw ok(Json.obj("events", events, "index", (long) page, "count", (long) orders.size(), "done", page * size >= orders.size()));
+      }
+      case "GET orders/devices": {
+        List<Object> out = new ArrayList<>();
+        for (Object o : (List<Object>) acc.get("orders")) {
+          Map<String, Object> d = device(acc, String.valueOf(((Map<String, Object>) o).get("subtitle")));
+          out.add(Json.obj("name", d.get("name"), "address", d.get("id"), "phone", ""));
+        }
+        throw ok(out);
+      }
+      default:
+        throw fail(404, "unknown call " + method + " " + path);
+    }
+  }
+}
