@@ -322,10 +322,33 @@ public class CloudServer {
       case "GET services":
         throw ok(Json.obj("folders", acc.get("services")));
       case "PUT services":
-        acc.put("services", body.get("folders"));
+        for (Map<String, Object> f : list(body, "folders")) {
+          list(acc, "services").removeIf(old -> old.get("name").equals(f.get("name")));
+          list(acc, "services").add(f);
+        }
         throw ok(null);
       case "POST push":
-      case "POST push/remove":
+      case "POST push/remove": {
+        // Push registrations live in the "mpn" service: device id, token, platform, 1 = on.
+        Map<String, Object> mpn = null;
+        for (Map<String, Object> f : list(acc, "services"))
+          if (f.get("name").equals("mpn"))
+            mpn = f;
+        if (mpn == null) {
+          mpn = Json.obj("name", "mpn", "entries", new ArrayList<Object>());
+          list(acc, "services").add(mpn);
+        }
+        for (Map<String, Object> d : list(body, "devices")) {
+          list(mpn, "entries").removeIf(e -> {
+            Map<?, ?> m = (Map<?, ?>) e.get("courseSchedule");
+            return m.get("name").equals(d.get("deviceName")) && m.get("code").equals(d.get("osVersion"));
+          });
+          if (key.equals("POST push"))
+            list(mpn, "entries").add(Json.obj("courseSchedule", Json.obj("name", d.get("deviceName"), "code", d.get("osVersion"),
+                "label", d.get("platform"), "count", 1L)));
+        }
+        throw ok(null);
+      }
       case "POST logs":
         throw ok(null);
       case "GET devices/*/events":

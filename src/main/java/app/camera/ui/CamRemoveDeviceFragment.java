@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.camera.model.AppSettings;
 import app.camera.model.PlaybackState;
 import app.openapi.EventListener2;
-import app.openapi.EventManager;
+import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils.ApiResult;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
@@ -34,7 +34,7 @@ public class CamRemoveDeviceFragment extends BottomBarFragment implements EventL
 	 * onEvent ignores results unless their task equals this one, except status 533.
 	 */
 	AsyncTask<?, ?, ?> pendingTask;
-	EventManager observer;
+	OpenApiHelper observer;
 	private BaseActivity host;
 	final String tag = "CamRemoveDevice";
 	 AppSettings cameraData;

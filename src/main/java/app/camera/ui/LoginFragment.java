@@ -917,12 +917,12 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
 
                     while (folderIter.hasNext()) {
                         Folder folder = folderIter.next();
-                        ArrayList<ScheduleRoot> roots = folder.getEntries();
+                        List<ScheduleRoot> roots = folder.getEntries();
                         Iterator<ScheduleRoot> iterator = roots.iterator();
                         while (iterator.hasNext()) {
                             ScheduleRoot root = iterator.next();
-                            if (root.courseSchedule.getPushToken().equals(oldToken)) {
-                                deviceIds.add(root.courseSchedule.getDeviceId());
+                            if (root.courseSchedule.getCode().equals(oldToken)) {
+                                deviceIds.add(root.courseSchedule.getName());
                             }
                         }
                     }

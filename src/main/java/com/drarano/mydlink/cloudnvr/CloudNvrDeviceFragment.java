@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
 
-import app.core.lib.cloud.openapi.EventListener2;
+import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils.ApiResult;
 import app.offline.model.Folder;

@@ -25,8 +25,8 @@ class NextClickListener implements CustomDialog.ViewListener{
 		if((Integer)v.getTag() == CustomDialog.firstViewId ){
 		
 			if(owner.account != null){
-				owner.cloudClient.reSendEmail(owner.account.getEmail(), 
-						owner.account.getPassword(),
+				owner.cloudClient.reSendEmail(owner.account.getTeacher(), 
+						owner.account.getNotes(),
 						1001);
 			}else{
 				owner.goToDeviceList();

@@ -491,7 +491,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
     final void navigateAccountFlow() {
         AccountNavigator accountNavigator = AccountNavigator.getInstance(getActivity());
 
-        if (!userInfo.isAccountBound()) {
+        if (!userInfo.getFavorite()) {
             accountNavigator.bindAndShowResendEmail(false, true);
         } else {
             accountNavigator.bindDeviceWithoutResend(true);

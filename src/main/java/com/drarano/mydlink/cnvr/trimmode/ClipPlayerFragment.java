@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.logging.Logger;
 import app.openapi.EventListener2;
-import app.openapi.EventManager;
+import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils.ApiResult;
 import app.resources.DrawableRes;
 import app.resources.LayoutIds;
@@ -78,7 +78,7 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
     boolean dataRequested = false;
     CustomDialog dialogDelete, dialogDownload,
         dialogDownloadFailed;
-    EventManager presenter;
+    OpenApiHelper presenter;
     List<ClipInfo> mData;
     ClipInfo currentClip;
 
