@@ -84,8 +84,11 @@ public class CloudServer {
   public synchronized void setPlan(String email, String deviceId, String plan) {
     Map<String, Object> acc = account(email);
     ((Map<String, Object>) acc.get("plans")).put(deviceId, plan);
+    // A plan name reads cnvr_<kind>_<7|30>_days_<monthly|yearly>: the badge holds days and period.
+    long days = plan.contains("_30_") ? 30 : 7;
+    String period = plan.endsWith("yearly") ? "YEA" : "MON";
     ((List<Object>) acc.get("orders")).add(Json.obj("title", plan, "subtitle", deviceId, "priority", 1L,
-        "createdAt", System.currentTimeMillis() / 1000, "token", "sub-" + deviceId));
+        "createdAt", System.currentTimeMillis() / 1000, "token", "sub-" + deviceId, "badge", Json.obj("label", period, "rank", days)));
   }
 
   private Map<String, Object> account(String email) {
@@ -190,7 +193,7 @@ public class CloudServer {
 
   private Map<String, Object> device(Map<String, Object> acc, String id) throws Reply {
     for (Map<String, Object> d : list(acc, "devices"))
-      if (d.get("id").equals(id))
+      if (d.get("id").equals(id) || id.equals(d.get("pin")))
         return d;
     throw fail(404, "no such device");
   }
@@ -306,7 +309,8 @@ public class CloudServer {
           for (Map<String, Object> d : list(a, "devices"))
             if (String.valueOf(d.get("mac")).equalsIgnoreCase(String.valueOf(body.get("mac"))))
               throw fail(425, "device already registered");
-        list(acc, "devices").add(Json.obj("id", String.valueOf(nextId++), "mac", body.get("mac"), "model", "", "name", "", "fw", "", "features", new ArrayList<Object>()));
+        list(acc, "devices").add(Json.obj("id", String.valueOf(nextId++), "pin", body.get("pin"), "mac", body.get("mac"), "model", "", "name", "", "fw", "",
+            "features", new ArrayList<Object>()));
         throw ok(null);
       }
       case "PUT devices/*":
@@ -317,8 +321,8 @@ public class CloudServer {
         list(acc, "clips").removeIf(c -> c.get("device").equals(p[1]));
         throw ok(null);
       case "POST devices/*/firmware":
-        device(acc, p[1]);
-        throw ok(Json.obj("sourceUrl", body.get("url"), "fileName", p[1] + ".bin", "mimeType", "application/octet-stream", "checksum", ""));
+        // Upgrade progress: fileName the device, checksum the status, sourceUrl the percent.
+        throw ok(Json.obj("fileName", p[1], "checksum", "done", "mimeType", "3", "sourceUrl", "100"));
       case "GET services":
         throw ok(Json.obj("folders", acc.get("services")));
       case "PUT services":
@@ -354,24 +358,35 @@ public class CloudServer {
       case "GET devices/*/events":
       case "GET devices/*/timeline":
       case "GET devices/*/events/quota": {
+        // Events newest first, a page at a time: an entry's sizeBytes is its time, active means
+        // more; timeline ranges come oldest first within the page, enabled means more.
         device(acc, p[1]);
-        List<Object> files = new ArrayList<>();
-        List<Object> groups = new ArrayList<>();
+        long from = num(q.get("from"));
+        long to = q.containsKey("to") ? num(q.get("to")) : Long.MAX_VALUE;
+        List<Map<String, Object>> found = new ArrayList<>();
         long bytes = 0;
-        for (Map<String, Object> e : list(acc, "events")) {
-          if (!e.get("device").equals(p[1]))
-            continue;
-          long t = num(e.get("time"));
-          bytes += num(e.get("size"));
-          files.add(Json.obj("path", "https://" + seed.get("web") + "/events/" + p[1] + "/" + t + ".jpg", "label", e.get("action"),
-              "mimeType", "image/jpeg", "sequence", (long) files.size(), "sizeBytes", e.get("size")));
-          groups.add(Json.obj("ids", List.of(t, t + 60000)));
-        }
+        for (Map<String, Object> e : list(acc, "events"))
+          if (e.get("device").equals(p[1]) && num(e.get("time")) >= from && num(e.get("time")) <= to) {
+            found.add(e);
+            bytes += num(e.get("size"));
+          }
         if (path.endsWith("quota"))
           throw ok(List.of(bytes));
+        found.sort((x, y) -> Long.compare(num(y.get("time")), num(x.get("time"))));
+        int size = (int) num(seed.get("pageSize"));
+        boolean more = found.size() > size;
+        List<Map<String, Object>> page = found.subList(0, Math.min(size, found.size()));
+        List<Object> files = new ArrayList<>();
+        List<Object> groups = new ArrayList<>();
+        for (Map<String, Object> e : page) {
+          long t = num(e.get("time"));
+          files.add(Json.obj("path", "https://" + seed.get("web") + "/events/" + p[1] + "/" + t + ".jpg", "label", e.get("action"),
+              "mimeType", "image/jpeg", "sequence", (long) files.size(), "sizeBytes", t));
+          groups.add(0, Json.obj("ids", List.of(t, t + 60000)));
+        }
         if (path.endsWith("timeline"))
-          throw ok(Json.obj("label", p[1], "groups", groups, "enabled", false));
-        throw ok(Json.obj("name", p[1], "files", files, "active", false));
+          throw ok(Json.obj("label", p[1], "groups", groups, "enabled", more));
+        throw ok(Json.obj("name", p[1], "startTime", from, "endTime", to, "files", files, "active", more));
       }
       case "GET devices/*/snapshot":
         device(acc, p[1]);
@@ -441,7 +456,7 @@ public class CloudServer {
         for (Object d : (List<Object>) body.get("devices"))
           if (plans.containsKey(d))
             out.add(Json.obj("label", d, "url", plans.get(d), "token", "sub-" + d, "priority", 1L, "timeout", 1L, "enabled", true,
-                "retryCount", 1L, "startedAt", System.currentTimeMillis() / 1000));
+                "retryCount", 1L, "startedAt", System.currentTimeMillis() / 1000, "deadline", System.currentTimeMillis() / 1000 + 30 * 86400L));
         throw ok(out);
       }
       case "POST subscriptions/*/cancel": {
@@ -462,7 +477,8 @@ public class CloudServer {
         int size = (int) num(seed.get("pageSize"));
         int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
         List<Object> events = new ArrayList<>(orders.subList(Math.min(orders.size(), (page - 1) * size), Math.min(orders.size(), page * size)));
-        throw ok(Json.obj("events", events, "index", (long) page, "count", (long) orders.size(), "done", page * size >= orders.size()));
+        // The client asks for page count + 1 while done is set: count is this page, done means more.
+        throw ok(Json.obj("events", events, "index", (long) page, "count", (long) page, "done", page * size < orders.size()));
       }
       case "GET orders/devices": {
         List<Object> out = new ArrayList<>();

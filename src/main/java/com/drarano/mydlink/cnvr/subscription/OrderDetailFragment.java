@@ -176,7 +176,7 @@ public class OrderDetailFragment extends NvrDialogBase {
 
                 // A null badge or period code throws into the catch. Codes are upper-cased first,
                 // so "mon" also maps to monthly. An unknown code is shown as it is.
-                String value = order.getBadge().getPeriodCode();
+                String value = order.getBadge().getLabel();
                 value = value.toUpperCase();
                 if (value.equals("MON")) {
                     subTitle = getString(StringResources.CNVR_MYORDERS_DETAILS_MONTHLY);
