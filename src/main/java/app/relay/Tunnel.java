@@ -2,7 +2,7 @@ package app.relay;
 
 import app.http.engine.ConnectionInfo;
 import app.http.engine.TraceLog;
-import app.http.engine.TunnelConfig;
+import app.http.engine.EngineSettings;
 import app.http.engine.TunnelLog;
 
 import java.nio.Buffer;
@@ -90,7 +90,7 @@ public class Tunnel extends Thread {
             this.relayTunnel = null;
             // open() sets mode 1 right after a failed attempt, so this value does not last on that
             // path.
-            TunnelConfig.setMode(2);
+            EngineSettings.setMode(2);
             return result;
         }
     }
@@ -170,7 +170,7 @@ public class Tunnel extends Thread {
             this.connected = 1;
             this.channel = this.relayTunnel;
         } else {
-            TunnelConfig.setMode(1);
+            EngineSettings.setMode(1);
             this.channel = null;
             this.state = 2;
         }

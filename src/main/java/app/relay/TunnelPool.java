@@ -136,7 +136,7 @@ public class TunnelPool {
         // Up to 3 tries with no pause between them. A failed try sets -11, so after three failures
         // -11 is returned rather than checkHealth's own code.
         while (i <= retryCount) {
-            result = RelayTunnel.checkHealth(serverHost, resolution.getWidth(), errorCode);
+            result = RelayTunnel.checkHealth(cameraBizId, resolution.getWidth(), errorCode);
             if (result == 0) {
                 break;
             }

@@ -54,6 +54,14 @@ public class ConnectionInfo {
         return token;
     }
 
+    public String getHost() {
+        return host;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
     public void setHost(String host) {
         this.host = host;
     }

@@ -62,6 +62,17 @@ public class NuspController {
 		ioThread.start();
 	}
 
+	// Keeps the user session open; the reply is answered as command 9, which NvrController ignores
+	public void keepAlive(String ses) {
+		Logger.debug(tag, "keepAlive", "control --> KEEPALIVE");
+		NuspConnection session = new NuspConnection();
+		session.setMethod("KEEPALIVE");
+		session.addHeader("CSeq",Integer.toString(cseq++));
+		session.addHeader("User-Session-No", ses);
+		ioThread = new RequestThread(9, baseUrl, port, session, listener);
+		ioThread.start();
+	}
+
 	// Login
 	public void login(String uri, String port) {
 		NuspConnection session = new NuspConnection();

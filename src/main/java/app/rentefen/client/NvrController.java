@@ -1,7 +1,7 @@
 package app.rentefen.client;
 
-import app.http.client.DeviceKeyCodec;
-import app.http.engine.TunnelConfig;
+import app.http.engine.CryptoUtil;
+import app.http.engine.EngineSettings;
 import app.logging.Logger;
 import app.rentefen.model.DeviceInfo;
 
@@ -237,11 +237,11 @@ public class NvrController implements ResponseListener {
                             parseCamerasFirmware10(headers);
                     } catch (IOException e) {
                         Logger.error(logTag, "OnCmdRsp", "control -->" + e.getMessage());
-                        TunnelConfig.setState(5);
+                        EngineSettings.setState(5);
                         notifyListener(2, null);
                     }
                 } else {
-                    TunnelConfig.setState(2);
+                    EngineSettings.setState(2);
                     notifyListener(100, null);
                 }
 
@@ -294,7 +294,7 @@ public class NvrController implements ResponseListener {
                         try {
                             // toBytes returns Header's backing array itself, so reading into it
                             // fills the header fields in place.
-                            DeviceKeyCodec.readFully(input, sessionHeader.toBytes());
+                            CryptoUtil.readFully(input, sessionHeader.toBytes());
                             input.close();
                         } catch (IOException e) {
                             Logger.error(logTag, "OnCmdRsp", "NUSP_CMD_DESCRIBE:" + e.getMessage());

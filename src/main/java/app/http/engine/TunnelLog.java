@@ -1,0 +1,17 @@
+package app.http.engine;
+
+import app.logging.Logger;
+
+/**
+ * Log lines of the tunnel engine, through the app's Logger.
+ */
+public class TunnelLog {
+
+    public static void logDebug(String tClass, String tMethod, String msg) {
+        Logger.debug(tClass, tMethod, msg);
+    }
+
+    public static void logError(String tClass, String tMethod, Exception e) {
+        Logger.error(tClass, tMethod, String.valueOf(e));
+    }
+}
