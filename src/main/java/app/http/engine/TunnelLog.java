@@ -3,7 +3,7 @@ package app.http.engine;
 import app.logging.Logger;
 
 /**
- * Log lines of the tunnel engine, through the app's Logger.
+ * Log lines of the tunnel and relay code, through the app's Logger.
  */
 public class TunnelLog {
 
@@ -11,7 +11,7 @@ public class TunnelLog {
         Logger.debug(tClass, tMethod, msg);
     }
 
-    public static void logError(String tClass, String tMethod, Exception e) {
-        Logger.error(tClass, tMethod, String.valueOf(e));
+    public static void logError(String tClass, String tMethod, Throwable error) {
+        Logger.error(tClass, tMethod, String.valueOf(error));
     }
 }
