@@ -172,13 +172,22 @@ public class DcpSender extends Thread {
       System.arraycopy(srcmac, 0, sBuff, 8, 6);
       System.arraycopy(bdata, 0, sBuff, 14, bdata.length);
 
-      String dsc=new String("255.255.255.255");
+      // The setting dcp.host (with dcp.port) points discovery at one host, sent from loopback.
+      String dsc=System.getProperty("dcp.host", "255.255.255.255");
+      int dport=Integer.getInteger("dcp.port", 5978).intValue();
+      Vector<InetAddress> sources=this.interfaceAddresses;
+      int sport=7859;
+      if (System.getProperty("dcp.host")!=null) {
+        sources=new Vector<InetAddress>();
+        sources.add(InetAddress.getLoopbackAddress());
+        sport=0;
+      }
 
-      for (int i=0; i<this.interfaceAddresses.size(); i++) {
+      for (int i=0; i<sources.size(); i++) {
         try {
-          us=new DatagramSocket(7859, (InetAddress) this.interfaceAddresses.elementAt(i));
+          us=new DatagramSocket(sport, (InetAddress) sources.elementAt(i));
           InetAddress ipsc=InetAddress.getByName(dsc);
-          DatagramPacket dps=new DatagramPacket(sBuff,sBuff.length, ipsc, 5978);
+          DatagramPacket dps=new DatagramPacket(sBuff,sBuff.length, ipsc, dport);
           us.send(dps);
           us.close();
           us=null;

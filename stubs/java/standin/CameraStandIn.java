@@ -1,0 +1,453 @@
+package standin;
+
+import app.dcp.device.DcpMessage;
+import app.dcp.device.DcpUtils;
+import app.http.engine.CryptoUtil;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for a camera on the LAN, on loopback only.
+ * - DCP over UDP: answers discovery (1), join (2), network info (3), password check and set (4),
+ *   force restart (6), server restart (8), DHCP (9) and the register flag (S) in the app's own
+ *   frame format (DcpMessage), to the phone's DCP port (dcp.listen). Commands other than 1 and 2
+ *   must carry X = md5(command + the cipher key it handed out).
+ * - HTTP: the camera CGI set with Basic or Digest auth (admin and its password; /common/info.cgi
+ *   is open). Settings are kept per CGI path: query parameters set them and every reply lists
+ *   what the path holds. /video/mjpg.cgi streams generated JPEG frames, /image/jpeg.cgi gives one,
+ *   the audio paths stream a generated tone as framed u-law.
+ * Run alone: java -cp target/classes:target/test-classes standin.CameraStandIn [dcpPort] [phoneDcpPort] [httpPort]
+ * and start the app with -Ddcp.host=127.0.0.1 -Ddcp.port=<dcpPort> -Ddcp.listen=<phoneDcpPort>.
+ */
+public class CameraStandIn {
+    public String mac = "B0:C5:54:12:34:56";
+    public String model = "DCS-8000LH";
+    public String hostName = "Living room";
+    public String deviceId = "12345678";
+    public String firmware = "2.02.02";
+    public String version = "1.0";
+    public String password = "admin123";
+    public String cipherKey = "k3y0fDcp";
+    public String pinCode = "12345678";
+    public String pairCode = "ABCDEF";
+    public String accountId = "";
+    public boolean registered = false;
+    /** CGI settings by path; a set followed by a get returns the new value. */
+    public final Map<String, Map<String, String>> cgi = new LinkedHashMap<String, Map<String, String>>();
+    public int dcpCommands;
+
+    private DatagramSocket dcp;
+    private int phonePort;
+    private HttpServer http;
+    private final String realm = "camera";
+    private final String nonce = CryptoUtil.randomHex(8);
+
+    public CameraStandIn() {
+        put("/config/stream_info.cgi", "vprofilenum=2", "vprofile1=MJPEG", "vprofileurl1=/video/mjpg.cgi",
+                "vprofileres1=640x480", "vprofile2=MJPEG", "vprofileurl2=/video/mjpg.cgi?profileid=2",
+                "vprofileres2=320x240", "aprofile11=G.711");
+        put("/config/mic.cgi", "enable=yes");
+        put("/config/speaker.cgi", "enable=yes", "volume=50");
+        put("/config/motion.cgi", "enable=no", "sensitivity=50", "mbmask=");
+        put("/config/audio_detection.cgi", "enable=no", "sensitivity=50");
+        put("/config/thermal_detection.cgi", "enable=0", "tpC=22", "tpF=72");
+        put("/config/icr.cgi", "mode=auto");
+        put("/config/led.cgi", "led=on");
+        put("/config/privacy.cgi", "enable=no");
+        put("/config/wireless.cgi", "WirelessDisable=0", "WirelessMode=0", "SSID=home", "APSSID=", "APExtendName=");
+        put("/config/wlansurvey.cgi", "ap_num=2", "ssid_1=home", "signal_1=80", "security_1=WPA2", "ssid_2=guest",
+                "signal_2=40", "security_2=NONE");
+        put("/config/sdcard.cgi", "status=ready", "total=32000", "free=16000");
+        put("/config/ptz_pos.cgi", "p=0", "t=0");
+        put("/config/displaymode.cgi", "mode=0");
+        put("/config/camera_info.cgi", "name=" + hostName);
+    }
+
+    private void put(String path, String... entries) {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        for (String entry : entries) {
+            int eq = entry.indexOf('=');
+            map.put(entry.substring(0, eq), entry.substring(eq + 1));
+        }
+        cgi.put(path, map);
+    }
+
+    /** Starts both sides; 0 for a port takes a free one. Returns this. */
+    public CameraStandIn start(int dcpPort, int phoneDcpPort, int httpPort) throws IOException {
+        phonePort = phoneDcpPort;
+        dcp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), dcpPort));
+        Thread t = new Thread("CameraStandIn-DCP") {
+            @Override
+            public void run() {
+                serveDcp();
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        http.createContext("/", this::handle);
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        if (dcp != null) {
+            dcp.close();
+        }
+        if (http != null) {
+            http.stop(0);
+        }
+    }
+
+    public int getDcpPort() {
+        return dcp.getLocalPort();
+    }
+
+    public int getHttpPort() {
+        return http.getAddress().getPort();
+    }
+
+    // ---- DCP ----
+
+    private void serveDcp() {
+        byte[] buf = new byte[1500];
+        while (!dcp.isClosed()) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                dcp.receive(packet);
+                if (packet.getLength() < 14) {
+                    continue;
+                }
+                byte[] mac = new byte[6];
+                System.arraycopy(buf, 2, mac, 0, 6);
+                String dest = DcpUtils.toMacString(mac);
+                System.arraycopy(buf, 8, mac, 0, 6);
+                String phone = DcpUtils.toMacString(mac).toUpperCase();
+                if (!dest.equalsIgnoreCase(this.mac) && !dest.equalsIgnoreCase("FF:FF:FF:FF:FF:FF")) {
+                    continue;
+                }
+                DcpMessage command = DcpMessage.parse(new String(buf, 14, packet.getLength() - 14, "UTF-8"));
+                if (command == null) {
+                    continue;
+                }
+                String reply = answer(command);
+                if (reply != null) {
+                    send(phone, reply);
+                }
+            } catch (IOException e) {
+                if (!dcp.isClosed()) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** The reply to one DCP command, computed from what it carries and what the camera holds. */
+    synchronized String answer(DcpMessage command) {
+        String header = command.getHeader();
+        String target = command.getParam("M");
+        if (target == null || (!target.equalsIgnoreCase(mac) && !target.equalsIgnoreCase("FF:FF:FF:FF:FF:FF"))) {
+            return null;
+        }
+        String raw = command.getRawText();
+        if (!"1".equals(header) && !"2".equals(header)) {
+            int x = raw.indexOf(";X=");
+            String sum = command.getParam("X");
+            if (x < 0 || sum == null || !sum.equals(DcpUtils.md5Hex(raw.substring(0, x) + keyInUse()))) {
+                return null;
+            }
+        }
+        dcpCommands++;
+        String me = header + ";M=" + mac + ";D=" + model;
+        if ("1".equals(header)) {
+            return me + ";W=6;V=" + deviceId + ";G=" + (registered ? 1 : 0) + ";C=1;P=1.0;I=" + version
+                    + ";N=" + seal(hostName, null) + ";F=" + deviceId + ";H=" + firmware;
+        } else if ("2".equals(header)) {
+            String u = pinCode + Base64.getEncoder().encodeToString(pairCode.getBytes());
+            if ("2.0".equals(version)) {
+                return me + ";R=1;U=" + u + ";Y=" + accountId;
+            }
+            return me + ";P=" + Base64.getEncoder().encodeToString(cipherKey.getBytes()) + ";U=" + u + ";Y=" + accountId;
+        } else if ("3".equals(header)) {
+            return me + ";A=127.0.0.1;H=" + getHttpPort() + ";T=" + getHttpPort();
+        } else if ("4".equals(header)) {
+            String newPassword = command.getParam("L");
+            if (newPassword != null) {
+                password = new String(open(newPassword, keyInUse()));
+            }
+            return me + ";L=" + seal(password, keyInUse());
+        } else if ("S".equals(header)) {
+            registered = "1".equals(command.getParam("G"));
+            return me + ";R=1;G=" + (registered ? 1 : 0) + ";Y=" + accountId;
+        } else if ("6".equals(header) || "8".equals(header) || "9".equals(header)) {
+            return me + ";R=1";
+        }
+        return null;
+    }
+
+    /** The key the phone holds for this camera: none on a 2.0 camera, else the one handed out. */
+    private String keyInUse() {
+        return "2.0".equals(version) ? "" : cipherKey;
+    }
+
+    /** The DCP field crypto: RC4 with the key (rc4Crypt's default for none), in Base64. */
+    static String seal(String text, String key) {
+        return Base64.getEncoder().encodeToString(CryptoUtil.rc4Crypt(text, key));
+    }
+
+    static byte[] open(String field, String key) {
+        byte[] data = Base64.getDecoder().decode(field);
+        byte[] stream = CryptoUtil.rc4Crypt(new String(new char[data.length]), key);
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (data[i] ^ stream[i]);
+        }
+        return data;
+    }
+
+    private void send(String phoneMac, String content) throws IOException {
+        byte[] payload = DcpMessage.parseTokens(content).encode().getBytes("UTF-8");
+        byte[] frame = new byte[14 + payload.length];
+        frame[0] = (byte) (payload.length / 256);
+        frame[1] = (byte) payload.length;
+        System.arraycopy(DcpUtils.macToBytes(phoneMac), 0, frame, 2, 6);
+        System.arraycopy(DcpUtils.macToBytes(mac), 0, frame, 8, 6);
+        System.arraycopy(payload, 0, frame, 14, payload.length);
+        dcp.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), phonePort));
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            if (!path.equals("/common/info.cgi") && !authorized(ex)) {
+                ex.getResponseHeaders().add("WWW-Authenticate", "Digest realm=\"" + realm + "\", qop=\"auth\", nonce=\"" + nonce + "\"");
+                ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"" + realm + "\"");
+                reply(ex, 401, "text/plain", "401 Unauthorized".getBytes());
+                return;
+            }
+            if (path.equals("/video/mjpg.cgi")) {
+                streamMjpeg(ex, "2".equals(query.get("profileid")) ? 320 : 640);
+            } else if (path.equals("/image/jpeg.cgi") || path.equals("/image2/jpeg.cgi")) {
+                reply(ex, 200, "image/jpeg", frame(640, 480, 0));
+            } else if (path.endsWith("ACAS-ULAW.cgi") || path.endsWith("ACAS.cgi") || path.equals("/audio.cgi")
+                    || path.equals("/dgaudio.cgi")) {
+                streamAudio(ex);
+            } else if (path.endsWith(".cgi")) {
+                reply(ex, 200, "text/plain", cgiReply(path, query).getBytes("UTF-8"));
+            } else {
+                reply(ex, 404, "text/plain", "404 not found".getBytes());
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    synchronized String cgiReply(String path, Map<String, String> query) {
+        StringBuilder sb = new StringBuilder();
+        if (path.equals("/common/info.cgi")) {
+            sb.append("model=").append(model).append("\nmacaddr=").append(mac).append("\nname=").append(hostName)
+                    .append("\nversion=").append(firmware).append("\nhw_version=A1\n");
+            return sb.toString();
+        }
+        Map<String, String> store = cgi.get(path);
+        if (store == null) {
+            store = new LinkedHashMap<String, String>();
+            cgi.put(path, store);
+        }
+        if (path.equals("/config/ptz_move.cgi")) {
+            Map<String, String> pos = cgi.get("/config/ptz_pos.cgi");
+            pos.put("p", String.valueOf(toInt(pos.get("p")) + toInt(query.get("p"))));
+            pos.put("t", String.valueOf(toInt(pos.get("t")) + toInt(query.get("t"))));
+            store = pos;
+        } else if (path.equals("/config/sdcard_format.cgi") && "go".equals(query.get("format"))) {
+            Map<String, String> sd = cgi.get("/config/sdcard.cgi");
+            sd.put("free", sd.get("total"));
+            store = sd;
+        } else if (path.equals("/config/datetime.cgi") || path.equals("/datetime.cgi")) {
+            store.putAll(query);
+            store.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            store.put("time", new SimpleDateFormat("HH:mm:ss").format(new Date()));
+        } else {
+            store.putAll(query);
+        }
+        for (Map.Entry<String, String> e : store.entrySet()) {
+            sb.append(e.getKey()).append('=').append(e.getValue()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static int toInt(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) throws IOException {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        if (raw == null) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return map;
+    }
+
+    /** Basic admin:password, or Digest (MD5, qop auth or none) over the same. */
+    private boolean authorized(HttpExchange ex) throws IOException {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null) {
+            return false;
+        }
+        if (auth.startsWith("Basic ")) {
+            String plain = new String(Base64.getDecoder().decode(auth.substring(6).trim()), "UTF-8");
+            return plain.equals("admin:" + password);
+        }
+        if (auth.startsWith("Digest ")) {
+            Map<String, String> d = new LinkedHashMap<String, String>();
+            for (String part : auth.substring(7).split(",")) {
+                int eq = part.indexOf('=');
+                if (eq > 0) {
+                    d.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim().replace("\"", ""));
+                }
+            }
+            if (!"admin".equals(d.get("username"))) {
+                return false;
+            }
+            String ha1 = DcpUtils.md5Hex("admin:" + d.get("realm") + ":" + password);
+            String ha2 = DcpUtils.md5Hex(ex.getRequestMethod() + ":" + d.get("uri"));
+            String expected = d.get("qop") == null ? DcpUtils.md5Hex(ha1 + ":" + d.get("nonce") + ":" + ha2)
+                    : DcpUtils.md5Hex(ha1 + ":" + d.get("nonce") + ":" + d.get("nc") + ":" + d.get("cnonce") + ":" + d.get("qop") + ":" + ha2);
+            return expected.equals(d.get("response"));
+        }
+        return false;
+    }
+
+    private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /** A generated picture: a bar that moves with the frame number, and the number itself. */
+    static byte[] frame(int width, int height, int n) throws IOException {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(30, 60, 90));
+        g.fillRect(0, 0, width, height);
+        g.setColor(Color.ORANGE);
+        g.fillRect((n * 8) % width, height / 3, width / 8, height / 3);
+        g.setColor(Color.WHITE);
+        g.drawString("frame " + n, 10, 20);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
+    }
+
+    private void streamMjpeg(HttpExchange ex, int width) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "multipart/x-mixed-replace; boundary=myboundary");
+        ex.sendResponseHeaders(200, 0);
+        OutputStream out = ex.getResponseBody();
+        try {
+            for (int n = 0; n < 100000; n++) {
+                byte[] jpeg = frame(width, width * 3 / 4, n);
+                out.write(("--myboundary\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.length + "\r\n\r\n").getBytes());
+                out.write(jpeg);
+                out.write("\r\n".getBytes());
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (Exception ignored) {
+            // the client went away
+        }
+    }
+
+    /**
+     * A 41-byte header (byte 39: mono, rate code 8; byte 40: 16 bits), then frames of a 20-byte
+     * header (samples at 6..11, size at 12..15 in the parser's 7-bit layout) and 400 u-law bytes
+     * of a 500 Hz tone.
+     */
+    private void streamAudio(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "audio/basic");
+        ex.sendResponseHeaders(200, 0);
+        OutputStream out = ex.getResponseBody();
+        try {
+            byte[] header = new byte[41];
+            header[39] = (byte) ((8 << 2) | 1);
+            header[40] = 16;
+            out.write(header);
+            long samples = 0;
+            for (int n = 0; n < 100000; n++) {
+                byte[] frame = new byte[20 + 400];
+                int size = 400;
+                int o0 = size & 0xFF, o1 = (size >> 8) & 0xFF, o2 = (size >> 16) & 0xFF;
+                frame[12] = (byte) ((o0 & 0x7F) << 1);
+                frame[13] = (byte) (((o1 & 0x7F) << 1) | (o0 >> 7));
+                frame[14] = (byte) (((o2 & 0x7F) << 1) | (o1 >> 7));
+                frame[15] = (byte) (o2 >> 7);
+                for (int i = 0; i < 6; i++) {
+                    frame[6 + i] = (byte) (samples >> (8 * i));
+                }
+                for (int i = 0; i < size; i++, samples++) {
+                    frame[20 + i] = ulaw((short) (8000 * Math.sin(2 * Math.PI * 500 * samples / 8000.0)));
+                }
+                out.write(frame);
+                out.flush();
+                Thread.sleep(50);
+            }
+        } catch (Exception ignored) {
+            // the client went away
+        }
+    }
+
+    static byte ulaw(short pcm) {
+        int sign = (pcm >> 8) & 0x80;
+        int magnitude = Math.min(Math.abs((int) pcm), 32635) + 0x84;
+        int exponent = 7;
+        for (int mask = 0x4000; (magnitude & mask) == 0 && exponent > 0; mask >>= 1) {
+            exponent--;
+        }
+        int mantissa = (magnitude >> (exponent + 3)) & 0x0F;
+        return (byte) ~(sign | (exponent << 4) | mantissa);
+    }
+
+    public static void main(String[] args) throws Exception {
+        int dcpPort = args.length > 0 ? Integer.parseInt(args[0]) : 5979;
+        int phonePort = args.length > 1 ? Integer.parseInt(args[1]) : 5978;
+        int httpPort = args.length > 2 ? Integer.parseInt(args[2]) : 8080;
+        CameraStandIn camera = new CameraStandIn().start(dcpPort, phonePort, httpPort);
+        System.out.println("camera stand-in: DCP 127.0.0.1:" + camera.getDcpPort() + " (answers to " + phonePort
+                + "), HTTP http://127.0.0.1:" + camera.getHttpPort() + " admin/" + camera.password + " mac " + camera.mac);
+    }
+}
