@@ -93,7 +93,7 @@ public class DevTabFragment extends BaseTabFragment
 			break;
 		}
 		// Registers this host so the child can send TabInfo or tab-bar strings back.
-		currentFragment.setChildListener(this);
+		currentFragment.setActivityResultListener(this);
 		return currentFragment;
 	}
 
@@ -201,7 +201,7 @@ public class DevTabFragment extends BaseTabFragment
 						// remote page
 						currentFragment = new RemoteDeviceFragment();
 
-						currentFragment.setChildListener(this);
+						currentFragment.setActivityResultListener(this);
 						pendingFragment = (BaseFragment) replaceTabFragment(
 								tabinfo.index, currentFragment);
 					}
@@ -212,7 +212,7 @@ public class DevTabFragment extends BaseTabFragment
 						// no device page
 
 						currentFragment = new NoDeviceFragment();
-						currentFragment.setChildListener(this);
+						currentFragment.setActivityResultListener(this);
 						pendingFragment = (BaseFragment) replaceTabFragment(
 								tabinfo.index, currentFragment);
 					}
@@ -222,7 +222,7 @@ public class DevTabFragment extends BaseTabFragment
 					if (tabinfo.tag.equals(FragmentLocal))
 					{
 						currentFragment = new LocalDeviceFragment();
-						currentFragment.setChildListener(this);
+						currentFragment.setActivityResultListener(this);
 						pendingFragment = (BaseFragment) replaceTabFragment(
 								tabinfo.index, currentFragment);
 					}

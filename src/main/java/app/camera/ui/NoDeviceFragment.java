@@ -108,8 +108,7 @@ public class NoDeviceFragment extends BottomBarFragment {
 	protected void onRightBarClick() {
 		// Tab info built from index 0 and "FragmentLocal" is handed to the listener to switch
 		// tabs.
-		String str = DevTabFragment.createTabInfo(0, "FragmentLocal");
-		this.listener.showTab(this, str);
+		this.listener.onDataReceived(this, DevTabFragment.createTabInfo(0, "FragmentLocal"));
 	}
 
 	@Override
