@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.dcp.device.DcpController;
-import lib.mobile.app.net.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
-import app.openapi.ApiResult;
+import app.openapi.OpenApiUtils.ApiResult;
 import app.ui.base.BaseActivity;
 import app.ui.base.DataManager;
 import app.analytics.ActivityUtil;
