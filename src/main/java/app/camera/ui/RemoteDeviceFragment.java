@@ -19,7 +19,7 @@ import app.offline.model.ErrorInfo;
 import app.offline.model.Label;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
-import app.openapi.OpenApiTask;
+import app.openapi.OpenApiUtils;
 import app.rentefen.model.EventInfo;
 import app.rentefen.model.SessionInfo;
 import app.router.status.RouterStatusFragment2;
@@ -216,7 +216,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 	{
 		try
 		{
-			OpenApiTask.Result result = (OpenApiTask.Result) data;
+			OpenApiUtils.ApiResult result = (OpenApiUtils.ApiResult) data;
 			if (result.getStatus().intValue() == 533)
 			{
 				dismissLoading();
