@@ -270,6 +270,8 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 				setData("id_getDeviceInfo", devices);
 				DeviceHelper.removeTimedOutUpgrades(getDataManager());
 				DeviceHelper.removeTimedOutLatencyDevices(getDataManager());
+				DeviceHelper.checkFirmwareUpgrades(this, getDataManager());
+				DeviceHelper.checkLatencyDevices(this, getDataManager());
 				updateList();
 			}
 		}

@@ -68,7 +68,7 @@ public class StartPageFragment extends BottomBarFragment {
     }
 
     @Override
-    protected BarStyle getHostActivity() {
+    protected BarStyle getBarStyle() {
         BarStyle barStyle = new BarStyle();
         barStyle.title = "";
         barStyle.leftImageRes = getResources().getColor(R.color.actionbar_text_color);

@@ -242,12 +242,12 @@ public class MainActivity extends DialogFactory {
 	}
 
 	@Override
-	protected Object createDataHolder() {
+	protected Object newPresenter() {
 		return new AppBroadcasts();
 	}
 
 	@Override
-	protected Fragment createInitialFragment() {
+	protected Fragment createStartFragment() {
 		// Intro page on the first launch of a version
 		if (isFirstLaunch() && !getResources().getBoolean( R.bool.hide_introduction_page))
 			return new IntroFragment();
@@ -588,7 +588,7 @@ public class MainActivity extends DialogFactory {
 	}
 
 	@Override
-	protected void initFragment()
+	protected void showInitialFragment()
 	{
 		// On large screens the start fragment is added directly with a fade instead of going
 		// through the superclass.
@@ -596,14 +596,14 @@ public class MainActivity extends DialogFactory {
 			getFragmentManager().beginTransaction()
 				.setCustomAnimations(R.animator.fade_in,
 						R.animator.fade_out)
-				.add(R.id.container, createInitialFragment()).commit();
+				.add(R.id.container, createStartFragment()).commit();
 		} else {
-			super.initFragment();
+			super.showInitialFragment();
 		}
 	}
 
 	@Override
-	public void postMessage(int requestType, Object data)
+	public void triggerLAT(int requestType, Object data)
 	{
 		try
 		{
@@ -659,7 +659,7 @@ public class MainActivity extends DialogFactory {
 	}
 
 	@Override
-	public void putData(final String event, final Object data) {
+	public void onEvent(final String event, final Object data) {
 		if (event.equals("id_hide_masterview") == true)
 		{
 			if (LiteUtils.isLargeScreen(this))
@@ -773,7 +773,7 @@ public class MainActivity extends DialogFactory {
 
 
 	@Override
-	public void setResultListener(BaseActivity.ResultListener l)
+	public void regFWCheckerListener(BaseActivity.ResultListener l)
 	{
 		try
 		{
@@ -790,7 +790,7 @@ public class MainActivity extends DialogFactory {
 	}
 
 	@Override
-	public void refresh()
+	public void unregFWCheckerListener()
 	{
 		try
 		{
@@ -804,7 +804,7 @@ public class MainActivity extends DialogFactory {
 	}
 
 	@Override
-	public void setTabListener(BaseActivity.TabListener l)
+	public void regLATCheckerListener(BaseActivity.TabListener l)
 	{
 		try
 		{
@@ -868,7 +868,7 @@ public class MainActivity extends DialogFactory {
 	}
 
 	@Override
-	public void sendMessage(int requestType, Object data)
+	public void triggerFW(int requestType, Object data)
 	{
 		try
 		{
@@ -886,7 +886,7 @@ public class MainActivity extends DialogFactory {
 
 
 	@Override
-	public void sendData(String action, Object object) {
+	public void onNavigate(String action, Object object) {
 		// Every navigation records its action first. Branches that finish the work at once, such
 		// as on a tablet with the master/detail fragment present, reset it to an empty string and
 		// set libType back to Lib_None.
