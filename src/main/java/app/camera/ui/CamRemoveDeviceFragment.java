@@ -12,6 +12,7 @@ import app.camera.model.AppSettings;
 import app.camera.model.PlaybackState;
 import app.openapi.EventListener2;
 import app.openapi.EventManager;
+import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils.ApiResult;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
@@ -34,7 +35,7 @@ public class CamRemoveDeviceFragment extends BottomBarFragment implements EventL
 	 * onEvent ignores results unless their task equals this one, except status 533.
 	 */
 	AsyncTask<?, ?, ?> pendingTask;
-	EventManager observer;
+	OpenApiHelper observer;
 	private BaseActivity host;
 	final String tag = "CamRemoveDevice";
 	 AppSettings cameraData;
@@ -101,7 +102,7 @@ public class CamRemoveDeviceFragment extends BottomBarFragment implements EventL
 			try {
 			    ((TextView)v.findViewById(ViewIds.txtDevName)).setText(device.getDeviceName());
 			    ((TextView)v.findViewById(ViewIds.txtMydlinkNo)).setText(device.getMydlinkNo() + "");
-			    ((TextView)v.findViewById(ViewIds.txtDevModel)).setText(device.getModel());
+			    ((TextView)v.findViewById(ViewIds.txtDevModel)).setText(device.getModelName());
 			    ((TextView)v.findViewById(ViewIds.txtDevNameTitle)).setText(getString(StringResources.device_name) + ":");
 			    ((TextView)v.findViewById(ViewIds.txtMydlinkNoTitle)).setText(getString(StringResources.mydlink_no) + ":");
 			    ((TextView)v.findViewById(ViewIds.txtDevModelTitle)).setText(getString(StringResources.DEVICE_MODEL) + ":");
@@ -148,6 +149,11 @@ public class CamRemoveDeviceFragment extends BottomBarFragment implements EventL
 
 
   @Override
+  protected boolean isHeaderVisible()
+  {
+    return true;
+  }
+  @Override
   protected void onLeftClicked() { }
 
 
@@ -162,18 +168,15 @@ public class CamRemoveDeviceFragment extends BottomBarFragment implements EventL
   }
 
 
-  @Override
   protected boolean onBackKey()
   {
     return false;
   }
 
 
-  @Override
   protected void onBottomBarShown() { }
 
 
-  @Override
   protected void onBottomBarHidden() { }
 
 
@@ -181,7 +184,7 @@ public class CamRemoveDeviceFragment extends BottomBarFragment implements EventL
    * Acts only when the requested state differs from the current one. Does nothing when there is no
    * progress dialog.
    */
-  private void setProgressVisible( boolean visible )
+  void showLoading( boolean visible )
   {
     if( progressDialog != null && visible != progressDialog.isActive() )
     {
@@ -287,7 +290,7 @@ public class CamRemoveDeviceFragment extends BottomBarFragment implements EventL
   	// Status 533 is handled for any event before the task check. It hides progress and sends
   	// id_maintenance to the activity.
   	if (result != null && result.getStatus().intValue() == 533) {
-  		setProgressVisible(false);
+  		showLoading(false);
   		((BaseActivity)getActivity()).sendData("id_maintenance", null);
   		return;
   	}
@@ -303,7 +306,7 @@ public class CamRemoveDeviceFragment extends BottomBarFragment implements EventL
 		// selection.
 		case 1005:
 			
-			setProgressVisible(false);
+			showLoading(false);
 			status = result.getStatus();
 			
 			host.sendData("id_updatedevice_clearselection", null);

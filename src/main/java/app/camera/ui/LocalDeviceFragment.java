@@ -139,7 +139,6 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 		if (dcpController == null)
 			dcpController = DcpController.getInstance(getActivity());
 		createDialogs();
-		AppBroadcasts.setRemoteMode(0);
 		LiteUtils.setNotifyFlag(true);
 		handler.post(new WifiCheckTask(this));
 		return rootView;

@@ -113,7 +113,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
             setData("id_getDeviceInfo", (Object)null);
             setData("id_advance_devices", (Object)null);
             Fragment mainFragment;
-            if (LiteUtils.isMasterDetailMode(getActivity())) {
+            if (LiteUtils.isLargeScreen(getActivity())) {
                 mainFragment = new MasterDetailFragment();
                 Bundle args = new Bundle();
                 args.putBoolean("id_IsRemoteMode", true);
@@ -282,7 +282,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
             appType = packageName.contains("baby") ? "baby" : "lite";
         }
         LiteConfig.getInstance();
-        String cfgFile = this.findUrgentCfgFile(LiteConfig.getConfigMap());
+        String cfgFile = this.findUrgentCfgFile(LiteConfig.getParsedConfig());
         if (cfgFile != null && !cfgFile.equals("")) {
             String rootKey = cfgFile.replace(".json", "");
             boolean appTypeMatched = this.hasAppType(rootKey, appType);
@@ -389,7 +389,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
     }
 
     void showMasterDetail() {
-        if (LiteUtils.isMasterDetailMode(this.getActivity())) {
+        if (LiteUtils.isLargeScreen(this.getActivity())) {
             if (this.fcmPreferences != null) {
                 this.fcmPreferences.edit().putBoolean("notification_show", true).commit();
             }
@@ -459,7 +459,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
             this.bindOpenApiController();
             String _token = PushTokenManager.getInstance().getToken();
             if (_token == null || _token.isEmpty()) {
-                PushTokenManager.getInstance().requestToken(this.context, this.new PushListener());
+                PushTokenManager.getInstance().fetchToken(this.context, this.new PushListener());
             } else {
                 this.context.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", true).commit();
                 this.initPushNotification(_token);
@@ -515,6 +515,10 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
         }
 
         super.onResume();
+    }
+
+    public void reload() {
+        this.checkAccount();
     }
 
     void checkAccount() {
@@ -624,19 +628,19 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
         this.wifiDisconnectDialog = ((BaseActivity) this.getActivity()).createItem(this.getString(R.string.alert_button_ok),
                 this.getString(R.string.wifi_disconnect_title),
                 this.getString(R.string.wifi_disconnect_content),
-                new PasswordDoneListenerE(this),
+                new WifiDisconnectDoneListener(this),
                 false);
         this.timeoutDialog = ((BaseActivity) this.getActivity()).createItem(
                 this.getString(R.string.alert_button_ok),
                 this.getString(R.string.TimeOut),
                 this.getString(R.string.TimeOut),
-                new PasswordDoneListenerF(this),
+                new TimeoutDoneListener(this),
                 false);
         this.maintenanceDialog = ((BaseActivity) this.getActivity()).createItem(
                 this.getString(R.string.alert_button_ok),
                 this.getString(R.string.title_under_maintenance),
                 this.getString(R.string.msg_under_maintenance),
-                new PasswordDoneListenerG(this),
+                new MaintenanceDoneListener(this),
                 false);
     }
 
@@ -917,12 +921,12 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
 
                     while (folderIter.hasNext()) {
                         Folder folder = folderIter.next();
-                        ArrayList<ScheduleRoot> roots = folder.getEntries();
+                        List<ScheduleRoot> roots = folder.getEntries();
                         Iterator<ScheduleRoot> iterator = roots.iterator();
                         while (iterator.hasNext()) {
                             ScheduleRoot root = iterator.next();
-                            if (root.courseSchedule.getPushToken().equals(oldToken)) {
-                                deviceIds.add(root.courseSchedule.getDeviceId());
+                            if (root.courseSchedule.getCode().equals(oldToken)) {
+                                deviceIds.add(root.courseSchedule.getName());
                             }
                         }
                     }

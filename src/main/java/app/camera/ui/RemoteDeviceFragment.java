@@ -89,7 +89,6 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		openApiController = (OpenApiHelper) getData("id_openapi_ctrl");
 		openApiController.addListener(this);
 		createDialogs();
-		AppBroadcasts.setRemoteMode(1);
 		LiteUtils.setReminderFlag(true);
 
 		String action = MainActivity.getPendingAction();
@@ -196,13 +195,19 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		if (!(camera instanceof PlaybackState))
 			return;
 		setData("id_chlat_camera", null);
-		PlaybackState config = (PlaybackState) camera;
-		String mydlinkId = String.valueOf(config.getDeviceId());
+		String mydlinkId = ((PlaybackState) camera).getDeviceId();
 
 		SessionInfo session = new SessionInfo();
-		session.setSessionNo(config.getDeviceId());
-		session.setToken(LiteUtils.getMacByMydlinkId(getDataManager(), mydlinkId));
-		session.setAddress(config.getErrorCode());
+		session.setSessionNo(Integer.parseInt(mydlinkId));
+		List<ErrorInfo> deviceList = (List<ErrorInfo>) getData("id_getDeviceList");
+		for (ErrorInfo info : deviceList)
+		{
+			if (mydlinkId.equals(info.getDetail()))
+			{
+				session.setToken(info.getMessage());
+				session.setAddress(info.getErrorCode());
+			}
+		}
 		List<SessionInfo> changing = (List<SessionInfo>) getData("id_chlat_devs");
 		if (changing != null)
 			changing.add(session);
@@ -339,12 +344,12 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		}
 		else if (type == DeviceType.ROUTER_DEVICE)
 		{
-			setData("id_current_device", settings.getSelectedDevice());
+			setData("id_current_device", settings.getPlayback());
 			addFragment(new RouterStatusFragment2(), "RTStatusFgmt");
 		}
 		else if (type == DeviceType.NVR_DEVICE)
 		{
-			setData("id_current_device", settings.getSelectedDevice());
+			setData("id_current_device", settings.getPlayback());
 			if (master)
 				listener.onDataReceived(this, "key_showNVRView");
 			else

@@ -3,7 +3,7 @@ package com.drarano.mydlink.fcm;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.sdk.cloud.client.openapi.model.DeviceInfo;
+import app.offline.model.DeviceInfo;
 import app.offline.model.Folder;
 import app.offline.model.FolderList;
 import app.offline.model.ScheduleRoot;
@@ -108,11 +108,11 @@ public class FcmInstanceIdService extends FirebaseInstanceIdService {
                         for (Folder f : folders) {
                             List<ScheduleRoot> myfavorite = f.getEntries();
                             for (ScheduleRoot r : myfavorite) {
-                                String teacher = r.courseSchedule.getTeacher();
+                                String teacher = r.courseSchedule.getCode();
                                 // An entry matches when its teacher value equals the saved token.
                                 // Its favorite value becomes the device name.
                                 if (teacher.equals(savedToken)) {
-                                    String favorite = r.courseSchedule.getFavorite();
+                                    String favorite = r.courseSchedule.getName();
                                     matchedIds.add(favorite);
                                 }
                             }
