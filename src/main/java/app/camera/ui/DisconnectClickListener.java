@@ -16,7 +16,7 @@ class DisconnectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.owner.validateInput()) {
-            this.owner.clearSession();
+            this.owner.clearUserData();
             MainActivity.setLibType(LibType.Lib_None);
             MainActivity.setPendingAction("");
             AppBroadcasts.setState(-1);
