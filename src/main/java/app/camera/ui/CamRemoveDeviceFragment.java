@@ -154,6 +154,10 @@ public class CamRemoveDeviceFragment extends BottomBarFragment implements EventL
     return true;
   }
   @Override
+  protected void onLeftBarClick() { }
+  @Override
+  protected void onRightBarClick() { }
+  @Override
   protected void onLeftClicked() { }
 
 

@@ -262,7 +262,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
                 error.printStackTrace();
             }
         } else {
-            cfgData = ActivityUtil.readAssetFile("cfg_devices.json", this.getActivity());
+            cfgData = ActivityUtil.readAsset("cfg_devices.json", this.getActivity());
         }
 
         return cfgData;
@@ -329,7 +329,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
     }
 
     protected void onForgotPasswordClick() {
-        if (WifiUtils.isNetworkAvailable(this.getActivity())) {
+        if (WifiUtils.isNetworkConnected(this.getActivity())) {
             this.showLoadingDialog();
             try {
                 Bundle forgotBundle = new Bundle();
@@ -506,7 +506,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
             this.fcmPreferences.edit().putBoolean("notification_show", true).commit();
         }
 
-        if (!WifiUtils.isWifiConnected(this.getActivity()) && !WifiUtils.isMobileConnected(this.getActivity())) {
+        if (!WifiUtils.isWifiConnected(this.getActivity()) && !WifiUtils.isAnyNetworkConnected(this.getActivity())) {
             this.networkErrorDialog.show();
         }
 
@@ -696,7 +696,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
                 if (token != null && !token.isEmpty()) {
                     this.showPushDialogIfNeeded();
                 }
-            } else if (WifiUtils.isWifiConnected(this.getActivity()) || WifiUtils.isMobileConnected(this.getActivity())) {
+            } else if (WifiUtils.isWifiConnected(this.getActivity()) || WifiUtils.isAnyNetworkConnected(this.getActivity())) {
                 this.checkAccount();
             }
         } catch (Exception e) {

@@ -367,6 +367,10 @@ public class MasterDetailFragment extends BaseMasterDetailFragment
     }
     
     @Override
+    public void onGoBack() {
+    }
+
+    @Override
     public void onBackPressed() {
         return;
     }

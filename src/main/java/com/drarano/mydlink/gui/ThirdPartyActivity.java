@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.camera.ui.DeviceHelper;
 import app.camera.ui.LiveViewFragment;
 import app.http.engine.StringCodec;
-import app.core.client.dialog.DialogFactory;
+import app.dialog.DialogFactory;
 import app.camera.model.AppSettings;
 import app.rentefen.model.DeviceInfo;
 import app.openapi.EventListener2;
@@ -408,7 +408,7 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
 
         try {
             String encrypted = AesCrypto.encrypt("8TUXURiLnKTSwM9AytIwCsWUjq713/12utlvaISjyo4=", dataString);
-            ret = StringCodec.encodeBase64(encrypted);
+            ret = StringCodec.encodeBase64(encrypted.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -440,7 +440,7 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
 
         try {
             String encrypted = AesCrypto.encrypt("8TUXURiLnKTSwM9AytIwCsWUjq713/12utlvaISjyo4=", dataString);
-            ret = StringCodec.encodeBase64(encrypted);
+            ret = StringCodec.encodeBase64(encrypted.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -627,12 +627,12 @@ public class LaunchActivity extends Activity {
                                     .loadConfig(configJson);
 
                             if (cfg_ == null) {
-                                configJson = ActivityUtil.readFile(
+                                configJson = ActivityUtil.readAsset(
                                         devicesConfigFile, context);
                                 LiteConfig.getInstance().loadConfig(configJson);
                             }
                         } else {
-                            configJson = ActivityUtil.readFile(
+                            configJson = ActivityUtil.readAsset(
                                     devicesConfigFile, context);
                             LiteConfig.getInstance()
                                     .loadConfig(configJson);

@@ -27,7 +27,7 @@ public class RequestSigner {
 
         String raw = str1 + ";" + str2 + ";" + time;
         try {
-            return CryptoUtil.encode(AesCrypto.encrypt(secretKey, raw));
+            return CryptoUtil.encode(AesCrypto.encrypt(secretKey, raw).getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,7 +52,7 @@ public class RequestSigner {
 
         String raw = urlEnc + ";" + email + ";" + uid + ";" + time + ";" + region;
         try {
-            return CryptoUtil.encode(AesCrypto.encrypt(secretKey, raw));
+            return CryptoUtil.encode(AesCrypto.encrypt(secretKey, raw).getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -408,6 +408,23 @@ public class LogUploader implements EventListener2 {
     	
 		saveLogToFile(curTime, message);
     }
+	int step = 0;
+
+	/**
+	 * Starts a new wizard run: the step goes back to 0.
+	 */
+	public void reset() {
+		step = 0;
+	}
+
+	/**
+	 * Records the wizard step the user has reached.
+	 */
+	public void setStep(int step) {
+		this.step = step;
+		writeLog("step=" + step);
+	}
+
 	public boolean isSending(){
 		return sending;
 	}

@@ -1,0 +1,14 @@
+package com.drarano.mydlink.lite20;
+
+import java.security.Provider;
+
+/**
+ * The "Crypto" provider AesCrypto seeds its SHA1PRNG from on Android N to O: it hands out the
+ * platform's SHA1PRNG implementation.
+ */
+class SecureRandomProvider extends Provider {
+    SecureRandomProvider() {
+        super("Crypto", 1.0, "SHA1PRNG key derivation");
+        put("SecureRandom.SHA1PRNG", "sun.security.provider.SecureRandom");
+    }
+}
