@@ -15,10 +15,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.widget.Toast;
 
 import app.analytics.RegistryFile;
-import app.res.drawable.DrawableRes;
 
 import com.drarano.sw1.utils.aacc;
 import com.drarano.sw1.utils.hhaa;
@@ -108,63 +106,10 @@ public class RecordService extends Service {
         handler.post(notifier);
     }
 
-    /**
-     * Shows a toast on the main thread.
-     */
-    class ScanNotifier implements Runnable {
-        final Service service;
-        final String message;
-
-        ScanNotifier(Service service, String message) {
-            this.service = service;
-            this.message = message;
-        }
-
-        @Override
-        public void run() {
-            Toast.makeText(service, message, Toast.LENGTH_LONG).show();
-        }
-    }
-
-    /**
-     * Runs after the audio step: puts video and audio into the output MP4 (result 1: the video MP4
-     * and the AAC file are merged; 0: the H.264 stream and the AAC file are muxed; -1: the video
-     * alone, without audio), then reports the end to the clients.
-     */
-    class EncodeTask implements Runnable {
-        final IncomingHandler handler;
-        final int result;
-
-        EncodeTask(IncomingHandler handler, int result) {
-            this.handler = handler;
-            this.result = result;
-        }
-
-        @Override
-        public void run() {
-            int res;
-            if (result == 1) {
-                res = new AudioEncoder((int) sampleRate, (int) bitRate, channels)
-                        .mergeTracks(mp4VideoPath, aacAudioPath, outputMp4Path);
-            } else if (result == 0) {
-                res = combineToMp4(h264VideoPath, aacAudioPath, outputMp4Path, recordWidth, recordHeight, recordTime);
-            } else {
-                res = combineToMp4(h264VideoPath, "", outputMp4Path, recordWidth, recordHeight, recordTime);
-            }
-            if (res != 0 || !new File(outputMp4Path).exists()) {
-                onRecordingFailed();
-                return;
-            }
-            deleteTempFiles();
-            showCompleteNotification();
-            notifyClients(7, clientId, "MSG_DONE");
-        }
-    }
-
     void onRecordingFailed(){
         notifyClients(7, clientId, "MSG_DONE");
         deleteTempFiles();
-        showToast(getString(StringResourceIds.recording_failed_msg));
+        showToast(getString(RecordStrings.recording_failed_msg));
     }
 
     void deleteTempFiles(){
@@ -177,34 +122,34 @@ public class RecordService extends Service {
     }
 
     final void showCompleteNotification() {
-        String CONVERT_VIDEO_COMPLETE = getString(StringResourceIds.CONVERT_VIDEO_COMPLETE);
+        String CONVERT_VIDEO_COMPLETE = getString(RecordStrings.CONVERT_VIDEO_COMPLETE);
         Intent noConfigIntent = new Intent(Intent.ACTION_VIEW);
         noConfigIntent.setDataAndType(Uri.parse(outputMp4Path), "video/*");
         PendingIntent pendingIntent = PendingIntent.getActivity(RecordService.this, 0,
                 noConfigIntent, 0);
         Notification.Builder mBuilder = new Notification.Builder(this);
         if (Build.VERSION.SDK_INT >= 21) {
-            mBuilder.setSmallIcon(DrawableRes.ic_record_2);
+            mBuilder.setSmallIcon(RecordIcons.ic_record_2);
         }else{
-            mBuilder.setSmallIcon(DrawableRes.ic_record);
+            mBuilder.setSmallIcon(RecordIcons.ic_record);
         }
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
-                DrawableRes.ic_record));
+                RecordIcons.ic_record));
         mBuilder.setTicker(CONVERT_VIDEO_COMPLETE);
         mBuilder.setWhen(System.currentTimeMillis());
-        mBuilder.setContentTitle(getString(StringResourceIds.RECORDING_SUCCESS_MSG));
+        mBuilder.setContentTitle(getString(RecordStrings.RECORDING_SUCCESS_MSG));
         mBuilder.setContentText(CONVERT_VIDEO_COMPLETE);
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setAutoCancel(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mBuilder.setChannelId(getString(StringResourceIds.record_channel_id));
+            mBuilder.setChannelId(getString(RecordStrings.record_channel_id));
         }
         else{
             mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         }
         Notification note = mBuilder.getNotification();
         notificationManager.notify(
-                StringResourceIds.record_notify, note);
+                RecordStrings.record_notify, note);
     }
 
     int wavToAac(String wavFile, String aacFile, int sampleRate, int bitRate, int channels, int profile) {
