@@ -20,11 +20,11 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import app.dcp.device.DcpController;
-import lib.mobile.app.net.dcp.DeviceInfo;
+import app.dcp.device.DeviceInfo;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.ScheduleRecord;
-import app.openapi.ApiResult;
+import app.openapi.OpenApiUtils.ApiResult;
 import app.ui.base.BaseActivity;
 import app.ui.base.DataManager;
 import app.ui.base.BarStyle;
