@@ -19,7 +19,7 @@ for root, _, files in os.walk(SRC):
         path = os.path.join(root, f)
         found = value.findall(open(path, errors="replace").read())
         if len(found) >= 3:
-            tables[f[:-5]] = [(n, int(v)) for n, v in found]
+            tables[path] = [(n, int(v)) for n, v in found]
 
 pins = collections.defaultdict(dict)
 bad = []
@@ -38,7 +38,7 @@ if bad:
     print("tables disagree:\n  " + "\n  ".join(bad))
 
 used = collections.defaultdict(set)
-refs = re.compile(r"\b(?:R\.(\w+)|(" + "|".join(tables) + r"))\.(\w+)")
+refs = re.compile(r"\b(?:R\.(\w+)|(" + "|".join(sorted({os.path.basename(t)[:-5] for t in tables})) + r"))\.(\w+)")
 for root, _, files in os.walk(SRC):
     for f in files:
         for rtype, table, name in refs.findall(open(os.path.join(root, f), errors="replace").read()):

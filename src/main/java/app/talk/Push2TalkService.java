@@ -265,14 +265,14 @@ public class Push2TalkService extends BaseController {
      * Listeners are notified asynchronously on callbackHandler. No notification is made when
      * either the listener or the handler is unset.
      */
-    private synchronized void setState(TalkieState newState) {
+    synchronized void setState(TalkieState newState) {
         state = newState;
         if (listener != null && callbackHandler != null) {
             callbackHandler.post(new StateNotifyTask(this));
         }
     }
 
-    private synchronized void notifyError(TalkieError error) {
+    synchronized void notifyError(TalkieError error) {
         if (listener != null && callbackHandler != null) {
             callbackHandler.post(new ErrorNotifyTask(this, error));
         }
@@ -331,7 +331,7 @@ public class Push2TalkService extends BaseController {
 
         this.mediaChannel.setServer(getTag(), getMode());
         this.mediaChannel.open(session);
-        this.socketChannel = mediaChannel.getConnection().getSocketChannel();
+        this.socketChannel = mediaChannel.getConnection().getChannel();
         // Non-blocking mode is required before a channel can be registered with a Selector.
         this.socketChannel.configureBlocking(false);
 
@@ -428,7 +428,7 @@ public class Push2TalkService extends BaseController {
                                 Logger.verbose(CLZNAME, "talkServiceInternal", "Trace: Get the record data " + frame);
                                 if (frame != null && frame.getPosition() > 0) {
                                     try {
-                                        mediaChannel.writeAudio(frame);
+                                        mediaChannel.write(frame);
                                         Logger.verbose(CLZNAME, "talkServiceInternal", "Trace: Write data to camera " + frame);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -529,7 +529,7 @@ public class Push2TalkService extends BaseController {
         // The command value is written twice, at offsets 24 and 28.
         bb.putInt(24, cmdValue);
         bb.putInt(28, cmdValue);
-        mediaChannel.writeBuffer(bb);
+        mediaChannel.write2(bb);
     }
 
     public static Push2TalkService getInstance() {

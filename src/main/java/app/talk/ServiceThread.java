@@ -30,7 +30,7 @@ class ServiceThread extends Thread {
             owner.paused = false;
             owner.stopTalk(); // 结束，停止对讲
             owner.release();
-            owner.updateState(TalkieState.P2T_IDLE);
+            owner.setState(TalkieState.P2T_IDLE);
         }
     }
 }

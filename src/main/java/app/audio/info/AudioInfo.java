@@ -9,6 +9,7 @@ public class AudioInfo extends DeviceInfo {
     private String label;
     private String source;
     private String alias;
+    private short blockAlign;
 
     @Override
     public void setLabel(String label) {
@@ -76,5 +77,9 @@ public class AudioInfo extends DeviceInfo {
 
     public void setBits(Integer bits) {
         super.setBitDepth(bits.intValue());
+    }
+
+    public void setBlockAlign(short blockAlign) {
+        this.blockAlign = blockAlign;
     }
 }

@@ -31,7 +31,7 @@ public class AudioBuffer {
 			tempBuffer.put(buffer.array(), 0, buffer.position());
 			tempBuffer.put(src, pos, amount);
 			//清除原来的buffer
-			this.clear2();
+			this.clear();
 			buffer = tempBuffer;
 		}		
 	}	
@@ -68,7 +68,7 @@ public class AudioBuffer {
 		this.timestamp = timestamp;
 	}
 
-	public void clear2() {
+	public void clear() {
 		buffer.clear();
 	}
 

@@ -48,7 +48,7 @@ public class BufferPool {
 	public boolean recycle(AudioBuffer aBuffer) {
 		// The buffer is cleared before going back to the pool, so the next taker starts at
 		// position 0.
-		aBuffer.clear2();
+		aBuffer.clear();
 		try{
 			return freeBuffers.add(aBuffer);
 		}catch(Exception e){

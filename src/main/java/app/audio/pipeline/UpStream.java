@@ -29,7 +29,7 @@ public abstract class UpStream {
 	public void open(AudioInfo session) throws Exception {
 		// The cast requires the session to also be a TunnelConfig. If it is not, open throws
 		// ClassCastException.
-		open((TunnelConfig) session);
+		this.endpoint = host + ':' + port;
 	}
 
 	public void write2(ByteBuffer byteBuffer) throws Exception {

@@ -204,16 +204,16 @@ public class CameraStreamManager extends  DeviceHttpClient {
                 camera.setVideoHeight(240);
                 camera.setCodecType(3);
                 format = "http://" + ip + ":" + port + "/GetStream.cgi?Video=" + multimediaInfo_0[0] + "&password=" + camera.getPassword();
-                profileInfo.setCodec("H264");
-                profileInfo.setSize("320x240");
+                profileInfo.setProfileType("H264");
+                profileInfo.setProfileRes("320x240");
             } else {
                 // MJPEG
                 camera.setCodecType(4);
                 format = "http://" + ip + ":" + port + "/GetStream.cgi?Video=1&password=" + camera.getPassword();
-                profileInfo.setCodec("MJPEG");
+                profileInfo.setProfileType("MJPEG");
             }
             camera.setProfileInfo(profileInfo);
-            profileInfo.setUrl(format);
+            profileInfo.setProfileUrl(format);
             return format;
         }
 
@@ -368,7 +368,7 @@ public class CameraStreamManager extends  DeviceHttpClient {
             config.username = "admin";
             config.password = CameraStreamManager.this.camera.getPassword();
             config.context = context;
-            config.deviceId = String.valueOf(CameraStreamManager.this.camera.getId());
+            config.deviceModel = String.valueOf(CameraStreamManager.this.camera.getId());
 
             if (useHttps) {
                 config.protocol = ConnectionConfig.Protocol.ONLY_HTTPS;
@@ -386,8 +386,7 @@ public class CameraStreamManager extends  DeviceHttpClient {
             ArrayList<ProfileInfo> profileInfoList = null;
             try {
                 // read Map
-                String url = setBody("/config/stream_info.cgi");
-                Map map = fetchMap(url);
+                Map map = parseKeyValues(setBody("/config/stream_info.cgi"));
 
                 if (map != null) {
                     profileInfoList = new ArrayList<ProfileInfo>();
@@ -398,9 +397,9 @@ public class CameraStreamManager extends  DeviceHttpClient {
                         for (int i = 1; i < vprofilenum + 1; i++) {
                             ProfileInfo profileInfo = new ProfileInfo();
                             String vprofile = (String) map.get("vprofile" + i);
-                            if (vprofile.contains("264")) profileInfo.setCodec("H264");
-                            else if (vprofile.contains("MJPEG")) profileInfo.setCodec("MJPEG");
-                            else if (vprofile.contains("MPEG4")) profileInfo.setCodec("MPEG4");
+                            if (vprofile.contains("264")) profileInfo.setProfileType("H264");
+                            else if (vprofile.contains("MJPEG")) profileInfo.setProfileType("MJPEG");
+                            else if (vprofile.contains("MPEG4")) profileInfo.setProfileType("MPEG4");
 
                             String vprofileurl = (String) map.get("vDprofileurl" + i);
                             if (vprofileurl == null) {
@@ -409,10 +408,10 @@ public class CameraStreamManager extends  DeviceHttpClient {
                                 Logger.info("tagsecurity", "", "vDprofileurl=null");
                                 Logger.info("tagsecurity", "", " vprofileurl=" + vprofileurl);
                             }
-                            profileInfo.setUrl(vprofileurl);
+                            profileInfo.setProfileUrl(vprofileurl);
                             String vprofileres = (String) map.get("vprofileres" + i);
-                            profileInfo.setSize(vprofileres);
-                            if (profileInfo.getCodec() != "MPEG4")
+                            profileInfo.setProfileRes(vprofileres);
+                            if (profileInfo.getProfileType() != "MPEG4")
                                 profileInfoList.add(profileInfo);
 
                         }
@@ -582,18 +581,18 @@ public class CameraStreamManager extends  DeviceHttpClient {
 
             // flag which height ranges offer an H264 profile
             for (ProfileInfo profile : profileInfoList) {
-                int height = Integer.parseInt(profile.getSize().split("x")[1]);
+                int height = Integer.parseInt(profile.getProfileRes().split("x")[1]);
                 if (height <= 300) { // 240p
-                    if (profile.getCodec().equals("H264"))
+                    if (profile.getProfileType().equals("H264"))
                         hasMJPEG4240 = true;
                 } else if (height > 300 && height < 720) {  // 480p
-                    if (profile.getCodec().equals("H264"))
+                    if (profile.getProfileType().equals("H264"))
                         hasMJPEG4360 = true;
                 } else if (height >= 720 && height < 1080) {  // 720p
-                    if (profile.getCodec().equals("H264"))
+                    if (profile.getProfileType().equals("H264"))
                         hasMJPEG6720 = true;
                 } else if (height >= 1080) {  // 1080p
-                    if (profile.getCodec().equals("H264"))
+                    if (profile.getProfileType().equals("H264"))
                         hasMJPEG4480 = true;
                 }
             }
@@ -601,12 +600,12 @@ public class CameraStreamManager extends  DeviceHttpClient {
             ArrayList<Resolution> resolution = new ArrayList<Resolution>();
 
             for (ProfileInfo newestProfileInfo : profileInfoList) {
-                String[] size = newestProfileInfo.getSize().split("x");
+                String[] size = newestProfileInfo.getProfileRes().split("x");
                 int height = Integer.parseInt(size[1]);
 
                 if (height <= 300) {// 240p
                     if (lowProfileInfo == null || lowProfileInfo.compareTo(newestProfileInfo) < 0) {
-                        if ((!newestProfileInfo.getCodec().equals("MJPEG") || hasMJPEG4240 != true)
+                        if ((!newestProfileInfo.getProfileType().equals("MJPEG") || hasMJPEG4240 != true)
                                 ) {
                             resolution.add(Resolution.P240);
                             lowProfileInfo = newestProfileInfo;
@@ -614,7 +613,7 @@ public class CameraStreamManager extends  DeviceHttpClient {
                     }
                 } else if (height > 300 && height < 720) {// 480p
                     if (midProfileInfo == null || midProfileInfo.compareTo(newestProfileInfo) < 0) {
-                        if ((!newestProfileInfo.getCodec().equals("MJPEG") || hasMJPEG4360 != true)
+                        if ((!newestProfileInfo.getProfileType().equals("MJPEG") || hasMJPEG4360 != true)
                                 ) {
                             resolution.add(Resolution.P480);
                             midProfileInfo = newestProfileInfo;
@@ -622,7 +621,7 @@ public class CameraStreamManager extends  DeviceHttpClient {
                     }
                 } else if (height >= 720 && height < 1080) {// 720p
                     if (highProfileInfo == null || highProfileInfo.compareTo(newestProfileInfo) < 0) {
-                        if ((!newestProfileInfo.getCodec().equals("MJPEG") || hasMJPEG6720 != true)
+                        if ((!newestProfileInfo.getProfileType().equals("MJPEG") || hasMJPEG6720 != true)
                                 ) {
                             resolution.add(Resolution.P720);
                             highProfileInfo = newestProfileInfo;
@@ -630,7 +629,7 @@ public class CameraStreamManager extends  DeviceHttpClient {
                     }
                 } else if (height >= 1080) {// 1080p
                     if (fullProfileInfo == null || fullProfileInfo.compareTo(newestProfileInfo) < 0) {
-                        if ((!newestProfileInfo.getCodec().equals("MJPEG") || hasMJPEG4480 != true)
+                        if ((!newestProfileInfo.getProfileType().equals("MJPEG") || hasMJPEG4480 != true)
                                 ) {
                             resolution.add(Resolution.P1080);
                             fullProfileInfo = newestProfileInfo;
@@ -651,16 +650,16 @@ public class CameraStreamManager extends  DeviceHttpClient {
             }
 
             if (PlayerSession.getInstance(context).getViewMode() == PlayerSession.ViewMode.Quad) {
-                if (lowProfileInfo != null && lowProfileInfo.getCodec().equals("H264")) {
+                if (lowProfileInfo != null && lowProfileInfo.getProfileType().equals("H264")) {
                     camera.setResolution(Resolution.P240);
                     newProfileInfo = lowProfileInfo;
-                } else if (midProfileInfo != null && midProfileInfo.getCodec().equals("H264")) {
+                } else if (midProfileInfo != null && midProfileInfo.getProfileType().equals("H264")) {
                     camera.setResolution(Resolution.P480);
                     newProfileInfo = midProfileInfo;
-                } else if (highProfileInfo != null && highProfileInfo.getCodec().equals("H264")) {
+                } else if (highProfileInfo != null && highProfileInfo.getProfileType().equals("H264")) {
                     camera.setResolution(Resolution.P720);
                     newProfileInfo = highProfileInfo;
-                } else if (fullProfileInfo != null && fullProfileInfo.getCodec().equals("H264")) {
+                } else if (fullProfileInfo != null && fullProfileInfo.getProfileType().equals("H264")) {
                     camera.setResolution(Resolution.P1080);
                     newProfileInfo = fullProfileInfo;
                 } else if (lowProfileInfo != null) {
@@ -714,16 +713,16 @@ public class CameraStreamManager extends  DeviceHttpClient {
                             newProfileInfo = fullProfileInfo;
                         }
                     } else {
-                        if (lowProfileInfo != null && lowProfileInfo.getCodec().equals("H264")) {
+                        if (lowProfileInfo != null && lowProfileInfo.getProfileType().equals("H264")) {
                             camera.setResolution(Resolution.P240);
                             newProfileInfo = lowProfileInfo;
-                        } else if (midProfileInfo != null && midProfileInfo.getCodec().equals("H264")) {
+                        } else if (midProfileInfo != null && midProfileInfo.getProfileType().equals("H264")) {
                             camera.setResolution(Resolution.P480);
                             newProfileInfo = midProfileInfo;
-                        } else if (highProfileInfo != null && highProfileInfo.getCodec().equals("H264")) {
+                        } else if (highProfileInfo != null && highProfileInfo.getProfileType().equals("H264")) {
                             camera.setResolution(Resolution.P720);
                             newProfileInfo = highProfileInfo;
-                        } else if (fullProfileInfo != null && fullProfileInfo.getCodec().equals("H264")) {
+                        } else if (fullProfileInfo != null && fullProfileInfo.getProfileType().equals("H264")) {
                             camera.setResolution(Resolution.P1080);
                             newProfileInfo = fullProfileInfo;
                         } else if (lowProfileInfo != null) {
@@ -760,15 +759,15 @@ public class CameraStreamManager extends  DeviceHttpClient {
             ArrayList<Resolution> resolution = new ArrayList<Resolution>();
 
             for (ProfileInfo profileInfo : profileInfoList) {
-                String[] size = profileInfo.getSize().split("x");
+                String[] size = profileInfo.getProfileRes().split("x");
                 int height = Integer.parseInt(size[1]);
 
-                if (profileInfo.getCodec().equals("MJPEG") && height <= 480) {
+                if (profileInfo.getProfileType().equals("MJPEG") && height <= 480) {
                     if (lowProfileInfo == null || lowProfileInfo.compareTo(profileInfo) < 0) {
                         resolution.add(Resolution.P240);
                         lowProfileInfo = profileInfo;
                     }
-                } else if (profileInfo.getCodec().equals("H264") && height <= 480) {
+                } else if (profileInfo.getProfileType().equals("H264") && height <= 480) {
                     if (midProfileInfo == null || midProfileInfo.compareTo(profileInfo) < 0) {
                         resolution.add(Resolution.P480);
                         midProfileInfo = profileInfo;
@@ -836,14 +835,14 @@ public class CameraStreamManager extends  DeviceHttpClient {
             }
 
 
-            String[] size = profileInfo.getSize().split("x");
+            String[] size = profileInfo.getProfileRes().split("x");
             int videoWidth = Integer.parseInt(size[0]);
             int videoHeight = Integer.parseInt(size[1]);
 
-            String url = profileInfo.getUrl();
-            Logger.info(TAG3, "getStreamURL", "Width x Height = " + profileInfo.getSize());
+            String url = profileInfo.getProfileUrl();
+            Logger.info(TAG3, "getStreamURL", "Width x Height = " + profileInfo.getProfileRes());
             if (context.getResources().getInteger(IntegerIds.resolution_rule) != 1) {
-                if (profileInfo.getCodec().equals("MJPEG")) {
+                if (profileInfo.getProfileType().equals("MJPEG")) {
                     camera.setResolution(Resolution.P240);
                 } else {
                     camera.setResolution(Resolution.P480);
@@ -854,24 +853,24 @@ public class CameraStreamManager extends  DeviceHttpClient {
             camera.setVideoHeight(videoHeight);
 
             if (camera.usesAltCodec()) {
-                if (profileInfo.getCodec().equals("H264"))
+                if (profileInfo.getProfileType().equals("H264"))
                     camera.setCodecType(5);
                 else
                     camera.setCodecType(6);
             } else if (camera.getCameraModel() == CameraModel.ALPHA) {
-                if (profileInfo.getCodec().equals("H264"))
+                if (profileInfo.getProfileType().equals("H264"))
                     camera.setCodecType(10);
                 else
                     camera.setCodecType(1);
             } else if (camera.getCameraModel() == CameraModel.APPRO) {
-                if (profileInfo.getCodec().equals("H264"))
+                if (profileInfo.getProfileType().equals("H264"))
                     camera.setCodecType(160); // H264
                 else
                     camera.setCodecType(161); // MJPEG
             } else if (camera.usesFixedCodec()) {
                 camera.setCodecType(2);
             } else {
-                if (profileInfo.getCodec().equals("H264"))
+                if (profileInfo.getProfileType().equals("H264"))
                     camera.setCodecType(10);
                 else
                     camera.setCodecType(1);

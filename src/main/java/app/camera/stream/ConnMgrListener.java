@@ -31,13 +31,13 @@ class ConnMgrListener implements CameraStreamManager.StateListener {
         } else if (event == PlayerEvent.CONNECT_FAIL) {
             Logger.info(PlayerController.TAG, "mConnMgrListener", "CONNECT_FAIL");
             if (owner.listener != null) {
-                owner.listener.onEvent(PlayerEvent.Tunnel_Establish_Time_Out);
+                owner.listener.onFrame(PlayerEvent.Tunnel_Establish_Time_Out);
             }
 
         } else {
             Logger.info(PlayerController.TAG, "mConnMgrListener", "unknown msg");
             if (owner.listener != null) {
-                owner.listener.onEvent(event);
+                owner.listener.onFrame(event);
             }
         }
     }

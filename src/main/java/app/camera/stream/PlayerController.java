@@ -61,7 +61,7 @@ public class PlayerController {
         // The state listener is set here and again in startPlayback, because resetSession clears
         // it with setMode(null).
         session = new CameraStreamManager(context, this.device, enabled, tunnel);
-        session.setMode(statusListener);
+        session.setStateListener(statusListener);
 
         audioPlayer = new AudioPlayer(buildAudioDevice(device));
         audioPlayer.setListener(audioListener);
@@ -160,7 +160,7 @@ public class PlayerController {
         if (device != null) {
             if (device.getDeviceKind() != DeviceInfo.DeviceKind.UNKNOWN_DEVICE) {
                 if (device.getDeviceKind() == DeviceInfo.DeviceKind.CAMERA_DEVICE) {
-                    session.setMode(statusListener);
+                    session.setStateListener(statusListener);
                     audioPlayer.setPaused(false);
                     new WorkerThread(this).start();
                 }
@@ -256,7 +256,7 @@ public class PlayerController {
             ProfileInfo model = device.getProfileInfo();
             if (model != null) {
                 MediaConfig covar = new MediaConfig();
-                if (model.getCodecName().equals("H264")) {
+                if (model.getProfileType().equals("H264")) {
                     covar.setCodec(DecoderFactory.CodecType.H264);
                 } else {
                     covar.setCodec(DecoderFactory.CodecType.MJPEG);

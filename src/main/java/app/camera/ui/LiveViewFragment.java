@@ -83,6 +83,7 @@ public class LiveViewFragment extends BottomBarFragment
     HorizontalScrollView toolbarScroll;
     ListView ptzPresetList;
     TextView countDownText;
+    ConnectionConfig.Protocol protocol = ConnectionConfig.Protocol.ONLY_HTTP;
     TextView videoRecTime;
     View timerLayout;
     CountDownTimer timeoutTimer;
@@ -126,6 +127,7 @@ public class LiveViewFragment extends BottomBarFragment
     String h264FilePath;
     String videoMp4Path;
     String recordMp4Path;
+    String snapshotPath;
     long recordedMillis = 0;
     long sampleRate = 8000;
     int bitsPerSample = 16;
@@ -196,7 +198,7 @@ public class LiveViewFragment extends BottomBarFragment
         View content = getContentView();
 
         camPlayer = (MydlinkCamPlayer) content.findViewById(ViewIds.mydlinkCamPlayer);
-        mediaView = (MediaView) content.findViewById(ViewIds.videoView);
+        mediaView = new MediaView(getActivity());
         toolbarScroll = (HorizontalScrollView) content.findViewById(ViewIds.scrollView);
         ptzPresetList = (ListView) content.findViewById(ViewIds.listPtzPreset);
         countDownText = (TextView) content.findViewById(ViewIds.txtCountDown);
@@ -305,6 +307,7 @@ public class LiveViewFragment extends BottomBarFragment
         config.context = getActivity();
         config.deviceModel = String.valueOf(device.getId());
         config.protocol = isHttps ? ConnectionConfig.Protocol.ONLY_HTTPS : ConnectionConfig.Protocol.ONLY_HTTP;
+        protocol = config.protocol;
 
         CameraController camCtrl = SessionRegistry.getInstance().getSession(device.getSessionKey());
         if (camCtrl == null) {
@@ -328,9 +331,6 @@ public class LiveViewFragment extends BottomBarFragment
         talkController = Push2TalkService.getInstance();
         talkController.setSession(PlayerController.buildAudioDevice(device));
 
-        if (lullabyPanel != null) {
-            lullabyPanel.init(device);
-        }
         try {
             camCtrl.fetchTimeSetting(new PrivacyModeCallback3(this));
         } catch (Exception e) {
@@ -412,8 +412,8 @@ public class LiveViewFragment extends BottomBarFragment
 
     /** Takes a snapshot of the current frame into the snapshot folder. */
     void takeSnapshot() {
-        String path = liveviewData.getSnapshotPath() + "/" + newFileName() + ".png";
-        android.graphics.Bitmap bitmap = camPlayer.captureBitmap(path, MediaConfig.ImageFormat.PNG);
+        snapshotPath = liveviewData.getSnapshotPath() + "/" + newFileName() + ".png";
+        android.graphics.Bitmap bitmap = camPlayer.captureBitmap(snapshotPath, MediaConfig.ImageFormat.PNG);
         if (bitmap != null) {
             liveviewData.setSnapshot(bitmap);
             camPlayer.playCaptureEffect();
@@ -435,7 +435,7 @@ public class LiveViewFragment extends BottomBarFragment
         audioInputPath = recordDir + "/audio.raw";
         wavAudioPath = recordDir + "/audio.wav";
         aacAudioPath = recordDir + "/audio.aac";
-        h264FilePath = recordDir + "/" + dir.getName() + ".h264";
+        h264FilePath = null;
         videoMp4Path = recordDir + "/video.mp4";
         recordMp4Path = liveviewData.getSnapshotPath() + "/" + dir.getName() + ".mp4";
         recordWidth = device.getVideoWidth();
@@ -444,7 +444,10 @@ public class LiveViewFragment extends BottomBarFragment
         recording = true;
         isRecording = true;
         PlayerSession.setRecording(true);
-        mediaView.startRecord(recordDir, dir.getName(), new MediaViewListener(this));
+        mediaView.setRecClipName(device.getName());
+        mediaView.setOnRecListener(new MediaViewListener(this));
+        mediaView.startRecording(recordDir);
+        setRecordButtonEnabled(false);
         liveviewController.startRecording(recordDir);
         if (timerLayout != null) {
             timerLayout.setVisibility(View.VISIBLE);
@@ -468,7 +471,8 @@ public class LiveViewFragment extends BottomBarFragment
             timerLayout.setVisibility(View.GONE);
         }
         setControlsEnabled(true);
-        mediaView.stopRecord();
+        h264FilePath = recordDir + "/" + mediaView.getRecordName() + ".h264";
+        mediaView.stopRecording();
         liveviewController.stopRecording(recordedMillis);
         new Thread(new RecordBreakTask(this, new File(wavAudioPath))).start();
     }
@@ -797,11 +801,11 @@ public class LiveViewFragment extends BottomBarFragment
                 }
             }
             if (panelId == ViewIds.liveview_speaker && speakerPanel != null) {
-                speakerPanel.init(device);
+                speakerPanel.setup(liveviewData, protocol);
             } else if (panelId == ViewIds.liveview_brightness && brightnessPanel != null) {
-                brightnessPanel.init(device);
+                brightnessPanel.setup(liveviewData, protocol);
             } else if (panelId == ViewIds.liveview_lullaby && lullabyPanel != null) {
-                lullabyPanel.refresh();
+                lullabyPanel.bind(liveviewData, protocol);
             }
         }
     }
@@ -848,10 +852,10 @@ public class LiveViewFragment extends BottomBarFragment
                     }
                     break;
                 case SNAPSHOT_SUCCESS:
-                    f.showToast(f.getString(StringResources.snapshot_success));
+                    f.showToast(f.snapshotPath);
                     break;
                 case SNAPSHOT_FAIL:
-                    f.showToast(f.getString(StringResources.snapshot_fail));
+                    f.showToast(f.getString(StringResources.ERR_MSG_TITLE_SNAPSHOT_ERROR));
                     break;
                 case PTZMODE:
                     f.camPlayer.showPtzViewer();

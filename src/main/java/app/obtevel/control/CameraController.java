@@ -5,7 +5,7 @@ import app.http.client.ConnectionConfig;
 import app.http.client.Response;
 import app.rentefen.model.CameraModel;
 import app.rentefen.model.DeviceInfo;
-import app.rentefen.model.NetworkInfo;
+import app.rentefen.model.NuspResponse;
 import app.rentefen.model.StreamConfig;
 
 import java.io.InputStream;
@@ -503,22 +503,22 @@ public class CameraController {
     /**
      * The mode code is passed to setModeByCode as given.
      */
-    public void setDisplayModeByCode(int mode, DisplayModeController.ViewModeListener listener) {
-        DisplayModeController.getInstance().setConfig(this.cameraInfo);
-        DisplayModeController.getInstance().init(commandId34, this.handler);
-        DisplayModeController.getInstance().setModeByCode(mode, listener);
+    public void setDisplayModeByCode(int mode, ViewModeController.ViewModeListener listener) {
+        ViewModeController.getInstance().setConfig(this.cameraInfo);
+        ViewModeController.getInstance().init(commandId34, this.handler);
+        ViewModeController.getInstance().setModeByCode(mode, listener);
     }
 
-    public void applyDisplayMode(DisplayModeController.ViewModeListener listener) {
-        DisplayModeController.getInstance().setConfig(this.cameraInfo);
-        DisplayModeController.getInstance().init(commandId35, this.handler);
-        DisplayModeController.getInstance().setMode(listener);
+    public void applyDisplayMode(ViewModeController.ViewModeListener listener) {
+        ViewModeController.getInstance().setConfig(this.cameraInfo);
+        ViewModeController.getInstance().init(commandId35, this.handler);
+        ViewModeController.getInstance().setMode(listener);
     }
 
-    public void fetchMountType(DisplayModeController.MountTypeListener listener) {
-        DisplayModeController.getInstance().setConfig(this.cameraInfo);
-        DisplayModeController.getInstance().init(commandId36, this.handler);
-        DisplayModeController.getInstance().getCurrentMountType(listener);
+    public void fetchMountType(ViewModeController.MountTypeListener listener) {
+        ViewModeController.getInstance().setConfig(this.cameraInfo);
+        ViewModeController.getInstance().init(commandId36, this.handler);
+        ViewModeController.getInstance().getCurrentMountType(listener);
     }
 
     public void setCameraName(String name, DeviceInfoController.NameCallback listener) {
@@ -733,7 +733,7 @@ public class CameraController {
         WirelessController.getInstance().fetchNetworkList(listener);
     }
 
-    public void setWirelessConfig(NetworkInfo config, WirelessController.WirelessSetCallback listener) {
+    public void setWirelessConfig(NuspResponse config, WirelessController.WirelessSetCallback listener) {
         WirelessController.getInstance().setConfig(this.cameraInfo);
         WirelessController.getInstance().init(commandId86, this.handler);
         WirelessController.getInstance().setMode(this.productType);

@@ -124,8 +124,8 @@ public class DeviceHttpClient extends BaseHttpUrlConnection {
     }
 
     protected int randomNonce(int defaultVal) {
-        if (config.minValue > defaultVal) {
-            defaultVal = config.minValue;
+        if (config.timeoutMillis > defaultVal) {
+            defaultVal = config.timeoutMillis;
         }
 
         return defaultVal;
@@ -159,7 +159,7 @@ public class DeviceHttpClient extends BaseHttpUrlConnection {
         Object result = null;
 
         try {
-            result = this.postForResult(action, (Map)null, (Map)null, BaseHttpUrlConnection.GET_METHOD);
+            result = this.postForResult(action, null, null, BaseHttpUrlConnection.GET_METHOD);
             List<String> list = null;
             if (result != null && List.class.isInstance(result)) {
                 return (List)result;
@@ -208,7 +208,7 @@ public class DeviceHttpClient extends BaseHttpUrlConnection {
         HashMap<String, String> map = null;
 
         try {
-            result = this.postForResult(action, (Map)null, (Map)null, BaseHttpUrlConnection.GET_METHOD);
+            result = this.postForResult(action, null, null, BaseHttpUrlConnection.GET_METHOD);
             if (result != null && HashMap.class.isInstance(result)) {
                 map = (HashMap)result;
             }

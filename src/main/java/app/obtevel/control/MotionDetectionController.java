@@ -9,7 +9,7 @@ import java.util.Map;
  * Singleton for the camera's motion-detection CGI. ALPHA models use the MotionDetection* keys and
  * the other models use the short keys (enable, sensitivity, mbmask).
  */
-public class MotionDetectionController extends WizardDataDef {
+public class MotionDetectionController extends DeviceHttpClient {
 
 	public interface MotionValueCallback {
 		public void onValue(int value);

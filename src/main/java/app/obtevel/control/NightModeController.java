@@ -9,7 +9,7 @@ import java.util.Map;
  * Singleton for day/night (IR cut filter) mode. Callers use the codes 1 = night, 2 = day, 3 =
  * auto.
  */
-public class NightModeController  extends WizardDataDef  {
+public class NightModeController  extends DeviceHttpClient  {
 
     public interface NightModeCallback {
         public void onMode(int mode);

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Singleton for the white light. All models use the same /config/light_ctrl.cgi path.
  */
-public class WhiteLightController extends WizardDataDef {
+public class WhiteLightController extends DeviceHttpClient {
 
     public interface LightModeCallback {
         public void onLightMode(int mode);

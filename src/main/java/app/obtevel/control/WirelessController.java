@@ -15,7 +15,7 @@ import java.util.Map;
  * Singleton for client Wi-Fi setup, AP mode and site survey. The selected network and the last
  * list are kept on this shared instance.
  */
-public class WirelessController extends WizardDataDef  {
+public class WirelessController extends DeviceHttpClient  {
 
     public interface WirelessListCallback {
         public void onList(ArrayList<NuspResponse> devList);

@@ -27,7 +27,7 @@ import app.logging.Logger;
 import app.media.player.MediaCodecPlayer;
 import app.media.player.VideoPlayer;
 
-import com.drarano.Decoder.Video.codec.CodecType;
+import com.drarano.Decoder.Video.DecoderFactory.CodecType;
 
 import app.core.media.resources.ErrorMessages;
 
@@ -999,7 +999,7 @@ public class MediaView extends RelativeLayout implements TextureView.SurfaceText
 		notifyListener(1890,messageInfo);
 	}
 	@Override
-	public void onStreamError(String message) {
+	public void onError2(String message) {
 		notifyListener(1892,message);
 	}
 	@Override

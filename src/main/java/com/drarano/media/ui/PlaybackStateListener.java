@@ -14,6 +14,6 @@ class PlaybackStateListener implements VideoPlayer.RecordDoneListener {
     
     @Override
     public void onRecordDone() {
-        view.recListener.onRecordDone();
+        view.recListener.onRecordEvent();
     }
 }

@@ -1,7 +1,6 @@
 package com.drarano.media.ui;
 
 import app.logging.Logger;
-import app.core.media.util.MediaLog;
 
 import java.net.HttpURLConnection;
 
@@ -46,7 +45,7 @@ class StreamConnectTask implements Runnable {
             view.handler.sendMessageDelayed(view.handler.obtainMessage(view.MSG_START_PLAY, view.currentUrl), 1000);
             
         } catch (Exception e) {
-            MediaLog.error(e.getMessage());
+            Logger.error(view.logTag, "playStreaming", e.getMessage());
             view.handler.obtainMessage(view.MSG_ERROR, e.getMessage()).sendToTarget();
         }
     }

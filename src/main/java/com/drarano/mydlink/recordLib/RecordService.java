@@ -18,6 +18,7 @@ import android.os.RemoteException;
 
 import app.analytics.RegistryFile;
 
+import app.res.drawable.DrawableRes;
 import com.drarano.sw1.utils.aacc;
 import com.drarano.sw1.utils.hhaa;
 
@@ -109,7 +110,7 @@ public class RecordService extends Service {
     void onRecordingFailed(){
         notifyClients(7, clientId, "MSG_DONE");
         deleteTempFiles();
-        showToast(getString(RecordStrings.recording_failed_msg));
+        showToast(getString(StringResourceIds.recording_failed_msg));
     }
 
     void deleteTempFiles(){
@@ -122,34 +123,34 @@ public class RecordService extends Service {
     }
 
     final void showCompleteNotification() {
-        String CONVERT_VIDEO_COMPLETE = getString(RecordStrings.CONVERT_VIDEO_COMPLETE);
+        String CONVERT_VIDEO_COMPLETE = getString(StringResourceIds.CONVERT_VIDEO_COMPLETE);
         Intent noConfigIntent = new Intent(Intent.ACTION_VIEW);
         noConfigIntent.setDataAndType(Uri.parse(outputMp4Path), "video/*");
         PendingIntent pendingIntent = PendingIntent.getActivity(RecordService.this, 0,
                 noConfigIntent, 0);
         Notification.Builder mBuilder = new Notification.Builder(this);
         if (Build.VERSION.SDK_INT >= 21) {
-            mBuilder.setSmallIcon(RecordIcons.ic_record_2);
+            mBuilder.setSmallIcon(DrawableRes.ic_record_2);
         }else{
-            mBuilder.setSmallIcon(RecordIcons.ic_record);
+            mBuilder.setSmallIcon(DrawableRes.ic_record);
         }
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
-                RecordIcons.ic_record));
+                DrawableRes.ic_record));
         mBuilder.setTicker(CONVERT_VIDEO_COMPLETE);
         mBuilder.setWhen(System.currentTimeMillis());
-        mBuilder.setContentTitle(getString(RecordStrings.RECORDING_SUCCESS_MSG));
+        mBuilder.setContentTitle(getString(StringResourceIds.RECORDING_SUCCESS_MSG));
         mBuilder.setContentText(CONVERT_VIDEO_COMPLETE);
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setAutoCancel(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mBuilder.setChannelId(getString(RecordStrings.record_channel_id));
+            mBuilder.setChannelId(getString(StringResourceIds.record_channel_id));
         }
         else{
             mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         }
         Notification note = mBuilder.getNotification();
         notificationManager.notify(
-                RecordStrings.record_notify, note);
+                StringResourceIds.record_notify, note);
     }
 
     int wavToAac(String wavFile, String aacFile, int sampleRate, int bitRate, int channels, int profile) {
@@ -359,7 +360,7 @@ public class RecordService extends Service {
                                             break;
                                         }
                                         Handler t = new Handler(Looper.getMainLooper());
-                                        t.postDelayed(new EncodeTask(this, result), 100); //delay before start transcode
+                                        t.postDelayed(new EncodeTask(RecordService.this, result), 100); //delay before start transcode
 
                                     } catch (IOException e1) {
                                         onRecordingFailed();

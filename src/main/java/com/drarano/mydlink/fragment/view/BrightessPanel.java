@@ -19,7 +19,7 @@ import app.camera.model.DeviceSettings;
 import app.camera.model.PlaybackState;
 import app.camera.model.PlayerEvent;
 import app.camera.stream.SessionRegistry;
-import app.core.sdk.camera.http.client.AccessListener;
+import app.http.client.ConnectionConfig;
 import app.rentefen.model.CameraModel;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
@@ -41,7 +41,7 @@ public class BrightessPanel extends FrameLayout {
     final PanelHandler handler = new PanelHandler(this);
 
     private Context context;
-    private AccessListener listener;
+    private ConnectionConfig.Protocol listener;
     private AppSettings source;
     private PlaybackState settings;
     private CameraController controller;
@@ -101,7 +101,7 @@ public class BrightessPanel extends FrameLayout {
             if (controller != null) {
                 spinner.setVisibility(VISIBLE);
                 controller.fetchBrightness(new BrightnessResultCallback(this));
-                controller.addListener(listener);
+                controller.setProtocol(listener);
             }
         } else {
             // The cached path uses the stored index, not the extras map.
@@ -142,7 +142,7 @@ public class BrightessPanel extends FrameLayout {
      * @param source         camera source
      * @param accessListener access listener
      */
-    public void setup(AppSettings source, AccessListener accessListener) {
+    public void setup(AppSettings source, ConnectionConfig.Protocol accessListener) {
         this.source = source;
         this.listener = accessListener;
 

@@ -24,7 +24,7 @@ import app.obtevel.control.CameraController;
 import lib.app.common.camera.control.http.CommandKeys;
 import app.rentefen.model.CameraModel;
 import app.rentefen.model.DeviceInfo;
-import app.http.client.Protocol;
+import app.http.client.ConnectionConfig.Protocol;
 import app.ui.dialog.CustomDialog;
 import app.ui.dialog.CustomDialog.DialogConfig;
 import app.ui.dialog.CustomDialog.ViewListener;

@@ -16,8 +16,8 @@ import app.camera.model.PlayerSession.ViewMode;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
-import app.lib.core.model.device.Device.DeviceKind;
-import app.lib.core.model.device.Device.DeviceStatus;
+import app.rentefen.model.DeviceInfo.DeviceKind;
+import app.rentefen.model.DeviceInfo.DeviceStatus;
 import app.rentefen.model.ProfileInfo;
 import app.logging.Logger;
 
@@ -149,7 +149,7 @@ public class MydlinkCamInfo extends FrameLayout {
 						mydlinkNoView.setText(": " + String.valueOf(device.getConnectTimeout()) );
 					}
 
-					if (TextUtils.isEmpty(device.getResolution())) {
+					if (device.getResolution() == null) {
 						resolutionView.setText(": ");
 					} else {
 						resolutionView.setText(": " + device.getResolution());
@@ -188,7 +188,7 @@ public class MydlinkCamInfo extends FrameLayout {
 				mydlinkNoView.setText(": " + String.valueOf(device.getConnectTimeout()) );
 			}
 
-			if (TextUtils.isEmpty(device.getResolution())) {
+			if (device.getResolution() == null) {
 				resolutionView.setText(": ");
 			} else {
 				resolutionView.setText(": " + device.getResolution());

@@ -30,10 +30,10 @@ import com.drarano.media.ui.MediaView;
 
 import app.rentefen.model.DeviceInfo;
 import app.rentefen.model.ProfileInfo;
-import app.lib.base.net.router.RouterConfig;
-import app.lib.base.net.session.control.SessionController;
+import app.rentefen.client.DeviceConfig;
+import app.obtevel.control.CameraController;
 import app.logging.Logger;
-import app.lib.camera.model.PlayerDevice;
+import app.camera.model.PlaybackState;
 import app.camera.model.PlayerEvent;
 import app.camera.model.PlayerSession;
 import app.res.drawable.DrawableRes;
@@ -61,15 +61,15 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 	{
 		public void onPlayerClosed();
 
-		public void onPlayerReady(MydlinkCamPlayer player, PlayerDevice device);
-		public void onFrameReady(MydlinkCamPlayer player, PlayerDevice device);
+		public void onPlayerReady(MydlinkCamPlayer player, PlaybackState device);
+		public void onFrameReady(MydlinkCamPlayer player, PlaybackState device);
 
-		public void onStreamStarted(MydlinkCamPlayer player, PlayerDevice device);
-		public void onStreamStopped(MydlinkCamPlayer player, PlayerDevice device);
-		public void onConnectionLost(MydlinkCamPlayer player, PlayerDevice device);
-		public void onChannelSwitched(MydlinkCamPlayer player, PlayerDevice device);
+		public void onStreamStarted(MydlinkCamPlayer player, PlaybackState device);
+		public void onStreamStopped(MydlinkCamPlayer player, PlaybackState device);
+		public void onConnectionLost(MydlinkCamPlayer player, PlaybackState device);
+		public void onChannelSwitched(MydlinkCamPlayer player, PlaybackState device);
 
-		public void onConnectionEvent(MydlinkCamPlayer player, PlayerDevice device, PlayerEvent event);
+		public void onConnectionEvent(MydlinkCamPlayer player, PlaybackState device, PlayerEvent event);
 	}
 
 	private Context context;
@@ -82,7 +82,7 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 	CountDownTimer idleTimer;
 	FrameLayout flashLayout;
 	MydlinkCamInfo cameraInfo;
-	PlayerDevice device;
+	PlaybackState device;
 	private DeviceInfo.CameraDeviceInfo deviceCapabilities;
 	PlayerSession.ViewMode viewMode = PlayerSession.ViewMode.Live;
 
@@ -210,7 +210,7 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 	/**
 	 * Multi-camera devices take their capabilities from the NVR info. A null device throws.
 	 */
-	public void setDevice(PlayerDevice device)
+	public void setDevice(PlaybackState device)
 	{
 		this.device = device;
 		this.deviceCapabilities = device.cameraDeviceInfo;
@@ -508,7 +508,7 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 		}
 	}
 
-	public void init(PlayerDevice device, MediaView surface, PlayerSession.ViewMode mode)
+	public void init(PlaybackState device, MediaView surface, PlayerSession.ViewMode mode)
 	{
 		this.device = device;
 		this.mediaView = surface;
@@ -666,7 +666,7 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 					return;
 				}
 
-				SessionController controller = SessionRegistry.getInstance().getSession(
+				CameraController controller = SessionRegistry.getInstance().getSession(
 						device.getSessionId());
 				if (controller != null)
 					controller.applyWhiteBalance(redPanPosition, redTiltPosition, new PtzCallback(this));
@@ -986,7 +986,7 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 				// For NVR devices, the device is replaced at play start by one converted from the
 				// current router.
 				if (device.getDeviceKind() == DeviceInfo.DeviceKind.NVR_DEVICE) {
-					RouterConfig cfg = RouterManager.getInstance().getCurrentRouter();
+					DeviceConfig cfg = RouterManager.getInstance().getCurrentRouter();
 					device = RouterInfoConverter.convert(cfg);
 				}
 			}
@@ -1195,7 +1195,7 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 	public boolean onFling(MotionEvent motionEvent1, MotionEvent motionEvent2, float v, float v1) {
 		if(device == null)
 			return false;
-		RouterConfig cfg = null;
+		DeviceConfig cfg = null;
 		if (device.getDeviceKind() == DeviceInfo.DeviceKind.NVR_DEVICE &&
 				mediaView.getCurrentScale() == 1) {
 
@@ -1227,7 +1227,7 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 
 			if( listener != null )
 			{
-				PlayerDevice info = RouterInfoConverter.convert(cfg);
+				PlaybackState info = RouterInfoConverter.convert(cfg);
 				listener.onChannelSwitched(MydlinkCamPlayer.this, info);
 			}
 		}
