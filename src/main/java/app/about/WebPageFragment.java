@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarFragment;
+import com.drarano.mydlink.lite20.HostSettings;
 import app.ui.dialog.DialogController;
 import app.ui.dialog.LoadingDialogHelper;
 
@@ -116,7 +117,7 @@ public class WebPageFragment
     this.progressDialog.show();
     // The client is set before loadUrl so the first onPageStarted arms the timeout.
     this.webView.setWebViewClient(new PageWebViewClient(this));
-    this.webView.loadUrl(this.url);
+    this.webView.loadUrl(HostSettings.resolve(this.url));
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.drarano.mydlink.lite20;
 
 /**
- * The setting that points the app's CDN hosts (device config, news, intro and portal pages) at
+ * The setting that points the app's CDN hosts (device config, news, intro, portal and help pages) at
  * another server: the system property "mydlink.cdn", e.g. "http://127.0.0.1:8080". Unset, the
  * given URLs are used as they are.
  */
@@ -12,7 +12,8 @@ public class HostSettings {
 			"https://cdn.example",
 			"https://news.example",
 			"https://news-cdn.example",
-			"https://www.portal.example"
+			"https://www.portal.example",
+			"http://d3w50y3vm0ysj5.cloudfront.net"
 	};
 
 	public static String resolve(String url) {

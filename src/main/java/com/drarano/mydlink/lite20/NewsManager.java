@@ -18,9 +18,9 @@ import java.util.Map;
 
 /**
  * News list of one account for the news screen. load() reads the news history from the CDN; each
- * entry for android names its message file (".json") and its page (".htm"/".html") on the news
- * CDN, the same files NewsFetchTask reads. Each item is a map with "newsTitle", "newsDate" and
- * "newsLink". load() blocks, so it runs off the UI thread.
+ * entry for android names its message file (".json", the file NewsFetchTask reads) and may name
+ * its page (".htm"/".html") on the news CDN. Each item is a map with "newsTitle", "newsDate" and
+ * "newsLink" (the page, or "" without one). load() blocks, so it runs off the UI thread.
  */
 public class NewsManager {
     private static final String NEWSHISTORY_URL = "https://cdn.example/News_history.json";
@@ -70,7 +70,7 @@ public class NewsManager {
                     else if (name.endsWith(".htm") || name.endsWith(".html"))
                         page = name;
                 }
-                if (message == null || page == null)
+                if (message == null)
                     continue;
                 HashMap msg = pickLanguage((HashMap) ((HashMap) JsonConverter.parseJson(download(NEWS_URL + message))).get("lang"));
                 if (msg == null)
@@ -78,7 +78,7 @@ public class NewsManager {
                 Map<String, String> item = new HashMap<String, String>();
                 item.put("newsTitle", String.valueOf(msg.get("msg_title")));
                 item.put("newsDate", String.valueOf(msg.get("releasetime")));
-                item.put("newsLink", NEWS_URL + page);
+                item.put("newsLink", page == null ? "" : NEWS_URL + page);
                 items.add(item);
             }
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class NewsManager {
         config.password = "";
         connManager.setTimeout(5000);
         connManager.setConfig(config);
-        HttpURLConnection c = connManager.openConnection2(url, null, null, BaseHttpUrlConnection.GET_METHOD);
+        HttpURLConnection c = connManager.openConnection2(HostSettings.resolve(url), null, null, BaseHttpUrlConnection.GET_METHOD);
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
             StringBuilder builder = new StringBuilder();
