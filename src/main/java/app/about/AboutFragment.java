@@ -107,7 +107,7 @@ public class AboutFragment extends BottomBarFragment {
     }
 
     @Override
-    protected BarStyle getHostActivity() {
+    protected BarStyle getActionBarInfo() {
         BarStyle barStyle = new BarStyle();
         barStyle.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
         barStyle.rightImageRes = getResources().getColor(R.color.actionbar_background_color);

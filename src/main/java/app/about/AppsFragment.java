@@ -30,7 +30,7 @@ public class AppsFragment
         extends BottomBarFragment
 {
     @Override
-    protected BaseFragment.BarStyle getHostActivity() {
+    protected BaseFragment.BarStyle buildActionBarConfig() {
         BaseFragment.BarStyle ac = new BaseFragment.BarStyle();
         ac.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
         ac.rightImageRes = getResources().getColor(R.color.actionbar_background_color);

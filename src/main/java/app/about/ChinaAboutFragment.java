@@ -56,7 +56,7 @@ public class ChinaAboutFragment extends BottomBarFragment {
     }
 
     @Override
-    protected BarStyle getHostActivity() {
+    protected BarStyle getActionBarInfo() {
         BarStyle barStyle = new BarStyle();
         barStyle.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
         barStyle.rightImageRes = getResources().getColor(R.color.actionbar_background_color);

@@ -24,7 +24,7 @@ class DismissDialogListener
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> adapterView, View view, int i, long l) { }
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) { }
 
     @Override
     public void onCheckedChange(CompoundButton compoundButton, boolean b) { }

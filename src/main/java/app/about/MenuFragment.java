@@ -51,7 +51,7 @@ public class MenuFragment extends BottomBarFragment implements View.OnClickListe
     private LinearLayout aboutLayout;
 
     /**
-     * Set from the "MenuEntry" argument in getHostActivity and compared with localTabId to
+     * Set from the "MenuEntry" argument in buildActionBarConfig and compared with localTabId to
      * choose which device list the left bar button opens.
      */
     private String menuEntry = "";
@@ -76,7 +76,7 @@ public class MenuFragment extends BottomBarFragment implements View.OnClickListe
     }
 
     @Override
-    protected BaseFragment.BarStyle getHostActivity() {
+    protected BaseFragment.BarStyle buildActionBarConfig() {
         // Arguments must be set and carry "MenuEntry". A missing bundle throws here, and a missing
         // value leaves menuEntry null, so onLeftBarClick throws on equals.
         menuEntry = getArguments().getString("MenuEntry");

@@ -195,8 +195,8 @@ public class MyProfileFragment extends BottomBarFragment implements EventListene
     }
 
     @Override
-    public void refreshHost() {
-        super.refreshHost();
+    public void refresh() {
+        super.refresh();
     }
 
     @Override
@@ -465,8 +465,8 @@ public class MyProfileFragment extends BottomBarFragment implements EventListene
     protected BarStyle getHostActivity() {
         BarStyle style = new BarStyle();
         style.title = getString(R.string.my_profile);
-        style.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
-        style.rightImageRes = getResources().getColor(R.color.actionbar_background_color);
+        style.textColor = getResources().getColor(R.color.actionbar_text_color);
+        style.backgroundColor= getResources().getColor(R.color.actionbar_background_color);
         return style;
     }
 

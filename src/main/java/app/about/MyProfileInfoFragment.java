@@ -123,8 +123,8 @@ public class MyProfileInfoFragment extends BottomBarFragment implements EventLis
     protected BarStyle getHostActivity() {
         BarStyle style = new BarStyle();
         style.title = getString(R.string.PROFILE_INFORMATION);
-        style.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
-        style.rightImageRes = getResources().getColor(R.color.actionbar_background_color);
+        style.textColor = getResources().getColor(R.color.actionbar_text_color);
+        style.backgroundColor= getResources().getColor(R.color.actionbar_background_color);
         return style;
     }
 

@@ -130,7 +130,7 @@ public class NewsFragment extends BottomBarFragment implements LoadingDialogHelp
 	}
 
 	@Override
-	protected BarStyle getHostActivity() {
+	protected BarStyle getBarStyle() {
 		BarStyle style = new BarStyle();
 		style.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
 		style.rightImageRes = getResources().getColor(R.color.actionbar_background_color);
