@@ -58,7 +58,7 @@ public class WebPageFragment2 extends WebPageFragment {
                 cfgKey = "APPpages.Plus_aOS.ComingSoon";
 
             } else if (key.equals("WebNewsContent")) {
-                urlFWDate = AppBroadcasts.getNewsLink();
+                urlFWDate = AppBroadcasts.getNewsUrl();
             } else {
                 // Help-page keys start empty here and get their page in the screen-size block; any
                 // other key stays "".
@@ -105,7 +105,7 @@ public class WebPageFragment2 extends WebPageFragment {
                 cfgKey = "APPpages.Lite_aOS.ComingSoon";
 
             }else if (key.equals("WebNewsContent")){
-                urlFWDate = AppBroadcasts.getNewsLink();
+                urlFWDate = AppBroadcasts.getNewsUrl();
             }else {
                 urlFWDate = "";
             }
