@@ -494,7 +494,7 @@ public class MenuFragment extends BottomBarFragment implements View.OnClickListe
         DeviceSession deviceSession = new DeviceSession();
         Object openApi = getData("id_openapi_ctrl");
         if(openApi instanceof OpenApiHelper){
-            deviceSession.setOpenApi((OpenApiHelper)openApi);
+            deviceSession.setDeviceType((OpenApiHelper)openApi);
         }
         List<ContentRecord> cloudDevices = (ArrayList<ContentRecord>) getData("id_getDeviceInfo");
         List<ErrorInfo> errorInfolist = (ArrayList<ErrorInfo>) getData("id_getDeviceList");
