@@ -198,6 +198,7 @@ public class RouterStandIn {
                         return "error";
                     }
                     testMails.add(mail);
+                    return "test ok";
                 } else {
                     mail.remove("log_opt_system");
                     mail.remove("log_opt_dropPackets");

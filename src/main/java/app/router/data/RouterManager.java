@@ -130,7 +130,7 @@ public class RouterManager {
     }
 
     public void start(){
-        connection.start();
+        connection.stop();
     }
 
     public void setCurrentRouter(DeviceConfig router){

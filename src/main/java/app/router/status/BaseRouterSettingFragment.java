@@ -303,8 +303,8 @@ public class BaseRouterSettingFragment extends BottomBarFragment {
     }
 
     protected void updateConnectivityState() {
-        TunnelManager tunnelMgr = (TunnelManager) getSharedObject("id_tunnel_ctrl");
-        DeviceInfo deviceInfo = (DeviceInfo) getSharedObject("id_current_device");
+        TunnelManager tunnelMgr = (TunnelManager) getData("id_tunnel_ctrl");
+        DeviceInfo deviceInfo = (DeviceInfo) getData("id_current_device");
         TunnelWorker tunnelWorker = null;
         try {
             if (tunnelMgr != null && deviceInfo != null) {
@@ -338,7 +338,7 @@ public class BaseRouterSettingFragment extends BottomBarFragment {
     }
 
     protected void refreshAll() {
-        List deviceFeature = (List) getSharedObject("id_device_features");
+        List deviceFeature = (List) getData("id_device_features");
         String lanAddress = RouterSettings.getInstance().getNetworkField(RouterSettings.NetworkField.LAN_NETWROK_ADDRESS);
         this.txtLanIpHint.setText(lanAddress);
         if (deviceFeature.contains(RouterController.TYPE_WIRELESS)) {

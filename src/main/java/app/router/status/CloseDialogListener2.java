@@ -18,7 +18,7 @@ class CloseDialogListener2 implements CustomDialog.ViewListener {
 
     @Override
     public void onViewClick(View view) {
-        this.fragment.resultDialog.dismiss();
+        this.fragment.mTestResultDialog.dismiss();
     }
 
     @Override

@@ -147,7 +147,7 @@ public class EmailSettingFragment extends BottomBarFragment {
 	}
 
 	@Override
-	protected BarStyle createActionBar() {
+	protected BarStyle getHostActivity() {
 		if (LiteUtils.isLargeScreen(getActivity())) {
 			BarStyle style = new BarStyle();
 			style.title = "";
@@ -190,12 +190,12 @@ public class EmailSettingFragment extends BottomBarFragment {
 	}
 
 	@Override
-	protected void onCancelClicked() {
+	protected void onLeftBarClick() {
 
 	}
 
 	@Override
-	protected void onBackClicked() {
+	protected void onRightBarClick() {
 
 	}
 
@@ -529,9 +529,9 @@ public class EmailSettingFragment extends BottomBarFragment {
 	protected void startTest() {
 		progressDialog = ((BaseActivity) getActivity()).createSectionByIndex(
 				"", (2) * 60000, null);
-		progressDialog.showProgress();
+		progressDialog.show();
 		startServiceNextTimeout(30);
-		TestThread thread = new TestThread(this);
+		EmailTestThread thread = new EmailTestThread(this);
 		thread.start();
 	}
 
@@ -633,7 +633,7 @@ public class EmailSettingFragment extends BottomBarFragment {
 		}
 		mTestResultDialog = ((BaseActivity) getActivity()).createItem(
 				getString(R.string.doneSet), title, mesg,
-				new TestResultDoneListener(this), false);
+				new CloseDialogListener2(this), false);
 		mTestResultDialog.show();
 	}
 

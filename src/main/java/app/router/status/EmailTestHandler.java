@@ -23,7 +23,7 @@ class EmailTestHandler extends Handler {
             // A timeout counts only while the progress dialog is active, so a timeout that arrives
             // after a result is ignored.
             if (this.fragment.progressDialog != null && this.fragment.progressDialog.isActive()) {
-                this.fragment.timeoutHandler.removeCallbacks(this.fragment.timeoutRunnable);
+                this.fragment.mHandler.removeCallbacks(this.fragment.mrefreshRouterSettingsTimeOutRun);
                 this.fragment.dismissProgress();
                 this.fragment.showTestResult(false);
                 Logger.debug(this.fragment.logTag, "handleMessage", "Trace: Email test timeout.");

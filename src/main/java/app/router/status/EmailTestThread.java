@@ -17,7 +17,7 @@ class EmailTestThread extends Thread {
         try {
             String result = this.fragment.routerCtrl.sendTestMail();
             Logger.info(this.fragment.logTag, "sendTestMail", "Trace: Test result = " + result);
-            this.fragment.timeoutHandler.sendMessage(this.fragment.timeoutHandler.obtainMessage(300, result));
+            this.fragment.mHandler.sendMessage(this.fragment.mHandler.obtainMessage(300, result));
         } catch (Exception e) {
             // On failure no message 300 is sent. Only the progress dialog is closed, and from this
             // worker thread.

@@ -14,6 +14,6 @@ class EmailTimeoutRunnable implements Runnable {
         // Sends what 99 so that the timeout is handled on the handler's thread.
         Message message = Message.obtain();
         message.what = 99;
-        this.fragment.timeoutHandler.sendMessage(message);
+        this.fragment.mHandler.sendMessage(message);
     }
 }

@@ -14,14 +14,14 @@ class FirstOptionAuthListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int t = this.target.firstAuthType;
+        int t = this.target.savedSecurity2g;
         // A negative firstAuthType means no type is cached, so it is parsed from the stored
         // Wireless24gField authentication value.
         if (t < 0) {
             t = this.target
-                    .parseAuthType(RouterSettings.getInstance().getWireless24gField(
+                    .securityIndexOf(RouterSettings.getInstance().getWireless24gField(
                             RouterSettings.Wireless24gField.F_AUTHENTICATION));
         }
-        this.target.onOptionAuth(RouterController.TYPE_WIRELESS.intValue(), t);
+        this.target.showPasswordDialog(RouterController.TYPE_WIRELESS.intValue(), t);
     }
 }

@@ -16,6 +16,6 @@ class FirstOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.target.onOptionClick(RouterController.TYPE_WIRELESS.intValue());
+        this.target.showSsidDialog(RouterController.TYPE_WIRELESS.intValue());
     }
 }

@@ -16,6 +16,6 @@ class FirstOptionSetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.target.onOptionSet(RouterController.TYPE_WIRELESS);
+        this.target.showSecurityDialog(RouterController.TYPE_WIRELESS);
     }
 }

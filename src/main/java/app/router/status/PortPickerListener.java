@@ -22,8 +22,8 @@ class PortPickerListener implements CustomDialog.ViewListener {
     @Override
     public void onViewClick(View v) {
         // The dialog may not exist yet, so it is checked for null.
-        if (owner.portDialog != null) {
-            owner.portDialog.dismiss();
+        if (owner.dialog != null) {
+            owner.dialog.dismiss();
         }
     }
 
@@ -36,19 +36,19 @@ class PortPickerListener implements CustomDialog.ViewListener {
         try {
             ListView lv = (ListView) parent;
             // A position past the option array selects the first option instead of throwing.
-            if (position < owner.portOptions.length) {
-                RouterSettings.getInstance().setAdminField(AdminField.WEB_SERVER_WAN_PORT_HTTP, owner.portOptions[position]);
+            if (position < owner.ports.length) {
+                RouterSettings.getInstance().setAdminField(AdminField.WEB_SERVER_WAN_PORT_HTTP, owner.ports[position]);
             } else {
-                RouterSettings.getInstance().setAdminField(AdminField.WEB_SERVER_WAN_PORT_HTTP, owner.portOptions[0]);
+                RouterSettings.getInstance().setAdminField(AdminField.WEB_SERVER_WAN_PORT_HTTP, owner.ports[0]);
             }
             // The summary and selection are updated before the dialog closes. If any step throws,
             // the error is logged and the dialog stays open.
             owner.refreshPortSummary();
             owner.selectPort(lv, position);
-            owner.portDialog.dismiss();
+            owner.dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.b(owner.logTag, "onAlertItemSelected", e.getMessage());
+            Logger.error(owner.logTag, "onAlertItemSelected", e.getMessage());
         }
     }
 }

@@ -20,12 +20,12 @@ class ReadyDialogButtonListener implements CustomDialog.ViewListener {
     public void onViewClick(View view) {
         // The view tag must be an Integer button id; a missing or other tag throws.
         if (((Integer)view.getTag()).intValue() == CustomDialog.secondViewId) {
-            this.fragment.removeDialog.dismiss();
+            this.fragment.mRemoveDialog.dismiss();
         } else if (((Integer)view.getTag()).intValue() == CustomDialog.firstViewId) {
             // Settings are cleared before the dialog closes and the screen is left. The second
             // button only closes the dialog.
             this.fragment.clearSettings();
-            this.fragment.removeDialog.dismiss();
+            this.fragment.mRemoveDialog.dismiss();
             this.fragment.goBack();
         }
 

@@ -42,24 +42,24 @@ class RouterAlertListener implements CustomDialog.EditTextListener
    {
       try
       {
-         this.fragment.selectedItem = position;
+         this.fragment.pendingSecurity = position;
          // The dialog is dismissed before the pick is handled, so it is already closed even if
          // handling throws and the catch only logs.
-         this.fragment.alertDialog.dismiss();
+         this.fragment.securityDialog.dismiss();
          // Positions other than 0 go to handleAlertItem. Position 0 is handled here: it stores 0
          // as the 2.4 or 5 GHz index for the current alert type, resets the SSID and security
          // selections to 0, and refreshes the fields.
          if (position != 0) {
-            this.fragment.handleAlertItem(this.fragment.alertType, this.fragment.selectedItem);
+            this.fragment.showPasswordDialog(this.fragment.targetBand, this.fragment.pendingSecurity);
          } else {
-            if (this.fragment.alertType == RouterController.TYPE_WIRELESS.intValue()) {
-               this.fragment.wirelessIndex = position;
-            } else if (this.fragment.alertType == RouterController.TYPE_WIRELESS_5G.intValue()) {
-               this.fragment.wireless5gIndex = position;
+            if (this.fragment.targetBand == RouterController.TYPE_WIRELESS.intValue()) {
+               this.fragment.savedSecurity2g = position;
+            } else if (this.fragment.targetBand == RouterController.TYPE_WIRELESS_5G.intValue()) {
+               this.fragment.savedSecurity5g = position;
             }
-            this.fragment.setSsidSelection(position);
-            this.fragment.setSecuritySelection(position);
-            this.fragment.refreshFields(false);
+            this.fragment.updateSecurityRadios(position);
+            this.fragment.applySecurityChoice(position);
+            this.fragment.setBandSettingsVisible(false);
          }
       }
       catch (Exception e)
@@ -77,7 +77,7 @@ class RouterAlertListener implements CustomDialog.EditTextListener
    {
       try
       {
-         this.fragment.alertDialog.dismiss();
+         this.fragment.securityDialog.dismiss();
       }
       catch (Exception e)
       {

@@ -177,11 +177,11 @@ public class RouterNotificationFragment extends BottomBarFragment {
 	}
 
 	@Override
-	protected app.ui.base.BaseFragment.BarStyle createActionBar() {
+	protected app.ui.base.BaseFragment.BarStyle getHostActivity() {
 		if (LiteUtils.isLargeScreen(getActivity())) {
 	        BarStyle bar = new BarStyle();
 	        bar.title = "";
-	        // These image fields carry color values. applyActionBar in RouterSettingFragment reads
+	        // These image fields carry color values. applyBarStyle in RouterSettingFragment reads
 	        // them as title text and background colors.
 	        bar.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
 	        bar.rightImageRes = getResources().getColor(R.color.actionbar_background_color);
@@ -225,7 +225,7 @@ public class RouterNotificationFragment extends BottomBarFragment {
 	}
 
 	private void initNotificationClick() {
-		notificationLayer.setOnClickListener(new EmailSettingClickListener(this));
+		notificationLayer.setOnClickListener(new EmailSettingsClickListener(this));
 	}
 
 	/**

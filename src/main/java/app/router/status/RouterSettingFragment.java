@@ -32,7 +32,7 @@ public class RouterSettingFragment extends BaseRouterSettingFragment {
 	private String logTag = "RTSettingFgmtLand";
 
 	@Override
-	protected BaseFragment.BarStyle createActionBar() {
+	protected BaseFragment.BarStyle getHostActivity() {
 		// The stored object is cast to RouterDevice, so any other type throws. With no device the
 		// title is empty.
 		DeviceInfo device = (RouterDevice) getData("id_current_device");
@@ -45,7 +45,7 @@ public class RouterSettingFragment extends BaseRouterSettingFragment {
 	}
 
 	@Override
-	protected void applyActionBar(BarStyle bar) {
+	public void applyBarStyle(BarStyle bar) {
 		// Without an activity there is no context to inflate the bar.
 		if (getActivity() == null)
 			return;

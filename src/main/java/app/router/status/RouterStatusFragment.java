@@ -55,7 +55,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
             DhcpClientField dhcpClient = DhcpClientField.MAC;
             // The MAC is read from RouterSettings by the same index, so the view id must match the
             // DHCP client index.
-            String macAddr = RouterSettings.getInstance().getDhcpClientInfo(dhcpClient, position);
+            String macAddr = RouterSettings.getInstance().getDhcpClientField(dhcpClient, position);
             if (!isDeviceListed(macAddr)) {
                 showDeviceDialog(connectedList, position);
             } else {
@@ -270,10 +270,10 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
         if (connectedList == null) {
             int clientTotal = RouterSettings.getInstance().getDhcpClientCount();
             for (int i = 0; i < clientTotal; i++ ) {
-                String address = RouterSettings.getInstance().getDhcpClientInfo(DhcpClientField.MAC, i);
+                String address = RouterSettings.getInstance().getDhcpClientField(DhcpClientField.MAC, i);
                 // Devices that are already listed are left out of the connected section.
                 if (!isDeviceListed(address)) {
-                    String displayName = RouterSettings.getInstance().getDhcpClientInfo(DhcpClientField.HOST_NAME, i);
+                    String displayName = RouterSettings.getInstance().getDhcpClientField(DhcpClientField.HOST_NAME, i);
                     // An empty host name is shown as "--". Names over 16 characters are cut to 16
                     // and "..." is appended, e.g. a 20-character name shows as 19 characters.
                     if (displayName.equalsIgnoreCase(""))
@@ -285,8 +285,8 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
                     item.put("name", displayName);
                     // The display address is "<ip>/ <mac>". BlockedClickListener depends on the "/
                     // " separator.
-                    address = RouterSettings.getInstance().getDhcpClientInfo(DhcpClientField.IP_ADDRESS, i) +
-                            "/ " + RouterSettings.getInstance().getDhcpClientInfo(DhcpClientField.MAC, i);
+                    address = RouterSettings.getInstance().getDhcpClientField(DhcpClientField.IP_ADDRESS, i) +
+                            "/ " + RouterSettings.getInstance().getDhcpClientField(DhcpClientField.MAC, i);
                     item.put("address", address);
                     item.put("iconstate", "0");
 
@@ -451,7 +451,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
         editNoteDialog.setContentView(R.layout.router_connecteddevice_newdialog);
 
         TextView txtTitle = (TextView) editNoteDialog.getWindow().findViewById(R.id.txtTitle);
-        String title = RouterSettings.getInstance().getDhcpClientInfo(DhcpClientField.HOST_NAME, k);
+        String title = RouterSettings.getInstance().getDhcpClientField(DhcpClientField.HOST_NAME, k);
         if(title.length() > 16)
             txtTitle.setText(title.substring(0,16).concat("..."));
         else
@@ -467,7 +467,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
 
         Button btnBlock = (Button) editNoteDialog.getWindow().findViewById(R.id.btnBlock);
 
-        String macAddr = RouterSettings.getInstance().getDhcpClientInfo(DhcpClientField.MAC, k);
+        String macAddr = RouterSettings.getInstance().getDhcpClientField(DhcpClientField.MAC, k);
 
         // The phone itself cannot be blocked
         String myMacName = WifiUtils.getMacAddress2(getActivity());

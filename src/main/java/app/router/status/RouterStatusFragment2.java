@@ -130,7 +130,7 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
       RouterSettings.getInstance().restoreSavedSettings();
       clearCachedLists();
       updateTextField();
-      setTabListener(null);
+      setTabListener((BottomBarFragment.BottomBarConfig) null);
     }
     catch (Exception e)
     {
@@ -146,7 +146,7 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
     {
       new Thread(new ResultHideRunnable(this)).start();
       clearCachedLists();
-      setTabListener(null);
+      setTabListener((BottomBarFragment.BottomBarConfig) null);
     }
     catch (Exception e)
     {
@@ -166,7 +166,7 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
   protected void showRebootAlert()
   {
     boolean settingsChanged = RouterSettings.getInstance().hasAnyChanges();
-    boolean suspectChanged = RouterSettings.getInstance().hasMacFilterOrWlanChange();
+    boolean suspectChanged = RouterSettings.getInstance().isMacFilterOrWlanAclChanged();
     String message;
     if ((settingsChanged) && (suspectChanged)) {
       message = getString(R.string.rebootAlertSuspectAndSetting);
@@ -210,7 +210,7 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
   
   protected void refreshStatus()
   {
-    this.loadingDialog.showLoading();
+    this.loadingDialog.show();
     if (this.routerController != null) {
       this.routerController.refreshSpeed();
     }
@@ -430,7 +430,7 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
       else
       {
         Logger.debug(this.logTag, "updateTextField", "Trace: getSettingsChanged = false");
-        setTabListener(null);
+        setTabListener((BottomBarFragment.BottomBarConfig) null);
       }
     }
     catch (Exception e)
@@ -591,7 +591,7 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
     // screen.
     dismissLoadingDialog();
     this.loadingDialog = ((BaseActivity)getActivity()).createSectionByIndex(getString(R.string.progressLoadSettings), 60000 * 3, null);
-    this.loadingDialog.showLoading();
+    this.loadingDialog.show();
     // The settings load gets 90 seconds, while the loading dialog itself lives for 60000 * 3 =
     // 180000 ms.
     postTimeout(90);

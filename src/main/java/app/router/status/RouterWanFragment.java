@@ -133,7 +133,7 @@ public class RouterWanFragment extends BottomBarFragment {
 	}
 
 	@Override
-	protected app.ui.base.BaseFragment.BarStyle createActionBar() {
+	protected app.ui.base.BaseFragment.BarStyle getHostActivity() {
 		if (LiteUtils.isLargeScreen(getActivity())) {
 	        BarStyle bar = new BarStyle();
 	        bar.title = "";
@@ -217,7 +217,7 @@ public class RouterWanFragment extends BottomBarFragment {
 		portHint = (TextView) content.findViewById(R.id.txtPortSettingHint);
 		layerRemoteEnable.setOnClickListener(new RemoteEnableClickListener());
 		chkEnableRemoteAccess.setOnClickListener(new RemoteEnableClickListener());
-		layerPortSetting.setOnClickListener(new LanSettingClickLister(this));
+		layerPortSetting.setOnClickListener(new SectionRefreshListener(this));
 		if (LiteUtils.isLargeScreen(getActivity())) {
 			titleView.setVisibility(View.GONE);
 			mainLayer.setVisibility(View.GONE);

@@ -14,14 +14,14 @@ class SecondOptionAuthListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int t = this.target.secondAuthType;
+        int t = this.target.savedSecurity5g;
         // A negative secondAuthType means no type is cached, so it is parsed from the stored
         // Wireless5gField authentication value instead.
         if (t < 0) {
             t = this.target
-                    .parseAuthType(RouterSettings.getInstance().getWireless5gField(
+                    .securityIndexOf(RouterSettings.getInstance().getWireless5gField(
                             RouterSettings.Wireless5gField.F_AUTHENTICATION));
         }
-        this.target.onOptionAuth(RouterController.TYPE_WIRELESS_5G.intValue(), t);
+        this.target.showPasswordDialog(RouterController.TYPE_WIRELESS_5G.intValue(), t);
     }
 }

@@ -16,6 +16,6 @@ class SecondOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.target.onOptionClick(RouterController.TYPE_WIRELESS_5G.intValue());
+        this.target.showSsidDialog(RouterController.TYPE_WIRELESS_5G.intValue());
     }
 }

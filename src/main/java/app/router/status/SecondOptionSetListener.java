@@ -16,6 +16,6 @@ class SecondOptionSetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.target.onOptionSet(RouterController.TYPE_WIRELESS_5G);
+        this.target.showSecurityDialog(RouterController.TYPE_WIRELESS_5G);
     }
 }

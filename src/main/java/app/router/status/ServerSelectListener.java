@@ -19,7 +19,7 @@ class ServerSelectListener implements CustomDialog.ViewListener {
 
     @Override
     public void onViewClick(View view) {
-        this.fragment.serviceDialog.dismiss();
+        this.fragment.mServerSelectDialog.dismiss();
     }
 
     @Override
@@ -27,10 +27,10 @@ class ServerSelectListener implements CustomDialog.ViewListener {
         ListView listView = (ListView)parent;
         // position is the row index. It is stored before the list and the fields refresh, then the
         // dialog closes.
-        this.fragment.selectedService = position;
+        this.fragment.mSelected_server = position;
         this.fragment.updateServiceList(listView, position);
         this.fragment.resetFields();
-        this.fragment.serviceDialog.dismiss();
+        this.fragment.mServerSelectDialog.dismiss();
     }
 
     @Override

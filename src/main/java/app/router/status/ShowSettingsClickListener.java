@@ -13,6 +13,6 @@ class ShowSettingsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clears field focus first, then opens the service selection dialog.
         this.fragment.clearAllFocus();
-        this.fragment.showServiceDialog();
+        this.fragment.showServerList();
     }
 }

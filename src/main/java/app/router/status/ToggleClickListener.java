@@ -13,7 +13,7 @@ class ToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With no saved account there is nothing to remove, so it just leaves. Otherwise removal
         // needs confirmation.
-        if (!this.fragment.hasSavedAccount) {
+        if (!this.fragment.mHaveEmail) {
             this.fragment.clearAllFocus();
             this.fragment.goBack();
         } else {
