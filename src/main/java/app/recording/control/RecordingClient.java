@@ -1,5 +1,6 @@
 package app.recording.control;
 
+import java.net.URI;
 import java.util.HashMap;
 
 import app.http.client.ConnectionConfig;
@@ -9,6 +10,7 @@ import app.http.client.ConnectionConfig;
  * local recording query controller
  */
 public class RecordingClient {
+    public static final String URL_PROPERTY = "mydlink.recording.url";
     // device number
     private int deviceNo = 0;
     private String username = "admin";
@@ -35,6 +37,22 @@ public class RecordingClient {
         this.deviceNo = deviceNo;
         if (this.config == null) {
             this.config = new ConnectionConfig();
+            this.config.host = host;
+            this.config.username = username;
+            this.config.password = password;
+            // The setting "mydlink.recording.url" (e.g. http://127.0.0.1:8080) points the default
+            // address at another recorder.
+            String url = System.getProperty(URL_PROPERTY);
+            if (url != null && !url.isEmpty()) {
+                URI uri = URI.create(url);
+                this.config.host = uri.getHost();
+                if ("http".equals(uri.getScheme())) {
+                    this.config.protocol = ConnectionConfig.Protocol.ONLY_HTTP;
+                    this.config.httpPort = uri.getPort();
+                } else {
+                    this.config.httpsPort = uri.getPort();
+                }
+            }
         }
         ConnectionConfig.copyFrom(this.config, newConfig);
     }
