@@ -8,14 +8,13 @@
  */
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class RouterStandIn {
-    private HttpServer server;
+    private ServerSocket server;
     private String password;
     public final Map<String, String> network = new LinkedHashMap<>();
     public final Map<String, String> internet = new LinkedHashMap<>();
@@ -92,30 +91,69 @@ public class RouterStandIn {
     }
 
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket s = server.accept()) {
+                    serve(s);
+                } catch (IOException e) {
+                    // the next connection is served anyway
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
         return getPort();
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return server.getLocalPort();
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** One HTTP/1.1 request per connection: request line, headers, a Content-Length body. */
+    private static class Exchange {
+        String method, path, query;
+        final Map<String, String> headers = new HashMap<>();
+        byte[] body;
+        OutputStream out;
+    }
+
+    private void serve(Socket s) throws IOException {
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        String first = in.readLine();
+        if (first == null) return;
+        Exchange ex = new Exchange();
+        String[] req = first.split(" ");
+        ex.method = req[0];
+        URI uri = URI.create(req[1]);
+        ex.path = uri.getPath();
+        ex.query = uri.getRawQuery();
+        for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+            int i = line.indexOf(':');
+            if (i > 0) ex.headers.put(line.substring(0, i).trim().toLowerCase(), line.substring(i + 1).trim());
+        }
+        ex.body = new byte[Integer.parseInt(ex.headers.getOrDefault("content-length", "0"))];
+        in.readFully(ex.body);
+        ex.out = s.getOutputStream();
+        handle(ex);
     }
 
     public void addClient(String ip, String mac, String hostname, String kind) {
         clients.add(new String[]{ip, mac, hostname, "86400", kind});
     }
 
-    private synchronized void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        Map<String, String> q = parseForm(ex.getRequestURI().getRawQuery());
-        byte[] in = readAll(ex.getRequestBody());
-        bytesIn += in.length;
-        Map<String, String> form = parseForm(new String(in, StandardCharsets.UTF_8));
+    private synchronized void handle(Exchange ex) throws IOException {
+        String path = ex.path;
+        Map<String, String> q = parseForm(ex.query);
+        bytesIn += ex.body.length;
+        Map<String, String> form = parseForm(new String(ex.body, StandardCharsets.UTF_8));
         if (System.currentTimeMillis() < rebootUntil) {
             reply(ex, 200, "text/html", "timeout");
             return;
@@ -128,11 +166,10 @@ public class RouterStandIn {
             reply(ex, 200, "text/plain", "model=" + network.get("model") + "\nmacaddr=" + network.get("mac") + "\n");
             return;
         }
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String auth = ex.headers.get("authorization");
         String expected = "Basic " + Base64.getEncoder().encodeToString(("admin:" + password).getBytes(StandardCharsets.UTF_8));
         if (!expected.equals(auth)) {
-            ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"router\"");
-            reply(ex, 401, "text/html", "Unauthorized");
+            reply(ex, 401, "text/html\r\nWWW-Authenticate: Basic realm=\"router\"", "Unauthorized");
             return;
         }
         if (path.startsWith("/goform/")) {
@@ -225,7 +262,7 @@ public class RouterStandIn {
     }
 
     private String page(String name, boolean showPass) {
-        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root>\n");
+        StringBuilder x = new StringBuilder("<root>\n");
         switch (name) {
             case "get_Network.asp":
                 network.put("time", new java.util.Date().toString());
@@ -295,7 +332,7 @@ public class RouterStandIn {
         return x.append("</root>\n").toString();
     }
 
-    private void localRecording(HttpExchange ex, String path, Map<String, String> q, Map<String, String> form) throws IOException {
+    private void localRecording(Exchange ex, String path, Map<String, String> q, Map<String, String> form) throws IOException {
         if (path.equals("/localrecording/form_login")) {
             if ("admin".equals(form.get("login_n")) && password.equals(form.get("login_pass"))) {
                 String uid = UUID.randomUUID().toString().replace("-", "");
@@ -306,7 +343,7 @@ public class RouterStandIn {
             }
             return;
         }
-        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        String cookie = ex.headers.get("cookie");
         if (cookie == null || !recordingSessions.contains(cookie.replace("uid=", ""))) {
             reply(ex, 401, null, "Unauthorized");
             return;
@@ -391,20 +428,14 @@ public class RouterStandIn {
         return m;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        return out.toByteArray();
-    }
-
-    private void reply(HttpExchange ex, int code, String type, String body) throws IOException {
+    private void reply(Exchange ex, int code, String type, String body) throws IOException {
         byte[] b = body.getBytes(StandardCharsets.UTF_8);
         bytesOut += b.length;
-        if (type != null) ex.getResponseHeaders().add("Content-Type", type);
-        ex.sendResponseHeaders(code, b.length);
-        ex.getResponseBody().write(b);
-        ex.close();
+        String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : code == 401 ? " Unauthorized" : " Not Found") + "\r\n"
+                + (type != null ? "Content-Type: " + type + "\r\n" : "") + "Content-Length: " + b.length + "\r\nConnection: close\r\n\r\n";
+        ex.out.write(head.getBytes(StandardCharsets.UTF_8));
+        ex.out.write(b);
+        ex.out.flush();
     }
 
     public static void main(String[] args) throws IOException {
