@@ -16,14 +16,17 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Helpers the screens share: keyboard, permissions and location state, installed apps, and reading
- * assets and files as text.
+ * Helpers the screens share: keyboard, permissions and location state, installed apps, closing the
+ * app, and reading assets and files as text ("" when they can't be read).
  */
 public class ActivityUtil {
     static final String TAG = "ActivityUtil";
 
+    /**
+     * Closes the activity together with the activities below it in its task.
+     */
     public static void finishApp(Activity activity) {
-        activity.finish();
+        activity.finishAffinity();
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -86,7 +89,7 @@ public class ActivityUtil {
             return readStream(context.getAssets().open(name));
         } catch (IOException e) {
             Logger.error(TAG, "readAsset", name + " " + e.getMessage());
-            return null;
+            return "";
         }
     }
 
@@ -99,7 +102,7 @@ public class ActivityUtil {
             return readStream(new FileInputStream(path));
         } catch (IOException e) {
             Logger.error(TAG, "readFile", path + " " + e.getMessage());
-            return null;
+            return "";
         }
     }
 

@@ -408,7 +408,7 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
 
         try {
             String encrypted = AesCrypto.encrypt("8TUXURiLnKTSwM9AytIwCsWUjq713/12utlvaISjyo4=", dataString);
-            ret = StringCodec.encodeBase64(encrypted);
+            ret = StringCodec.encodeBase64(encrypted.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -440,7 +440,7 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
 
         try {
             String encrypted = AesCrypto.encrypt("8TUXURiLnKTSwM9AytIwCsWUjq713/12utlvaISjyo4=", dataString);
-            ret = StringCodec.encodeBase64(encrypted);
+            ret = StringCodec.encodeBase64(encrypted.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
