@@ -24,6 +24,18 @@ public class DevicePrefs {
       prefs.edit().putBoolean(mac, value).commit();
    }//setConfirmed
 
+   public static boolean isRememberPassword(Context ctx, String mac) {
+      return isConfirmed(ctx, mac);
+   }
+
+   public static void setRememberPassword(Context ctx, String mac, boolean value) {
+      setConfirmed(ctx, mac, value);
+   }
+
+   public static void savePassword(Context ctx, String mac) {
+      clearLocalEntry(ctx, mac);
+   }
+
    public static void clearLocalEntry(Context ctx, String mac) {
       mac = mac.replaceAll(":","").toLowerCase();
       SharedPreferences prefs = ctx.getSharedPreferences("locallist", ctx.MODE_PRIVATE);

@@ -157,4 +157,7 @@ public class LoadingDialogHelper {
 
 
 	
+
+	public static interface WaitViewTimeoutListener extends Callback {
+	}
 }

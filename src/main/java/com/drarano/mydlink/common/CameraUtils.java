@@ -374,6 +374,15 @@ public class CameraUtils {
     	}
     	return enabled;
     }
+    public static boolean isFullDuplexEnabled(Context context, String mac) { return isTwoWayAudioEnabled(context, mac); }
+    public static void setFullDuplexEnabled(Context context, String mac, boolean enabled) { setTwoWayAudioEnabled(context, mac, enabled); }
+    public static boolean isBackgroundAudioEnabled(Context context, String mac) { return isBabyAudioEnabled(context, mac); }
+    public static void setBackgroundAudioEnabled(Context context, String mac, boolean enabled) { setBabyAudioEnabled(context, mac, enabled); }
+    public static Bitmap loadDeviceImage(Context context, AppSettings settings) { return getDeviceImage(context, settings); }
+    public static boolean isDefaultImage(Context context, AppSettings settings) { return isImageMissing(context, settings); }
+    public static boolean downloadImage(PlaybackState controller, String httpUrl, String path) { return downloadToFile(controller, httpUrl, path); }
+    public static boolean downloadImageRetry(PlaybackState controller, String httpUrl, String path) { return downloadBitmapToFile(controller, httpUrl, path); }
+
     public static void setTwoWayAudioEnabled(Context context,String mac,boolean enabled)
     {
     	try{

@@ -129,6 +129,14 @@ public class ItemAdapter extends BaseAdapter  {
 
     }
 	
+	public void setItemEventListener(ItemEventListener eventListener) {
+		setEventListener(eventListener);
+	}
+
+	public int findPosition(int id) {
+		return getPositionById(id);
+	}
+
 	public void setEventListener(ItemEventListener eventListener) {
 		// Takes effect as rows are next bound. Rows already shown keep the old listener until
 		// then.

@@ -122,6 +122,15 @@ public class ListItemModel {
 	public void setIconRes(int value) {
 		iconRes = value;
 	}
+
+	public void setValue(String value) { setDetail(value); }
+	public void setDescription(String value) { setDetail(value); }
+	public void setImageResource(int value) { setIconRes(value); }
+	public void setImage(Bitmap value) { setIconBitmap(value); }
+	public Bitmap getImage() { return getIconBitmap(); }
+	public void setRightImage(int value) { setRightIconRes(value); }
+	public int getRightImage() { return getRightIconRes(); }
+	public void setShowDivider(boolean visible) { setDividerVisible(visible); }
 	
 	public void setIconBitmap(Bitmap value) {
 		iconBitmap = value;

@@ -138,6 +138,10 @@ public class TimezoneUtil {
 		timezones = value;
 	}
 	
+	public TimezoneEntry getSelected() {
+		return getSelectedTimezone();
+	}
+
 	public TimezoneEntry getSelectedTimezone() {
 		return selectedTimezone;
 	}

@@ -37,6 +37,22 @@ public class WaitViewManager {
 		showWaitViewWithCallback(context, onOff, message, timeout, new TimeoutCallback(context));
 	}
 	
+	public static void showWaitView(Context context, boolean onOff, String message, int timeout, LoadingDialogHelper.Callback callback) {
+		showWaitViewWithCallback(context, onOff, message, timeout, callback);
+	}
+
+	public static void showWaitViewWithTimeoutListener(Context context, boolean onOff, String message, int timeout, LoadingDialogHelper.Callback callback) {
+		showWaitViewWithCallback(context, onOff, message, timeout, callback);
+	}
+
+	public static void setWaitView(Context context, boolean onOff, String message, int timeout, LoadingDialogHelper.Callback callback) {
+		showWaitViewWithCallback(context, onOff, message, timeout, callback);
+	}
+
+	public static void setVisible(Context context, boolean onOff, String message, int timeout, LoadingDialogHelper.Callback callback) {
+		showWaitViewWithCallback(context, onOff, message, timeout, callback);
+	}
+
 	public static void showWaitViewWithCallback(Context context, boolean onOff, String message, int timeout, LoadingDialogHelper.Callback callback) {
 		try {
 	        if (onOff == true) {

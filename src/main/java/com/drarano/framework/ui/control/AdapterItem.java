@@ -40,4 +40,8 @@ public class AdapterItem {
 	public void setTag(Object tag) {
 		this.tag = tag;
 	}
+
+	public void setId(int id) {
+		setTag(id);
+	}
 }
