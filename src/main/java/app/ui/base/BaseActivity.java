@@ -78,6 +78,10 @@ public abstract class BaseActivity extends Activity {
         return createItemFromView(view, key, value, buttonValue, listener, enable);
     }
 
+    public DialogController showDialog(String title, int nIndex, LoadingDialogHelper.Callback callback) {
+        return createSectionByIndex(title, nIndex, callback);
+    }
+
     public LoadingDialog createLoadingDialog(String title, int nIndex, LoadingDialogHelper.Callback callback) {
         return (LoadingDialog) createSectionByIndex(title, nIndex, callback);
     }

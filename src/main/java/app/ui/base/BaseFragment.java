@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         goBack();
     }
 
-    protected void refresh() {
+    public void refreshHost() {
         ((BaseActivity) getActivity()).refresh();
     }
 
