@@ -209,7 +209,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         postMessage(message, object);
     }
 
-    protected boolean saveObject(String filename, Serializable object) {
+    public boolean saveObject(String filename, Serializable object) {
         boolean result = false;
         try {
             DataManager dm = ((BaseActivity) getActivity()).getDataManager();

@@ -306,5 +306,6 @@ public abstract class BottomBarFragment extends BaseFragment
 	}
 
 	public void setBottomBarConfig(BottomBarConfig config) { setTabListener(config); }
+	public void setBottomBarVisible(boolean visible) { bottomLayout.setVisibility(visible ? View.VISIBLE : View.GONE); }
 	public void setBottomBar(BottomBarConfig config) { setTabListener(config); }
 }

@@ -41,6 +41,10 @@ public class WaitViewManager {
 		showWaitViewWithCallback(context, onOff, message, timeout, callback);
 	}
 
+	public static void showWaitViewWithTimeout(Context context, boolean onOff, String message, int timeout, LoadingDialogHelper.Callback callback) {
+		showWaitViewWithCallback(context, onOff, message, timeout, callback);
+	}
+
 	public static void showWaitViewWithTimeoutListener(Context context, boolean onOff, String message, int timeout, LoadingDialogHelper.Callback callback) {
 		showWaitViewWithCallback(context, onOff, message, timeout, callback);
 	}
