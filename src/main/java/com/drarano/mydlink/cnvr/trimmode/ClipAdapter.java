@@ -86,7 +86,7 @@ public class ClipAdapter extends BaseAdapter {
 
         // A null entry leaves the row's views and clipId exactly as they were.
         if (clipInfo != null) {
-            clipViewHolder.clipId = clipInfo.clipId;
+            clipViewHolder.clipId = clipInfo.id;
             if (clipViewHolder.thumbnail != null) {
                 // State -1 shows a fixed icon. Other states show the bitmap, or a gray placeholder
                 // while there is none.
@@ -124,7 +124,7 @@ public class ClipAdapter extends BaseAdapter {
                 clipViewHolder.nameText.setText(clipInfo.name);
 
             if (clipViewHolder.lengthText != null)
-                clipViewHolder.lengthText.setText(clipInfo.length);
+                clipViewHolder.lengthText.setText(clipInfo.durationText);
 
             if (clipViewHolder.newIcon != null) {
                 if (clipInfo.isNew) {
@@ -152,7 +152,7 @@ public class ClipAdapter extends BaseAdapter {
         // The first clip with a matching id wins, and an unknown id does nothing. State 1 opens
         // the player, state 0 offers a retry, and other states are ignored.
         for (i = 0; i < clips.size(); i++) {
-            if (clips.get(i).clipId.equals(cid)) {
+            if (clips.get(i).id.equals(cid)) {
                 idx = i;
                 break;
             }

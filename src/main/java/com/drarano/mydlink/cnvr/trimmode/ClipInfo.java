@@ -23,12 +23,4 @@ public class ClipInfo {
   public Bitmap thumbnail;
   public int state;
   public boolean isNew;
-
-  public String clipId;
-  public String fileName;
-  public String videoUrl;
-  public int clipLength;
-  public String length;
-  public long trimStart;
-  public long trimEnd;
 }

@@ -254,7 +254,7 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
         //Show date time text
         updateDateText();
         //Show duration
-        m_Length.setText(formatDuration(currentClip.clipLength));
+        m_Length.setText(formatDuration(currentClip.duration));
     }
 
     /**
@@ -401,16 +401,16 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
 
     private void loadClip (ClipInfo clip) {
         currentClip = clip;
-        FileName = currentClip.fileName;
-        url = currentClip.videoUrl;
-        ClipLength = currentClip.clipLength;
+        FileName = currentClip.name;
+        url = currentClip.url;
+        ClipLength = currentClip.duration;
         clipRecordTime = currentClip.startTime;
         // This keeps oriVideoStartTime as it was. It is not taken from the clip.
         oriVideoStartTime = oriVideoStartTime;
         clipStartTime = currentClip.sourceStart;
-        newVideoStartTime = currentClip.trimStart;
-        clipEndTime = currentClip.trimEnd;
-        ClipId = currentClip.clipId;
+        newVideoStartTime = currentClip.startTime;
+        clipEndTime = currentClip.endTime;
+        ClipId = currentClip.id;
 
         BarStyle style = new BarStyle();
         style.title = FileName;
@@ -597,7 +597,7 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
                 if (null != mDownloadHelper) {
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmm", Locale.getDefault());
                     String stamp = format.format(currentClip.startTime);
-                    mDownloadHelper.enqueueDownload(currentClip.videoUrl,
+                    mDownloadHelper.enqueueDownload(currentClip.url,
                         getString(StringResources.CNVR_MYCLIPS_DOWNLOAD_ALERT_TITLE),
                         FileName + ".mp4",
                         FileName + ".mp4"
@@ -678,7 +678,7 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
                     loadClip(info);
                     setDialogShown(true, null);
                     updateDateText();
-                    m_Length.setText(formatDuration(currentClip.clipLength));
+                    m_Length.setText(formatDuration(currentClip.duration));
                     ispause = true;
                     updatePlayButton();
                     // Playback of the new clip restarts after a delay on a separate thread.
@@ -715,7 +715,7 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
                     loadClip(info);
                     setDialogShown(true, null);
                     updateDateText();
-                    m_Length.setText(formatDuration(currentClip.clipLength));
+                    m_Length.setText(formatDuration(currentClip.duration));
                     ispause = true;
                     updatePlayButton();
                     new RestartPlaybackThread().start();
