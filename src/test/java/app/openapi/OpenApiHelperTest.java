@@ -15,7 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import app.offline.model.ClipEntry;
 import app.offline.model.ClipListPage;
 import app.offline.model.ClipQuota;
+import app.offline.model.DeviceInfo;
 import app.offline.model.ErrorInfo;
+import app.offline.model.Folder;
+import app.offline.model.FolderList;
+import app.offline.model.ScheduleRoot;
 import app.offline.model.SortOptions;
 
 import java.util.ArrayList;
@@ -105,6 +109,27 @@ public class OpenApiHelperTest {
     devices = (List<?>) await(api.fetchDeviceList(1007), 1007).getData();
     assertEquals(2, devices.size());
     assertEquals("B0:C5:54:00:00:09", ((ErrorInfo) devices.get(1)).getMessage());
+  }
+
+  @Test
+  public void pushRegistrationShowsInUserService() throws Exception {
+    signIn("demo1234");
+    DeviceInfo push = new DeviceInfo();
+    push.setDeviceName(DEVICE);
+    push.setOsVersion("token-1");
+    push.setVersionCode(1);
+    assertEquals(200, await(api.enablePushNotify(Arrays.asList(push), 3), 1015).getStatus().intValue());
+    OpenApiUtils.ApiResult service = await(api.fetchUserService(1204), 1204);
+    Folder mpn = ((FolderList) service.getData()).getFolders().get(0);
+    assertEquals("mpn", mpn.getName());
+    ScheduleRoot.ScheduleMeta entry = mpn.getEntries().get(0).courseSchedule;
+    assertEquals(DEVICE, entry.getName());
+    assertEquals("token-1", entry.getCode());
+    assertEquals(1, entry.getCount());
+
+    await(api.closePushNotify(Arrays.asList(push), 2), 1016);
+    service = await(api.fetchUserService(1204), 1204);
+    assertTrue(((FolderList) service.getData()).getFolders().get(0).getEntries().isEmpty());
   }
 
   @Test
