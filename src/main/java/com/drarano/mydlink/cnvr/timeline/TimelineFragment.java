@@ -756,8 +756,8 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 						SortOptions options = new SortOptions();
 						options.setColumns(columns2);
 						options.setPage(queryPage);
-						pendingTask = apiClient.queryClipList(
-								columns2,
+						pendingTask = apiClient.queryClipListByFilter(
+								options,
 								0);
 					} else {
 						if (isPrepared)
