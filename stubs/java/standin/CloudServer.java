@@ -23,7 +23,8 @@ import java.util.Map;
  * It speaks the client's wire format: JSON under /api/v1, the access token as "Authorization:
  * Bearer", replies {"data": ...} whose keys are the app's model field names, or {"error": {"code",
  * "message"}} with the HTTP status (401 wrong password, 414 unknown token, 415 account exists,
- * 463 over quota, 464 duplicate name, 465 clip too short, 533 maintenance).
+ * 425 device bound elsewhere, 452 no recording service, 463 over quota, 464 duplicate name,
+ * 465 clip too short, 533 maintenance).
  *
  * State (accounts, devices, services, events, clips, plans, orders) is held in memory, seeded from
  * stubs/cloud-seed.json. No plan is active, so subscriptions and orders answer unpaid, until a
@@ -361,6 +362,9 @@ public class CloudServer {
         // Events newest first, a page at a time: an entry's sizeBytes is its time, active means
         // more; timeline ranges come oldest first within the page, enabled means more.
         device(acc, p[1]);
+        // Recorded ranges and their storage exist only under a plan: without one, 452 (no data).
+        if (!path.endsWith("events") && !((Map<?, ?>) acc.get("plans")).containsKey(p[1]))
+          throw fail(452, "no recording service");
         long from = num(q.get("from"));
         long to = q.containsKey("to") ? num(q.get("to")) : Long.MAX_VALUE;
         List<Map<String, Object>> found = new ArrayList<>();
