@@ -306,12 +306,18 @@ public class CloudServer {
         throw ok(out);
       }
       case "POST devices": {
+        // The model and firmware of a device come from the factory list, by MAC.
+        String mac = String.valueOf(body.get("mac")).replace(":", "");
         for (Map<String, Object> a : accounts)
           for (Map<String, Object> d : list(a, "devices"))
-            if (String.valueOf(d.get("mac")).equalsIgnoreCase(String.valueOf(body.get("mac"))))
+            if (String.valueOf(d.get("mac")).replace(":", "").equalsIgnoreCase(mac))
               throw fail(425, "device already registered");
-        list(acc, "devices").add(Json.obj("id", String.valueOf(nextId++), "pin", body.get("pin"), "mac", body.get("mac"), "model", "", "name", "", "fw", "",
-            "features", new ArrayList<Object>()));
+        Map<String, Object> made = Json.obj("model", "", "fw", "");
+        for (Map<String, Object> f : list(seed, "factory"))
+          if (String.valueOf(f.get("mac")).replace(":", "").equalsIgnoreCase(mac))
+            made = f;
+        list(acc, "devices").add(Json.obj("id", String.valueOf(nextId++), "pin", body.get("pin"), "mac", body.get("mac"), "model", made.get("model"),
+            "name", "", "fw", made.get("fw"), "features", new ArrayList<Object>()));
         throw ok(null);
       }
       case "PUT devices/*":
