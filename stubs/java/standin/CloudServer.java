@@ -3,6 +3,9 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the cloud OpenAPI host (app.openapi.OpenApiHelper's server), listening on loopback.
  * It speaks the client's wire format: JSON under /api/v1, the access token as "Authorization:
@@ -25,6 +30,8 @@ import java.util.Map;
  * "message"}} with the HTTP status (401 wrong password, 414 unknown token, 415 account exists,
  * 425 device bound elsewhere, 452 no recording service, 463 over quota, 464 duplicate name,
  * 465 clip too short, 533 maintenance).
+ *
+ * Thumbnails and snapshots it hands out are served under /media as small generated JPEGs.
  *
  * State (accounts, devices, services, events, clips, plans, orders) is held in memory, seeded from
  * stubs/cloud-seed.json. No plan is active, so subscriptions and orders answer unpaid, until a
@@ -43,6 +50,8 @@ public class CloudServer {
   private final List<Map<String, Object>> accounts = new ArrayList<>();
   private final Map<String, Map<String, Object>> tokens = new HashMap<>();
   private boolean maintenance;
+  /** This server as the client reached it; the media URLs it hands out point here. */
+  private String base = "";
   private long nextId = 90000;
 
   @SuppressWarnings("unchecked")
@@ -59,6 +68,7 @@ public class CloudServer {
     }
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     server.createContext("/api/v1/", this::handle);
+    server.createContext("/media/", this::media);
     server.start();
   }
 
@@ -130,6 +140,7 @@ public class CloudServer {
         Object parsed = Json.parse(bytes.toString("UTF-8"));
         @SuppressWarnings("unchecked")
         Map<String, Object> body = parsed instanceof Map ? (Map<String, Object>) parsed : new HashMap<String, Object>();
+        base = "http://" + ex.getRequestHeaders().getFirst("Host");
         if (maintenance)
           throw fail(533, "server maintenance");
         if (path.equals("/site/redirect"))
@@ -159,6 +170,30 @@ public class CloudServer {
     ex.sendResponseHeaders(r.status, out.length);
     OutputStream os = ex.getResponseBody();
     os.write(out);
+    os.close();
+  }
+
+  /** Thumbnails and snapshots: a small JPEG drawn from the path; other media are not held. */
+  private void media(HttpExchange ex) throws IOException {
+    String path = ex.getRequestURI().getPath();
+    if (!path.endsWith(".jpg")) {
+      ex.sendResponseHeaders(404, -1);
+      ex.close();
+      return;
+    }
+    BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = img.createGraphics();
+    g.setColor(new Color(path.hashCode() & 0xFFFFFF));
+    g.fillRect(0, 0, 160, 90);
+    g.setColor(Color.WHITE);
+    g.drawString(path.substring(path.lastIndexOf('/') + 1), 6, 48);
+    g.dispose();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    ImageIO.write(img, "jpg", out);
+    ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+    ex.sendResponseHeaders(200, out.size());
+    OutputStream os = ex.getResponseBody();
+    out.writeTo(os);
     os.close();
   }
 
@@ -223,8 +258,8 @@ public class CloudServer {
   private Map<String, Object> clipEntry(Map<String, Object> c, int sequence) {
     long start = num(c.get("start"));
     long end = num(c.get("end"));
-    return Json.obj("id", c.get("id"), "name", c.get("name"), "title", c.get("name"),
-        "url", "https://" + seed.get("web") + "/clips/" + c.get("id") + ".mp4", "duration", (end - start) / 1000,
+    return Json.obj("id", c.get("id"), "name", c.get("name"), "title", base + "/media/clips/" + c.get("id") + ".mp4",
+        "url", base + "/media/clips/" + c.get("id") + ".jpg", "duration", (end - start) / 1000,
         "timeRange", List.of(start, end), "timestamp", c.get("created"), "sequence", (long) sequence, "active", false);
   }
 
@@ -390,7 +425,7 @@ public class CloudServer {
         List<Object> groups = new ArrayList<>();
         for (Map<String, Object> e : page) {
           long t = num(e.get("time"));
-          files.add(Json.obj("path", "https://" + seed.get("web") + "/events/" + p[1] + "/" + t + ".jpg", "label", e.get("action"),
+          files.add(Json.obj("path", base + "/media/events/" + p[1] + "/" + t + ".jpg", "label", e.get("action"),
               "mimeType", "image/jpeg", "sequence", (long) files.size(), "sizeBytes", t));
           groups.add(0, Json.obj("ids", List.of(t, t + 60000)));
         }
@@ -400,7 +435,7 @@ public class CloudServer {
       }
       case "GET devices/*/snapshot":
         device(acc, p[1]);
-        throw ok("https://" + seed.get("web") + "/snapshots/" + p[1] + "/" + q.get("at") + ".jpg");
+        throw ok(base + "/media/snapshots/" + p[1] + "/" + q.get("at") + ".jpg");
       case "GET devices/*/storyboard":
         device(acc, p[1]);
         throw ok(Json.obj("name", p[1], "start", num(q.get("from")), "end", num(q.get("to")), "sessions", new ArrayList<Object>(), "published", true));
@@ -408,7 +443,7 @@ public class CloudServer {
         device(acc, String.valueOf(body.get("device")));
         throw ok(Json.obj("title", body.get("device"), "message", "s" + (nextId++), "time", num(body.get("start"))));
       case "GET nvr/sessions/*/playlist":
-        throw ok("https://" + seed.get("web") + "/nvr/" + p[2] + ".mp4");
+        throw ok(base + "/media/nvr/" + p[2] + ".mp4");
       case "POST clips/query": {
         List<Object> devices = (List<Object>) body.get("columns");
         long from = num(body.get("offset"));

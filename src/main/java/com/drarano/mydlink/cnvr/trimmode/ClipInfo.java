@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 public class ClipInfo {
   public String id;
   public String name;
+  /** The clip's video, which the player streams and downloads. */
   public String title;
+  /** The clip's thumbnail image. */
   public String url;
   public int duration;
   public String durationText;

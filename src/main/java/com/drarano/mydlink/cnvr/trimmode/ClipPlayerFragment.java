@@ -402,14 +402,14 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
     private void loadClip (ClipInfo clip) {
         currentClip = clip;
         FileName = currentClip.name;
-        url = currentClip.url;
+        url = currentClip.title;
         ClipLength = currentClip.duration;
         clipRecordTime = currentClip.startTime;
         // This keeps oriVideoStartTime as it was. It is not taken from the clip.
         oriVideoStartTime = oriVideoStartTime;
         clipStartTime = currentClip.sourceStart;
         newVideoStartTime = currentClip.startTime;
-        clipEndTime = currentClip.endTime;
+        clipEndTime = currentClip.sourceEnd;
         ClipId = currentClip.id;
 
         BarStyle style = new BarStyle();
@@ -597,7 +597,7 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
                 if (null != mDownloadHelper) {
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmm", Locale.getDefault());
                     String stamp = format.format(currentClip.startTime);
-                    mDownloadHelper.enqueueDownload(currentClip.url,
+                    mDownloadHelper.enqueueDownload(currentClip.title,
                         getString(StringResources.CNVR_MYCLIPS_DOWNLOAD_ALERT_TITLE),
                         FileName + ".mp4",
                         FileName + ".mp4"
