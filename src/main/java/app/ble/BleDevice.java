@@ -21,7 +21,7 @@ import java.util.Timer;
 import java.util.UUID;
 
 import app.logging.Logger;
-import app.openapi.CryptoUtil;
+import app.http.engine.CryptoUtil;
 
 /**
  * Holds one peripheral's GATT session. Every request targets a characteristic of the single

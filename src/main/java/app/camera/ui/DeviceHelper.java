@@ -17,7 +17,7 @@ import app.rentefen.model.EventInfo;
 import app.rentefen.model.SessionInfo;
 import app.offline.model.ContentRecord;
 import app.offline.model.ErrorInfo;
-import app.openapi.CryptoUtil;
+import app.http.engine.CryptoUtil;
 import app.openapi.OpenApiHelper;
 import app.openapi.ScheduleRecord;
 import app.tunnel.TunnelManager;

@@ -1,6 +1,6 @@
 package app.obtevel.control;
 
-import app.http.client.CryptoUtil;
+import app.http.engine.CryptoUtil;
 import app.rentefen.model.CameraModel;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.drarano.mydlink.lite20;
 
-import app.http.client.CryptoUtil;
+import app.http.engine.CryptoUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -24,7 +24,7 @@ import app.recording.control.RecordingClient;
 import app.recording.control.RecordingController;
 import app.recording.control.Result;
 import app.http.client.ConnectionConfig;
-import app.openapi.CryptoUtil;
+import app.http.engine.CryptoUtil;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
