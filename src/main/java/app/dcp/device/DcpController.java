@@ -212,7 +212,6 @@ public class DcpController {
         operation = op;
         this.callback = callback;
         replyBefore = utility.getLastReceived();
-        utility.setHandler(handler);
         utility.setTimeout(timeout);
         utility.setMode((int) Math.max(1, timeout / REPEAT_INTERVAL));
         utility.start();
@@ -246,7 +245,11 @@ public class DcpController {
             onTimeout(op, cb);
             return;
         }
-        if (message != null && what != 2 && what != 4) {
+        if (op == OP_DISCOVERY) {
+            // replies during a scan are handled by DcpUtility; the scan ends at its timeout
+            return;
+        }
+        if (message != null && what != 2) {
             utility.getReceivedMessages().add(message.getRawText());
         }
         finish();
