@@ -30,14 +30,14 @@ import javax.imageio.ImageIO;
  * Stand-in for a camera on the LAN, on loopback only.
  * - DCP over UDP: answers discovery (1), join (2), network info (3), password check and set (4),
  *   force restart (6), server restart (8), DHCP (9) and the register flag (S) in the app's own
- *   frame format (DcpMessage), to the phone's DCP port (dcp.listen). Commands other than 1 and 2
+ *   frame format (DcpMessage), to the phone's DCP port (mydlink.dcp.listen). Commands other than 1 and 2
  *   must carry X = md5(command + the cipher key it handed out).
  * - HTTP: the camera CGI set with Basic or Digest auth (admin and its password; /common/info.cgi
  *   is open). Settings are kept per CGI path: query parameters set them and every reply lists
  *   what the path holds. /video/mjpg.cgi streams generated JPEG frames, /image/jpeg.cgi gives one,
  *   the audio paths stream a generated tone as framed u-law.
  * Run alone: java -cp target/classes:target/test-classes standin.CameraStandIn [dcpPort] [phoneDcpPort] [httpPort]
- * and start the app with -Ddcp.host=127.0.0.1 -Ddcp.port=<dcpPort> -Ddcp.listen=<phoneDcpPort>.
+ * and start the app with -Dmydlink.dcp.host=127.0.0.1 -Dmydlink.dcp.port=<dcpPort> -Dmydlink.dcp.listen=<phoneDcpPort>.
  */
 public class CameraStandIn {
     public String mac = "B0:C5:54:12:34:56";

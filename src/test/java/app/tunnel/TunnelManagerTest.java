@@ -42,7 +42,7 @@ public class TunnelManagerTest {
         ServerSocket s = new ServerSocket(0);
         closedPort = s.getLocalPort();
         s.close();
-        System.setProperty("lan.relay.ports", relay.getPort() + "," + relay.getPort());
+        System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
         manager = new TunnelManager(RuntimeEnvironment.getApplication());
         manager.addListener(new TunnelListener() {
             public void onEvent(int connId, Object event) {
@@ -59,8 +59,8 @@ public class TunnelManagerTest {
         manager.closeConnection(7001);
         camera.stop();
         relay.stop();
-        System.clearProperty("lan.camera.ports");
-        System.clearProperty("lan.relay.ports");
+        System.clearProperty("mydlink.camera.ports");
+        System.clearProperty("mydlink.relay.ports");
     }
 
     private TunnelConfig device(String relayHost) {
@@ -98,7 +98,7 @@ public class TunnelManagerTest {
 
     @Test
     public void aCameraOnTheLanIsReachedDirectly() throws Exception {
-        System.setProperty("lan.camera.ports", camera.getHttpPort() + ",443," + closedPort + ",443");
+        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + ",443," + closedPort + ",443");
         manager.connect(device(null), false);
         TunnelManager.TunnelInfo event = firstEvent();
         assertEquals(TunnelConnState.TUNNEL_CONN_STATE_READY, event.getConnState());
@@ -109,7 +109,7 @@ public class TunnelManagerTest {
 
     @Test
     public void aCameraOutOfReachIsReachedThroughTheRelay() throws Exception {
-        System.setProperty("lan.camera.ports", closedPort + ",443," + closedPort + ",443");
+        System.setProperty("mydlink.camera.ports", closedPort + ",443," + closedPort + ",443");
         relay.addDevice("7001", camera.mac.replace(":", ""), closedPort, camera.getHttpPort());
         manager.connect(device("127.0.0.1"), false);
         TunnelManager.TunnelInfo event = firstEvent();
@@ -121,7 +121,7 @@ public class TunnelManagerTest {
 
     @Test
     public void theRelayRefusesADeviceItDoesNotServe() throws Exception {
-        System.setProperty("lan.camera.ports", closedPort + ",443," + closedPort + ",443");
+        System.setProperty("mydlink.camera.ports", closedPort + ",443," + closedPort + ",443");
         manager.connect(device("127.0.0.1"), false);
         TunnelManager.TunnelInfo event = firstEvent();
         assertEquals(TunnelConnState.TUNNEL_CONN_STATE_ERROR, event.getConnState());

@@ -43,7 +43,7 @@ public class DcpReceiver extends Thread {
    */
   public void run() {
     try {
-      us=new DatagramSocket(Integer.getInteger("dcp.listen", 5978).intValue());
+      us=new DatagramSocket(Integer.getInteger("mydlink.dcp.listen", 5978).intValue());
       us.setBroadcast(true);
       us.setReuseAddress(true);
       this.isrun=true;

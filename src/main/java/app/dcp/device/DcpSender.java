@@ -172,12 +172,12 @@ public class DcpSender extends Thread {
       System.arraycopy(srcmac, 0, sBuff, 8, 6);
       System.arraycopy(bdata, 0, sBuff, 14, bdata.length);
 
-      // The setting dcp.host (with dcp.port) points discovery at one host, sent from loopback.
-      String dsc=System.getProperty("dcp.host", "255.255.255.255");
-      int dport=Integer.getInteger("dcp.port", 5978).intValue();
+      // The setting mydlink.dcp.host (with mydlink.dcp.port) points discovery at one host, sent from loopback.
+      String dsc=System.getProperty("mydlink.dcp.host", "255.255.255.255");
+      int dport=Integer.getInteger("mydlink.dcp.port", 5978).intValue();
       Vector<InetAddress> sources=this.interfaceAddresses;
       int sport=7859;
-      if (System.getProperty("dcp.host")!=null) {
+      if (System.getProperty("mydlink.dcp.host")!=null) {
         sources=new Vector<InetAddress>();
         sources.add(InetAddress.getLoopbackAddress());
         sport=0;

@@ -10,11 +10,11 @@ import app.tunnel.error.TunnelConfigException;
 public class TunnelAuth {
 
     /**
-     * Camera ports (http, https, remote http, remote https) from the setting lan.camera.ports;
+     * Camera ports (http, https, remote http, remote https) from the setting mydlink.camera.ports;
      * without it the config keeps its defaults.
      */
     public static void prepareDevice(TunnelConfig device) {
-        String ports = System.getProperty("lan.camera.ports");
+        String ports = System.getProperty("mydlink.camera.ports");
         if (ports != null && ports.split(",").length == 4) {
             device.setPortDefaults(ports.split(","));
         }
@@ -22,7 +22,7 @@ public class TunnelAuth {
 
     /**
      * [relay host, path, did, token, bid], then the relay's two ports when the setting
-     * lan.relay.ports names them (otherwise the tunnel uses 2047/2048).
+     * mydlink.relay.ports names them (otherwise the tunnel uses 2047/2048).
      */
     public static String[] getSetupParts(TunnelConfig device) throws TunnelConfigException {
         String host = device.getRelayHost();
@@ -32,7 +32,7 @@ public class TunnelAuth {
         String did = String.valueOf(device.getConnectTimeout());
         String bid = device.getUsername();
         String token = CryptoUtil.md5Hex(did + bid);
-        String ports = System.getProperty("lan.relay.ports");
+        String ports = System.getProperty("mydlink.relay.ports");
         if (ports != null && ports.split(",").length == 2) {
             String[] p = ports.split(",");
             return new String[] { host, "/tunnel", did, token, bid, p[0], p[1] };

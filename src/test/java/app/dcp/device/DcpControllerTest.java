@@ -44,9 +44,9 @@ public class DcpControllerTest {
     public void setUp() throws Exception {
         int phonePort = freeUdpPort();
         camera = new CameraStandIn().start(0, phonePort, 0);
-        System.setProperty("dcp.host", "127.0.0.1");
-        System.setProperty("dcp.port", String.valueOf(camera.getDcpPort()));
-        System.setProperty("dcp.listen", String.valueOf(phonePort));
+        System.setProperty("mydlink.dcp.host", "127.0.0.1");
+        System.setProperty("mydlink.dcp.port", String.valueOf(camera.getDcpPort()));
+        System.setProperty("mydlink.dcp.listen", String.valueOf(phonePort));
         DcpController.setCommandTimeout(3000);
         dcp = DcpController.getInstance(RuntimeEnvironment.getApplication());
     }
