@@ -1,18 +1,8 @@
 package app.http.engine;
 
 /**
- * The tunnel engine's global mode (0: proxy set up, 1: relay open failed, 2: relay channel
- * failed) and state, as the relay and NVR code set them.
+ * The tunnel engine's global mode and state under the name the proxy manager uses; they are held by
+ * {@link TunnelConfig}.
  */
-public class EngineSettings {
-    private static int mode = 0;
-    private static int state = 0;
-
-    public static void setMode(int newMode) {
-        mode = newMode;
-    }
-
-    public static void setState(int newState) {
-        state = newState;
-    }
+public class EngineSettings extends TunnelConfig {
 }

@@ -1,7 +1,7 @@
 package app.rentefen.client;
 
 import app.http.engine.CryptoUtil;
-import app.http.engine.EngineSettings;
+import app.http.engine.TunnelConfig;
 import app.logging.Logger;
 import app.rentefen.model.DeviceInfo;
 
@@ -237,11 +237,11 @@ public class NvrController implements ResponseListener {
                             parseCamerasFirmware10(headers);
                     } catch (IOException e) {
                         Logger.error(logTag, "OnCmdRsp", "control -->" + e.getMessage());
-                        EngineSettings.setState(5);
+                        TunnelConfig.setState(5);
                         notifyListener(2, null);
                     }
                 } else {
-                    EngineSettings.setState(2);
+                    TunnelConfig.setState(2);
                     notifyListener(100, null);
                 }
 
