@@ -601,13 +601,13 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
             }
 
             if (null != matchedModel) {
-                if (matchedModel.isNipca(deviceInfo.getDeviceType())) {
+                if (matchedModel.isNipca(deviceInfo.getSession())) {
                     WirelessController.getInstance().setCameraModel(CameraModel.NIPCA);
                     productLine = CameraModel.NIPCA;
-                } else if (matchedModel.isAlpha(deviceInfo.getDeviceType())) {
+                } else if (matchedModel.isAlpha(deviceInfo.getSession())) {
                     WirelessController.getInstance().setCameraModel(CameraModel.ALPHA);
                     productLine = CameraModel.ALPHA;
-                } else if (matchedModel.isAppro(deviceInfo.getDeviceType())) {
+                } else if (matchedModel.isAppro(deviceInfo.getSession())) {
                     WirelessController.getInstance().setCameraModel(CameraModel.APPRO);
                     productLine = CameraModel.APPRO;
                 }
