@@ -262,7 +262,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
                 error.printStackTrace();
             }
         } else {
-            cfgData = ActivityUtil.readAsset("cfg_devices.json", this.getActivity());
+            cfgData = ActivityUtil.readAssetFile("cfg_devices.json", this.getActivity());
         }
 
         return cfgData;
