@@ -14,6 +14,9 @@ import app.res.drawable.RawRes;
 public class AudioService extends Service {
 
     public final class AudioBinder extends Binder {
+        public AudioService getService() {
+            return AudioService.this;
+        }
     }
 
 
