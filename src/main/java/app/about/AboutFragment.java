@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.logging.Logger;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.base.BottomBarFragment;
 import app.wifi.WifiUtils;
 import com.drarano.mydlink.lite20.a.LiteConfig;
@@ -107,7 +107,7 @@ public class AboutFragment extends BottomBarFragment {
     }
 
     @Override
-    protected BarStyle getHostActivity() {
+    protected BarStyle getActionBarInfo() {
         BarStyle barStyle = new BarStyle();
         barStyle.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
         barStyle.rightImageRes = getResources().getColor(R.color.actionbar_background_color);

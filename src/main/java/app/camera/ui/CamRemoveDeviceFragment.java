@@ -11,7 +11,6 @@ import android.widget.TextView;
 import app.camera.model.AppSettings;
 import app.camera.model.PlaybackState;
 import app.openapi.EventListener2;
-import app.openapi.EventManager;
 import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils.ApiResult;
 import app.res.drawable.LayoutRes;

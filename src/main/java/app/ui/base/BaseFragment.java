@@ -39,8 +39,11 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
     public interface MessageListener {
         public void onDataReceived(Fragment fragment, Object object);
     }
-    public class BarStyle {
+    public static class BarStyle {
         public String title = "";
+        public int backgroundColor = 0;
+        public int textColor = 0;
+        public int selectedIndex = 0;
         public int leftImageRes = 0;
         public int rightImageRes = 0;
         public String leftText = "";
@@ -62,7 +65,11 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
             }
         }
     }
-    protected abstract BarStyle getHostActivity();
+    protected BarStyle getBarStyle() { return getHostActivity(); }
+    protected BarStyle getHostActivity() { return getActionBarInfo(); }
+    protected BarStyle getActionBarInfo() { return createActionBar(); }
+    protected BarStyle createActionBar() { return buildActionBarConfig(); }
+    protected BarStyle buildActionBarConfig() { return null; }
 
     public void setData(String tag, Object object) {
         try {
@@ -79,13 +86,17 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
 
     @Override
     public void handleBack() {
+        onBackPressed();
+    }
+
+    public void onBackPressed() {
         if (childListener != null) {
             childListener.onGoBack();
         }
         goBack();
     }
 
-    public void refreshHost() {
+    protected void refresh() {
         ((BaseActivity) getActivity()).refresh();
     }
 
@@ -93,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         return ((BaseActivity)getActivity()).getCurrentFragment();
     }
 
-    private final String tag = "FragmentBase";
+    public final String tag = "FragmentBase";
     private Fragment hostFragment;
     public MessageListener listener;
 
@@ -131,7 +142,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         hostFragment = this;
-        applyBarStyle(getHostActivity());
+        applyBarStyle(getBarStyle());
         View view = inflater.inflate(getLayoutId(), container, false);
         return view;
     }
@@ -174,6 +185,10 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         listener = messageListener;
     }
 
+    public void setMessageListener(MessageListener messageListener) {
+        setActivityResultListener(messageListener);
+    }
+
     public void replaceFragment(Fragment fragment, String tag) {
         if (childListener == null) {
             ((BaseActivity) getActivity()).addFragment(fragment, tag);
@@ -184,6 +199,14 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
 
     public void postMessage(int message, Object object) {
         ((BaseActivity)getActivity()).postMessage(message, object);
+    }
+
+    public void postFirmwareUpdate(int message, Object object) {
+        sendMessage(message, object);
+    }
+
+    public void postLatencyUpdate(int message, Object object) {
+        postMessage(message, object);
     }
 
     protected boolean saveObject(String filename, Serializable object) {
@@ -241,7 +264,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         ((BaseActivity)getActivity()).setResultListener(listener);
     }
 
-    public void setTabListener(BaseActivity.TabListener listener) {
+    public void regLATCheckerListener(BaseActivity.TabListener listener) {
         ((BaseActivity)getActivity()).setTabListener(listener);
     }
 
