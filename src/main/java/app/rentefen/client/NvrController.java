@@ -1,6 +1,6 @@
 package app.rentefen.client;
 
-import app.http.client.DeviceKeyCodec;
+import app.http.engine.CryptoUtil;
 import app.http.engine.TunnelConfig;
 import app.logging.Logger;
 import app.rentefen.model.DeviceInfo;
@@ -294,7 +294,7 @@ public class NvrController implements ResponseListener {
                         try {
                             // toBytes returns Header's backing array itself, so reading into it
                             // fills the header fields in place.
-                            DeviceKeyCodec.readFully(input, sessionHeader.toBytes());
+                            CryptoUtil.readFully(input, sessionHeader.toBytes());
                             input.close();
                         } catch (IOException e) {
                             Logger.error(logTag, "OnCmdRsp", "NUSP_CMD_DESCRIBE:" + e.getMessage());

@@ -15,7 +15,7 @@ class ConnectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.presenter.settingsLoaded && this.presenter.checkInternet()) {
-            this.presenter.connect();
+            this.presenter.refreshStatus();
         }
     }
 }

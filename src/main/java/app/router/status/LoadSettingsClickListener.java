@@ -26,13 +26,13 @@ class LoadSettingsClickListener implements View.OnClickListener {
         // showHistoryDialog.
         this.presenter.pendingAddress = RouterSettings.getInstance().getDhcpClientField(RouterSettings.DhcpClientField.MAC, this.position);
 
-        this.presenter.refreshViews();
+        this.presenter.dismissLoadingDialog();
 
         // The host activity must be a BaseActivity, or this cast throws.
-        this.presenter.loadingHandle = ((BaseActivity) this.presenter.getActivity()).createSectionByIndex(this.presenter
+        this.presenter.loadingDialog = ((BaseActivity) this.presenter.getActivity()).createSectionByIndex(this.presenter
                         .getString(R.string.progressLoadSettings),
                 180000, null);
-        this.presenter.loadingHandle.show();
+        this.presenter.loadingDialog.show();
 
         this.presenter.postTimeout(30);
         // Passes the ROUTER_HISTORY_REFRESH ordinal, the event whose handler reads pendingAddress.

@@ -39,7 +39,7 @@ class RebootDialogButtonListener implements CustomDialog.ViewListener {
             // "Reboot,<model>,<hw>", with "A" when the hardware version is null.
             if (this.fragment.currentDevice != null) {
                 label = "Reboot," + this.fragment.currentDevice.getModelName() + ",";
-                hardwareVersion = this.fragment.currentDevice.getHardwareVersion();
+                hardwareVersion = this.fragment.currentDevice.getVersion();
                 label = label + (hardwareVersion != null ? hardwareVersion : "A");
                 GaTracker.getInstance(this.fragment.getActivity()).trackEvent("Router_Setting", "Reboot", label, 1L);
             }

@@ -12,9 +12,9 @@ class ReconnectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks while not connected are ignored; no reconnect is attempted.
-        if(owner.isConnected()) {
-            owner.reconnect();
+        // Clicks before the settings are loaded are ignored; otherwise the reboot prompt opens.
+        if(owner.settingsLoaded && owner.checkInternet()) {
+            owner.showRebootAlert();
         }
     }
 }

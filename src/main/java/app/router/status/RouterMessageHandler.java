@@ -25,21 +25,21 @@ class RouterMessageHandler extends Handler {
                     // value.
                     Logger.info(this.presenter.logTag, "handleMessage", "Trace: ROUTER_SPEED_REFRESHED");
                     this.presenter.updateSpeed();
-                    this.presenter.refreshViews();
+                    this.presenter.dismissLoadingDialog();
                     break;
                 case ROUTER_ERROR:
                     Logger.info(this.presenter.logTag, "handleMessage", "Trace: ROUTER_ERROR");
-                    this.presenter.refreshViews();
+                    this.presenter.dismissLoadingDialog();
                     // Views are refreshed first so the timeout notice appears over current state.
                     this.presenter.showConnectionTimeout();
                     break;
                 case ROUTER_COMMAND_TIMEOUT:
                     Logger.info(this.presenter.logTag, "handleMessage", "Trace: ROUTER_COMMAND_TIMEOUT");
-                    this.presenter.refreshViews();
+                    this.presenter.dismissLoadingDialog();
                     break;
                 case ROUTER_HISTORY_REFRESH:
                     Logger.info(this.presenter.logTag, "handleMessage", "Trace: ROUTER_HISTORY_REFRESH");
-                    this.presenter.refreshViews();
+                    this.presenter.dismissLoadingDialog();
                     // pendingAddress must already be set by whoever requested this refresh, as
                     // LoadSettingsClickListener does.
                     this.presenter.showHistoryDialog(this.presenter.pendingAddress);
@@ -48,8 +48,8 @@ class RouterMessageHandler extends Handler {
                     Logger.info(this.presenter.logTag, "handleMessage", "Trace: CONNECT_SUCCESS");
                     // ConnectClickListener ignores clicks until this flag is set.
                     this.presenter.settingsLoaded = true;
-                    this.presenter.refreshStatus();
-                    this.presenter.refreshViews();
+                    this.presenter.updateTextField();
+                    this.presenter.dismissLoadingDialog();
                     break;
                 case ROUTER_API_CHANGE:
                     Logger.info(this.presenter.logTag, "handleMessage", "Trace: ROUTER_API_CHANGE");

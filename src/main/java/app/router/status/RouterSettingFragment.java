@@ -17,7 +17,6 @@ import app.logging.Logger;
 import app.rentefen.model.DeviceInfo;
 import app.router.control.RouterController;
 import app.router.control.RouterSettings;
-import app.router.device.RouterDevice;
 import app.tunnel.TunnelManager;
 import app.tunnel2.TunnelWorker;
 import app.ui.base.BaseFragment;
@@ -35,7 +34,7 @@ public class RouterSettingFragment extends BaseRouterSettingFragment {
 	protected BaseFragment.BarStyle getHostActivity() {
 		// The stored object is cast to RouterDevice, so any other type throws. With no device the
 		// title is empty.
-		DeviceInfo device = (RouterDevice) getData("id_current_device");
+		DeviceInfo device = (DeviceInfo) getData("id_current_device");
 		BarStyle bar = new BarStyle();
 		if (device != null)
 			bar.title = device.getName();
@@ -86,59 +85,59 @@ public class RouterSettingFragment extends BaseRouterSettingFragment {
 
 	@Override
 	protected void bindViews(View content) {
-		settingContainer = (LinearLayout) content.findViewById(R.id.setting);
-		lan2gTitle = (TextView) content.findViewById(R.id.lansettings);
-		layerEnableWifi2g = (RelativeLayout) content.findViewById(R.id.rEnableWifi);
-		layerWifiSsid2g = (RelativeLayout) content.findViewById(R.id.rWifiSsid);
-		layerWifiSecurity2g = (RelativeLayout) content.findViewById(R.id.rWifiSecurity);
-		layerWifiPassword2g = (RelativeLayout) content.findViewById(R.id.rWifiPassword);
-		chkWifi2g = (CheckBox) content.findViewById(R.id.chkEnableWifi);
-		wifiSsidHint2g = (TextView) content.findViewById(R.id.txtWifiSsidHint);
-		wifiSecurityHint2g = (TextView) content.findViewById(R.id.txtWifiSecurityHint);
+		setting = (LinearLayout) content.findViewById(R.id.setting);
+		lansettings = (TextView) content.findViewById(R.id.lansettings);
+		rEnableWifi = (RelativeLayout) content.findViewById(R.id.rEnableWifi);
+		rWifiSsid = (RelativeLayout) content.findViewById(R.id.rWifiSsid);
+		rWifiSecurity = (RelativeLayout) content.findViewById(R.id.rWifiSecurity);
+		rWifiPassword = (RelativeLayout) content.findViewById(R.id.rWifiPassword);
+		chkEnableWifi = (CheckBox) content.findViewById(R.id.chkEnableWifi);
+		txtWifiSsidHint = (TextView) content.findViewById(R.id.txtWifiSsidHint);
+		txtWifiSecurityHint = (TextView) content.findViewById(R.id.txtWifiSecurityHint);
 
-		settingContainer5g = (LinearLayout) content.findViewById(R.id.gSetting);
-		lan5gTitle = (TextView) content.findViewById(R.id.lan5gsettings);
-		layerEnableWifi5g = (RelativeLayout) content.findViewById(R.id.grEnableWifi);
-		layerWifiSsid5g = (RelativeLayout) content.findViewById(R.id.grWifiSsid);
-		layerWifiSecurity5g = (RelativeLayout) content.findViewById(R.id.grWifiSecurity);
-		layerWifiPassword5g = (RelativeLayout) content.findViewById(R.id.grWifiPassword);
-		chkWifi5g = (CheckBox) content.findViewById(R.id.gchkEnableWifi);
-		wifiSsidHint5g = (TextView) content.findViewById(R.id.gtxtWifiSsidHint);
-		wifiSecurityHint5g = (TextView) content.findViewById(R.id.gtxtWifiSecurityHint);
+		gSetting = (LinearLayout) content.findViewById(R.id.gSetting);
+		lan5gsettings = (TextView) content.findViewById(R.id.lan5gsettings);
+		grEnableWifi = (RelativeLayout) content.findViewById(R.id.grEnableWifi);
+		grWifiSsid = (RelativeLayout) content.findViewById(R.id.grWifiSsid);
+		grWifiSecurity = (RelativeLayout) content.findViewById(R.id.grWifiSecurity);
+		grWifiPassword = (RelativeLayout) content.findViewById(R.id.grWifiPassword);
+		gchkEnableWifi = (CheckBox) content.findViewById(R.id.gchkEnableWifi);
+		gtxtWifiSsidHint = (TextView) content.findViewById(R.id.gtxtWifiSsidHint);
+		gtxtWifiSecurityHint = (TextView) content.findViewById(R.id.gtxtWifiSecurityHint);
 
 		remoteAccessLayer = (RelativeLayout) content.findViewById(R.id.rRemoteAccess);
 		notificationLayer = (RelativeLayout) content.findViewById(R.id.rNotification);
 
-		lan2gTitle.setText(getString(R.string.wifi_setting_2g));
-		lan5gTitle.setText(getString(R.string.wifi_setting_5g));
+		lansettings.setText(getString(R.string.wifi_setting_2g));
+		lan5gsettings.setText(getString(R.string.wifi_setting_5g));
 
 		// The enable row and its checkbox get the same listener for the band.
-		layerEnableWifi2g.setOnClickListener(new BandClickListener(RouterController.TYPE_WIRELESS));
-		chkWifi2g.setOnClickListener(new BandClickListener(RouterController.TYPE_WIRELESS));
-		layerWifiSsid2g.setOnClickListener(new WifiSsidClickListener(this));
-		layerWifiSecurity2g.setOnClickListener(new WifiSecurityClickListener(this));
-		layerWifiPassword2g.setOnClickListener(new WifiPasswordClickListener(this));
-		layerEnableWifi5g.setOnClickListener(new BandClickListener(RouterController.TYPE_WIRELESS_5G));
-		chkWifi5g.setOnClickListener(new BandClickListener(RouterController.TYPE_WIRELESS_5G));
-		layerWifiSsid5g.setOnClickListener(new Wifi5gSsidClickListener(this));
-		layerWifiSecurity5g.setOnClickListener(new Wifi5gSecurityClickListener(this));
-		layerWifiPassword5g.setOnClickListener(new Wifi5gPasswordClickListener(this));
+		rEnableWifi.setOnClickListener(new BandClickListener(RouterController.TYPE_WIRELESS));
+		chkEnableWifi.setOnClickListener(new BandClickListener(RouterController.TYPE_WIRELESS));
+		rWifiSsid.setOnClickListener(new WifiSsidClickListener(this));
+		rWifiSecurity.setOnClickListener(new WifiSecurityClickListener(this));
+		rWifiPassword.setOnClickListener(new WifiPasswordClickListener(this));
+		grEnableWifi.setOnClickListener(new BandClickListener(RouterController.TYPE_WIRELESS_5G));
+		gchkEnableWifi.setOnClickListener(new BandClickListener(RouterController.TYPE_WIRELESS_5G));
+		grWifiSsid.setOnClickListener(new Wifi5gSsidClickListener(this));
+		grWifiSecurity.setOnClickListener(new Wifi5gSecurityClickListener(this));
+		grWifiPassword.setOnClickListener(new Wifi5gPasswordClickListener(this));
 		notificationLayer.setOnClickListener(new NotifySettingClickListener(this));
 		remoteAccessLayer.setOnClickListener(new WanClickListener(this));
 		// Runs after every row is bound, since it enables or disables them.
-		refreshConnectionState();
+		updateConnectivityState();
 	}
 
 	@Override
-    protected void onBandSelected(int type) {
-        super.onBandSelected(type);
+    protected void showSecurityDialog(int type) {
+        super.showSecurityDialog(type);
     }
 
 	// Wi-Fi details can only be edited over a local connection to the router
 	@Override
-	protected void refreshConnectionState() {
+	protected void updateConnectivityState() {
 		TunnelManager manager = (TunnelManager) getData("id_tunnel_ctrl");
-		DeviceInfo device = (RouterDevice) getData("id_current_device");
+		DeviceInfo device = (DeviceInfo) getData("id_current_device");
 
 		try {
 			TunnelWorker worker = null;
@@ -150,68 +149,68 @@ public class RouterSettingFragment extends BaseRouterSettingFragment {
 			// state disables them.
 			if ((device != null) && (worker != null)
 					&& (worker.getState() == TunnelWorker.TunnelState.LOCAL)) {
-				layerWifiSsid2g.setEnabled(true);
-				layerWifiSecurity2g.setEnabled(true);
-				layerWifiPassword2g.setEnabled(true);
-				layerWifiSsid5g.setEnabled(true);
-				layerWifiSecurity5g.setEnabled(true);
-				layerWifiPassword5g.setEnabled(true);
+				rWifiSsid.setEnabled(true);
+				rWifiSecurity.setEnabled(true);
+				rWifiPassword.setEnabled(true);
+				grWifiSsid.setEnabled(true);
+				grWifiSecurity.setEnabled(true);
+				grWifiPassword.setEnabled(true);
 			} else {
-				layerWifiSsid2g.setEnabled(false);
-				layerWifiSecurity2g.setEnabled(false);
-				layerWifiPassword2g.setEnabled(false);
-				layerWifiSsid5g.setEnabled(false);
-				layerWifiSecurity5g.setEnabled(false);
-				layerWifiPassword5g.setEnabled(false);
+				rWifiSsid.setEnabled(false);
+				rWifiSecurity.setEnabled(false);
+				rWifiPassword.setEnabled(false);
+				grWifiSsid.setEnabled(false);
+				grWifiSecurity.setEnabled(false);
+				grWifiPassword.setEnabled(false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.error(logTag, "checkConnectStatus", e.getMessage());
-			layerWifiSsid2g.setEnabled(false);
-			layerWifiSecurity2g.setEnabled(false);
-			layerWifiPassword2g.setEnabled(false);
-			layerWifiSsid5g.setEnabled(false);
-			layerWifiSecurity5g.setEnabled(false);
-			layerWifiPassword5g.setEnabled(false);
+			rWifiSsid.setEnabled(false);
+			rWifiSecurity.setEnabled(false);
+			rWifiPassword.setEnabled(false);
+			grWifiSsid.setEnabled(false);
+			grWifiSecurity.setEnabled(false);
+			grWifiPassword.setEnabled(false);
 			notificationLayer.setEnabled(false);
 			remoteAccessLayer.setEnabled(false);
 		}
 	}
 
 	@Override
-	protected void refreshLanInfo() {
+	protected void refreshAll() {
 		@SuppressWarnings("unchecked")
         List<Object> devicefeatures = (List<Object>) getData("id_device_features");
 		// devicefeatures must not be null. A band's container is only made visible when the band
 		// is listed.
 		if (devicefeatures.contains(RouterController.TYPE_WIRELESS)) {
 			Logger.debug(logTag, "updateLanInfo", "Trace: 2.4GHz support");
-			settingContainer.setVisibility(android.view.View.VISIBLE);
+			setting.setVisibility(android.view.View.VISIBLE);
 			String wl = RouterSettings.getInstance().getWireless24gField(RouterSettings.Wireless24gField.WIRELESS_STA);
 			// Only "1" means the band is on; any other value unchecks it.
 			if (wl.equals("1"))
-				chkWifi2g.setChecked(true);
+				chkEnableWifi.setChecked(true);
 			else
-				chkWifi2g.setChecked(false);
+				chkEnableWifi.setChecked(false);
 			
 			// Per band, the SSID, security and password are refreshed in that order.
-			updateSsid(RouterController.TYPE_WIRELESS);
-			updateSecurity(RouterController.TYPE_WIRELESS);
-			updatePassword(RouterController.TYPE_WIRELESS);
+			refreshSsidText(RouterController.TYPE_WIRELESS);
+			refreshSecurityText(RouterController.TYPE_WIRELESS);
+			onWifiEnableToggled(RouterController.TYPE_WIRELESS);
 		}
 		
 		if (devicefeatures.contains(RouterController.TYPE_WIRELESS_5G)) {
 			Logger.debug(logTag, "updateLanInfo", "Trace: 5GHz support");
-			settingContainer5g.setVisibility(android.view.View.VISIBLE);
+			gSetting.setVisibility(android.view.View.VISIBLE);
 			String wl_5g = RouterSettings.getInstance().getWireless5gField(RouterSettings.Wireless5gField.WIRELESS_STA);
 			if (wl_5g.equals("1"))
-				chkWifi5g.setChecked(true);
+				gchkEnableWifi.setChecked(true);
 			else
-				chkWifi5g.setChecked(false);
+				gchkEnableWifi.setChecked(false);
 
-			updateSsid(RouterController.TYPE_WIRELESS_5G);
-			updateSecurity(RouterController.TYPE_WIRELESS_5G);
-			updatePassword(RouterController.TYPE_WIRELESS_5G);
+			refreshSsidText(RouterController.TYPE_WIRELESS_5G);
+			refreshSecurityText(RouterController.TYPE_WIRELESS_5G);
+			onWifiEnableToggled(RouterController.TYPE_WIRELESS_5G);
 		}
 	}
 }

@@ -25,7 +25,7 @@ import app.router.control.RouterSettings.NetworkField;
 import app.router.control.RouterSettings.Wireless24gField;
 import app.router.control.RouterSettings.Wireless5gField;
 import app.tunnel.TunnelManager;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarFragment;
 import app.wifi.WifiUtils;
@@ -74,7 +74,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
             RouterSettings router = RouterSettings.getInstance();
             // The MAC is read from the blocked-device list, not the suspect-device list, by the
             // same position.
-            String macAddr = router.getBlockedDeviceMac(position);
+            String macAddr = router.getWlanAclAddress(position);
             if (!isDeviceListed(macAddr)) {
                 showBlockDialog(suspectList, position);
             } else {
@@ -126,11 +126,11 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
         historyDialog.setContentView(R.layout.viewhistory_dialog);
         ListView historyList = (ListView) historyDialog.getWindow().findViewById(R.id.historyList);
         historyList.setAdapter(new ArrayAdapter(getActivity(), R.layout.viewhistory_item,
-                RouterSettings.getInstance().getDeviceHistory(macAddr,
+                RouterSettings.getInstance().getDnsAddresses(macAddr,
                         getResources().getString(R.string.no_history))));
         setListHeight(historyList);
         Button btnDismiss = (Button) historyDialog.getWindow().findViewById(R.id.dismissbtn);
-        btnDismiss.setOnClickListener(new HistoryDialogDismissListener(this, historyDialog));
+        btnDismiss.setOnClickListener(new PresenterHideDialogListener(this, historyDialog));
         historyDialog.show();
     }
 
@@ -139,7 +139,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
      * the later steps undone.
      */
     @Override
-    protected void refreshStatus() {
+    protected void updateTextField() {
         try {
             updateStatusIcon();
 
@@ -162,10 +162,10 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
     protected void checkBottomBar() {
         if (RouterSettings.getInstance().hasAnyChanges()) {
             Logger.debug(logTag, "checkBottomBar", "Trace: getSettingsChanged = true");
-            setBottomBar(bottomBarSettings);
+            setTabListener(bottomBarInfo);
         } else {
             Logger.debug(logTag, "checkBottomBar", "Trace: getSettingsChanged = false");
-            setBottomBar(null);
+            setTabListener((BottomBarFragment.BottomBarConfig) null);
         }
     }
 
@@ -175,16 +175,16 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
      */
     @Override
     protected void initViews(View view) {
-        refreshListener = new RouterMessageHandler(this);
+        routerHandler = new RouterMessageHandler(this);
 
-        statusIcon = (ImageView) view.findViewById(R.id.router_status_icon);
+        routerStatusIcon = (ImageView) view.findViewById(R.id.router_status_icon);
         routerIcon = (ImageView) view.findViewById(R.id.router_icon);
 
         refreshSpeedLayout = (LinearLayout) view.findViewById(R.id.router_refresh_speed);
-        uploadSpeedView = (TextView) view.findViewById(R.id.txtUploadSpeed);
-        downloadSpeedView = (TextView) view.findViewById(R.id.txtDownloadSpeed);
-        uploadUnitView = (TextView) view.findViewById(R.id.txtUploadUnit);
-        downloadUnitView = (TextView) view.findViewById(R.id.txtDownloadUnit);
+        uploadSpeedText = (TextView) view.findViewById(R.id.txtUploadSpeed);
+        downloadSpeedText = (TextView) view.findViewById(R.id.txtDownloadSpeed);
+        uploadUnitText = (TextView) view.findViewById(R.id.txtUploadUnit);
+        downloadUnitText = (TextView) view.findViewById(R.id.txtDownloadUnit);
 
         statusContainer = (LinearLayout) view.findViewById(R.id.lnrStatus);
         buildStatusRows();
@@ -198,11 +198,11 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
         // below, so it must be present before this fragment is created.
         tunnelController = (TunnelManager) getData("id_tunnel_ctrl");
         currentDevice = (DeviceInfo) getData("id_current_device");
-        deviceFeatures = (List<String>) getData("id_device_features");
+        deviceFeatures = (List) getData("id_device_features");
 
         Bitmap imgDevice = DeviceHelper.loadDeviceIcon(getActivity(),
                 currentDevice.getModelName(),
-                currentDevice.getIconVariant());
+                currentDevice.getMac());
         // Falls back to the model's default image when no icon is available for this model and
         // variant.
         if (imgDevice == null) {
@@ -213,13 +213,13 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
 
         // The bottom bar has left/right buttons: Reset cancels pending changes and Apply saves
         // them.
-        bottomBarSettings = new BottomBarFragment.BottomBarConfig();
-        bottomBarSettings.style = BottomBarFragment.BottomBarStyle.BOTTOMBAR_BUTTON_LR;
-        bottomBarSettings.cancelText = getString(R.string.reset);
-        bottomBarSettings.applyText = getString(R.string.apply);
+        bottomBarInfo = new BottomBarFragment.BottomBarConfig();
+        bottomBarInfo.style = BottomBarFragment.BottomBarStyle.BOTTOMBAR_BUTTON_LR;
+        bottomBarInfo.cancelText = getString(R.string.reset);
+        bottomBarInfo.applyText = getString(R.string.apply);
 
         // The loading section gets a 180000 ms (3 minute) limit.
-        loadingHandle = ((BaseActivity) getActivity()).createSectionByIndex(getString(R.string.progressLoadSettings), 180000, null);
+        loadingDialog = ((BaseActivity) getActivity()).createSectionByIndex(getString(R.string.progressLoadSettings), 180000, null);
         RouterSettings.getInstance().setContext(getActivity());
     }
 
@@ -301,15 +301,15 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
         }
 
         if (suspectList == null) {
-            int clientTotal = RouterSettings.getInstance().getSuspectDeviceCount();
+            int clientTotal = RouterSettings.getInstance().getUnwelcomeCount();
             for (int i = 0; i < clientTotal; i++ ) {
-                String address = RouterSettings.getInstance().getSuspectDeviceMac(i);
+                String address = RouterSettings.getInstance().getUnwelcomeClient(i);
                 if (!isDeviceListed(address)) {
                     HashMap<String, String> item = new HashMap<String, String>();
                     item.put("name", "--");
                     // Suspect devices have no IP here, so a dotted placeholder stands before "/ "
                     // to keep the "<ip>/ <mac>" shape.
-                    address = "-  .  -  .  -  .  -/ " + RouterSettings.getInstance().getSuspectDeviceMac(i);
+                    address = "-  .  -  .  -  .  -/ " + RouterSettings.getInstance().getUnwelcomeClient(i);
                     item.put("address", address);
                     item.put("iconstate", "0");
 
@@ -326,10 +326,10 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
         if (blockedList == null) {
             // The list is only filled when the MAC filter state is not "1". Otherwise blockedList
             // stays null, is rechecked on every refresh, and the section shows its empty text.
-            if (!RouterSettings.getInstance().getMacFilterState().equals("1")) {
+            if (!RouterSettings.getInstance().getMacFilterMode().equals("1")) {
                 int blockTotal = RouterSettings.getInstance().getMacFilterCount();
                 for (int i = 0; i < blockTotal; i++ ) {
-                    String displayName = RouterSettings.getInstance().getMacFilterName(i);
+                    String displayName = RouterSettings.getInstance().getMacFilterHostname(i);
                     if (displayName.equalsIgnoreCase(""))
                         displayName = "--";
                     if (displayName.length() > 16)
@@ -338,7 +338,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
                     HashMap<String, String> item = new HashMap<String, String>();
                     item.put("name", displayName);
                     // Blocked entries use the same placeholder-IP format as suspect entries.
-                    String address = "-  .  -  .  -  .  -/ " + RouterSettings.getInstance().getMacFilterMac(i);
+                    String address = "-  .  -  .  -  .  -/ " + RouterSettings.getInstance().getMacFilterAddress(i);
                     item.put("address", address);
                     item.put("iconstate", "0");
                     Logger.debug(logTag, "getDeviceLists", "Trace: " + "arrBlockDev add " + "name = " + (String)item.get("name") + " ,address = " + (String)item.get("address"));
@@ -547,7 +547,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
 
         // Look the address up separately in the MAC filter list and in the blocked device list
         while (g < RouterSettings.getInstance().getMacFilterCount()) {
-            macAddr = RouterSettings.getInstance().getMacFilterMac(g);
+            macAddr = RouterSettings.getInstance().getMacFilterAddress(g);
             if (macAddr.equalsIgnoreCase(mac)) {
                 isMACAddressFilter = true;
                 deviceIndex = g;
@@ -556,8 +556,8 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
             g++;
         }
         g=0;
-        while(g < RouterSettings.getInstance().getBlockedDeviceCount()){
-            macAddr = RouterSettings.getInstance().getBlockedDeviceMac(g);
+        while(g < RouterSettings.getInstance().getWlanAclCount()){
+            macAddr = RouterSettings.getInstance().getWlanAclAddress(g);
             if (macAddr.equalsIgnoreCase(mac)) {
                 isBlock = true;
                 blockIndex = g;
@@ -568,7 +568,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
 
         // Only a MAC filter entry carries a name. Otherwise the title is "--".
         if (isMACAddressFilter)
-            txtTitle.setText(RouterSettings.getInstance().getMacFilterName(deviceIndex));
+            txtTitle.setText(RouterSettings.getInstance().getMacFilterHostname(deviceIndex));
         else
             txtTitle.setText("--");
         editNoteDialog.show();
@@ -594,7 +594,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
             thread.start();
             clearLists();
             populateDeviceLists();
-            setBottomBar(null);
+            setTabListener((BottomBarFragment.BottomBarConfig) null);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(logTag, "doSaveReboot", e.getMessage());
@@ -609,8 +609,8 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
             RouterSettings.getInstance().restoreSavedSettings();
 
             clearLists();
-            refreshStatus();
-            setBottomBar(null);
+            updateTextField();
+            setTabListener((BottomBarFragment.BottomBarConfig) null);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(logTag, "doReset", e.getMessage());
@@ -724,7 +724,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
             } else if(index == 1) {
                 txtTitle.setText(getString(R.string.network_name) + "(2.4GHz)");
                 if (deviceFeatures.contains(RouterController.TYPE_WIRELESS)) {
-                    String ssid = RouterSettings.getInstance().getValue(Wireless24gField.SSID);
+                    String ssid = RouterSettings.getInstance().getWireless24gField(Wireless24gField.SSID);
                     ssid = ssid.toString();
                     // SSIDs longer than 16 characters are cut to 16 and "..." is appended.
                     if (ssid.length() > 16) {
@@ -736,7 +736,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
             } else if(index == 2) {
                 txtTitle.setText(getString(R.string.network_name) + "(5GHz)");
                 if (deviceFeatures.contains(RouterController.TYPE_WIRELESS_5G)) {
-                    String ssid = RouterSettings.getInstance().getValue(Wireless5gField.SSID);
+                    String ssid = RouterSettings.getInstance().getWireless5gField(Wireless5gField.SSID);
 
                     if (ssid.length() > 16)
                         ssid = ssid.substring(0, 16).concat("...");
@@ -745,11 +745,11 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
                 }
             } else if (index == 3) {
                 txtTitle.setText(getString(R.string.wanIp));
-                txtContent.setText(RouterSettings.getInstance().getValue(InternetField.IP_ADDRESS));
+                txtContent.setText(RouterSettings.getInstance().getInternetField(InternetField.IP_ADDRESS));
                 listItem = rowView;
             } else if (index == 4) {
                 txtTitle.setText(getString(R.string.lanIp));
-                txtContent.setText(RouterSettings.getInstance().getValue(NetworkField.LAN_NETWROK_ADDRESS));
+                txtContent.setText(RouterSettings.getInstance().getNetworkField(NetworkField.LAN_NETWROK_ADDRESS));
                 listItem = rowView;
             }
 
@@ -770,14 +770,14 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
      * selected.
      */
     @Override
-    protected void applyBarStyle(BarStyle barStyle) {
+    public void applyBarStyle(BarStyle barStyle) {
         // This can run after the fragment is detached. Without an activity there is nothing to
         // inflate into.
         if (getActivity() == null)
             return;
 
         View barView = LayoutInflater.from(getActivity()).inflate(R.layout.actionbar_router_status, null);
-        ViewGroup root = getBottomBarConfig();
+        ViewGroup root = getTitleLayout();
 
         ImageButton btnState = (ImageButton) barView.findViewById(R.id.btnStatus);
         ImageButton btnSetting = (ImageButton) barView.findViewById(R.id.btnSetting);

@@ -600,12 +600,29 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
     if (connectionInfo == null)
     {
       this.tunnelController.addListener(this);
-      this.tunnelController.connectWithType(this.currentDevice, false, 512);
+      this.tunnelController.connectWithType(toTunnelConfig(this.currentDevice), false, 512);
     }
     else
     {
       applyBarStyle(connectionInfo);
     }
+  }
+  
+  /**
+   * The tunnel settings of the router, as MultiviewFragment hands a camera to the tunnel manager.
+   */
+  protected app.tunnel.config.TunnelConfig toTunnelConfig(DeviceInfo device)
+  {
+    app.tunnel.config.TunnelConfig config = new app.tunnel.config.TunnelConfig();
+    config.setUsername(device.getSessionKey());
+    config.setConnectTimeout(device.getId());
+    config.setLocalAddress(device.getLocalAddress());
+    config.setServerName(device.getServerName());
+    config.setProxyUrl(device.getProxyUrl());
+    config.setTunnelName(device.getRelayHost());
+    config.setSessionTimeout(device.getSessionTimeout());
+    config.setRelayHost(device.getRelayAddress());
+    return config;
   }
   
   protected void initViews(View view)
@@ -642,15 +659,15 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
     	deviceName = deviceName.substring(0, 16).concat("...");
     }
     this.titleText.setText(deviceName);
-    Bitmap bitmap = DeviceHelper.loadDeviceIcon(getActivity(), this.currentDevice.getHost(), this.currentDevice.getMac());
+    Bitmap bitmap = DeviceHelper.loadDeviceIcon(getActivity(), this.currentDevice.getModelName(), this.currentDevice.getMac());
     if (bitmap == null)
     {
-      bitmap = LiteUtils.getDeviceDefaultImage(getActivity(), this.currentDevice.getHost());
+      bitmap = LiteUtils.getDeviceDefaultImage(getActivity(), this.currentDevice.getModelName());
       Logger.info(this.logTag, "initView", "Trace: Use default device image.");
     }
     this.routerIcon.setImageBitmap(bitmap);
     LiteConfig.getInstance();
-    String[] supportList = LiteConfig.findDevice(this.currentDevice.getHost(), this.currentDevice.getRegion()).supportList;
+    String[] supportList = LiteConfig.findDevice(this.currentDevice.getModelName(), this.currentDevice.getProductType()).gPhoneApps;
     // The settings button is hidden when the support list is null or has at most one entry.
     if ((supportList == null) || (supportList.length <= 1)) {
       this.settingsButton.setVisibility(View.GONE);
@@ -703,7 +720,7 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
     // The flag bit with value 2 selects HTTPS only; otherwise HTTP only. For example, flags 3
     // gives HTTPS.
     boolean useHTTPS = (this.currentDevice.getFlags() & 2) != 0;
-    this.routerController = new RouterController(getActivity(), this.deviceFeatures, "admin", this.currentDevice.getPassword(), this.currentDevice.getHost(), null);
+    this.routerController = new RouterController(getActivity(), this.deviceFeatures, "admin", this.currentDevice.getPassword(), this.currentDevice.getModelName(), null);
     ConnectionConfig config = new ConnectionConfig();
     config.host = (connectInfo.getIp());
     config.httpPort = (connectInfo.allocatePort(1));

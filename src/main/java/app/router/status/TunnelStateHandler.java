@@ -33,11 +33,11 @@ class TunnelStateHandler extends Handler {
                 Logger.debug(this.fragment.logTag, "handleMessage", "Trace: TUNNEL_CONN_STATE_READY");
                 // Looks up the connection by the current device's id. A null device or null
                 // connection info throws, and this is only logged.
-                ConnectionInfo connectionInfo = this.fragment.tunnelController.getConnectionInfo(this.fragment.currentDevice.getDeviceId());
+                ConnectionInfo connectionInfo = this.fragment.tunnelController.getConnectionInfo(this.fragment.currentDevice.getId());
                 int port;
                 // Flag bit 2 selects allocatePort(2), otherwise allocatePort(1). For example,
                 // flags 3 has the bit set and flags 1 does not.
-                if ((info.getDevice().getFlags() & 2) != 0) {
+                if ((info.getDevice().getSessionTimeout() & 2) != 0) {
                     port = connectionInfo.allocatePort(2);
                 } else {
                     port = connectionInfo.allocatePort(1);

@@ -18,11 +18,11 @@ class Wifi5gPasswordClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		int securityIdx = host.securityIndex5g;
+		int securityIdx = host.savedSecurity5g;
 		// No security chosen yet: derive it from the stored authentication
 		if (securityIdx < 0) {
 			String authen = RouterSettings.getInstance().getWireless5gField(RouterSettings.Wireless5gField.F_AUTHENTICATION);
-			securityIdx = host.getSecurityIndex(authen);
+			securityIdx = host.securityIndexOf(authen);
 		}
 		
 		host.showPasswordDialog(RouterController.TYPE_WIRELESS_5G, securityIdx);

@@ -16,6 +16,6 @@ class Wifi5gSecurityClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		host.onBandSelected(RouterController.TYPE_WIRELESS_5G);
+		host.showSecurityDialog(RouterController.TYPE_WIRELESS_5G);
 	}
 }

@@ -16,6 +16,6 @@ class Wifi5gSsidClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		host.editSsid(RouterController.TYPE_WIRELESS_5G);
+		host.showSsidDialog(RouterController.TYPE_WIRELESS_5G);
 	}
 }

@@ -18,11 +18,11 @@ class WifiPasswordClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		int securityIdx = host.securityIndex2g;
+		int securityIdx = host.savedSecurity2g;
 		// No security chosen yet: derive it from the stored authentication
 		if (securityIdx < 0) {
 			String authen = RouterSettings.getInstance().getWireless24gField(RouterSettings.Wireless24gField.F_AUTHENTICATION);
-			securityIdx = host.getSecurityIndex(authen);
+			securityIdx = host.securityIndexOf(authen);
 		}
 
 		host.showPasswordDialog(RouterController.TYPE_WIRELESS, securityIdx);

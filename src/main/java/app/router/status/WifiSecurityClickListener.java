@@ -16,6 +16,6 @@ class WifiSecurityClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		host.onBandSelected(RouterController.TYPE_WIRELESS);
+		host.showSecurityDialog(RouterController.TYPE_WIRELESS);
 	}
 }

@@ -16,6 +16,6 @@ class WifiSsidClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		host.editSsid(RouterController.TYPE_WIRELESS);
+		host.showSsidDialog(RouterController.TYPE_WIRELESS);
 	}
 }
