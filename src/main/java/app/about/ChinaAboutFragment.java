@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.openapi.OpenApiHelper;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.base.BottomBarFragment;
 import com.drarano.mydlinkplus.R;
 
@@ -56,7 +56,7 @@ public class ChinaAboutFragment extends BottomBarFragment {
     }
 
     @Override
-    protected BarStyle getHostActivity() {
+    protected BarStyle getActionBarInfo() {
         BarStyle barStyle = new BarStyle();
         barStyle.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
         barStyle.rightImageRes = getResources().getColor(R.color.actionbar_background_color);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.base.BottomBarFragment;
 import com.drarano.mydlinkplus.R;
 
@@ -33,7 +33,7 @@ public class MobilcomAboutFragment extends BottomBarFragment {
     }
 
     @Override
-    protected BarStyle getHostActivity() {
+    protected BarStyle getActionBarInfo() {
         BarStyle barStyle = new BarStyle();
         barStyle.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
         barStyle.rightImageRes = getResources().getColor(R.color.actionbar_background_color);

@@ -17,7 +17,7 @@ import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
 import app.openapi.ScheduleRecord;
-import app.ui.base.BarStyle;
+import app.ui.base.BaseFragment.BarStyle;
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarFragment;
 import app.ui.dialog.CustomDialog;
@@ -123,8 +123,8 @@ public class MyProfileInfoFragment extends BottomBarFragment implements EventLis
     protected BarStyle getHostActivity() {
         BarStyle style = new BarStyle();
         style.title = getString(R.string.PROFILE_INFORMATION);
-        style.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
-        style.rightImageRes = getResources().getColor(R.color.actionbar_background_color);
+        style.textColor = getResources().getColor(R.color.actionbar_text_color);
+        style.backgroundColor= getResources().getColor(R.color.actionbar_background_color);
         return style;
     }
 

@@ -32,11 +32,11 @@ import app.offline.model.ClipQuota;
 import app.offline.model.JobSpec;
 import app.openapi.OpenApiUtils.ApiResult;
 import app.ui.base.BaseActivity;
-import app.ui.base.BarStyle;
-import app.ui.base.MessageListener;
-import app.ui.base.BottomBarConfig;
+import app.ui.base.BaseFragment.BarStyle;
+import app.ui.base.BaseFragment.MessageListener;
+import app.ui.base.BottomBarFragment.BottomBarConfig;
 import app.ui.dialog.CustomDialog;
-import lib.base.common.ui.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.logging.Logger;
 
 import com.drarano.mydlink.cloudnvr.NvrDeviceView;
