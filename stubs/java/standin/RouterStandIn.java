@@ -123,6 +123,7 @@ public class RouterStandIn {
         final Map<String, String> headers = new HashMap<>();
         byte[] body;
         OutputStream out;
+        boolean challenge;
     }
 
     private void serve(Socket s) throws IOException {
@@ -169,7 +170,8 @@ public class RouterStandIn {
         String auth = ex.headers.get("authorization");
         String expected = "Basic " + Base64.getEncoder().encodeToString(("admin:" + password).getBytes(StandardCharsets.UTF_8));
         if (!expected.equals(auth)) {
-            reply(ex, 401, "text/html\r\nWWW-Authenticate: Basic realm=\"router\"", "Unauthorized");
+            ex.challenge = true;
+            reply(ex, 401, "text/html", "Unauthorized");
             return;
         }
         if (path.startsWith("/goform/")) {
@@ -432,7 +434,8 @@ public class RouterStandIn {
         byte[] b = body.getBytes(StandardCharsets.UTF_8);
         bytesOut += b.length;
         String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : code == 401 ? " Unauthorized" : " Not Found") + "\r\n"
-                + (type != null ? "Content-Type: " + type + "\r\n" : "") + "Content-Length: " + b.length + "\r\nConnection: close\r\n\r\n";
+                + (type != null ? "Content-Type: " + type + "\r\n" : "")
+                + (ex.challenge ? "WWW-Authenticate: Basic realm=\"router\"\r\n" : "") + "Content-Length: " + b.length + "\r\nConnection: close\r\n\r\n";
         ex.out.write(head.getBytes(StandardCharsets.UTF_8));
         ex.out.write(b);
         ex.out.flush();
