@@ -80,6 +80,10 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         }
     }
 
+    public void routeToPage(String tag, Object object) {
+        setData(tag, object);
+    }
+
     public void sendMessage(int nMessage, Object arg) {
         ((BaseActivity)getActivity()).sendMessage(nMessage, arg);
     }
@@ -121,6 +125,10 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
             ex.printStackTrace();
         }
         return dm;
+    }
+
+    public DataManager getStorage() {
+        return getDataManager();
     }
 
     public void goBack() {

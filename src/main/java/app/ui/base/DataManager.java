@@ -34,6 +34,8 @@ public class DataManager implements Parcelable {
     public final Object get(String key) { return getValue(key); }
     public final Object getTunnelManager(String key) { return getValue(key); }
     public final void putData(String key, Object value) { setValue(key, value); }
+    public final void cache(String key, Object value) { setValue(key, value); }
+    public final boolean persist(Context context, String filename, Serializable object) { return saveToFile(context, filename, object); }
     public final Object loadLogins(Context context, String filename) { return loadFromFile(context, filename); }
     public final boolean saveLogins(Context context, String filename, Serializable object) { return saveToFile(context, filename, object); }
 
