@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import app.ui.dialog.DialogController;
 import app.ui.dialog.LoadingDialogHelper;
 
 import com.drarano.framework.ui.control.MyScrollList;
+import com.drarano.mydlink.common.WaitViewManager;
 import com.drarano.mydlinkplus.R;
 
 import org.junit.Before;
@@ -270,6 +272,20 @@ public class BaseScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(1, timeouts[0]);
         assertFalse(loading.isActive());
+    }
+
+    @Test
+    public void waitViewShowsOneDialogAtATimeAndClosesIt() {
+        WaitViewManager.showWaitView(activity, true, "a");
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        assertEquals("a", ((TextView) first.findViewById(R.id.loading_progress_text)).getText().toString());
+        WaitViewManager.showWaitView(activity, true, "b");
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertFalse(first.isShowing());
+        assertEquals("b", ((TextView) second.findViewById(R.id.loading_progress_text)).getText().toString());
+        WaitViewManager.showWaitView(activity, false, "");
+        assertFalse(second.isShowing());
     }
 
     @Test
