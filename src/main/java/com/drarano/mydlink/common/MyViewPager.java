@@ -46,10 +46,10 @@ public class MyViewPager extends ViewPager {
         super(context, attrs);
         try {
             Interpolator sInterpolator = new AccelerateInterpolator();
-            // Replaces the ViewPager field named "n" with a FixedScroller. If the lookup or the
+            // Replaces the ViewPager's scroller field with a FixedScroller. If the lookup or the
             // set fails, the error is ignored and the default scroller stays. Only this
             // constructor does the swap.
-            Field mScroller = ViewPager.class.getDeclaredField("n");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedScroller scroller = new FixedScroller(getContext(), sInterpolator);
             mScroller.set(this, scroller);
