@@ -34,7 +34,7 @@ public class ImageLoader {
 	private Thread dispatchThread;
 	ExecutorService threadPool;
 	volatile Semaphore poolSemaphore;
-	volatile Semaphore startGate = new Semaphore(1);
+	volatile Semaphore startGate = new Semaphore(0);
 	private int maxThreads=1;
 	private LinkedList<Runnable> taskQueue;
 	private QueueOrder loadOrder = QueueOrder.LIFO;
