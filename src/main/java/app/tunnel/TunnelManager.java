@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import app.rentefen.client.SessionListener;
 import app.tunnel.config.TunnelConfig;
 import app.tunnel2.TunnelWorker;
 import app.tunnel2.TunnelWorker.TunnelConnState;
@@ -509,4 +510,89 @@ public  class TunnelManager implements TunnelApi {
         }
     }
 
+
+    private static TunnelManager instance = null;
+    private TunnelManager boundTunnel = null;
+    private TunnelConfig boundConfig = null;
+    private SessionListener sessionCallback = null;
+    private TunnelListener sessionRelay = null;
+
+    /**
+     * The holder the NVR screens share: it is bound to the router's TunnelManager and tunnel
+     * config, opens that tunnel and reports it to a SessionListener (1000 open, 1001 failed).
+     */
+    public static synchronized TunnelManager getInstance() {
+        if (instance == null) {
+            instance = new TunnelManager(null);
+        }
+        return instance;
+    }
+
+    public void bindTunnel(TunnelManager tunnel, TunnelConfig config) {
+        clearListener();
+        boundTunnel = tunnel;
+        boundConfig = config;
+    }
+
+    public TunnelManager getTunnel() {
+        return boundTunnel;
+    }
+
+    public ConnectionInfo getTunnelInfo() {
+        if (boundTunnel == null || boundConfig == null) {
+            return null;
+        }
+        return boundTunnel.getConnectionInfo(boundConfig.getConnectTimeout());
+    }
+
+    public void setCallback(SessionListener callback) {
+        sessionCallback = callback;
+    }
+
+    public void openTunnel(SessionListener callback) {
+        sessionCallback = callback;
+        if (boundTunnel == null || boundConfig == null) {
+            callback.onStateChanged(1001, null);
+            return;
+        }
+        clearListener();
+        final int id = boundConfig.getConnectTimeout();
+        sessionRelay = new TunnelListener() {
+            @Override
+            public void onEvent(int connId, Object event) {
+                if (connId != id || sessionCallback == null || !(event instanceof TunnelInfo)) {
+                    return;
+                }
+                TunnelConnState state = ((TunnelInfo) event).getConnState();
+                if (state == TunnelConnState.TUNNEL_CONN_STATE_READY) {
+                    sessionCallback.onStateChanged(1000, event);
+                } else if (state == TunnelConnState.TUNNEL_CONN_STATE_ERROR) {
+                    sessionCallback.onStateChanged(1001, event);
+                }
+            }
+        };
+        boundTunnel.addListener(sessionRelay);
+        boundTunnel.connect(boundConfig, false);
+    }
+
+    /** Opens the bound tunnel again (nothing when it is still open). */
+    public void connect() {
+        if (boundTunnel != null && boundConfig != null) {
+            boundTunnel.connect(boundConfig, false);
+        }
+    }
+
+    public void clearListener() {
+        if (boundTunnel != null && sessionRelay != null) {
+            boundTunnel.removeListener(sessionRelay);
+        }
+        sessionRelay = null;
+    }
+
+    public void reset() {
+        clearListener();
+        boundTunnel = null;
+        boundConfig = null;
+        sessionCallback = null;
+    }
 }

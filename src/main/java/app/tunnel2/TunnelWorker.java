@@ -1764,6 +1764,11 @@ public class TunnelWorker {
         }
     }
 
+    /** Whether a way to the device is up: direct, remote or relay. */
+    public synchronized boolean isConnected(){
+        return state == TunnelState.LOCAL || state == TunnelState.REMOTE || state == TunnelState.RELAY;
+    }
+
     public synchronized TunnelState getState(){
         return state;
     }

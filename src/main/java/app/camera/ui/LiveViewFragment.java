@@ -255,7 +255,7 @@ public class LiveViewFragment extends BottomBarFragment
         TunnelManager.ConnectionInfo connInfo = tunnelManager.getConnectionInfo(device.getId());
         if (connInfo != null) {
             applyConnection(connInfo);
-            TunnelWorker.TunnelState type = connInfo.getState();
+            TunnelWorker.TunnelState type = connInfo.getStatus();
             if (type == TunnelWorker.TunnelState.LOCAL) {
                 device.setConnType(TunnelWorker.TunnelConnType.TUNNEL_CONN_TYPE_LOCAL);
             } else if (type == TunnelWorker.TunnelState.REMOTE) {
@@ -655,7 +655,7 @@ public class LiveViewFragment extends BottomBarFragment
             TunnelManager.TunnelInfo info = (TunnelManager.TunnelInfo) event;
             switch (info.getConnState()) {
                 case TUNNEL_CONN_STATE_READY: {
-                    device.setFlags(info.getDevice().getFlags());
+                    device.setFlags(info.getDevice().getSessionTimeout());
                     device.setConnType(info.getConnType());
                     TunnelManager.ConnectionInfo connInfo = tunnelManager.getConnectionInfo(device.getId());
                     if (connInfo != null) {

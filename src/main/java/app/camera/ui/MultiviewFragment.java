@@ -252,7 +252,7 @@ public class MultiviewFragment extends Fragment
                 mDeviceObj.setFlags(connInfo.getFlags());
 
                 // Any state other than LOCAL or REMOTE is treated as relay.
-                TunnelWorker.TunnelState type = connInfo.getState();
+                TunnelWorker.TunnelState type = connInfo.getStatus();
                 if (type == TunnelWorker.TunnelState.LOCAL)
                     mDeviceObj.setConnType(TunnelWorker.TunnelConnType.TUNNEL_CONN_TYPE_LOCAL);
                 else if (type == TunnelWorker.TunnelState.REMOTE)
@@ -893,13 +893,13 @@ public class MultiviewFragment extends Fragment
                     case TUNNEL_CONN_STATE_READY: {
                         Logger.debug(TAG, "onEventRcv", "TUNNEL_CONN_STATE_READY "+nDevId);
                         Logger.debug(TAG, "onEventRcv", "getType "+tunnelInfo.getConnType());
-                        Logger.debug(TAG, "onEventRcv", "getCap "+tunnelInfo.getDevice().getFlags());
+                        Logger.debug(TAG, "onEventRcv", "getCap "+tunnelInfo.getDevice().getSessionTimeout());
 
                         // A new tunnel is ready. Flags and ports are copied into the slot's state
                         // before the stream is opened.
                         if (m_MyDevice1 != null && m_MyDevice1.getId() == nDevId) {
 
-                            m_MyDevice1.setFlags(tunnelInfo.getDevice().getFlags());
+                            m_MyDevice1.setFlags(tunnelInfo.getDevice().getSessionTimeout());
                             m_MyDevice1.setConnType(tunnelInfo.getConnType());
 
                             TunnelManager.ConnectionInfo oConnObj = mTunnelMgr.getConnectionInfo(m_MyDevice1.getId());
@@ -914,7 +914,7 @@ public class MultiviewFragment extends Fragment
 
                         } else if (m_MyDevice2 != null && m_MyDevice2.getId() == nDevId) {
 
-                            m_MyDevice2.setFlags(tunnelInfo.getDevice().getFlags());
+                            m_MyDevice2.setFlags(tunnelInfo.getDevice().getSessionTimeout());
 
                             TunnelManager.ConnectionInfo oConnObj = mTunnelMgr.getConnectionInfo(m_MyDevice2.getId());
                             if (oConnObj != null) {
@@ -928,7 +928,7 @@ public class MultiviewFragment extends Fragment
 
                         } else if (m_MyDevice3 != null && m_MyDevice3.getId() == nDevId) {
 
-                            m_MyDevice3.setFlags(tunnelInfo.getDevice().getFlags());
+                            m_MyDevice3.setFlags(tunnelInfo.getDevice().getSessionTimeout());
 
                             TunnelManager.ConnectionInfo oConnObj = mTunnelMgr.getConnectionInfo(m_MyDevice3.getId());
                             if (oConnObj != null) {
@@ -942,7 +942,7 @@ public class MultiviewFragment extends Fragment
 
                         } else if (m_MyDevice4 != null && m_MyDevice4.getId() == nDevId) {
 
-                            m_MyDevice4.setFlags(tunnelInfo.getDevice().getFlags());
+                            m_MyDevice4.setFlags(tunnelInfo.getDevice().getSessionTimeout());
 
                             TunnelManager.ConnectionInfo oConnObj = mTunnelMgr.getConnectionInfo(m_MyDevice4.getId());
                             if (oConnObj != null) {

@@ -15,7 +15,6 @@ import app.camera.model.PlaybackState;
 import app.camera.ui.LiveViewFragment;
 import app.rentefen.client.DeviceConfig;
 import app.rentefen.model.DeviceInfo;
-import app.rentefen.tunnel.Tunnel;
 import app.router.data.RouterInfoConverter;
 import app.router.data.RouterManager;
 import app.tunnel.TunnelManager;
@@ -115,7 +114,7 @@ public class CameraListFragment extends BottomBarFragment {
         // The router list is fetched again each time the views are set up.
         cameras = RouterManager.getInstance().getRouterList();
 
-        Tunnel.ConnectionInfo connection = TunnelManager.getInstance().getTunnelInfo();
+        TunnelManager.ConnectionInfo connection = TunnelManager.getInstance().getTunnelInfo();
         // Without tunnel info there is nothing to reach the devices through, so the fragment
         // leaves at once.
         if (connection == null) {

@@ -13,7 +13,6 @@ import com.drarano.mydlinkplus.R;
 import app.analytics.ActivityUtil;
 import app.rentefen.client.DeviceConfig;
 import app.rentefen.client.SessionListener;
-import app.rentefen.tunnel.Tunnel;
 import app.router.data.Credentials;
 import app.router.data.NvrInfoConstants;
 import app.router.data.RouterManager;
@@ -50,7 +49,7 @@ public class LoginFragment extends BottomBarFragment implements LoadingDialogHel
     CustomDialog networkDialog;
     Button loginButton;
     SessionListener callback;
-    Tunnel.ConnectionInfo connection;
+    TunnelManager.ConnectionInfo connection;
     /**
      * Lets a saved password log in automatically once. It is cleared on the first automatic
      * attempt and on success, so recreating the views does not repeat it.
@@ -254,7 +253,7 @@ public class LoginFragment extends BottomBarFragment implements LoadingDialogHel
                     handler.sendMessage(handler.obtainMessage(0, LoginError.CLOSE_PROGDLG));
                     break;
                 case 1000: {
-                    Tunnel.ConnectionInfo tunnelInfo = TunnelManager
+                    TunnelManager.ConnectionInfo tunnelInfo = TunnelManager
                             .getInstance().getTunnelInfo();
                     // With no tunnel info nothing further happens here, and the loading dialog
                     // stays open.
@@ -339,7 +338,7 @@ public class LoginFragment extends BottomBarFragment implements LoadingDialogHel
         config.setTunnelName(camera.getAlias());
         config.setRelayHost(camera.getSerial());
         config.setUsername(camera.getHost());
-        Tunnel tunnel = (Tunnel) loginStore.getNetworkInfo().getTunnelManager(loginStore.getRouterName());
+        TunnelManager tunnel = (TunnelManager) loginStore.getNetworkInfo().getTunnelManager(loginStore.getRouterName());
         TunnelManager.getInstance().bindTunnel(tunnel, config);
         // The callback is set before openTunnel, so state changes during the open reach
         // ConnectionCallback.

@@ -165,6 +165,7 @@ public class DeviceInfo {
     private int videoWidth;
     private int videoHeight;
     private String frameWidth;
+    private String frameHeight;
     private String hardwareVersion;
     private Integer channelNo;
     private String description;
@@ -235,6 +236,7 @@ public class DeviceInfo {
     public void setModel(CameraModel model) { this.model = model; }
     public void setCameraModel(CameraModel model) { this.model = model; }
     public DeviceKind getDeviceKind() { return deviceKind; }
+    public DeviceKind getKind() { return deviceKind; }
     public void setDeviceKind(DeviceKind deviceKind) { this.deviceKind = deviceKind; }
     public void setVendor(DeviceKind vendor) { this.vendor = vendor; }
     public DeviceStatus getStatus() { return status; }
@@ -297,12 +299,14 @@ public class DeviceInfo {
     public void setHasResolutions(boolean hasResolutions) { this.hasResolutions = hasResolutions; }
     public double getZoomScale() { return zoomScale; }
     public void setZoom(double zoom) { this.zoom = zoom; }
+    public double getZoom() { return zoom; }
     public Integer getIndex() { return index; }
     public void setIndex(Integer index) { this.index = index; }
     public void setInterval(int interval) { this.interval = interval; }
     public void setQuality(int quality) { this.quality = quality; }
     public void setAttempts(int attempts) { this.attempts = attempts; }
     public void setSerial(String serial) { this.serial = serial; }
+    public String getSerialNumber() { return serial; }
     public void setOffset(int offset) { this.offset = offset; }
     public boolean isOnline() { return online; }
     public void setOnline(boolean online) { this.online = online; }
@@ -317,7 +321,9 @@ public class DeviceInfo {
     public void setVideoHeight(int videoHeight) { this.videoHeight = videoHeight; }
     public void setHeight(int videoHeight) { this.videoHeight = videoHeight; }
     public void setFrameWidth(String frameWidth) { this.frameWidth = frameWidth; }
+    public void setFrameHeight(String frameHeight) { this.frameHeight = frameHeight; }
     public void setHardwareVersion(String hardwareVersion) { this.hardwareVersion = hardwareVersion; }
+    public String getHardwareVersion() { return hardwareVersion; }
     public void setChannelNo(Integer channelNo) { this.channelNo = channelNo; }
     public void setDescription(String description) { this.description = description; }
     public String getFirmwareVersion() { return firmwareVersion; }
@@ -325,6 +331,7 @@ public class DeviceInfo {
     public void setLocation(String location) { this.location = location; }
     public void setFullDuplex(boolean fullDuplex) { this.fullDuplex = fullDuplex; }
     public boolean isDual() { return dual; }
+    public boolean isMultiCamera() { return dual; }
     public boolean isDualStream() { return dual; }
     public boolean usesSecondaryInfo() { return dual; }
     public void setDual(boolean dual) { this.dual = dual; }

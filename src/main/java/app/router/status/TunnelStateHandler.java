@@ -37,7 +37,7 @@ class TunnelStateHandler extends Handler {
                 int port;
                 // Flag bit 2 selects allocatePort(2), otherwise allocatePort(1). For example,
                 // flags 3 has the bit set and flags 1 does not.
-                if ((info.getDevice().getFlags() & 2) != 0) {
+                if ((info.getDevice().getSessionTimeout() & 2) != 0) {
                     port = connectionInfo.allocatePort(2);
                 } else {
                     port = connectionInfo.allocatePort(1);
