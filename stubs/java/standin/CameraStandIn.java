@@ -6,11 +6,15 @@ import app.http.engine.CryptoUtil;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -18,6 +22,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -25,6 +30,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for a camera on the LAN, on loopback only.
@@ -32,7 +39,7 @@ import javax.imageio.ImageIO;
  *   force restart (6), server restart (8), DHCP (9) and the register flag (S) in the app's own
  *   frame format (DcpMessage), to the phone's DCP port (mydlink.dcp.listen). Commands other than 1 and 2
  *   must carry X = md5(command + the cipher key it handed out).
- * - HTTP: the camera CGI set with Basic or Digest auth (admin and its password; /common/info.cgi
+ * - HTTP and HTTPS (a self-signed key made with the JDK's keytool): the camera CGI set with Basic or Digest auth (admin and its password; /common/info.cgi
  *   is open). Settings are kept per CGI path: query parameters set them and every reply lists
  *   what the path holds. /video/mjpg.cgi streams generated JPEG frames, /image/jpeg.cgi gives one,
  *   the audio paths stream a generated tone as framed u-law.
@@ -59,6 +66,7 @@ public class CameraStandIn {
     private DatagramSocket dcp;
     private int phonePort;
     private HttpServer http;
+    private HttpsServer https;
     private final String realm = "camera";
     private final String nonce = CryptoUtil.randomHex(8);
 
@@ -108,7 +116,44 @@ public class CameraStandIn {
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(selfSigned()));
+        https.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        https.createContext("/", this::handle);
+        https.start();
         return this;
+    }
+
+    private static SSLContext tls = null;
+
+    /** A TLS context on a self-signed key, made once with the JDK's keytool. */
+    private static synchronized SSLContext selfSigned() throws IOException {
+        if (tls != null) {
+            return tls;
+        }
+        try {
+            File store = File.createTempFile("camera-standin", ".p12");
+            store.delete();
+            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-alias", "camera",
+                    "-dname", "CN=127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
+            p.getInputStream().readAllBytes();
+            p.waitFor();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            FileInputStream in = new FileInputStream(store);
+            ks.load(in, "standin".toCharArray());
+            in.close();
+            store.delete();
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "standin".toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            tls = ssl;
+            return ssl;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     public void stop() {
@@ -118,6 +163,9 @@ public class CameraStandIn {
         if (http != null) {
             http.stop(0);
         }
+        if (https != null) {
+            https.stop(0);
+        }
     }
 
     public int getDcpPort() {
@@ -126,6 +174,10 @@ public class CameraStandIn {
 
     public int getHttpPort() {
         return http.getAddress().getPort();
+    }
+
+    public int getHttpsPort() {
+        return https.getAddress().getPort();
     }
 
     // ---- DCP ----
@@ -190,7 +242,7 @@ public class CameraStandIn {
             }
             return me + ";P=" + Base64.getEncoder().encodeToString(cipherKey.getBytes()) + ";U=" + u + ";Y=" + accountId;
         } else if ("3".equals(header)) {
-            return me + ";A=127.0.0.1;H=" + getHttpPort() + ";T=" + getHttpPort();
+            return me + ";A=127.0.0.1;H=" + getHttpPort() + ";T=" + getHttpsPort();
         } else if ("4".equals(header)) {
             String newPassword = command.getParam("L");
             if (newPassword != null) {
@@ -448,6 +500,6 @@ public class CameraStandIn {
         int httpPort = args.length > 2 ? Integer.parseInt(args[2]) : 8080;
         CameraStandIn camera = new CameraStandIn().start(dcpPort, phonePort, httpPort);
         System.out.println("camera stand-in: DCP 127.0.0.1:" + camera.getDcpPort() + " (answers to " + phonePort
-                + "), HTTP http://127.0.0.1:" + camera.getHttpPort() + " admin/" + camera.password + " mac " + camera.mac);
+                + "), HTTP http://127.0.0.1:" + camera.getHttpPort() + ", HTTPS port " + camera.getHttpsPort() + ", admin/" + camera.password + " mac " + camera.mac);
     }
 }
