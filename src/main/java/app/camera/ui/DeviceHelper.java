@@ -407,16 +407,16 @@ public class DeviceHelper {
 
         AppSettings settings = new AppSettings();
         settings.setLargeScreen(LiteUtils.isLargeScreen(ctx));
-        settings.setActionBarColor(ctx.getResources().getColor(R.color.actionbar_background_color));
-        settings.setActionBarTextColor(ctx.getResources().getColor(R.color.actionbar_text_color));
-        settings.setPictureDirectory(LiteUtils.getPictureDirectory(isPlus));
+        settings.setSelectedIndex(ctx.getResources().getColor(R.color.actionbar_background_color));
+        settings.setAccentColor(ctx.getResources().getColor(R.color.actionbar_text_color));
+        settings.setSnapshotPath(LiteUtils.getPictureDirectory(isPlus));
         if (isPlus)
-            settings.setTier(AppSettings.Tier.PLUS);
+            settings.setEdition(AppSettings.Tier.PLUS);
         else
-            settings.setTier(AppSettings.Tier.LITE);
-        settings.setTunnelManager((TunnelManager)dm.getValue("id_tunnel_ctrl"));
+            settings.setEdition(AppSettings.Tier.LITE);
+        settings.setPlayer((TunnelManager)dm.getValue("id_tunnel_ctrl"));
 
-        List<PlaybackState> deviceConfigList = settings.getDevices();
+        List<PlaybackState> deviceConfigList = settings.getPlaybackList();
         if (deviceConfigList == null)
             deviceConfigList = new ArrayList<>();
         deviceConfigList.clear();
@@ -437,10 +437,10 @@ public class DeviceHelper {
                 deviceConfigList.add(config);
 
                 if (info.getTitle().equals(target.getTitle())){
-                    settings.setSelectedDevice(config);
+                    settings.setPlayback(config);
 
-                    Bitmap defaultImage = LiteUtils.getDeviceDefaultImage(ctx, config.getModel());
-                    settings.setDefaultImage(defaultImage);
+                    Bitmap defaultImage = LiteUtils.getDeviceDefaultImage(ctx, config.getModelName());
+                    settings.setSnapshot(defaultImage);
                 }
 
             } else {
@@ -452,10 +452,10 @@ public class DeviceHelper {
                 deviceConfigList.add(config);
 
                 if (info.getTitle().equals(target.getTitle())){
-                    settings.setSelectedDevice(config);
+                    settings.setPlayback(config);
 
-                    Bitmap defaultImage = LiteUtils.getDeviceDefaultImage(ctx, config.getModel());
-                    settings.setDefaultImage(defaultImage);
+                    Bitmap defaultImage = LiteUtils.getDeviceDefaultImage(ctx, config.getModelName());
+                    settings.setSnapshot(defaultImage);
 
                     // Unlike the camera branch, a match here ends the scan, so devices after the
                     // target are not listed.
@@ -487,7 +487,7 @@ public class DeviceHelper {
         if (settings == null)
             return;
 
-        List<PlaybackState> deviceConfigList = settings.getDevices();
+        List<PlaybackState> deviceConfigList = settings.getPlaybackList();
         if (deviceConfigList == null)
             deviceConfigList = new ArrayList<>();
         deviceConfigList.clear();
@@ -630,7 +630,7 @@ public class DeviceHelper {
      */
     public static PlaybackState populateDeviceInfo(PlaybackState config) {
 
-        String model = config.getModel();
+        String model = config.getModelName();
         String productType = config.getProductType();
         String firmwareVersion = config.getFirmwareVersion();
         List<LiteConfig.DeviceEntry> devices = LiteConfig.getDevices();
@@ -726,8 +726,8 @@ public class DeviceHelper {
             }
         }
 
-        config.setDeviceId(Integer.valueOf(info.getTitle()));
-        config.setDeviceId(Integer.valueOf(info.getTitle()));
+        config.setDeviceId(info.getTitle());
+        config.setDeviceId(info.getTitle());
         config.setLanguage(info.getLanguage());
         config.setFormat(info.getFormat());
         config.setStatus(info.getStatus());

@@ -28,6 +28,7 @@ import com.drarano.mydlink.lite20.AppBroadcasts;
 import com.drarano.mydlink.lite20.LiteUtils;
 import com.drarano.mydlink.lite20.LocalListStore;
 import com.drarano.mydlink.lite20.a.LiteConfig;
+import com.drarano.mydlink.litewizard.CameraSelection;
 import com.drarano.mydlinkplus.R;
 
 import java.util.ArrayList;
@@ -67,13 +68,8 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 	 */
 	public static class DeviceItem
 	{
-		public DeviceConfig deviceConfig = new DeviceConfig();
+		public CameraSelection.DeviceConfig deviceConfig = new CameraSelection.DeviceConfig();
 		public DeviceInfo device;
-	}
-
-	public static class DeviceConfig
-	{
-		public boolean largeScreen;
 	}
 
 	/**

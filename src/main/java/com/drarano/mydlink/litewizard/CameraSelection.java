@@ -23,8 +23,21 @@ public class CameraSelection {
       return device;
    }
    
-   public void setDevice(OpenApiHelper device) {
+   public void setApiController(OpenApiHelper device) {
       this.device = device;
+   }
+
+   /**
+    * The phone the wizard runs on, as the device list hands it over.
+    */
+   public static class DeviceConfig {
+      public boolean largeScreen;
+   }
+
+   private DeviceConfig deviceConfig = new DeviceConfig();
+
+   public void setDevice(DeviceConfig deviceConfig) {
+      this.deviceConfig = deviceConfig;
    }
    
    public boolean isEnabled() {
