@@ -60,7 +60,7 @@ public class DeviceHelper {
         }
 
         wiz.setModelName(LiteUtils.getLogDirectory(ctx));
-        wiz.setApiController(apiCtrl);
+        wiz.setDevice(apiCtrl);
         wiz.setEnabled(downloadEnabled);
 
         return wiz;

@@ -517,6 +517,13 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
         super.onResume();
     }
 
+    /**
+     * Closes the terms page opened over the sign-in page.
+     */
+    void closePage() {
+        this.goBack();
+    }
+
     public void reload() {
         this.checkAccount();
     }

@@ -23,7 +23,7 @@ public class CameraSelection {
       return device;
    }
    
-   public void setApiController(OpenApiHelper device) {
+   public void setDevice(OpenApiHelper device) {
       this.device = device;
    }
 
