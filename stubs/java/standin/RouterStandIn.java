@@ -41,7 +41,7 @@ public class RouterStandIn {
     public final List<String[]> wlanAcl = new ArrayList<>();
     public String macFilterMode = "0";
     public String wlanAclMode = "0";
-    /** DNS queries the clients made: client ip, host, answer. */
+    /** DNS queries the clients made: client MAC, queried host. */
     public final List<String[]> dnsQueries = new ArrayList<>();
     public final List<Map<String, String>> testMails = new ArrayList<>();
     /** Recordings per camera number: start and end times (seconds). */
@@ -233,7 +233,7 @@ public class RouterStandIn {
                 Map<String, String> mail = new HashMap<>();
                 copy(f, "config.", mail, email.keySet().toArray(new String[0]));
                 if ("true".equals(f.get("config.smtp_email_action"))) {
-                    if (mail.get("smtp_email_server_addr").isEmpty() || mail.get("smtp_email_addr").isEmpty()) {
+                    if (mail.getOrDefault("smtp_email_server_addr", "").isEmpty() || mail.getOrDefault("smtp_email_addr", "").isEmpty()) {
                         return "error";
                     }
                     testMails.add(mail);
@@ -324,8 +324,8 @@ public class RouterStandIn {
                 break;
             case "get_LogDnsQuery.asp":
                 for (String[] d : dnsQueries) {
-                    x.append("<query>").append(System.currentTimeMillis() / 1000).append(';').append(d[0]).append(';')
-                            .append(d[1]).append(';').append(d[2]).append("</query>\n");
+                    x.append("<query>").append(System.currentTimeMillis() / 1000).append(';').append(ipOf(d[0])).append(';')
+                            .append(d[0]).append(';').append(d[1]).append("</query>\n");
                 }
                 break;
             default:
@@ -395,6 +395,13 @@ public class RouterStandIn {
         return -1;
     }
 
+    private String ipOf(String mac) {
+        for (String[] c : clients) {
+            if (c[1].equalsIgnoreCase(mac)) return c[0];
+        }
+        return "";
+    }
+
     private String hostOf(String mac) {
         for (String[] c : clients) {
             if (c[1].equalsIgnoreCase(mac)) return c[2];
@@ -446,7 +453,7 @@ public class RouterStandIn {
         router.addClient("192.168.0.100", "00:11:22:33:44:55", "laptop", "have");
         router.addClient("192.168.0.101", "00:11:22:33:44:66", "phone", "new");
         router.addClient("192.168.0.102", "00:11:22:33:44:77", "unknown", "unwelcome");
-        router.dnsQueries.add(new String[]{"192.168.0.100", "example.com", "93.184.216.34"});
+        router.dnsQueries.add(new String[]{"00:11:22:33:44:55", "example.com"});
         router.recordings.put("1", new ArrayList<>(List.of(new long[]{1000, 2000}, new long[]{5000, 5600})));
         System.out.println("router stand-in on 127.0.0.1:" + router.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
     }

@@ -15,17 +15,16 @@ class Group2ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The view tag holds the row position, which also indexes the WLAN ACL list. A missing or
-        // non-Integer tag throws here.
+        // The view tag holds the row position, which also indexes the unwelcome client list. A
+        // missing or non-Integer tag throws here.
         int position = (Integer) v.getTag();
 
         Logger.trace(owner.logTag2, "setListener", "Trace: Group 2 item " + position + "is clicked");
 
-        String nameConnected = RouterSettings.getInstance().getWlanAclAddress(position);
-        // Addresses already in the suspect list get the unblock dialog; others get the device
-        // dialog.
-        if (!owner.isInSuspectList(nameConnected)) {
-            owner.showDeviceDialog(owner.suspectList, position);
+        String nameConnected = RouterSettings.getInstance().getUnwelcomeClient(position);
+        // Addresses already filtered get the unblock dialog; others get the block dialog.
+        if (!owner.isKnownDevice(nameConnected)) {
+            owner.showBlockItemDialog(owner.suspectList, position);
         } else {
             owner.showUnblockDialog(owner.suspectList, position, nameConnected);
         }

@@ -19,11 +19,11 @@ class GroupItemClickListener implements View.OnClickListener {
         int index = (Integer) view.getTag();
         Logger.debug(this.fragment.logTag2, "setListener", "Trace: Group 1 item " + index + "is clicked");
         String macAddress = RouterSettings.getInstance().getDhcpClientField(RouterSettings.DhcpClientField.MAC, index);
-        // Known devices get the block dialog with their MAC, others the item dialog.
+        // Known devices get the block dialog with their MAC, others the client dialog (history, block).
         if (this.fragment.isKnownDevice(macAddress)) {
             this.fragment.showBlockDialog(this.fragment.connectedList, index, macAddress);
         } else {
-            this.fragment.showBlockItemDialog(this.fragment.connectedList, index);
+            this.fragment.showDeviceDialog(this.fragment.connectedList, index);
         }
     }
 }
