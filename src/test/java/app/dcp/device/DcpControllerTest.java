@@ -128,6 +128,33 @@ public class DcpControllerTest {
     }
 
     @Test
+    public void setupCommandsCarryTheDevicesAnswers() throws Exception {
+        DeviceInfo device = discover();
+        dcp.setCurrentDevice(device);
+        dcp.startActionSetup(new DcpController.PortCallback() {
+            public void onFinish() { events.add("network info"); }
+            public void onNetworkTimeout() { events.add("no answer"); }
+        });
+        waitFor(1);
+        assertEquals("[network info]", events.toString());
+        assertEquals("127.0.0.1", device.getIpAddress());
+        assertEquals(String.valueOf(camera.getHttpPort()), device.getPort());
+        assertEquals(String.valueOf(camera.getHttpsPort()), device.getSslPort());
+
+        events.clear();
+        camera.accountId = "acct-42";
+        dcp.startOperation(1, new DcpController.OperationCallback() {
+            public void onComplete() { events.add("flag set"); }
+            public void onCancel() { events.add("refused"); }
+            public void onSetRegisterFlagTimeout() { events.add("no answer"); }
+        });
+        waitFor(1);
+        assertEquals("[flag set]", events.toString());
+        assertTrue(camera.registered);
+        assertEquals("acct-42", device.getAccountId());
+    }
+
+    @Test
     public void aCommandNobodyAnswersTimesOut() throws Exception {
         dcp.setCurrentDevice(discover());
         camera.stop();
