@@ -434,10 +434,14 @@ public class DeviceInfo {
 
     /** Returns the alias, as AudioInfo's override does. */
     public String setAlias(String alias) { this.alias = alias; return alias; }
+    private final StreamConfig ptz = new StreamConfig();
     private DeviceStatus audioState;
     private int bitDepth;
     public void setAudioState(DeviceStatus audioState) { this.audioState = audioState; }
     public void setBitDepth(int bitDepth) { this.bitDepth = bitDepth; }
+    /** The PTZ status: position, range and presets. */
+    public StreamConfig getPtz() { return ptz; }
+    public StreamConfig getProfile() { return ptz; }
     public boolean isNvr() { return deviceKind == DeviceKind.NVR_DEVICE; }
     public boolean isRemoteDevice() { return !local; }
     public boolean isLegacyModel() { return !notLegacyModel; }

@@ -63,4 +63,34 @@ public class StreamConfig {
     public void setFps(int fps) {
         this.fps = fps;
     }
+
+    // The same fields as the PTZ status reads them: quality is the pan position, codec the tilt
+    // position, width/height the pan range and bitrate/fps the tilt range; profiles are presets.
+    public int getPanPosition() {
+        return quality;
+    }
+
+    public int getTiltPosition() {
+        return codec;
+    }
+
+    public int getPanMax() {
+        return width;
+    }
+
+    public int getPanMin() {
+        return height;
+    }
+
+    public int getTiltMax() {
+        return bitrate;
+    }
+
+    public int getTiltMin() {
+        return fps;
+    }
+
+    public List<ProfileEntry> getEntries() {
+        return profiles;
+    }
 }

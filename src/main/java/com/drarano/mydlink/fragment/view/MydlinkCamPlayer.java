@@ -1043,7 +1043,7 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 					// Show resolution on multiview mode
 					ProfileInfo responseData = playerController.getDeviceInfo();
 					if(responseData != null){
-						device.setProfile(playerController.getDeviceInfo());
+						device.setProfileInfo(playerController.getDeviceInfo());
 						String tempProfileRes = responseData.getProfileRes();
 						// The profile resolution must look like "WxH". For example, "1280x720"
 						// becomes "1280 x 720". Any other shape makes split or parseInt throw.
