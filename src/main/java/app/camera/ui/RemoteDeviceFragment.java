@@ -179,6 +179,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		if (upgrading != null)
 			upgrading.add(device);
 		DeviceHelper.setFirmwareStatus(false, device.getChannel());
+		AppBroadcasts.getRegistryFile().putValue("FW_TICKCOUNT", mydlinkId, String.valueOf(System.currentTimeMillis()));
 		((BaseActivity) getActivity()).sendMessage(0, device);
 		alertDialog.show(getString(R.string.firmware_upgrade), getString(R.string.firmware_upgrade_started));
 		updateList();
@@ -212,6 +213,8 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		if (changing != null)
 			changing.add(session);
 		DeviceHelper.setLatencyStatus(false, session.getSessionNo());
+		AppBroadcasts.getRegistryFile().putValue("LAT_TICKCOUNT", mydlinkId, String.valueOf(System.currentTimeMillis()));
+		AppBroadcasts.getRegistryFile().putValue("LAT_VALUE", mydlinkId, "0");
 		((BaseActivity) getActivity()).postMessage(0, session);
 		updateList();
 	}
