@@ -1,0 +1,125 @@
+package com.drarano.mydlink.lite20;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.view.View;
+
+import app.openapi.EventListener2;
+import app.openapi.OpenApiHelper;
+
+import com.drarano.mydlink.service.FWService;
+import com.drarano.mydlink.service.GetEventService;
+import com.drarano.mydlink.service.LATService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.CdnServer;
+import standin.CloudServer;
+
+/**
+ * Test side of the start: the CDN and cloud stand-ins in-process, the launch permissions granted,
+ * MainActivity's three services ready to bind, and PNGs of what a screen shows.
+ */
+public class StartHost {
+    static CdnServer cdn;
+    static CloudServer cloud;
+
+    /** Starts the stand-ins once and points the app's hosts at them. */
+    public static synchronized void standIns() throws Exception {
+        if (cdn == null) {
+            cdn = new CdnServer(0, new File(CdnServer.DEFAULT_ROOT)).start();
+            cloud = new CloudServer("stubs/cloud-seed.json", 0);
+        }
+        System.setProperty(HostSettings.CDN_PROPERTY, cdn.baseUrl());
+        System.setProperty("mydlink.cloud.url", cloud.url());
+    }
+
+    public static CloudServer cloud() {
+        return cloud;
+    }
+
+    /** An OpenApiHelper signed in to the cloud stand-in as its seeded account. */
+    public static OpenApiHelper signedIn(android.content.Context context) throws Exception {
+        final OpenApiHelper api = new OpenApiHelper(context, OpenApiHelper.ServerType.PLUS_RETAIL);
+        final Object[] result = new Object[1];
+        EventListener2 wait = new EventListener2() {
+            @Override
+            public void onEvent(int type, Object data) {
+                result[0] = data;
+            }
+        };
+        api.addListener(wait);
+        api.getUserTokenByUserPass("api.auto.cloud.example", "demo@example.com", "demo1234", 1019);
+        waitFor(() -> result[0] != null, 10000);
+        api.removeListener(wait);
+        return api;
+    }
+
+    /** Grants what LaunchActivity asks for and lets MainActivity bind its services. */
+    public static void prepareApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
+                "android.permission.ACCESS_COARSE_LOCATION");
+        bindable(app, FWService.class, Robolectric.setupService(FWService.class).onBind(null));
+        bindable(app, LATService.class, Robolectric.setupService(LATService.class).onBind(null));
+        bindable(app, GetEventService.class, Robolectric.setupService(GetEventService.class).onBind(null));
+    }
+
+    static void bindable(Application app, Class<?> service, IBinder binder) {
+        ComponentName name = new ComponentName(app, service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), name, binder);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds or the time is up. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Writes a PNG of the activity's window, and of the dialog on top of it if one shows. */
+    public static void snap(Activity activity, Dialog dialog, String name) throws Exception {
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        draw(activity.getWindow().getDecorView(), new File(dir, name + ".png"));
+        if (dialog != null && dialog.isShowing()) {
+            draw(dialog.getWindow().getDecorView(), new File(dir, name + "-dialog.png"));
+        }
+    }
+
+    static void draw(View view, File file) throws Exception {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+}
