@@ -1,0 +1,67 @@
+package com.drarano.mydlink.service;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import app.openapi.OpenApiHelper;
+
+import com.drarano.mydlink.cnvr.event.EventDatabase;
+import com.drarano.mydlink.lite20.StartHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J5: the event fetcher takes a query over its Messenger, asks the cloud (op 1206) and stores the events. */
+@RunWith(RobolectricTestRunner.class)
+public class EventServiceTest {
+    @Test
+    public void j5_cloudEventQueryFillsTheEventStore() throws Exception {
+        StartHost.standIns();
+        Context context = RuntimeEnvironment.getApplication();
+        OpenApiHelper api = StartHost.signedIn(context);
+
+        Messenger service = new Messenger(Robolectric.setupService(GetEventService.class).onBind(null));
+        final List<String> replies = new ArrayList<String>();
+        Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(msg.what + ":" + msg.getData().getString("MydlinkID"));
+            }
+        });
+        send(service, client, 11, new Bundle());
+        Bundle token = new Bundle();
+        token.putString("UserToken", api.getUserInfo().getNotes());
+        token.putString("ApiSite", api.getUserInfo().getTeacher());
+        send(service, client, 18, token);
+        Bundle query = new Bundle();
+        query.putString("MydlinkID", "30001");
+        query.putInt("Plan", 7);
+        query.putInt("EventType", 0);
+        query.putLong("StartTime", 1765690000000L);
+        query.putLong("EndTime", 1765710000000L);
+        send(service, client, 13, query);
+
+        assertTrue(StartHost.waitFor(() -> replies.contains("31:30001") || replies.contains("32:30001"), 20000));
+        assertTrue(replies.toString(), replies.contains("31:30001"));
+        assertTrue(new EventDatabase(context).getEventList("30001", 0, Long.MAX_VALUE).size() >= 2);
+    }
+
+    static void send(Messenger service, Messenger client, int what, Bundle data) throws Exception {
+        Message msg = Message.obtain(null, what);
+        msg.replyTo = client;
+        msg.setData(data);
+        service.send(msg);
+    }
+}
