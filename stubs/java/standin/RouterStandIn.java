@@ -41,7 +41,7 @@ public class RouterStandIn {
     public final List<String[]> wlanAcl = new ArrayList<>();
     public String macFilterMode = "0";
     public String wlanAclMode = "0";
-    /** DNS queries the clients made: client ip, host, answer. */
+    /** DNS queries the clients made: client MAC, queried host. */
     public final List<String[]> dnsQueries = new ArrayList<>();
     public final List<Map<String, String>> testMails = new ArrayList<>();
     /** Recordings per camera number: start and end times (seconds). */
@@ -123,6 +123,7 @@ public class RouterStandIn {
         final Map<String, String> headers = new HashMap<>();
         byte[] body;
         OutputStream out;
+        boolean challenge;
     }
 
     private void serve(Socket s) throws IOException {
@@ -169,7 +170,8 @@ public class RouterStandIn {
         String auth = ex.headers.get("authorization");
         String expected = "Basic " + Base64.getEncoder().encodeToString(("admin:" + password).getBytes(StandardCharsets.UTF_8));
         if (!expected.equals(auth)) {
-            reply(ex, 401, "text/html\r\nWWW-Authenticate: Basic realm=\"router\"", "Unauthorized");
+            ex.challenge = true;
+            reply(ex, 401, "text/html", "Unauthorized");
             return;
         }
         if (path.startsWith("/goform/")) {
@@ -231,7 +233,7 @@ public class RouterStandIn {
                 Map<String, String> mail = new HashMap<>();
                 copy(f, "config.", mail, email.keySet().toArray(new String[0]));
                 if ("true".equals(f.get("config.smtp_email_action"))) {
-                    if (mail.get("smtp_email_server_addr").isEmpty() || mail.get("smtp_email_addr").isEmpty()) {
+                    if (mail.getOrDefault("smtp_email_server_addr", "").isEmpty() || mail.getOrDefault("smtp_email_addr", "").isEmpty()) {
                         return "error";
                     }
                     testMails.add(mail);
@@ -322,8 +324,8 @@ public class RouterStandIn {
                 break;
             case "get_LogDnsQuery.asp":
                 for (String[] d : dnsQueries) {
-                    x.append("<query>").append(System.currentTimeMillis() / 1000).append(';').append(d[0]).append(';')
-                            .append(d[1]).append(';').append(d[2]).append("</query>\n");
+                    x.append("<query>").append(System.currentTimeMillis() / 1000).append(';').append(ipOf(d[0])).append(';')
+                            .append(d[0]).append(';').append(d[1]).append("</query>\n");
                 }
                 break;
             default:
@@ -393,6 +395,13 @@ public class RouterStandIn {
         return -1;
     }
 
+    private String ipOf(String mac) {
+        for (String[] c : clients) {
+            if (c[1].equalsIgnoreCase(mac)) return c[0];
+        }
+        return "";
+    }
+
     private String hostOf(String mac) {
         for (String[] c : clients) {
             if (c[1].equalsIgnoreCase(mac)) return c[2];
@@ -432,7 +441,8 @@ public class RouterStandIn {
         byte[] b = body.getBytes(StandardCharsets.UTF_8);
         bytesOut += b.length;
         String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : code == 401 ? " Unauthorized" : " Not Found") + "\r\n"
-                + (type != null ? "Content-Type: " + type + "\r\n" : "") + "Content-Length: " + b.length + "\r\nConnection: close\r\n\r\n";
+                + (type != null ? "Content-Type: " + type + "\r\n" : "")
+                + (ex.challenge ? "WWW-Authenticate: Basic realm=\"router\"\r\n" : "") + "Content-Length: " + b.length + "\r\nConnection: close\r\n\r\n";
         ex.out.write(head.getBytes(StandardCharsets.UTF_8));
         ex.out.write(b);
         ex.out.flush();
@@ -443,7 +453,7 @@ public class RouterStandIn {
         router.addClient("192.168.0.100", "00:11:22:33:44:55", "laptop", "have");
         router.addClient("192.168.0.101", "00:11:22:33:44:66", "phone", "new");
         router.addClient("192.168.0.102", "00:11:22:33:44:77", "unknown", "unwelcome");
-        router.dnsQueries.add(new String[]{"192.168.0.100", "example.com", "93.184.216.34"});
+        router.dnsQueries.add(new String[]{"00:11:22:33:44:55", "example.com"});
         router.recordings.put("1", new ArrayList<>(List.of(new long[]{1000, 2000}, new long[]{5000, 5600})));
         System.out.println("router stand-in on 127.0.0.1:" + router.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
     }
