@@ -1,0 +1,245 @@
+package app.camera.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.offline.model.ContentRecord;
+import app.openapi.EventListener2;
+import app.openapi.OpenApiHelper;
+import app.ui.base.BaseFragment;
+
+import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlink.lite20.StartHost;
+import com.drarano.mydlinkplus.R;
+
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import app.analytics.ActivityUtil;
+import app.camera.model.AppSettings;
+import app.ui.dialog.CustomDialog;
+
+import com.drarano.framework.ui.control.AdapterItem;
+import com.drarano.mydlink.fcm.FcmMessagingService;
+import com.drarano.mydlink.lite20.LiteUtils;
+import com.drarano.mydlink.lite20.a.LiteConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import standin.CameraStandIn;
+
+import java.net.DatagramSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J10-J15: sign-in, the two device lists, join, remove, and the intro, start and no-device pages. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListsTest {
+    MainActivity main;
+    final List<Object> received = new ArrayList<Object>();
+    final BaseFragment.MessageListener host = new BaseFragment.MessageListener() {
+        @Override
+        public void onDataReceived(Fragment fragment, Object object) {
+            received.add(object);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        StartHost.standIns();
+        StartHost.prepareApp();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
+    }
+
+    CameraStandIn camera;
+
+    @After
+    public void tearDown() {
+        if (camera != null) {
+            camera.stop();
+        }
+    }
+
+    /** The camera stand-in on loopback, found by DCP, with the phone on Wi-Fi. */
+    void cameraOnLan() throws Exception {
+        DatagramSocket s = new DatagramSocket(0);
+        int phonePort = s.getLocalPort();
+        s.close();
+        camera = new CameraStandIn().start(0, phonePort, 0);
+        System.setProperty("mydlink.dcp.host", "127.0.0.1");
+        System.setProperty("mydlink.dcp.port", String.valueOf(camera.getDcpPort()));
+        System.setProperty("mydlink.dcp.listen", String.valueOf(phonePort));
+        WifiManager wifi = (WifiManager) main.getSystemService(android.content.Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setIpAddress(java.net.InetAddress.getByName("192.0.2.10"));
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    <T extends Fragment> T show(T fragment, String tag) throws Exception {
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).setActivityResultListener(host);
+        }
+        main.addFragment(fragment, tag);
+        StartHost.waitFor(() -> false, 300);
+        return fragment;
+    }
+
+    static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                ? ((TextView) dialog.findViewById(R.id.customTitle)).getText().toString() : null;
+    }
+
+    OpenApiHelper signedIn() throws Exception {
+        OpenApiHelper api = (OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl");
+        final Object[] result = new Object[1];
+        EventListener2 wait = new EventListener2() {
+            @Override
+            public void onEvent(int type, Object data) {
+                result[0] = data;
+            }
+        };
+        api.addListener(wait);
+        api.getUserTokenByUserPass("api.auto.cloud.example", "demo@example.com", "demo1234", 1019);
+        assertTrue(StartHost.waitFor(() -> result[0] != null, 10000));
+        api.removeListener(wait);
+        return api;
+    }
+
+    void signIn(LoginFragment login, String password) {
+        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText("demo@example.com");
+        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText(password);
+        login.getView().findViewById(R.id.btnSign).performClick();
+    }
+
+    @Test
+    public void j10_signInOpensTheRemoteListAndAWrongPasswordShowsTheError() throws Exception {
+        LoginFragment login = show(new LoginFragment(), "Login");
+        signIn(login, "wrong-pass");
+        assertTrue(StartHost.waitFor(() -> dialogTitle() != null, 10000));
+        assertEquals(main.getString(R.string.signin_error_alert_title), dialogTitle());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        signIn(login, "demo1234");
+        assertTrue(StartHost.waitFor(() -> !received.isEmpty(), 15000));
+        assertEquals("FragmentRemote", ((DevTabFragment.TabInfo) received.get(received.size() - 1)).tag);
+    }
+
+    @Test
+    public void j11_remoteListShowsTheAccountsDevices() throws Exception {
+        signedIn();
+        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
+        ContentRecord first = (ContentRecord) ((com.drarano.framework.ui.control.AdapterItem) remote.listItems.get(0)).getTag();
+        assertEquals("Front door", first.getDescription());
+        assertEquals(2, remote.getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void j11_maintenanceAnswerShowsTheMaintenanceDialog() throws Exception {
+        signedIn();
+        StartHost.cloud().setMaintenance(true);
+        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        StartHost.waitFor(() -> dialogTitle() != null, 10000);
+        StartHost.cloud().setMaintenance(false);
+        assertEquals(main.getString(R.string.title_under_maintenance), dialogTitle());
+        assertEquals(0, remote.listItems.size());
+    }
+
+    @Test
+    public void j15_introLoadsTheCdnPageAndDoneOpensTheDeviceTabs() throws Exception {
+        IntroFragment intro = (IntroFragment) main.getFragmentManager().findFragmentById(R.id.container);
+        WebView web = (WebView) intro.getView().findViewById(R.id.webContent);
+        assertEquals(System.getProperty("mydlink.cdn") + "/NewFeatures/Phone/Plus/Android/NewFeatures_aPlus_p01.html",
+                shadowOf(web).getLastLoadedUrl());
+        intro.onOkClicked();
+        StartHost.waitFor(() -> false, 300);
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof DevTabFragment);
+
+        NoDeviceFragment none = show(new NoDeviceFragment(), "FgmtNoDevice");
+        none.onRightBarClick();
+        assertEquals("FragmentLocal", ((DevTabFragment.TabInfo) received.get(0)).tag);
+
+        StartPageFragment start = show(new StartPageFragment(1), "FgmtStart");
+        assertEquals(View.GONE, start.getView().findViewById(R.id.pointTxt).getVisibility());
+    }
+
+    @Test
+    public void j12_localListFindsTheCameraAndAWrongPasswordIsTold() throws Exception {
+        cameraOnLan();
+        LocalDeviceFragment local = show(new LocalDeviceFragment(), "FgmtLocalDevice");
+        assertTrue(StartHost.waitFor(() -> local.listItems.size() == 1, 15000));
+        local.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+        assertTrue(local.passwordDialog.isShowing());
+        ((EditText) local.passwordDialog.findViewById(R.id.input_device_password)).setText("wrong-pass");
+        local.passwordDialog.findViewById(R.id.buttonR).performClick();
+        assertTrue(StartHost.waitFor(() -> local.wrongPasswordDialog.isShowing(), 15000));
+    }
+
+    @Test
+    public void j13_newCameraWithItsPasswordOpensTheJoinPageAndJoins() throws Exception {
+        cameraOnLan();
+        LocalDeviceFragment local = show(new LocalDeviceFragment(), "FgmtLocalDevice");
+        assertTrue(StartHost.waitFor(() -> local.listItems.size() == 1, 15000));
+        local.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+        ((EditText) local.passwordDialog.findViewById(R.id.input_device_password)).setText(camera.password);
+        local.passwordDialog.findViewById(R.id.buttonR).performClick();
+        assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("FgmtJoinToMydlink") != null, 15000));
+
+        JoinToMydlinkFragment join = (JoinToMydlinkFragment) main.getFragmentManager().findFragmentByTag("FgmtJoinToMydlink");
+        ((EditText) join.getView().findViewById(R.id.input_device_password)).setText(camera.password);
+        join.onRightClicked();
+        assertTrue(StartHost.waitFor(() -> main.getDataManager().getValue("WizardLIBDataDef") != null, 15000));
+    }
+
+    @Test
+    public void j14_removeDeviceDeletesItFromTheAccount() throws Exception {
+        OpenApiHelper api = signedIn();
+        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
+        ContentRecord garden = (ContentRecord) ((AdapterItem) remote.listItems.get(1)).getTag();
+        AppSettings settings = DeviceHelper.buildDeviceListData(main, main.getDataManager(), garden);
+        settings.setCallback(api);
+        main.getDataManager().setValue("id_camera_data", settings);
+
+        CamRemoveDeviceFragment removePage = show(new CamRemoveDeviceFragment(), "CamRemoveDevice");
+        removePage.onOkClicked();
+        removePage.removeDialog.findViewById(R.id.buttonR).performClick();
+        remote.refreshDeviceList();
+        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 1, 15000));
+    }
+
+    @Test
+    public void j06_pushReachesTheMainScreensDialog() throws Exception {
+        main.getSharedPreferences("mydlink_fcm", 0).edit().putBoolean("openState", true)
+                .putBoolean("notification_show", true).commit();
+        LiteUtils.setRememberFlag(true);
+        Intent push = new Intent(main, FcmMessagingService.class);
+        push.putExtra("msg", "Motion at the front door");
+        push.putExtra("num", "30001");
+        Robolectric.buildService(FcmMessagingService.class, push).create().startCommand(0, 1);
+        assertTrue(StartHost.waitFor(() -> dialogTitle() != null, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Motion at the front door",
+                ((TextView) dialog.findViewById(R.id.customMessage)).getText().toString());
+    }
+}
