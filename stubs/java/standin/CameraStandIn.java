@@ -394,18 +394,19 @@ public class CameraStandIn {
     }
 
     /**
-     * A 41-byte header (byte 39: mono, rate code 8; byte 40: 16 bits), then frames of a 20-byte
+     * A 41-byte header (byte 39: 16 bits << 2 | mono; byte 40: rate code 0, 8000 Hz), then frames of a 20-byte
      * header (samples at 6..11, size at 12..15 in the parser's 7-bit layout) and 400 u-law bytes
      * of a 500 Hz tone.
      */
     private void streamAudio(HttpExchange ex) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "audio/basic");
-        ex.sendResponseHeaders(200, 0);
+        // not chunked: the parser takes the 41-byte header in one read
+        ex.sendResponseHeaders(200, Long.MAX_VALUE);
         OutputStream out = ex.getResponseBody();
         try {
             byte[] header = new byte[41];
-            header[39] = (byte) ((8 << 2) | 1);
-            header[40] = 16;
+            header[39] = (byte) ((16 << 2) | 1);
+            header[40] = 0;
             out.write(header);
             long samples = 0;
             for (int n = 0; n < 100000; n++) {

@@ -88,7 +88,7 @@ public class AudioPlayer {
 	public void setPaused(boolean b) {
 		frameSync = b;
 		if (playThread != null) {
-			playThread.setPlayable(b);
+			playThread.setPlayable(!b);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class AudioPlayer {
 			playThread.setSyncFlag(muted);
 			// muted and frameSync are kept in fields because playThread is null until play(). They
 			// are pushed onto every new thread here.
-			playThread.setPlayable(frameSync);
+			playThread.setPlayable(!frameSync);
 		}
 		else {
 			Logger.error(logTag, "play", "Trace: play stream is null");

@@ -107,9 +107,9 @@ public class UlawParser extends StreamParser {
         int bitmask = 0x03;
         frameInfo.channels = (short) (byte1 & bitmask);
         bitmask = 0xFC;
-        frameInfo.sampleRate = (byte1 & bitmask) >> 2;
+        frameInfo.bitsPerSample = (short) ((byte1 & bitmask) >> 2);
         bitmask = 0x7F;
-        frameInfo.bitsPerSample = (short) sampleRate(byte2 & bitmask);
+        frameInfo.sampleRate = sampleRate(byte2 & bitmask);
     }
 
     private int toUnsigned(byte b) {

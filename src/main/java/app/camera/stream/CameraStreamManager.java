@@ -470,7 +470,7 @@ public class CameraStreamManager extends  DeviceHttpClient {
 
         protected String buildMicUrl() {
             String ip = "";
-            if (deviceState.isConnected()) {
+            if (deviceState.getState() != TunnelWorker.TunnelState.INIT) {
                 if (camera.isLegacyModel()) {
                     ip = "http://" + this.ip + ":" + port + "/GetMultimedia.cgi";
                 } else if (camera.getCameraModel() == CameraModel.ALPHA) {

@@ -1,5 +1,7 @@
 package app.camera.ui;
 
+import app.audio.pipeline.TalkieState;
+
 import app.obtevel.control.AudioController;
 import app.camera.model.PlayerEvent;
 
@@ -17,8 +19,8 @@ class DgtalkieStateCallback implements AudioController.VolumeCallback {
    public void onResult(int state) {
       this.owner.deviceSettings.talkieState = state;
       // Avoids starting a second talk session when one is already running.
-      if(state == 1 && !this.owner.talkController.isTalking()) {
-         this.owner.talkController.startTalking();
+      if(state == 1 && this.owner.talkController.getState() != TalkieState.P2T_TALKING) {
+         this.owner.talkController.startTalk();
       }
 
       // The state value travels as the message's what field.

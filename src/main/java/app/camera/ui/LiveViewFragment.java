@@ -330,6 +330,8 @@ public class LiveViewFragment extends BottomBarFragment
 
         talkController = Push2TalkService.getInstance();
         talkController.setSession(PlayerController.buildAudioDevice(device));
+        talkController.setTag(config.host);
+        talkController.setMode(device.getHttpPort());
 
         try {
             camCtrl.fetchTimeSetting(new PrivacyModeCallback3(this));
@@ -771,9 +773,7 @@ public class LiveViewFragment extends BottomBarFragment
             }
             if (v.isSelected()) {
                 talkController.stopTalk();
-                talkController.stopService();
             } else {
-                talkController.startService();
                 talkController.startTalk();
             }
             v.setSelected(!v.isSelected());
