@@ -1,0 +1,247 @@
+package app.router.status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.dialog.DialogFactory;
+import app.openapi.ScheduleRecord;
+import app.ui.dialog.CustomDialog;
+import com.drarano.mydlinkplus.R;
+import org.robolectric.shadows.ShadowDialog;
+import app.rentefen.model.DeviceInfo;
+import app.router.control.RouterSettings;
+import app.tunnel.TunnelManager;
+import app.ui.base.DataManager;
+import com.drarano.mydlink.lite20.a.LiteConfig;
+import standin.RouterStandIn;
+
+/**
+ * The router screens as the device list opens them: the dashboard reaches the router stand-in
+ * through TunnelManager's local connection and each screen it opens reads and posts settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouterScreensTest {
+
+    public static class HostActivity extends DialogFactory {
+        @Override
+        protected Fragment createStartFragment() {
+            return new Fragment();
+        }
+
+        @Override
+        protected Object newPresenter() {
+            return new DataManager();
+        }
+
+        @Override
+        public void onNavigate(String action, Object object) {
+        }
+
+        @Override
+        public void onEvent(String event, Object data) {
+        }
+
+        @Override
+        public void addActivityResultListener(ActivityResultListener listener) {
+        }
+
+        @Override
+        public void removeActivityResultListener(ActivityResultListener listener) {
+        }
+    }
+
+    RouterStandIn router;
+    HostActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        router = new RouterStandIn("secret");
+        router.addClient("192.168.0.100", "00:11:22:33:44:55", "laptop", "have");
+        router.addClient("192.168.0.102", "00:11:22:33:44:77", "intruder", "unwelcome");
+        int port = router.start(0);
+        System.setProperty("mydlink.camera.ports", port + "," + port + "," + port + "," + port);
+        LiteConfig.getInstance().loadConfig(new String(Files.readAllBytes(Paths.get("stubs/java/standin/cdn/384/cfg_devices.json")), "UTF-8"));
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        DataManager data = activity.getDataManager();
+        data.setValue("id_tunnel_ctrl", new TunnelManager(activity));
+        DeviceInfo device = new DeviceInfo();
+        device.setId("5001");
+        device.setName("Home router");
+        device.setModelName("DIR-880L");
+        device.setMac("00:18:e7:00:00:01");
+        device.setSessionKey("0018e7000001");
+        device.setServerName("127.0.0.1");
+        device.setPassword("secret");
+        data.setValue("id_current_device", device);
+        data.setValue("id_device_features", new ArrayList<>(Arrays.asList(1, 2, 3, 4)));
+        ScheduleRecord user = new ScheduleRecord();
+        user.setCategory("owner@example.com");
+        data.saveToFile(activity, "id_user_data", user);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mydlink.camera.ports");
+        router.stop();
+    }
+
+    void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    RouterStatusFragment2 dashboard() throws Exception {
+        RouterStatusFragment2 f = new RouterStatusFragment2();
+        activity.addFragment(f, "RTStatusFgmt");
+        await(() -> f.settingsLoaded);
+        return f;
+    }
+
+    @Test
+    public void dashboardShowsTheRoutersStatus() throws Exception {
+        RouterStatusFragment2 f = dashboard();
+        assertEquals("203.0.113.7", f.wanIpText.getText().toString());
+        assertEquals("192.168.0.1", f.lanIpText.getText().toString());
+        assertTrue(f.ssidText.getText().toString().endsWith(": home"));
+        assertEquals("2 devices", f.devicesText.getText().toString());
+    }
+
+    <T extends Fragment> T opened(String tag) throws Exception {
+        await(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
+        return (T) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    static View withTag(View v, Object tag) {
+        if (tag.equals(v.getTag()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) v).getChildAt(i), tag);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Back on the dashboard, Apply and its confirmation save the changes and reboot the router. */
+    void apply(RouterStatusFragment2 f) throws Exception {
+        activity.getFragmentManager().popBackStackImmediate("RTStatusFgmt", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        f.onRightClicked();
+        withTag(f.rebootConfirmDialog.getWindow().getDecorView(), CustomDialog.firstViewId).performClick();
+        await(() -> router.boots == 1);
+    }
+
+    @Test
+    public void devicesScreenListsClientsShowsHistoryAndBlocksASuspect() throws Exception {
+        router.dnsQueries.add(new String[]{"00:11:22:33:44:55", "example.com"});
+        RouterStatusFragment2 f = dashboard();
+        f.connectedDevicesLayout.performClick();
+        RouterDevicesFragment list = opened("RTListFgmt");
+        await(() -> ((ViewGroup) list.findSectionView(0)).getChildCount() == 2);
+        ((ViewGroup) list.findSectionView(0)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnviewHistory).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.historyList) != null);
+        ListView history = ShadowDialog.getLatestDialog().findViewById(R.id.historyList);
+        assertEquals("example.com", history.getAdapter().getItem(0));
+
+        ((ViewGroup) list.findSectionView(1)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnBlock).performClick();
+        assertEquals("00:11:22:33:44:77", RouterSettings.getInstance().getMacFilterAddress(0));
+        apply(f);
+        assertEquals("00:11:22:33:44:77", router.macFilter.get(0)[0]);
+    }
+
+    @Test
+    public void wifiScreenRenamesTheNetwork() throws Exception {
+        RouterStatusFragment2 f = dashboard();
+        f.lanLayout.performClick();
+        BaseRouterSettingFragment lan = opened("RTLanFgmt");
+        await(() -> "home".equals(lan.txtWifiSsidHint.getText().toString()));
+        lan.rWifiSsid.performClick();
+        ((TextView) lan.ssidDialog.findViewById(R.id.editInput)).setText("attic");
+        lan.ssidDialog.findViewById(R.id.buttonR).performClick();
+        assertEquals("attic", lan.txtWifiSsidHint.getText().toString());
+        apply(f);
+        assertEquals("attic", router.wireless.get(0).get("ssid"));
+    }
+
+    @Test
+    public void wanScreenTurnsOnRemoteAccessOnAChosenPort() throws Exception {
+        RouterStatusFragment2 f = dashboard();
+        f.wanLayout.performClick();
+        RouterWanFragment wan = opened("RTWanFgmt");
+        await(() -> wan.txtWanIp.getText().length() > 0);
+        wan.chkEnableRemoteAccess.performClick();
+        ListView ports = wan.dialog.findViewById(R.id.list);
+        ports.performItemClick(ports.getChildAt(3), 3, 3);
+        assertEquals("203.0.113.7 : 8080", wan.portHint.getText().toString());
+        apply(f);
+        assertEquals("true", router.admin.get("allow_wan_http"));
+        assertEquals("8080", router.admin.get("wan_port_http"));
+    }
+
+    @Test
+    public void emailScreenSavesTheSenderAndSendsATestMail() throws Exception {
+        RouterStatusFragment2 f = dashboard();
+        f.notificationSettingsLayout.performClick();
+        RouterNotificationFragment notify = opened("RTNotifySettingFgmt");
+        notify.notificationLayer.performClick();
+        EmailSettingFragment email = opened("RTEmailSettingFgmt");
+        email.mEmailAddressInput.setText("me@gmail.com");
+        email.mPasswordInput.setText("app-password");
+        email.mLeftButton2.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("smtp.gmail.com", RouterSettings.getInstance().getEmailField(RouterSettings.EmailField.SMTP_EMAIL_SERVER_ADDR));
+
+        notify.notificationLayer.performClick();
+        EmailSettingFragment again = opened("RTEmailSettingFgmt");
+        await(() -> again.mTestButton.isEnabled());
+        again.mTestButton.performClick();
+        await(() -> again.mTestResultDialog != null);
+        assertEquals(1, router.testMails.size());
+        assertEquals("owner@example.com", router.testMails.get(0).get("smtp_email_addr"));
+        apply(f);
+        assertEquals("me@gmail.com", router.email.get("smtp_email_from_email_addr"));
+    }
+
+    @Test
+    public void landscapeDashboardListsStatusRowsAndClients() throws Exception {
+        RouterStatusFragment f = new RouterStatusFragment();
+        activity.addFragment(f, "RTStatusFgmtLand");
+        await(() -> f.settingsLoaded);
+        LinearLayout rows = f.getView().findViewById(R.id.lnrStatus);
+        assertEquals(5, rows.getChildCount());
+        assertEquals("203.0.113.7", ((TextView) rows.getChildAt(3).findViewById(R.id.txtContent)).getText().toString());
+        LinearLayout suspects = f.getView().findViewById(R.id.lnrSuspectDev);
+        assertEquals(1, suspects.getChildCount());
+    }
+}
