@@ -3,6 +3,9 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,12 +21,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the cloud OpenAPI host (app.openapi.OpenApiHelper's server), listening on loopback.
  * It speaks the client's wire format: JSON under /api/v1, the access token as "Authorization:
  * Bearer", replies {"data": ...} whose keys are the app's model field names, or {"error": {"code",
  * "message"}} with the HTTP status (401 wrong password, 414 unknown token, 415 account exists,
- * 463 over quota, 464 duplicate name, 465 clip too short, 533 maintenance).
+ * 425 device bound elsewhere, 452 no recording service, 463 over quota, 464 duplicate name,
+ * 465 clip too short, 533 maintenance).
+ *
+ * Thumbnails and snapshots it hands out are served under /media as small generated JPEGs.
  *
  * State (accounts, devices, services, events, clips, plans, orders) is held in memory, seeded from
  * stubs/cloud-seed.json. No plan is active, so subscriptions and orders answer unpaid, until a
@@ -42,6 +50,8 @@ public class CloudServer {
   private final List<Map<String, Object>> accounts = new ArrayList<>();
   private final Map<String, Map<String, Object>> tokens = new HashMap<>();
   private boolean maintenance;
+  /** This server as the client reached it; the media URLs it hands out point here. */
+  private String base = "";
   private long nextId = 90000;
 
   @SuppressWarnings("unchecked")
@@ -58,6 +68,7 @@ public class CloudServer {
     }
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     server.createContext("/api/v1/", this::handle);
+    server.createContext("/media/", this::media);
     server.start();
   }
 
@@ -129,6 +140,7 @@ public class CloudServer {
         Object parsed = Json.parse(bytes.toString("UTF-8"));
         @SuppressWarnings("unchecked")
         Map<String, Object> body = parsed instanceof Map ? (Map<String, Object>) parsed : new HashMap<String, Object>();
+        base = "http://" + ex.getRequestHeaders().getFirst("Host");
         if (maintenance)
           throw fail(533, "server maintenance");
         if (path.equals("/site/redirect"))
@@ -158,6 +170,30 @@ public class CloudServer {
     ex.sendResponseHeaders(r.status, out.length);
     OutputStream os = ex.getResponseBody();
     os.write(out);
+    os.close();
+  }
+
+  /** Thumbnails and snapshots: a small JPEG drawn from the path; other media are not held. */
+  private void media(HttpExchange ex) throws IOException {
+    String path = ex.getRequestURI().getPath();
+    if (!path.endsWith(".jpg")) {
+      ex.sendResponseHeaders(404, -1);
+      ex.close();
+      return;
+    }
+    BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = img.createGraphics();
+    g.setColor(new Color(path.hashCode() & 0xFFFFFF));
+    g.fillRect(0, 0, 160, 90);
+    g.setColor(Color.WHITE);
+    g.drawString(path.substring(path.lastIndexOf('/') + 1), 6, 48);
+    g.dispose();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    ImageIO.write(img, "jpg", out);
+    ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+    ex.sendResponseHeaders(200, out.size());
+    OutputStream os = ex.getResponseBody();
+    out.writeTo(os);
     os.close();
   }
 
@@ -222,8 +258,8 @@ public class CloudServer {
   private Map<String, Object> clipEntry(Map<String, Object> c, int sequence) {
     long start = num(c.get("start"));
     long end = num(c.get("end"));
-    return Json.obj("id", c.get("id"), "name", c.get("name"), "title", c.get("name"),
-        "url", "https://" + seed.get("web") + "/clips/" + c.get("id") + ".mp4", "duration", (end - start) / 1000,
+    return Json.obj("id", c.get("id"), "name", c.get("name"), "title", base + "/media/clips/" + c.get("id") + ".mp4",
+        "url", base + "/media/clips/" + c.get("id") + ".jpg", "duration", (end - start) / 1000,
         "timeRange", List.of(start, end), "timestamp", c.get("created"), "sequence", (long) sequence, "active", false);
   }
 
@@ -305,12 +341,18 @@ public class CloudServer {
         throw ok(out);
       }
       case "POST devices": {
+        // The model and firmware of a device come from the factory list, by MAC.
+        String mac = String.valueOf(body.get("mac")).replace(":", "");
         for (Map<String, Object> a : accounts)
           for (Map<String, Object> d : list(a, "devices"))
-            if (String.valueOf(d.get("mac")).equalsIgnoreCase(String.valueOf(body.get("mac"))))
+            if (String.valueOf(d.get("mac")).replace(":", "").equalsIgnoreCase(mac))
               throw fail(425, "device already registered");
-        list(acc, "devices").add(Json.obj("id", String.valueOf(nextId++), "pin", body.get("pin"), "mac", body.get("mac"), "model", "", "name", "", "fw", "",
-            "features", new ArrayList<Object>()));
+        Map<String, Object> made = Json.obj("model", "", "fw", "");
+        for (Map<String, Object> f : list(seed, "factory"))
+          if (String.valueOf(f.get("mac")).replace(":", "").equalsIgnoreCase(mac))
+            made = f;
+        list(acc, "devices").add(Json.obj("id", String.valueOf(nextId++), "pin", body.get("pin"), "mac", body.get("mac"), "model", made.get("model"),
+            "name", "", "fw", made.get("fw"), "features", new ArrayList<Object>()));
         throw ok(null);
       }
       case "PUT devices/*":
@@ -361,6 +403,9 @@ public class CloudServer {
         // Events newest first, a page at a time: an entry's sizeBytes is its time, active means
         // more; timeline ranges come oldest first within the page, enabled means more.
         device(acc, p[1]);
+        // Recorded ranges and their storage exist only under a plan: without one, 452 (no data).
+        if (!path.endsWith("events") && !((Map<?, ?>) acc.get("plans")).containsKey(p[1]))
+          throw fail(452, "no recording service");
         long from = num(q.get("from"));
         long to = q.containsKey("to") ? num(q.get("to")) : Long.MAX_VALUE;
         List<Map<String, Object>> found = new ArrayList<>();
@@ -380,7 +425,7 @@ public class CloudServer {
         List<Object> groups = new ArrayList<>();
         for (Map<String, Object> e : page) {
           long t = num(e.get("time"));
-          files.add(Json.obj("path", "https://" + seed.get("web") + "/events/" + p[1] + "/" + t + ".jpg", "label", e.get("action"),
+          files.add(Json.obj("path", base + "/media/events/" + p[1] + "/" + t + ".jpg", "label", e.get("action"),
               "mimeType", "image/jpeg", "sequence", (long) files.size(), "sizeBytes", t));
           groups.add(0, Json.obj("ids", List.of(t, t + 60000)));
         }
@@ -390,7 +435,7 @@ public class CloudServer {
       }
       case "GET devices/*/snapshot":
         device(acc, p[1]);
-        throw ok("https://" + seed.get("web") + "/snapshots/" + p[1] + "/" + q.get("at") + ".jpg");
+        throw ok(base + "/media/snapshots/" + p[1] + "/" + q.get("at") + ".jpg");
       case "GET devices/*/storyboard":
         device(acc, p[1]);
         throw ok(Json.obj("name", p[1], "start", num(q.get("from")), "end", num(q.get("to")), "sessions", new ArrayList<Object>(), "published", true));
@@ -398,7 +443,7 @@ public class CloudServer {
         device(acc, String.valueOf(body.get("device")));
         throw ok(Json.obj("title", body.get("device"), "message", "s" + (nextId++), "time", num(body.get("start"))));
       case "GET nvr/sessions/*/playlist":
-        throw ok("https://" + seed.get("web") + "/nvr/" + p[2] + ".mp4");
+        throw ok(base + "/media/nvr/" + p[2] + ".mp4");
       case "POST clips/query": {
         List<Object> devices = (List<Object>) body.get("columns");
         long from = num(body.get("offset"));
