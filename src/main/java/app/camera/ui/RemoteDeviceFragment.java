@@ -22,6 +22,8 @@ import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
 import app.rentefen.model.EventInfo;
 import app.rentefen.model.SessionInfo;
+import com.drarano.mydlink.lite20.a.LiteConfig;
+import app.router.status.RouterStatusFragment;
 import app.router.status.RouterStatusFragment2;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
@@ -345,7 +347,13 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		else if (type == DeviceType.ROUTER_DEVICE)
 		{
 			setData("id_current_device", settings.getPlayback());
-			addFragment(new RouterStatusFragment2(), "RTStatusFgmt");
+			// The router screens show the sections (RouterController.TYPE_*) its table entry lists.
+			setData("id_device_features", LiteConfig.getModeList(LiteConfig.findDevice(settings.getPlayback().getModelName(),
+					settings.getPlayback().getProductType()), settings.getPlayback().getFirmwareVersion()));
+			if (master)
+				addFragment(new RouterStatusFragment(), "RTStatusFgmtLand");
+			else
+				addFragment(new RouterStatusFragment2(), "RTStatusFgmt");
 		}
 		else if (type == DeviceType.NVR_DEVICE)
 		{
