@@ -29,7 +29,7 @@ class ClipPlayPauseClickListener implements View.OnClickListener {
 			if (clipPlayer.hideTimer != null) {
 				clipPlayer.hideTimer.cancel();
 			}
-			clipPlayer.hideTimer = clipPlayer.new HideTimer(5000L, 5000L);
+			clipPlayer.hideTimer = clipPlayer.new ButtonHideTimer(5000L, 5000L);
 			clipPlayer.hideTimer.start();
 		} else {
 			clipPlayer.playButton.setImageDrawable(clipPlayer.getResources()
@@ -39,7 +39,7 @@ class ClipPlayPauseClickListener implements View.OnClickListener {
 			if (clipPlayer.hideTimer != null) {
 				clipPlayer.hideTimer.cancel();
 			}
-			clipPlayer.hideTimer = clipPlayer.new HideTimer(5000L, 5000L);
+			clipPlayer.hideTimer = clipPlayer.new ButtonHideTimer(5000L, 5000L);
 			clipPlayer.hideTimer.start();
 		}
 

@@ -25,7 +25,7 @@ class ClipPlayPauseToggleListener implements View.OnClickListener {
 			if (clipPlayer.hideTimer != null) {
 				clipPlayer.hideTimer.cancel();
 			}
-			clipPlayer.hideTimer = clipPlayer.new HideTimer(5000L, 5000L);
+			clipPlayer.hideTimer = clipPlayer.new ButtonHideTimer(5000L, 5000L);
 			clipPlayer.hideTimer.start();
 		} else {
 			clipPlayer.playButton.setImageDrawable(clipPlayer.getResources()
@@ -34,7 +34,7 @@ class ClipPlayPauseToggleListener implements View.OnClickListener {
 			if (clipPlayer.hideTimer != null) {
 				clipPlayer.hideTimer.cancel();
 			}
-			clipPlayer.hideTimer = clipPlayer.new HideTimer(5000L, 5000L);
+			clipPlayer.hideTimer = clipPlayer.new ButtonHideTimer(5000L, 5000L);
 			clipPlayer.hideTimer.start();
 		}
 	}

@@ -103,7 +103,7 @@ public class CloudEventTriggerSetting extends NvrDialogBase implements EventCall
      * failure, so call only after a successful tunnel result.
      */
     private void configureClient () {
-        CameraModel supportedModel = CloudRecordingUtil.getModelFromCodes(savedDeviceInfo.info.getFeatureCodes());
+        CameraModel supportedModel = CloudRecordingUtil.getModelFromCodes(savedDeviceInfo.info.getTagIds());
 
         if (this.cloudClient == null) {
             ConnectionConfig conf = new ConnectionConfig();
@@ -206,7 +206,7 @@ public class CloudEventTriggerSetting extends NvrDialogBase implements EventCall
         if (data instanceof DeviceSession) {
             nvrData2 = (DeviceSession) data;
         }
-        this.tunnelManager = nvrData2.getTunnelManager();
+        this.tunnelManager = nvrData2.getTunnelClient();
 
         // Without a tunnel manager no controller exists and setTabListener does nothing.
         if(this.tunnelManager != null) {
@@ -220,15 +220,15 @@ public class CloudEventTriggerSetting extends NvrDialogBase implements EventCall
         motionItem.setOnClickListener(new FirstModeClickListener(this));
         // A row is hidden when the device's feature codes lack its id; its listener is attached
         // either way.
-        if (!CloudRecordingUtil.containsCode(this.motionWhat, savedDeviceInfo.info.getFeatureCodes()))
+        if (!CloudRecordingUtil.containsCode(this.motionWhat, savedDeviceInfo.info.getTagIds()))
             this.motionItem.setVisibility(View.GONE);
         this.soundItem = (RelativeLayout) this.rootView.findViewById(ResourceIds.item_sound);
         soundItem.setOnClickListener(new SecondModeClickListener(this));
-        if (!CloudRecordingUtil.containsCode(this.soundWhat, savedDeviceInfo.info.getFeatureCodes()))
+        if (!CloudRecordingUtil.containsCode(this.soundWhat, savedDeviceInfo.info.getTagIds()))
             this.soundItem.setVisibility(View.GONE);
         this.tempItem = (RelativeLayout) this.rootView.findViewById(ResourceIds.item_temp);
         tempItem.setOnClickListener(new ThirdModeClickListener(this));
-        if (!CloudRecordingUtil.containsCode(this.tempWhat, savedDeviceInfo.info.getFeatureCodes()))
+        if (!CloudRecordingUtil.containsCode(this.tempWhat, savedDeviceInfo.info.getTagIds()))
             this.tempItem.setVisibility(View.GONE);
 
         initDialogs();

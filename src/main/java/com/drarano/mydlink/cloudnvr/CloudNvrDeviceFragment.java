@@ -24,7 +24,7 @@ import com.drarano.mydlink.cnvr.base.NvrPageBase;
 import com.drarano.mydlink.cnvr.list.CameraItem;
 import com.drarano.mydlink.cnvr.list.CameraListAdapter;
 import com.drarano.mydlink.cnvr.model.DeviceSession;
-import com.drarano.mydlink.cnvr.model.RefreshListener;
+import com.drarano.framework.ui.control.MyScrollList.OnRefreshListener;
 import com.drarano.mydlink.cnvr.model.SubscriptionPlan;
 import com.drarano.mydlink.cnvr.model.SubscriptionPlan.PlanTier;
 import com.drarano.mydlink.cnvr.request.ConnectionContext;
@@ -38,7 +38,7 @@ import java.util.List;
  * opens the trigger setting page for an online camera.
  */
 public class CloudNvrDeviceFragment extends NvrPageBase implements EventListener2,
-		RefreshListener {
+		OnRefreshListener {
 
 	CameraListAdapter deviceAdapter;
 	List<CameraItem> deviceItems;
@@ -61,30 +61,30 @@ public class CloudNvrDeviceFragment extends NvrPageBase implements EventListener
 		for (ConnectionContext device : devices) {
 			CameraItem item = new CameraItem();
 			item.setCheckButtonDrawable(DrawableRes.style_checkbox_device);
-			item.setCheckEnabled(device.info.isOnline());
+			item.setCheckEnabled(device.info.isVisible());
 			// Check boxes stay hidden. An offline device gets a disabled check, a mask and no
 			// arrow.
 			item.setCheckVisible(false);
 			item.setIcon(CameraUtil.loadCameraIcon(getActivity(),
-					device.info.getModel(), device.options.getLocale()));
-			item.setDeviceName(device.info.getName());
+					device.info.getDeviceModel(), device.options.getUsername()));
+			item.setDeviceName(device.info.getDescription());
 
 			// The subtitle reads "hardware version/serial number".
-			item.setSubject(device.options.getHardwareVersion() + "/"
-					+ device.info.getSerialNumber());
+			item.setSubject(device.options.getServerName() + "/"
+					+ device.info.getTitle());
 			item.setButtonColor(ColorStateList.valueOf(getResources().getColor(
 					R.color.dlink_blue)));
 			item.setButtonTextColor(ColorStateList.valueOf(getResources()
 					.getColor(R.color.white)));
 			item.setFwText(getString(StringResources.NEW_FIRMWARE_UPGRADE));
 
-			item.setSelectionLocked(device.info.isOnline());
-			item.setMaskVisible(!device.info.isOnline());
-			item.setArrowEnabled(device.info.isOnline());
+			item.setSelectionLocked(device.info.isVisible());
+			item.setMaskVisible(!device.info.isVisible());
+			item.setArrowEnabled(device.info.isVisible());
 			// The tag carries the serial number as deviceName, and onOkClicked reads it back from
 			// the tag.
 			DeviceItem item2 = new DeviceItem();
-			item2.deviceName = device.info.getSerialNumber();
+			item2.deviceName = device.info.getTitle();
 			item.setTag(item2);
 			deviceItems.add(item);
 		}
@@ -257,8 +257,8 @@ public class CloudNvrDeviceFragment extends NvrPageBase implements EventListener
 					}
 					// Each entry gets priority 1 and uses the row's serial number as its device
 					// id.
-					show.preferences.setPriority(1);
-					show.preferences.setDeviceId(String
+					show.preferences.setRetries(1);
+					show.preferences.setEventName(String
 							.valueOf(item2.deviceName));
 					folder.getEntries().add(show);
 				}
@@ -285,7 +285,7 @@ public class CloudNvrDeviceFragment extends NvrPageBase implements EventListener
 
 		deviceAdapter = new CameraListAdapter(deviceItems, getActivity());
 
-		deviceAdapter.setOnItemActionListener(new DeviceItemClickListener());
+		deviceAdapter.setListener(new DeviceItemClickListener());
 		return deviceAdapter;
 	}
 
@@ -297,13 +297,13 @@ public class CloudNvrDeviceFragment extends NvrPageBase implements EventListener
 			// Three action codes lead to the same step, and offline devices are ignored. itemPos
 			// indexes devices directly.
 			if (actionType == 1893) {
-				if (devices.get(itemPos).info.isOnline())
+				if (devices.get(itemPos).info.isVisible())
 					selectDevice(itemPos);
 			} else if (actionType == 1891) {
-				if (devices.get(itemPos).info.isOnline())
+				if (devices.get(itemPos).info.isVisible())
 					selectDevice(itemPos);
 			} else if (actionType == 1894) {
-				if (devices.get(itemPos).info.isOnline())
+				if (devices.get(itemPos).info.isVisible())
 					selectDevice(itemPos);
 			}
 		}

@@ -61,7 +61,7 @@ public class IntroFragment extends NvrDialogBase implements EventListener2 {
         // OK stays disabled until IntroWebViewClient reports the page finished.
         setOkEnabled(false);
 
-        apiClient = getOpenApiHelper();
+        apiClient = getCurrentDeviceInfo();
         apiClient.addListener(this);
 
         webView = (WebView) view.findViewById(ResourceIds.introWebView);
@@ -88,7 +88,7 @@ public class IntroFragment extends NvrDialogBase implements EventListener2 {
 
     @Override
     protected void loadData() {
-        apiClient = getOpenApiHelper();
+        apiClient = getCurrentDeviceInfo();
 
         if (apiClient != null) {
             apiClient.addListener(this);
@@ -386,8 +386,8 @@ public class IntroFragment extends NvrDialogBase implements EventListener2 {
                         ScheduleRecord Result = apiClient.getUserInfo();
                         // User info is stored under "id_user_data" both persistently and in the
                         // cache before it is used.
-                        getStorage().persist(getActivity(), "id_user_data", Result);
-                        getStorage().cache("id_user_data", Result);
+                        getDataManager().saveToFile(getActivity(), "id_user_data", Result);
+                        getDataManager().setValue("id_user_data", Result);
 
                         // An empty description shows the warning instead of opening a page.
                         if (!Result.getDescription().isEmpty()) {

@@ -65,7 +65,7 @@ public class NvrDeviceView extends Spinner {
 			m_deviceList.clear();
 			for (DeviceSession.ConnectionItem nvrDevice : nvrDevices) {
 				Map<String, Object> smap = new HashMap<String, Object>();
-				smap.put("name", nvrDevice.status.getName());
+				smap.put("name", nvrDevice.status.getDescription());
 				m_deviceList.add(smap);
 			}
 			m_spinnerAdapter.notifyDataSetChanged();

@@ -44,7 +44,7 @@ import com.drarano.mydlink.cnvr.base.NvrDialogBase;
 import com.drarano.framework.ui.control.MySectionList;
 import com.drarano.mydlink.cnvr.event.EventDatabase;
 import com.drarano.mydlink.cnvr.event.EventRecord;
-import com.drarano.mydlink.cnvr.model.ConnectionData.ConnectionItem;
+import com.drarano.mydlink.cnvr.model.DeviceSession.ConnectionItem;
 import com.drarano.mydlink.cnvr.model.ExtraData;
 
 import java.io.File;
@@ -131,7 +131,7 @@ public class NvrEventListFragment extends NvrDialogBase {
 
         if (eventAdapter == null) {
             listItems = new ArrayList<>();
-            eventAdapter = new EventListAdapter(listItems, isReadOnly);
+            eventAdapter = new EventListAdapter(listItems, readOnly);
         }
 
         eventListView.setAdapter(eventAdapter);
@@ -165,7 +165,7 @@ public class NvrEventListFragment extends NvrDialogBase {
             cloudNvrData = new ExtraData();
         }
 
-        List<Folder> folders = AppStore.folders.getFolders();
+        List<Folder> folders = nvrData.config.getFolders();
 
         // Only the folder named "cnvr" supplies devices. An empty one ends the whole scan because
         // of the break.
@@ -355,10 +355,10 @@ public class NvrEventListFragment extends NvrDialogBase {
                 // does not fit in an int.
                 long oneYearMs = nowMs - 365L * 24 * 3600 * 1000;
 
-                eventDatabase.removeOldEventList(connectionItem.status.getMydlinkId().toString(), 365);
-                eventDatabase.removeOldTimelineList(connectionItem.status.getMydlinkId().toString(), 365, false);
-                eventDatabase.removeTimelineList(connectionItem.status.getMydlinkId().toString(), oneYearMs, nowMs, false);
-                eventDatabase.removeEventList(connectionItem.status.getMydlinkId().toString(), oneYearMs, nowMs, false);
+                eventDatabase.removeOldEventList(connectionItem.status.getTitle().toString(), 365);
+                eventDatabase.removeOldTimelineList(connectionItem.status.getTitle().toString(), 365, false);
+                eventDatabase.removeTimelineList(connectionItem.status.getTitle().toString(), oneYearMs, nowMs, false);
+                eventDatabase.removeEventList(connectionItem.status.getTitle().toString(), oneYearMs, nowMs, false);
 
             }
             setData(PageRouterFragment.PAGE_INDEX_KEY, Integer.valueOf(2001));
@@ -470,7 +470,7 @@ public class NvrEventListFragment extends NvrDialogBase {
             if (eventAdapter != null && listItems != null) {
                 eventAdapter.setItems(listItems);
             } else {
-                eventAdapter = new EventListAdapter(listItems, isReadOnly);
+                eventAdapter = new EventListAdapter(listItems, readOnly);
             }
         }
         super.onResume();
@@ -892,7 +892,7 @@ public class NvrEventListFragment extends NvrDialogBase {
                 List<ConnectionItem> devices = getNvrDevices();
                 if (devices != null) {
                     ConnectionItem device = devices.get(getCurrentNvrDevice());
-                    mydlinkId = device.status.getMydlinkId();
+                    mydlinkId = device.status.getTitle();
 
                     // A new device gets a fresh request record, so hasEventData does not see days
                     // fetched for the previous device.

@@ -71,7 +71,7 @@ public class NvrShowClip extends NvrDialogBase implements EventListener2 {
         messageView = (TextView) contentView6.findViewById(ResourceIds.message);
         messageView.setVisibility(View.INVISIBLE);
         // The dialog is created here but only shown in loadData.
-        loadingDialog = ((BaseActivity) getActivity()).showDialog("", 60000, new ClipPlaybackListener(NvrShowClip.this));
+        loadingDialog = ((BaseActivity) getActivity()).createLoadingDialog("", 60000, new ClipPlaybackListener(NvrShowClip.this));
         playButton = (ImageView) contentView6.findViewById(ResourceIds.playbtn);
         playButton.setOnClickListener(new ClipPlayPauseClickListener(this));
         videoView.setListener(new ClipMediaEventListener(this));

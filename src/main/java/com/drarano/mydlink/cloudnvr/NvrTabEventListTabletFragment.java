@@ -54,7 +54,7 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
      */
     private void loadEventList(String mydlinkId, boolean loadOlder) {
         // Load alert list
-        if (eventSource == null) {
+        if (eventDatabase == null) {
             return;
         }
 
@@ -76,7 +76,7 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
                 endOfDay = startOfDay + 24 * 60 * 60 * 1000 - 1;
             }
 
-            eventSource.requestEvents(mydlinkId, 8);
+            eventDatabase.removeOldEventList(mydlinkId, 8);
             if (eventList != null){
                 eventList.clear();
             }
@@ -84,7 +84,7 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
             // With no selected day the list is only cleared, not reloaded.
             if (selectedDayMillis > 0) {
 
-                eventList = eventSource.readEvents(mydlinkId, startOfDay, endOfDay);
+                eventList = eventDatabase.getEventList(mydlinkId, startOfDay, endOfDay);
             }
 
             Log.i(logTag, "GetEvent size " + eventList.size());
@@ -128,7 +128,7 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
 
             int lastIndex = 0;
             for (int i = 0; i < max; i ++) {
-                FileEntry fileEntry = eventList.get(i).getFileEntry();
+                FileEntry fileEntry = eventList.get(i).getDevice();
                 HashMap<String, Object> map1 = new HashMap<>();
                 // The mime type wins when non-empty. Otherwise sequences 0x100/0x101 and
                 // 0x200/0x201 get localized names, and any other sequence is shown as its number.
@@ -362,7 +362,7 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
     public void onEvent(int msgId, Object msg) {
         ApiResult e = (ApiResult) msg;
         if (e == null) {
-            onResult(false, null);
+            setDialogShown(false, null);
             return;
         }
 
@@ -372,7 +372,7 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
 
         if (msgId == 1200) {
             if (e.getStatus() != 200) {
-                onResult(false, null);
+                setDialogShown(false, null);
                 videoView.setVisibility(MediaView.INVISIBLE);
                 if (progressBar!=null) {
                     progressBar.setVisibility(ProgressBar.INVISIBLE);
@@ -392,7 +392,7 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
             Log.i("tag","session " + msg2.getMessage());
         } else if (msgId == 1208) {
             if (e.getStatus() != 200) {
-                onResult(false, null);
+                setDialogShown(false, null);
                 videoView.setVisibility(MediaView.INVISIBLE);
                 if (progressBar!=null) {
                     progressBar.setVisibility(ProgressBar.INVISIBLE);
@@ -410,7 +410,7 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
             // showing a message.
             String msg3 = e.getErrorMessage();
             if (msg3 == null || msg3.isEmpty()) {
-                onResult(false, null);
+                setDialogShown(false, null);
                 videoView.setVisibility(MediaView.INVISIBLE);
                 if (progressBar!=null) {
                     progressBar.setVisibility(ProgressBar.INVISIBLE);

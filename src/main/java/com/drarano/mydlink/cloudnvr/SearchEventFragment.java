@@ -308,7 +308,7 @@ public class SearchEventFragment extends NvrDialogBase {
 		}
 
 		@Override
-		public boolean isSectionRow(int position) {
+		public boolean isSectionPosition(int position) {
 			if (position == 1)
 				return true;
 			return false;
@@ -467,7 +467,7 @@ public class SearchEventFragment extends NvrDialogBase {
 		List<DeviceSession.ConnectionItem> list = getNvrDevices();
 		// Without a device list the ID stays empty, and requestEvents then sends nothing.
 		if (list != null) {
-			m_currentMydlinkID = list.get(getCurrentNvrDevice()).status.getMydlinkId();
+			m_currentMydlinkID = list.get(getCurrentNvrDevice()).status.getTitle();
 		} 
 
 		m_datePicker = ((LayoutInflater) getActivity().getSystemService(
@@ -503,11 +503,11 @@ public class SearchEventFragment extends NvrDialogBase {
 	}
 
 	@Override
-	protected void onCancelClicked() {
+	protected void onLeftBarClick() {
 	}
 
 	@Override
-	protected void onExtraClicked() {
+	protected void onRightBarClick() {
 	}
 
 	@Override
@@ -639,7 +639,7 @@ public class SearchEventFragment extends NvrDialogBase {
 			int addCount = 0;
 			for (int i = 0; i < loadCount; i++) {
 				EventRecord r = m_eventList.get(i);
-				FileEntry entry = r.getEntry();
+				FileEntry entry = r.getDevice();
 				item = new HashMap<String, Object>();
 				// Label order: non-empty getMimeType text first. Otherwise sequence 256 or 257
 				// shows motion, 512 or 513 shows sound, and anything else shows the sequence

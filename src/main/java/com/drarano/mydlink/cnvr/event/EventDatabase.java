@@ -30,6 +30,13 @@ public class EventDatabase {
     }
 
     /**
+     * Opens the database before a run of queries for one MydlinkID; close() ends the run.
+     */
+    public void open(String mydlinkid, boolean bRemote) {
+        dbHelper.getWritableDatabase();
+    }
+
+    /**
      * Writes timelines keyed by MydlinkID plus exact start and end, updating a match or inserting
      * a new row. It returns false for a null list or an unopenable database. With bOverWrite
      * false, an existing match is left as is and status is set to -1.

@@ -42,7 +42,7 @@ public class TunnelController implements TunnelListener {
             if(idx != tunnelId) {
                 return;
             }
-            TunnelManager.TunnelEvent result = (TunnelManager.TunnelEvent)event;
+            TunnelManager.TunnelInfo result = (TunnelManager.TunnelInfo)event;
             if (result == null) {
                 return;
             }
@@ -139,8 +139,8 @@ public class TunnelController implements TunnelListener {
         public void handleMessage(Message message) {
             TunnelInfo tunnelInfo = null;
             Object msg = message.obj;
-            if (msg instanceof TunnelManager.TunnelEvent) {
-                TunnelManager.TunnelEvent result = (TunnelManager.TunnelEvent) msg;
+            if (msg instanceof TunnelManager.TunnelInfo) {
+                TunnelManager.TunnelInfo result = (TunnelManager.TunnelInfo) msg;
                 int idx = message.what;
                 boolean success = false;
                 // Any state other than READY is reported as a failure with null info.

@@ -223,7 +223,7 @@ public class ManageSubscriptionFragment extends NvrDialogBase implements EventLi
     public void handleBack() {
         // Stores the router page index before leaving, so the router knows which page to show
         // next.
-        routeToPage(PageRouterFragment.PAGE_INDEX_KEY, Integer.valueOf(3003));
+        setData(PageRouterFragment.PAGE_INDEX_KEY, Integer.valueOf(3003));
 
         goBack();
     }
@@ -304,7 +304,7 @@ public class ManageSubscriptionFragment extends NvrDialogBase implements EventLi
                             fragment.warningDialog = fragment.dialogHost.createItemWithSubtitle(fragment.getString(StringResources.no), fragment.getString(StringResources.yes)
                                     , fragment.getString(StringResources.warning)
                                     , fragment.getString(StringResources.CNVR_MYORDERS_STATUS_SUBSCRIBED)
-                                    , new SubscribeListener(this, fragment), false);
+                                    , new ShareLinkXListener(this, fragment), false);
                             fragment.warningDialog.show();
                         } else if (!fragment.warningDialog.isShowing()) {
                             fragment.warningDialog.show();
@@ -315,7 +315,7 @@ public class ManageSubscriptionFragment extends NvrDialogBase implements EventLi
                             fragment.upgradeDialog = fragment.dialogHost.createItemWithSubtitle(fragment.getString(StringResources.no), fragment.getString(StringResources.yes)
                                     , fragment.getString(StringResources.CNVR_MANAGE_SUBSCRIPTION_UPGRADE_TITLE)
                                     , fragment.getString(StringResources.CNVR_MANAGE_SUBSCRIPTION_UPGRADE_MESSAGE)
-                                    , new UpgradeListener(this, fragment), false);
+                                    , new ShareLinkYListener(this, fragment), false);
                             fragment.upgradeDialog.show();
                         } else if (!fragment.upgradeDialog.isShowing()) {
                             fragment.upgradeDialog.show();
@@ -437,16 +437,16 @@ public class ManageSubscriptionFragment extends NvrDialogBase implements EventLi
             // getCurrentNvrDevice() must be a valid index into the list.
             DeviceSession.ConnectionItem item = items.get(getCurrentNvrDevice());
 
-            Bitmap icon = CameraUtil.loadCameraIcon(getActivity(), item.status.getDeviceType(), item.name);
+            Bitmap icon = CameraUtil.loadCameraIcon(getActivity(), item.status.getDeviceModel(), item.name);
             if (icon != null)
                 deviceIcon.setImageBitmap(icon);
 
-            orderDeviceText.setText(item.status.getDeviceType());
-            orderDeviceNumText.setText(item.status.getModelName());
+            orderDeviceText.setText(item.status.getDeviceModel());
+            orderDeviceNumText.setText(item.status.getDeviceModel());
 
             List<String> modelList = new ArrayList<String>();
 
-            modelList.add(item.status.getModelName());
+            modelList.add(item.status.getDeviceModel());
             if (openApi == null) {
                 openApi = this.getCurrentDeviceInfo();
                 openApi.addListener(this);
@@ -667,7 +667,7 @@ public class ManageSubscriptionFragment extends NvrDialogBase implements EventLi
      * Sets the router page index, then leaves so the page is rebuilt.
      */
     private void reloadSubscription() {
-        routeToPage(PageRouterFragment.PAGE_INDEX_KEY, Integer.valueOf(3000));
+        setData(PageRouterFragment.PAGE_INDEX_KEY, Integer.valueOf(3000));
         goBack();
     }
 

@@ -204,7 +204,7 @@ public class MyOrdersFragment extends NvrDialogBase implements EventListener2 {
             deviceItems = new ArrayList<DeviceSession.ConnectionItem>();
 
             DeviceSession.ConnectionItem cam = new DeviceSession.ConnectionItem();
-            cam.status.setUrl(rootView.getResources().getString(StringResources.DEVICE_POPULIST_ALL_DEVICES));
+            cam.status.setDescription(rootView.getResources().getString(StringResources.DEVICE_POPULIST_ALL_DEVICES));
             deviceItems.add(0, cam);
 
             if (deviceList != null && deviceList.size() > 0) {
@@ -215,9 +215,9 @@ public class MyOrdersFragment extends NvrDialogBase implements EventListener2 {
                     // A contact with an empty address keeps its own name. Otherwise the name is
                     // looked up among the known cameras.
                     String tmpname = tmpdid.length() == 0 ? contact.getName() : findDeviceName(contact.getPhone(), tmpdid);
-                    cam.status.setUrl(tmpname);
-                    cam.status.setSubtitle(contact.getPhone());
-                    cam.status.setLocation(contact.getName());
+                    cam.status.setDescription(tmpname);
+                    cam.status.setTitle(contact.getPhone());
+                    cam.status.setDescription(contact.getName());
                     deviceItems.add(cam);
                 }
             }
@@ -314,7 +314,7 @@ public class MyOrdersFragment extends NvrDialogBase implements EventListener2 {
                         camera = sourceDevices.get(j);
                         if (camera.status.getTitle().equals(events.getLocation())) {
                             camera = sourceDevices.get(j);
-                            Bitmap icon = CameraUtil.loadCameraIcon(getActivity(), camera.status.getOrganizer(), camera.name);
+                            Bitmap icon = CameraUtil.loadCameraIcon(getActivity(), camera.status.getDeviceModel(), camera.name);
                             if(icon !=null) {
                                 map.put("itemdataimage", icon);
                             }
@@ -646,9 +646,9 @@ public class MyOrdersFragment extends NvrDialogBase implements EventListener2 {
      * returns the given fallback name.
      */
     private String findDeviceName(String did, String name) {
-        for (DeviceSession.ConnectionItem connection : getCameraInfos()) {
+        for (DeviceSession.ConnectionItem connection : getNvrDevices()) {
             if (connection.status.getTitle().equals(did)) {
-                name = connection.status.getLocation();
+                name = connection.status.getDescription();
             }
         }
         return name;

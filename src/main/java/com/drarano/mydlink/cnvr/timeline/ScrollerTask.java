@@ -97,9 +97,9 @@ class ScrollerTask implements Runnable {
                     sendData.putLong("StartTime", leftTime);
                     sendData.putLong("EndTime", rightTime);
 
-                    this.viewGroup.timelineData.rangeLoader.requestRange(String
+                    this.viewGroup.timelineData.span.getTimelineList(String
                             .valueOf(this.viewGroup.getMydlinkID()), leftTime, rightTime, false);
-                    this.viewGroup.timelineData.rangeLoader.prefetchRange(String
+                    this.viewGroup.timelineData.span.getEventList(String
                             .valueOf(this.viewGroup.getMydlinkID()), leftTime, rightTime, false);
 
                     if (this.viewGroup.playPointTime < this.viewGroup.startCalendar.getTimeInMillis()) {

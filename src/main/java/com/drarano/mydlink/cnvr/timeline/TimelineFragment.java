@@ -272,7 +272,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				if (items != null) {
 					timelineView.pointer.setVisibility(View.INVISIBLE);
 					DeviceSession.ConnectionItem item = items.get(position);
-					deviceId = item.status.getDeviceId();
+					deviceId = item.status.getTitle();
 					nvrData4.setName(deviceId);
 					setData("CloudNvrData", nvrData4);
 					// lastEventTime is read before pruning, so later MSG_GET_EVENT_DONE and
@@ -282,7 +282,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 					eventCache.removeOldTimelineList(deviceId, 7, false);
 					selectedDevice = items.get(position);
 					int scale = restoreData != null ? restoreData.columnIndex : 0;
-					timelineView.showTimeline(selectedDevice.status.getDeviceId(), scale, 0, 0);
+					timelineView.showTimeline(selectedDevice.status.getTitle(), scale, 0, 0);
 					queryEventWindow(MSG_GET_EVENT_OPT);
 				} else {
 					setDialogShown(false, null);
@@ -394,30 +394,30 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				}
 				deviceView.setSelection(id);
 				DeviceSession.ConnectionItem item = items.get(id);
-				deviceId = item.status.getDeviceId();
+				deviceId = item.status.getTitle();
 				nvrData4.setName(deviceId);
 				lastEventTime = eventCache.getLastTime(deviceId);
 				selectedDevice = items.get(id);
-				planIndex = CloudRecordingUtil.getPlanCode(item.settings.plan.getName());
+				planIndex = CloudRecordingUtil.getPlanCode(item.settings.courseSchedule.getName());
 			}
 
 			if (timelineView != null && selectedDevice != null && restoreData != null) {
 				timelineView.setPlan(planIndex);
 				// rowIndex holds the mydlink id saved in onPause, so saved scroll and range are
 				// reused only for the same device, compared as text ignoring case.
-				if (selectedDevice.status.getDeviceId().compareToIgnoreCase("" + restoreData.rowIndex) == 0) {
+				if (selectedDevice.status.getTitle().compareToIgnoreCase("" + restoreData.rowIndex) == 0) {
 					// endTime and duration hold the timeline's start and end calendar times (see
 					// onPause); saved params are reapplied only when that range is non-empty,
 					// otherwise the timeline is drawn fresh at the saved scale.
 					if (restoreData.endTime != restoreData.duration) {
 						timelineView.applyParams(restoreData);
 					} else {
-						timelineView.showTimeline(selectedDevice.status.getDeviceId(),
+						timelineView.showTimeline(selectedDevice.status.getTitle(),
 								restoreData.columnIndex, 0,
 								0);
 					}
 				} else {
-					timelineView.showTimeline(selectedDevice.status.getDeviceId(),
+					timelineView.showTimeline(selectedDevice.status.getTitle(),
 							restoreData.columnIndex, 0,
 							0);
 				}
@@ -495,7 +495,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 	}
 
 	@Override
-	public void onRefreshRequested() {
+	public void onRightBarClick() {
 		int mode = viewMode;
 		if (mode == VIEW_MODE_NORMAL) {
 			if (requestEventQuery(deviceId, MSG_GET_EVENT_CLICK)) {
@@ -504,7 +504,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 		} else if (mode == VIEW_MODE_NEW_RECORDING) {
 			// New recording mode redraws from the local cache without asking the service.
 			lastEventTime = eventCache.getLastTime(deviceId);
-			timelineView.showTimeline(selectedDevice.status.getDeviceId(), timelineView.scaleType, 0, 0);
+			timelineView.showTimeline(selectedDevice.status.getTitle(), timelineView.scaleType, 0, 0);
 			setRefreshState(VIEW_MODE_NORMAL);
 		}
 	}
@@ -562,14 +562,14 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				// 31,536,000,000 ms, well past Integer.MAX_VALUE (2,147,483,647), so start is
 				// exactly 365 days before now.
 				long start = end - 365L * 24L * 60L * 60L * 1000L;
-				eventCache.removeOldEventList(item.status.getDeviceId().toString(), 365);
-				eventCache.removeOldTimelineList(item.status.getDeviceId().toString(), 365, false);
+				eventCache.removeOldEventList(item.status.getTitle().toString(), 365);
+				eventCache.removeOldTimelineList(item.status.getTitle().toString(), 365, false);
 
-				eventCache.removeTimelineList(item.status.getDeviceId().toString(),
+				eventCache.removeTimelineList(item.status.getTitle().toString(),
 						start,
 						end, false);
 
-				eventCache.removeEventList(item.status.getDeviceId().toString(),
+				eventCache.removeEventList(item.status.getTitle().toString(),
 						start,
 						end, false);
 			}
@@ -721,7 +721,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 			clipQuota = mq.getTotal() - mq.getUsed();
 			Logger.debug(tag, "onOpenApiRcv", "<==Quota==>" + clipQuota);
 			List<String> columns2 = new ArrayList<String>();
-			columns2.add(selectedDevice.status.getDeviceId());
+			columns2.add(selectedDevice.status.getTitle());
 			queryPage = 1;
 			if (CloudRecordingUtil.hasNewClip(getActivity())) {
 				// callback must have been set through setTabListener before this reply arrives.
@@ -752,7 +752,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 					if (isPrepared == false && schedule.hasMore()) {
 						queryPage++;
 						List<String> columns2 = new ArrayList<String>();
-						columns2.add(selectedDevice.status.getDeviceId());
+						columns2.add(selectedDevice.status.getTitle());
 						SortOptions options = new SortOptions();
 						options.setColumns(columns2);
 						options.setPage(queryPage);
@@ -765,7 +765,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 						else
 							callback.onDataReceived(TimelineFragment.this, 2);
 						List<String> columns2 = new ArrayList<String>();
-						columns2.add(selectedDevice.status.getDeviceId());
+						columns2.add(selectedDevice.status.getTitle());
 						pendingTask = apiClient.querySubscription(columns2, "en", 2);
 					}
 				}
@@ -810,7 +810,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				List<DeviceSession.ConnectionItem> items = nvrDataDef.connections;
 				setNvrDevices(items);
 				for (int i = 0; i < items.size(); i++) {
-					String id = items.get(i).status.getDeviceId();
+					String id = items.get(i).status.getTitle();
 					if (nvrData4.getName().equals(id)) {
 						setCurrentNvrDevice(i);
 						break;
@@ -825,13 +825,13 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				deviceView.setSelection(id);
 				deviceView.setOnItemSelectedListener(new DeviceSelectedListener());
 				selectedDevice = items.get(id);
-				timelineView.showTimeline(selectedDevice.status.getDeviceId(), 0, 0, 0);
+				timelineView.showTimeline(selectedDevice.status.getTitle(), 0, 0, 0);
 				// The first MSG_EVENT_STATUS with no new events then issues a windowed event query
 				// once.
 				pendingQuery = true;
 				// Starts the chain quota, then subscription; each reply replaces pendingTask with
 				// the next request.
-				pendingTask = apiClient.queryClipQuota(selectedDevice.status.getDeviceId(), 0);
+				pendingTask = apiClient.queryClipQuota(selectedDevice.status.getTitle(), 0);
 				queryEventWindow(MSG_GET_EVENT_OPT);
 				isPrepared = true;
 			} else {
@@ -896,7 +896,6 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 		return null;
 	}
 
-	@Override
 	public void setTabListener(MessageListener callback) {
 		this.callback = callback;
 	}
@@ -1001,7 +1000,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 									// A lastEventTime of 0 means nothing was cached before, so the
 									// whole timeline is redrawn at the current scale.
 									if (fragment.lastEventTime == 0) {
-										fragment.timelineView.showTimeline(fragment.selectedDevice.status.getDeviceId(), fragment.timelineView.scaleType, 0, 0);
+										fragment.timelineView.showTimeline(fragment.selectedDevice.status.getTitle(), fragment.timelineView.scaleType, 0, 0);
 										fragment.setRefreshState(VIEW_MODE_NORMAL);
 									} else {
 										fragment.setRefreshState(VIEW_MODE_NORMAL);

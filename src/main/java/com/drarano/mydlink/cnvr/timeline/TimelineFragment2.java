@@ -318,7 +318,7 @@ public class TimelineFragment2 extends TimelineFragment {
             String endTime = "" + (Long.parseLong(startTime) + 1000 * 60 * 10);
             int limit = 1200;
             messageView.setVisibility(View.INVISIBLE);
-            pendingTask = ClipListFragment.fetchPlayList(mydlinkid, startTime, endTime, limit);
+            pendingTask = apiClient.nvrInitiate(mydlinkid, startTime, endTime, limit);
         }
 
     }
@@ -359,14 +359,14 @@ public class TimelineFragment2 extends TimelineFragment {
         } else {
             Reminder reminder = (Reminder) result.getData();
             // On success, the Reminder's message is handed on to initiateNvr.
-            pendingTask = ClipListFragment.initiateNvr(reminder.getMessage(), Integer.valueOf(1208));
+            pendingTask = apiClient.fetchNvrPlayList(reminder.getMessage(), 1208);
             Log.i("tag", "session " + reminder.getMessage());
         }
 
     }
 
     @Override
-    protected void setTabListener(OpenApiUtils.ApiResult result) {
+    protected void onUpdatePlanResult(OpenApiUtils.ApiResult result) {
         if (result.getStatus() != 200) {
             setDialogShown(false, null);
             messageView.setText("fetchNvrPlayList fail: (" + result.getStatus() + ") " + result.getBody());

@@ -952,15 +952,15 @@ public class TimelineViewGroup extends RelativeLayout {
 		}
 		
 		// Queries must run between open and close on the span.
-		timelineData.setText(params.rowIndex);
+		timelineData.setText(String.valueOf(params.rowIndex));
 		timelineData.span.open(timelineData.text, timelineData.selected);
-		eventRecords = timelineData.span.queryRecords(timelineData.text, 0, 0, false);
+		eventRecords = timelineData.span.getTimelineList(timelineData.text, 0, 0, false);
 		if (params.items != null && params.items.size() > 0) {
 			videoEvents = params.items;
 		} else {
 			videoEvents = loadVideoEvents(timelineData.text);
 		}
-		timelineData.span.close(timelineData.text);
+		timelineData.span.close();
 		
 		scaleType = params.columnIndex;
 		previousScaleType = scaleType;
@@ -994,9 +994,9 @@ public class TimelineViewGroup extends RelativeLayout {
 	    
 	    this.timelineData.setText(signData);
 	    timelineData.span.open(timelineData.text, timelineData.selected);
-		eventRecords = timelineData.span.queryRecords(timelineData.text, 0, 0, false);
+		eventRecords = timelineData.span.getTimelineList(timelineData.text, 0, 0, false);
 		videoEvents = loadVideoEvents(timelineData.text);
-		timelineData.span.close(timelineData.text);
+		timelineData.span.close();
 		
 		scaleType = type;
 		previousScaleType = scaleType;
@@ -1398,7 +1398,7 @@ public class TimelineViewGroup extends RelativeLayout {
 			timeMark = endCalendar.getTimeInMillis();
 			startTime = rangeStart;
 		}
-		eventRecords = timelineData.span.queryRecords(timelineData.text, 0, 0, false);
+		eventRecords = timelineData.span.getTimelineList(timelineData.text, 0, 0, false);
 		updateTimeScaleCount();
 		long timeDiff = timeMark - startTime;
 		// interval is 0 unless scaleType is 31 to 34, and this division then throws
@@ -1686,7 +1686,7 @@ public class TimelineViewGroup extends RelativeLayout {
 	private List<EventRecord> loadVideoEvents(String mydlinkID) {
 		List<EventRecord> events = new ArrayList<EventRecord>();
 
-		List<EventRecord> items = timelineData.span.queryEvents(mydlinkID, 0, 0, false);
+		List<EventRecord> items = timelineData.span.getEventList(mydlinkID, 0, 0, false);
 		if (items != null) {
 			for (EventRecord record : items) {
 				long fileTime = record.getDevice().getSizeBytes();

@@ -232,7 +232,7 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
         MediaConfig config = new MediaConfig();
         // The stream type is set before playVideo so the view treats the url as a file.
         config.setStreamType(MediaConfig.StreamType.FILE);
-        m_VideoView.applyConfig(config);
+        m_VideoView.setConfig(config);
 
         // This dialog stays up until the player reports started, failed or stopped.
         setDialogShown(true, null);

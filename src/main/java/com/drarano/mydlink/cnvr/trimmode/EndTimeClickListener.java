@@ -17,13 +17,13 @@ class EndTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String mDate = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(new Date(group.endTime));
-        group.dateText.setText(mDate);
+        String mDate = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(new Date(group.endTime_));
+        group.dateTextView_.setText(mDate);
         // Same 10-minute values as the start-time listener, in the other order. editTarget is 1
         // here and 0 for the start time.
-        group.editStartTime = group.endTime - (10 * 60 * 1000);
-        group.editEndTime = group.startTime + (10 * 60 * 1000);
-        group.editTarget = 1;
+        group.editStartTime_ = group.endTime_ - (10 * 60 * 1000);
+        group.editEndTime_ = group.startTime_ + (10 * 60 * 1000);
+        group.editTarget_ = 1;
 
         // A failure is only logged; the picker still opens.
         try {
@@ -32,6 +32,6 @@ class EndTimeClickListener implements View.OnClickListener {
             Logger.log("TrimModeViewGroup", "setOnClickListener", "mEndTimeTxt setOnClickListener Exception:" + e.getMessage());
         }
 
-        group.timePickerDialog.show();
+        group.timePickerDialog_.show();
     }
 }

@@ -17,7 +17,7 @@ class MediaEventListener implements MediaView.MediaListener {
         // 1892 and 1893 both clear play status; other codes are ignored.
         switch (event) {
             case 1891:
-                group.loadingProgress.setVisibility(View.INVISIBLE);
+                group.progressWait_.setVisibility(View.INVISIBLE);
                 group.showPlayhead();
                 break;
 

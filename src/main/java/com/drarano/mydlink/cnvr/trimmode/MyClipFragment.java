@@ -88,7 +88,7 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
         List<ConnectionItem> devices = getNvrDevices();
         if (devices != null) {
           ConnectionItem connection = devices.get(getCurrentNvrDevice());
-          mydlinkNo = connection.status.getMydlinkNo();
+          mydlinkNo = connection.status.getTitle();
           cachedData.setName(mydlinkNo);
           setData("CloudNvrData", cachedData);
 
@@ -178,7 +178,7 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
   protected void initViews() {
     clipFragment = this;
     if (nvrData != null) {
-      tabletLayout = nvrData.tabletMode;
+      tabletLayout = nvrData.online;
     }
 
     clipGrid = (GridView) getContentView().findViewById(R.id.clip_list);
@@ -191,7 +191,7 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
       clipGrid.setHorizontalSpacing(5);
     }
 
-    apiService = getOpenApiService();
+    apiService = getCurrentDeviceInfo();
     apiService.addListener(this);
     // hasNewClip may give null, in which case extendedFlag keeps its false default.
     Boolean notify = CloudRecordingUtil.hasNewClip(this.getActivity());

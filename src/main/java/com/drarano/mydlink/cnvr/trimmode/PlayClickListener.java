@@ -16,8 +16,8 @@ class PlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         group.setVideoPlayStatus(true);
-        if (group.openApi != null)
-            group.openApi.nvrInitiate(group.fileName, String.valueOf(group.startTime), String.valueOf(group.endTime), 0);
+        if (group.openApi_ != null)
+            group.openApi_.nvrInitiate(group.deviceId_, String.valueOf(group.startTime_), String.valueOf(group.endTime_), 0);
         else
             group.setVideoPlayStatus(false);
     }

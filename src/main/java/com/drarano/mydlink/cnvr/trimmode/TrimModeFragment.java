@@ -106,8 +106,8 @@ public class TrimModeFragment extends NvrDialogBase implements EventListener2 {
             Bundle bundle = new Bundle();
             // SAVE_MODE 1 makes the save form create a new clip. With no FILE_NAME, it defaults
             // the name from StartTime.
-            bundle.putLong("StartTime", trimModeViewGroup.startTime);
-            bundle.putLong("EndTime", trimModeViewGroup.endTime);
+            bundle.putLong("StartTime", trimModeViewGroup.startTime_);
+            bundle.putLong("EndTime", trimModeViewGroup.endTime_);
             bundle.putString("MydlinkID", mydlinkNo);
             bundle.putInt("SAVE_MODE", 1);
             openSaveFile(bundle);

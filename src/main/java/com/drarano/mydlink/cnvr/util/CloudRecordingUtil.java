@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import app.rentefen.model.CameraModel;
 import app.offline.model.ContentRecord;
 import app.offline.model.ErrorInfo;
-import app.sdk.tunnel.Tunnel;
+import app.tunnel2.TunnelWorker;
 import app.tunnel.config.TunnelConfig;
 
 import com.drarano.mydlink.cnvr.event.TunnelController;
@@ -70,7 +70,7 @@ public class CloudRecordingUtil {
 	 * fails.
 	 */
 	public static boolean supportsRecording(TunnelController.TunnelInfo tunnel) {
-		if ((tunnel.connectionType == Tunnel.TunnelState.RELAY)
+		if ((tunnel.connectionType == TunnelWorker.TunnelState.RELAY)
 				|| ((tunnel.tunnelId & 0x02) == 0)) {
 			return false;
 		} else {
