@@ -2,10 +2,10 @@ package com.drarano.mydlink.cloudnvr;
 
 import android.os.Message;
 
-import app.obtevel.control.TempDetectionController;
+import app.obtevel.control.ThermalController;
 import app.logging.Logger;
 
-class TempDetectionCallback implements TempDetectionController.TempSwitchListener
+class TempDetectionCallback implements ThermalController.TempSwitchListener
 {
     final CloudEventTriggerSetting owner;
 

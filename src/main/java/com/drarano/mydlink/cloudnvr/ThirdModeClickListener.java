@@ -15,6 +15,6 @@ class ThirdModeClickListener implements View.OnClickListener
     {
         // pendingAction is set first, so it is already in place when setDeviceInfo runs.
         owner.pendingAction = owner.tempWhat;
-        owner.setDeviceInfo(owner.savedDeviceInfo);
+        owner.setTabListener(owner.savedDeviceInfo);
     }
 }
