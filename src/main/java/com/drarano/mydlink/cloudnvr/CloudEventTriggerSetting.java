@@ -80,21 +80,21 @@ public class CloudEventTriggerSetting extends NvrDialogBase implements EventCall
     private void requestMotionSettings() {
         //Configuring the webClient
         configureClient();
-        cloudClient.submit(new MotionDetectionCallback(this));
+        cloudClient.setMotionMode(new MotionDetectionCallback(this));
     }
 
     private void requestSoundSettings() {
         //Configuring the webClient
         configureClient();
 
-        cloudClient.submit(new SoundDetectionCallback(this));
+        cloudClient.setSoundConfig(new SoundDetectionCallback(this));
     }
 
     private void requestTempSettings() {
         //Configuring the webClient
         configureClient();
 
-        cloudClient.submit(new TempDetectionCallback(this));
+        cloudClient.setThermalMode(new TempDetectionCallback(this));
     }
 
     /**
@@ -124,7 +124,7 @@ public class CloudEventTriggerSetting extends NvrDialogBase implements EventCall
             this.cloudClient.setName(this.deviceInfo.host);
             this.cloudClient.setFlags(this.deviceInfo.httpPort);
             this.cloudClient.setPort(this.deviceInfo.httpsPort);
-            this.cloudClient.setUsername("admin");
+            this.cloudClient.setAddress("admin");
             this.cloudClient.setUser(savedDeviceInfo.info.getPassword());
             if (CloudRecordingUtil.supportsRecording(this.deviceInfo))
                 this.cloudClient.setProtocol(ConnectionConfig.Protocol.ONLY_HTTPS);
