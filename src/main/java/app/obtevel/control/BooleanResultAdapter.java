@@ -18,8 +18,8 @@ class BooleanResultAdapter implements AudioController.SettingsCallback {
     @Override
     public void onSettings(Map<String, String> map) {
         boolean success = false;
-        int yesCount = controller.getFlagCount(map, "yes");
-        int noCount = controller.getFlagCount(map, "no");
+        int yesCount = AudioController.getEnableState(controller, map, "yes");
+        int noCount = AudioController.getEnableState(controller, map, "no");
         // Exactly one "yes" or exactly one "no" counts as success. For example, two "yes" and no
         // "no" gives false.
         if (yesCount == 1 || noCount == 1) {

@@ -212,14 +212,14 @@ public class CameraController {
         // The model must be set before the request, because the worker threads choose their URL
         // and parameter names from mode.
         SystemToolsController.getInstance().setMode(this.productType);
-        SystemToolsController.getInstance().getSystemSettings(listener);
+        SystemToolsController.getInstance().getPrivacyMode(listener);
     }
 
     public void fetchSystemStatus(SystemToolsController.MapCallback2 listener) {
         SystemToolsController.getInstance().setConfig(this.cameraInfo);
         SystemToolsController.getInstance().init(commandId99, this.handler);
         SystemToolsController.getInstance().setMode(this.productType);
-        SystemToolsController.getInstance().getSystemStatus(listener);
+        SystemToolsController.getInstance().getBootupMusic(listener);
     }
 
     public void setStreamType(StreamConfig streamType) {
@@ -313,7 +313,7 @@ public class CameraController {
     public void fetchWithMap(Map<String, Object> params, Callback listener) {
         SdCardController.getInstance().setConfig(this.cameraInfo);
         SdCardController.getInstance().init(commandId72, this.handler);
-        SdCardController.getInstance().applySdcardSettings(params, listener);
+        SdCardController.getInstance().deleteSdcardFile(params, listener);
     }
 
     public void applyAudio(AudioController.SettingsCallback listener) {
@@ -335,7 +335,7 @@ public class CameraController {
     public void setAudioMode(AudioController.PlaylistCallback listener) {
         AudioController.getInstance().setConfig(this.cameraInfo);
         AudioController.getInstance().init(commandId10, this.handler);
-        AudioController.getInstance().fetchPlaylist(listener);
+        AudioController.getInstance().setMode(listener);
     }
 
     public void uploadSdcardFile(Map<String, Object> params, Callback listener) {
@@ -436,7 +436,7 @@ public class CameraController {
         PtzController.getInstance().setConfig(this.cameraInfo);
         PtzController.getInstance().init(commandId25, this.handler);
         PtzController.getInstance().setStatus(this.streamType);
-        PtzController.getInstance().loadPosition(listener);
+        PtzController.getInstance().setConfig(listener);
     }
 
     public void fetchPtzSpan(PtzController.PtzSpanListener listener) {
@@ -485,7 +485,7 @@ public class CameraController {
         NightModeController.getInstance().setConfig(this.cameraInfo);
         NightModeController.getInstance().init(commandId31, this.handler);
         NightModeController.getInstance().setMode(this.productType);
-        NightModeController.getInstance().fetchNightMode(listener);
+        NightModeController.getInstance().setMode(listener);
     }
 
     public void fetchLightStatus(WhiteLightController.LightModeCallback listener) {
@@ -730,7 +730,7 @@ public class CameraController {
         WirelessController.getInstance().setConfig(this.cameraInfo);
         WirelessController.getInstance().init(commandId85, this.handler);
         WirelessController.getInstance().setMode(this.productType);
-        WirelessController.getInstance().fetchNetworkList(listener);
+        WirelessController.getInstance().setMode(listener);
     }
 
     public void setWirelessConfig(NuspResponse config, WirelessController.WirelessSetCallback listener) {
@@ -755,13 +755,13 @@ public class CameraController {
     }
 
     /**
-     * Reads the wireless settings map through fetchWirelessMap. Nothing is written to the camera.
+     * Reads the wireless settings map through setConfig(WirelessMapCallback). Nothing is written to the camera.
      */
     public void setWirelessSettings(WirelessController.WirelessMapCallback queryWirelessListener) {
         WirelessController.getInstance().setConfig(this.cameraInfo);
         WirelessController.getInstance().init(commandId90, this.handler);
         WirelessController.getInstance().setMode(this.productType);
-        WirelessController.getInstance().fetchWirelessMap(queryWirelessListener);
+        WirelessController.getInstance().setConfig(queryWirelessListener);
     }
 
     /**

@@ -8,7 +8,7 @@ public class ExtenderModeController extends DeviceHttpClient {
     private static ExtenderModeController instance;
 
     private ExtenderModeController() {
-        this.tag = "ExtenderModeController";
+        this.TAG = "ExtenderModeController";
     }
 
     public static ExtenderModeController getInstance() {

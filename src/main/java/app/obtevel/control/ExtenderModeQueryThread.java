@@ -17,7 +17,7 @@ class ExtenderModeQueryThread extends Thread {
         try {
             // A bare GET with no parameters reads the current mode. It is decoded exactly as in
             // ExtenderModeSetThread.
-            response = controller.parseMap(controller.setBody("/wireless.cgi"));
+            response = controller.parseKeyValues(controller.setBody("/wireless.cgi"));
             if (response != null && response.size() > 0) {
                 String ssidName;
                 if ("".equals(response.get("APSSID")) || response.get("APExtendName") == null || "0".equals(response.get("APExtendName"))) {

@@ -19,7 +19,7 @@ class ExtenderModeSetThread extends Thread {
         // ConfigReboot=no is sent with both values, so the request carries no reboot.
         String params = enable ? "/wireless.cgi?WirelessMode=1&ConfigReboot=no" : "/wireless.cgi?WirelessMode=0&ConfigReboot=no";
         try {
-            response = controller.parseMap(controller.setBody(params));
+            response = controller.parseKeyValues(controller.setBody(params));
             if (response != null && response.size() > 0) {
                 String ssidName;
                 // Falls back to SSID when APSSID is empty or APExtendName is missing or "0". A

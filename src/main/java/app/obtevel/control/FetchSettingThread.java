@@ -24,7 +24,7 @@ class FetchSettingThread extends Thread {
     @Override
     public void run() {
         try {
-            Map<String, String> params = new HashMap();
+            Map<String, Object> params = new HashMap();
             Map<String, String> map;
             String url;
             if (this.controller.mode == CameraModel.ALPHA) {
@@ -36,7 +36,7 @@ class FetchSettingThread extends Thread {
                 params.put(SystemToolsController.brightnessKey, String.valueOf(this.channel));
                 url = this.controller.appendParams(this.controller.sensorCgi, params);
             }
-            map = this.controller.parseParams(this.controller.setBody(url));
+            map = this.controller.parseKeyValues(this.controller.setBody(url));
             if (this.callback != null) {
                 this.callback.onResult(map);
             }

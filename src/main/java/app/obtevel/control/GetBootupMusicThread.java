@@ -18,7 +18,7 @@ class GetBootupMusicThread extends Thread {
     @Override
     public void run() {
         try {
-            Map result = this.controller.parseParams(this.controller.setBody(this.controller.bootupMusicCgi));
+            Map result = this.controller.parseKeyValues(this.controller.setBody(this.controller.bootupMusicCgi));
             if (callback != null) {
                 callback.onResult(result);
             }

@@ -25,7 +25,7 @@ class GetCameraInfoThread extends Thread {
             // Each camera model takes this setting through its own CGI
             String path = controller.mode == CameraModel.ALPHA ? controller.systemCgi : controller.mode == CameraModel.DCS940L ? controller.setNameCgi : controller.cameraInfoCgi;
             path = controller.appendParams(path, params) + controller.buildConfigRebootParam(params);
-            Map result = controller.parseParams(controller.setBody(path));
+            Map result = controller.parseKeyValues(controller.setBody(path));
             if (callback != null) {
                 callback.onResult(result);
             }

@@ -39,7 +39,7 @@ class GetDatetimeThread extends Thread {
             }
             // map stays null unless some reply lines arrived.
             if (this.datetimes != null && this.datetimes.size() > 0) {
-                map = this.controller.parseParams(this.datetimes);
+                map = this.controller.parseKeyValues(this.datetimes);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,7 +18,7 @@ class GetLedThread extends Thread {
     @Override
     public void run() {
         try {
-            Map<String, String> ret = this.controller.parseParams(this.controller.setBody(this.controller.ledCgi));
+            Map<String, String> ret = this.controller.parseKeyValues(this.controller.setBody(this.controller.ledCgi));
             if (this.callback != null) {
                 this.callback.onResult(ret);
             }

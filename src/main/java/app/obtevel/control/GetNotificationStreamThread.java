@@ -20,7 +20,7 @@ class GetNotificationStreamThread extends Thread {
     public void run() {
         try {
             List list = this.controller.fetchLinesWithDelay(this.controller.notifyStreamCgi, 180);
-            Map map = this.controller.parseParams(list);
+            Map map = this.controller.parseKeyValues(list);
             if (callback != null) {
                 callback.onResult(map);
             }

@@ -18,7 +18,7 @@ class GetPrivacyModeThread extends Thread {
     @Override
     public void run() {
         try {
-            Map result = this.controller.parseParams(this.controller.setBody(this.controller.privacyCgi));
+            Map result = this.controller.parseKeyValues(this.controller.setBody(this.controller.privacyCgi));
             if (callback != null) {
                 callback.onResult(result);
             }

@@ -22,7 +22,7 @@ class GetSensorThread extends Thread {
         try {
             // ALPHA cameras are read through the image CGI; every other model uses the sensor CGI.
             String path = this.controller.mode == CameraModel.ALPHA ? this.controller.imageCgi : this.controller.sensorCgi;
-            Map result = this.controller.parseParams(this.controller.setBody(path));
+            Map result = this.controller.parseKeyValues(this.controller.setBody(path));
             if (callback != null) {
                 callback.onResult(result);
             }

@@ -23,7 +23,7 @@ class HomePositionFetchTask extends Thread {
     public void run() {
         try {
             List<String> lines = controller.setBody("/config/ptz_home.cgi?act=get");
-            Map<String, String> params = controller.parseParams(lines);
+            Map<String, String> params = controller.parseKeyValues(lines);
             // When there is no reply, a missing key or any error, the listener is never called, so
             // callers get no failure callback.
             if (params == null || params.size() == 0) {

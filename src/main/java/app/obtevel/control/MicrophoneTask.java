@@ -29,9 +29,9 @@ class MicrophoneTask extends Thread {
             } else if (controller.mode == CameraModel.DCS940L) {
                 url = AudioController.getMultimediaPath;
             }
-            Map result = controller.parseParams(controller.setBody(url));
+            Map result = controller.parseKeyValues(controller.setBody(url));
             if (listener != null) {
-                // May receive null from parseParams or, after an error, from the catch block.
+                // May receive null from parseKeyValues or, after an error, from the catch block.
                 listener.onSettings(result);
             }
         } catch (Exception e) {

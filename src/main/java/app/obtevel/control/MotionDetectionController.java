@@ -42,7 +42,7 @@ public class MotionDetectionController extends DeviceHttpClient {
 
 
 	private MotionDetectionController() {
-		tag = "MotionDetectionController";
+		TAG = "MotionDetectionController";
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class MotionDetectionController extends DeviceHttpClient {
     }
 
 	// Queries the current state first, then submits the settings
-	private void submitAndReport(Map<String, Object> motionMap, MotionValueCallback callback) {
+	void submitAndReport(Map<String, Object> motionMap, MotionValueCallback callback) {
         queryMotionState(new MotionMaskCallbackAdapter(this, callback, motionMap));
     }
 }

@@ -19,7 +19,7 @@ class MotionQueryThread extends Thread {
         try {
             String cgi = controller.getCgiPath();
             List<String> result = controller.setBody(cgi);
-            Map<String, String> map = controller.parseMap(result);
+            Map<String, String> map = controller.parseKeyValues(result);
             if (callback != null) {
                 callback.onMap(map);
             }

@@ -21,9 +21,9 @@ class MotionSetThread extends Thread {
         try {
             // ALPHA models use the top-level path; the others use /config.
             String cgi = controller.mode == CameraModel.ALPHA ? "/motion.cgi" : "/config/motion.cgi";
-            String url = controller.buildUrl(cgi, params) + controller.buildConfigRebootParam(params);
+            String url = controller.appendParams(cgi, params) + controller.buildConfigRebootParam(params);
             List<String> result = controller.setBody(url);
-            Map<String, String> map = controller.parseMap(result);
+            Map<String, String> map = controller.parseKeyValues(result);
             // verified reports whether the reply carries every parameter sent in the URL. The map
             // is passed on either way.
             boolean verified = controller.containsAllParams(url, result);

@@ -20,13 +20,13 @@ class MusicListFetchTask extends Thread {
     @Override
     public void run() {
         try {
-            Map params = controller.parseParams(controller.setBody(AudioController.systemMusicListPath));
+            Map params = controller.parseKeyValues(controller.setBody(AudioController.systemMusicListPath));
             List list = null;
             // When there are no parameters, the listener gets a null list, the same as after an
             // error.
             if (params != null) {
-                String mList = (String) params.get(AudioController.musicListKey);
-                // Splits the value stored under musicListKey into the playlist.
+                String mList = (String) params.get(AudioController.KEY_ITEMS);
+                // Splits the value stored under KEY_ITEMS into the playlist.
                 list = controller.splitList(mList);
             }
             if (listener != null) {

@@ -22,7 +22,7 @@ public class NightModeController  extends DeviceHttpClient  {
     private static NightModeController Instance;
 
     private NightModeController() {
-        tag = "NightModeController";
+        TAG = "NightModeController";
     }
 
     public static NightModeController getInstance() {

@@ -23,8 +23,8 @@ class NightModeFetchThread extends Thread {
             // and the others use /config/icr.cgi.
             String cgiPath = (controller.mode == CameraModel.ALPHA ?
                     "/daynight.cgi" : "/config/icr.cgi");
-            List<String> lines = controller.fetchLines(cgiPath);
-            Map<String, String> info = controller.parseParams(lines);
+            List<String> lines = controller.setBody(cgiPath);
+            Map<String, String> info = controller.parseKeyValues(lines);
             if (callback != null)
                 callback.onMap(info);
         } catch (Exception e) {

@@ -30,10 +30,10 @@ class NightModeSetThread extends Thread {
             // parameter built from the same map is added after them.
             String url = controller.appendParams(cgiPath, params);
             url += controller.buildConfigRebootParam(params);
-            List<String> lines = controller.fetchLines(url);
+            List<String> lines = controller.setBody(url);
             // The reply is parsed the same way as a fetch, so the callback can read the resulting
             // mode from it.
-            Map<String, String> info = controller.parseParams(lines);
+            Map<String, String> info = controller.parseKeyValues(lines);
             if (callback != null)
                 callback.onMap(info);
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class ObteVelStatusController extends DeviceHttpClient {
 							line.contains("td") || line.contains("tpC") || line.contains("tpF")) {
 						if (listener != null) {
 							paramList.add(line);
-							Map params = parseParams(paramList);
+							Map params = parseKeyValues(paramList);
 							listener.onStatus(params);
 						}
 						paramList.clear();

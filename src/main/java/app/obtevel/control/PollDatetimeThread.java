@@ -45,7 +45,7 @@ class PollDatetimeThread extends Thread {
                     datetimes = this.controller.setBody(url);
                 }
                 if (datetimes != null && datetimes.size() > 0) {
-                    result = this.controller.parseParams(datetimes);
+                    result = this.controller.parseKeyValues(datetimes);
                     if (result.get(modeKey) != null) {
                         found = true;
                     }

@@ -66,7 +66,7 @@ public class PtzController extends DeviceHttpClient {
     StreamConfig ptzStatus;
 
     private PtzController() {
-        this.tag = "PtzController";
+        this.TAG = "PtzController";
     }
 
     /**

@@ -23,7 +23,7 @@ class PtzPositionFetchTask extends Thread {
     public void run() {
         try {
             List<String> lines = controller.setBody("/config/ptz_pos.cgi");
-            Map<String, String> params = controller.parseParams(lines);
+            Map<String, String> params = controller.parseKeyValues(lines);
             // No parameters at all counts as failure.
             if (params == null || params.size() == 0) {
                 listener.onPosition(false);

@@ -23,7 +23,7 @@ class PtzSpanFetchTask extends Thread {
     public void run() {
         try {
             List<String> lines = controller.setBody("/config/ptz_info.cgi");
-            Map<String, String> params = controller.parseParams(lines);
+            Map<String, String> params = controller.parseKeyValues(lines);
             if (params == null || params.size() == 0) {
                 listener.onSpan(false);
                 return;

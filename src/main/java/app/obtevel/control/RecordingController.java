@@ -31,7 +31,7 @@ public class RecordingController extends DeviceHttpClient {
     }
 
     private RecordingController() {
-        this.tag = "RecordingController";
+        this.TAG = "RecordingController";
     }
 
     /**

@@ -24,7 +24,7 @@ class SdCardListTask extends Thread {
         try {
             // The params become query parameters on the list path.
             String url = controller.appendParams(controller.sdcardListPath, params);
-            Map response = controller.parseParams(controller.setBody(url));
+            Map response = controller.parseKeyValues(controller.setBody(url));
             // Shared result: another SdCardController task running at the same time can overwrite
             // it.
             controller.result.payload = response;

@@ -19,9 +19,9 @@ class SdCardPlayThread extends Thread {
     public void run() {
 		try {
 			String body = controller.appendParams(controller.sdcardPlayPath, params);
-			controller.result.data = controller.setResultData(controller.setBody(body));
+			controller.result.payload = controller.setBody(body);
 		} catch (Exception e) {
-			controller.result.error = controller.getErrorMessage(e);
+			controller.result.errorMessage = controller.getErrorMessage(e);
 			e.printStackTrace();
 			controller.logError("sdcardMusicPlay", e);
 		} 

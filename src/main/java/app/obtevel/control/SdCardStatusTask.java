@@ -19,7 +19,7 @@ class SdCardStatusTask extends Thread {
     public void run() {
         try {
             String url = controller.sdcardPath;
-            Map response = controller.parseParams(controller.setBody(url));
+            Map response = controller.parseKeyValues(controller.setBody(url));
             // controller.result is shared by every SdCardController task. On error, payload keeps
             // whatever an earlier call left there.
             controller.result.payload = response;

@@ -24,7 +24,7 @@ class SdFileDeleteTask extends Thread {
         try {
             // The files to delete are passed as query parameters.
             String url = controller.appendParams(controller.sdcardDeletePath, params);
-            Map response = controller.parseParams(controller.setBody(url));
+            Map response = controller.parseKeyValues(controller.setBody(url));
             // Shared result: on error, payload keeps whatever an earlier call left there.
             controller.result.payload = response;
         } catch (Exception e) {

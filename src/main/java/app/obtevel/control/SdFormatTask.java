@@ -23,7 +23,7 @@ class SdFormatTask extends Thread {
         try {
             // First attempt goes through postForResult. A null body triggers a direct HttpClient
             // request, which sends the format command again.
-            String body = controller.postForResult(controller.sdcardFormatPath, null, null,
+            Object body = controller.postForResult(controller.sdcardFormatPath, null, null,
                     app.http.client.BaseHttpUrlConnection.GET_METHOD);
             if (body == null) {
                 String url = controller.resolveUrl(controller.sdcardFormatPath);

@@ -24,7 +24,7 @@ class SdMusicListSetTask extends Thread {
         try {
             // The music list is passed as query parameters.
             String url = controller.appendParams(controller.sdcardMusicListPath, params);
-            Map response = controller.parseParams(controller.setBody(url));
+            Map response = controller.parseKeyValues(controller.setBody(url));
             // Shared result: on error, payload keeps whatever an earlier call left there.
             controller.result.payload = response;
         } catch (Exception e) {

@@ -21,7 +21,7 @@ class SetCameraPasswordThread extends Thread {
     public void run() {
         try {
             String fullUrl = this.controller.appendParams(this.controller.userModCgi, params) + this.controller.buildConfigRebootParam(params);
-            Map result = this.controller.parseParams(this.controller.setBody(fullUrl));
+            Map result = this.controller.parseKeyValues(this.controller.setBody(fullUrl));
             if (callback != null) {
                 callback.onResult(result);
             }

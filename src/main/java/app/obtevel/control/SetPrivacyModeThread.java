@@ -21,7 +21,7 @@ class SetPrivacyModeThread extends Thread {
     public void run() {
         try {
             String fullUrl = this.controller.appendParams(this.controller.privacyCgi, this.params);
-            Map result = this.controller.parseParams(this.controller.setBody(fullUrl));
+            Map result = this.controller.parseKeyValues(this.controller.setBody(fullUrl));
             if (callback != null) {
                 callback.onResult(result);
             }

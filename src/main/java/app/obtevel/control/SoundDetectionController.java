@@ -75,8 +75,13 @@ public class SoundDetectionController extends DeviceHttpClient {
         setMode(new DetectionResultListener(this, listener));
     }
 
+    // Gives the callback classes of this package the enabled state of a reply
+    static int parseSensitivity(SoundDetectionController controller, Map<String, String> map) {
+        return controller.parseEnabled(map);
+    }
+
     // 1 = enabled, 0 = disabled, -1 = unknown or missing
-    private int parseEnabled(Map<String, String> map) {
+    int parseEnabled(Map<String, String> map) {
         String result;
         if (map == null) {
             return -1;

@@ -25,14 +25,14 @@ class SoundDetectionThread extends Thread {
 
         try {
             List<String> oldResult = this.owner.setBody(action);
-            Map<String, String> settings = this.owner.parseParams(oldResult);
+            Map<String, String> settings = this.owner.parseKeyValues(oldResult);
             if (this.callback != null) {
                 this.callback.onSettings(settings);
             }
         } catch (Exception e) {
             try {
                 List<String> oldResult = this.owner.setBody(action);
-                Map<String, String> settings = this.owner.parseParams(oldResult);
+                Map<String, String> settings = this.owner.parseKeyValues(oldResult);
                 if (this.callback != null) {
                     this.callback.onSettings(settings);
                 }

@@ -33,7 +33,7 @@ class SoundDetectionThread2 extends Thread {
             // buildConfigRebootParam adds.
             String url2 = this.controller.appendParams(url, this.params) + this.controller.buildConfigRebootParam(this.params);
             List<String> ret = this.controller.setBody(url2);
-            Map parseParams = this.controller.parseParams(ret);
+            Map parseParams = this.controller.parseKeyValues(ret);
             // Success is judged by comparing the sent URL with the reply lines, not by the
             // transport result alone.
             boolean status = this.controller.containsAllParams(url2, ret);

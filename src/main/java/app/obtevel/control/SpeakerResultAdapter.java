@@ -17,9 +17,9 @@ class SpeakerResultAdapter implements AudioController.SettingsCallback {
 
     @Override
     public void onSettings(Map<String, String> map) {
-        // The volume is getFlagCount's count of "yes" in the map, which is null when the request
+        // The volume is getEnableState's answer for "yes" in the map, which is null when the request
         // failed.
-        int newVolume = controller.getFlagCount(map, "yes");
+        int newVolume = AudioController.getEnableState(controller, map, "yes");
         if (listener != null) {
             listener.onVolume(newVolume);
         }

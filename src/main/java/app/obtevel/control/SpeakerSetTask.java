@@ -23,7 +23,7 @@ class SpeakerSetTask extends Thread {
         try {
             // The new settings are sent as query parameters on the speaker config path.
             String url = controller.appendParams(AudioController.speakerConfigPath, params);
-            Map result = controller.parseParams(controller.setBody(url));
+            Map result = controller.parseKeyValues(controller.setBody(url));
             if (listener != null) {
                 // The listener gets the parsed reply, or null on error; it may itself be null.
                 listener.onSettings(result);

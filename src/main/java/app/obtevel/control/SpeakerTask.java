@@ -20,7 +20,7 @@ class SpeakerTask extends Thread {
     public void run() {
         try {
             // The listener sees the same null whether parsing gave nothing or the request threw.
-            Map result = controller.parseParams(controller.setBody(AudioController.speakerConfigPath));
+            Map result = controller.parseKeyValues(controller.setBody(AudioController.speakerConfigPath));
             if (listener != null) {
                 listener.onSettings(result);
             }

@@ -20,7 +20,7 @@ class SysInfoTask extends Thread {
         try {
             // Sends the music stop path with no extra parameters.
             String url = controller.appendParams(AudioController.musicStopPath, null);
-            Map response = controller.parseParams(controller.setBody(url));
+            Map response = controller.parseKeyValues(controller.setBody(url));
             // The shared result is also written by other tasks on this controller.
             controller.result.payload = response;
         } catch (Exception e) {

@@ -23,7 +23,7 @@ class SysMusicPlayTask extends Thread {
         try {
             // The params are added to the play path by appendParams.
             String url = controller.appendParams(AudioController.systemMusicPlayPath, params);
-            Map response = controller.parseParams(controller.setBody(url));
+            Map response = controller.parseKeyValues(controller.setBody(url));
             // The listener is optional. It receives the parsed map, or null on error.
             if (listener != null) {
                 listener.onSettings(response);

@@ -6,7 +6,7 @@ public class ThermalController extends DeviceHttpClient {
     private static ThermalController instance;
 
     private ThermalController() {
-        this.tag = "TempDetectionController";
+        this.TAG = "TempDetectionController";
     }
 
     public static ThermalController getInstance() {

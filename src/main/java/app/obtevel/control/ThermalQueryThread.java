@@ -14,7 +14,7 @@ class ThermalQueryThread extends Thread {
     @Override
     public void run() {
         try {
-            Map<String, String> map = controller.parseMap(controller.setBody("/config/thermal_detection.cgi"));
+            Map<String, String> map = controller.parseKeyValues(controller.setBody("/config/thermal_detection.cgi"));
             if (callback != null) {
                 callback.onThermalResult(map);
             }

@@ -18,8 +18,8 @@ class ThermalSetThread extends Thread {
         try {
             // The same params build both the query string and the config-reboot parameter appended
             // after it.
-            String url = controller.buildUrl("/config/thermal_detection.cgi", params) + controller.buildConfigRebootParam(params);
-            Map<String, String> map = controller.parseMap(controller.setBody(url));
+            String url = controller.appendParams("/config/thermal_detection.cgi", params) + controller.buildConfigRebootParam(params);
+            Map<String, String> map = controller.parseKeyValues(controller.setBody(url));
             if (callback != null) {
                 // The callback gets the parsed reply map, or null from the catch block.
                 callback.onThermalResult(map);

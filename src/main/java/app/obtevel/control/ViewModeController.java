@@ -9,7 +9,7 @@ public class ViewModeController extends DeviceHttpClient {
     private static ViewModeController instance;
 
     private ViewModeController() {
-        this.tag = "ViewModeController";
+        this.TAG = "ViewModeController";
     }
 
     public static ViewModeController getInstance() {

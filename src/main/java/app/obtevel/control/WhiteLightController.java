@@ -16,7 +16,7 @@ public class WhiteLightController extends DeviceHttpClient {
     private static WhiteLightController Instance;
 
     private WhiteLightController() {
-        tag = "WhiteLightController";
+        TAG = "WhiteLightController";
     }
 
     public static WhiteLightController getInstance() {

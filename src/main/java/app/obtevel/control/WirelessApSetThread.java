@@ -29,8 +29,8 @@ class WirelessApSetThread extends Thread {
                 cgiPath = "/config/wireless_ap.cgi";
             String url = controller.appendParams(cgiPath, params);
             url += controller.buildConfigRebootParam(params);
-            List<String> lines = controller.fetchLines(url);
-            Map<String, String> info = controller.parseParams(lines);
+            List<String> lines = controller.setBody(url);
+            Map<String, String> info = controller.parseKeyValues(lines);
             if (callback != null)
                 callback.onSuccess(info);
             return;

@@ -45,7 +45,7 @@ public class WirelessController extends DeviceHttpClient  {
     private ArrayList<NuspResponse> networkList = new ArrayList<NuspResponse>();
 
     private WirelessController() {
-        tag = "WirelessController";
+        TAG = "WirelessController";
     }
 
     public NuspResponse getCurrent() {

@@ -18,9 +18,9 @@ class WirelessGetThread extends Thread {
 
     public void run() {
         try {
-            List data = controller.fetchLines(url);
-            // A null line list is passed on to parseParams as is.
-            Map result = controller.parseParams(data);
+            List data = controller.setBody(url);
+            // A null line list is passed on to parseKeyValues as is.
+            Map result = controller.parseKeyValues(data);
             if (callback != null)
                 callback.onSuccess(result);
         }

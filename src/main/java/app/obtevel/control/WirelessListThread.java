@@ -20,7 +20,7 @@ class WirelessListThread extends Thread {
 
     public void run() {
         try {
-            List data = controller.fetchLines(url);
+            List data = controller.setBody(url);
             Log.i("Cam", "wifi = " + data);
             // parseNetworkList returns null for an empty reply, so onList(null) can mean either no
             // data or an exception.

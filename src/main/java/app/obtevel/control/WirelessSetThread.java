@@ -17,7 +17,7 @@ class WirelessSetThread extends Thread {
 
     public void run() {
         try {
-            List texts = controller.fetchLines(url);
+            List texts = controller.setBody(url);
             // Any non-empty reply counts as applied. An empty or null reply is reported as not
             // found.
             if (texts != null && texts.size() > 0)
