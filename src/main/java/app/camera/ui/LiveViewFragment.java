@@ -255,7 +255,7 @@ public class LiveViewFragment extends BottomBarFragment
         TunnelManager.ConnectionInfo connInfo = tunnelManager.getConnectionInfo(device.getId());
         if (connInfo != null) {
             applyConnection(connInfo);
-            TunnelWorker.TunnelState type = connInfo.getState();
+            TunnelWorker.TunnelState type = connInfo.getStatus();
             if (type == TunnelWorker.TunnelState.LOCAL) {
                 device.setConnType(TunnelWorker.TunnelConnType.TUNNEL_CONN_TYPE_LOCAL);
             } else if (type == TunnelWorker.TunnelState.REMOTE) {
@@ -330,6 +330,8 @@ public class LiveViewFragment extends BottomBarFragment
 
         talkController = Push2TalkService.getInstance();
         talkController.setSession(PlayerController.buildAudioDevice(device));
+        talkController.setTag(config.host);
+        talkController.setMode(device.getHttpPort());
 
         try {
             camCtrl.fetchTimeSetting(new PrivacyModeCallback3(this));
@@ -655,7 +657,7 @@ public class LiveViewFragment extends BottomBarFragment
             TunnelManager.TunnelInfo info = (TunnelManager.TunnelInfo) event;
             switch (info.getConnState()) {
                 case TUNNEL_CONN_STATE_READY: {
-                    device.setFlags(info.getDevice().getFlags());
+                    device.setFlags(info.getDevice().getSessionTimeout());
                     device.setConnType(info.getConnType());
                     TunnelManager.ConnectionInfo connInfo = tunnelManager.getConnectionInfo(device.getId());
                     if (connInfo != null) {
@@ -771,9 +773,7 @@ public class LiveViewFragment extends BottomBarFragment
             }
             if (v.isSelected()) {
                 talkController.stopTalk();
-                talkController.stopService();
             } else {
-                talkController.startService();
                 talkController.startTalk();
             }
             v.setSelected(!v.isSelected());
