@@ -61,8 +61,10 @@ public abstract class BottomBarFragment extends BaseFragment
 
 	protected abstract boolean isHeaderVisible();
 	protected abstract BottomBarConfig getBottomBarConfig();
-	protected abstract void onLeftClicked();
-	protected abstract void onRightClicked();
+	protected void onLeftClicked() { onCancelClicked(); }
+	protected void onCancelClicked() { }
+	protected void onRightClicked() { onExtraButtonClicked(); }
+	protected void onExtraButtonClicked() { }
 	protected abstract void onOkClicked();
 
 	/**
