@@ -28,6 +28,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -42,7 +43,8 @@ import javax.net.ssl.SSLContext;
  * - HTTP and HTTPS (a self-signed key made with the JDK's keytool): the camera CGI set with Basic or Digest auth (admin and its password; /common/info.cgi
  *   is open). Settings are kept per CGI path: query parameters set them and every reply lists
  *   what the path holds. /video/mjpg.cgi streams generated JPEG frames, /image/jpeg.cgi gives one,
- *   the audio paths stream a generated tone as framed u-law.
+ *   the audio paths stream a generated tone as framed u-law. The SD card holds two days of clips:
+ *   sdcard_list, sdcard_delete and sdcard_download work on it.
  * Run alone: java -cp target/classes:target/test-classes standin.CameraStandIn [dcpPort] [phoneDcpPort] [httpPort]
  * and start the app with -Dmydlink.dcp.host=127.0.0.1 -Dmydlink.dcp.port=<dcpPort> -Dmydlink.dcp.listen=<phoneDcpPort>.
  */
@@ -62,6 +64,8 @@ public class CameraStandIn {
     /** CGI settings by path; a set followed by a get returns the new value. */
     public final Map<String, Map<String, String>> cgi = new LinkedHashMap<String, Map<String, String>>();
     public int dcpCommands;
+    /** The SD card: date (yyyyMMdd) to hour (HH) to clip file names. */
+    public final TreeMap<String, TreeMap<String, java.util.List<String>>> sdcard = new TreeMap<String, TreeMap<String, java.util.List<String>>>();
 
     private DatagramSocket dcp;
     private int phonePort;
@@ -89,6 +93,85 @@ public class CameraStandIn {
         put("/config/ptz_pos.cgi", "p=0", "t=0");
         put("/config/displaymode.cgi", "mode=0");
         put("/config/camera_info.cgi", "name=" + hostName);
+        long now = System.currentTimeMillis();
+        for (int day = 0; day < 2; day++) {
+            String date = new SimpleDateFormat("yyyyMMdd").format(new Date(now - day * 86400000L));
+            TreeMap<String, java.util.List<String>> hours = new TreeMap<String, java.util.List<String>>();
+            for (String hour : new String[] { "07", "14" }) {
+                java.util.List<String> clips = new java.util.ArrayList<String>();
+                clips.add(date + hour + "0512.mp4");
+                clips.add(date + hour + "3040.mp4");
+                hours.put(hour, clips);
+            }
+            sdcard.put(date, hours);
+        }
+    }
+
+    /**
+     * sdcard_list.cgi: the entries under path ("/", "/date", "/date/hour") as "name|count" for
+     * folders and "name|size" for clips, joined by ':', a page (page, pagesize) at a time.
+     */
+    synchronized String sdList(Map<String, String> query) {
+        String[] path = pathOf(query);
+        java.util.List<String> items = new java.util.ArrayList<String>();
+        if (path.length == 0) {
+            for (Map.Entry<String, TreeMap<String, java.util.List<String>>> e : sdcard.descendingMap().entrySet()) {
+                items.add(e.getKey() + "|" + e.getValue().size());
+            }
+        } else if (path.length == 1 && sdcard.containsKey(path[0])) {
+            for (Map.Entry<String, java.util.List<String>> e : sdcard.get(path[0]).entrySet()) {
+                items.add(e.getKey() + "|" + e.getValue().size());
+            }
+        } else if (path.length == 2 && sdcard.containsKey(path[0]) && sdcard.get(path[0]).containsKey(path[1])) {
+            for (String clip : sdcard.get(path[0]).get(path[1])) {
+                items.add(clip + "|" + clipBytes(clip).length);
+            }
+        }
+        int size = Math.max(1, toInt(query.containsKey("pagesize") ? query.get("pagesize") : "100"));
+        int page = Math.max(1, toInt(query.containsKey("page") ? query.get("page") : "1"));
+        int pages = (items.size() + size - 1) / size;
+        StringBuilder sb = new StringBuilder();
+        for (int i = (page - 1) * size; i < Math.min(items.size(), page * size); i++) {
+            sb.append(sb.length() > 0 ? ":" : "").append(items.get(i));
+        }
+        return "sd_status=" + cgi.get("/config/sdcard.cgi").get("status") + "\ntotal_page=" + pages + "\nitems=" + sb + "\n";
+    }
+
+    /** sdcard_delete.cgi: the clips named (':'-joined) under path, or the whole folder without a name. */
+    synchronized String sdDelete(Map<String, String> query) {
+        String[] path = pathOf(query);
+        String names = query.get("name");
+        if (path.length == 1 && names == null) {
+            sdcard.remove(path[0]);
+        } else if (path.length == 2 && sdcard.containsKey(path[0])) {
+            TreeMap<String, java.util.List<String>> hours = sdcard.get(path[0]);
+            if (names == null) {
+                hours.remove(path[1]);
+            } else if (hours.containsKey(path[1])) {
+                hours.get(path[1]).removeAll(java.util.Arrays.asList(names.split(":")));
+            }
+        }
+        return "result=ok\n";
+    }
+
+    private static String[] pathOf(Map<String, String> query) {
+        String path = query.containsKey("path") ? query.get("path") : "/";
+        java.util.List<String> parts = new java.util.ArrayList<String>();
+        for (String part : path.split("/")) {
+            if (part.length() > 0) {
+                parts.add(part);
+            }
+        }
+        return parts.toArray(new String[0]);
+    }
+
+    /** A clip's bytes: its first frame as a JPEG, numbered by the clip's minute. */
+    static byte[] clipBytes(String clip) {
+        try {
+            return frame(320, 240, toInt(clip.substring(10, 12)));
+        } catch (Exception e) {
+            return new byte[0];
+        }
     }
 
     private void put(String path, String... entries) {
@@ -307,6 +390,12 @@ public class CameraStandIn {
             } else if (path.endsWith("ACAS-ULAW.cgi") || path.endsWith("ACAS.cgi") || path.equals("/audio.cgi")
                     || path.equals("/dgaudio.cgi")) {
                 streamAudio(ex);
+            } else if (path.equals("/config/sdcard_list.cgi")) {
+                reply(ex, 200, "text/plain", sdList(query).getBytes("UTF-8"));
+            } else if (path.equals("/config/sdcard_delete.cgi")) {
+                reply(ex, 200, "text/plain", sdDelete(query).getBytes("UTF-8"));
+            } else if (path.equals("/config/sdcard_download.cgi") && query.get("file") != null) {
+                reply(ex, 200, "image/jpeg", clipBytes(query.get("file")));
             } else if (path.endsWith(".cgi")) {
                 reply(ex, 200, "text/plain", cgiReply(path, query).getBytes("UTF-8"));
             } else {
