@@ -44,7 +44,8 @@ import javax.net.ssl.SSLContext;
  *   is open). Settings are kept per CGI path: query parameters set them and every reply lists
  *   what the path holds. /video/mjpg.cgi streams generated JPEG frames, /image/jpeg.cgi gives one,
  *   the audio paths stream a generated tone as framed u-law. The SD card holds two days of clips:
- *   sdcard_list, sdcard_delete and sdcard_download work on it.
+ *   sdcard_list, sdcard_delete and sdcard_download work on it. /config/notify_stream.cgi streams
+ *   detector lines (md1, audio_detected, tpC, tpF) from the motion, sound and thermal settings.
  * Run alone: java -cp target/classes:target/test-classes standin.CameraStandIn [dcpPort] [phoneDcpPort] [httpPort]
  * and start the app with -Dmydlink.dcp.host=127.0.0.1 -Dmydlink.dcp.port=<dcpPort> -Dmydlink.dcp.listen=<phoneDcpPort>.
  */
@@ -390,6 +391,8 @@ public class CameraStandIn {
             } else if (path.endsWith("ACAS-ULAW.cgi") || path.endsWith("ACAS.cgi") || path.equals("/audio.cgi")
                     || path.equals("/dgaudio.cgi")) {
                 streamAudio(ex);
+            } else if (path.equals("/config/notify_stream.cgi")) {
+                streamEvents(ex);
             } else if (path.equals("/config/sdcard_list.cgi")) {
                 reply(ex, 200, "text/plain", sdList(query).getBytes("UTF-8"));
             } else if (path.equals("/config/sdcard_delete.cgi")) {
@@ -566,6 +569,33 @@ public class CameraStandIn {
                 out.write(frame);
                 out.flush();
                 Thread.sleep(50);
+            }
+        } catch (Exception ignored) {
+            // the client went away
+        }
+    }
+
+    /**
+     * The event stream: every second a line per detector, from what the settings hold; an
+     * enabled motion or sound detector reports a detection every fifth second.
+     */
+    private void streamEvents(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "text/plain");
+        ex.sendResponseHeaders(200, 0);
+        OutputStream out = ex.getResponseBody();
+        try {
+            for (int n = 1; n < 100000; n++) {
+                String lines;
+                synchronized (this) {
+                    boolean motion = "yes".equals(cgi.get("/config/motion.cgi").get("enable"));
+                    boolean sound = "yes".equals(cgi.get("/config/audio_detection.cgi").get("enable"));
+                    Map<String, String> thermal = cgi.get("/config/thermal_detection.cgi");
+                    lines = "md1=" + (motion && n % 5 == 0 ? "on" : "off") + "\naudio_detected=" + (sound && n % 5 == 0 ? "yes" : "no")
+                            + "\ntpC=" + thermal.get("tpC") + "\ntpF=" + thermal.get("tpF") + "\n";
+                }
+                out.write(lines.getBytes("UTF-8"));
+                out.flush();
+                Thread.sleep(1000);
             }
         } catch (Exception ignored) {
             // the client went away
