@@ -238,5 +238,6 @@ public class RelayStandIn {
             relay.addDevice(args[1], args[2], 80, Integer.parseInt(args[3]));
         }
         System.out.println("relay stand-in on 127.0.0.1:" + relay.getPort());
+        Thread.currentThread().join();
     }
 }
