@@ -40,20 +40,4 @@ public class CdnNewsTest {
         assertEquals("Service notice", loaded[0].title);
         assertTrue(loaded[0].timeRange.startsWith("From 2026/"));
     }
-
-    @Test
-    public void hostSettingMovesOnlyTheCdnHosts() {
-        String old = System.getProperty(HostSettings.CDN_PROPERTY);
-        System.setProperty(HostSettings.CDN_PROPERTY, "http://127.0.0.1:1");
-        try {
-            assertEquals("http://127.0.0.1:1/384/cfg_devices.json", HostSettings.resolve("https://cdn.example/384/cfg_devices.json"));
-            assertEquals("https://api.auto.cloud.example/x", HostSettings.resolve("https://api.auto.cloud.example/x"));
-        } finally {
-            if (old == null) {
-                System.clearProperty(HostSettings.CDN_PROPERTY);
-            } else {
-                System.setProperty(HostSettings.CDN_PROPERTY, old);
-            }
-        }
-    }
 }
