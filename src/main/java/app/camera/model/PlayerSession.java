@@ -16,6 +16,7 @@ public class PlayerSession {
     private static boolean videoReady;
     private static boolean audioReady;
     private static boolean recording;
+    private static boolean relayEnabled;
 
     public static boolean isAudioReady() {
         return audioReady;
@@ -47,6 +48,10 @@ public class PlayerSession {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public static void setRelayEnabled(boolean relayEnabled) {
+        PlayerSession.relayEnabled = relayEnabled;
     }
 
     public static void setAudioReady(boolean audioReady) {

@@ -25,8 +25,8 @@ import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
 import app.ui.base.BaseActivity;
+import app.ui.base.BaseFragment;
 import app.ui.base.BottomBarFragment;
-import app.ui.base.TitleBar;
 import app.ui.dialog.DialogController;
 import app.ui.dialog.LoadingDialogHelper;
 
@@ -540,12 +540,12 @@ public class CamMultiviewFragment extends BottomBarFragment implements View.OnCl
     }
 
     @Override
-    protected TitleBar.BarStyle getHostActivity() {
+    protected BaseFragment.BarStyle getHostActivity() {
         if (cameraData != null) {
-            TitleBar.BarStyle barStyle = new TitleBar.BarStyle();
+            BaseFragment.BarStyle barStyle = new BaseFragment.BarStyle();
 
             barStyle.rightImageRes = cameraData.getSelectedIndex();
-            barStyle.leftImageRes = cameraData.getTextColor();
+            barStyle.leftImageRes = cameraData.getAccentColor();
             barStyle.title = getString(StringResources.menu_option_quad_view_text);
 
             return barStyle;
@@ -593,7 +593,7 @@ public class CamMultiviewFragment extends BottomBarFragment implements View.OnCl
     }
 
     @Override
-    protected void applyBarStyle(TitleBar.BarStyle style) {
+    protected void applyBarStyle(BaseFragment.BarStyle style) {
         if (getActivity() == null || cameraData == null) {
             return;
         }

@@ -145,7 +145,7 @@ public class CameraMenuFragment extends BottomBarFragment
     protected BaseFragment.BarStyle getBarStyle() {
         final BaseFragment.BarStyle barStyle = new BaseFragment.BarStyle();
         barStyle.rightImageRes = this.cameraData.getSelectedIndex();
-        barStyle.leftImageRes = this.cameraData.getLeftImageRes();
+        barStyle.leftImageRes = this.cameraData.getAccentColor();
         barStyle.title = this.cameraData.getPlayback().getName();
         return barStyle;
     }

@@ -74,7 +74,7 @@ public class LiveViewFragment extends BottomBarFragment
     MediaView mediaView;
     TunnelManager tunnelManager;
     PlayerController liveviewController;
-    StreamController streamController;
+    CameraController streamController;
     Push2TalkService talkController;
     LullabyPanel lullabyPanel;
     SpeakerPanel speakerPanel;
@@ -219,9 +219,9 @@ public class LiveViewFragment extends BottomBarFragment
         bindClick(content, ViewIds.imgFullScreen, new MultiviewButtonListener(this));
         bindClick(content, ViewIds.imgInfo, new SettingButtonListener(this));
 
-        PlayerSession.getInstance(getActivity()).setViewMode(PlayerSession.ViewMode.Single);
+        PlayerSession.getInstance(getActivity()).setViewMode(PlayerSession.ViewMode.Live);
         PlayerSession.setRelayEnabled(liveviewData.isRelayEnabled());
-        camPlayer.init(device, mediaView, PlayerSession.ViewMode.Single);
+        camPlayer.init(device, mediaView, PlayerSession.ViewMode.Live);
         camPlayer.setListener(this);
         camPlayer.setActive(true);
         camPlayer.showSpinner(true);

@@ -46,7 +46,7 @@ public class MultiviewFragment extends Fragment
     /**
      * PageCallback
      */
-    private CamMultiviewFragment.PageCallback m_oCallback;
+    private CamMultiviewFragment.PagerListener m_oCallback;
 
     /**
      * AppSettings
@@ -548,7 +548,7 @@ public class MultiviewFragment extends Fragment
         }
 
         /** Tunnel Manager */
-        mTunnelMgr = m_oCameraData.getTunnelManager();
+        mTunnelMgr = m_oCameraData.getPlayer();
         // The listener is added after the slots are assigned, so isDeviceValid in onEvent can
         // match incoming ids.
         mTunnelMgr.addListener(this);
@@ -756,7 +756,7 @@ public class MultiviewFragment extends Fragment
         /** Lock Ready state */
         setSlotReady(devObj.getId(), false);
         // The slot is locked again before reconnecting, so onPlayerReady waits for it.
-        if (m_oCallback != null) m_oCallback.updateSlots(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
+        if (m_oCallback != null) m_oCallback.onStartConnection(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
         /** Reconnect */
         Handler handler = mActionHandler;
         // Reconnect goes straight to doConnect. It skips the online check and does not set the
@@ -842,13 +842,13 @@ public class MultiviewFragment extends Fragment
             setSlotReady(oDevObj.getId(), true);
 
             if (m_oCallback != null) {
-                m_oCallback.updateSlots(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
+                m_oCallback.onStartConnection(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
             }
         } else {
             Logger.debug(TAG, "checkConnect", "start connect "+oDevObj.getId());
 
             if (m_oCallback != null) {
-                m_oCallback.updateSlots(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
+                m_oCallback.onStartConnection(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
             }
 
             Handler handler = mActionHandler;
@@ -963,7 +963,7 @@ public class MultiviewFragment extends Fragment
                         /** Unlock Ready state */
                         setSlotReady(nDevId, true);
                         if (m_oCallback != null) {
-                            m_oCallback.updateSlots(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
+                            m_oCallback.onStartConnection(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
                         }
 
                         // Error codes not listed here unlock the slot but post no message, so the
@@ -996,7 +996,7 @@ public class MultiviewFragment extends Fragment
                         /** Unlock Ready state */
                         setSlotReady(nDevId, true);
                         if (m_oCallback != null) {
-                            m_oCallback.updateSlots(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
+                            m_oCallback.onStartConnection(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
                         }
 
                         // A closed tunnel is reported with the same event as a connect timeout.
@@ -1009,7 +1009,7 @@ public class MultiviewFragment extends Fragment
                         /** Unlock Ready state */
                         setSlotReady(nDevId, true);
                         if (m_oCallback != null) {
-                            m_oCallback.updateSlots(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
+                            m_oCallback.onStartConnection(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
                         }
 
                         mMsgHandler.sendMessage(mMsgHandler.obtainMessage(nDevId, PlayerEvent.Tunnel_Device_Not_Ready));
@@ -1072,7 +1072,7 @@ public class MultiviewFragment extends Fragment
 
     void releasePlayer(MydlinkCamPlayer oPlayer) {
         if (oPlayer != null) {
-            oPlayer.reset();
+            oPlayer.startLiveview();
         }
     }
 
@@ -1219,7 +1219,7 @@ public class MultiviewFragment extends Fragment
         if (m_oCameraData != null && !m_oCameraData.isRelayEnabled()) {
             if (mCamReady1 && mCamReady2 && mCamReady3 && mCamReady4 && devObj.isOnline()) {
                 setActiveView(devObj);
-                if (m_oCallback != null) m_oCallback.notifyPlaying();
+                if (m_oCallback != null) m_oCallback.onLiveviewRequested();
             }
         }
     }
@@ -1234,7 +1234,7 @@ public class MultiviewFragment extends Fragment
         /** Unlock Ready state */
         setSlotReady(devObj.getId(), true);
         if (m_oCallback != null) {
-            m_oCallback.updateSlots(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
+            m_oCallback.onStartConnection(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
         }
 
         mMsgHandler.sendMessage(mMsgHandler.obtainMessage(devObj.getId(),eventID));
@@ -1413,14 +1413,14 @@ public class MultiviewFragment extends Fragment
         /** Unlock Ready state */
         setSlotReady(devObj.getId(), true);
         if (m_oCallback != null) {
-            m_oCallback.updateSlots(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
+            m_oCallback.onStartConnection(mCamReady1, mCamReady2, mCamReady3, mCamReady4);
         }
     }
 
     /**
      * A null callback is allowed; every use checks for it.
      */
-    public void setCallback(CamMultiviewFragment.PageCallback mCallback) {
+    public void setCallback(CamMultiviewFragment.PagerListener mCallback) {
         m_oCallback = mCallback;
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.camera.model.PlayerEvent;
+import app.obtevel.control.CameraController;
 import app.rentefen.model.ProfileEntry;
 import com.drarano.mydlink.fragment.view.PtzPresetAdapter;
 
@@ -35,8 +36,8 @@ class PresetItemClickListener implements AdapterView.OnItemClickListener {
         int width = ((ProfileEntry) this.items.get(position)).getWidth();
         int height = ((ProfileEntry) this.items.get(position)).getHeight();
         this.fragment.actionHandler.sendMessage(this.fragment.actionHandler.obtainMessage(64, width, height, PlayerEvent.PTZ_ACTION));
-        StreamController streamController = this.fragment.streamController;
+        CameraController streamController = this.fragment.streamController;
         PtzStateListener ptzStateListener = new PtzStateListener(this);
-        streamController.sendPtzAction(width, height, ptzStateListener);
+        streamController.moveTo(width, height, ptzStateListener);
     }
 }
