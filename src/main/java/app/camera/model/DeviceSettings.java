@@ -17,6 +17,7 @@ public class DeviceSettings extends TunnelConfig {
     public int quality = 2;
     public int motionLevel = -1;
     public int soundLevel = -1;
+    public int soundThreshold = 0;
     public int brightness = -1;
     public boolean nightMode = false;
     public LoopSettings loopSettings = new LoopSettings();
