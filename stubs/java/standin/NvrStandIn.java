@@ -241,10 +241,11 @@ public class NvrStandIn {
         out.flush();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         NvrStandIn nvr = new NvrStandIn(args.length > 1 ? args[1] : "");
         nvr.cameras.add(new Camera("Front door", "DCS-942L", 1, 1, false));
         nvr.cameras.add(new Camera("Garage", "DCS-5222L", 2, 2, true));
         System.out.println("NVR stand-in on 127.0.0.1:" + nvr.start(args.length > 0 ? Integer.parseInt(args[0]) : 5150));
+        Thread.currentThread().join();
     }
 }

@@ -448,7 +448,7 @@ public class RouterStandIn {
         ex.out.flush();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         RouterStandIn router = new RouterStandIn(args.length > 1 ? args[1] : "");
         router.addClient("192.168.0.100", "00:11:22:33:44:55", "laptop", "have");
         router.addClient("192.168.0.101", "00:11:22:33:44:66", "phone", "new");
@@ -456,5 +456,6 @@ public class RouterStandIn {
         router.dnsQueries.add(new String[]{"00:11:22:33:44:55", "example.com"});
         router.recordings.put("1", new ArrayList<>(List.of(new long[]{1000, 2000}, new long[]{5000, 5600})));
         System.out.println("router stand-in on 127.0.0.1:" + router.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
+        Thread.currentThread().join();
     }
 }

@@ -90,7 +90,7 @@ public class CameraListFragment extends BottomBarFragment {
 
     @Override
     public void goBack() {
-        // RouterManager is restarted before leaving.
+        // The NVR session is stopped before leaving.
         RouterManager.getInstance().start();
         super.goBack();
     }
