@@ -98,7 +98,9 @@ public class CloudServer {
     // A plan name reads cnvr_<kind>_<7|30>_days_<monthly|yearly>: the badge holds days and period.
     long days = plan.contains("_30_") ? 30 : 7;
     String period = plan.endsWith("yearly") ? "YEA" : "MON";
-    ((List<Object>) acc.get("orders")).add(Json.obj("title", plan, "subtitle", deviceId, "priority", 1L,
+    // The order names its device by id (location) and by name (notes), as the order pages read it.
+    ((List<Object>) acc.get("orders")).add(Json.obj("title", plan, "subtitle", deviceId, "location", deviceId,
+        "notes", name(acc, deviceId), "priority", 1L,
         "createdAt", System.currentTimeMillis() / 1000, "token", "sub-" + deviceId, "badge", Json.obj("label", period, "rank", days)));
   }
 
@@ -225,6 +227,13 @@ public class CloudServer {
     if (acc == null)
       throw fail(414, "invalid access token");
     return acc;
+  }
+
+  private String name(Map<String, Object> acc, String id) {
+    for (Map<String, Object> d : list(acc, "devices"))
+      if (d.get("id").equals(id))
+        return String.valueOf(d.get("name"));
+    return "";
   }
 
   private Map<String, Object> device(Map<String, Object> acc, String id) throws Reply {
@@ -529,7 +538,7 @@ public class CloudServer {
         List<Object> out = new ArrayList<>();
         for (Object o : (List<Object>) acc.get("orders")) {
           Map<String, Object> d = device(acc, String.valueOf(((Map<String, Object>) o).get("subtitle")));
-          out.add(Json.obj("name", d.get("name"), "address", d.get("id"), "phone", ""));
+          out.add(Json.obj("name", d.get("name"), "address", d.get("id"), "phone", d.get("id")));
         }
         throw ok(out);
       }

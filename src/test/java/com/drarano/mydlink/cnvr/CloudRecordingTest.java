@@ -9,9 +9,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import app.offline.model.Event;
+import app.offline.model.Timeline;
+import app.openapi.EventListener2;
+import app.openapi.OpenApiHelper;
+import app.openapi.OpenApiUtils;
 import app.ui.base.BaseScreenTest;
 
 import com.drarano.framework.ui.control.MySectionList;
@@ -19,6 +25,7 @@ import com.drarano.mydlink.cloudnvr.SearchEventFragment;
 import com.drarano.mydlink.cnvr.event.EventDatabase;
 import com.drarano.mydlink.cnvr.event.EventRecord;
 import com.drarano.mydlink.cnvr.model.DeviceSession;
+import com.drarano.mydlink.cnvr.subscription.OrderDetailFragment;
 import com.drarano.mydlink.cnvr.util.CloudRecordingUtil;
 import com.drarano.mydlinkplus.R;
 
@@ -31,11 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+
+import standin.CloudServer;
 
 /**
  * Cloud recording screens on the app's frame: the event search of one day reads the local event
- * store and asks the event service for the day; the plan names the timeline's window rests on.
+ * store and asks the event service for the day; an order of the cloud account in its detail page;
+ * the plan names the timeline's window rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRecordingTest {
@@ -124,6 +135,52 @@ public class CloudRecordingTest {
             names.add(((TextView) rows.getView(i, null, list).findViewById(R.id.textViewName)).getText().toString());
         assertTrue(names.contains(activity.getString(R.string.motion_detected)));
         assertTrue(names.contains(activity.getString(R.string.sound_detection)));
+    }
+
+    @Test
+    public void aBoughtPlansOrderFromTheCloudShowsInTheOrderDetail() throws Exception {
+        CloudServer cloud = new CloudServer("stubs/cloud-seed.json", 0);
+        System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
+        try {
+            // The test's own purchase: the account gets a monthly 7-day plan and its order.
+            cloud.setPlan("demo@example.com", DEVICE, "cnvr_event_7_days_monthly");
+            OpenApiHelper api = new OpenApiHelper(activity, OpenApiHelper.ServerType.LITE_RETAIL);
+            final List<OpenApiUtils.ApiResult> replies = new ArrayList<OpenApiUtils.ApiResult>();
+            api.addListener(new EventListener2() {
+                public void onEvent(int id, Object data) {
+                    replies.add((OpenApiUtils.ApiResult) data);
+                }
+            });
+            api.getUserTokenByUserPass("api.auto.cloud.example", "demo@example.com", "demo1234", 0);
+            await(replies, 1);
+            api.getOrderHistory(1, "en", 1316);
+            await(replies, 2);
+            Event order = ((Timeline) replies.get(1).getData()).getEvents().get(0);
+
+            HashMap<String, Object> row = new HashMap<String, Object>();
+            row.put("itemdataorder", order);
+            row.put("itemdatastatus", activity.getString(R.string.CNVR_MYORDERS_STATUS_SUBSCRIBED));
+            activity.getDataManager().setValue("SelOrderInfo", row);
+            activity.addFragment(new OrderDetailFragment(), "detail");
+            idle();
+
+            assertTrue(((TextView) activity.findViewById(R.id.txtOrderNum)).getText().toString()
+                    .endsWith("#cnvr_event_7_days_monthly"));
+            assertEquals(activity.getString(R.string.CNVR_MYORDERS_DETAILS_MONTHLY),
+                    ((TextView) activity.findViewById(R.id.txtBillingPeriod)).getText().toString());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.pricelayout).getVisibility());
+        } finally {
+            System.clearProperty(OpenApiHelper.CLOUD_URL_PROPERTY);
+            cloud.stop();
+        }
+    }
+
+    static void await(List<?> replies, int count) throws InterruptedException {
+        for (int i = 0; i < 1000 && replies.size() < count; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(count, replies.size());
     }
 
     @Test
