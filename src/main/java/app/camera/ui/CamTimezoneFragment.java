@@ -190,7 +190,7 @@ public class CamTimezoneFragment extends ScrollListFragment {
 	 * Refreshes the list 100 ms later.
 	 */
 	private void postSelectionUpdate() {
-		getListView().postDelayed(new SelectionRefreshRunnable(this), 100);	
+		getListView().postDelayed(new SelectionRestoreTask(this), 100);	
 	}
 	
 	private class ItemClickListener implements ItemEventListener{
@@ -284,13 +284,13 @@ public class CamTimezoneFragment extends ScrollListFragment {
 		if (tz == null) return;
 
 		WaitViewManager.showWaitViewWithTimeout(getActivity(), true, getString(StringResources.saving),
-				WaitViewManager.DEFAULT_TIMEOUT, new SaveTimeoutCallback(this));
+				WaitViewManager.DEFAULT_TIMEOUT, new TimezoneWaitTimeoutListener(this));
 
 		// the device also gets the phone's 12/24-hour clock setting
 		String timeFormat = Settings.System.getString(getActivity().getContentResolver(), "time_12_24");
 		// The result comes back through TimezoneSaveCallback. The wait view stays up until the
 		// handler hides it or it times out.
-		timezoneApi.setTimeZone(tz.index, timeFormat, new TimezoneSaveCallback(this, tz));
+		timezoneApi.setDateTime(tz.index, timeFormat, new TimezoneResponseCallback(this, tz));
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ class CamWifiChangeListener implements CustomDialog.ViewListener
             // The dialog is dismissed before the status is sent, then the selection is cleared
             // with a null payload.
             this.owner.alertDialog.dismiss();
-            ((BaseActivity)this.owner.getActivity()).sendData("id_change_cam_wifi_status", this.owner.cameraData.getWifiStatus());
+            ((BaseActivity)this.owner.getActivity()).sendData("id_change_cam_wifi_status", this.owner.cameraData.getPlayback());
             ((BaseActivity)this.owner.getActivity()).sendData("id_updatedevice_clearselection", null);
         }
     }

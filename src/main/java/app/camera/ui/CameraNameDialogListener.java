@@ -70,7 +70,7 @@ class CameraNameDialogListener implements CustomDialog.EditTextListener {
 			// are then refreshed.
 			WirelessController.getInstance().setCurrent(
 					this.owner.selectedWifi);
-			this.owner.wifiConfig.ssid = this.owner.selectedWifi.getSsid();
+			this.owner.wifiConfig.firmwareVersion = this.owner.selectedWifi.getSsid();
 			this.owner.refreshList();
 			this.owner.updateChangedState();
 		}

@@ -262,17 +262,17 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 			cameraController.getMotionDetection(new MotionDetectionCallback(this));
 		}
 		if (capabilities.supportsTempDetection) {
-			cameraController.getTempDetection(new TempDetectionSwitchCallback(this));
+			cameraController.setThermalMode(new TempDetectionSwitchCallback(this));
 		}
 		if (capabilities.supportsLullabyLed) {
-			cameraController.getLullabyLed(new LullabyLedCallback2(this));
+			cameraController.setMode(new LullabyLedCallback2(this));
 		}
 		if (capabilities.supportsPrivacyMode) {
 			try {
 				// Stores privacy mode as off before the request, so the shared value is defined
 				// even if no reply comes.
 				setData("id_camera_privacy_mode", false);
-				cameraController.getPrivacyMode(new PrivacyModeListener(this));
+				cameraController.fetchSystemSettings(new PrivacyModeListener(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -304,7 +304,7 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 			cameraController.getExtenderMode(new ExtenderModeCallback(this));
 		}
 		if (capabilities.supportsWifiSetting) {
-			cameraController.getWifiInfo(new WirelessInfoCallback(this));
+			cameraController.setWirelessSettings(new WirelessInfoCallback(this));
 		}
 		// paused is set only in onPause and never cleared. After the screen has been paused once,
 		// the timezones already held by the TimezoneUtil singleton are reused instead of reloaded.
@@ -314,7 +314,7 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 		}
 		// Timezone is requested for every camera with no capability check, so the timezone row
 		// appears for all devices once the reply arrives.
-		cameraController.getTimezone(new TimezoneCallback(this));
+		cameraController.applyDateTimeMode(new TimezoneCallback(this));
 	}
 
 	/**
@@ -1005,7 +1005,7 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 		// leftImageRes gets the text color and rightImageRes gets cameraData.getSelectedIndex().
 		// applyBarStyle reads them back as title color and header background.
 		style.rightImageRes = cameraData.getSelectedIndex();
-		style.leftImageRes = cameraData.getTextColor();
+		style.leftImageRes = cameraData.getAccentColor();
 		style.title = getString(StringResources.device_setting);
 		return style;
 	}
@@ -1326,7 +1326,7 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 		WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.saving), WaitViewManager.DEFAULT_TIMEOUT, new WaitTimeoutCallback2(this));
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put(SystemToolsController.ledKey, isChecked ? "on" : "off");
-		cameraController.setLullabyLed(params, new LullabyLedCallback(this));
+		cameraController.applyLedWithMap(params, new LullabyLedCallback(this));
 	}
 
 	private void setPrivacyMode(boolean isChecked) {

@@ -207,7 +207,7 @@ public class CameraWifiSettingsFragment extends ScrollListFragment
     protected BaseFragment.BarStyle getBarStyle() {
         final BaseFragment.BarStyle barStyle = new BaseFragment.BarStyle();
         barStyle.rightImageRes = this.cameraData.getSelectedIndex();
-        barStyle.leftImageRes = this.cameraData.getLeftImageRes();
+        barStyle.leftImageRes = this.cameraData.getAccentColor();
         barStyle.title = this.getString(StringResources.wifi_setting);
         return barStyle;
     }

@@ -175,7 +175,7 @@ public class ChangePasswordFragment extends BottomBarFragment implements Loading
       // arrives or the 60 s timeout fires.
       if(this.validateInputs()) {
          this.setProgressVisible(true);
-         this.presenter.applyLoginName(this.newPasswordField.getText().toString(), new PasswordChangeCallback(this));
+         this.presenter.setCameraPassword(this.newPasswordField.getText().toString(), new PasswordChangeCallback(this));
       }
 
    }

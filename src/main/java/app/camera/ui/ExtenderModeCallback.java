@@ -1,9 +1,9 @@
 package app.camera.ui;
 
-import app.obtevel.control.ExtenderController;
+import app.obtevel.control.ExtenderModeController;
 import app.camera.model.PlayerEvent;
 
-class ExtenderModeCallback implements ExtenderController.ExtenderModeListener
+class ExtenderModeCallback implements ExtenderModeController.ExtenderModeListener
 {
     final CameraSettingsFragment owner;
     

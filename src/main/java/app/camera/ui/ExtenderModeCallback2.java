@@ -1,13 +1,13 @@
 package app.camera.ui;
 
-import app.obtevel.control.ExtenderController;
+import app.obtevel.control.ExtenderModeController;
 import app.camera.model.PlayerEvent;
 
 /**
  * Stores the extender name and marks it pending, then posts the mode as the what field of an
  * EXTENDERMODE message.
  */
-class ExtenderModeCallback2 implements ExtenderController.ExtenderModeListener {
+class ExtenderModeCallback2 implements ExtenderModeController.ExtenderModeListener {
    final CameraSettingsFragment owner;
 
    ExtenderModeCallback2(CameraSettingsFragment owner) {

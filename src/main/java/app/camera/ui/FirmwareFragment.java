@@ -12,7 +12,7 @@ import app.camera.model.PlaybackState;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
-import tunnel.manager.TunnelManager;
+import app.tunnel.TunnelManager;
 import app.rentefen.model.DeviceInfo;
 import app.ui.base.BaseActivity;
 import app.ui.base.BottomBarFragment;

@@ -18,7 +18,7 @@ class LullabyLedCallback2
 	public void onResult(Map<String, String> paramMap) {
 		// A null map, or a missing LED key, posts nothing.
 		if (paramMap == null) {
-			Logger.debug(CameraSettingsFragment.TAG, "getLED", "return null");
+			Logger.debug(CameraSettingsFragment.LOG_TAG, "getLED", "return null");
 			return;
 		}
 		String str = paramMap.get(SystemToolsController.ledKey);

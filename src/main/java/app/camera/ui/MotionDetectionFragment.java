@@ -90,9 +90,9 @@ public class MotionDetectionFragment extends ScrollListFragment {
                              Bundle savedInstanceState) {
 
         cameraData = (AppSettings) this.getData("id_camera_data");
-        camera = cameraData.getCamera();
-        settings = cameraData.getSettings();
-        cameraApi = SessionRegistry.getInstance().getController(camera.getDeviceId());
+        camera = cameraData.getPlayback();
+        settings = cameraData.getDeviceConfig();
+        cameraApi = SessionRegistry.getInstance().getSession(camera.getDeviceId());
         cameraCaps = camera.primaryCaps;
         // On a dual camera, every capability check on this screen uses the secondary capabilities.
         if (camera.isDual())
@@ -185,12 +185,12 @@ public class MotionDetectionFragment extends ScrollListFragment {
                 WaitViewManager.DEFAULT_TIMEOUT,
                 new LoadWaitTimeoutCallback(MotionDetectionFragment.this));
 
-        cameraApi.getMotionDetection(
+        cameraApi.queryMotionState(
                 new MotionDetectionCallback(
                         MotionDetectionFragment.this));
 
         cameraApi
-                .getThumbnail(new ThumbnailCallback(MotionDetectionFragment.this));
+                .loadThumbnail(new ThumbnailCallback(MotionDetectionFragment.this));
 
     }
 
@@ -347,7 +347,7 @@ public class MotionDetectionFragment extends ScrollListFragment {
     final void buildItems() {
         items.clear();
         int sectionType = 0;
-        if (cameraData.isMarginStyle()) {
+        if (cameraData.isTablet()) {
             sectionType = 1;
             getListView().setDivider(null);
             getListView().setDividerHeight(0);
@@ -675,7 +675,7 @@ public class MotionDetectionFragment extends ScrollListFragment {
                 // The record-info request always targets both the SD card and USB.
                 url += "&toSD=1&toUSB=1";
                 Log.i("tag", "setSDcardRecordInfo = " + url);
-                cameraApi.setSdcardRecordInfo(url,
+                cameraApi.setRecordInfo(url,
                         new SdcardRecordCallback(
                                 MotionDetectionFragment.this));
             } else {
@@ -744,15 +744,15 @@ public class MotionDetectionFragment extends ScrollListFragment {
     }
 
     private void requestMotionMode() {
-        cameraApi.getRecordInfo(new RecordingStatusCallback(
+        cameraApi.fetchRecordInfo(new RecordingStatusCallback(
                 MotionDetectionFragment.this));
     }
 
     @Override
     protected BarStyle getHostActivity() {
         BarStyle actionbar = new BarStyle();
-        actionbar.rightImageRes = cameraData.getRightImageRes();
-        actionbar.leftImageRes = cameraData.getLeftImageRes();
+        actionbar.rightImageRes = cameraData.getSelectedIndex();
+        actionbar.leftImageRes = cameraData.getAccentColor();
         if (cameraCaps != null && cameraCaps.pirCapable) {
             actionbar.title = getString(R.string.IPCAMSETMDROOTVC_TITLE_ROW_ENABLE_PIR);
         } else {

@@ -76,7 +76,7 @@ public class MotionDetectionPanel extends BottomBarFragment {
         // Uses cameraData, so this is only valid after onCreateView has loaded it.
         BaseFragment.BarStyle barStyle = new BaseFragment.BarStyle();
         barStyle.rightImageRes = this.cameraData.getSelectedIndex();
-        barStyle.leftImageRes = this.cameraData.getLeftImageRes();
+        barStyle.leftImageRes = this.cameraData.getAccentColor();
 
         barStyle.title = this.getString(StringResources.camrea_setting_active_area);
         return barStyle;

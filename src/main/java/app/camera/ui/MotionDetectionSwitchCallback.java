@@ -17,7 +17,7 @@ class MotionDetectionSwitchCallback
         // -1 marks a failed read and is only logged. Other values become what, with MOTIONMODE as
         // obj.
         if (paramInt == -1) {
-            Logger.debug(CameraSettingsFragment.TAG, "getMotionDetectionSwitch",
+            Logger.debug(CameraSettingsFragment.LOG_TAG, "getMotionDetectionSwitch",
                     "failed");
             return;
         }

@@ -5,7 +5,7 @@ import app.camera.model.PlayerEvent;
 
 import java.util.Map;
 
-class PrivacyModeListener implements SystemToolsController.MapResultCallback
+class PrivacyModeListener implements SystemToolsController.MapCallback2
 {
     final CameraSettingsFragment owner;
     

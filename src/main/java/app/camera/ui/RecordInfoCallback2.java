@@ -20,15 +20,15 @@ class RecordInfoCallback2 implements RecordingController.RecordInfoListener {
 			try {
 				// Stored before parsing, so it is kept even if a count below fails to parse.
 				owner.setData("id_camera_recordinfo", record);
-				owner.recordSettings.recordEnabledFlag = record.isRecordEnabled();
+				owner.recordSettings.motionDetected = record.isRecordEnabled();
 
 				// A non-numeric value throws NumberFormatException, caught below. The motion count
 				// is then left unchanged and the sound count is skipped.
 				if(owner.capabilities.motionSupported && owner.capabilities.motionSupported && record.getMotionValue()!=null)
-					owner.recordSettings.motionCount = Integer.valueOf(record.getMotionValue());
+					owner.recordSettings.resolutionIndex = Integer.valueOf(record.getMotionValue());
 				
 				if(owner.capabilities.soundSupported && owner.capabilities.soundSupported&record.getSoundValue()!=null)
-					owner.recordSettings.soundCount = Integer.valueOf(record.getSoundValue());
+					owner.recordSettings.panPosition = Integer.valueOf(record.getSoundValue());
 				
 			}catch(Exception e){
 				e.printStackTrace();

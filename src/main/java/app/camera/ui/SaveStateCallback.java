@@ -17,11 +17,11 @@ class SaveStateCallback implements MotionDetectionController.MotionValueCallback
     {
         // A value of -1, or one that differs from the stored savedValue, is reported as a failure
         // carrying that value.
-        if( value == -1 || value != owner.settings.savedValue ){
+        if( value == -1 || value != owner.settings.batteryLevel ){
             owner.handler.sendMessage(owner.handler.obtainMessage(value, PlayerEvent.SAVE_FAIL));    
         }else {
             owner.levelChanged = true;
-            owner.settings.savedValue = value;
+            owner.settings.batteryLevel = value;
             if ( !owner.hasRecording) {
                 owner.handler.sendMessage(owner.handler.obtainMessage(1, PlayerEvent.SAVE_SUCCESS));
             } else {

@@ -51,7 +51,7 @@ public class SoundDetectionFragment extends BottomBarFragment
         }
         // The stored threshold is applied after setup so the view starts at the device's current
         // value.
-        soundDetection.setNewDBValue(settings.soundThreshold);
+        soundDetection.setNewDBValue(settings.soundLevel);
         return view;
     }
 
@@ -60,7 +60,7 @@ public class SoundDetectionFragment extends BottomBarFragment
     {
         BaseFragment.BarStyle barstyle = new BaseFragment.BarStyle();
         barstyle.rightImageRes = cameraData.getSelectedIndex();
-        barstyle.leftImageRes = cameraData.getSoundThreshold();
+        barstyle.leftImageRes = cameraData.getAccentColor();
         barstyle.title = getString(StringResources.camera_setting_sound_detection_level);
         return barstyle;
     }

@@ -167,7 +167,7 @@ public class SoundDetectionFragment2 extends ScrollListFragment {
 
     private void readSDCardRecordInfo() {
 
-        sdkClient.applyLogin(new RecordInfoCallback(this));
+        sdkClient.fetchRecordInfo(new RecordInfoCallback(this));
     }
 
     private class ItemClickListener implements ItemEventListener {
@@ -333,7 +333,7 @@ public class SoundDetectionFragment2 extends ScrollListFragment {
 
         WaitViewManager.showWaitViewWithCallback(getActivity(), true, getString(StringResources.progressLoadSettings),
                 WaitViewManager.DEFAULT_TIMEOUT, new LoadTimeoutListener(this));
-        sdkClient.applyLogin(new SoundDetectionCallback(this));
+        sdkClient.setSoundDetectionMode(new SoundDetectionCallback(this));
     }
 
     /**
@@ -623,7 +623,7 @@ public class SoundDetectionFragment2 extends ScrollListFragment {
                 cmd += "&toSD=1&toUSB=1";
                 Log.i("tag" ,"setSDcardRecordInfo = " + cmd);
 
-                sdkClient.applyLoginName(cmd, new SaveResultCallback(this));
+                sdkClient.setRecordInfo(cmd, new SaveResultCallback(this));
 
             } else {
                 isRecordChanged = true;
@@ -634,7 +634,7 @@ public class SoundDetectionFragment2 extends ScrollListFragment {
         // thread.
         try{ Thread.sleep(500); }catch (Exception e){e.printStackTrace();}
         // Sends deviceSet.soundLevel, which may have been reset to 70 on the first toggle.
-        sdkClient.applyDetection(isToOn, deviceSet.soundLevel, new SoundSaveCallback(this));
+        sdkClient.setSoundDetection(isToOn, deviceSet.soundLevel, new SoundSaveCallback(this));
 
     }
 
@@ -667,7 +667,7 @@ public class SoundDetectionFragment2 extends ScrollListFragment {
     protected BarStyle getBarStyle() {
         BarStyle bs = new BarStyle();
         bs.rightImageRes = cameraData.getSelectedIndex();
-        bs.leftImageRes = cameraData.getLeftImageRes();
+        bs.leftImageRes = cameraData.getAccentColor();
         bs.title = getString(StringResources.sound_detection);
         return bs;
     }

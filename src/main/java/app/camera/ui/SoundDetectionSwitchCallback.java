@@ -17,7 +17,7 @@ class SoundDetectionSwitchCallback
         // -1 marks a failed read and is only logged. Any other value becomes the message's what,
         // with SOUNDMODE as obj.
         if (paramInt == -1) {
-            Logger.debug(CameraSettingsFragment.TAG, "getSoundDetectionSwitch",
+            Logger.debug(CameraSettingsFragment.LOG_TAG, "getSoundDetectionSwitch",
                     "failed");
             return;
         }

@@ -1,12 +1,12 @@
 package app.camera.ui;
 
-import app.obtevel.control.ThermalDetectionManager;
+import app.obtevel.control.ThermalController;
 import app.logging.Logger;
 import app.camera.model.PlayerEvent;
 
 import java.util.Map;
 
-class TempDetectionCallback implements ThermalDetectionManager.ThermalResultListener {
+class TempDetectionCallback implements ThermalController.ThermalResultListener {
     final TemperatureDetectionFragment owner;
 
     TempDetectionCallback(TemperatureDetectionFragment owner) {
@@ -24,18 +24,18 @@ class TempDetectionCallback implements ThermalDetectionManager.ThermalResultList
             String highThreshold = result.get("high_threshold");
             // Each key is optional. A missing key keeps the previous threshold or unit.
             if (highThreshold != null) {
-                owner.settings.highTempThreshold = Integer.valueOf(highThreshold);
+                owner.settings.recordingMode = Integer.valueOf(highThreshold);
                 owner.highThreshold = Integer.valueOf(highThreshold);
             }
             String lowThreshold = result.get("low_threshold");
             if (lowThreshold != null) {
-                owner.settings.lowTempThreshold = Integer.valueOf(lowThreshold);
+                owner.settings.storageStatus = Integer.valueOf(lowThreshold);
                 owner.lowThreshold = Integer.valueOf(lowThreshold) ;
             }
             String unit = result.get("unit");
             if (unit != null) {
                 // Only an exact "C" selects Celsius. Any other value, including "c", clears it.
-                owner.settings.celsiusUnit = unit.equals("C");
+                owner.settings.notificationsEnabled = unit.equals("C");
                 owner.celsius = unit.equals("C");
             }
 

@@ -1,7 +1,7 @@
 package app.camera.ui;
 
 import app.camera.model.PlayerEvent;
-import app.core.common.device.api.control.ThermalController;
+import app.obtevel.control.ThermalController;
 import app.logging.Logger;
 
 class TempDetectionSwitchCallback
@@ -17,7 +17,7 @@ class TempDetectionSwitchCallback
 		// -1 marks a failed read and is only logged. Other values become what, with TEMPMODE as
 		// obj.
 		if (paramInt == -1) {
-			Logger.debug(CameraSettingsFragment.TAG, "getTempDetectionSwitch",
+			Logger.debug(CameraSettingsFragment.LOG_TAG, "getTempDetectionSwitch",
 					"failed");
 			return;
 		}

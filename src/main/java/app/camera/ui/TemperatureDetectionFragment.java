@@ -192,7 +192,7 @@ public class TemperatureDetectionFragment extends ScrollListFragment {
 	protected void onRightClicked() {
 		WaitViewManager.showWaitViewWithTimeoutListener(this.getActivity(), true, this.getString(StringResources.saving),
 				WaitViewManager.DEFAULT_TIMEOUT, new ConnectionTimeoutListener(this));
-		final Map<String, String> param = new HashMap<String, String>();
+		final Map<String, Object> param = new HashMap<String, Object>();
 		// The request is built from the live settings, not from the saved values. Numbers go as
 		// decimal strings, for example 30 becomes "30", and the unit is "C" when
 		// notificationsEnabled is true.
@@ -200,7 +200,7 @@ public class TemperatureDetectionFragment extends ScrollListFragment {
 		param.put("high_threshold", new StringBuilder().append(this.settings.recordingMode).toString());
 		param.put("low_threshold", new StringBuilder().append(this.settings.storageStatus).toString());
 		param.put("unit", this.settings.notificationsEnabled ? "C" : "F");
-		this.presenter.applyWithHandler(param, new TempDetectionCallback2(this));
+		this.presenter.setThermalDetection(param, new TempDetectionCallback2(this));
 	}
 	/**
 	 * Reverts the shared settings to the last loaded or saved values and clears changed.
@@ -235,7 +235,7 @@ public class TemperatureDetectionFragment extends ScrollListFragment {
 	protected BarStyle getHostActivity() {
 		BarStyle info = new BarStyle();
 		info.rightImageRes = this.cameraData.getSelectedIndex();
-		info.leftImageRes = this.cameraData.getLeftImageRes();
+		info.leftImageRes = this.cameraData.getAccentColor();
 		info.title = this.getString(StringResources.temp_detection);
 		return info;
 	}
@@ -259,7 +259,7 @@ public class TemperatureDetectionFragment extends ScrollListFragment {
 		else {
 			this.tempModeOn = false;
 		}
-		this.presenter.fetchSettings(new TempDetectionCallback(this));
+		this.presenter.fetchThermalDetection(new TempDetectionCallback(this));
 	}
 	/**
 	 * Item ids: the header gets index and the range row gets index + 4. That gives 0 and 4

@@ -163,7 +163,7 @@ public class TemperatureRangeFragment extends BottomBarFragment implements View.
 	protected BarStyle getHostActivity() {
 		BarStyle info = new BarStyle();
 		info.rightImageRes = this.cameraData.getSelectedIndex();
-		info.leftImageRes = this.cameraData.getLeftImageRes();
+		info.leftImageRes = this.cameraData.getAccentColor();
         info.title = this.getString(StringResources.set_temp_range_unit);
 		return info;
 	}

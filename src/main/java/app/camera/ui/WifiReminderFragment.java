@@ -65,7 +65,7 @@ public class WifiReminderFragment extends BottomBarFragment {
         // NullPointerException.
         BaseFragment.BarStyle barStyle = new BaseFragment.BarStyle();
         barStyle.rightImageRes = this.cameraData.getSelectedIndex();
-        barStyle.leftImageRes = this.cameraData.getLeftImageRes();
+        barStyle.leftImageRes = this.cameraData.getAccentColor();
 
         barStyle.title = this.getString(StringResources.wifi_setting);
         return barStyle;

@@ -104,8 +104,8 @@ public class WifiSettingFragment extends ScrollListFragment {
         // (for example after returning from manual entry), the edits made meanwhile must still
         // count as changes.
         if (paused == false) {
-            originalEnabled = wifiConfig.wifiEnabled;
-            originalSsid = wifiConfig.ssid;
+            originalEnabled = wifiConfig.autoLogin;
+            originalSsid = wifiConfig.firmwareVersion;
 
             savedEnabled = originalEnabled;
             savedSsid = originalSsid;
@@ -185,16 +185,16 @@ public class WifiSettingFragment extends ScrollListFragment {
         NuspResponse wifi = null;
         // With Wi-Fi off, only the switch state is sent. With it on, a network picked here wins
         // over one set on the manual entry page.
-        if (wifiConfig.wifiEnabled) {
+        if (wifiConfig.autoLogin) {
             wifi = (null != selectedWifi) ? selectedWifi : WirelessController.getInstance().getCurrent();
         }
 
         WaitViewManager.setVisible(getActivity(), true, getString(StringResources.saving), WaitViewManager.DEFAULT_TIMEOUT, new WaitViewTimeoutListener3(this));
         if ((null != wifi) && (null != wifi.getRawHeader())) {
             Logger.info(TAG, "onBottomBarRightButtonClick", "Apply ssid " + wifi.getRawHeader());
-            wifiManager.applyWifi(wifi, new SecondarySaveCallback(this));
+            wifiManager.setWirelessConfig(wifi, new SecondarySaveCallback(this));
         } else {
-            wifiManager.setWifiEnabled(wifiConfig.wifiEnabled, new PrimarySaveCallback(this));
+            wifiManager.setWirelessEnabled(wifiConfig.autoLogin, new PrimarySaveCallback(this));
         }
     }
 
@@ -203,7 +203,7 @@ public class WifiSettingFragment extends ScrollListFragment {
      * scanRequested makes buildItems show the spinner row instead of the "no networks" row.
      */
     private void checkWifiList() {
-        if (false == wifiConfig.wifiEnabled) {
+        if (false == wifiConfig.autoLogin) {
             return;
         }
 
@@ -243,7 +243,7 @@ public class WifiSettingFragment extends ScrollListFragment {
     }
 
     private void loadWifiList() {
-        wifiManager.getWifiList(new ApModeCallback(this));
+        wifiManager.disableApMode(new ApModeCallback(this));
     }
 
     /**
@@ -276,7 +276,7 @@ public class WifiSettingFragment extends ScrollListFragment {
             model = new ListItemModel();
             model.setTitle(getString(StringResources.wifi_setting_switch));
             model.setDetail("");
-            if (wifiConfig.wifiEnabled) {
+            if (wifiConfig.autoLogin) {
                 model.setRightIconRes(DrawableRes.switch_on);
             } else {
                 model.setRightIconRes(DrawableRes.switch_off);
@@ -287,15 +287,15 @@ public class WifiSettingFragment extends ScrollListFragment {
             listItems.add(item);
             tag++;
             // Switch is the last row when Wi-Fi is off, so its divider is hidden.
-            if (false == wifiConfig.wifiEnabled) {
+            if (false == wifiConfig.autoLogin) {
                 model.setDividerVisible(false);
             }
         }
 
-        if (true == wifiConfig.wifiEnabled) {
+        if (true == wifiConfig.autoLogin) {
             // Assigned Wi-Fi
             model = new ListItemModel();
-            model.setTitle(getString(StringResources.assigned_wifi) + ": " + wifiConfig.ssid);
+            model.setTitle(getString(StringResources.assigned_wifi) + ": " + wifiConfig.firmwareVersion);
             model.setEnabled(false);
             model.setDividerVisible(false);
             item = new AdapterItem(base+base1+10, model);
@@ -329,7 +329,7 @@ public class WifiSettingFragment extends ScrollListFragment {
                     model = new ListItemModel();
                     model.setTitle(wifi.getRawHeader());
                     model.setDetail("");
-                    if (wifi.getRawHeader().equals(wifiConfig.ssid)) {
+                    if (wifi.getRawHeader().equals(wifiConfig.firmwareVersion)) {
                         model.setRightIconRes(DrawableRes.radio_button_selected);
                     } else {
                         model.setRightIconRes(DrawableRes.radio_button_unselected);
@@ -419,10 +419,10 @@ public class WifiSettingFragment extends ScrollListFragment {
 
                     if (lim.getRightIconRes() == DrawableRes.switch_off) {
                         lim.setRightIconRes(DrawableRes.switch_on);
-                        wifiConfig.wifiEnabled = true;
+                        wifiConfig.autoLogin = true;
                     } else {
                         lim.setRightIconRes(DrawableRes.switch_off);
-                        wifiConfig.wifiEnabled = false;
+                        wifiConfig.autoLogin = false;
                     }
 
                     updateChangedState();
@@ -465,7 +465,7 @@ public class WifiSettingFragment extends ScrollListFragment {
     }
 
     private void requestWifiScan() {
-        wifiManager.getWifiList(new WifiScanCallback(this));
+        wifiManager.fetchNetworkList(new WifiScanCallback(this));
     }
 
     /**
@@ -507,14 +507,14 @@ public class WifiSettingFragment extends ScrollListFragment {
                             // The saved state becomes the new baseline. The selection and the
                             // shared current network are cleared so the next Apply starts fresh,
                             // and the bottom bar is hidden.
-                            thiz.originalEnabled = thiz.wifiConfig.wifiEnabled;
-                            thiz.originalSsid = thiz.wifiConfig.ssid;
+                            thiz.originalEnabled = thiz.wifiConfig.autoLogin;
+                            thiz.originalSsid = thiz.wifiConfig.firmwareVersion;
                             thiz.selectedWifi = null;
                             WirelessController.getInstance().setCurrent((NuspResponse) null);
                             thiz.changed = false;
                             thiz.setTabListener((BottomBarConfig) null);
 
-                            if (thiz.wifiConfig.wifiEnabled) {
+                            if (thiz.wifiConfig.autoLogin) {
                                 thiz.loadWifiList();
                             }
 
@@ -570,19 +570,19 @@ public class WifiSettingFragment extends ScrollListFragment {
         // off, and type 3 after turning it on when it was off on entry. Otherwise a new SSID since
         // entry brings up the retry notice.
         if (true == settings.supportsWifi && true == settings.supportsWifiSwitch) {
-            if (false == wifiConfig.wifiEnabled) {
+            if (false == wifiConfig.autoLogin) {
                 WifiReminderFragment frag = new WifiReminderFragment();
                 frag.setReminderType(2);
                 replaceFragment(frag, "CamWifiReminding");
                 return;
-            } else if (true == wifiConfig.wifiEnabled && false == savedEnabled) {
+            } else if (true == wifiConfig.autoLogin && false == savedEnabled) {
                 WifiReminderFragment frag = new WifiReminderFragment();
                 frag.setReminderType(3);
                 replaceFragment(frag, "CamWifiReminding");
                 return;
             }
         }
-        if (false == savedSsid.equals(wifiConfig.ssid)) {
+        if (false == savedSsid.equals(wifiConfig.firmwareVersion)) {
             if (null != alertDialog && alertDialog.isShowing()) {
                 return;
             }
@@ -615,8 +615,8 @@ public class WifiSettingFragment extends ScrollListFragment {
         changed = false;
         scanRequested = false;
         selectedWifi = null;
-        wifiConfig.wifiEnabled = originalEnabled;
-        wifiConfig.ssid = originalSsid;
+        wifiConfig.autoLogin = originalEnabled;
+        wifiConfig.firmwareVersion = originalSsid;
     }
 
     final void refreshList() {
@@ -629,10 +629,10 @@ public class WifiSettingFragment extends ScrollListFragment {
      * selected network. Callers clear it first when it may need to fall.
      */
     public void updateChangedState() {
-        if (originalEnabled != wifiConfig.wifiEnabled) {
+        if (originalEnabled != wifiConfig.autoLogin) {
             changed = true;
         }
-        if (false == originalSsid.equals(wifiConfig.ssid)) {
+        if (false == originalSsid.equals(wifiConfig.firmwareVersion)) {
             changed = true;
         }
 
@@ -658,7 +658,7 @@ public class WifiSettingFragment extends ScrollListFragment {
         BarStyle barStyle = new BarStyle();
 
         barStyle.rightImageRes = cameraData.getSelectedIndex();
-        barStyle.leftImageRes = cameraData.getLeftImageRes();
+        barStyle.leftImageRes = cameraData.getAccentColor();
         barStyle.title = getString(StringResources.wifi_setting);
         barStyle.rightButtonRes = DrawableRes.btn_refresh;
 

@@ -29,10 +29,10 @@ class WirelessInfoCallback implements WirelessController.WirelessMapCallback
         if (s != null) {
             // Only "on", "0" and "yes" mean enabled, and the comparison is case-sensitive.
             if (!s.equals("on") && !s.equals("0") && !s.equals("yes")) {
-                this.owner.recordSettings.wifiEnabled = false;
+                this.owner.recordSettings.autoLogin = false;
             }
             else {
-                this.owner.recordSettings.wifiEnabled = true;
+                this.owner.recordSettings.autoLogin = true;
             }
         }
         // Reads "essid" first and falls back to "SSID". When both are missing, the stored essid
@@ -42,7 +42,7 @@ class WirelessInfoCallback implements WirelessController.WirelessMapCallback
             s2 = recSettings.get("SSID");
         }
         if (s2 != null) {
-            this.owner.recordSettings.essid = s2;
+            this.owner.recordSettings.firmwareVersion = s2;
         }
         // Posted even when neither key was present, so the handler always refreshes.
         this.owner.actionHandler.sendMessage(this.owner.actionHandler.obtainMessage(0, (Object)PlayerEvent.WIFI_INFO));
