@@ -61,7 +61,7 @@ class CameraNameDialogListener implements CustomDialog.EditTextListener {
 				return;
 			// Assumes selectedWifi is set. The keyboard is hidden using the EditText's window
 			// token before the dialog is dismissed.
-			this.owner.selectedWifi.setPassword(input_password.getText().toString());
+			this.owner.selectedWifi.setInputStream(input_password.getText().toString());
 			((InputMethodManager) this.owner.getActivity().getSystemService(
 					Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 					input_password.getWindowToken(), 0);
@@ -70,7 +70,7 @@ class CameraNameDialogListener implements CustomDialog.EditTextListener {
 			// are then refreshed.
 			WirelessController.getInstance().setCurrent(
 					this.owner.selectedWifi);
-			this.owner.wifiConfig.firmwareVersion = this.owner.selectedWifi.getSsid();
+			this.owner.wifiConfig.firmwareVersion = this.owner.selectedWifi.getRawHeader();
 			this.owner.refreshList();
 			this.owner.updateChangedState();
 		}

@@ -38,7 +38,7 @@ class CameraNameDialogListener2 implements CustomDialog.ViewListener {
 			this.owner.alertDialog.dismiss();
 			WirelessController.getInstance().setCurrent(
 					this.owner.selectedWifi);
-			this.owner.wifiConfig.firmwareVersion = this.owner.selectedWifi.getSsid();
+			this.owner.wifiConfig.firmwareVersion = this.owner.selectedWifi.getRawHeader();
 			this.owner.refreshList();
 			this.owner.updateChangedState();
 		}

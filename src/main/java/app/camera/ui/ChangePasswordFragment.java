@@ -65,7 +65,7 @@ public class ChangePasswordFragment extends BottomBarFragment implements Loading
    // current password is not empty, the new password is not empty, the pattern matches, and the
    // confirmation matches. When device is set, the mismatch check comes first, so an empty current
    // password gets the incorrect-password error rather than required_hint.
-   private boolean validateInputs() {
+   boolean validateInputs() {
       String currentPassword = this.currentPasswordField.getText().toString();
       String newPassword = this.newPasswordField.getText().toString();
       String confirmPassword = this.confirmPasswordField.getText().toString();
@@ -200,7 +200,7 @@ public class ChangePasswordFragment extends BottomBarFragment implements Loading
       super.onPause();
    }
 
-   private void setProgressVisible(boolean visible) {
+   void setProgressVisible(boolean visible) {
       // Acts only when the requested state differs from the current one. This avoids showing the
       // dialog twice or dismissing one that is not active.
       if(this.progressDialog != null && visible != this.progressDialog.isActive()) {
@@ -232,7 +232,7 @@ public class ChangePasswordFragment extends BottomBarFragment implements Loading
    protected void onRightBarClick() {
    }
 
-   private boolean matchesPattern(String regex, String input) {
+   boolean matchesPattern(String regex, String input) {
       boolean matches;
       if(regex != null && input != null) {
          matches = Pattern.compile(regex).matcher(input).matches();
@@ -263,10 +263,10 @@ public class ChangePasswordFragment extends BottomBarFragment implements Loading
    }
 
    @Override
-   protected void onCancelClicked() {
+   protected void onLeftClicked() {
    }
 
    @Override
-   protected void onExtraButtonClicked() {
+   protected void onRightClicked() {
    }
 }

@@ -24,7 +24,7 @@ class DialogActionListener implements CustomDialog.ViewListener
         }
         else if ((int)view.getTag() == CustomDialog.firstViewId) {
             // The tab listener is cleared before the reset and refresh.
-            this.owner.setTabListener((BottomBarFragment) null);
+            this.owner.setTabListener((BottomBarFragment.BottomBarConfig) null);
             this.owner.resetState();
             this.owner.refreshList();
             this.owner.alertDialog.dismiss();

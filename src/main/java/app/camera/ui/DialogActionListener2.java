@@ -24,7 +24,7 @@ class DialogActionListener2 implements CustomDialog.ViewListener {
         } else if ((Integer) v.getTag() == CustomDialog.firstViewId) {
             // The first view detaches the tab listener and reverts the selection. It leaves the
             // screen only if a reload was pending.
-            owner.setTabListener((BottomBarFragment) null);
+            owner.setTabListener((BottomBarFragment.BottomBarConfig) null);
             owner.revertSelection();
             owner.dialog.dismiss();
             if (owner.reloadPending) {

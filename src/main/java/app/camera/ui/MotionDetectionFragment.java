@@ -183,7 +183,7 @@ public class MotionDetectionFragment extends ScrollListFragment {
         WaitViewManager.setWaitView(getActivity(), true,
                 getString(R.string.progressLoadSettings),
                 WaitViewManager.DEFAULT_TIMEOUT,
-                new LoadWaitTimeoutCallback(MotionDetectionFragment.this));
+                new WaitTimeoutCallback3(MotionDetectionFragment.this));
 
         cameraApi.queryMotionState(
                 new MotionDetectionCallback(
@@ -489,14 +489,14 @@ public class MotionDetectionFragment extends ScrollListFragment {
                         setData("id_camera_recordinfo", info);
                     }
                     if (lim.getRightIconRes() == R.drawable.switch_off) {
-                        info.setMotionRecord("1");
-                        info.setAlwaysRecord("0");
+                        info.setMotionValue("1");
+                        info.setContinuousValue("0");
                         settings.resolutionIndex = 1;
                         settings.motionDetected = true;
                         recordIndex = 1;
                     } else {
 
-                        info.setMotionRecord("0");
+                        info.setMotionValue("0");
                         settings.resolutionIndex = 0;
                         // Turning the row off restores the saved motionDetected flag rather than
                         // forcing false.
@@ -612,13 +612,13 @@ public class MotionDetectionFragment extends ScrollListFragment {
                     // Disable recording by motion detection
 
                     if (cameraCaps.scheduleCapable) {
-                        if (mRecordSettings.getAlwaysRecord() != null) {
-                            if (mRecordSettings.getAlwaysRecord().equals("1") && mRecordSettings.isScheduleEnabled()) {
+                        if (mRecordSettings.getContinuousValue() != null) {
+                            if (mRecordSettings.getContinuousValue().equals("1") && mRecordSettings.isScheduled()) {
                                 // Continue with always
-                                mRecordSettings.setAlwaysRecord("1");
+                                mRecordSettings.setContinuousValue("1");
                                 mRecordSettings.setRecordEnabled(true);
                             } else {
-                                mRecordSettings.setAlwaysRecord("0");
+                                mRecordSettings.setContinuousValue("0");
                                 mRecordSettings.setRecordEnabled(false);
                             }
                         } else {
@@ -628,16 +628,16 @@ public class MotionDetectionFragment extends ScrollListFragment {
                     } else {
                         mRecordSettings.setRecordEnabled(false);
                     }
-                    mRecordSettings.setMotionRecord("0");
+                    mRecordSettings.setMotionValue("0");
                     mRecordSettings.setAlarmRecord("0");
                     mRecordSettings.setAlarmEnabled(false);
                     settings.resolutionIndex = 0;
                     settings.motionDetected = savedRecordFlag;
 
                 } else if (motionIndex == 1 && recordIndex == 1) {
-                    mRecordSettings.setMotionRecord("1");
+                    mRecordSettings.setMotionValue("1");
 
-                    mRecordSettings.setAlwaysRecord("0");
+                    mRecordSettings.setContinuousValue("0");
 
                     mRecordSettings.setAlarmRecord("0");
 
@@ -648,21 +648,21 @@ public class MotionDetectionFragment extends ScrollListFragment {
                     // Record row off: always-record is kept if it was "1", enabled only with a
                     // schedule. If alwaysRecord is neither "1" nor "0", the record flags are left
                     // as they are and only alarm recording is cleared.
-                    if ("1".equals(mRecordSettings.getAlwaysRecord())) {
+                    if ("1".equals(mRecordSettings.getContinuousValue())) {
                         // Continue record type by always
-                        mRecordSettings.setAlwaysRecord("1");
-                        mRecordSettings.setMotionRecord("0");
+                        mRecordSettings.setContinuousValue("1");
+                        mRecordSettings.setMotionValue("0");
 
                         // If schedule is enabled continue with scheduled
-                        if (mRecordSettings.isScheduleEnabled()) {
+                        if (mRecordSettings.isScheduled()) {
                             mRecordSettings.setRecordEnabled(true);
                         }else{
                             mRecordSettings.setRecordEnabled(false);
                         }
 
-                    } else if ("0".equals(mRecordSettings.getAlwaysRecord())) {
-                        mRecordSettings.setAlwaysRecord("0");
-                        mRecordSettings.setMotionRecord("0");
+                    } else if ("0".equals(mRecordSettings.getContinuousValue())) {
+                        mRecordSettings.setContinuousValue("0");
+                        mRecordSettings.setMotionValue("0");
 
                         mRecordSettings.setRecordEnabled(false);
                     }
@@ -695,39 +695,39 @@ public class MotionDetectionFragment extends ScrollListFragment {
         // PIR-capable cameras take a key map, and ALPHA uses its own keys. Switching off sends
         // only the switch keys, with no level or mask.
         if (cameraCaps != null && cameraCaps.pirCapable == true) {
-            Map<String, String> tmpMap = new HashMap<String, String>();
+            Map<String, Object> tmpMap = new HashMap<String, Object>();
             if (enabled) {
                 if (camera.getModel() == CameraModel.ALPHA) {
-                    tmpMap.put(MotionDetectionController.ALPHA_SWITCH_KEY,
-                            MotionDetectionController.ALPHA_SWITCH_ON);
-                    tmpMap.put(MotionDetectionController.ALPHA_LEVEL_KEY,
+                    tmpMap.put(MotionDetectionController.KEY_MOTION_ENABLE,
+                            MotionDetectionController.VALUE_ONE);
+                    tmpMap.put(MotionDetectionController.KEY_MOTION_SENSITIVITY,
                             "" + settings.batteryLevel);
-                    tmpMap.put(MotionDetectionController.ALPHA_MASK_KEY, settings.deviceName);
+                    tmpMap.put(MotionDetectionController.KEY_MOTION_BLOCK_SET, settings.deviceName);
                 } else {
-                    tmpMap.put(MotionDetectionController.MOTION_SWITCH_KEY,
-                            MotionDetectionController.SWITCH_ON);
-                    tmpMap.put(MotionDetectionController.LEVEL_KEY,
+                    tmpMap.put(MotionDetectionController.KEY_ENABLE,
+                            MotionDetectionController.VALUE_YES);
+                    tmpMap.put(MotionDetectionController.KEY_SENSITIVITY,
                             "" + settings.batteryLevel);
-                    tmpMap.put(MotionDetectionController.MASK_KEY,
+                    tmpMap.put(MotionDetectionController.KEY_MBMASK,
                             settings.deviceName);
-                    tmpMap.put(MotionDetectionController.PIR_SWITCH_KEY,
-                            MotionDetectionController.SWITCH_ON);
+                    tmpMap.put(MotionDetectionController.KEY_PIR,
+                            MotionDetectionController.VALUE_YES);
                 }
             } else {
                 if (camera.getModel() == CameraModel.ALPHA) {
-                    tmpMap.put(MotionDetectionController.ALPHA_SWITCH_KEY,
-                            MotionDetectionController.ALPHA_SWITCH_OFF);
+                    tmpMap.put(MotionDetectionController.KEY_MOTION_ENABLE,
+                            MotionDetectionController.VALUE_ZERO);
 
                 } else {
-                    tmpMap.put(MotionDetectionController.MOTION_SWITCH_KEY,
-                            MotionDetectionController.SWITCH_OFF);
-                    tmpMap.put(MotionDetectionController.PIR_SWITCH_KEY,
-                            MotionDetectionController.SWITCH_OFF);
+                    tmpMap.put(MotionDetectionController.KEY_ENABLE,
+                            MotionDetectionController.VALUE_NO);
+                    tmpMap.put(MotionDetectionController.KEY_PIR,
+                            MotionDetectionController.VALUE_NO);
                 }
             }
             cameraApi
-                    .setMotionDetectionParams(tmpMap,
-                            new MotionDetectionCallbackForPIRAlert(
+                    .setMotionSettings(tmpMap,
+                            new MotionDetectionResultListener(
                                     MotionDetectionFragment.this));
         } else {
             cameraApi
@@ -777,7 +777,7 @@ public class MotionDetectionFragment extends ScrollListFragment {
                 .createItemWithSubtitle(getString(R.string.cancel),
                         getString(R.string.ok), null,
                         getString(R.string.resetAlert),
-                        new WarningListener(this),
+                        new MotionDialogListener2(this),
                         false);
         dialog.show();
         dialog.setOnKeyListener(new BackKeyDismissListener(this));
@@ -810,7 +810,7 @@ public class MotionDetectionFragment extends ScrollListFragment {
         }
 
         dialog = ((BaseActivity) getActivity()).createItem(
-                getString(R.string.alert_button_ok), title, message, new AlertListener(this), false);
+                getString(R.string.alert_button_ok), title, message, new MotionDialogListener(this), false);
 
         dialog.show();
     }

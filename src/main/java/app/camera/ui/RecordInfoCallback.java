@@ -19,19 +19,19 @@ class RecordInfoCallback implements RecordingController.RecordInfoListener {
  		// RECORDFAIL.
  		try {
 			parent.setData("id_camera_recordinfo", recordSettings);
- 			parent.soundSettings.recordEnabled = recordSettings.isRecordEnabled();
-			parent.originalRecordEnabled = parent.soundSettings.recordEnabled;
+ 			parent.deviceSet.motionDetected = recordSettings.isRecordEnabled();
+			parent.originalRecordEnabled = parent.deviceSet.motionDetected;
 
-			if(parent.cameraConfig.motionRecordSupported && parent.cameraConfig.motionRecordSupported &&  null != recordSettings.getMotionValue())
+			if(parent.cameraInfo.motionRecordSupported && parent.cameraInfo.motionRecordSupported &&  null != recordSettings.getMotionValue())
 			{
-				parent.soundSettings.motionValue = Integer.valueOf(recordSettings.getMotionValue());
+				parent.deviceSet.resolutionIndex = Integer.valueOf(recordSettings.getMotionValue());
 			}
-			if(parent.cameraConfig.soundRecordSupported && parent.cameraConfig.soundRecordSupported & null !=  recordSettings.getSoundValue())
+			if(parent.cameraInfo.soundRecordSupported && parent.cameraInfo.soundRecordSupported & null !=  recordSettings.getSoundValue())
 			{
-				parent.soundSettings.soundValue = Integer.valueOf(recordSettings.getSoundValue());
-				parent.originalRecordSwitch = parent.soundSettings.soundValue;
+				parent.deviceSet.panPosition = Integer.valueOf(recordSettings.getSoundValue());
+				parent.recordSetting = parent.deviceSet.panPosition;
 			}
-			parent.handler.sendMessage(parent.handler.obtainMessage(0,PlayerEvent.RECORDSUCCESS));
+			parent.mActionHandler.sendMessage(parent.mActionHandler.obtainMessage(0,PlayerEvent.RECORDSUCCESS));
 		} catch ( Exception error) {
 			error.printStackTrace();
 			Logger.error(SoundDetectionFragment2.TAG, "getRecordingStatus", error.getMessage());
@@ -39,9 +39,9 @@ class RecordInfoCallback implements RecordingController.RecordInfoListener {
  		} else{
 			// With nothing fetched, the originals are re-taken from the current values so nothing
 			// reads as changed.
-			parent.originalRecordSwitch = parent.soundSettings.soundValue;
-			parent.originalRecordEnabled = parent.soundSettings.recordEnabled;
-			parent.handler.sendMessage(parent.handler.obtainMessage(0,PlayerEvent.RECORDFAIL));
+			parent.recordSetting = parent.deviceSet.panPosition;
+			parent.originalRecordEnabled = parent.deviceSet.motionDetected;
+			parent.mActionHandler.sendMessage(parent.mActionHandler.obtainMessage(0,PlayerEvent.RECORDFAIL));
  	 	}
  }	
  RecordInfoCallback(SoundDetectionFragment2 ba)

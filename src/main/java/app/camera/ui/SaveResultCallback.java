@@ -18,10 +18,10 @@ class SaveResultCallback  implements RecordingController.RecordInfoListener {
 		 if(recordSettings !=  null)
 		 {
 			 Logger.info(SoundDetectionFragment2.TAG, "onBottomBarRightButtonClick", "setSDcardRecordInfo success: BySound = "+ recordSettings.getSoundValue());
-			 parent.recordInfoMissing = true;	
-			 if ( parent.isSaving &&  parent.recordInfoMissing) {
+			 parent.isRecordChanged = true;	
+			 if ( parent.mIsSaving &&  parent.isRecordChanged) {
 				 
-					parent.handler.sendMessage(parent.handler.obtainMessage(1, PlayerEvent.SAVE_SUCCESS));
+					parent.mActionHandler.sendMessage(parent.mActionHandler.obtainMessage(1, PlayerEvent.SAVE_SUCCESS));
 			 }
 		 }else
 		 {
@@ -31,11 +31,11 @@ class SaveResultCallback  implements RecordingController.RecordInfoListener {
 			// decides between SAVE_SUCCESS and SAVE_FAIL.
 			if(response != null && response.type==200)
 			{
-				 parent.handler.sendMessage(parent.handler.obtainMessage( 1,PlayerEvent.SAVE_SUCCESS));
+				 parent.mActionHandler.sendMessage(parent.mActionHandler.obtainMessage( 1,PlayerEvent.SAVE_SUCCESS));
 			}else
 			{	
 			 
-			parent.handler.sendMessage(parent.handler.obtainMessage(0,PlayerEvent.SAVE_FAIL));
+			parent.mActionHandler.sendMessage(parent.mActionHandler.obtainMessage(0,PlayerEvent.SAVE_FAIL));
 			}
 		 }
 		 

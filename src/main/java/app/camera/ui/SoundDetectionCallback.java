@@ -25,7 +25,7 @@ class SoundDetectionCallback implements SoundDetectionController.SettingsCallbac
 		if (map == null)
 		{
 			Logger.info(SoundDetectionFragment2.TAG, "getSoundDetection", "return null");
-			owner.handler.sendMessage(owner.handler.obtainMessage(0,
+			owner.mActionHandler.sendMessage(owner.mActionHandler.obtainMessage(0,
 					PlayerEvent.SOUNDMODE));
 		} else
 		{
@@ -40,11 +40,11 @@ class SoundDetectionCallback implements SoundDetectionController.SettingsCallbac
 			if (value != null)
 			{
 				// A non-numeric value throws here, before isLoaded is set.
-				owner.soundSettings.soundThreshold = Integer.valueOf(value);
-				owner.soundLevel = Integer.valueOf(value);
-				owner.handler.sendMessage(owner.handler.obtainMessage(0,
+				owner.deviceSet.soundLevel = Integer.valueOf(value);
+				owner.sd_level = Integer.valueOf(value);
+				owner.mActionHandler.sendMessage(owner.mActionHandler.obtainMessage(0,
 						PlayerEvent.SOUNDMODE));
-				owner.isLoaded = true;
+				owner.isLoad = true;
 			}
 		}
 	}

@@ -44,10 +44,10 @@ public class SoundDetectionFragment extends BottomBarFragment
         // same length.
         if (camera.isLive())
         {
-            soundDetection.setup(cameraData, camera.getLiveStart(), camera.getLength());
+            soundDetection.setup(cameraData, camera.getIp(), camera.getLength());
         } else
         {
-            soundDetection.setup(cameraData, camera.getPlaybackStart(), camera.getLength());
+            soundDetection.setup(cameraData, camera.getLocalAddress(), camera.getLength());
         }
         // The stored threshold is applied after setup so the view starts at the device's current
         // value.

@@ -11,7 +11,7 @@ import android.widget.ListAdapter;
 
 import app.camera.model.AppSettings;
 import app.camera.model.DeviceSettings;
-import app.core.camera.model.ICamera;
+import app.camera.model.PlaybackState;
 import app.camera.model.PlayerEvent;
 import app.res.drawable.DrawableRes;
 import app.res.drawable.StringResources;
@@ -64,7 +64,7 @@ public class SoundDetectionFragment2 extends ScrollListFragment {
     boolean mIsSaving = false;
 
     private BottomBarConfig bottomBar;
-    private ICamera camera;
+    private PlaybackState camera;
     private AppSettings cameraData;
     DeviceInfo.CameraDeviceInfo cameraInfo;
     boolean isCameraRecord = false;
@@ -332,7 +332,7 @@ public class SoundDetectionFragment2 extends ScrollListFragment {
             isSwitchOn = false;
 
         WaitViewManager.showWaitViewWithCallback(getActivity(), true, getString(StringResources.progressLoadSettings),
-                WaitViewManager.DEFAULT_TIMEOUT, new LoadTimeoutListener(this));
+                WaitViewManager.DEFAULT_TIMEOUT, new WaitTimeoutListener(this));
         sdkClient.setSoundDetectionMode(new SoundDetectionCallback(this));
     }
 
@@ -495,7 +495,7 @@ public class SoundDetectionFragment2 extends ScrollListFragment {
     }
 
     @Override
-    public void onAction() {
+    public void onRefresh() {
 
     }
 

@@ -12,24 +12,24 @@ class SoundSaveCallback  implements SoundDetectionController.SensitivityCallback
 		// A result of -1, or any value other than the requested sensitivity, is a failure. It is
 		// posted with the returned sensitivity as what.
 		if (sensitivity != -1
-				&& sensitivity == parent.soundSettings.sensitivity) {
+				&& sensitivity == parent.deviceSet.ptzPreset) {
 
-			parent.isSaving = true;
-			parent.soundSettings.sensitivity = sensitivity;
+			parent.mIsSaving = true;
+			parent.deviceSet.ptzPreset = sensitivity;
 			// Without record support, success is posted at once. Otherwise it waits for
 			// SaveResultCallback to set recordInfoMissing.
-			if (!parent.recordSupported) {
-				parent.handler.sendMessage(parent.handler.obtainMessage(1,
+			if (!parent.isCameraRecord) {
+				parent.mActionHandler.sendMessage(parent.mActionHandler.obtainMessage(1,
 						PlayerEvent.SAVE_SUCCESS));
 			} else {
-				if (parent.isSaving && parent.recordInfoMissing) {
-					parent.handler.sendMessage(parent.handler.obtainMessage(1,
+				if (parent.mIsSaving && parent.isRecordChanged) {
+					parent.mActionHandler.sendMessage(parent.mActionHandler.obtainMessage(1,
 							PlayerEvent.SAVE_SUCCESS));
 				}
 			}
 
 		} else {
-			parent.handler.sendMessage(parent.handler.obtainMessage(
+			parent.mActionHandler.sendMessage(parent.mActionHandler.obtainMessage(
 					sensitivity, PlayerEvent.SAVE_FAIL));
 		}
 	}

@@ -302,7 +302,7 @@ public class TemperatureDetectionFragment extends ScrollListFragment {
 				this.getString(StringResources.alert_button_ok), 
 				title,
 				msg, 
-				new AlertOkListener(this),
+				new DismissDialogListener(this),
 				false);
 		this.dialog.show();
 	}
@@ -379,7 +379,7 @@ public class TemperatureDetectionFragment extends ScrollListFragment {
 	
 	private class ItemClickListener implements ItemEventListener {
 		@Override
-		public void onItemAction(final AdapterItem.ItemEvent event, final int position, final Object data) {
+		public void onItemEvent(final AdapterItem.ItemEvent event, final int position, final Object data) {
 			// position is looked up as an item id, not a row index.
 			final AdapterItem item = TemperatureDetectionFragment.this.adapter.getItemById(position);
 			if (item == null) {

@@ -17,7 +17,7 @@ class WaitTimeoutListener implements LoadingDialogHelper.Callback
 	public void onTimeout()
 	{
 		// Turns the loading-dialog timeout into a handler message: what 0 with WaitView_Timeout.
-		owner.handler.sendMessage(owner.handler.obtainMessage(0,
+		owner.mActionHandler.sendMessage(owner.mActionHandler.obtainMessage(0,
 				PlayerEvent.WaitView_Timeout));
 	}
 }

@@ -16,6 +16,6 @@ class WaitViewTimeoutListener implements LoadingDialogHelper.Callback {
 	public void onTimeout()
 	{
 		// The timeout is not handled here. It is posted as WaitView_Timeout with what set to 0.
-		parent.handler.sendMessage(parent.handler.obtainMessage(0,PlayerEvent.WaitView_Timeout));
+		parent.mActionHandler.sendMessage(parent.mActionHandler.obtainMessage(0,PlayerEvent.WaitView_Timeout));
 	}
 }

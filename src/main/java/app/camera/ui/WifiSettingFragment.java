@@ -550,7 +550,7 @@ public class WifiSettingFragment extends ScrollListFragment {
         String subtitle = getString(StringResources.wifi_network) + " : " + selectedWifi.getRawHeader();
         alertDialog = ((BaseActivity)getActivity()).createItemWithSubtitle(getString(StringResources.cancel),
                 getString(StringResources.done), getString(StringResources.wifi_setting), subtitle,
-                new DialogActionListener2(this), false);
+                new CameraNameDialogListener2(this), false);
         alertDialog.show();
         alertDialog.setOnKeyListener(new CameraNameDialogKeyListener2(this));
     }
@@ -703,7 +703,7 @@ public class WifiSettingFragment extends ScrollListFragment {
     }
 
     @Override
-    public void onUpdate() {
+    public void onRefresh() {
 
     }
 }

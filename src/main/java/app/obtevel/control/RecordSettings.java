@@ -13,6 +13,8 @@ public class RecordSettings {
 	private String soundValue = "0";
 	private String continuousValue = "0";
 	private boolean scheduled = false;
+	private String alarmValue = "0";
+	private boolean alarmEnabled = false;
 
 	public String getMotionValue() {
 		return motionValue;
@@ -152,5 +154,13 @@ public class RecordSettings {
 
 	public byte[] getWeekdays() {
 		return weekdays;
+	}
+
+	public void setAlarmRecord(String alarmValue) {
+		this.alarmValue = alarmValue;
+	}
+
+	public void setAlarmEnabled(boolean alarmEnabled) {
+		this.alarmEnabled = alarmEnabled;
 	}
 }

@@ -159,7 +159,7 @@ public class SoundDetection extends ImageView implements View.OnTouchListener {
 			// autoUpdate stays true until the first drag. After that the stored threshold is no
 			// longer reloaded, so the dragged value stays on screen.
 			if (autoUpdate) {
-				thresholdDb = dataSource.getDeviceConfig().soundThreshold;
+				thresholdDb = dataSource.getDeviceConfig().soundLevel;
 				thresholdY = graphBottom - (thresholdDb * stepHeight / 10);
 			}
 			drawGraph(canvas);
@@ -203,7 +203,7 @@ public class SoundDetection extends ImageView implements View.OnTouchListener {
 				autoUpdate = false;
 				// The stored value is truncated while the label is rounded. For example, 72.8 is
 				// stored as 72 but shown as 73.
-				settings.soundThreshold = (int)thresholdDb;
+				settings.soundLevel = (int)thresholdDb;
 				postInvalidate();
 			}
 			break;
