@@ -44,14 +44,14 @@ public class SoundDetectionFragment extends BottomBarFragment
         // same length.
         if (camera.isLive())
         {
-            soundDetection.setup(cameraData, camera.getLiveStart(), camera.getLength());
+            soundDetection.setup(cameraData, camera.getIp(), camera.getLength());
         } else
         {
-            soundDetection.setup(cameraData, camera.getPlaybackStart(), camera.getLength());
+            soundDetection.setup(cameraData, camera.getLocalAddress(), camera.getLength());
         }
         // The stored threshold is applied after setup so the view starts at the device's current
         // value.
-        soundDetection.setNewDBValue(settings.soundThreshold);
+        soundDetection.setNewDBValue(settings.soundLevel);
         return view;
     }
 
@@ -60,7 +60,7 @@ public class SoundDetectionFragment extends BottomBarFragment
     {
         BaseFragment.BarStyle barstyle = new BaseFragment.BarStyle();
         barstyle.rightImageRes = cameraData.getSelectedIndex();
-        barstyle.leftImageRes = cameraData.getSoundThreshold();
+        barstyle.leftImageRes = cameraData.getAccentColor();
         barstyle.title = getString(StringResources.camera_setting_sound_detection_level);
         return barstyle;
     }
