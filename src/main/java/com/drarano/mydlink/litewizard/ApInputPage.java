@@ -31,7 +31,7 @@ import app.ui.dialog.DialogController;
 import app.ui.base.BaseFragment.BarStyle;
 import app.logging.Logger;
 import app.wifi.WifiUtils;
-import com.drarano.mydlink.litewizard.info.RouterWifiInfo;
+import com.drarano.mydlink.litewizard.WizardDefs.RouterWifiInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ApInputPage extends WizardBaseExFragment {
     private CheckBox showPasswordCheckBox;
     WifiCheckHandler checkHandler;
 
-    private WizardDataDef wizardData;
+    private CameraSelection wizardData;
     WizardFlow deviceStore;
     DcpController deviceManager;
     private WifiManager wifiManager;
@@ -74,14 +74,14 @@ public class ApInputPage extends WizardBaseExFragment {
     boolean scanning;
     boolean hasWarning;
 
-    WizardDataDef.ProductProfile matchedModel = null;
+    CameraSelection.CameraEntry matchedModel = null;
     String operationMode = "manual";
 
     String enteredSsid;
     CameraModel deviceType = CameraModel.NIPCA;
     private View rootView;
 
-    ObteVelSetupFlow routerConfigManager;
+    SetupFlow routerConfigManager;
 
     /**
      * Compared against routerWifiInfo.cipherCode when building the camera's Wi-Fi settings.
@@ -200,7 +200,7 @@ public class ApInputPage extends WizardBaseExFragment {
     }
 
     /** Handles status updates from the router setup flow. */
-    class DeviceCheckCallback implements ObteVelSetupFlow.StatusListener {
+    class DeviceCheckCallback implements SetupFlow.StatusListener {
         @Override
         public void onStatusChanged(int status, Object deviceObj) {
             // The router config is stored for later steps on every status, including statuses the
@@ -225,13 +225,13 @@ public class ApInputPage extends WizardBaseExFragment {
                     break;
                 case 9002:
                     if (progressDialog != null) progressDialog.dismiss();
-                    replaceFragment(new NoObteVelFragment(), "Wizard_NoObteVelView");
+                    replaceFragment(new WifiSetupFragment(), "Wizard_NoObteVelView");
                     break;
                 case 9006:
                     if (progressDialog != null) progressDialog.dismiss();
                     // Unlike 9002, this status also stops discovery before leaving.
                     if (routerConfigManager != null) routerConfigManager.stopDiscovery();
-                    replaceFragment(new NoObteVelFragment(), "Wizard_NoObteVelView");
+                    replaceFragment(new WifiSetupFragment(), "Wizard_NoObteVelView");
                     break;
             }
         }
@@ -318,11 +318,11 @@ public class ApInputPage extends WizardBaseExFragment {
         wifiManager = (WifiManager) getActivity().getSystemService("wifi");
         deviceManager = DcpController.getInstance(getActivity().getApplicationContext());
 
-        // Falls back to an empty WizardDataDef, so wizardData is never null after this.
+        // Falls back to an empty CameraSelection, so wizardData is never null after this.
         Object wizardObj = getData("WizardLIBDataDef");
-        if (wizardObj != null && wizardObj instanceof WizardDataDef)
-            wizardData = (WizardDataDef) wizardObj;
-        if (wizardData == null) wizardData = new WizardDataDef();
+        if (wizardObj != null && wizardObj instanceof CameraSelection)
+            wizardData = (CameraSelection) wizardObj;
+        if (wizardData == null) wizardData = new CameraSelection();
 
         BaseActivity baseActivity;
         try {
@@ -437,7 +437,7 @@ public class ApInputPage extends WizardBaseExFragment {
             this.matchedModel = null;
 
             // First try: match by key and sameRegion
-            for (WizardDataDef.ProductProfile product : this.wizardData.cameras) {
+            for (CameraSelection.CameraEntry product : this.wizardData.cameras) {
                 Log.d("wizard_apinput", " model " + product.key + " ver " + product.model + " category " + product.type);
                 if (modelName.equals(product.key) && product.sameRegion(modelName, firmware)) {
                     this.matchedModel = product;
@@ -454,7 +454,7 @@ public class ApInputPage extends WizardBaseExFragment {
             if (this.matchedModel == null) {
                 // Fallback when both checks above fail: match on the model key alone, ignoring
                 // region and firmware.
-                for (WizardDataDef.ProductProfile product : this.wizardData.cameras) {
+                for (CameraSelection.CameraEntry product : this.wizardData.cameras) {
                     Log.d("wizard_apinput", " model " + product.key + " ver " + product.model + " category " + product.type);
                     if (modelName.compareTo(product.key) == 0) {
                         Log.i("wizard_apinput", ">>>>>>>>>>>> model " + product.key + " ver " + product.model + " category " + product.type);
@@ -516,11 +516,11 @@ public class ApInputPage extends WizardBaseExFragment {
             routerWifiInfo = new RouterWifiInfo();
         }
         Object wizardObj = getData("WizardLIBDataDef");
-        if (wizardObj != null && wizardObj instanceof WizardDataDef)
-            wizardData = (WizardDataDef) wizardObj;
-        if (wizardData == null) wizardData = new WizardDataDef();
+        if (wizardObj != null && wizardObj instanceof CameraSelection)
+            wizardData = (CameraSelection) wizardObj;
+        if (wizardData == null) wizardData = new CameraSelection();
         // Created after wizardData is resolved, because it is built from it.
-        routerConfigManager = new ObteVelSetupFlow(getActivity(), wizardData);
+        routerConfigManager = new SetupFlow(getActivity(), wizardData);
         routerConfigManager.setListener(wizardNavigator);
 
         TextView descText = (TextView) rootView.findViewById(ViewIds.tv_desc);

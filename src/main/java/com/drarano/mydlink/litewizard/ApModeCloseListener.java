@@ -30,9 +30,9 @@ class ApModeCloseListener implements WirelessController.WirelessEnableCallback {
         // 5 * 60 * 1000 ms is a five-minute timeout.
         owner.connectionManager.setTimeout(5 * 60 * 1000);
         owner.connectionManager.configure(
-                owner.selectDeviceData.model,
-                owner.selectDeviceData.version,
-                owner.qrCodeData.pinCode);
+                owner.selectDeviceData.modelName,
+                owner.selectDeviceData.hwVersion,
+                owner.qrCodeData.setupCode);
         // The model, version, PIN and retry limit are set before connectWifi is called.
         owner.connectionManager.retryConfig.setMaxRetries(5);
         owner.connectionManager.connectWifi(

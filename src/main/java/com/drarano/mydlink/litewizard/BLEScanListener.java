@@ -7,9 +7,9 @@ import app.ble.BleManager;
 import app.logging.Logger;
 
  class BLEScanListener implements BleManager.DeviceListener {
-    final WizardFragment wizard;
+    final BleSelectWifiFragment wizard;
 
-    BLEScanListener(WizardFragment wizard)
+    BLEScanListener(BleSelectWifiFragment wizard)
     {
         this.wizard = wizard;
     }
@@ -25,7 +25,7 @@ import app.logging.Logger;
 
         // Keeps a device whenever its name contains the selected device's name, ignoring case. A
         // device reported twice is added twice.
-        if (device.getName().toLowerCase().contains( wizard.selectedDevice.name.toLowerCase() )) {
+        if (device.getName().toLowerCase().contains( wizard.selectedDevice.modelName.toLowerCase() )) {
             wizard.bleDeviceList.add( device );
         }
     }

@@ -40,7 +40,7 @@ public class BindDeviceController implements EventListener2 {
     private final int STATE_RESULT_RETRY = 7;
     private final int STATE_FINISH = 8;
     private final int STATE_CANCEL = 9;
-    private WizardDataDef.ServerInfo deviceInfo;
+    private CameraSelection.SetupSettings deviceInfo;
     private LogUploader statusReporter;
     private String lastSeenValue = "";
     private int retryCount;
@@ -77,7 +77,7 @@ public class BindDeviceController implements EventListener2 {
         String modelName = "";
         DataManager dataManager = ((BaseActivity) context).getDataManager();
         if (dataManager != null) {
-            WizardDataDef wizardData = (WizardDataDef) dataManager.getValue("WizardLIBDataDef");
+            CameraSelection wizardData = (CameraSelection) dataManager.getValue("WizardLIBDataDef");
             if (wizardData != null) {
                 deviceInfo = wizardData.getSettings();
                 cloudClient = wizardData.getDevice();

@@ -4,9 +4,9 @@ import app.ble.BleController;
 import app.ble.BleDevice;
 
 class BleConnectTask implements Runnable {
-  final WizardFragment owner;
+  final BleSelectWifiFragment owner;
 
-  BleConnectTask(WizardFragment owner) {
+  BleConnectTask(BleSelectWifiFragment owner) {
     this.owner = owner;
   }
 
@@ -30,7 +30,7 @@ class BleConnectTask implements Runnable {
       // A device that is already connected only needs the QR password sent. Any other device is
       // attached first. When no device is set, nothing happens.
       if (bleDevice.isConnected()) {
-        String password = owner.qrSettings.password;
+        String password = owner.qrSettings.setupCode;
 
         owner.logger.log("BLE unlockDevice");
 

@@ -3,9 +3,9 @@ package com.drarano.mydlink.litewizard;
 import app.ble.BleController;
 
 class BleDisposeTask implements Runnable {
-  final WizardFragment owner;
+  final BleSelectWifiFragment owner;
 
-  BleDisposeTask(WizardFragment owner) {
+  BleDisposeTask(BleSelectWifiFragment owner) {
     this.owner = owner;
   }
 

@@ -26,7 +26,7 @@ class BleScanCallback implements BleManager.DeviceListener {
     public void onScanDevice(BleDevice device) {
         try {
             Logger.info(owner.logTag5, "onScanDevice", device.getName());
-            if (!device.getName().toLowerCase().contains(owner.selectedDevice.name.toLowerCase()))
+            if (!device.getName().toLowerCase().contains(owner.selectedDevice.modelName.toLowerCase()))
                 return;
             owner.scanDevices.add(device);
         } catch (Exception e) {

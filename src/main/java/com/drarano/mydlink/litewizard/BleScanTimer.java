@@ -11,10 +11,10 @@ import app.logging.Logger;
  */
 class BleScanTimer extends CountDownTimer {
 
-    final WizardFragment wizard;
+    final BleSelectWifiFragment wizard;
     private int tickCount = 0;
 
-    BleScanTimer(WizardFragment wizardFragment, long millisInFuture, long countDownInterval) {
+    BleScanTimer(BleSelectWifiFragment wizardFragment, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.wizard = wizardFragment;
     }

@@ -44,8 +44,8 @@ import app.ui.dialog.CustomDialog;
 import app.ui.dialog.DialogController;
 import app.ui.dialog.LoadingDialogHelper;
 import app.wifi.WifiUtils;
-import com.drarano.mydlink.litewizard.c.QrSettings;
-import com.drarano.mydlink.litewizard.c.SelectDeviceData;
+import com.drarano.mydlink.litewizard.WizardDefs.QrCodeSettings;
+import com.drarano.mydlink.litewizard.WizardDefs.SelectDeviceData;
 
 public class BleSelectWifiFragment extends WizardBaseListFragment implements BleResultListener, LoadingDialogHelper.Callback {
     final String LOG_TAG = "Wizard_BLE_SelectWifiQRC";
@@ -78,7 +78,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
 
     private ScanResult scanResult;
     private CameraSelection cameraSelection;
-    QrSettings qrSettings;
+    QrCodeSettings qrSettings;
     SelectDeviceData selectedDevice;
     CountDownTimer countDownTimer;
     DialogController progressDialog;
@@ -198,7 +198,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
     final boolean findMatchingBleDevice() {
         boolean found = false;
         for (int i = 0; i < bleDeviceList.size(); i++) {
-            String targetDeviceName = qrSettings.deviceName;
+            String targetDeviceName = qrSettings.extraCode;
             BleDevice item = bleDeviceList.get(i);
             String deviceName = item.getName();
             if (targetDeviceName.equalsIgnoreCase(deviceName)) {
@@ -220,8 +220,8 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
     private void loadSavedData() {
         Object value = getData("QRCODE_SETTINGS");
         if (value != null) {
-            if (value instanceof QrSettings) {
-                qrSettings = (QrSettings) value;
+            if (value instanceof QrCodeSettings) {
+                qrSettings = (QrCodeSettings) value;
             }
         }
         value = getData("SelectDeviceData");
@@ -686,8 +686,8 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
             return;
         }
 
-        String model = qrSettings.model;
-        String version = qrSettings.version;
+        String model = qrSettings.modelName;
+        String version = qrSettings.hwVersion;
         routerModel = null;
         for (CameraSelection.CameraEntry item: routerModelList) {
             if(model.equals(item.key) && item.sameRegion(model, version)) {
@@ -701,7 +701,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
     void showPasswordInput() {
         BleWifiPasswordFragment fragment = new BleWifiPasswordFragment();
         Bundle b = new Bundle();
-        b.putString("pincode", qrSettings.pinCode);
+        b.putString("pincode", qrSettings.setupCode);
         fragment.setArguments(b);
         replaceFragment(fragment, "Wizard_BLE_Input_Wifi_PW");
     }
@@ -966,7 +966,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
                     return;
                 } else if ((scanResult.frequency >= 4900 && scanResult.frequency <= 5900)) {
                     // 5 GHz network: check the model's support for this agent version
-                    if (routerModel.supports5GHz(bleDeviceInfo.version)) {
+                    if (routerModel.supports3(bleDeviceInfo.version)) {
                         showPasswordInput();
                         return;
                     }
@@ -981,7 +981,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
             Logger.log(LOG_TAG, "onDeviceRcv", "BLE_SERVICE_READY");
             wizardNavigator.trace("BLE_SERVICE_READY");
             
-            String pinCode = qrSettings.pinCode;
+            String pinCode = qrSettings.setupCode;
             if (bleController != null) {
                 wizardNavigator.logStep("BLE unlockDevice");
                 bleController.sendData(pinCode);

@@ -42,7 +42,7 @@ import app.ui.dialog.LoadingDialogHelper;
 import app.ui.base.BaseFragment.BarStyle;
 import app.wifi.WifiUtils;
 
-import com.drarano.mydlink.litewizard.data.SelectDeviceData;
+import com.drarano.mydlink.litewizard.WizardDefs.SelectDeviceData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -559,8 +559,8 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
             return;
         }
 
-        String model = selectedDevice.model;
-        String version = selectedDevice.version;
+        String model = selectedDevice.modelName;
+        String version = selectedDevice.hwVersion;
         // Reset before the search, so a search that finds nothing leaves null. The early returns
         // above keep the earlier value.
         matchedParameter = null;

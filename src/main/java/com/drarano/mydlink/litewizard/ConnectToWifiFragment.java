@@ -60,7 +60,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
     private CheckStatusHandler checkStatusHandler;
     private BleController bleController;
 
-    private WizardDataDef bleDataDef;
+    private CameraSelection bleDataDef;
     private HashMap<String, Object> wifiParams;
 
     /**
@@ -95,7 +95,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
     DcpController deviceManager;
     WifiManager wifiManager;
     CustomDialog retryDialog;
-    WizardDataDef.ProductProfile matchedModel;
+    CameraSelection.CameraEntry matchedModel;
     CameraModel productLine = CameraModel.NIPCA;
 
     @Override
@@ -115,13 +115,13 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
         wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
         Object dataObj = getData("WizardLIBDataDef");
 
-        if (dataObj != null && dataObj instanceof WizardDataDef)
-            bleDataDef = (WizardDataDef) dataObj;
+        if (dataObj != null && dataObj instanceof CameraSelection)
+            bleDataDef = (CameraSelection) dataObj;
 
-        // Fallback so that matchDeviceModel can read bleDataDef.profiles without a null check on
+        // Fallback so that matchDeviceModel can read bleDataDef.cameras without a null check on
         // bleDataDef.
         if (null == bleDataDef)
-            bleDataDef = new WizardDataDef();
+            bleDataDef = new CameraSelection();
 
         initViews();
         setClickListeners();
@@ -580,20 +580,20 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
             deviceInfo = (DeviceInfo) attachedDevObj;
         }
 
-        if (null != bleDataDef.profiles && null != deviceInfo) {
+        if (null != bleDataDef.cameras && null != deviceInfo) {
             String model = deviceInfo.getModelName();
             String version = deviceInfo.getVersion();
             Logger.info(logTag4, "getParameter", " model " + model + " ver " + version);
             // Cleared on each call so that a match from an earlier call cannot persist.
             matchedModel = null;
-            Iterator<WizardDataDef.ProductProfile> itr = bleDataDef.profiles.iterator();
+            Iterator<CameraSelection.CameraEntry> itr = bleDataDef.cameras.iterator();
 
             while (itr.hasNext()) {
-                WizardDataDef.ProductProfile profile = itr.next();
-                Logger.info(logTag4, "getParameter", " model " + profile.model + " ver " + profile.version + " category " + profile.category);
-                if (model.equals(profile.model)) {
+                CameraSelection.CameraEntry profile = itr.next();
+                Logger.info(logTag4, "getParameter", " model " + profile.model + " ver " + profile.model + " category " + profile.type);
+                if (model.equals(profile.key)) {
 
-                    if (profile.matches(model, version)) {
+                    if (profile.sameRegion(model, version)) {
                         matchedModel = profile;
                         break;
                     }
@@ -601,13 +601,13 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
             }
 
             if (null != matchedModel) {
-                if (matchedModel.isNipca(deviceInfo.getSession())) {
+                if (matchedModel.supports302(deviceInfo.getSession())) {
                     WirelessController.getInstance().setCameraModel(CameraModel.NIPCA);
                     productLine = CameraModel.NIPCA;
-                } else if (matchedModel.isAlpha(deviceInfo.getSession())) {
+                } else if (matchedModel.supports303(deviceInfo.getSession())) {
                     WirelessController.getInstance().setCameraModel(CameraModel.ALPHA);
                     productLine = CameraModel.ALPHA;
-                } else if (matchedModel.isAppro(deviceInfo.getSession())) {
+                } else if (matchedModel.supports304(deviceInfo.getSession())) {
                     WirelessController.getInstance().setCameraModel(CameraModel.APPRO);
                     productLine = CameraModel.APPRO;
                 }

@@ -6,7 +6,7 @@ import app.logging.Logger;
 
 /**
  * Handles DCP discovery for SelectWifiFragment. It stops the scan and device link, then opens
- * password setup if the attach device was found, or NoObteVelFragment if not.
+ * password setup if the attach device was found, or WifiSetupFragment if not.
  */
 class DcpScanCallback implements DcpController.DiscoveryCallback {
     final SelectWifiFragment owner;
@@ -31,7 +31,7 @@ class DcpScanCallback implements DcpController.DiscoveryCallback {
                 if (owner.progressDialog != null)
                     owner.progressDialog.dismiss();
                 owner.wizardNavigator.logText("TIMEOUT");
-                owner.replaceFragment(new NoObteVelFragment(),
+                owner.replaceFragment(new WifiSetupFragment(),
                         "Wizard_NoObteVelView");
             } else {
                 Logger.log("Wizard_SelectWifi",

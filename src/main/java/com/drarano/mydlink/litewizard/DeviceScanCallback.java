@@ -51,13 +51,13 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
             // matched model or no match, deviceType keeps its previous value and the controller
             // mode is left unchanged.
             if (owner.matchedModel != null) {
-                if (owner.matchedModel.isNipca(device.getSession())) {
+                if (owner.matchedModel.supports302(device.getSession())) {
                     WirelessController.getInstance().setMode(CameraModel.NIPCA);
                     owner.deviceType = CameraModel.NIPCA;
-                } else if (owner.matchedModel.isAlpha(device.getSession())) {
+                } else if (owner.matchedModel.supports303(device.getSession())) {
                     WirelessController.getInstance().setMode(CameraModel.ALPHA);
                     owner.deviceType = CameraModel.ALPHA;
-                } else if (owner.matchedModel.isAppro(device.getSession())) {
+                } else if (owner.matchedModel.supports304(device.getSession())) {
                     WirelessController.getInstance().setMode(CameraModel.APPRO);
                     owner.deviceType = CameraModel.APPRO;
                 }

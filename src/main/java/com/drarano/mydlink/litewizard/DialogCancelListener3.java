@@ -10,9 +10,9 @@ import app.ui.dialog.CustomDialog;
  * Any button only closes the connect-failure dialog; list and checkbox events are ignored.
  */
 class DialogCancelListener3 implements CustomDialog.ViewListener {
-   final WizardFragment fragment;
+   final BleSelectWifiFragment fragment;
   
-   DialogCancelListener3(WizardFragment wizardFragment) {    
+   DialogCancelListener3(BleSelectWifiFragment wizardFragment) {    
       super();
       this.fragment = wizardFragment;
    }

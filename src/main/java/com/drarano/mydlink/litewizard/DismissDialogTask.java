@@ -7,9 +7,9 @@ import app.ble.BleManager;
  * stops BLE scanning. Any error is only printed.
  */
 class DismissDialogTask implements Runnable {
-  final WizardFragment owner;
+  final BleSelectWifiFragment owner;
 
-  DismissDialogTask(WizardFragment owner) {
+  DismissDialogTask(BleSelectWifiFragment owner) {
     this.owner = owner;
   }
 

@@ -202,7 +202,7 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
         try {
             Bundle b = new Bundle();
             b.putString("WebKey", "WebPrivacyPolicy");
-            Fragment f = new ForgotPasswordWebFragment();
+            Fragment f = new WebPageFragment2();
             f.setArguments(b);
             replaceFragment(f, "WebPage");
         } catch (Exception e) {
@@ -214,7 +214,7 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
         try {
             Bundle b = new Bundle();
             b.putString("WebKey", "WebTermsOfUse");
-            Fragment f = new ForgotPasswordWebFragment();
+            Fragment f = new WebPageFragment2();
             f.setArguments(b);
             replaceFragment(f, "WebPage");
         } catch (Exception e) {
@@ -312,7 +312,7 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
         email = "";
         DataManager dataManager = ((BaseActivity) getActivity()).getDataManager();
         if (dataManager != null) {
-            WizardDataDef wizardData = (WizardDataDef) dataManager.getValue("WizardLIBDataDef");
+            CameraSelection wizardData = (CameraSelection) dataManager.getValue("WizardLIBDataDef");
             if (wizardData != null)
                 cloudClient = wizardData.getDevice();
         }

@@ -25,7 +25,7 @@ public class PowerOnFragment extends WizardBaseExFragment {
    ImageView powerImage;
    TextView powerText;
    View rootView;
-   WizardKeys.SelectDeviceData selectData;
+   WizardDefs.SelectDeviceData selectData;
    final String TAG = "Wizard_PowerOn";
    String opMode = "manual";
    
@@ -74,16 +74,16 @@ public class PowerOnFragment extends WizardBaseExFragment {
       
       obj = getData("SelectDeviceData");
       
-      if((obj != null) && (obj instanceof WizardKeys.SelectDeviceData)){
-    	  selectData = (WizardKeys.SelectDeviceData) obj;
+      if((obj != null) && (obj instanceof WizardDefs.SelectDeviceData)){
+    	  selectData = (WizardDefs.SelectDeviceData) obj;
       }
       else
-    	  selectData = new WizardKeys.SelectDeviceData();
+    	  selectData = new WizardDefs.SelectDeviceData();
       
       try {
 
           @SuppressWarnings("unchecked")
-          ArrayList<String> value = (ArrayList<String>)selectData.camera.setup_qig.get("power");
+          ArrayList<String> value = (ArrayList<String>)selectData.deviceEntry.setup_qig.get("power");
           
 		  // Only the first "power" entry is used. A missing list or an empty list throws, and the
 		  // catch below leaves the layout's own image and text.
@@ -169,27 +169,27 @@ public class PowerOnFragment extends WizardBaseExFragment {
     */
    private void initDialogs() {
        
-       if(selectData.camera.hasBle(opMode)){ 
+       if(selectData.deviceEntry.hasBle(opMode)){ 
     	  Logger.log(TAG, "checkSelectModelParam", " support BLE ");
     	  
           showStep(bleStep);
        }
-       else if(selectData.camera.hasWps()){
+       else if(selectData.deviceEntry.hasWps()){
     	  Logger.log(TAG, "checkSelectModelParam", " support WPS ");
           
     	  showStep(wpsStep);
        }
-       else if(selectData.camera.hasDirect(opMode)){
+       else if(selectData.deviceEntry.hasDirect(opMode)){
     	  Logger.log(TAG, "checkSelectModelParam", " support WiFi AP ");
           
     	  showStep(apStep);
        }
-       else if(selectData.camera.hasEthernet(opMode)){
+       else if(selectData.deviceEntry.hasEthernet(opMode)){
     	  Logger.log(TAG, "checkSelectModelParam", " support Ethernet ");
           
     	  showStep(ethernetStep);
        }
-       else if(selectData.camera.hasPlc(opMode)){
+       else if(selectData.deviceEntry.hasPlc(opMode)){
     	  Logger.log(TAG, "checkSelectModelParam", " support PLC ");
     	 
     	  showStep(plcStep);
@@ -215,7 +215,7 @@ public class PowerOnFragment extends WizardBaseExFragment {
            
            // The DEVICE_TYPE values sent are 1 for Ethernet, 2 for AP without Ethernet, 3 for PLC
            // and 5 for BLE.
-           args.putInt(WizardKeys.DEVICE_TYPE, 1);
+           args.putInt(WizardDefs.DEVICE_TYPE, 1);
            fragKey = "";
            break;
          
@@ -223,14 +223,14 @@ public class PowerOnFragment extends WizardBaseExFragment {
            
     	   // An AP camera that also has Ethernet goes to the type chooser. Otherwise step is
     	   // rewritten to ethernetStep so the block below opens SetupStepFragment with type 2.
-    	   if(selectData.camera.hasEthernet(opMode)){
+    	   if(selectData.deviceEntry.hasEthernet(opMode)){
     		   nextFrag = new SelectDeviceTypeFragment();
            }
            else{
         	   
                updateProgress(11);
                
-               args.putInt(WizardKeys.DEVICE_TYPE, 2);
+               args.putInt(WizardDefs.DEVICE_TYPE, 2);
                step = ethernetStep;
                fragKey = "";
            }
@@ -239,13 +239,13 @@ public class PowerOnFragment extends WizardBaseExFragment {
          
        case plcStep:
            
-           args.putInt(WizardKeys.DEVICE_TYPE, 3);
+           args.putInt(WizardDefs.DEVICE_TYPE, 3);
            fragKey = "";
            break;
        
        case bleStep:
            
-           args.putInt(WizardKeys.DEVICE_TYPE, 5);
+           args.putInt(WizardDefs.DEVICE_TYPE, 5);
            fragKey = "";
            break;
          

@@ -46,7 +46,7 @@ public class SelectDeviceTypeFragment extends WizardBaseExFragment {
     void goToSetupStep(int setupStep)
     {
         Bundle args = new Bundle();
-        args.putInt(WizardConstants.KEY_SETUP_STEP, setupStep);
+        args.putInt(WizardDefs.KEY_SETUP_STEP, setupStep);
 
         Fragment markF = new SetupStepFragment();
         markF.setArguments(args);

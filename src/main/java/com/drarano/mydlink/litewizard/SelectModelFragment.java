@@ -17,7 +17,7 @@ import app.ui.base.BaseFragment.BarStyle;
 import app.logging.Logger;
 
 import com.drarano.framework.ui.control.MyScrollList;
-import com.drarano.mydlink.litewizard.WizardDataDef.ProductProfile;
+import com.drarano.mydlink.litewizard.CameraSelection.CameraEntry;
 import com.drarano.mydlink.litewizard.WizardDefs.SelectDeviceData;
 
 import java.util.ArrayList;
@@ -32,12 +32,12 @@ import java.util.Set;
 public class SelectModelFragment extends WizardBaseListFragment {
 	final String TAG = "Wizard_SelectDeviceModel";
 	View rootView;
-	WizardDataDef wizardData;
+	CameraSelection wizardData;
 	MyScrollList listView;
 	ModelAdapter adapter;
 	List<HashMap<String, Object>> modelList = new ArrayList<HashMap<String, Object>>();
 	/**
-	 * Maps each profile key to an inner map of model string to ProductProfile. The first profile
+	 * Maps each profile key to an inner map of model string to CameraEntry. The first profile
 	 * seen for a key and model pair is the one kept.
 	 */
 	HashMap<String, Object> modelMap = new HashMap<String, Object>();
@@ -47,7 +47,7 @@ public class SelectModelFragment extends WizardBaseListFragment {
 	 * to true.
 	 */
 	boolean pendingRefresh = true;
-	ProductProfile selectedEntry;
+	CameraEntry selectedEntry;
 	/**
 	 * Step codes understood by showStep. Only their distinctness matters.
 	 */
@@ -67,21 +67,21 @@ public class SelectModelFragment extends WizardBaseListFragment {
 	private void loadCameraModels() {
 		if (wizardData == null || wizardData.cameras == null) {
 			Object localObject = getData("WizardLIBDataDef");
-			if ((localObject != null) && ((localObject instanceof WizardDataDef))) {
-				wizardData = ((WizardDataDef) localObject);
+			if ((localObject != null) && ((localObject instanceof CameraSelection))) {
+				wizardData = ((CameraSelection) localObject);
 			}
 			if (wizardData == null) {
-				wizardData = new WizardDataDef();
+				wizardData = new CameraSelection();
 			}
 		}
 		// Cleared first so that repeated calls never keep keys from an earlier pass.
 		modelMap.clear();
 		for (int i = 0; i < wizardData.cameras.size(); i++) {
-			ProductProfile localProductProfile = (ProductProfile) wizardData.cameras.get(i);
+			CameraEntry localProductProfile = (CameraEntry) wizardData.cameras.get(i);
 			if (localProductProfile.type.compareTo("Camera") != 0) {
 				continue;
 			}
-			if ((localProductProfile.setupQig == null) || (localProductProfile.setupQig.size() == 0)) {
+			if ((localProductProfile.setup_qig == null) || (localProductProfile.setup_qig.size() == 0)) {
 				continue;
 			}
 
@@ -125,12 +125,12 @@ public class SelectModelFragment extends WizardBaseListFragment {
 			try {
 				HashMap hwVerEntryMap = (HashMap) modelMap.get(name);
 				// The icon comes from whichever entry the inner map iterates first.
-				ProductProfile entry = (ProductProfile) hwVerEntryMap.get(((String) hwVerEntryMap.keySet().iterator().next())
+				CameraEntry entry = (CameraEntry) hwVerEntryMap.get(((String) hwVerEntryMap.keySet().iterator().next())
 						.toString());
 				// Each match overwrites the last, so the last outfit checked wins. For example, a
 				// list with both outfit_cube and outfit_dome shows the dome icon.
-				if (entry.setupQig.containsKey("outfit")) {
-					List outfits = (ArrayList) entry.setupQig.get("outfit");
+				if (entry.setup_qig.containsKey("outfit")) {
+					List outfits = (ArrayList) entry.setup_qig.get("outfit");
 					if (outfits.contains("outfit_bullet")) {
 						modelIcon = DrawableIds.outfit_bullet;
 					}
@@ -254,11 +254,11 @@ public class SelectModelFragment extends WizardBaseListFragment {
 
 		// wizardData must be set before loadCameraModels, which reads its camera list.
 		Object localObject = getData("WizardLIBDataDef");
-		if ((localObject != null) && ((localObject instanceof WizardDataDef))) {
-			wizardData = ((WizardDataDef) localObject);
+		if ((localObject != null) && ((localObject instanceof CameraSelection))) {
+			wizardData = ((CameraSelection) localObject);
 		}
 		if (wizardData == null) {
-			wizardData = new WizardDataDef();
+			wizardData = new CameraSelection();
 		}
 		loadCameraModels();
 		refreshModelList();
@@ -367,11 +367,11 @@ public class SelectModelFragment extends WizardBaseListFragment {
 					selectedModelName = (String) localHashMap.get("modelname");
 					Set keySet = hwVerMap.keySet();
 					selectedHwVer = ((String) keySet.iterator().next()).toString();
-					selectedEntry = (ProductProfile) hwVerMap.get(selectedHwVer);
+					selectedEntry = (CameraEntry) hwVerMap.get(selectedHwVer);
 					SelectDeviceData selectData = new SelectDeviceData();
 					selectData.modelName = selectedModelName;
 					selectData.hwVersion = selectedHwVer;
-					selectData.entry = selectedEntry;
+					selectData.deviceEntry = selectedEntry;
 					setData("SelectDeviceData", selectData);
 					Logger.debug("Wizard_SelectDeviceModel", "onItemClick", " select hardware version = " + selectedHwVer);
 					wizardNavigator.setStep(7);

@@ -597,7 +597,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 
 	WifiManager wifiManager;
 
-	WizardDataDef wizardData;
+	CameraSelection wizardData;
 
 	String password;
 	
@@ -625,7 +625,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 
 	public boolean isAttachDeviceFound() {
 		List<DeviceInfo> devices = deviceManager.getDeviceList();
-		List<WizardDataDef.ProductProfile> profileList = wizardData.cameras;
+		List<CameraSelection.CameraEntry> profileList = wizardData.cameras;
 
 		boolean bRet = false;
 		Object data = this.getData("AttachDevice");
@@ -794,12 +794,12 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 			passwordMap = new HashMap<String, String>();
 		
 		Object data = this.getData("WizardLIBDataDef");
-		if (data != null && data instanceof WizardDataDef) {
-			wizardData = (WizardDataDef) data;
+		if (data != null && data instanceof CameraSelection) {
+			wizardData = (CameraSelection) data;
 		}
 		
 		if (wizardData == null) {
-			wizardData = new WizardDataDef();
+			wizardData = new CameraSelection();
 		}
 
 		// Five router checks are allowed before giving up.

@@ -58,7 +58,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
     CustomDialog timezoneSuccDialog;
     CustomDialog skipAccountBindDialog;
     DialogController progressDialogControl;
-    private WizardDataDef.ServerInfo savedState;
+    private CameraSelection.SetupSettings savedState;
     ScheduleRecord userInfo;
 
     private Handler handler;
@@ -69,7 +69,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
 
     private String languageCode = "";
 
-    private WizardDataDef wizardData;
+    private CameraSelection wizardData;
 
     /**
      * needsAccountFetch increments this counter. While it stays at or below maxAccountRetries, the
@@ -106,7 +106,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
 
         DataManager dataManager = ((BaseActivity) getActivity()).getDataManager();
         if (dataManager != null) {
-            wizardData = (WizardDataDef) dataManager.getValue("WizardLIBDataDef");
+            wizardData = (CameraSelection) dataManager.getValue("WizardLIBDataDef");
 
             if (wizardData != null) {
                 savedState = wizardData.getSettings();
@@ -480,7 +480,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         }
 
         if (bindedAccount == null || bindedAccount.length() <= 0) {
-            AccountNavigator accountNavigator = AccountNavigator.getInstance(getActivity());
+            WizardFlow accountNavigator = WizardFlow.getInstance(getActivity());
             wizardNavigator.navigateTo(17);
             accountNavigator.openAccountPage();
         } else {
@@ -489,7 +489,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
     }
 
     final void navigateAccountFlow() {
-        AccountNavigator accountNavigator = AccountNavigator.getInstance(getActivity());
+        WizardFlow accountNavigator = WizardFlow.getInstance(getActivity());
 
         if (!userInfo.getFavorite()) {
             accountNavigator.bindAndShowResendEmail(false, true);

@@ -29,7 +29,7 @@ public class SetupFlow {
 
     DcpController deviceScanner;
     WifiManager wifiManager;
-    WizardDataDef dataDef;
+    CameraSelection dataDef;
 
     CheckStatusHandler checkHandler;
     String model, ssid, password, mac, version;
@@ -42,14 +42,14 @@ public class SetupFlow {
     StatusListener statusListener;
     private final int maxRetries = 5;
 
-    WizardDataDef.ProductProfile matchedProfile;
+    CameraSelection.CameraEntry matchedProfile;
 
     public interface StatusListener {
         public void onStatusChanged(int state, Object data);
     }
 
 
-    public SetupFlow(Context ctx, WizardDataDef dataDef)
+    public SetupFlow(Context ctx, CameraSelection dataDef)
     {
         context = ctx;
         wifiManager = (WifiManager)context.getSystemService(context.WIFI_SERVICE);
@@ -273,7 +273,7 @@ public class SetupFlow {
 
                 // The first profile wins: either the exact key passes sameRegion, or, for "B"
                 // firmware, filterModel returns a profile. matchedProfile stays set for later use.
-                for (WizardDataDef.ProductProfile camera:dataDef.cameras) {
+                for (CameraSelection.CameraEntry camera:dataDef.cameras) {
 
                     Logger.debug(logTag, "getObteVel", " model " + camera.key + " ver " + camera.model + " category " + camera.type);
                     if (tempModel.equals(camera.key) && camera.sameRegion(tempModel, localVer)) {

@@ -5,9 +5,9 @@ import app.dcp.device.DeviceInfo;
 import app.logging.Logger;
 
 class SetupFlowCallback implements DcpController.DiscoveryCallback {
-  final ObteVelSetupFlow owner;
+  final SetupFlow owner;
 
-  SetupFlowCallback(ObteVelSetupFlow owner) {
+  SetupFlowCallback(SetupFlow owner) {
     this.owner = owner;
   }
 

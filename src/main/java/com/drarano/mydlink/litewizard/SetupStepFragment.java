@@ -98,7 +98,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 	private CustomDialog wirelessDialog;
 	private CustomDialog bleOsDialog;
 	private CustomDialog bleNotSupportDialog;
-	private WizardDataDef wizardData;
+	private CameraSelection wizardData;
 	private DcpController deviceManager;
 	private WizardFlow wifiHelper;
 	// 等待裝置回應中
@@ -123,23 +123,23 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 		// step, or a missing key, leaves the page list empty.
 		switch (step) {
 		case 1:
-			stepList = (ArrayList<String>) selectDeviceData.entry.setupQig
+			stepList = (ArrayList<String>) selectDeviceData.deviceEntry.setup_qig
 					.get("ethernet");
 			break;
 		case 2:
-			stepList = (ArrayList<String>) selectDeviceData.entry.setupQig
+			stepList = (ArrayList<String>) selectDeviceData.deviceEntry.setup_qig
 					.get("direct");
 			break;
 		case 3:
-			stepList = (ArrayList<String>) selectDeviceData.entry.setupQig
+			stepList = (ArrayList<String>) selectDeviceData.deviceEntry.setup_qig
 					.get("plc");
 			break;
 		case 4:
-			stepList = (ArrayList<String>) selectDeviceData.entry.setupQig
+			stepList = (ArrayList<String>) selectDeviceData.deviceEntry.setup_qig
 					.get("wps");
 			break;
 		case 5:
-			stepList = (ArrayList<String>) selectDeviceData.entry.setupQig
+			stepList = (ArrayList<String>) selectDeviceData.deviceEntry.setup_qig
 					.get("ble");
 			break;
 		}
@@ -204,7 +204,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 	}
 
 	/* 選擇的裝置資料 */
-	WizardDataDef.CameraEntry selectedModel = null;;
+	CameraSelection.CameraEntry selectedModel = null;;
 
 	public void getParameter() {
 		DeviceInfo device = deviceManager.getCurrentDevice();
@@ -221,7 +221,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 		Logger.info(logTag6, "getParameter", " model " + model + " ver " + ver);
 		selectedModel = null;
 		// 配對選擇的CameraEntry 項目
-		for (WizardDataDef.CameraEntry camera : wizardData.cameras) {
+		for (CameraSelection.CameraEntry camera : wizardData.cameras) {
 			Logger.info(logTag6, "getParameter", " model " + camera.key + " ver "
 					+ camera.version + " category " + camera.type);
 
@@ -653,12 +653,12 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 		this.progressDialog = WizUtils.startRequestByCode(getActivity(), "", 500000, null);
 		
 		obj = getData("WizardLIBDataDef");
-		if ((obj != null) && (obj instanceof WizardDataDef)) {
-			this.wizardData = (WizardDataDef) obj;
+		if ((obj != null) && (obj instanceof CameraSelection)) {
+			this.wizardData = (CameraSelection) obj;
 		}
 
 		if (this.wizardData == null) {
-			this.wizardData = new WizardDataDef();
+			this.wizardData = new CameraSelection();
 		}
 
 		Object objMode = getData("OP_MODE");
@@ -667,7 +667,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 			this.operationMode = ((String) objMode);
 		}
 
-		this.connectionManager = new ObteVelSetupFlow(getActivity(), this.wizardData);
+		this.connectionManager = new SetupFlow(getActivity(), this.wizardData);
 		this.connectionManager.setListener(this.wizardNavigator);
 
 		if (this.step == 4) {
@@ -832,7 +832,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 	}
 
 
-	private class ScanDeviceListener implements ObteVelSetupFlow.StatusListener {
+	private class ScanDeviceListener implements SetupFlow.StatusListener {
 
 		public void onStatusChanged(int mesg, Object data) {
 			switch (mesg) {
@@ -867,7 +867,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 		}
 	}
 
-	private class DeviceConnectListener implements ObteVelSetupFlow.StatusListener {
+	private class DeviceConnectListener implements SetupFlow.StatusListener {
 
 		public void onStatusChanged(int mesg, Object data) {
 			switch (mesg) {
@@ -1011,12 +1011,12 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 
 				// QR mode needs saved QR data with a non-empty serial and operationMode equal to
 				// "qrcode", ignoring case. Anything else falls back to manual AP input.
-				if ((qrCodeData != null) && !"".equals(qrCodeData.serialNumber)
+				if ((qrCodeData != null) && !"".equals(qrCodeData.modelName)
 						&& (operationMode.compareToIgnoreCase("qrcode") == 0)) {
 					Logger.info(logTag6, "onBottomBarOKButtonClick",
 							" QRCode Mode: connect to device and scan it");
-					selectDeviceData.serialNumber = qrCodeData.serialNumber;
 					selectDeviceData.modelName = qrCodeData.modelName;
+					selectDeviceData.hwVersion = qrCodeData.hwVersion;
 					selectDeviceData.connectMode = 2;
 					if (progressDialog != null) {
 						progressDialog.showProgress();
@@ -1026,11 +1026,11 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 					connectionManager.stopDiscovery();
 					connectionManager.setTabListener(new DeviceConnectListener());
 					connectionManager.setScanTimeout(90000);
-					connectionManager.setDeviceInfo(selectDeviceData.serialNumber,
-							selectDeviceData.modelName, qrCodeData.pinCode);
+					connectionManager.setDeviceInfo(selectDeviceData.modelName,
+							selectDeviceData.hwVersion, qrCodeData.setupCode);
 					connectionManager.checkHandler.setRetryCount(5);
-					connectionManager.scheduleConnectCheck(qrCodeData.ipAddress,
-							qrCodeData.macAddress, 3, 10);
+					connectionManager.scheduleConnectCheck(qrCodeData.extraCode,
+							qrCodeData.decodedDeviceCode, 3, 10);
 
 				} else {
 					wizardNavigator.setStep(12);
@@ -1060,10 +1060,10 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 
 				BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-				if ((qrCodeData != null) && !"".equals(qrCodeData.serialNumber)
+				if ((qrCodeData != null) && !"".equals(qrCodeData.modelName)
 						&& (operationMode.compareToIgnoreCase("qrcode") == 0)) {
-					selectDeviceData.serialNumber = qrCodeData.serialNumber;
 					selectDeviceData.modelName = qrCodeData.modelName;
+					selectDeviceData.hwVersion = qrCodeData.hwVersion;
 					selectDeviceData.connectMode = 5;
 
 					// A null adapter is treated like an enabled one. Location access is required
@@ -1106,17 +1106,17 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 				String pinCode = null;
 
 				// A PIN is passed to the scan only in QR mode. Manual scans send null.
-				if ((qrCodeData != null) && !"".equals(qrCodeData.serialNumber)
+				if ((qrCodeData != null) && !"".equals(qrCodeData.modelName)
 						&& (operationMode.compareToIgnoreCase("qrcode") == 0)) {
-					pinCode = qrCodeData.pinCode;
+					pinCode = qrCodeData.setupCode;
 				}
 
 				connectionManager.stopDiscovery();
 				connectionManager.setTabListener(new ScanDeviceListener());
 				connectionManager.setScanTimeout(90000);
 				connectionManager.setDeviceInfo(
-						selectDeviceData.serialNumber,
 						selectDeviceData.modelName,
+						selectDeviceData.hwVersion,
 						pinCode);
 				connectionManager.startScanning();
 
@@ -1134,9 +1134,9 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 	}
 
 	// 連接AP功能管理
-	ObteVelSetupFlow connectionManager;
+	SetupFlow connectionManager;
 
-	class RouterConnectListener implements ObteVelSetupFlow.StatusListener {
+	class RouterConnectListener implements SetupFlow.StatusListener {
 
 		public void onStatusChanged(int mesg, Object data) {
 			// The current Wi-Fi configuration is saved on every status message, before the status
@@ -1154,7 +1154,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				replaceFragment(new NoObteVelFragment(),
+				replaceFragment(new WifiSetupFragment(),
 						"Wizard_NoObteVelView");
 				break;
 			case 9005:
@@ -1185,7 +1185,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 				if (connectionManager != null) {
 					connectionManager.stopDiscovery();
 				}
-				replaceFragment(new NoObteVelFragment(),
+				replaceFragment(new WifiSetupFragment(),
 						"Wizard_NoObteVelView");
 				break;
 			case 9007: // 顯示行動數據提示

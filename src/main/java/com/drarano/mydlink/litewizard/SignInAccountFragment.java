@@ -36,7 +36,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
   protected TextView forgotPasswordText;
 
   private DialogController progressDialog;
-  private WizardDataDef.ServerInfo serverInfo;
+  private CameraSelection.SetupSettings serverInfo;
   private WizardFlow navigator;
 
   /**
@@ -81,7 +81,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
     // A service stored in the data manager is reused. Otherwise one is built from serverInfo,
     // which must then be non-null.
     if (accountService == null)
-      accountService = new OpenApiHelper(getActivity(), serverInfo.serverUrl);
+      accountService = new OpenApiHelper(getActivity(), serverInfo.productLine);
 
     // Paired with removeListener in onPause. onEvent is only called while this fragment is
     // registered.
@@ -186,7 +186,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
       Object object = dataManager.getValue("WizardLIBDataDef");
 
       if (object != null) {
-        WizardDataDef dataDef = (WizardDataDef) object;
+        CameraSelection dataDef = (CameraSelection) object;
 
         serverInfo = dataDef.getSettings();
         accountService = dataDef.getDevice();
@@ -250,7 +250,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
         DataManager dataManager = ((BaseActivity) getActivity()).getDataManager();
 
         if (dataManager != null) {
-          WizardDataDef dataDef = (WizardDataDef) dataManager.getValue("WizardLIBDataDef");
+          CameraSelection dataDef = (CameraSelection) dataManager.getValue("WizardLIBDataDef");
 
           if (dataDef != null) {
             serverInfo = dataDef.getSettings();

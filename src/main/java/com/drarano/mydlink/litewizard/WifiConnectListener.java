@@ -41,7 +41,7 @@ class WifiConnectListener implements WirelessController.WirelessEnableCallback {
         owner.routerConfigManager.scheduleConnectCheck(
                 owner.routerWifiInfo.ssid
                 , owner.enteredSsid
-                , owner.routerWifiInfo.security
+                , owner.routerWifiInfo.securityType
                 , 10);
     }
 }

@@ -5,9 +5,9 @@ import app.dcp.device.DeviceInfo;
 import app.logging.Logger;
 
 class WifiConnectListener2 implements DcpController.DiscoveryCallback {
-  final NoObteVelFragment owner;
+  final WifiSetupFragment owner;
 
-  WifiConnectListener2(NoObteVelFragment owner) {
+  WifiConnectListener2(WifiSetupFragment owner) {
     this.owner = owner;
   }
 

@@ -36,7 +36,7 @@ public class WifiSetupFragment extends WizardBaseExFragment {
 
     boolean scanning;
 
-    private WizardDataDef dataDef;
+    private CameraSelection dataDef;
 
     private WifiConfiguration wifiConfig;
     final String logTag = "Wizard_NoObteVelView";
@@ -66,7 +66,7 @@ public class WifiSetupFragment extends WizardBaseExFragment {
 
         boolean camerappear = false;
         List<DeviceInfo> deviceList = deviceScanner.getDeviceList();
-        List<WizardDataDef.ProductProfile> obtevelList = dataDef.cameras;
+        List<CameraSelection.CameraEntry> obtevelList = dataDef.cameras;
 
         Object obj = getData("AttachDevice");
         if (obj != null && obj instanceof DeviceInfo) {
@@ -144,13 +144,13 @@ public class WifiSetupFragment extends WizardBaseExFragment {
         wifiManager = (WifiManager)getActivity().getSystemService(getActivity().WIFI_SERVICE);
 
         Object obj = getData("WizardLIBDataDef");
-        if (obj != null && obj instanceof WizardDataDef) {
-            dataDef = (WizardDataDef) obj;
+        if (obj != null && obj instanceof CameraSelection) {
+            dataDef = (CameraSelection) obj;
         }
 
-        // An empty WizardDataDef stands in so later code never sees a null dataDef.
+        // An empty CameraSelection stands in so later code never sees a null dataDef.
         if (dataDef == null)
-            dataDef = new WizardDataDef();
+            dataDef = new CameraSelection();
 
         // The router config is optional. Without it, rescan skips the reconnect and scans
         // directly.

@@ -38,13 +38,13 @@ public class WizUtils {
     /**
      * Returns null when the activity has no data manager or no "WizardLIBDataDef" entry.
      */
-    protected static WizardDataDef.SetupSettings getWizardData(BaseActivity activity){
+    protected static CameraSelection.SetupSettings getWizardData(BaseActivity activity){
     	DataManager dataManager;
-    	WizardDataDef wizardDataDef;
+    	CameraSelection wizardDataDef;
     	
     	dataManager = activity.getDataManager();
     	if (dataManager != null){
-    		wizardDataDef = (WizardDataDef) dataManager.getValue("WizardLIBDataDef");
+    		wizardDataDef = (CameraSelection) dataManager.getValue("WizardLIBDataDef");
         	if (wizardDataDef != null) return wizardDataDef.getSettings();
     	}
 
@@ -64,11 +64,11 @@ public class WizUtils {
 	    return mMoreInfoDialog;
 	}
  
- protected static WizardDataDef getDataDef(BaseActivity activity){
+ protected static CameraSelection getDataDef(BaseActivity activity){
  	DataManager dataManager;
  	
  	dataManager = activity.getDataManager();
- 	if (dataManager != null) return (WizardDataDef) dataManager.getValue("WizardLIBDataDef");
+ 	if (dataManager != null) return (CameraSelection) dataManager.getValue("WizardLIBDataDef");
 
  	return null;
  }

@@ -112,14 +112,14 @@ public abstract class WizardBaseExFragment extends BottomBarFragment {
                              Bundle savedInstanceState) {
         // isPlainMode changes only when wizard data exists; otherwise it keeps its current value,
         // false by default.
-        WizardDataDef.ServerInfo wizardData = WizUtils
+        CameraSelection.SetupSettings wizardData = WizUtils
                 .getWizardData((BaseActivity) getActivity());
         if (wizardData != null) {
             isPlainMode = wizardData.ready;
         }
 
         // getDataDef must return non-null here because its result is dereferenced without a check.
-        WizardDataDef dataDef = WizUtils
+        CameraSelection dataDef = WizUtils
                 .getDataDef((BaseActivity) getActivity());
         // The navigator is obtained and initialised before the dialogs and views are built, so
         // their listeners and updateProgress have it available.
@@ -311,7 +311,7 @@ public abstract class WizardBaseExFragment extends BottomBarFragment {
     protected void onDeviceWifiSuccess() {
         Toast.makeText(getActivity(), "device 2 wifi success", Toast.LENGTH_SHORT)
                 .show();
-        replaceFragment(new NoObteVelFragment(), "Wizard_NoObteVelView");
+        replaceFragment(new WifiSetupFragment(), "Wizard_NoObteVelView");
     }
 
     public BarStyle getPageData() {

@@ -16,7 +16,7 @@ import app.ui.base.ScrollListFragment;
  */
 public class WizardBaseListFragment extends ScrollListFragment {
 
-    protected WizardDataDef.ServerInfo pageInfo;
+    protected CameraSelection.SetupSettings pageInfo;
     public LogUploader wizardNavigator;
 
     int initialStep = 4;
@@ -105,7 +105,7 @@ public class WizardBaseListFragment extends ScrollListFragment {
         pageInfo = WizUtils.getWizardData((BaseActivity) getActivity());
 
         // getDataDef must return non-null because its result is dereferenced without a check.
-        WizardDataDef dataDef = WizUtils
+        CameraSelection dataDef = WizUtils
                 .getDataDef((BaseActivity) getActivity());
         wizardNavigator = LogUploader.getInstance(getActivity(),
                 dataDef.getDevice(), dataDef.getModelName());

@@ -11,9 +11,9 @@ import app.ui.dialog.CustomDialog;
  * dismisses.
  */
 class WizardNavListener2 implements CustomDialog.ViewListener {
-   final WizardFragment fragment;
+   final BleSelectWifiFragment fragment;
    
-   WizardNavListener2(WizardFragment wizardFragment) {   
+   WizardNavListener2(BleSelectWifiFragment wizardFragment) {   
       super();
       this.fragment = wizardFragment;
    }

@@ -12,7 +12,7 @@ import app.ui.base.BottomBarFragment.BottomBarStyle;
 import app.ui.base.BaseFragment.BarStyle;
 import app.wifi.WifiUtils;
 
-import com.drarano.mydlink.litewizard.DeviceSetupData.SelectDeviceData;
+import com.drarano.mydlink.litewizard.WizardDefs.SelectDeviceData;
 
 /**
  * Both buttons work only while Wi-Fi is connected; otherwise the disconnect dialog, if any, is
@@ -20,7 +20,7 @@ import com.drarano.mydlink.litewizard.DeviceSetupData.SelectDeviceData;
  */
 public class WpsConnectionFragment extends WizardBaseExFragment {
     ImageView wpsImage;
-    WizardDataDef dataDef;
+    CameraSelection dataDef;
     SelectDeviceData selectData;
 
     View v;
@@ -58,14 +58,14 @@ public class WpsConnectionFragment extends WizardBaseExFragment {
             opMode = (String)obj;
 
         // Loaded only when no data definition or camera list is present. It falls back to an empty
-        // WizardDataDef.
+        // CameraSelection.
         if(dataDef == null || dataDef.cameras == null) {
             obj = getData("WizardLIBDataDef");
-            if (obj != null && obj instanceof WizardDataDef) {
-                dataDef = (WizardDataDef) obj;
+            if (obj != null && obj instanceof CameraSelection) {
+                dataDef = (CameraSelection) obj;
             }
             if (dataDef == null)
-                dataDef = new WizardDataDef();
+                dataDef = new CameraSelection();
         }
         obj = getData("SelectDeviceData");
         if(obj != null && obj instanceof SelectDeviceData) {
@@ -93,15 +93,15 @@ public class WpsConnectionFragment extends WizardBaseExFragment {
      * supported. Nothing happens when no mode is supported.
      */
     private void initDialogs() {
-        if (selectData.options.supportsPbc(opMode)) {
-            if (selectData.options.supportsPin(opMode))
+        if (selectData.deviceEntry.supportsPbc(opMode)) {
+            if (selectData.deviceEntry.supportsPin(opMode))
                 navigateTo(stepSetup);
             else
                 navigateTo(stepDeviceType);
-        } else if (selectData.options.supportsManual(opMode)) {
+        } else if (selectData.deviceEntry.supportsManual(opMode)) {
             navigateTo(stepWpsPin);
         }
-        else if (selectData.options.supportsPin(opMode))
+        else if (selectData.deviceEntry.supportsPin(opMode))
         {
 
             navigateTo(stepSetup);
@@ -142,27 +142,27 @@ public class WpsConnectionFragment extends WizardBaseExFragment {
         {
             case stepDeviceType:
                 tracker.track(10);
-                data.putInt(DeviceSetupData.KEY_SETUP_TYPE, 1);
+                data.putInt(WizardDefs.KEY_SETUP_TYPE, 1);
                 break;
 
             case stepSetup:
-                if (selectData.options.supportsPbc(opMode))
+                if (selectData.deviceEntry.supportsPbc(opMode))
                     frag = new SelectDeviceTypeFragment();
                 else {
                     tracker.track(11);
                     // Rewriting id sends this case through the SetupStepFragment branch below.
                     id = stepDeviceType;
-                    data.putInt(DeviceSetupData.KEY_SETUP_TYPE, 2);
+                    data.putInt(WizardDefs.KEY_SETUP_TYPE, 2);
                 }
 
                 break;
 
             case stepManualWps:
                 tracker.track(9);
-                data.putInt(DeviceSetupData.KEY_SETUP_TYPE, 4);
+                data.putInt(WizardDefs.KEY_SETUP_TYPE, 4);
                 break;
             case stepWpsPin:
-                data.putInt(DeviceSetupData.KEY_SETUP_TYPE, 3);
+                data.putInt(WizardDefs.KEY_SETUP_TYPE, 3);
                 break;
             default:
                 frag = new SelectDeviceTypeFragment();
