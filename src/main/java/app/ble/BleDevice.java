@@ -341,7 +341,7 @@ public class BleDevice {
      */
     private void onCharacteristicDataImpl(BluetoothGattCharacteristic c) {
         if (isCharacteristic(c, "A001")) {
-            HashMap data = Tracker.parse(c.getValue());
+            HashMap data = BleParser.parse(c.getValue());
             if (parseChallenge(data)) {
                 // Once a challenge is stored, RetryTask runs one second later on the main looper.
                 handler.postDelayed(new RetryTask(this), 1000L);
@@ -376,7 +376,7 @@ public class BleDevice {
             }
         } else if (isCharacteristic(c, "A101")) {
             Log.i("BLEDevice", "CHAR_WIFI_SETTING");
-            HashMap data = Tracker.parse(c.getValue());
+            HashMap data = BleParser.parse(c.getValue());
             if (parseWifiSetting(data)) {
                 notifySuccess();
             } else {
@@ -390,7 +390,7 @@ public class BleDevice {
             } else notifyFailure();
         } else if (isCharacteristic(c, "A104")) {
             Log.i("BLEDevice", "CHAR_GET_IP_INFO");
-            HashMap data = Tracker.parse(c.getValue());
+            HashMap data = BleParser.parse(c.getValue());
             if (parseIpInfo(data)) {
                 notifySuccess();
             } else {
@@ -399,7 +399,7 @@ public class BleDevice {
             }
         } else if (isCharacteristic(c, "A200")) {
             Log.i("BLEDevice", "CHAR_DEVICE_INFO");
-            HashMap data = Tracker.parse(c.getValue());
+            HashMap data = BleParser.parse(c.getValue());
             if (parseDeviceInfo(data)) {
                 if (listener != null) {
                     listener.onDeviceInfo(deviceInfo);
@@ -418,7 +418,7 @@ public class BleDevice {
             }
         } else if (isCharacteristic(c, "A301")) {
             Log.i("BLEDevice", "CHAR_MYDLINK_INFO");
-            HashMap data = Tracker.parse(c.getValue());
+            HashMap data = BleParser.parse(c.getValue());
             if (parseMydlinkInfo(data)) {
                 // A present but empty name or token still counts as a failure.
                 if (mydlinkName != null && mydlinkToken != null && mydlinkName.length() > 0 && mydlinkToken.length() > 0) {
@@ -430,7 +430,7 @@ public class BleDevice {
             }
         } else if (isCharacteristic(c, "A304")) {
             Log.i("BLEDevice", "CHAR_GET_BIND_STATUS");
-            if (parseErrorCodes(Tracker.parse(c.getValue()))) {
+            if (parseErrorCodes(BleParser.parse(c.getValue()))) {
                 notifySuccess();
             } else notifyFailure();
         }

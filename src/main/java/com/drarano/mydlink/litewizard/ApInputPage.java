@@ -219,7 +219,7 @@ public class ApInputPage extends WizardBaseExFragment {
                         DeviceInfo dev = (DeviceInfo) deviceObj;
                         deviceManager.setCurrentDevice(dev);
                         deviceStore.setDevicePassword(dev);
-                        wizardNavigator.track(16);
+                        wizardNavigator.setStep(16);
                         replaceFragment(new SetDevicePasswordFragment(), "Wizard_SetDevicePassword");
                     }
                     break;
@@ -305,7 +305,7 @@ public class ApInputPage extends WizardBaseExFragment {
 
     /** Initializes all UI components and listeners. */
     private void initViews() {
-        progressDialog = WizUtils.create(getActivity(), "", 500000, null);
+        progressDialog = WizUtils.startRequestByCode(getActivity(), "", 500000, null);
         ssidInput = (EditText) rootView.findViewById(ViewIds.et_ssid);
         passwordInput = (EditText) rootView.findViewById(ViewIds.et_pwd);
         showPasswordCheckBox = (CheckBox) rootView.findViewById(ViewIds.cb_show_password);
@@ -335,7 +335,7 @@ public class ApInputPage extends WizardBaseExFragment {
             return;
         }
 
-        inputDialog = WizUtils.create(baseActivity,
+        inputDialog = WizUtils.startRequestWithFlag(baseActivity,
                 getString(LiteWizardStrings.cancel),
                 getString(LiteWizardStrings.doneSet),
                 getString(LiteWizardStrings.setup_connect_device_wireless_title),
@@ -343,19 +343,19 @@ public class ApInputPage extends WizardBaseExFragment {
                 getString(LiteWizardStrings.wireless_password),
                 new DialogButtonListener(), false);
 
-        dcpScanFailDialog = WizUtils.create(baseActivity,
+        dcpScanFailDialog = WizUtils.startRequest(baseActivity,
                 getString(LiteWizardStrings.close),
                 getString(LiteWizardStrings.retry),
                 getString(LiteWizardStrings.dcp_scan_fail_title),
                 getString(LiteWizardStrings.dcp_scan_fail_desc),
                 new DeviceCheckCallbackListener(this));
-        connectFailDialogA = WizUtils.create(baseActivity,
+        connectFailDialogA = WizUtils.startRequest(baseActivity,
                 getString(LiteWizardStrings.close),
                 getString(LiteWizardStrings.retry),
                 getString(LiteWizardStrings.connection_failed_title),
                 getString(LiteWizardStrings.mobile_connect_device_fail_desc_a),
                 new ConnectFailListener(this));
-        routerConnectDialog = WizUtils.create(baseActivity,
+        routerConnectDialog = WizUtils.startRequest(baseActivity,
                 getString(LiteWizardStrings.close),
                 getString(LiteWizardStrings.retry),
                 getString(LiteWizardStrings.device_connect_router_title),
@@ -480,7 +480,7 @@ public class ApInputPage extends WizardBaseExFragment {
         // Navigates only when shouldUseWeightLayout left a match in matchedModel; the progress
         // dialog is dismissed either way.
         if (matchedModel != null) {
-            wizardNavigator.track(14);
+            wizardNavigator.setStep(14);
             replaceFragment(new SelectWifiFragment(), "Wizard_SelectWifi");
         }
     }
@@ -488,7 +488,7 @@ public class ApInputPage extends WizardBaseExFragment {
     public void startDeviceScan() {
         scanning = false;
         deviceManager.startDiscoveryWithTimeout(new DeviceScanCallback(this), 0);
-        wizardNavigator.track(deviceManager.getCommand());
+        wizardNavigator.logText(deviceManager.getCommand());
     }
 
     @Override
@@ -549,9 +549,9 @@ public class ApInputPage extends WizardBaseExFragment {
 
     @Override
     protected BottomBarConfig getBottomBarConfig() {
-        bottomBarConfig().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
-        bottomBarConfig().okText = getResources().getString(LiteWizardStrings.next);
-        return bottomBarConfig();
+        getSession().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
+        getSession().okText = getResources().getString(LiteWizardStrings.next);
+        return getSession();
     }
 
     @Override
@@ -616,8 +616,8 @@ public class ApInputPage extends WizardBaseExFragment {
 
     @Override
     protected BarStyle getHostActivity() {
-        barStyle().title = getResources().getString(LiteWizardStrings.wifi_setting);
-        return barStyle();
+        getPageData().title = getResources().getString(LiteWizardStrings.wifi_setting);
+        return getPageData();
     }
 
     @Override protected boolean isSplitLayoutEnabled() { return true; }

@@ -17,7 +17,7 @@ class ApModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {
-        owner.wizardNavigator.setDeviceType(11);
+        owner.wizardNavigator.setStep(11);
         owner.goToSetupStep(2);
     }
 }

@@ -22,8 +22,8 @@ class ApModeCloseCallback implements WirelessController.WirelessEnableCallback {
     public void onResult(boolean deviceDisconnected) {
         Response response = WirelessController.getInstance().getLastResponse();
         if (response != null) {
-            fragment.wizardNavigator.addMessage(response.errorMessage);
-            fragment.wizardNavigator.addContent(response.contentType, true);
+            fragment.wizardNavigator.logText(response.errorMessage);
+            fragment.wizardNavigator.logResponse(response.contentType, true);
         }
         // Small delay before checking connection status
         fragment.postDelayedCheck(50);

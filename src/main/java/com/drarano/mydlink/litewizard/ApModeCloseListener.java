@@ -19,8 +19,8 @@ class ApModeCloseListener implements WirelessController.WirelessEnableCallback {
 
         Response response = WirelessController.getInstance().getResponse();
         if (null != response) {
-            owner.logUploader.logCommand(response.errorMessage);
-            owner.logUploader.logResponse(response.contentType, true);
+            owner.wizardNavigator.logCommand(response.errorMessage);
+            owner.wizardNavigator.logResponse(response.contentType, true);
         }
 
         Logger.log("Wizard_SetupStep", "onCloseAPModeResult", "connect to "

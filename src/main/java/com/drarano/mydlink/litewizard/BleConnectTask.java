@@ -32,12 +32,12 @@ class BleConnectTask implements Runnable {
       if (bleDevice.isConnected()) {
         String password = owner.qrSettings.setupCode;
 
-        owner.logger.log("BLE unlockDevice");
+        owner.wizardNavigator.logCommand("BLE unlockDevice");
 
         owner.bleController.sendData(password);
 
       } else {
-        owner.logger.log("BLE connectBLE:name=" + bleDevice.getName() + " mac=" + bleDevice.getAddress());
+        owner.wizardNavigator.logCommand("BLE connectBLE:name=" + bleDevice.getName() + " mac=" + bleDevice.getAddress());
 
         owner.bleController.attachDevice(bleDevice);
       }

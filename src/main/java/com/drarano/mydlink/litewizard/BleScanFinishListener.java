@@ -23,7 +23,7 @@ class BleScanFinishListener implements DcpController.DiscoveryCallback {
 		if( fragment.scanning )
 			return;
 		final ConnectToWifiFragment frag = fragment;
-		frag.sessionController.attachDeviceManager(frag.deviceManager);
+		frag.wizardNavigator.logEventLists(frag.deviceManager);
 		DcpController.getInstance(frag.getActivity()).stopObteVelScan();
 		DcpController.getInstance(frag.getActivity()).stopDeviceLink();
 		
@@ -33,7 +33,7 @@ class BleScanFinishListener implements DcpController.DiscoveryCallback {
 		{
 			if( frag.progressDialog != null)
 				frag.progressDialog.dismiss();
-			frag.sessionController.reportResult("TIMEOUT");
+			frag.wizardNavigator.logText("TIMEOUT");
 			// Reset to 5 before MSG_NO_DEVICE is posted.
 			ConnectToWifiFragment.retryCount = 5;
 			ConnectToWifiFragment.uiHandler.sendEmptyMessage(ConnectToWifiFragment.MSG_NO_DEVICE);
@@ -61,7 +61,7 @@ class BleScanFinishListener implements DcpController.DiscoveryCallback {
 		if( !(fragment.attachMatchingDevice()) ) return;
     	if( fragment.scanning )
     		return;
-    	fragment.sessionController.attachDeviceManager(fragment.deviceManager);
+    	fragment.wizardNavigator.logEventLists(fragment.deviceManager);
     	DcpController.getInstance(fragment.getActivity()).stopObteVelScan();
     	DcpController.getInstance(fragment.getActivity()).stopDeviceLink();
 		

@@ -266,7 +266,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
         connecting = false;
         // Device discovery times out after 300000 ms (5 minutes).
         wifiScanner.startDiscoveryWithTimeout(new WizardDeviceFoundCallback(this), 300000);
-        wizardNavigator.logStep(wifiScanner.getCommand());
+        wizardNavigator.logText(wifiScanner.getCommand());
     }
 
     @Override
@@ -339,7 +339,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
         buildDialogs();
 
         setOkEnabled(false);
-        wizardNavigator.navigate(23);
+        wizardNavigator.setStep(23);
         setOkEnabled(true);
         return rootView;
     }
@@ -650,7 +650,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
             if (position < 0 || position > wifiList.size()) return;
 
             if (wifiList.size() == 0 || position == wifiList.size()) {
-                wizardNavigator.navigate(14);
+                wizardNavigator.setStep(14);
                 replaceFragment(new ConnectToWifiFragment(), "Wizard_BLE_ConnectToWifi");
                 return;
             }
@@ -771,7 +771,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
                         String password = (String) selectedAp.get("key");
                         // The password is masked in the logged step.
                         String params = "BLE setWiFiSetting:" + "ssid=" + ssid + " mode=" + mode + " secury=" + security + " encry=" + encryption + " password=***";
-                        wizardNavigator.logStep(params);
+                        wizardNavigator.logText(params);
                         bleController.sendDeviceSettings(ssid, mode, security, encryption, password);
                     }
                 }
@@ -878,7 +878,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
     protected void onOkClicked() {
         // Without a valid selection, OK opens the manual network entry page.
         if (selectedIndex < 0 || bleApList == null || selectedIndex >= bleApList.size()) {
-            wizardNavigator.navigate(14);
+            wizardNavigator.setStep(14);
             replaceFragment(new ConnectToWifiFragment(), "Wizard_BLE_ConnectToWifi");
             return;
         }
@@ -918,18 +918,18 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
         // again.
         if(state == BleController.MSG_UNLOCKED){
             Logger.log(LOG_TAG, "onDeviceRcv", "BLE_SUCCESS_UNLOCK");
-            wizardNavigator.trace("BLE_SUCCESS_UNLOCK");
+            wizardNavigator.logText("BLE_SUCCESS_UNLOCK");
             bleApList = null;
             setData("BleApListData", bleApList);
             setOkEnabled(true);
             if (bleController != null) {
-                wizardNavigator.logStep("BLE getDeviceInfo");
+                wizardNavigator.logText("BLE getDeviceInfo");
                 setData("BleDeviceInfo", null);
                 bleController.startBleService();
             }
         } else if(state == BleController.MSG_CONNECTED) {
             Logger.log(LOG_TAG, "onDeviceRcv", "BLE_CONNECT");
-            wizardNavigator.trace("BLE_CONNECT");
+            wizardNavigator.logText("BLE_CONNECT");
         } else if(state == BleController.MSG_DEVICE_INFO){
             Logger.log(LOG_TAG, "onDeviceRcv", "BLE_RECEIVE_DEVICEINFO");
             if (event != null && event instanceof BleDevice.DeviceInfo) {
@@ -945,7 +945,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
                         + " AgentVer=" + bleDeviceInfo.version;
 
                 Logger.log(LOG_TAG, "onDeviceRcv", str);
-                wizardNavigator.trace(str);
+                wizardNavigator.logText(str);
             }
 
             // agent version must start with "2"
@@ -974,21 +974,21 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
             }
 
             if (bleController != null) {
-                wizardNavigator.logStep("BLE getApList");
+                wizardNavigator.logText("BLE getApList");
                 bleController.connectDevice();
             }
         } else if(state == BleController.MSG_SERVICE_READY){
             Logger.log(LOG_TAG, "onDeviceRcv", "BLE_SERVICE_READY");
-            wizardNavigator.trace("BLE_SERVICE_READY");
+            wizardNavigator.logText("BLE_SERVICE_READY");
             
             String pinCode = qrSettings.setupCode;
             if (bleController != null) {
-                wizardNavigator.logStep("BLE unlockDevice");
+                wizardNavigator.logText("BLE unlockDevice");
                 bleController.sendData(pinCode);
             }
         } else if(state == BleController.MSG_AP_LIST){
             Logger.log(LOG_TAG, "onDeviceRcv", "BLE_RECEIVE_APINFO");
-            wizardNavigator.trace("BLE_RECEIVE_APINFO");
+            wizardNavigator.logText("BLE_RECEIVE_APINFO");
             ApListParser ble_ap_list = (ApListParser) event;
             bleApList = ble_ap_list.getApList();
             setData("BleApListData", bleApList);
@@ -996,16 +996,16 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
             releaseBle();
         }  else if(state == BleController.MSG_WIFI_CONFIGURED){
             Logger.log(LOG_TAG, "onDeviceRcv", "BLE_SUCCESS_CHANGEWIFI");
-            wizardNavigator.trace("BLE_SUCCESS_CHANGEWIFI");
-            wizardNavigator.logStep("BLE getWiFiState true");
+            wizardNavigator.logText("BLE_SUCCESS_CHANGEWIFI");
+            wizardNavigator.logText("BLE getWiFiState true");
             bleController.resetAndRequestAp(true);   //check wifi state;
         } else if (state == BleController.MSG_WIFI_CONNECTED){
             Logger.log(LOG_TAG, "onDeviceRcv", "BLE_SUCCESS_GETWIFISTATE");
-            wizardNavigator.trace("BLE_SUCCESS_GETWIFISTATE");
+            wizardNavigator.logText("BLE_SUCCESS_GETWIFISTATE");
             eventHandler.sendEmptyMessage(2901);
         } else if (state == BleController.MSG_DISCONNECTED) {
             Logger.log(LOG_TAG, "onDeviceRcv", "BLE_DISCONNECT");
-            wizardNavigator.trace("BLE_DISCONNECT");
+            wizardNavigator.logText("BLE_DISCONNECT");
             stopBle();
             eventHandler.sendEmptyMessage(2906);
         } else if(state == BleController.MSG_FAILED) {
@@ -1017,16 +1017,16 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
             // dialog (2906). Every branch then drops the BLE link.
             if (action == BleDevice.Action.SetWiFiSetting || action == BleDevice.Action.GetWiFiState) {
                 if (action == BleDevice.Action.SetWiFiSetting) {
-                    wizardNavigator.trace("BLE " + "SET_WIFI_SETTING_ERROR");
+                    wizardNavigator.logText("BLE " + "SET_WIFI_SETTING_ERROR");
                 }
 
                 if (action == BleDevice.Action.GetWiFiState) {
-                    wizardNavigator.trace("BLE " + "GET_WIFI_STATE_ERROR");
+                    wizardNavigator.logText("BLE " + "GET_WIFI_STATE_ERROR");
                 }
 
                 eventHandler.sendEmptyMessage(2902);
             }else if (action == BleDevice.Action.Unlock) {
-                wizardNavigator.trace("BLE " + "PINCODE_ERROR");
+                wizardNavigator.logText("BLE " + "PINCODE_ERROR");
                 setOkEnabled(false);
                 eventHandler.sendEmptyMessage(2905);
             } else if (action == BleDevice.Action.GetApList){
@@ -1035,7 +1035,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
                 wifiList.clear();
                 replaceFragment(new NoWifiNetworkFragment(), "Wizard_NoWifiNetwork");
             }else {
-                wizardNavigator.trace("BLE_FAIL");
+                wizardNavigator.logText("BLE_FAIL");
                 eventHandler.sendEmptyMessage(2906);
             }
             stopBle();

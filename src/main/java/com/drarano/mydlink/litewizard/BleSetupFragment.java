@@ -237,7 +237,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
             if (bleManagerInstance.init(appContext)) {
                 bleManagerInstance.setListener(bleEventListener);
                 bleManagerInstance.startScan();
-                Tracker.track("BLE " + logUnregisteredDeviceList);
+                wizardNavigator.logText("BLE " + logUnregisteredDeviceList);
                 Logger.log(logTag5, "startScanBLE", logUnregisteredDeviceList);
 
                 // progress counts started scans and stops at 3, since only values 0 to 2 are
@@ -290,12 +290,12 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
             if (connected) {
                 String pinText = pinEditText.getText().toString();
                 // The PIN is masked in the tracking text.
-                Tracker.track("BLE unlockDevice:pw=***");
+                wizardNavigator.logText("BLE unlockDevice:pw=***");
                 bleManager.sendData(pinText);
             } else {
                 String name = selectedDevice.getName();
                 String address = selectedDevice.getAddress();
-                Tracker.track("BLE connectBLE:name=" + name + " mac=" + address);
+                wizardNavigator.logText("BLE connectBLE:name=" + name + " mac=" + address);
                 bleManager.attachDevice(selectedDevice);
             }
         }
@@ -336,7 +336,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
 
         List<BleDevice> devices = scanDevices;
         if (devices != null && devices.size() > 0) {
-            Tracker.track(scanDevices);
+            wizardNavigator.logBleScan(scanDevices);
 
             for (final BleDevice device : scanDevices) {
                 String name = device.getName();
@@ -412,7 +412,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
         loadScanDevices();
         setupListView();
 
-        Tracker.track(22);
+        wizardNavigator.setStep(22);
 
         List<BleDevice> devices = scanDevices;
         if (devices != null) {
@@ -592,10 +592,10 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
         // Dispatches on the controller event type. Unknown types are only logged.
         if (paramInt == BleController.MSG_UNLOCKED) {
             Logger.log(logTag5, "onDeviceRcv", "BLE_SUCCESS_UNLOCK");
-            Tracker.report("BLE_SUCCESS_UNLOCK");
+            wizardNavigator.logText("BLE_SUCCESS_UNLOCK");
 
             if (bleManager != null) {
-                Tracker.track("BLE getDeviceInfo");
+                wizardNavigator.logText("BLE getDeviceInfo");
                 // Clears any earlier device info before asking for new info.
                 setData("BleDeviceInfo", null);
                 bleManager.startBleService();
@@ -604,7 +604,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
 
         else if (paramInt == BleController.MSG_CONNECTED) {
             Logger.log(logTag5, "onDeviceRcv", "BLE_CONNECT");
-            Tracker.report("BLE_CONNECT");
+            wizardNavigator.logText("BLE_CONNECT");
         }
 
         else if (paramInt == BleController.MSG_DEVICE_INFO) {
@@ -618,7 +618,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
 
                     String str = "BLE DeviceInfo:Name=" + deviceInfo.name + " PswSet=" + deviceInfo.password + " TimeStamp=" + deviceInfo.model + " Timezone=" + deviceInfo.firmware + " FwVer=" + deviceInfo.mac + " HwVer=" + deviceInfo.serial + " Mac=" + deviceInfo.region + " AgentVer=" + deviceInfo.version;
                     Logger.log(logTag5, "onDeviceRcv", str);
-                    Tracker.report(str);
+                    wizardNavigator.logText(str);
                 }
             }
 
@@ -654,7 +654,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
                 // With no scan result, another band or unsupported 5 GHz, the camera is asked for
                 // its AP list. The reply comes back as MSG_AP_LIST.
                 if (bleManager != null) {
-                    Tracker.track("BLE getApList");
+                    wizardNavigator.logText("BLE getApList");
                     bleManager.connectDevice();
                 }
 
@@ -676,19 +676,19 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
 
         else if (paramInt == BleController.MSG_SERVICE_READY) {
             Logger.log(logTag5, "onDeviceRcv", "BLE_SERVICE_READY");
-            Tracker.report("BLE_SERVICE_READY");
+            wizardNavigator.logText("BLE_SERVICE_READY");
 
             // The PIN is read from the field at the moment the service becomes ready.
             String pinText = pinEditText.getText().toString();
             if (bleManager != null) {
-                Tracker.track("BLE unlockDevice:pw=***");
+                wizardNavigator.logText("BLE unlockDevice:pw=***");
                 bleManager.sendData(pinText);
             }
         }
 
         else if (paramInt == BleController.MSG_AP_LIST) {
             Logger.log(logTag5, "onDeviceRcv", "BLE_RECEIVE_APINFO");
-            Tracker.report("BLE_RECEIVE_APINFO");
+            wizardNavigator.logText("BLE_RECEIVE_APINFO");
 
             // paramObject must be an ApListParser here. The list is shared under "BleApListData"
             // for SelectWifiFragment2.
@@ -720,7 +720,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
             // Every disconnect action hides the loading dialog and shows the AP failure dialog.
             if (apFailDialog != null) {
                 Logger.log(logTag5, "onDeviceRcv", "BLE_DISCONNECT");
-                Tracker.report("BLE_DISCONNECT");
+                wizardNavigator.logText("BLE_DISCONNECT");
 
                 apFailDialog.show();
             }
@@ -738,7 +738,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
             if (paramObject == unlock) {
                 CustomDialog dialog = pinErrorDialog;
                 if (dialog != null) {
-                    Tracker.report("BLE_FAIL:PINCODE_ERROR");
+                    wizardNavigator.logText("BLE_FAIL:PINCODE_ERROR");
                     dialog.show();
                 }
             } else {
@@ -748,7 +748,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
 
                 CustomDialog dialog = apFailDialog;
                 if (dialog != null) {
-                    Tracker.report("BLE_FAIL:SETUP_BLE_ERROR");
+                    wizardNavigator.logText("BLE_FAIL:SETUP_BLE_ERROR");
                     dialog.show();
                 }
             }

@@ -695,10 +695,10 @@ public class BleWifiPasswordFragment
 
 	@Override
 	protected BottomBarConfig getBottomBarConfig() {
-		bottomBarConfig().style = BottomBarStyle.BOTTOMBAR_BUTTON_LR;
-		bottomBarConfig().cancelText = getResources().getString(LiteWizardStrings.select_wifi_prompt);
-		bottomBarConfig().applyText = getResources().getString(LiteWizardStrings.alert_button_ok);
-		return bottomBarConfig();
+		getSession().style = BottomBarStyle.BOTTOMBAR_BUTTON_LR;
+		getSession().cancelText = getResources().getString(LiteWizardStrings.select_wifi_prompt);
+		getSession().applyText = getResources().getString(LiteWizardStrings.alert_button_ok);
+		return getSession();
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class BluetoothTurnOnFragment extends WizardBaseExFragment implements Loa
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = super.onCreateView(inflater, container, savedInstanceState);
 		loadSavedData();
-		Tracker.trackPage(21);
+		wizardNavigator.setStep(21);
 		return rootView;
 	}
 
@@ -94,7 +94,7 @@ public class BluetoothTurnOnFragment extends WizardBaseExFragment implements Loa
 
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (mBluetoothAdapter == null) {
-			Tracker.trackError("NOT_SUPPORT_BT");
+			wizardNavigator.logText("NOT_SUPPORT_BT");
 			Logger.debug(pageName, "onBottomBarOKButtonClick", "not support bt");
 			return;
 		}

@@ -24,8 +24,8 @@ class ConnectCallback implements WirelessController.WirelessSetCallback {
     public void onApplied() {
         Response response = WirelessController.getInstance().getLastResponse();
         if (response != null) {
-            fragment.wizardNavigator.addMessage(response.errorMessage);
-            fragment.wizardNavigator.addContent(response.contentType, true);
+            fragment.wizardNavigator.logText(response.errorMessage);
+            fragment.wizardNavigator.logResponse(response.contentType, true);
         }
         // A successful apply continues by closing AP mode through the handler.
         fragment.messageHandler.sendEmptyMessage(ConnectToWifiFragment2.MSG_CLOSE_AP_MODE);
@@ -35,8 +35,8 @@ class ConnectCallback implements WirelessController.WirelessSetCallback {
     public void onError() {
         Response response = WirelessController.getInstance().getLastResponse();
         if (response != null) {
-            fragment.wizardNavigator.addMessage(response.errorMessage);
-            fragment.wizardNavigator.addContent(response.contentType, true);
+            fragment.wizardNavigator.logText(response.errorMessage);
+            fragment.wizardNavigator.logResponse(response.contentType, true);
         }
         fragment.messageHandler.sendEmptyMessage(ConnectToWifiFragment2.MSG_SHOW_DIALOG);
     }

@@ -151,8 +151,8 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
 
     @Override
     protected BarStyle getHostActivity() {
-        barStyle().title = getResources().getString(R.string.wifi_setting);
-        return barStyle();
+        getPageData().title = getResources().getString(R.string.wifi_setting);
+        return getPageData();
     }
 
     private void setClickListeners() {
@@ -328,7 +328,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
                     // The key is masked in the tracker log. The real value goes only to
                     // sendDeviceSettings.
                     String cmd = "BLE setWiFiSetting:ssid=" + ssid + " mode=" + mode + " secury=" + sec + " encry=" + enc + " password=***";
-                    tracker.addLog(cmd);
+                    wizardNavigator.logText(cmd);
                     bleController.sendDeviceSettings(ssid, mode, sec, enc, key);
                 }
             }
@@ -341,9 +341,9 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
 
     @Override
     protected BottomBarConfig getBottomBarConfig(){
-        bottomBarConfig().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
-        bottomBarConfig().okText = getResources().getString(R.string.next);
-        return bottomBarConfig();
+        getSession().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
+        getSession().okText = getResources().getString(R.string.next);
+        return getSession();
     }
 
     @Override
@@ -357,30 +357,30 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
 
         if (eventType == BleController.MSG_UNLOCKED) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_SUCCESS_UNLOCK");
-            tracker.addEvent("BLE_SUCCESS_UNLOCK");
+            wizardNavigator.logText("BLE_SUCCESS_UNLOCK");
         } else if (eventType == BleController.MSG_CONNECTED) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_CONNECT");
-            tracker.addEvent("BLE_CONNECT");
+            wizardNavigator.logText("BLE_CONNECT");
         } else if (eventType == BleController.MSG_SERVICE_READY) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_SERVICE_READY");
-            tracker.addEvent("BLE_SERVICE_READY");
+            wizardNavigator.logText("BLE_SERVICE_READY");
         } else if (eventType == BleController.MSG_AP_LIST) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_RECEIVE_APINFO");
-            tracker.addEvent("BLE_RECEIVE_APINFO");
+            wizardNavigator.logText("BLE_RECEIVE_APINFO");
         } else if (eventType == BleController.MSG_WIFI_CONFIGURED) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_SUCCESS_CHANGEWIFI");
-            tracker.addEvent("BLE_SUCCESS_CHANGEWIFI");
-            tracker.addLog("BLE getWiFiState true");
+            wizardNavigator.logText("BLE_SUCCESS_CHANGEWIFI");
+            wizardNavigator.logText("BLE getWiFiState true");
             bleController.resetAndRequestAp(true);
         } else if (eventType == BleController.MSG_WIFI_CONNECTED) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_SUCCESS_GETWIFISTATE");
-            tracker.addEvent("BLE_SUCCESS_GETWIFISTATE");
+            wizardNavigator.logText("BLE_SUCCESS_GETWIFISTATE");
             // Routed through uiHandler, which is created in onCreateView, so the check is posted
             // from the main thread.
             uiHandler.sendEmptyMessage(MSG_WIFI_STATE_OK);
         } else if (eventType == BleController.MSG_DISCONNECTED) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_DISCONNECT");
-            tracker.addEvent("BLE_DISCONNECT");
+            wizardNavigator.logText("BLE_DISCONNECT");
 
             if (null != bleController)
                 bleController.disconnect();
@@ -389,7 +389,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
             uiHandler.sendEmptyMessage(MSG_NO_DEVICE);
         } else if (eventType == BleController.MSG_FAILED) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_FAIL");
-            tracker.addEvent("BLE_FAIL");
+            wizardNavigator.logText("BLE_FAIL");
 
             if (null != bleController)
                 bleController.disconnect();
@@ -671,7 +671,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
         // Cleared before discovery starts. BleScanFinishListener receives the result.
         scanning = false;
         deviceManager.startDiscoveryWithTimeout(new BleScanFinishListener(this), 300000);
-        tracker.addLog(deviceManager.getCommand());
+        wizardNavigator.logText(deviceManager.getCommand());
     }
 
     @Override

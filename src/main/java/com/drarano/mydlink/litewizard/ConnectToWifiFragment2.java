@@ -502,7 +502,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
         // minutes.
         scanFinished = false;
         deviceManager.startDiscoveryWithTimeout(new ScanResultListener(this), 300000);
-        wizardNavigator.addCommand(deviceManager.getCommand());
+        wizardNavigator.logCommand(deviceManager.getCommand());
     }
 
     @Override

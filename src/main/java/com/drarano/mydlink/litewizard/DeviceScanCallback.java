@@ -77,7 +77,7 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
     @Override
     public void onDiscovered() {
         if (!owner.scanning) {
-            owner.wizardNavigator.setDeviceManager(owner.deviceManager);
+            owner.wizardNavigator.logEventLists(owner.deviceManager);
             DeviceInfo device = owner.shouldUseWeightLayout();
             // With no device, the progress dialog closes, the status becomes TIMEOUT, both scans
             // stop and the retry dialog is shown.
@@ -85,7 +85,7 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
                 Log.d("onScanFinish"," can't find device");
                 if (owner.progressDialog != null)
                     owner.progressDialog.dismiss();
-                owner.wizardNavigator.setStatus("TIMEOUT");
+                owner.wizardNavigator.logText("TIMEOUT");
                 DcpController.getInstance(owner.getActivity()).stopObteVelScan();
                 DcpController.getInstance(owner.getActivity()).stopDeviceLink();
 
@@ -106,7 +106,7 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
         // a device has been taken.
         if ((device != null)&&(!owner.scanning)) {
             Log.d("onAddDCPDevices"," find device");
-            owner.wizardNavigator.setDeviceManager(owner.deviceManager);
+            owner.wizardNavigator.logEventLists(owner.deviceManager);
             DcpController.getInstance(owner.getActivity()).stopObteVelScan();
             DcpController.getInstance(owner.getActivity()).stopDeviceLink();
             owner.scanning = true;

@@ -22,7 +22,7 @@ class DeviceScanListener implements DcpController.DiscoveryCallback {
         // Acts only while onAddDcpDevices has not matched yet. This path does not set scanning
         // itself.
         if (!fragment.scanning) {
-            fragment.tracker.logEventLists(fragment.deviceManager);
+            fragment.wizardNavigator.logEventLists(fragment.deviceManager);
             DcpController.getInstance(this.owner.getActivity()).stopObteVelScan();
             DcpController.getInstance(this.owner.getActivity()).stopDeviceLink();
             if (this.owner.findMatchingDevice()) {
@@ -46,7 +46,7 @@ class DeviceScanListener implements DcpController.DiscoveryCallback {
             if (fragment3.progressDialog != null) {
                 fragment3.progressDialog.dismiss();
             }
-            this.owner.tracker.logText("TIMEOUT");
+            this.owner.wizardNavigator.logText("TIMEOUT");
             // retryCountdown is reset before MSG_NO_DEVICE is posted to the static result handler.
             BleWifiPasswordFragment.retryCountdown = 5;
             BleWifiPasswordFragment.resultHandler.sendEmptyMessage(BleWifiPasswordFragment.MSG_NO_DEVICE);
@@ -59,7 +59,7 @@ class DeviceScanListener implements DcpController.DiscoveryCallback {
         if (this.owner.findMatchingDevice()) {
             BleWifiPasswordFragment fragment = this.owner;
             if (!fragment.scanning) {
-                fragment.tracker.logEventLists(fragment.deviceManager);
+                fragment.wizardNavigator.logEventLists(fragment.deviceManager);
                 DcpController.getInstance(this.owner.getActivity()).stopObteVelScan();
                 DcpController.getInstance(this.owner.getActivity()).stopDeviceLink();
                 // Set before navigating so later scan callbacks skip. If the block below throws,

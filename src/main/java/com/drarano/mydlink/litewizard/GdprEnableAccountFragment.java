@@ -110,7 +110,7 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
     }
 
     private void initViews() {
-        progressDialog = DialogFactory.createProgressDialog(getActivity(), "", 0, null);
+        progressDialog = WizUtils.startRequestByCode(getActivity(), "", 0, null);
 
         nickNameInput = (EditText) rootView.findViewById(ViewIds.input_nick_name);
 
@@ -157,7 +157,7 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
         signInButton.setOnClickListener(this);
         skipToLocalText.setOnClickListener(this);
 
-        skipDialog = DialogFactory.createConfirmDialog(getActivity(),
+        skipDialog = WizUtils.startRequest(getActivity(),
                 getString(LiteWizardStrings.skip),
                 getString(LiteWizardStrings.DO_NOT_SKIP),
                 getString(LiteWizardStrings.account_binding_title),
@@ -171,17 +171,17 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
             e.printStackTrace();
             return;
         }
-        signUpFailedDialog = DialogFactory.createAlertDialog(hostActivity,
+        signUpFailedDialog = WizUtils.startRequest(hostActivity,
                 getString(LiteWizardStrings.alert_button_ok),
                 getString(LiteWizardStrings.sign_up_failed_title),
                 getString(LiteWizardStrings.sign_up_failed_content),
                 new DismissDialogListener(this));
-        connectionFailedDialog = DialogFactory.createAlertDialog(hostActivity,
+        connectionFailedDialog = WizUtils.startRequest(hostActivity,
                 getString(LiteWizardStrings.alert_button_ok),
                 getString(LiteWizardStrings.sign_up_failed_title),
                 getString(LiteWizardStrings.connection_failed_retry),
                 new ConnectionRetryListener(this));
-        accountExistsDialog = DialogFactory.createAlertDialog(hostActivity,
+        accountExistsDialog = WizUtils.startRequest(hostActivity,
                 getString(LiteWizardStrings.alert_button_ok),
                 getString(LiteWizardStrings.sign_up_failed_title),
                 getString(LiteWizardStrings.ALERT_MSG_ACCOUNT_ALREADY_EXISTED),
@@ -267,7 +267,7 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
         String accountEmail = emailInput.getText().toString();
         String content = accountEmail + "\n\n"
                 + getString(LiteWizardStrings.alert_msg_verification_required);
-        verificationDialog = DialogFactory.createConfirmDialog(hostActivity,
+        verificationDialog = WizUtils.startRequest(hostActivity,
                 getString(LiteWizardStrings.alert_button_ok),
                 getString(LiteWizardStrings.alert_btn_retype),
                 getString(LiteWizardStrings.alert_title_verification_required),
@@ -296,7 +296,7 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
             replaceFragment(new SignInAccountFragment(), "Wizard_GDPR_SignInAccount");
         }
         else if (view.getId() == ViewIds.txtSkipToLocal) {
-            tracker.logStep(20);
+            wizardNavigator.setStep(20);
             if (skipDialog != null)
                 skipDialog.show();
         }
@@ -362,8 +362,8 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
             return;
         }
         if (event == 1000) {   //create account
-            tracker.logCommand(result.getUrl());
-            tracker.logResponse(result.getBody(), true);
+            wizardNavigator.logCommand(result.getUrl());
+            wizardNavigator.logResponse(result.getBody(), true);
             // Email and password are stored before the token request, so a failed token request
             // can be retried by doSignUp without creating the account again.
             if (result.getStatus().intValue() == 200) {
@@ -382,8 +382,8 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
         } else if (event == 1019) {  //getUserTokenByUserPass
             // Progress is dismissed whatever the status.
             progressDialog.dismiss();
-            tracker.logCommand(result.getUrl());
-            tracker.logResponse(result.getBody(), true);
+            wizardNavigator.logCommand(result.getUrl());
+            wizardNavigator.logResponse(result.getBody(), true);
             if (result.getStatus().intValue() == 200) {
                 ScheduleRecord r = (ScheduleRecord) result.getData();
                 ((BaseActivity) getActivity()).getDataManager();
@@ -399,8 +399,8 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
                 signUpFailedDialog.show();
             }
         } else if (event == 1400) {     //getOpenApiUrl
-            tracker.logCommand(result.getUrl());
-            tracker.logResponse(result.getBody(), true);
+            wizardNavigator.logCommand(result.getUrl());
+            wizardNavigator.logResponse(result.getBody(), true);
             if (result.getStatus().intValue() == 200) {
                 String apiUrl = (String) result.getData();
                 if (TextUtils.isEmpty(apiUrl)) {

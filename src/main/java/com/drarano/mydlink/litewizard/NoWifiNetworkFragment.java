@@ -53,10 +53,10 @@ public class NoWifiNetworkFragment extends WizardBaseExFragment {
    
    @Override
    protected BarStyle getBarStyle() {
-	  defaultBarStyle().title = getResources().getString(StringIds.select_wifi_prompt);
-	  defaultBarStyle().rightButtonRes = DrawableIds.devicelist_refresh_button_normal;
+	  getPageData().title = getResources().getString(StringIds.select_wifi_prompt);
+	  getPageData().rightButtonRes = DrawableIds.devicelist_refresh_button_normal;
 	  
-      return defaultBarStyle();
+      return getPageData();
    }
 
    private void initDialogs() {

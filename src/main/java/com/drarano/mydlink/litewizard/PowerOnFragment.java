@@ -45,8 +45,8 @@ public class PowerOnFragment extends WizardBaseExFragment {
 
    @Override
    protected BarStyle getBarStyle() {
-      defaultBarStyle().title = getResources().getString(StringIds.camera_setup);
-      return defaultBarStyle();
+      getPageData().title = getResources().getString(StringIds.camera_setup);
+      return getPageData();
    }
 
    /**
@@ -157,10 +157,10 @@ public class PowerOnFragment extends WizardBaseExFragment {
 
    @Override
    public BottomBarConfig getBottomBarConfig() {
-      defaultBottomBarConfig().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
-      defaultBottomBarConfig().okText = getResources().getString(StringIds.next);
+      getSession().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
+      getSession().okText = getResources().getString(StringIds.next);
 
-      return defaultBottomBarConfig();
+      return getSession();
    }
 
    /**
@@ -204,14 +204,14 @@ public class PowerOnFragment extends WizardBaseExFragment {
        
        switch(step){
        case wpsStep:
-           Tracker.trackStep(8);
+           wizardNavigator.setStep(8);
            
            nextFrag = new WpsConnectionFragment();
            fragKey = "Wizard_WPSConnection";
            break;
          
        case ethernetStep:
-            Tracker.trackStep(10);
+            wizardNavigator.setStep(10);
            
            // The DEVICE_TYPE values sent are 1 for Ethernet, 2 for AP without Ethernet, 3 for PLC
            // and 5 for BLE.

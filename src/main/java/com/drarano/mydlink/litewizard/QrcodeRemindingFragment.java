@@ -78,7 +78,7 @@ public class QrcodeRemindingFragment extends WizardBaseExFragment implements Bas
 	 */
 	final void goManualPage() {
 		Logger.debug("Wizard_QrcodeReminding", "goManualPage", " click Manual to Wizard_SelectDeviceModel");
-		Tracker.trackPage(6);
+		wizardNavigator.setStep(6);
 		setData("OP_MODE", "manual");
 		Bundle args = new Bundle();
 		args.putInt(WizardDefs.ARG_MODE, 2);
@@ -100,20 +100,20 @@ public class QrcodeRemindingFragment extends WizardBaseExFragment implements Bas
 			return;
 		}
 		// Camera failed dialog
-		cameraLockedDialog = DialogFactory.createAlertDialog(bActivity,
+		cameraLockedDialog = WizUtils.startRequest(bActivity,
 				getString(LiteWizardStrings.alert_button_ok),
 				"Camera failed", //$NON-NLS-1$
 				getString(LiteWizardStrings.POP_QR_CAM_LOCKED),
 				new ProgressCancelListener(this));
 
-		recognizeFailDialog = DialogFactory.createConfirmDialog(bActivity,
+		recognizeFailDialog = WizUtils.startRequest(bActivity,
 				getString(LiteWizardStrings.manual),
 				getString(LiteWizardStrings.retry),
 				getString(LiteWizardStrings.reqnize_fail),
 				getString(LiteWizardStrings.reqnize_fail_desc),
 				new WizardNavClickListener(this));
 
-		unsupportedModelDialog = DialogFactory.createConfirmDialog(bActivity,
+		unsupportedModelDialog = WizUtils.startRequest(bActivity,
 				getString(LiteWizardStrings.manual),
 				getString(LiteWizardStrings.retry),
 				getString(LiteWizardStrings.reqnize_fail),

@@ -19,7 +19,7 @@ class ScanResultListener implements DcpController.DiscoveryCallback {
     public void onDiscovered() {
         // This path reads scanFinished but does not set it. Only onDiscoveryDone sets it.
         if (!this.fragment.scanFinished) {
-            this.fragment.wizardNavigator.addDeviceState(this.fragment.deviceManager);
+            this.fragment.wizardNavigator.logEventLists(this.fragment.deviceManager);
             DcpController.getInstance(this.fragment.getActivity()).stopObteVelScan();
             DcpController.getInstance(this.fragment.getActivity()).stopDeviceLink();
             // initDialogs looks up the attached device's MAC in the discovered list. If there is
@@ -28,7 +28,7 @@ class ScanResultListener implements DcpController.DiscoveryCallback {
                 if (this.fragment.loadingDialog != null) {
                     this.fragment.loadingDialog.dismiss();
                 }
-                this.fragment.wizardNavigator.setResult("TIMEOUT");
+                this.fragment.wizardNavigator.logText("TIMEOUT");
                 this.fragment.replaceFragment(new WifiSetupFragment(), "Wizard_NoObteVelView");
             } else {
                 Logger.log("Wizard_ConnectToWifi",
@@ -55,7 +55,7 @@ class ScanResultListener implements DcpController.DiscoveryCallback {
         // Acts only if the attached device was found and no earlier call finished the scan.
         // scanFinished is set before navigating, so later callbacks do nothing.
         if (this.fragment.initDialogs() && !this.fragment.scanFinished) {
-            this.fragment.wizardNavigator.addDeviceState(this.fragment.deviceManager);
+            this.fragment.wizardNavigator.logEventLists(this.fragment.deviceManager);
             DcpController.getInstance(this.fragment.getActivity()).stopObteVelScan();
             DcpController.getInstance(this.fragment.getActivity()).stopDeviceLink();
             this.fragment.scanFinished = true;

@@ -65,8 +65,8 @@ public class SelectDeviceTypeFragment extends WizardBaseExFragment {
      */
     protected BaseFragment.BarStyle getHostActivity()
     {
-        getBarStyle().title = getResources().getString(LiteWizardStrings.camera_setup);
-        return getBarStyle();
+        getPageData().title = getResources().getString(LiteWizardStrings.camera_setup);
+        return getPageData();
     }
 
     /**

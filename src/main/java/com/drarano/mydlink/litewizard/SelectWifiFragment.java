@@ -320,7 +320,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 				if (listItems.size() == 0 || index == listItems.size()) {
 					
 					// display add network wizard
-					wizardNavigator.navigateToStep(14);
+					wizardNavigator.setStep(14);
 					replaceFragment(new ConnectToWifiFragment2(), "Wizard_ConnectToWifi");
 				} else {
 					
@@ -727,7 +727,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 		// Discovery runs for at most 300000 ms (5 minutes).
 		deviceManager.startDiscoveryWithTimeout(new DcpScanCallback(this),
 				300000);
-		wizardNavigator.navigateToStep(deviceManager.getCommand());
+		wizardNavigator.logText(deviceManager.getCommand());
 	}
 	
 	@Override
@@ -863,7 +863,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 			connectSelectedWifi();
 			return;
 		}
-		wizardNavigator.navigateToStep(14);
+		wizardNavigator.setStep(14);
 		replaceFragment(new ConnectToWifiFragment2(), "Wizard_ConnectToWifi" );
 	}
 

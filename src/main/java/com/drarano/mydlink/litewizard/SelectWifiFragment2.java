@@ -110,7 +110,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
 
             if(bleDevice != null && bleDevice.isConnected())
             {
-                wizardNavigator.addTrace( "BLE unlockDevice:pw=***");
+                wizardNavigator.logText( "BLE unlockDevice:pw=***");
                 bleController.unlockDevice( pinCode );
             }
         }
@@ -165,7 +165,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
                     String encry = (String)selectedNetwork.get("encryption");
                     String password = (String)selectedNetwork.get("key");
                     String msg = "BLE setWiFiSetting:ssid=" + ssid + " mode=" + mode + " secury=" + secury + " encry=" + encry + " password=***";
-                    wizardNavigator.addTrace( msg );
+                    wizardNavigator.logText( msg );
 
                     bleController.setWifiSetting(ssid, mode, secury, encry, password);
                 }
@@ -628,7 +628,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
         scanning = false;
         // Discovery runs for up to 300000 ms, which is 5 minutes.
         wifiScanner.startDiscoveryWithTimeout(new DeviceScanListener2(this), 300000);
-        wizardNavigator.addTrace( wifiScanner.getCommand() );
+        wizardNavigator.logText( wifiScanner.getCommand() );
     }
 
     @Override
@@ -1014,28 +1014,28 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
         if(event == BleController.MSG_UNLOCKED )
         {
             Logger.log(TAG, "onDeviceRcv", "BLE_SUCCESS_UNLOCK");
-            wizardNavigator.addStatus( "BLE_SUCCESS_UNLOCK" );
+            wizardNavigator.logText( "BLE_SUCCESS_UNLOCK" );
 
             if(bleController != null)
             {
-                wizardNavigator.addTrace( "BLE getApList");
+                wizardNavigator.logText( "BLE getApList");
                 bleController.requestApList();
             }
         }
         else if(event == BleController.MSG_CONNECTED)
         {
             Logger.log(TAG, "onDeviceRcv", "BLE_CONNECT");
-            wizardNavigator.addStatus( "BLE_CONNECT" );
+            wizardNavigator.logText( "BLE_CONNECT" );
         }
         else if(event == BleController.MSG_SERVICE_READY)
         {
             Logger.log(TAG, "onDeviceRcv", "BLE_SERVICE_READY");
-            wizardNavigator.addStatus( "BLE_SERVICE_READY" );
+            wizardNavigator.logText( "BLE_SERVICE_READY" );
         }
         else if(event == BleController.MSG_AP_LIST)
         {
             Logger.log(TAG, "onDeviceRcv", "BLE_RECEIVE_APINFO");
-            wizardNavigator.addStatus( "BLE_RECEIVE_APINFO" );
+            wizardNavigator.logText( "BLE_RECEIVE_APINFO" );
             ApListParser apListParser = (ApListParser) obj;
             // Kept in wizard data so a new instance of this screen shows the rows without another
             // BLE request.
@@ -1053,13 +1053,13 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
         else if(event == BleController.MSG_WIFI_CONNECTED)
         {
             Logger.log(TAG, "onDeviceRcv", "BLE_SUCCESS_GETWIFISTATE");
-            wizardNavigator.addStatus( "BLE_SUCCESS_GETWIFISTATE" );
+            wizardNavigator.logText( "BLE_SUCCESS_GETWIFISTATE" );
             messageHandler.sendEmptyMessage(2901);
         }
         else if(event == BleController.MSG_DISCONNECTED)
         {
             Logger.log(TAG, "onDeviceRcv", "BLE_DISCONNECT");
-            wizardNavigator.addStatus( "BLE_DISCONNECT" );
+            wizardNavigator.logText( "BLE_DISCONNECT" );
 
             if(bleController != null)
             {
@@ -1088,11 +1088,11 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
             {
                 if(actionType == BleDevice.Action.SetWiFiSetting)
                 {
-                    wizardNavigator.addStatus( "BLE_FAIL:SET_WIFI_SETTING_ERROR" );
+                    wizardNavigator.logText( "BLE_FAIL:SET_WIFI_SETTING_ERROR" );
                 }
                 if(actionType == BleDevice.Action.GetWiFiState)
                 {
-                    wizardNavigator.addStatus( "BLE_FAIL:GET_WIFI_STATE_ERROR" );
+                    wizardNavigator.logText( "BLE_FAIL:GET_WIFI_STATE_ERROR" );
                 }
                 messageHandler.sendEmptyMessage(2902);
             }

@@ -188,18 +188,18 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
             return;
         }
 
-        progressDialogControl = DialogFactory.createProgressDialog(
+        progressDialogControl = WizUtils.startRequestByCode(
                 getActivity(), "", 0, null);
 
         String closeText = getString(LiteWizardStrings.close);
 
-        connectionFailDialog = DialogFactory.createDialog(baseActivity,
+        connectionFailDialog = WizUtils.startRequest(baseActivity,
                 getString(LiteWizardStrings.alert_button_ok),
                 getString(LiteWizardStrings.connection_failed_title),
                 getString(LiteWizardStrings.fail_to_connect_camera),
                 new CancelButtonListener2(this));
 
-        timezoneSuccDialog = DialogFactory.createDialog(baseActivity,
+        timezoneSuccDialog = WizUtils.startRequest(baseActivity,
                 getString(LiteWizardStrings.ok),
                 getString(LiteWizardStrings.successful_title),
                 getString(LiteWizardStrings.timezone_succeed), new RetryButtonListener(this));
@@ -215,14 +215,14 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
             }
         }
 
-        mydlinkFailDialog = DialogFactory.createDialog(baseActivity,
+        mydlinkFailDialog = WizUtils.startRequest(baseActivity,
                 goBackText,
                 getString(LiteWizardStrings.retry),
                 getString(LiteWizardStrings.connection_failed_title),
                 getString(LiteWizardStrings.fail_to_connect_mydlink),
                 new SetPasswordSubmitListener(this));
 
-        passwordFailDialog = DialogFactory.createDialog(baseActivity,
+        passwordFailDialog = WizUtils.startRequest(baseActivity,
                 goBackText,
                 getString(LiteWizardStrings.retry),
                 getString(LiteWizardStrings.failed),
@@ -242,14 +242,14 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
 
         String accountTmpStr = "mydlink account:" + emailStr + "\n\n" + getString(LiteWizardStrings.autobinding_request_description);
 
-        accountBindDialog = DialogFactory.createDialog(baseActivity,
+        accountBindDialog = WizUtils.startRequest(baseActivity,
                 getString(LiteWizardStrings.no),
                 getString(LiteWizardStrings.yes),
                 getString(LiteWizardStrings.account_binding_title),
                 accountTmpStr,
                 new ErrorDialogClickListener(this));
 
-        skipAccountBindDialog = DialogFactory.createDialog(baseActivity,
+        skipAccountBindDialog = WizUtils.startRequest(baseActivity,
                 getString(LiteWizardStrings.skip),
                 getString(LiteWizardStrings.DO_NOT_SKIP),
                 getString(LiteWizardStrings.account_binding_title),
@@ -263,7 +263,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         DcpController dcpController = DcpController.getInstance(getActivity());
 
         dcpController.startActionSetup(new SetDevicePasswordListener(this));
-        wizardNavigator.execute(dcpController.getCommand());
+        wizardNavigator.logCommand(dcpController.getCommand());
     }
 
     /**
@@ -423,7 +423,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         Logger.log(logTag, "setDeviceNetworkDHCP", " ");
         DcpController dcpController = DcpController.getInstance(getActivity());
         dcpController.startPortSetup(new DhcpSettingListener(this));
-        wizardNavigator.execute(dcpController.getCommand());
+        wizardNavigator.logCommand(dcpController.getCommand());
     }
 
     final void checkInternetConnection() {
@@ -431,7 +431,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
 
         DcpController dcpController = DcpController.getInstance(getActivity());
         dcpController.startActionSetup(new InternetCheckListener(this));
-        wizardNavigator.execute(dcpController.getCommand());
+        wizardNavigator.logCommand(dcpController.getCommand());
     }
 
     private void showConnectFailDialog() {
@@ -481,7 +481,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
 
         if (bindedAccount == null || bindedAccount.length() <= 0) {
             WizardFlow accountNavigator = WizardFlow.getInstance(getActivity());
-            wizardNavigator.navigateTo(17);
+            wizardNavigator.setStep(17);
             accountNavigator.openAccountPage();
         } else {
             accountBindDialog.show();
@@ -601,8 +601,8 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
             // judged.
             Response responseMsg = DateTimeController.getInstance().getLastResponse();
             if (responseMsg != null) {
-                wizardNavigator.reportError(responseMsg.errorMessage);
-                wizardNavigator.reportContentType(responseMsg.contentType, true);
+                wizardNavigator.logText(responseMsg.errorMessage);
+                wizardNavigator.logResponse(responseMsg.contentType, true);
             }
 
             // A null or empty list counts as a failure. The first failure retries once through
@@ -651,7 +651,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         @Override
         public void onRestartServerTimeout() {
             Logger.log(logTag, "myOnRestartServerListener", " onRestartServerTimeout");
-            wizardNavigator.setStatus("TIMEOUT");
+            wizardNavigator.logText("TIMEOUT");
 
             if (restartType == SetDevicePasswordFragment.this.restartType) {
                 showConnectFailDialog();
@@ -664,7 +664,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         public void onRestartServerSuccess() {
             Logger.log(logTag, "myOnRestartServerListener", " onRestartServerSuccess");
             DcpController dcpController = DcpController.getInstance(getActivity());
-            wizardNavigator.setStatus(dcpController.getDeviceName());
+            wizardNavigator.logText(dcpController.getDeviceName());
 
             // Type 1 fetches the network info 2000 ms later. Any other type goes straight to the
             // internet check.
@@ -681,7 +681,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         public void onRestartServerFail() {
             Logger.log(logTag, "myOnRestartServerListener", " onRestartServerFail");
             DcpController dcpController = DcpController.getInstance(getActivity());
-            wizardNavigator.setStatus(dcpController.getDeviceName());
+            wizardNavigator.logText(dcpController.getDeviceName());
 
             if (restartType == SetDevicePasswordFragment.this.restartType) {
                 showConnectFailDialog();
@@ -760,7 +760,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
             } else {
                 Logger.log(logTag, "myPasswordlistener", " onSetPasswordFail");
                 DcpController dcpController = DcpController.getInstance(getActivity());
-                wizardNavigator.setStatus(dcpController.getDeviceName());
+                wizardNavigator.logText(dcpController.getDeviceName());
                 progressDialogControl.dismiss();
 
                 passwordRetryCount = 0;
@@ -773,9 +773,9 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
             passwordRetryCount = 0;
             Logger.log(logTag, "myPasswordlistener", " onSetPasswordSuccess and restartserver");
             DcpController dcpController = DcpController.getInstance(getActivity());
-            wizardNavigator.setStatus(dcpController.getDeviceName());
+            wizardNavigator.logText(dcpController.getDeviceName());
             dcpController.startOptionSetup(true, false, new RestartServerListener(restartType));
-            wizardNavigator.execute(dcpController.getCommand());
+            wizardNavigator.logCommand(dcpController.getCommand());
         }
 
         @Override
@@ -789,7 +789,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
                 dcpController.startAccountLogin(password, new PasswordListener());
             } else {
                 Logger.log(logTag, "myPasswordlistener", " onSetPasswordTimeout");
-                wizardNavigator.setStatus("TIMEOUT");
+                wizardNavigator.logText("TIMEOUT");
                 progressDialogControl.dismiss();
 
                 passwordRetryCount = 0;
@@ -833,10 +833,10 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
     protected BottomBarConfig getBottomBarConfig() {
         // OK starts disabled until something re-enables it.
         setOkEnabled(false);
-        bottomBarConfig().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
-        bottomBarConfig().okText = getResources().getString(
+        getSession().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
+        getSession().okText = getResources().getString(
                 LiteWizardStrings.next);
-        return bottomBarConfig();
+        return getSession();
     }
 
     @Override
@@ -857,7 +857,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
             // Counted before the first attempt, so this attempt uses up one of the allowed tries.
             passwordRetryCount++;
             dcpController.startAccountLogin(password, new PasswordListener());
-            wizardNavigator.execute(dcpController.getCommand());
+            wizardNavigator.logCommand(dcpController.getCommand());
         }
     }
 

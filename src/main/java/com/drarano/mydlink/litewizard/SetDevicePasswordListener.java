@@ -20,7 +20,7 @@ class SetDevicePasswordListener implements DcpController.PortCallback {
     public void onFinish() {
         Logger.log("Wizard_SetDevicePassword", "OnNetworkListener", " onFinish and check connection ");
         DcpController deviceManager = DcpController.getInstance(wizard.getActivity());
-        wizard.tracker.addEvent(deviceManager.getResult());
+        wizard.wizardNavigator.logText(deviceManager.getResult());
         String password = wizard.passwordInput.getText().toString();
 
         ConnectionConfig config = new ConnectionConfig();
@@ -46,7 +46,7 @@ class SetDevicePasswordListener implements DcpController.PortCallback {
     @Override
     public void onNetworkTimeout() {
         Logger.log("Wizard_SetDevicePassword", "OnNetworkListener", " onNetworkTimeout");
-        wizard.tracker.addEvent("TIMEOUT");
+        wizard.wizardNavigator.logText("TIMEOUT");
         wizard.showMydlinkFailDialog();
     }
 }

@@ -190,7 +190,7 @@ public class SetupCompletedFragment extends WizardBaseExFragment implements Even
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         navigator = WizardFlow.getInstance(getActivity());
         initDialogs();
-        progressDialog = DialogFactory.startRequestByCode(getActivity(), "", 60000, null);
+        progressDialog = WizUtils.startRequestByCode(getActivity(), "", 60000, null);
         return rootView;
     }
 

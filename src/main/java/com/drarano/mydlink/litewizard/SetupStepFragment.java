@@ -1043,7 +1043,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 				// that dialog is null, the flow continues anyway. BLE APIs exist from API 18
 				// onward.
 				if (!getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-					wizardNavigator.setErrorType("NOT_SUPPORT_BLE");
+					wizardNavigator.logText("NOT_SUPPORT_BLE");
 					if (bleNotSupportDialog != null) {
 						bleNotSupportDialog.show();
 						return;
@@ -1051,7 +1051,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 				}
 
 				if (android.os.Build.VERSION.SDK_INT < 18) {
-					wizardNavigator.setErrorType("NOT_SUPPORT_ANDROID_OS");
+					wizardNavigator.logText("NOT_SUPPORT_ANDROID_OS");
 					if (bleOsDialog != null) {
 						bleOsDialog.show();
 						return;

@@ -168,7 +168,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
   @Override
   public void onClick(View v) {
     if (v.getId() == ViewIds.txtSkipToLocal) {
-      Tracker.track(20);
+      wizardNavigator.setStep(20);
       if (skipDialog != null)
         skipDialog.show();
     }
@@ -231,8 +231,8 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
     // 1019 is the sign-in response. 1001 is the resend-email request made by
     // DialogButtonListener2.
     if (eventId == 1019) {
-      Tracker.log(result.getUrl());
-      Tracker.log(result.getBody(), true);
+      wizardNavigator.logCommand(result.getUrl());
+      wizardNavigator.logResponse(result.getBody(), true);
 
       if (result.getStatus() == 200) {
         // A 200 response without a ScheduleRecord is ignored, and no dialog is shown.
@@ -284,8 +284,8 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
       }
 
     } else if (eventId == 1001) {
-      Tracker.log(result.getUrl());
-      Tracker.log(result.getBody(), true);
+      wizardNavigator.logCommand(result.getUrl());
+      wizardNavigator.logResponse(result.getBody(), true);
 
       ((BaseActivity) getActivity()).sendData("WizardDeviceList", null);
     }

@@ -30,7 +30,7 @@ class StopBleScanTask implements Runnable {
             BleManager manager = BleManager.getInstance();
 
             if (null != manager) {
-                owner.tracker.addLog("BLE:stopScanBLE");
+                owner.wizardNavigator.logText("BLE:stopScanBLE");
                 manager.stopScan();
             }
         } catch (Exception e) {

@@ -73,11 +73,11 @@ public class WebPageFragment extends WizardBaseExFragment {
 
   @Override
   protected BottomBarFragment.BottomBarConfig getBottomBarConfig() {
-    getBottomBarData().style = BottomBarFragment.BottomBarStyle.BOTTOMBAR_BUTTON_LR;
-    getBottomBarData().cancelText = getResources().getString(LiteWizardStrings.privacy_policy_decline);
-    getBottomBarData().applyText = getResources().getString(LiteWizardStrings.privacy_policy_accept);
+    getSession().style = BottomBarFragment.BottomBarStyle.BOTTOMBAR_BUTTON_LR;
+    getSession().cancelText = getResources().getString(LiteWizardStrings.privacy_policy_decline);
+    getSession().applyText = getResources().getString(LiteWizardStrings.privacy_policy_accept);
 
-    return getBottomBarData();
+    return getSession();
   }
 
   @Override

@@ -21,8 +21,8 @@ class WifiConnectListener implements WirelessController.WirelessEnableCallback {
     public void onResult(final boolean result) {
         Response r = WirelessController.getInstance().getLastResponse();
         if (r != null) {
-            owner.wizardNavigator.setErrorMessage(r.errorMessage);
-            owner.wizardNavigator.setContentType(r.contentType, true);
+            owner.wizardNavigator.logText(r.errorMessage);
+            owner.wizardNavigator.logResponse(r.contentType, true);
         }
 
         Log.i("Wizard_Connecttowifi", "connect to " + owner.routerWifiInfo.ssid);

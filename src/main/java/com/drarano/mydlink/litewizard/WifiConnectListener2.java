@@ -39,7 +39,7 @@ class WifiConnectListener2 implements DcpController.DiscoveryCallback {
     if (owner.attached)
       return;
 
-    owner.logger.logScanner(owner.deviceScanner);
+    owner.wizardNavigator.logEventLists(owner.deviceScanner);
 
     if (owner.progressDialog != null)
       owner.progressDialog.dismiss();
@@ -47,7 +47,7 @@ class WifiConnectListener2 implements DcpController.DiscoveryCallback {
     // A false result only logs TIMEOUT. This method never sets attached, so a later callback can
     // continue again.
     if (!owner.initDialogs())
-      owner.logger.logEvent("TIMEOUT");
+      owner.wizardNavigator.logText("TIMEOUT");
 
     else
       attachAndContinue();
@@ -58,7 +58,7 @@ class WifiConnectListener2 implements DcpController.DiscoveryCallback {
     Logger.log("Wizard_NoObteVelView", "onAddDCPDevices", " ");
 
     if (owner.initDialogs() && !owner.attached) {
-      owner.logger.logScanner(owner.deviceScanner);
+      owner.wizardNavigator.logEventLists(owner.deviceScanner);
 
       DcpController.getInstance(owner.getActivity()).stopObteVelScan();
       DcpController.getInstance(owner.getActivity()).stopDeviceLink();

@@ -25,8 +25,8 @@ class WifiConnectionCallback implements WirelessController.WirelessSetCallback {
         // exists.
         Response rs = WirelessController.getInstance().getLastResponse();
         if (rs != null) {
-            owner.wizardNavigator.setErrorMessage(rs.errorMessage);
-            owner.wizardNavigator.setContentType(rs.contentType, true);
+            owner.wizardNavigator.logText(rs.errorMessage);
+            owner.wizardNavigator.logResponse(rs.contentType, true);
         }
     }
 
@@ -37,8 +37,8 @@ class WifiConnectionCallback implements WirelessController.WirelessSetCallback {
         }
         Response r = WirelessController.getInstance().getLastResponse();
         if (r != null) {
-            owner.wizardNavigator.setErrorMessage(r.errorMessage);
-            owner.wizardNavigator.setContentType(r.contentType, true);
+            owner.wizardNavigator.logText(r.errorMessage);
+            owner.wizardNavigator.logResponse(r.contentType, true);
         }
     }
 

@@ -116,7 +116,7 @@ public class WifiSetupFragment extends WizardBaseExFragment {
 
         Logger.info(logTag, "toScanCamByDCP", "Scan Camera");
         deviceScanner.startDiscoveryWithTimeout(new WifiConnectListener2(this), 300000);
-        tracker.logBleScan(deviceScanner.getCommand());
+        wizardNavigator.logBleScan(deviceScanner.getCommand());
     }
 
     @Override
@@ -181,18 +181,18 @@ public class WifiSetupFragment extends WizardBaseExFragment {
 
     @Override
     protected BottomBarConfig getBottomBarConfig() {
-        getBottomBarSettings().style = BottomBarStyle.BOTTOMBAR_BUTTON_LR;
+        getSession().style = BottomBarStyle.BOTTOMBAR_BUTTON_LR;
 
-        getBottomBarSettings().cancelText = getResources().getString(LiteWizardStrings.rescan);
+        getSession().cancelText = getResources().getString(LiteWizardStrings.rescan);
 
         // The right button's label depends on isEnabled(), but both labels lead to
         // finishSetupDirect.
         if (dataDef != null && dataDef.isEnabled())
-            getBottomBarSettings().applyText = getResources().getString(LiteWizardStrings.close);
+            getSession().applyText = getResources().getString(LiteWizardStrings.close);
         else
-            getBottomBarSettings().applyText = getResources().getString(LiteWizardStrings.local_list);
+            getSession().applyText = getResources().getString(LiteWizardStrings.local_list);
 
-        return getBottomBarSettings();
+        return getSession();
     }
 
     @Override

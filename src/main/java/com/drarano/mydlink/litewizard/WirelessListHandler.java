@@ -23,8 +23,8 @@ class WirelessListHandler implements WirelessController.WirelessListCallback {
         }
         Response lastResponseWireless2 = WirelessController.getInstance().lastResponse();
         if (lastResponseWireless2 != null) {
-            owner.responseTracker.navigate(lastResponseWireless2.errorMessage);
-            owner.responseTracker.navigateWithFlag(lastResponseWireless2.contentType, true);
+            owner.wizardNavigator.logText(lastResponseWireless2.errorMessage);
+            owner.wizardNavigator.logResponse(lastResponseWireless2.contentType, true);
         }
         // A null list and an empty list both lead to NoWifiNetworkFragment; only the null path
         // catches exceptions.

@@ -31,8 +31,8 @@ class WirelessSetHandler implements WirelessController.WirelessSetCallback {
         // The response is reported after the message is posted. onNotFound reports nothing.
         Response lastResponseWireless = WirelessController.getInstance().lastResponse();
         if (lastResponseWireless != null) {
-            owner.responseTracker.navigate(lastResponseWireless.errorMessage);
-            owner.responseTracker.navigateWithFlag(lastResponseWireless.contentType, true);
+            owner.wizardNavigator.logText(lastResponseWireless.errorMessage);
+            owner.wizardNavigator.logResponse(lastResponseWireless.contentType, true);
         }
     }
 
@@ -44,8 +44,8 @@ class WirelessSetHandler implements WirelessController.WirelessSetCallback {
         }
         Response lastResponseWireless = WirelessController.getInstance().lastResponse();
         if (lastResponseWireless != null) {
-            owner.responseTracker.navigate(lastResponseWireless.errorMessage);
-            owner.responseTracker.navigateWithFlag(lastResponseWireless.contentType, true);
+            owner.wizardNavigator.logText(lastResponseWireless.errorMessage);
+            owner.wizardNavigator.logResponse(lastResponseWireless.contentType, true);
         }
     }
 }

@@ -33,8 +33,8 @@ class WirelessSetupCallback implements WirelessController.WirelessSetCallback {
         // there is none.
         Response response = WirelessController.getInstance().getLastResponse();
         if (response != null) {
-            owner.wizardNavigator.setErrorMessage(response.errorMessage);
-            owner.wizardNavigator.setContentType(response.contentType, true);
+            owner.wizardNavigator.logText(response.errorMessage);
+            owner.wizardNavigator.logResponse(response.contentType, true);
         }
     }
 
@@ -45,8 +45,8 @@ class WirelessSetupCallback implements WirelessController.WirelessSetCallback {
             owner.handler.sendEmptyMessage(2902);
         Response response = WirelessController.getInstance().getLastResponse();
         if (response != null) {
-            owner.wizardNavigator.setErrorMessage(response.errorMessage);
-            owner.wizardNavigator.setContentType(response.contentType, true);
+            owner.wizardNavigator.logText(response.errorMessage);
+            owner.wizardNavigator.logResponse(response.contentType, true);
         }
     }
 }

@@ -275,7 +275,7 @@ public abstract class WizardBaseExFragment extends BottomBarFragment {
     /**
      * Any exception, such as a null activity after detaching, is printed and swallowed.
      */
-    private void setKeepScreenOn(boolean keepScreeOn) {
+    protected void setKeepScreenOn(boolean keepScreeOn) {
         try {
             if (keepScreeOn) {
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

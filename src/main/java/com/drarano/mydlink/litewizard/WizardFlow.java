@@ -311,7 +311,7 @@ public class WizardFlow implements EventListener2
 
     private void showConnectFailDialog()
     {
-        this.failConnectDialog = DialogFactory.createDialog(this.context, this.context.getString(LiteWizardStrings.alert_button_ok),
+        this.failConnectDialog = WizUtils.startRequest(this.context, this.context.getString(LiteWizardStrings.alert_button_ok),
                 this.context.getString(LiteWizardStrings.warning), this.context.getString(LiteWizardStrings.fail_to_connect_camera), new WizardConnectFailCancelListener(this));
         this.failConnectDialog.show();
     }
@@ -319,7 +319,7 @@ public class WizardFlow implements EventListener2
 
     private void showBindFailedDialog()
     {
-        this.bindFailedDialog = DialogFactory.createDialog(this.context, this.context.getString(LiteWizardStrings.alert_button_ok),
+        this.bindFailedDialog = WizUtils.startRequest(this.context, this.context.getString(LiteWizardStrings.alert_button_ok),
                 this.context.getString(LiteWizardStrings.bind_device_failed_title), this.context.getString(LiteWizardStrings.bind_device_failed_content), new WizardBindFailCancelListener(this));
         this.bindFailedDialog.show();
     }
@@ -332,7 +332,7 @@ public class WizardFlow implements EventListener2
     {
         if (loadLibData())
         {
-            this.joinDeviceDialog = DialogFactory.createDialog(this.context, this.context.getString(LiteWizardStrings.no), this.context.getString(LiteWizardStrings.yes),
+            this.joinDeviceDialog = WizUtils.startRequest(this.context, this.context.getString(LiteWizardStrings.no), this.context.getString(LiteWizardStrings.yes),
                     this.context.getString(LiteWizardStrings.join_device_to_account_title), this.context.getString(LiteWizardStrings.join_device_to_account_content),
                     new SetupClickListener(this));
             this.joinDeviceDialog.show();
@@ -421,7 +421,7 @@ public class WizardFlow implements EventListener2
         }
         else
         {
-            this.resendEmailDialog = DialogFactory.createDialog(this.context, this.context.getString(LiteWizardStrings.alert_button_ok), this.context.getString(LiteWizardStrings.resend_email), title, content, new NextClickListener(this));
+            this.resendEmailDialog = WizUtils.startRequest(this.context, this.context.getString(LiteWizardStrings.alert_button_ok), this.context.getString(LiteWizardStrings.resend_email), title, content, new NextClickListener(this));
 
             this.resendEmailDialog.show();
         }
@@ -430,7 +430,7 @@ public class WizardFlow implements EventListener2
 
     private void showEmailDialog(String title, String content)
     {
-        this.emailStatusDialog = DialogFactory.createDialog(this.context, this.context.getString(LiteWizardStrings.alert_button_ok), title, content, new SetupCompleteListener(this));
+        this.emailStatusDialog = WizUtils.startRequest(this.context, this.context.getString(LiteWizardStrings.alert_button_ok), title, content, new SetupCompleteListener(this));
 
         this.emailStatusDialog.show();
     }
@@ -459,7 +459,7 @@ public class WizardFlow implements EventListener2
                 this.retryCount = 0;
         }
 
-        this.progressDialog = DialogFactory.createDialog(this.context, "", 0, null);
+        this.progressDialog = WizUtils.startRequest(this.context, "", 0, null);
         this.progressDialog.show();
         DeviceInfo currentDevice = DcpController.getInstance(this.context).getCurrentDevice();
 
@@ -596,7 +596,7 @@ public class WizardFlow implements EventListener2
         if (this.retryCount >= 2)
             retryBtn = this.context.getString(LiteWizardStrings.ok);
 
-        this.bindRetryDialog = DialogFactory.createDialog(this.context, retryBtn, this.context.getString(LiteWizardStrings.BindingFailed), retryMsg, new WizardBindRetryClickListener(this));
+        this.bindRetryDialog = WizUtils.startRequest(this.context, retryBtn, this.context.getString(LiteWizardStrings.BindingFailed), retryMsg, new WizardBindRetryClickListener(this));
         this.bindRetryDialog.show();
     }
 }

@@ -82,10 +82,10 @@ public class WpsConnectionFragment extends WizardBaseExFragment {
     @Override
     protected BottomBarConfig getBottomBarConfig() {
 
-        getBottomBarSettings().style = BottomBarStyle.BOTTOMBAR_BUTTON_LR;
-        getBottomBarSettings().cancelText = getResources().getString(LiteWizardStrings.no);
-        getBottomBarSettings().applyText = getResources().getString(LiteWizardStrings.yes);
-        return getBottomBarSettings();
+        getSession().style = BottomBarStyle.BOTTOMBAR_BUTTON_LR;
+        getSession().cancelText = getResources().getString(LiteWizardStrings.no);
+        getSession().applyText = getResources().getString(LiteWizardStrings.yes);
+        return getSession();
     }
 
     /**
@@ -141,7 +141,7 @@ public class WpsConnectionFragment extends WizardBaseExFragment {
         switch(id)
         {
             case stepDeviceType:
-                tracker.track(10);
+                wizardNavigator.setStep(10);
                 data.putInt(WizardDefs.KEY_SETUP_TYPE, 1);
                 break;
 
@@ -149,7 +149,7 @@ public class WpsConnectionFragment extends WizardBaseExFragment {
                 if (selectData.deviceEntry.supportsPbc(opMode))
                     frag = new SelectDeviceTypeFragment();
                 else {
-                    tracker.track(11);
+                    wizardNavigator.setStep(11);
                     // Rewriting id sends this case through the SetupStepFragment branch below.
                     id = stepDeviceType;
                     data.putInt(WizardDefs.KEY_SETUP_TYPE, 2);
@@ -158,7 +158,7 @@ public class WpsConnectionFragment extends WizardBaseExFragment {
                 break;
 
             case stepManualWps:
-                tracker.track(9);
+                wizardNavigator.setStep(9);
                 data.putInt(WizardDefs.KEY_SETUP_TYPE, 4);
                 break;
             case stepWpsPin:
