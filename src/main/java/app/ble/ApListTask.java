@@ -7,6 +7,6 @@ class ApListTask implements Runnable {
     @Override
     public void run() {
         // owner.connectedDevice is read when the task runs, not when it was created.
-        owner.listener.attachDevice(owner.connectedDevice);
+        owner.listener.onScanDevice(owner.connectedDevice);
     }
 }

@@ -86,11 +86,11 @@ public class BleDevice {
     }
 
     public interface Listener {
-        void onDisconnected();
+        void onConnected();
         void onTimeout();
-        void onAction(Action action);
-        void onDeviceInfo(DeviceInfo deviceInfo);
-        void onApList(ApListParser apList);
+        void onSuccess(Action action);
+        void onReceiveDeviceInfo(DeviceInfo deviceInfo);
+        void onReceiveApInfo(ApListParser apList);
         void onFail(Action action, int status);
         void onReady();
     }
@@ -158,7 +158,7 @@ public class BleDevice {
         // Base64.DEFAULT appends a line break, which the cut drops. At least 12 encrypted bytes
         // (16 Base64 characters) are needed; fewer throw StringIndexOutOfBoundsException, which
         // propagates to the caller here.
-        byte[] key = Base64.encode(CryptoUtil.encrypt(deviceName2 + password + challenge), Base64.DEFAULT);
+        byte[] key = Base64.encode(CryptoUtil.rc4Crypt(deviceName2 + password + challenge, null), Base64.DEFAULT);
         String keys = "M=0;K=" + (new String(key)).substring(0, 16);
         action = Action.Unlock;
         writeCommand("A001", keys);
@@ -169,7 +169,7 @@ public class BleDevice {
             if (!ensureConnected()) {
                 return;
             }
-            byte[] key = Base64.encode(CryptoUtil.encrypt(deviceName2 + password + challenge), Base64.DEFAULT);
+            byte[] key = Base64.encode(CryptoUtil.rc4Crypt(deviceName2 + password + challenge, null), Base64.DEFAULT);
             // Same key as unlockDevice, with only the mode field differing; exceptions here are
             // caught and printed.
             String keys = "M=1;K=" + (new String(key)).substring(0, 16);
@@ -363,7 +363,7 @@ public class BleDevice {
                 // The listener receives the list before the success notice is posted.
                 if (apList.isDataComplete()) {
                     if (listener != null) {
-                        listener.onApList(apList);
+                        listener.onReceiveApInfo(apList);
                     }
                     notifySuccess();
                 } else {
@@ -402,7 +402,7 @@ public class BleDevice {
             HashMap data = BleParser.parse(c.getValue());
             if (parseDeviceInfo(data)) {
                 if (listener != null) {
-                    listener.onDeviceInfo(deviceInfo);
+                    listener.onReceiveDeviceInfo(deviceInfo);
                 }
                 notifySuccess();
             } else {

@@ -38,8 +38,8 @@ public class BleManager implements BluetoothAdapter.LeScanCallback {
     private BluetoothAdapter adapter;
 
     public interface DeviceListener {
-        void onDeviceFound(BleDevice device);
-        void onDevicesUpdated(ArrayList<BleDevice> devices);
+        void onScanDevice(BleDevice device);
+        void onUpdateDevices(ArrayList<BleDevice> devices);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.util.Log;
 
 /**
  * Gatt callbacks arrive off the main thread. Most listener calls are posted to device.handler, but
- * onAction in onCharacteristicWrite runs directly on the callback thread.
+ * onSuccess in onCharacteristicWrite runs directly on the callback thread.
  */
 class GattCallback extends BluetoothGattCallback {
     final BleDevice device;
@@ -46,7 +46,7 @@ class GattCallback extends BluetoothGattCallback {
         if (status == BluetoothGatt.GATT_SUCCESS) {
             Log.i("BLEDevice", "write success");
             if (device.listener != null) {
-                device.listener.onAction(device.action);
+                device.listener.onSuccess(device.action);
             }
         } else {
             Log.i("BLEDevice", "onCharacteristicWrite fail");

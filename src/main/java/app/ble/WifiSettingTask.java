@@ -12,7 +12,7 @@ class WifiSettingTask implements Runnable {
     @Override
     public void run() {
         // The full device collection is attached before the single device on every run.
-        owner.listener.attachDevice(owner.devices);
-        owner.listener.attachDevice(device);
+        owner.listener.onUpdateDevices(owner.devices);
+        owner.listener.onScanDevice(device);
     }
 }
