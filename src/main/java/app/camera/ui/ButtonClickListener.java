@@ -14,7 +14,7 @@ class ButtonClickListener implements View.OnClickListener
     public void onClick(final View view) {
         // Does nothing when no listener is attached. Otherwise it sends the fixed action "bbb".
         if (this.owner.listener != null) {
-            this.owner.listener.onAction(this.owner, "bbb");
+            this.owner.listener.onDataReceived(this.owner, "bbb");
         }
     }
 }
