@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import app.offline.model.ContentRecord;
 import app.offline.model.DownloadTask;
+import app.openapi.EventListener2;
+import app.openapi.OpenApiUtils;
 import app.openapi.OpenApiHelper;
 import app.rentefen.model.EventInfo;
+import app.rentefen.model.SessionInfo;
 import app.ui.base.BaseActivity;
 
 import com.drarano.mydlink.lite20.AppBroadcasts;
@@ -23,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: the firmware poller asks the cloud (op 1006) and reports the device's upgrade state. */
+/** J3 and J4: the firmware and Wi-Fi-change pollers ask the cloud about the devices they watch. */
 @RunWith(RobolectricTestRunner.class)
 public class PollerServicesTest {
     Context context;
@@ -68,5 +72,35 @@ public class PollerServicesTest {
         DownloadTask state = (DownloadTask) reports.get(0);
         assertEquals("30001", state.getFileName());
         assertEquals("done", state.getChecksum());
+    }
+
+    @Test
+    public void j4_wifiChangePollerAsksTheCloudForTheCamerasInfo() throws Exception {
+        SessionInfo camera = new SessionInfo();
+        camera.setSessionNo(30001);
+        camera.setToken("B0:C5:54:00:00:01");
+        camera.setAddress("");
+        ArrayList<SessionInfo> changing = new ArrayList<SessionInfo>();
+        changing.add(camera);
+        registry.setValue("id_chlat_devs", changing);
+        AppBroadcasts.getRegistryFile().putValue("LAT_TICKCOUNT", "30001", String.valueOf(System.currentTimeMillis()));
+        AppBroadcasts.getRegistryFile().putValue("LAT_VALUE", "30001", "0");
+
+        final List<ContentRecord> answered = new ArrayList<ContentRecord>();
+        ((OpenApiHelper) registry.getValue("id_openapi_ctrl")).addListener(new EventListener2() {
+            @Override
+            public void onEvent(int type, Object data) {
+                OpenApiUtils.ApiResult result = (OpenApiUtils.ApiResult) data;
+                if (type == 1008 && result.getStatus() == 200) {
+                    answered.addAll((List<ContentRecord>) result.getData());
+                }
+            }
+        });
+        LATService service = ((LATService.LATBinder) Robolectric.setupService(LATService.class).onBind(null)).getService();
+        service.setLatListener(registry);
+        service.startLatCheck(0, camera);
+
+        assertTrue(StartHost.waitFor(() -> !answered.isEmpty(), 15000));
+        assertEquals("30001", answered.get(0).getTitle());
     }
 }
