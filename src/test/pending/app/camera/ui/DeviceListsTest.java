@@ -90,7 +90,7 @@ public class DeviceListsTest {
         WifiManager wifi = (WifiManager) main.getSystemService(android.content.Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setIpAddress(java.net.InetAddress.getByName("192.0.2.10"));
+        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.0.2.10"));
         shadowOf(wifi).setConnectionInfo(info);
     }
 
