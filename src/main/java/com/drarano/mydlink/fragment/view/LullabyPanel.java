@@ -222,7 +222,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
         if(lullabySettings.loopSettings.getProperties() == null || lullabySettings.loopSettings.getProperties().size() == 0) {
 			setEnabledState(volumeSeekBar, false);
 			if(lullabyController != null)
-				lullabyController.getVolume(new VolumeUpdateHandler(this));
+				lullabyController.fetchSettings(new VolumeUpdateHandler(this));
         } else {
         	// The loop settings' count doubles as the cached volume, since loadVolume stores the
         	// shown progress there.
@@ -246,7 +246,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 		            	lullabyController.setProtocol(Protocol.ONLY_HTTP);
 		        } else
 		        	lullabyController.setProtocol(Protocol.ONLY_HTTP);
-				lullabyController.getLullabyStatus(new PlayingStatusHandler(this));
+				lullabyController.getNotificationStream(new PlayingStatusHandler(this));
 				lullabyController.setProtocol(protocolMode);
 			}
 		} else {
@@ -275,7 +275,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 	{
 		if(lullabyController != null) {
 			uiHandler.sendMessage(uiHandler.obtainMessage(MSG_DO_ONE, PlayerEvent.LULLABY_VIEW_LOADING));
-			lullabyController.getLullabyStatus(new MusicListHandler(this));
+			lullabyController.setAudioMode(new MusicListHandler(this));
 		}
 	}
 	
@@ -285,7 +285,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("pagesize", "100");
 			
-			lullabyController.listSdMusic(params, new MusicListLoader(this));
+			lullabyController.fetchWithMap(params, new MusicListLoader(this));
 		}
 	}
 	
@@ -379,7 +379,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 	/** set player screen buttons status. */
 	@SuppressLint("Range")
 	@SuppressWarnings("deprecation")
-	private void setEnabledState(Object view, Boolean enabled)
+	void setEnabledState(Object view, Boolean enabled)
 	{
 		if(view == null)
 			return;
@@ -462,13 +462,13 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 			uiHandler.sendMessage(uiHandler.obtainMessage(MSG_DO_ONE, PlayerEvent.LULLABY_VIEW_LOADING));
 			Map<String, Object> params = getPlayParams();
 			if(lullabyController != null) {
-				lullabyController.playSystemMusic(params, new PlayStartHandler(this));
+				lullabyController.sendSettings(params, new PlayStartHandler(this));
 			}
         } else {// SDCARD 
 			uiHandler.sendMessage(uiHandler.obtainMessage(MSG_DO_ONE, PlayerEvent.LULLABY_VIEW_LOADING));
             Map<String, Object> params = getPlayParams();
             if(lullabyController != null) {
-            	lullabyController.playSdMusic(params, new PlayResponseHandler(this));
+            	lullabyController.fetchWithParams(params, new PlayResponseHandler(this));
             }
         }
     }
@@ -479,7 +479,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
     	loadingSpinner.setVisibility(View.VISIBLE);
 		uiHandler.sendMessage(uiHandler.obtainMessage(MSG_DO_ONE, PlayerEvent.LULLABY_VIEW_LOADING));
 		if(lullabyController != null) {
-	    	lullabyController.stopLullaby(new ViewLoadingHandler(this));
+	    	lullabyController.fetchWithHandler(new ViewLoadingHandler(this));
 		}
     }
 	
@@ -490,7 +490,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 		if(list == null || list.size() == 0) {
 			if(lullabyController != null) {
 				uiHandler.sendMessage(uiHandler.obtainMessage(MSG_DO_ONE, PlayerEvent.LULLABY_VIEW_LOADING));
-				lullabyController.getLullabyStatus(new SdStatusHandler(this));
+				lullabyController.fetchSdcardList(new SdStatusHandler(this));
 			}
 		}else {
 			showSdMusicDialog();
@@ -659,7 +659,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 	/**
 	 * Splits on ':' and trims, e.g. "a : b" → ["a", "b"]; null gives null.
 	 */
-	private List<String> splitList(String temp)
+	List<String> splitList(String temp)
 	{
 		if(temp == null)
 			return null;
@@ -856,7 +856,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 
 			if(lullabyController != null) {
 				uiHandler.sendMessage(uiHandler.obtainMessage(MSG_DO_ONE, PlayerEvent.LULLABY_VIEW_LOADING));
-				lullabyController.applyAudioIndex(volume, new VolumeToggleListener(this));
+				lullabyController.setSpeakerVolume(volume, new VolumeToggleListener(this));
 			}
 			
 			// Stays disabled until the LULLABY_SET_VOLUME reply re-enables it or reloads the

@@ -16,7 +16,7 @@ class MusicListHandler implements AudioController.PlaylistCallback {
     }
 
     @Override // app.obtevel.control.AudioController.PlaylistCallback
-    public void onResult(List<String> result) {
+    public void onPlaylist(List<String> result) {
         if (result == null || result.size() == 0) {
             return;
         }

@@ -669,7 +669,7 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 				CameraController controller = SessionRegistry.getInstance().getSession(
 						device.getSessionId());
 				if (controller != null)
-					controller.applyWhiteBalance(redPanPosition, redTiltPosition, new PtzCallback(this));
+					controller.moveTo(redPanPosition, redTiltPosition, new PtzCallback(this));
 				break;
 		}
 	}

@@ -13,7 +13,7 @@ class PlayStartHandler implements AudioController.SettingsCallback {
     }
 
     @Override // app.obtevel.control.AudioController.SettingsCallback
-    public void onResult(Map<String, String> settings) {
+    public void onSettings(Map<String, String> settings) {
         if (settings == null) {
             return;
         }

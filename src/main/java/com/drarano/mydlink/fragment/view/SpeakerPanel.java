@@ -123,8 +123,8 @@ public class SpeakerPanel extends FrameLayout {
 		if (settings.loopSettings.getProperties() == null || settings.loopSettings.getProperties().size() == 0) {
 			setEnabledState(volumeSeekBar, false);
 			if (controller != null) {
-				controller.fetchTimeSetting(new SpeakerSettingsListener(this));
-				controller.applyAudio(accessInfo);
+				controller.fetchSettings(new SpeakerSettingsListener(this));
+				controller.setProtocol(accessInfo);
 			}
 			return;
 		}
@@ -213,7 +213,7 @@ public class SpeakerPanel extends FrameLayout {
 			int interLevel = snapToStep(progressLevel);
 			if (controller != null) {
 				spinner.setVisibility(View.VISIBLE);
-				controller.applyStorage(interLevel, new SpeakerSetVolumeCallback(this));
+				controller.setSpeakerVolume(interLevel, new SpeakerSetVolumeCallback(this));
 			}
 			// The slider stays disabled until a SPEAKER_SET_VOLUME message re-enables it or resets
 			// it.

@@ -17,7 +17,7 @@ class SpeakerSetVolumeCallback implements AudioController.BooleanCallback {
     }
 
     @Override
-    public void onSetVolumeResult(boolean result) {
+    public void onResult(boolean result) {
         // On failure, post what 0 so the panel can restore its state.
         if (!result) {
             owner.panel.handler.sendMessage(owner.panel.handler.obtainMessage(0, PlayerEvent.SPEAKER_SET_VOLUME));

@@ -18,7 +18,7 @@ class SpeakerSettingsListener implements AudioController.SettingsCallback {
     }
 
     @Override
-    public void onSettingsLoaded(Map<String, String> extras) {
+    public void onSettings(Map<String, String> extras) {
         // Null extras are ignored and leave the panel unchanged.
         if (extras == null) {
             return;

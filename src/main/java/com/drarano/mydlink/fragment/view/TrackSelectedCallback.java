@@ -18,7 +18,7 @@ class TrackSelectedCallback implements AudioController.SettingsCallback {
     }
 
     @Override // app.obtevel.control.AudioController.SettingsCallback
-    public void onResult(Map<String, String> result) {
+    public void onSettings(Map<String, String> result) {
         if (result == null) {
             return;
         }

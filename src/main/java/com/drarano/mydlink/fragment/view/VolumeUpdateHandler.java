@@ -13,7 +13,7 @@ class VolumeUpdateHandler implements AudioController.SettingsCallback {
     }
 
     @Override // app.obtevel.control.AudioController.SettingsCallback
-    public void onResult(Map<String, String> settings) {
+    public void onSettings(Map<String, String> settings) {
         // A null result leaves the store and the UI untouched.
         if (settings == null) {
             return;
