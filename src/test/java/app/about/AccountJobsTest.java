@@ -1,0 +1,161 @@
+package app.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.offline.model.Folder;
+import app.offline.model.FolderList;
+import app.offline.model.ScheduleRoot;
+import app.openapi.OpenApiHelper;
+import app.resources.id.ViewIds;
+import com.drarano.mydlink.common.CameraUtils;
+import com.drarano.mydlink.fcm.PushTokenManager;
+import com.drarano.mydlink.lite20.AppBroadcasts;
+import com.drarano.mydlink.lite20.NewsManager;
+import com.drarano.mydlink.lite20.a.LiteConfig;
+import com.drarano.mydlinkplus.R;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.junit.Test;
+
+/** One test per account job, each screen opened the way the menu opens it, against the stand-ins. */
+public class AccountJobsTest extends AccountTestBase {
+
+    String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    Fragment webPage(String key) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("WebKey", key);
+        Fragment page = new WebPageFragment2();
+        page.setArguments(args);
+        return open(page, "WebPage");
+    }
+
+    @Test
+    public void j66_aboutShowsVersionAndOpensItsLinks_regionalVariantsByTheirFlags() throws Exception {
+        activity.getDataManager().setValue("GDPR_Tos_Url", "https://cdn.example/tos.html");
+        Fragment about = current();
+        PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+        assertEquals(" mydlinkLite v" + info.versionName + " build " + info.versionCode, text(about, R.id.mydlink_version));
+        TextView terms = about.getView().findViewById(R.id.about_terms_of_use);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        assertEquals(cdn.baseUrl() + "/tos.html?lang=" + CameraUtils.getLanguageTag(), loadedUrl(current(), R.id.webContent));
+
+        activity.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putString("id_APPVer", "LITE_CMXJ").commit();
+        Fragment china = open(new ChinaAboutFragment(), "About");
+        assertEquals(activity.getString(R.string.cmxj_appname), text(china, R.id.appname));
+        Fragment partner = open(new MobilcomAboutFragment(), "About");
+        assertEquals("file:///android_asset/mobilcom/app_about_Lite.html", loadedUrl(partner, R.id.mobilcom_webview));
+        activity.getAssets().open("mobilcom/app_about_Lite.html").close();
+    }
+
+    @Test
+    public void j67_helpPagesComeFromTheCdn() throws Exception {
+        String faq = loadedUrl(webPage("WebFAQ"), R.id.webContent);
+        assertEquals(cdn.baseUrl() + "/help_2/List_FAQ_phone_aLite.html", faq);
+        assertTrue(get(faq).contains("FAQ"));
+        String features = loadedUrl(webPage("WebNewFeatures"), R.id.webContent);
+        assertTrue(get(features).contains("New features"));
+    }
+
+    @Test
+    public void j71_deleteAccountPageOnlyGoesBack() throws Exception {
+        signIn();
+        Fragment page = open(new DeleteAccountFragment(), "DeleteAccountDesc");
+        page.getView().findViewById(ViewIds.btnOK).performClick();
+        assertTrue(current() instanceof AboutFragment);
+        assertEquals(200, reply(api.getUserTokenByUserPass(HOST, USER, PASSWORD, 1019)).getStatus().intValue());
+    }
+
+    /** The stand-in's push registrations, read by a second client of the same account. */
+    boolean registered(String device) throws Exception {
+        OpenApiHelper reader = new OpenApiHelper(activity, OpenApiHelper.ServerType.LITE_RETAIL);
+        reply(reader, reader.getUserTokenByUserPass(HOST, USER, PASSWORD, 1019));
+        FolderList services = (FolderList) reply(reader, reader.fetchUserService(1204)).getData();
+        for (Folder folder : services.getFolders())
+            for (ScheduleRoot entry : folder.getEntries())
+                if (folder.getName().equals("mpn") && entry.courseSchedule.getName().equals(device)
+                        && entry.courseSchedule.getCode().equals(PushTokenManager.getInstance().getToken()))
+                    return entry.courseSchedule.getCount() == 1;
+        return false;
+    }
+
+    @Test
+    public void j73_pushMasterSwitchThenOneDevice() throws Exception {
+        signIn();
+        final PushNotificationFragment push = (PushNotificationFragment) open(new PushNotificationFragment(), "Notification");
+        push.getView().findViewById(R.id.push_switch).performClick();
+        Context c = activity;
+        assertTrue(c.getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE).getBoolean("openState", false));
+        ListView list = push.getView().findViewById(R.id.push_devicelist);
+        CheckBox frontDoor = list.getAdapter().getView(0, null, list).findViewById(R.id.pushStatus);
+        assertTrue(frontDoor.isEnabled());
+        frontDoor.performClick();
+        await(() -> c.getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE).getBoolean("id_mpnChanged", false));
+        assertTrue(registered("30001"));
+
+        frontDoor.performClick();
+        await(() -> !registered("30001"));
+    }
+
+    @Test
+    public void j74_newsFromTheCdnOpensItsPage() throws Exception {
+        NewsManager news = NewsManager.getInstance(USER);
+        news.load();
+        assertEquals(2, news.getNewsList().size());
+        assertEquals("Service notice", news.getNewsList().get(0).get("newsTitle"));
+        Map<String, String> first = news.getNewsList().get(1);
+        assertEquals("New camera firmware", first.get("newsTitle"));
+        assertEquals("2026-11-10", first.get("newsDate"));
+        AppBroadcasts.setNewsTitle(first.get("newsTitle"));
+        AppBroadcasts.setNewsLink(first.get("newsLink"));
+        String page = loadedUrl(webPage("WebNewsContent"), R.id.webContent);
+        assertEquals(cdn.baseUrl() + "/news_20261110.html", page);
+        assertTrue(get(page).contains("New camera firmware"));
+    }
+
+    @Test
+    public void j75_myAppsOpensTheStorePageOfAnAppNotInstalled() throws Exception {
+        if (LiteConfig.getPhoneApps() == null)
+            LiteConfig.getInstance().loadConfig(get(cdn.baseUrl() + "/384/cfg_devices.json"));
+        signIn();
+        Fragment apps = open(new AppsFragment(), "MyApps");
+        GridView grid = apps.getView().findViewById(R.id.app_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        int home = LiteConfig.getPhoneApps().get(0).appId.equals("Home") ? 0 : 1;
+        grid.performItemClick(null, home, home);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.example/store/apps/details?id=com.example.homeapp", store.getDataString());
+        assertFalse(store.hasExtra("arg"));
+    }
+}

@@ -1,0 +1,169 @@
+package app.about;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import app.dialog.DialogFactory;
+import app.openapi.EventListener2;
+import app.openapi.OpenApiHelper;
+import app.openapi.OpenApiUtils;
+import app.openapi.ScheduleRecord;
+import com.drarano.mydlink.fcm.PushTokenManager;
+import com.drarano.mydlink.fcm.TokenListener;
+import com.drarano.mydlink.lite20.AppBroadcasts;
+import com.drarano.mydlink.lite20.HostSettings;
+import com.drarano.mydlinkplus.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.CdnServer;
+import standin.CloudServer;
+
+/**
+ * The account screens on the app's activity base (DialogFactory, as MainActivity is, with the cloud
+ * client and shared state MainActivity keeps), the cloud and CDN stand-ins in-process, signed in
+ * to the stand-in's demo account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AccountTestBase {
+    static final String HOST = "api.auto.cloud.example";
+    static final String USER = "demo@example.com";
+    static final String PASSWORD = "demo1234";
+
+    public static class Host extends DialogFactory {
+        final List<String> navigations = new ArrayList<String>();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            OpenApiHelper api = new OpenApiHelper(this, OpenApiHelper.ServerType.LITE_RETAIL);
+            api.setClientCredentials("test-device", "robolectric");
+            getDataManager().setValue("id_openapi_ctrl", api);
+            getDataManager().setValue("id_IsPlusApp", Boolean.FALSE);
+        }
+
+        @Override
+        protected Fragment createStartFragment() {
+            return new AboutFragment();
+        }
+
+        @Override
+        protected Object newPresenter() {
+            return new AppBroadcasts();
+        }
+
+        @Override
+        public void onNavigate(String action, Object object) {
+            navigations.add(action);
+        }
+
+        @Override
+        public void addActivityResultListener(ActivityResultListener listener) {
+        }
+
+        @Override
+        public void removeActivityResultListener(ActivityResultListener listener) {
+        }
+    }
+
+    CloudServer cloud;
+    CdnServer cdn;
+    Host activity;
+    OpenApiHelper api;
+
+    @Before
+    public void startApp() throws Exception {
+        cloud = new CloudServer("stubs/cloud-seed.json", 0);
+        cdn = new CdnServer(0, new File(CdnServer.DEFAULT_ROOT)).start();
+        System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
+        System.setProperty(HostSettings.CDN_PROPERTY, cdn.baseUrl());
+        activity = Robolectric.buildActivity(Host.class).setup().get();
+        api = (OpenApiHelper) activity.getDataManager().getValue("id_openapi_ctrl");
+        current();
+    }
+
+    @After
+    public void stopStandIns() {
+        System.clearProperty(OpenApiHelper.CLOUD_URL_PROPERTY);
+        System.clearProperty(HostSettings.CDN_PROPERTY);
+        cloud.stop();
+        cdn.stop();
+    }
+
+    /** Runs the UI looper, letting background tasks run, until the condition holds. */
+    void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** A call's reply, as the app's listeners get it. */
+    OpenApiUtils.ApiResult reply(AsyncTask<?, ?, ?> task) throws Exception {
+        return reply(api, task);
+    }
+
+    OpenApiUtils.ApiResult reply(OpenApiHelper client, final AsyncTask<?, ?, ?> task) throws Exception {
+        final List<OpenApiUtils.ApiResult> got = new ArrayList<OpenApiUtils.ApiResult>();
+        client.addListener(new EventListener2() {
+            public void onEvent(int id, Object data) {
+                if (((OpenApiUtils.ApiResult) data).getTask() == task)
+                    got.add((OpenApiUtils.ApiResult) data);
+            }
+        });
+        await(() -> !got.isEmpty());
+        return got.get(0);
+    }
+
+    /** What the sign-in screen keeps: the account, its devices and its services. */
+    void signIn() throws Exception {
+        ScheduleRecord account = (ScheduleRecord) reply(api.getUserTokenByUserPass(HOST, USER, PASSWORD, 1019)).getData();
+        account.setTag(PASSWORD);
+        AppBroadcasts.setLoginState(1);
+        activity.getDataManager().setValue("id_getDeviceList", reply(api.fetchDeviceList(1007)).getData());
+        activity.getDataManager().setValue("id_getDeviceInfo", reply(api.getDeviceInfo(new ArrayList<>(), 1008)).getData());
+        activity.getDataManager().setValue("id_userServiceInfo", reply(api.fetchUserService(1204)).getData());
+        final String[] token = {null};
+        PushTokenManager.getInstance().fetchToken(activity, new TokenListener() {
+            public void onToken(String t) {
+                token[0] = t;
+            }
+
+            public void onResult(boolean success) {
+            }
+        });
+        await(() -> token[0] != null);
+    }
+
+    Fragment open(Fragment screen, String tag) throws Exception {
+        activity.addFragment(screen, tag);
+        return current();
+    }
+
+    Fragment current() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getFragmentManager().executePendingTransactions();
+        return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    String loadedUrl(Fragment f, int webViewId) {
+        return shadowOf((WebView) f.getView().findViewById(webViewId)).getLastLoadedUrl();
+    }
+}
