@@ -22,6 +22,8 @@ import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
 import app.rentefen.model.EventInfo;
 import app.rentefen.model.SessionInfo;
+import com.drarano.mydlink.lite20.a.LiteConfig;
+import app.router.status.RouterStatusFragment;
 import app.router.status.RouterStatusFragment2;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
@@ -179,6 +181,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		if (upgrading != null)
 			upgrading.add(device);
 		DeviceHelper.setFirmwareStatus(false, device.getChannel());
+		AppBroadcasts.getRegistryFile().putValue("FW_TICKCOUNT", mydlinkId, String.valueOf(System.currentTimeMillis()));
 		((BaseActivity) getActivity()).sendMessage(0, device);
 		alertDialog.show(getString(R.string.firmware_upgrade), getString(R.string.firmware_upgrade_started));
 		updateList();
@@ -212,6 +215,8 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		if (changing != null)
 			changing.add(session);
 		DeviceHelper.setLatencyStatus(false, session.getSessionNo());
+		AppBroadcasts.getRegistryFile().putValue("LAT_TICKCOUNT", mydlinkId, String.valueOf(System.currentTimeMillis()));
+		AppBroadcasts.getRegistryFile().putValue("LAT_VALUE", mydlinkId, "0");
 		((BaseActivity) getActivity()).postMessage(0, session);
 		updateList();
 	}
@@ -345,7 +350,13 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		else if (type == DeviceType.ROUTER_DEVICE)
 		{
 			setData("id_current_device", settings.getPlayback());
-			addFragment(new RouterStatusFragment2(), "RTStatusFgmt");
+			// The router screens show the sections (RouterController.TYPE_*) its table entry lists.
+			setData("id_device_features", LiteConfig.getModeList(LiteConfig.findDevice(settings.getPlayback().getModelName(),
+					settings.getPlayback().getProductType()), settings.getPlayback().getFirmwareVersion()));
+			if (master)
+				addFragment(new RouterStatusFragment(), "RTStatusFgmtLand");
+			else
+				addFragment(new RouterStatusFragment2(), "RTStatusFgmt");
 		}
 		else if (type == DeviceType.NVR_DEVICE)
 		{
