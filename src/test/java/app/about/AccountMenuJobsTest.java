@@ -1,0 +1,210 @@
+package app.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.camera.ui.DevTabFragment;
+import app.camera.ui.DeviceHelper;
+import app.camera.ui.NoDeviceFragment;
+import app.openapi.OpenApiHelper;
+import app.openapi.ScheduleRecord;
+import app.resources.id.ViewIds;
+import app.ui.base.DataManager;
+import app.ui.dialog.CustomDialog;
+import com.drarano.mydlink.lite20.AppBroadcasts;
+import com.drarano.mydlinkplus.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The jobs reached through the side menu (J65, J68-J70, J72) and the rules they rest on, from the
+ * phone's way in: the no-device screen's left bar button.
+ */
+public class AccountMenuJobsTest extends AccountTestBase {
+
+    @After
+    public void signedOut() {
+        AppBroadcasts.setLoginState(0);
+    }
+
+    /** Signed in as the sign-in screen leaves it: saved account and password, user data, Play services. */
+    void signInSaved() throws Exception {
+        signIn();
+        DataManager.saveAccount(activity, USER);
+        DataManager.savePassword(activity, PASSWORD);
+        ScheduleRecord account = api.getUserInfo();
+        account.setBuilding(USER);
+        account.setCategory(USER);
+        DeviceHelper.saveUserData(activity, activity.getDataManager(), account);
+        activity.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", true).commit();
+    }
+
+    MenuFragment openMenu() throws Exception {
+        NoDeviceFragment noDevice = (NoDeviceFragment) open(new NoDeviceFragment(), "FgmtNoDevice");
+        noDevice.getView().findViewById(ViewIds.barLeftButton).performClick();
+        return (MenuFragment) current();
+    }
+
+    Fragment openRow(int rowId) throws Exception {
+        View row = openMenu().getView().findViewById(rowId);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        return current();
+    }
+
+    Fragment click(Fragment f, int id) throws Exception {
+        f.getView().findViewById(id).performClick();
+        return current();
+    }
+
+    String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    void type(Fragment f, int id, String s) {
+        ((EditText) f.getView().findViewById(id)).setText(s);
+    }
+
+    int signInStatus(String user, String password) throws Exception {
+        OpenApiHelper other = new OpenApiHelper(activity, OpenApiHelper.ServerType.LITE_RETAIL);
+        return reply(other, other.getUserTokenByUserPass(HOST, user, password, 1019)).getStatus().intValue();
+    }
+
+    @Test
+    public void j65_everyMenuRowOpensItsScreen() throws Exception {
+        signInSaved();
+        Object[][] rows = {{R.id.menu_myprofile_id, MyProfileFragment.class}, {R.id.menu_myapp_id, AppsFragment.class},
+                {R.id.push_notification_layout, PushNotificationFragment.class}, {R.id.menu_settings_id, SettingsFragment.class},
+                {R.id.menu_news_id, NewsFragment.class}, {R.id.menu_new_features_id, WebPageFragment2.class},
+                {R.id.menu_howtouse_id, WebPageFragment2.class}, {R.id.menu_faq_id, WebPageFragment2.class},
+                {R.id.menu_about_id, AboutFragment.class}};
+        for (Object[] row : rows)
+            assertEquals(row[1], openRow((Integer) row[0]).getClass());
+    }
+
+    @Test
+    public void j68_profileEditAndCountryReachTheCloud() throws Exception {
+        signInSaved();
+        Fragment profile = openRow(R.id.menu_myprofile_id);
+        await(() -> text(profile, R.id.txtSigninEmail).equals(USER));
+        assertEquals("United States", text(profile, R.id.txtCountry));
+        Fragment info = click(profile, R.id.profileInfolayout);
+        await(() -> text(info, R.id.editNickName).equals("Demo"));
+        SelectCountryFragment select = (SelectCountryFragment) click(info, R.id.countrylayout);
+        ListView list = select.getView().findViewById(R.id.listcountry);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtCountryName)).getText().equals("Japan"))
+                list.performItemClick(null, i, i);
+        select.handleBack();
+        Fragment edit = current();
+        assertEquals("Japan", text(edit, R.id.txtCountry));
+        type(edit, R.id.editNickName, "Dee");
+        click(edit, ViewIds.btnOK);
+        await(() -> current() instanceof MyProfileFragment);
+        ScheduleRecord saved = (ScheduleRecord) reply(api.fetchUserInfo(1009)).getData();
+        assertEquals("Dee", saved.getCampus());
+        assertEquals("JP", saved.getReminder());
+    }
+
+    @Test
+    public void j69_changedEmailSignsOutAndSignsInAgain() throws Exception {
+        signInSaved();
+        ChangeEmailFragment change = (ChangeEmailFragment) click(openRow(R.id.menu_myprofile_id), R.id.layoutChangeEmail);
+        type(change, R.id.edtNewEmail, " new@example.com ");
+        click(change, ViewIds.btnOK);
+        change.confirmDialog.findViewByTag(CustomDialog.firstViewId).performClick();
+        await(() -> current() instanceof DevTabFragment);
+        assertEquals("", DataManager.loadAccount(activity));
+        assertEquals(200, signInStatus("new@example.com", PASSWORD));
+    }
+
+    @Test
+    public void j70_changedPasswordSignsOutAndSignsInAgain() throws Exception {
+        signInSaved();
+        Fragment change = click(openRow(R.id.menu_myprofile_id), R.id.layoutChangePassword);
+        type(change, R.id.edtCurrentPassword, PASSWORD);
+        type(change, R.id.edtNewPassword, "n3w-Secret");
+        type(change, R.id.edtConfirmPassword, "n3w-Secret");
+        click(change, ViewIds.btnOK);
+        await(() -> current() instanceof DevTabFragment);
+        assertEquals(401, signInStatus(USER, PASSWORD));
+        assertEquals(200, signInStatus(USER, "n3w-Secret"));
+    }
+
+    @Test
+    public void j72_muteThenSignOut() throws Exception {
+        signInSaved();
+        Fragment settings = openRow(R.id.menu_settings_id);
+        assertEquals(USER, text(settings, R.id.accountemail));
+        click(settings, R.id.muteCheck);
+        assertTrue(activity.getSharedPreferences("CAMDATA", Context.MODE_PRIVATE).getBoolean("ismute", false));
+        click(settings, R.id.setting_account_info);
+        await(() -> current() instanceof DevTabFragment);
+        assertEquals("", api.getUserInfo().getNotes());
+        assertEquals("", DataManager.loadAccount(activity));
+    }
+
+    CharSequence tryPassword(Fragment f, String current, String next, String confirm, int field) throws Exception {
+        type(f, R.id.edtCurrentPassword, current);
+        type(f, R.id.edtNewPassword, next);
+        type(f, R.id.edtConfirmPassword, confirm);
+        click(f, ViewIds.btnOK);
+        return ((EditText) f.getView().findViewById(field)).getError();
+    }
+
+    @Test
+    public void passwordPatternIsCheckedBeforeAnythingIsSent() throws Exception {
+        signInSaved();
+        Fragment f = click(openRow(R.id.menu_myprofile_id), R.id.layoutChangePassword);
+        assertEquals(activity.getString(R.string.incorrect_password), tryPassword(f, "nope", "abcdef", "abcdef", R.id.edtCurrentPassword).toString());
+        assertEquals(activity.getString(R.string.password_limication), tryPassword(f, PASSWORD, "abc12", "abc12", R.id.edtNewPassword).toString());
+        assertEquals(activity.getString(R.string.required_hint), tryPassword(f, PASSWORD, "pass word", "pass word", R.id.edtNewPassword).toString());
+        assertEquals(activity.getString(R.string.wrongPassword), tryPassword(f, PASSWORD, "abc!~123", "abc!~124", R.id.edtConfirmPassword).toString());
+        assertTrue(current() instanceof ChangePasswordFragment);
+        assertEquals(200, signInStatus(USER, PASSWORD));
+    }
+
+    @Test
+    public void refusedEmailChangeKeepsTheUserSignedIn() throws Exception {
+        reply(api.createAccount("taken@example.com", "taken123", "T", "", "", HOST, "en", "false", 1010));
+        signInSaved();
+        ChangeEmailFragment change = (ChangeEmailFragment) click(openRow(R.id.menu_myprofile_id), R.id.layoutChangeEmail);
+        type(change, R.id.edtNewEmail, "taken@example.com");
+        click(change, ViewIds.btnOK);
+        change.confirmDialog.findViewByTag(CustomDialog.firstViewId).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.toast_connection_failed) + "(415)", ShadowToast.getTextOfLatestToast());
+        assertTrue(current() instanceof ChangeEmailFragment);
+        assertEquals(USER, DataManager.loadAccount(activity));
+    }
+
+    @Test
+    public void menuRowsFollowSignInAndPlayServices() throws Exception {
+        MenuFragment menu = openMenu();
+        for (int id : new int[] {R.id.menu_myprofile_id, R.id.menu_myapp_id, R.id.menu_news_id, R.id.push_notification_layout, R.id.menu_local_recording})
+            assertEquals(View.GONE, menu.getView().findViewById(id).getVisibility());
+        assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.menu_settings_id).getVisibility());
+        signInSaved();
+        activity.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", false).commit();
+        menu = openMenu();
+        assertEquals(View.GONE, menu.getView().findViewById(R.id.push_notification_layout).getVisibility());
+        assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.menu_myprofile_id).getVisibility());
+    }
+
+    @Test
+    public void maintenanceWhileTheProfileLoads() throws Exception {
+        signInSaved();
+        cloud.setMaintenance(true);
+        openRow(R.id.menu_myprofile_id);
+        await(() -> activity.navigations.contains("id_maintenance"));
+    }
+}
