@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -144,7 +146,7 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j75_myAppsOpensTheStorePageOfAnAppNotInstalled() throws Exception {
+    public void j75_myAppsOpensTheStorePageOrLaunchesTheInstalledApp() throws Exception {
         if (LiteConfig.getPhoneApps() == null)
             LiteConfig.getInstance().loadConfig(get(cdn.baseUrl() + "/384/cfg_devices.json"));
         signIn();
@@ -157,5 +159,19 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.example/store/apps/details?id=com.example.homeapp", store.getDataString());
         assertFalse(store.hasExtra("arg"));
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.homeapp";
+        shadowOf(activity.getPackageManager()).installPackage(installed);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = installed.packageName;
+        launcher.activityInfo.name = installed.packageName + ".MainActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(installed.packageName), launcher);
+        grid.performItemClick(null, home, home);
+        Intent launch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(installed.packageName, launch.getComponent().getPackageName());
+        assertTrue(launch.hasExtra("arg") && launch.hasExtra("arg2"));
     }
 }

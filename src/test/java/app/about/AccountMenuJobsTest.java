@@ -18,6 +18,7 @@ import app.openapi.ScheduleRecord;
 import app.resources.id.ViewIds;
 import app.ui.base.DataManager;
 import app.ui.dialog.CustomDialog;
+import com.drarano.mydlink.cloudnvr.PageRouterFragment;
 import com.drarano.mydlink.lite20.AppBroadcasts;
 import com.drarano.mydlinkplus.R;
 
@@ -86,7 +87,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
                 {R.id.push_notification_layout, PushNotificationFragment.class}, {R.id.menu_settings_id, SettingsFragment.class},
                 {R.id.menu_news_id, NewsFragment.class}, {R.id.menu_new_features_id, WebPageFragment2.class},
                 {R.id.menu_howtouse_id, WebPageFragment2.class}, {R.id.menu_faq_id, WebPageFragment2.class},
-                {R.id.menu_about_id, AboutFragment.class}};
+                {R.id.menu_about_id, AboutFragment.class}, {R.id.menu_cloud_recording, PageRouterFragment.class}};
         for (Object[] row : rows)
             assertEquals(row[1], openRow((Integer) row[0]).getClass());
     }
