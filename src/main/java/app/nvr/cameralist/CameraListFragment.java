@@ -165,7 +165,7 @@ public class CameraListFragment extends BottomBarFragment {
             settings.setAccentColor(-1);
             settings.setEdition(AppSettings.Tier.LITE);
             settings.setPlayback(playback);
-            settings.setDeviceConfig(TunnelManager.getInstance().getTunnel());
+            settings.setPlayer(TunnelManager.getInstance().getTunnel());
             // This fragment is replaced, and the transaction is tagged "CamLiveview".
             replaceFragment(new LiveViewFragment(settings), "CamLiveview");
         }

@@ -81,8 +81,8 @@ public class LoginFragment extends BottomBarFragment implements LoadingDialogHel
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
