@@ -511,6 +511,10 @@ public class CloudServer {
           if (plans.containsKey(d))
             out.add(Json.obj("label", d, "url", plans.get(d), "token", "sub-" + d, "priority", 1L, "timeout", 1L, "enabled", true,
                 "retryCount", 1L, "startedAt", System.currentTimeMillis() / 1000, "deadline", System.currentTimeMillis() / 1000 + 30 * 86400L));
+          else
+            // A device without a plan answers as a record of priority 0 (not subscribed).
+            out.add(Json.obj("label", d, "url", "", "token", "", "priority", 0L, "timeout", 0L, "enabled", false,
+                "retryCount", 0L, "startedAt", 0L, "deadline", 0L));
         throw ok(out);
       }
       case "POST subscriptions/*/cancel": {

@@ -19,6 +19,7 @@ import app.offline.model.DeviceInfo;
 import app.offline.model.ErrorInfo;
 import app.offline.model.Folder;
 import app.offline.model.FolderList;
+import app.offline.model.JobSpec;
 import app.offline.model.ScheduleRoot;
 import app.offline.model.SortOptions;
 
@@ -169,7 +170,7 @@ public class OpenApiHelperTest {
     assertEquals(463, await(api.saveClip(DEVICE, "Long", "3000000", "3500000", OpenApiHelper.ClipType.normal, null, 0), 1300).getStatus().intValue());
 
     // A plan (set by the test itself) raises the quota and answers as a subscription.
-    assertTrue(((List<?>) await(api.querySubscription(Arrays.asList(DEVICE), "en", 1310), 1310).getData()).isEmpty());
+    assertEquals(0, ((JobSpec) ((List<?>) await(api.querySubscription(Arrays.asList(DEVICE), "en", 1310), 1310).getData()).get(0)).getPriority());
     cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");
     assertEquals(1, ((List<?>) await(api.querySubscription(Arrays.asList(DEVICE), "en", 1310), 1310).getData()).size());
     assertEquals(200, await(api.saveClip(DEVICE, "Long", "3000000", "3500000", OpenApiHelper.ClipType.normal, null, 0), 1300).getStatus().intValue());

@@ -442,11 +442,11 @@ public class ManageSubscriptionFragment extends NvrDialogBase implements EventLi
                 deviceIcon.setImageBitmap(icon);
 
             orderDeviceText.setText(item.status.getDeviceModel());
-            orderDeviceNumText.setText(item.status.getDeviceModel());
+            orderDeviceNumText.setText(item.status.getTitle());
 
             List<String> modelList = new ArrayList<String>();
 
-            modelList.add(item.status.getDeviceModel());
+            modelList.add(item.status.getTitle());
             if (openApi == null) {
                 openApi = this.getCurrentDeviceInfo();
                 openApi.addListener(this);
