@@ -232,7 +232,7 @@ public class ChangePasswordFragment extends BottomBarFragment implements Loading
    protected void onRightBarClick() {
    }
 
-   boolean matchesPattern(String regex, String input) {
+   private boolean matchesPattern(String regex, String input) {
       boolean matches;
       if(regex != null && input != null) {
          matches = Pattern.compile(regex).matcher(input).matches();

@@ -1,5 +1,7 @@
 package app.camera.ui;
 
+import app.ui.base.BaseActivity;
+
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -33,7 +35,7 @@ class PasswordChangeCallback implements DeviceInfoController.PasswordCallback {
             }
             String message = owner.getString(StringResources.CHANGE_PASSWORD) + " " + owner.getString(StringResources.successfully);
             owner.showPasswordChangeResult(message);
-            owner.matchesPattern("id_change_camera_password", encryptedMac);
+            ((BaseActivity) owner.getActivity()).sendData("id_change_camera_password", encryptedMac);
         } else {
             owner.showPasswordChangeResult(owner.getString(StringResources.password_setting_failed));
             owner.goBack();

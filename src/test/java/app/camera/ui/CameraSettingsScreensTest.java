@@ -1,0 +1,190 @@
+package app.camera.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.camera.model.AppSettings;
+import app.camera.model.PlaybackState;
+import app.camera.stream.SessionRegistry;
+import app.dialog.DialogFactory;
+import app.http.client.ConnectionConfig;
+import app.http.engine.CryptoUtil;
+import app.obtevel.control.CameraController;
+import app.rentefen.model.CameraModel;
+import app.ui.base.DataManager;
+import com.drarano.mydlink.common.TimezoneUtil;
+import standin.CameraCgiStandIn;
+import standin.CameraStandIn;
+
+/**
+ * The camera settings screens against the camera stand-in: each reads the camera's values through
+ * the CameraController kept in SessionRegistry, saves, and a new screen reads the saved values back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraSettingsScreensTest {
+
+    public static class HostActivity extends DialogFactory {
+        @Override
+        protected Fragment createStartFragment() {
+            return new Fragment();
+        }
+
+        @Override
+        protected Object newPresenter() {
+            return new DataManager();
+        }
+
+        @Override
+        public void onNavigate(String action, Object object) {
+        }
+
+        @Override
+        public void onEvent(String event, Object data) {
+        }
+
+        @Override
+        public void addActivityResultListener(ActivityResultListener listener) {
+        }
+
+        @Override
+        public void removeActivityResultListener(ActivityResultListener listener) {
+        }
+    }
+
+    static final String KEY = "B0C554123456";
+    CameraStandIn camera;
+    CameraCgiStandIn cgi;
+    HostActivity activity;
+    AppSettings data;
+
+    @Before
+    public void setUp() throws Exception {
+        camera = new CameraStandIn().start(0, 0, 0);
+        cgi = new CameraCgiStandIn(camera).start(0);
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        PlaybackState device = new PlaybackState();
+        device.setMac(KEY);
+        device.setDeviceId(KEY);
+        device.setSessionKey(KEY);
+        device.setPassword(camera.password);
+        device.setModel(CameraModel.NIPCA);
+        data = new AppSettings();
+        data.setPlayback(device);
+        activity.getDataManager().setValue("id_camera_data", data);
+        ConnectionConfig config = new ConnectionConfig();
+        config.httpPort = cgi.getPort();
+        config.protocol = ConnectionConfig.Protocol.ONLY_HTTP;
+        config.password = camera.password;
+        SessionRegistry.getInstance().putSession(KEY, new CameraController(config, CameraModel.NIPCA));
+    }
+
+    @After
+    public void tearDown() {
+        cgi.stop();
+        camera.stop();
+    }
+
+    void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    <T extends Fragment> T open(T f) {
+        activity.addFragment(f, f.getClass().getSimpleName());
+        shadowOf(Looper.getMainLooper()).idle();
+        return f;
+    }
+
+    String stored(String cgi, String key) {
+        synchronized (camera) {
+            return camera.cgi.get(cgi) == null ? null : camera.cgi.get(cgi).get(key);
+        }
+    }
+
+    /** J30: the list marks the camera's zone; picking another and Apply saves it on the camera. */
+    @Test
+    public void timezoneScreenSavesTheChosenZone() throws Exception {
+        List<TimezoneUtil.TimezoneEntry> zones = new ArrayList<TimezoneUtil.TimezoneEntry>();
+        for (String index : new String[]{"20", "21"}) {
+            TimezoneUtil.TimezoneEntry zone = new TimezoneUtil.TimezoneEntry();
+            zone.index = index;
+            zone.name = "Zone " + index;
+            zones.add(zone);
+        }
+        TimezoneUtil.getInstance().setTimezones(zones);
+        TimezoneUtil.getInstance().setSelectedTimezone(zones.get(0));
+        CamTimezoneFragment f = open(new CamTimezoneFragment());
+        await(() -> zones.get(0).selected);
+
+        f.getListView().getAdapter().getView(1, null, f.getListView()).performClick();
+        f.onRightClicked();
+        await(() -> TimezoneUtil.getInstance().getSelectedTimezone() == zones.get(1));
+        assertEquals("21", stored("/config/datetime.cgi", "timezone"));
+    }
+
+    /** J31: a valid new password goes to user_mod.cgi in the camera's encrypted form. */
+    @Test
+    public void passwordScreenChangesTheAdminPassword() throws Exception {
+        ChangePasswordFragment f = open(new ChangePasswordFragment(data));
+        ((TextView) f.getView().findViewById(com.drarano.mydlinkplus.R.id.edtCurrentPassword)).setText(camera.password);
+        f.newPasswordField.setText("newpass99");
+        ((TextView) f.getView().findViewById(com.drarano.mydlinkplus.R.id.edtConfirmPassword)).setText("newpass99");
+        f.onOkClicked();
+        await(() -> stored("/config/user_mod.cgi", "password") != null);
+        assertEquals(CryptoUtil.encrypt("newpass99"), stored("/config/user_mod.cgi", "password"));
+        assertEquals("admin", stored("/config/user_mod.cgi", "name"));
+    }
+
+    /** J28: the thresholds are read, a new upper bound is saved, and the range screen shows it. */
+    @Test
+    public void temperatureScreenSavesTheRange() throws Exception {
+        camera.cgi.get("/config/thermal_detection.cgi").put("high_threshold", "30");
+        camera.cgi.get("/config/thermal_detection.cgi").put("low_threshold", "10");
+        camera.cgi.get("/config/thermal_detection.cgi").put("unit", "C");
+        TemperatureDetectionFragment f = open(new TemperatureDetectionFragment());
+        await(() -> f.highThreshold == 30 && f.lowThreshold == 10);
+
+        f.settings.recordingMode = 35;
+        f.onRightClicked();
+        await(() -> "35".equals(stored("/config/thermal_detection.cgi", "high_threshold")));
+        await(() -> f.highThreshold == 35);
+
+        TemperatureRangeFragment range = open(new TemperatureRangeFragment());
+        assertEquals("35 Celsius", ((TextView) range.getView().findViewById(com.drarano.mydlinkplus.R.id.textUpperBound)).getText().toString());
+    }
+
+    /** A save the camera does not answer shows the screen's warning dialog. */
+    @Test
+    public void failedSaveShowsTheWarning() throws Exception {
+        TemperatureDetectionFragment f = open(new TemperatureDetectionFragment());
+        await(() -> f.resumed);
+        cgi.stop();
+        f.onRightClicked();
+        await(() -> f.dialog != null && f.dialog.isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+}
