@@ -20,7 +20,7 @@ class ApModeCloseCallback implements WirelessController.WirelessEnableCallback {
      */
     @Override
     public void onResult(boolean deviceDisconnected) {
-        Response response = WirelessController.getInstance().getLastResponse();
+        Response response = WirelessController.getInstance().getResult();
         if (response != null) {
             fragment.wizardNavigator.logText(response.errorMessage);
             fragment.wizardNavigator.logResponse(response.contentType, true);

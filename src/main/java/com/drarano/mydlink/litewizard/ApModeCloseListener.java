@@ -17,7 +17,7 @@ class ApModeCloseListener implements WirelessController.WirelessEnableCallback {
     @Override
     public void onResult(boolean result) {
 
-        Response response = WirelessController.getInstance().getResponse();
+        Response response = WirelessController.getInstance().getResult();
         if (null != response) {
             owner.wizardNavigator.logCommand(response.errorMessage);
             owner.wizardNavigator.logResponse(response.contentType, true);

@@ -366,7 +366,7 @@ public class BleWifiPasswordFragment
 					// The password is masked in the logged command. The real key goes only to
 					// sendDeviceSettings.
 					String command = "BLE setWiFiSetting:ssid="+sendSsid+" mode="+sendMode+" secury="+sendSecurity+" encry="+sendEncryption+" password=***";
-					WizardConnectFailCancelListener.logCommand (command);
+					wizardNavigator.logCommand(command);
 					bleController.sendDeviceSettings (sendSsid, sendMode, sendSecurity, sendEncryption, sendPassword);
 				}
 			}
@@ -440,7 +440,7 @@ public class BleWifiPasswordFragment
 					String sendPassword = (String)wifiSettings.get ("key");
 
 					String command = "BLE setWiFiSetting:ssid=" + sendSsid + " mode=" + sendMode + " secury=" + sendSecurity + " encry=" + sendEncryption + " password=***";
-					WizardConnectFailCancelListener.logCommand (command);
+					wizardNavigator.logCommand(command);
 					bleController.sendDeviceSettings (sendSsid, sendMode, sendSecurity, sendEncryption, sendPassword);
 				}
 			}
@@ -653,7 +653,7 @@ public class BleWifiPasswordFragment
 		// Discovery gives up after 300000 ms (5 minutes).
 		deviceManager.startDiscoveryWithTimeout(new DeviceScanListener(this), 300000);
 
-		WizardConnectFailCancelListener.logCommand (deviceManager.getCommand());
+		wizardNavigator.logCommand(deviceManager.getCommand());
 	}
 
 	@Override
@@ -666,7 +666,7 @@ public class BleWifiPasswordFragment
 
 		initState();
 		
-		WizardConnectFailCancelListener.logStep (24);
+		wizardNavigator.setStep(24);
 
 		return rootView;
 	}
@@ -745,27 +745,27 @@ public class BleWifiPasswordFragment
 		if (id == BleController.MSG_UNLOCKED)
 		{
 			Logger.debug (logTag, "onDeviceRcv", "BLE_SUCCESS_UNLOCK");
-			WizardConnectFailCancelListener.logEvent ("BLE_SUCCESS_UNLOCK");
+			wizardNavigator.logText("BLE_SUCCESS_UNLOCK");
 		}
 		else if (id == BleController.MSG_CONNECTED)
 		{
 			Logger.debug (logTag, "onDeviceRcv", "BLE_CONNECT");
-			WizardConnectFailCancelListener.logEvent ("BLE_CONNECT");
+			wizardNavigator.logText("BLE_CONNECT");
 		}
 		else if (id == BleController.MSG_SERVICE_READY)
 		{
 			Logger.debug (logTag, "onDeviceRcv", "BLE_SERVICE_READY");
-			WizardConnectFailCancelListener.logEvent ("BLE_SERVICE_READY");
+			wizardNavigator.logText("BLE_SERVICE_READY");
 		}
 		else if (id == BleController.MSG_AP_LIST)
 		{
 			Logger.debug (logTag, "onDeviceRcv", "BLE_RECEIVE_APINFO");
-			WizardConnectFailCancelListener.logEvent ("BLE_RECEIVE_APINFO");
+			wizardNavigator.logText("BLE_RECEIVE_APINFO");
 		}
 		else if (id == BleController.MSG_WIFI_CONFIGURED)
 		{
 			Logger.debug (logTag, "onDeviceRcv", "BLE_SUCCESS_CHANGEWIFI");
-			WizardConnectFailCancelListener.logEvent ("BLE_SUCCESS_CHANGEWIFI");
+			wizardNavigator.logText("BLE_SUCCESS_CHANGEWIFI");
 			// After the device accepts the settings, it is asked again for its state.
 			// MSG_WIFI_CONNECTED then starts verification.
 			bleController.resetAndRequestAp (true);
@@ -773,20 +773,20 @@ public class BleWifiPasswordFragment
 		else if (id == BleController.MSG_WIFI_CONNECTED)
 		{
 			Logger.debug (logTag, "onDeviceRcv", "BLE_SUCCESS_GETWIFISTATE");
-			WizardConnectFailCancelListener.logEvent ("BLE_SUCCESS_GETWIFISTATE");
+			wizardNavigator.logText("BLE_SUCCESS_GETWIFISTATE");
 			resultHandler.sendEmptyMessage (MSG_VERIFY_WIRELESS);
 		}
 		else if (id == BleController.MSG_DISCONNECTED)
 		{
 			Logger.debug (logTag, "onDeviceRcv", "BLE_DISCONNECT");
-			WizardConnectFailCancelListener.logEvent ("BLE_DISCONNECT");
+			wizardNavigator.logText("BLE_DISCONNECT");
 			releaseBle ();
 			resultHandler.sendEmptyMessage (MSG_NO_DEVICE);
 		}
 		else if (id == BleController.MSG_FAILED)
 		{
 			Logger.debug (logTag, "onDeviceRcv", "BLE_FAIL");
-			WizardConnectFailCancelListener.logEvent ("BLE_FAIL");
+			wizardNavigator.logText("BLE_FAIL");
 			releaseBle ();
 			resultHandler.sendEmptyMessage (MSG_NO_DEVICE);
 		}

@@ -22,7 +22,7 @@ class ConnectCallback implements WirelessController.WirelessSetCallback {
 
     @Override
     public void onApplied() {
-        Response response = WirelessController.getInstance().getLastResponse();
+        Response response = WirelessController.getInstance().getResult();
         if (response != null) {
             fragment.wizardNavigator.logText(response.errorMessage);
             fragment.wizardNavigator.logResponse(response.contentType, true);
@@ -33,7 +33,7 @@ class ConnectCallback implements WirelessController.WirelessSetCallback {
 
     @Override
     public void onError() {
-        Response response = WirelessController.getInstance().getLastResponse();
+        Response response = WirelessController.getInstance().getResult();
         if (response != null) {
             fragment.wizardNavigator.logText(response.errorMessage);
             fragment.wizardNavigator.logResponse(response.contentType, true);

@@ -602,13 +602,13 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
 
             if (null != matchedModel) {
                 if (matchedModel.supports302(deviceInfo.getSession())) {
-                    WirelessController.getInstance().setCameraModel(CameraModel.NIPCA);
+                    WirelessController.getInstance().setMode(CameraModel.NIPCA);
                     productLine = CameraModel.NIPCA;
                 } else if (matchedModel.supports303(deviceInfo.getSession())) {
-                    WirelessController.getInstance().setCameraModel(CameraModel.ALPHA);
+                    WirelessController.getInstance().setMode(CameraModel.ALPHA);
                     productLine = CameraModel.ALPHA;
                 } else if (matchedModel.supports304(deviceInfo.getSession())) {
-                    WirelessController.getInstance().setCameraModel(CameraModel.APPRO);
+                    WirelessController.getInstance().setMode(CameraModel.APPRO);
                     productLine = CameraModel.APPRO;
                 }
             }

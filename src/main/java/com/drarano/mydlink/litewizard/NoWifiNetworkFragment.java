@@ -24,7 +24,7 @@ public class NoWifiNetworkFragment extends WizardBaseExFragment {
   
    @Override
    protected int getContentLayoutId() {
-      return LayoutIds.no_wifi_network;
+      return LiteWizardLayouts.no_wifi_network;
    }
 
    @Override 
@@ -53,7 +53,7 @@ public class NoWifiNetworkFragment extends WizardBaseExFragment {
    
    @Override
    protected BarStyle getBarStyle() {
-	  getPageData().title = getResources().getString(StringIds.select_wifi_prompt);
+	  getPageData().title = getResources().getString(LiteWizardStrings.select_wifi_prompt);
 	  getPageData().rightButtonRes = DrawableIds.devicelist_refresh_button_normal;
 	  
       return getPageData();

@@ -40,12 +40,12 @@ public class PowerOnFragment extends WizardBaseExFragment {
    
    @Override
    protected int getContentLayoutId() {
-      return LayoutIds.power_on;
+      return LiteWizardLayouts.power_on;
    }
 
    @Override
    protected BarStyle getBarStyle() {
-      getPageData().title = getResources().getString(StringIds.camera_setup);
+      getPageData().title = getResources().getString(LiteWizardStrings.camera_setup);
       return getPageData();
    }
 
@@ -91,55 +91,55 @@ public class PowerOnFragment extends WizardBaseExFragment {
       
           // Used when no keyword below matches.
           int powerImageId = DrawableIds.power_alien;
-          int powerStringId = StringIds.power_alien;
+          int powerStringId = LiteWizardStrings.power_alien;
          
           // Keywords are tested in this order with contains(), so the first match wins when a
           // value holds more than one keyword.
           if(powerString.contains("poe_bullet")){
         	  powerImageId = DrawableIds.poe_bullet;
-              powerStringId = StringIds.poe_bullet;
+              powerStringId = LiteWizardStrings.poe_bullet;
           }
           else if(powerString.contains("poe_cube")){
         	  powerImageId = DrawableIds.poe_cube;
-              powerStringId = StringIds.poe_cube;
+              powerStringId = LiteWizardStrings.poe_cube;
           }
           else if(powerString.contains("poe_dome")){
         	  powerImageId = DrawableIds.poe_dome;
-              powerStringId = StringIds.poe_dome;
+              powerStringId = LiteWizardStrings.poe_dome;
           }
           else if(powerString.contains("power_bullet")){
         	  powerImageId = DrawableIds.power_bullet;
-              powerStringId = StringIds.power_bullet;
+              powerStringId = LiteWizardStrings.power_bullet;
           }
           else if(powerString.contains("power_cube")){
         	  powerImageId = DrawableIds.power_cube;
-              powerStringId = StringIds.power_cube;
+              powerStringId = LiteWizardStrings.power_cube;
           }
           else if(powerString.contains("power_dome")){
         	  powerImageId = DrawableIds.power_dome;
-              powerStringId = StringIds.power_dome;
+              powerStringId = LiteWizardStrings.power_dome;
           }              
           else if(powerString.contains("power_sopher")){
         	  powerImageId = DrawableIds.power_sopher;
-              powerStringId = StringIds.power_sopher;
+              powerStringId = LiteWizardStrings.power_sopher;
           }
           else if(powerString.contains("power_cylinder")){
         	  // Cylinder, telescope, lollipop and powderbox have their own images but reuse the
         	  // power_cube text.
         	  powerImageId = DrawableIds.power_cylinder;
-              powerStringId = StringIds.power_cube;
+              powerStringId = LiteWizardStrings.power_cube;
           }
           else if(powerString.contains("power_telescope")){
         	  powerImageId = DrawableIds.power_telescope;
-              powerStringId = StringIds.power_cube;
+              powerStringId = LiteWizardStrings.power_cube;
           }
           else if(powerString.contains("power_lollipop")){
         	  powerImageId = DrawableIds.power_lollipop;
-              powerStringId = StringIds.power_cube;
+              powerStringId = LiteWizardStrings.power_cube;
           }
           else if(powerString.contains("power_powderbox")){
         	  powerImageId = DrawableIds.power_powderbox;
-              powerStringId = StringIds.power_cube;
+              powerStringId = LiteWizardStrings.power_cube;
           }      
         
           powerImage.setImageResource(powerImageId);
@@ -158,7 +158,7 @@ public class PowerOnFragment extends WizardBaseExFragment {
    @Override
    public BottomBarConfig getBottomBarConfig() {
       getSession().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
-      getSession().okText = getResources().getString(StringIds.next);
+      getSession().okText = getResources().getString(LiteWizardStrings.next);
 
       return getSession();
    }

@@ -412,7 +412,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         config.password = password;
         config.protocol = ConnectionConfig.Protocol.ONLY_HTTPS;
 
-        DateTimeController.getInstance().setConnectionConfig(config);
+        DateTimeController.getInstance().setConfig(config);
         DateTimeController.getInstance().setMode(this.myFamily);
         Logger.log(logTag, "setTimeZone", " DateTimeController setCameraDatetime");
         // The index is sent as its decimal string.
@@ -599,7 +599,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
 
             // The last HTTP response's error and content type are reported before success is
             // judged.
-            Response responseMsg = DateTimeController.getInstance().getLastResponse();
+            Response responseMsg = DateTimeController.getInstance().getResult();
             if (responseMsg != null) {
                 wizardNavigator.logText(responseMsg.errorMessage);
                 wizardNavigator.logResponse(responseMsg.contentType, true);

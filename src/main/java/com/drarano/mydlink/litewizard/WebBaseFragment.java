@@ -46,7 +46,7 @@ public class WebBaseFragment extends WizardBaseExFragment implements LoadingDial
    @Override
    protected int getContentLayoutId() {
      
-	  return LayoutIds.web_view;
+	  return LiteWizardLayouts.web_view;
    }
 
    /**
@@ -65,7 +65,7 @@ public class WebBaseFragment extends WizardBaseExFragment implements LoadingDial
 
       // Passes 60*1000 = 60 000 ms and this fragment as the callback, so onTimeout below shows the
       // toast.
-      loadingDialog = ((BaseActivity)getActivity()).createSectionByIndex(getString(StringIds.progressLoadSettings),
+      loadingDialog = ((BaseActivity)getActivity()).createSectionByIndex(getString(LiteWizardStrings.progressLoadSettings),
                                           60*1000, this);
       
       loadingDialog.showLoading();
@@ -78,7 +78,7 @@ public class WebBaseFragment extends WizardBaseExFragment implements LoadingDial
    @Override
    public void onTimeout(){
 	   try{
-		   Toast.makeText(getActivity(), getString(StringIds.TimeOut), Toast.LENGTH_SHORT).show();
+		   Toast.makeText(getActivity(), getString(LiteWizardStrings.TimeOut), Toast.LENGTH_SHORT).show();
 	   }
 	   catch(Exception e){
 		   e.printStackTrace();

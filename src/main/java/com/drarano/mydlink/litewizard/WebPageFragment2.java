@@ -1,5 +1,6 @@
 package com.drarano.mydlink.litewizard;
 
+import com.drarano.mydlinkplus.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,8 +77,8 @@ public class WebPageFragment2 extends WebBaseFragment {
       
       BarStyle style = new BarStyle(); 
       
-      style.leftImageRes = getResources().getColor(ColorIds.actionbar_text_color);
-      style.rightImageRes = getResources().getColor(ColorIds.actionbar_background_color);
+      style.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
+      style.rightImageRes = getResources().getColor(R.color.actionbar_background_color);
        
       // Sets url as a side effect. The arguments must contain "WebKey", because equals() is called
       // on it below.
@@ -89,15 +90,15 @@ public class WebPageFragment2 extends WebBaseFragment {
       
       if(webKey.equals("WebForgotPW")){
          style.title = getActivity()
-                         .getString(StringIds.forgot_password);
+                         .getString(LiteWizardStrings.forgot_password);
       }
       else if(webKey.equals("WebTermsOfUse")){
          style.title = getActivity()
-                         .getString(StringIds.checkbox_mainview_privacynterms_2);
+                         .getString(LiteWizardStrings.checkbox_mainview_privacynterms_2);
       }
       else if(webKey.equals("WebPrivacyPolicy")){
          style.title = getActivity()
-                         .getString(StringIds.checkbox_mainview_privacynterms_4);
+                         .getString(LiteWizardStrings.checkbox_mainview_privacynterms_4);
       }
       
       return style;

@@ -19,7 +19,7 @@ class WifiConnectListener implements WirelessController.WirelessEnableCallback {
      * because its getters are called directly.
      */
     public void onResult(final boolean result) {
-        Response r = WirelessController.getInstance().getLastResponse();
+        Response r = WirelessController.getInstance().getResult();
         if (r != null) {
             owner.wizardNavigator.logText(r.errorMessage);
             owner.wizardNavigator.logResponse(r.contentType, true);

@@ -23,7 +23,7 @@ class WifiConnectionCallback implements WirelessController.WirelessSetCallback {
         }
         // The last response's error text and content type go to the navigator only when a response
         // exists.
-        Response rs = WirelessController.getInstance().getLastResponse();
+        Response rs = WirelessController.getInstance().getResult();
         if (rs != null) {
             owner.wizardNavigator.logText(rs.errorMessage);
             owner.wizardNavigator.logResponse(rs.contentType, true);
@@ -35,7 +35,7 @@ class WifiConnectionCallback implements WirelessController.WirelessSetCallback {
         if (handler != null) {
             handler.sendEmptyMessage(2902);
         }
-        Response r = WirelessController.getInstance().getLastResponse();
+        Response r = WirelessController.getInstance().getResult();
         if (r != null) {
             owner.wizardNavigator.logText(r.errorMessage);
             owner.wizardNavigator.logResponse(r.contentType, true);

@@ -15,7 +15,7 @@ class WifiStateCallback implements WirelessController.WirelessEnableCallback {
      */
     @Override
     public void onResult(boolean enabled) {
-        Response response = WirelessController.getInstance().getResponse();
+        Response response = WirelessController.getInstance().getResult();
         if (response != null) {
             owner.wizardNavigator.logCommand(response.errorMessage);
             owner.wizardNavigator.logResponse(response.contentType, true);

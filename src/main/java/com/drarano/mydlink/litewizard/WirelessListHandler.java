@@ -21,7 +21,7 @@ class WirelessListHandler implements WirelessController.WirelessListCallback {
         if (owner.progressDialog != null) {
             owner.progressDialog.dismiss();
         }
-        Response lastResponseWireless2 = WirelessController.getInstance().lastResponse();
+        Response lastResponseWireless2 = WirelessController.getInstance().getResult();
         if (lastResponseWireless2 != null) {
             owner.wizardNavigator.logText(lastResponseWireless2.errorMessage);
             owner.wizardNavigator.logResponse(lastResponseWireless2.contentType, true);

@@ -29,7 +29,7 @@ class WirelessSetHandler implements WirelessController.WirelessSetCallback {
             owner.messageHandler.sendEmptyMessage(2901);
         }
         // The response is reported after the message is posted. onNotFound reports nothing.
-        Response lastResponseWireless = WirelessController.getInstance().lastResponse();
+        Response lastResponseWireless = WirelessController.getInstance().getResult();
         if (lastResponseWireless != null) {
             owner.wizardNavigator.logText(lastResponseWireless.errorMessage);
             owner.wizardNavigator.logResponse(lastResponseWireless.contentType, true);
@@ -42,7 +42,7 @@ class WirelessSetHandler implements WirelessController.WirelessSetCallback {
         if (owner.messageHandler != null) {
             owner.messageHandler.sendEmptyMessage(2902);
         }
-        Response lastResponseWireless = WirelessController.getInstance().lastResponse();
+        Response lastResponseWireless = WirelessController.getInstance().getResult();
         if (lastResponseWireless != null) {
             owner.wizardNavigator.logText(lastResponseWireless.errorMessage);
             owner.wizardNavigator.logResponse(lastResponseWireless.contentType, true);

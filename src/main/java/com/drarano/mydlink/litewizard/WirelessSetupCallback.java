@@ -31,7 +31,7 @@ class WirelessSetupCallback implements WirelessController.WirelessSetCallback {
             owner.handler.sendEmptyMessage(2901);
         // Forwards the last response's error text and content type to the navigator; skipped when
         // there is none.
-        Response response = WirelessController.getInstance().getLastResponse();
+        Response response = WirelessController.getInstance().getResult();
         if (response != null) {
             owner.wizardNavigator.logText(response.errorMessage);
             owner.wizardNavigator.logResponse(response.contentType, true);
@@ -43,7 +43,7 @@ class WirelessSetupCallback implements WirelessController.WirelessSetCallback {
         Logger.log("Wizard_SetupStep", "setWifiInfoToObteVelAndConnectWifi", " setDevice Wireless fail");
         if (owner.handler != null)
             owner.handler.sendEmptyMessage(2902);
-        Response response = WirelessController.getInstance().getLastResponse();
+        Response response = WirelessController.getInstance().getResult();
         if (response != null) {
             owner.wizardNavigator.logText(response.errorMessage);
             owner.wizardNavigator.logResponse(response.contentType, true);
