@@ -348,19 +348,19 @@ public class ApInputPage extends WizardBaseExFragment {
                 getString(LiteWizardStrings.retry),
                 getString(LiteWizardStrings.dcp_scan_fail_title),
                 getString(LiteWizardStrings.dcp_scan_fail_desc),
-                new DeviceCheckCallbackListener(this));
+                new DialogActionListener2(this));
         connectFailDialogA = WizUtils.startRequest(baseActivity,
                 getString(LiteWizardStrings.close),
                 getString(LiteWizardStrings.retry),
                 getString(LiteWizardStrings.connection_failed_title),
                 getString(LiteWizardStrings.mobile_connect_device_fail_desc_a),
-                new ConnectFailListener(this));
+                new ConfirmDialogListener(this));
         routerConnectDialog = WizUtils.startRequest(baseActivity,
                 getString(LiteWizardStrings.close),
                 getString(LiteWizardStrings.retry),
                 getString(LiteWizardStrings.device_connect_router_title),
                 getString(LiteWizardStrings.device_connect_router_desc),
-                new RouterConnectListener(this));
+                new WizardCancelListener(this));
     }
 
     /** Sends WiFi credentials (SSID/security/password) to the camera via WirelessController. */

@@ -24,7 +24,7 @@ class ApModeCloseListener implements WirelessController.WirelessEnableCallback {
         }
 
         Logger.log("Wizard_SetupStep", "onCloseAPModeResult", "connect to "
-                + owner.routerWifiInfo.ssid + "   PWD  ***");
+                + owner.ci.ssid + "   PWD  ***");
         owner.connectionManager.setListener(owner.new ConnectionEventListener());
 
         // 5 * 60 * 1000 ms is a five-minute timeout.
@@ -36,9 +36,9 @@ class ApModeCloseListener implements WirelessController.WirelessEnableCallback {
         // The model, version, PIN and retry limit are set before connectWifi is called.
         owner.connectionManager.retryConfig.setMaxRetries(5);
         owner.connectionManager.connectWifi(
-                owner.routerWifiInfo.ssid,
+                owner.ci.ssid,
                 owner.wifiPassword,
-                owner.routerWifiInfo.encryption,
+                owner.ci.encryption,
                 10);
     }
 }

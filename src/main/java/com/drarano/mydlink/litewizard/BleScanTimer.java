@@ -21,20 +21,20 @@ class BleScanTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        Log.i("tag", "onFinish mBleDevices size=" + wizard.mBleDevices.size());
+        Log.i("tag", "onFinish mBleDevices size=" + wizard.bleDeviceList.size());
 
         // With no device collected, an empty list is published under "BleScanDevices" before the
         // scan stops, so readers of that key see no stale entries.
-        if (wizard.mBleDevices == null || wizard.mBleDevices.size() < 1) {
-            wizard.mBleDevices.clear();
-            wizard.setData("BleScanDevices", wizard.mBleDevices);
+        if (wizard.bleDeviceList == null || wizard.bleDeviceList.size() < 1) {
+            wizard.bleDeviceList.clear();
+            wizard.setData("BleScanDevices", wizard.bleDeviceList);
             wizard.postStopScan();
             wizard.resetWifiList();
             if (wizard.failDialog != null) {
                 wizard.failDialog.show();
             }
         } else {
-            wizard.setData("BleScanDevices", wizard.mBleDevices);
+            wizard.setData("BleScanDevices", wizard.bleDeviceList);
             // With devices found but none matching, this ends the same way as finding nothing. It
             // clears the chosen device and the list, stops the scan, resets the Wi-Fi list, and
             // shows failDialog if one exists.
@@ -49,9 +49,9 @@ class BleScanTimer extends CountDownTimer {
                     bm.stopScan();
                 wizard.postScanStart();
             } else {
-                wizard.mBleDevice = null;
-                wizard.mBleDevices.clear();
-                wizard.setData("BleScanDevices", wizard.mBleDevices);
+                wizard.bleDevice = null;
+                wizard.bleDeviceList.clear();
+                wizard.setData("BleScanDevices", wizard.bleDeviceList);
                 wizard.postStopScan();
                 wizard.resetWifiList();
                 if (wizard.failDialog != null) {
@@ -66,13 +66,13 @@ class BleScanTimer extends CountDownTimer {
         // This counts ticks rather than measuring time. tickCount 15 gives 15000, which equals
         // elapsed milliseconds only when the interval is 1000 ms.
         int ble_timer = tickCount * 1000;
-        Logger.log("Wizard_BLE_SelectWifiQRC", "startScanBLE", "ble_timer=" + ble_timer + " onTick mBleDevices size=" + wizard.mBleDevices.size());
+        Logger.log("Wizard_BLE_SelectWifiQRC", "startScanBLE", "ble_timer=" + ble_timer + " onTick mBleDevices size=" + wizard.bleDeviceList.size());
 
         // at the 15th tick, act early on the devices found so far
-        if (ble_timer == 15000 && wizard.mBleDevices != null && wizard.mBleDevices.size() >= 1) {
+        if (ble_timer == 15000 && wizard.bleDeviceList != null && wizard.bleDeviceList.size() >= 1) {
             // Here devices were already found by the 15000 mark. The same match-or-fail decision
             // as in onFinish is taken early instead of waiting for the countdown to end.
-            wizard.setData("BleScanDevices", wizard.mBleDevices);
+            wizard.setData("BleScanDevices", wizard.bleDeviceList);
             if (wizard.findMatchingBleDevice()) {
                 if (wizard.countDownTimer != null) {
                     wizard.countDownTimer.cancel();
@@ -82,9 +82,9 @@ class BleScanTimer extends CountDownTimer {
                     bm.stopScan();
                 wizard.postScanStart();
             } else {
-                wizard.mBleDevice = null;
-                wizard.mBleDevices.clear();
-                wizard.setData("BleScanDevices", wizard.mBleDevices);
+                wizard.bleDevice = null;
+                wizard.bleDeviceList.clear();
+                wizard.setData("BleScanDevices", wizard.bleDeviceList);
                 wizard.postStopScan();
                 wizard.resetWifiList();
                 if (wizard.failDialog != null) {

@@ -33,7 +33,7 @@ class ConfirmDialogListener implements CustomDialog.ViewListener{
 			// again afterwards whatever its state.
 			if (dlg != null && !dlg.isActive())
 				page.progressDialog.startProgress();
-			page.checkHandler.setState(5);
+			page.checkHandler.setRetryCount(5);
 			page.connectToDevice();
 			dlg = page.progressDialog;
 			if (dlg != null)

@@ -18,7 +18,7 @@ class DialogActionListener implements CustomDialog.ViewListener
 	@Override
 	public void onViewClick(View v)
 	{
-		activity.confirmDialog.cancel();
+		activity.dcpScanFailDialog.cancel();
 		// Button tags must be Integer. The second button only closes progress, while the first
 		// shows progress if needed and marks the step busy before onOkClicked.
 		if (((Integer)v.getTag()).intValue()==CustomDialog.secondViewId)

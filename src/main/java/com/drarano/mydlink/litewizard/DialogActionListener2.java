@@ -29,7 +29,7 @@ class DialogActionListener2 implements CustomDialog.ViewListener{
 				dlg.dismiss();
 			}
 		} else if ((Integer) view.getTag() == CustomDialog.firstViewId) {
-			page.checkHandler.setState(5);
+			page.checkHandler.setRetryCount(5);
 			page.sendCheckMessage(10);
 			DialogController dlg = page.progressDialog;
 			if (dlg != null)

@@ -115,7 +115,7 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
         nickNameInput = (EditText) rootView.findViewById(ViewIds.input_nick_name);
 
         emailInput = (EditText) rootView.findViewById(ViewIds.input_email);
-        emailInput.addTextChangedListener(new EmailWatcher(this));
+        emailInput.addTextChangedListener(new PasswordTextWatcher(this));
 
         passwordInput = (EditText) rootView.findViewById(ViewIds.input_password);
         passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
@@ -340,7 +340,7 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
     }
 
 
-    private void setSignUpEnabled(boolean enabled) {
+    void setSignUpEnabled(boolean enabled) {
         if (signUpButton != null) {
             signUpButton.setEnabled(enabled);
             if (!enabled) {

@@ -96,8 +96,8 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 
 	CustomDialog scanFailDialog;
 	private CustomDialog wirelessDialog;
-	private CustomDialog bleOsDialog;
-	private CustomDialog bleNotSupportDialog;
+	CustomDialog bleOsDialog;
+	CustomDialog bleNotSupportDialog;
 	private CameraSelection wizardData;
 	private DcpController deviceManager;
 	private WizardFlow wifiHelper;
@@ -223,7 +223,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 		// 配對選擇的CameraEntry 項目
 		for (CameraSelection.CameraEntry camera : wizardData.cameras) {
 			Logger.info(logTag6, "getParameter", " model " + camera.key + " ver "
-					+ camera.version + " category " + camera.type);
+					+ camera.model + " category " + camera.type);
 
 			// 進行機種比對
 			if ((model.equals(camera.key))
@@ -480,12 +480,12 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 		this.bleOsDialog = WizUtils.startRequest(baseActivity,
 				getString(R.string.ok), getString(R.string.failed),
 				getString(R.string.BLE_OS_SUPPORT_DESC),
-				new BleOsDialogListener(this));
+				new CancelBleOsDialogListener(this));
 
 		this.bleNotSupportDialog = WizUtils.startRequest(baseActivity,
 				getString(R.string.ok), getString(R.string.failed),
 				getString(R.string.BLE_NOT_SUPPORT_DESC),
-				new BleNotSupportDialogListener(this));
+				new CancelBleNotSupportDialogListener(this));
 
 		// The done button starts disabled. afterTextChange enables it once the password field has
 		// at least one character.
@@ -1028,7 +1028,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 					connectionManager.setScanTimeout(90000);
 					connectionManager.setDeviceInfo(selectDeviceData.modelName,
 							selectDeviceData.hwVersion, qrCodeData.setupCode);
-					connectionManager.checkHandler.setRetryCount(5);
+					connectionManager.checkHandler.setRetriesLeft(5);
 					connectionManager.scheduleConnectCheck(qrCodeData.extraCode,
 							qrCodeData.decodedDeviceCode, 3, 10);
 

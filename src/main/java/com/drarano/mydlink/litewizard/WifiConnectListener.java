@@ -36,7 +36,7 @@ class WifiConnectListener implements WirelessController.WirelessEnableCallback {
                 devInfo.getModelName(), devInfo.getFirmware(), devInfo.getMac());
         // Listener, timeout, device info and retry count are all set before scheduleConnectCheck,
         // so the check starts with them.
-        owner.routerConfigManager.checkHandler.setRetryCount(5);
+        owner.routerConfigManager.checkHandler.setRetriesLeft(5);
 
         owner.routerConfigManager.scheduleConnectCheck(
                 owner.routerWifiInfo.ssid

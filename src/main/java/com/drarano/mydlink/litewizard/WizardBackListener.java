@@ -16,7 +16,7 @@ class WizardBackListener implements CustomDialog.ViewListener {
     @Override
     public void onViewClick(View v) {
         // The retry timer is cancelled for either button. The tag must be an Integer.
-        wizard.retryTimer.cancel();
+        wizard.routerConnectDialog.cancel();
         int tag = (Integer) v.getTag();
 
         if (tag == CustomDialog.secondViewId) {

@@ -25,7 +25,7 @@ class WizardDeviceFoundCallback implements DcpController.DiscoveryCallback
         if (!this.host.connecting)
         {
             // Scanning and linking stop whether or not the device is found.
-            this.host.navigator.stopScan(this.host.wifiScanner);
+            this.host.wizardNavigator.logEventLists(this.host.wifiScanner);
             DcpController.getInstance(this.host.getActivity()).stopObteVelScan();
             DcpController.getInstance(this.host.getActivity()).stopDeviceLink();
             // When the device is not found, the failure is reported as TIMEOUT, the fragment's
@@ -35,7 +35,7 @@ class WizardDeviceFoundCallback implements DcpController.DiscoveryCallback
                 if (this.host.progressDialog != null) {
                     this.host.progressDialog.dismiss();
                 }
-                this.host.navigator.showFailure("TIMEOUT");
+                this.host.wizardNavigator.logText("TIMEOUT");
                 BleSelectWifiFragment.retryCount = 5;
                 this.host.eventHandler.sendEmptyMessage(2902);
             }
@@ -53,7 +53,7 @@ class WizardDeviceFoundCallback implements DcpController.DiscoveryCallback
                     attachDevice = (DeviceInfo)deviceObj;
                 }
                 WizardFlow.getInstance(this.host.getActivity()).setDevicePassword(attachDevice);
-                this.host.navigator.setStep(16);
+                this.host.wizardNavigator.setStep(16);
                 this.host.replaceFragment(new SetDevicePasswordFragment(), "Wizard_SetDevicePassword");
             }
         }
@@ -66,7 +66,7 @@ class WizardDeviceFoundCallback implements DcpController.DiscoveryCallback
         // reports nothing when the device is missing.
         if ((this.host.findAttachDevice()) && (!this.host.connecting))
         {
-            this.host.navigator.stopScan(this.host.wifiScanner);
+            this.host.wizardNavigator.logEventLists(this.host.wifiScanner);
             DcpController.getInstance(this.host.getActivity()).stopObteVelScan();
             DcpController.getInstance(this.host.getActivity()).stopDeviceLink();
             // Set before the hand-off so a later onDiscovered does nothing.
@@ -83,7 +83,7 @@ class WizardDeviceFoundCallback implements DcpController.DiscoveryCallback
                     attachDevice = (DeviceInfo)deviceObj;
                 }
                 WizardFlow.getInstance(this.host.getActivity()).setDevicePassword(attachDevice);
-                this.host.navigator.setStep(16);
+                this.host.wizardNavigator.setStep(16);
                 this.host.replaceFragment(new SetDevicePasswordFragment(), "Wizard_SetDevicePassword");
             }
             catch (NumberFormatException localNumberFormatException)

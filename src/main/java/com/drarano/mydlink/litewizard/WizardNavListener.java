@@ -20,7 +20,7 @@ class WizardNavListener implements CustomDialog.ViewListener {
     @Override
     public void onViewClick(View v) {
         // The timeout is cancelled for either button, before the tag is read.
-        wizard.timeoutTimer.cancel();
+        wizard.connectFailDialogB.cancel();
         int tag = (Integer) v.getTag();
 
         if (tag == CustomDialog.secondViewId) {
@@ -28,7 +28,7 @@ class WizardNavListener implements CustomDialog.ViewListener {
                 wizard.progressDialog.dismiss();
 
             // Second button: moves to step 12 and shows the AP input page.
-            wizard.navigator.setStep(12);
+            wizard.wizardNavigator.setStep(12);
             wizard.replaceFragment(new ApInputPage(), "Wizard_ApInput");
         }
 
@@ -36,8 +36,8 @@ class WizardNavListener implements CustomDialog.ViewListener {
 
             // State 5 is set before connect is tried. If connect fails and the dialog exists, the
             // dialog is dismissed and not shown again.
-            wizard.connectionManager.stateMachine.setState(5);
-            if (!wizard.connectionManager.connect(null, null, 0)) {
+            wizard.connectionManager.checkHandler.setRetriesLeft(5);
+            if (!wizard.connectionManager.connectToDevice(null, null, 0)) {
                 if (wizard.progressDialog != null) {
                     wizard.progressDialog.dismiss();
                     return;
