@@ -157,7 +157,7 @@ public class SetupCompletedFragment extends WizardBaseExFragment implements Even
                 service = selectedItem.getDevice();
                 // Register before fetching so the reply reaches onEvent.
                 service.addListener(this);
-                targetTitle = selectedItem.getSettings().title;
+                targetTitle = selectedItem.getSettings().code;
                 if (progressDialog != null)
                 {
                     progressDialog.show();

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 
-import app.common.support.util.launch.ActivityLauncher;
 import app.ui.dialog.CustomDialog;
 
 class WizardNavClickListener
@@ -37,11 +36,11 @@ class WizardNavClickListener
         // be an Integer.
         this.host.recognizeFailDialog.cancel();
         if (((Integer) paramView.getTag()).intValue() == CustomDialog.secondViewId) {
-            // The second button stays in the app. The first launches
-            // ActivityLauncher.DEFAULT_TARGET.
-            this.host.shouldUseWeightLayout();
+            // The second button scans again. The first opens
+            // the manual model list.
+            this.host.onRightClicked();
         } else if (((Integer) paramView.getTag()).intValue() == CustomDialog.firstViewId) {
-            new ActivityLauncher(this.host.getActivity()).launch(ActivityLauncher.DEFAULT_TARGET);
+            this.host.goManualPage();
         }
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 
-import app.common.support.util.launch.ActivityLauncher;
 import app.ui.dialog.CustomDialog;
 
 class WizardNavClickListener2
@@ -32,13 +31,13 @@ class WizardNavClickListener2
     {
         // The dialog is cancelled before branching, so every button closes it. The view tag must
         // be an Integer.
-        this.host.unsupportedDialog.cancel();
+        this.host.unsupportedModelDialog.cancel();
         if (((Integer) paramView.getTag()).intValue() == CustomDialog.secondViewId) {
-            // The second button stays in the app. The first launches
-            // ActivityLauncher.DEFAULT_TARGET.
-            this.host.shouldUseWeightLayout();
+            // The second button scans again. The first opens
+            // the manual model list.
+            this.host.onRightClicked();
         } else if (((Integer) paramView.getTag()).intValue() == CustomDialog.firstViewId) {
-            new ActivityLauncher(this.host.getActivity()).launch(ActivityLauncher.DEFAULT_TARGET);
+            this.host.goManualPage();
         }
     }
 }

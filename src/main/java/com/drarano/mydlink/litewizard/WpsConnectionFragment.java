@@ -93,15 +93,15 @@ public class WpsConnectionFragment extends WizardBaseExFragment {
      * supported. Nothing happens when no mode is supported.
      */
     private void initDialogs() {
-        if (selectData.deviceEntry.supportsPbc(opMode)) {
-            if (selectData.deviceEntry.supportsPin(opMode))
+        if (selectData.deviceEntry.hasEthernet(opMode)) {
+            if (selectData.deviceEntry.hasDirect(opMode))
                 navigateTo(stepSetup);
             else
                 navigateTo(stepDeviceType);
-        } else if (selectData.deviceEntry.supportsManual(opMode)) {
+        } else if (selectData.deviceEntry.hasPlc(opMode)) {
             navigateTo(stepWpsPin);
         }
-        else if (selectData.deviceEntry.supportsPin(opMode))
+        else if (selectData.deviceEntry.hasDirect(opMode))
         {
 
             navigateTo(stepSetup);
@@ -146,7 +146,7 @@ public class WpsConnectionFragment extends WizardBaseExFragment {
                 break;
 
             case stepSetup:
-                if (selectData.deviceEntry.supportsPbc(opMode))
+                if (selectData.deviceEntry.hasEthernet(opMode))
                     frag = new SelectDeviceTypeFragment();
                 else {
                     wizardNavigator.setStep(11);
