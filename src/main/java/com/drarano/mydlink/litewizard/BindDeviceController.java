@@ -207,7 +207,7 @@ public class BindDeviceController implements EventListener2 {
                     if (attachedDevice.isRegistered()) {
                         Logger.debug(TAG, "BindDeviceHandler", " setRegisterFlag 0");
                         deviceManager.startOperation(0, new SetRegisterFlagListener(STEP_RESTART_SERVER));
-                        statusReporter.logEventLists(deviceManager.getCommand());
+                        statusReporter.logCommand(deviceManager.getCommand());
                     } else
                         finishBinding(2, null);
                     break;
@@ -226,7 +226,7 @@ public class BindDeviceController implements EventListener2 {
                     }
                     Logger.debug(TAG, "BindDeviceHandler", " restartServer");
                     deviceManager.startOptionSetup(false, true, new RestartServerListener(STEP_SET_REGISTER_FLAG));
-                    statusReporter.logEventLists(deviceManager.getCommand());
+                    statusReporter.logCommand(deviceManager.getCommand());
                     break;
                 }
                 // STATE_BIND_OPEN_API sets the register flag (1). With this step,
@@ -235,7 +235,7 @@ public class BindDeviceController implements EventListener2 {
                 case 4: {
                     Logger.debug(TAG, "BindDeviceHandler", " setRegisterFlag 1");
                     deviceManager.startOperation(1, new SetRegisterFlagListener(STATE_BIND_OPEN_API));
-                    statusReporter.logEventLists(deviceManager.getCommand());
+                    statusReporter.logCommand(deviceManager.getCommand());
                     break;
                 }
                 // STATE_RESULT_OK sends the cloud bind request.
@@ -252,12 +252,12 @@ public class BindDeviceController implements EventListener2 {
                     if ("2.0".equals(version)) {
                         Logger.debug(TAG, "BindDeviceHandler", " restartServer");
                         deviceManager.startOptionSetup(false, true, new RestartServerListener(6));
-                        statusReporter.logEventLists(deviceManager.getCommand());
+                        statusReporter.logCommand(deviceManager.getCommand());
                         break;
                     }
                     Logger.debug(TAG, "BindDeviceHandler", " forceRestartDevice");
                     deviceManager.startControl(new ForceRestartListener(6));
-                    statusReporter.logEventLists(deviceManager.getCommand());
+                    statusReporter.logCommand(deviceManager.getCommand());
                     break;
                 }
                 // Message 7 follows a failed bind. The result is kept in the handler so
@@ -267,7 +267,7 @@ public class BindDeviceController implements EventListener2 {
                     if (attachedDevice.isRegistered()) {
                         Logger.debug(TAG, "BindDeviceHandler", " setRegisterFlag 0");
                         deviceManager.startOperation(0, new SetRegisterFlagListener(7));
-                        statusReporter.logEventLists(deviceManager.getCommand());
+                        statusReporter.logCommand(deviceManager.getCommand());
                         result = (ApiResult) msg.obj;
                     } else
                         finishBinding(3, (ApiResult) msg.obj);

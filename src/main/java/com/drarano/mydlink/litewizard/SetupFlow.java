@@ -96,7 +96,7 @@ public class SetupFlow {
     public void startScanning() {
         scanStopped = false;
         deviceScanner.startDiscoveryWithTimeout(new SetupFlowCallback(this), scanTimeoutMs);
-        logUploader.logBleScan(deviceScanner.getCommand());
+        logUploader.logCommand(deviceScanner.getCommand());
     }
 
      LogUploader logUploader;

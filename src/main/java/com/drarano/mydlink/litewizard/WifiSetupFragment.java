@@ -116,7 +116,7 @@ public class WifiSetupFragment extends WizardBaseExFragment {
 
         Logger.info(logTag, "toScanCamByDCP", "Scan Camera");
         deviceScanner.startDiscoveryWithTimeout(new WifiConnectListener2(this), 300000);
-        wizardNavigator.logBleScan(deviceScanner.getCommand());
+        wizardNavigator.logCommand(deviceScanner.getCommand());
     }
 
     @Override
