@@ -25,17 +25,17 @@ class ApModeCloseListener implements WirelessController.WirelessEnableCallback {
 
         Logger.log("Wizard_SetupStep", "onCloseAPModeResult", "connect to "
                 + owner.ci.ssid + "   PWD  ***");
-        owner.connectionManager.setListener(owner.new ConnectionEventListener());
+        owner.connectionManager.setTabListener(owner.new RouterConnectListener());
 
         // 5 * 60 * 1000 ms is a five-minute timeout.
-        owner.connectionManager.setTimeout(5 * 60 * 1000);
-        owner.connectionManager.configure(
+        owner.connectionManager.setScanTimeout(5 * 60 * 1000);
+        owner.connectionManager.setDeviceInfo(
                 owner.selectDeviceData.modelName,
                 owner.selectDeviceData.hwVersion,
                 owner.qrCodeData.setupCode);
         // The model, version, PIN and retry limit are set before connectWifi is called.
-        owner.connectionManager.retryConfig.setMaxRetries(5);
-        owner.connectionManager.connectWifi(
+        owner.connectionManager.checkHandler.setRetriesLeft(5);
+        owner.connectionManager.scheduleConnectCheck(
                 owner.ci.ssid,
                 owner.wifiPassword,
                 owner.ci.encryption,

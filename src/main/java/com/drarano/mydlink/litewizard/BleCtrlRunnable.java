@@ -16,7 +16,7 @@ class BleCtrlRunnable implements Runnable
 
 	@Override
 	public void run() {
-		BleController bleCrtl = (BleController) serviceManager.findService("BleCrrl");
+		BleController bleCrtl = (BleController) serviceManager.getData("BleCrrl");
 		if(bleCrtl != null)
 		{
 			bleCrtl.rebootDevice();

@@ -75,6 +75,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
 
     TextView securityText;
     TextView cipherText;
+    int pageIndex;
     int securityIndex;
     AlertDialog securityDialog;
     AlertDialog encryptionDialog;
@@ -544,7 +545,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
         boolean found = false;
 
         if (null != controller && null != d) {
-            BleDevice.BleInfo info = (BleDevice.BleInfo) this.getData("BleDeviceInfo");
+            BleDevice.DeviceInfo info = (BleDevice.DeviceInfo) this.getData("BleDeviceInfo");
             String did = "";
 
             if (null != info) {

@@ -18,7 +18,7 @@ class DcpScanCallback implements DcpController.DiscoveryCallback {
     @Override
     public void onDiscovered() {
         // Skipped once onDiscoveryDone has set discovered.
-        if (!owner.discovered) {
+        if (!owner.scanRestarted) {
 
             owner.wizardNavigator
                     .logEventLists(owner.deviceManager);
@@ -62,7 +62,7 @@ class DcpScanCallback implements DcpController.DiscoveryCallback {
     public void onDiscoveryDone() {
         // Acts only when the attach device was found and discovery has not already been handled;
         // otherwise this callback does nothing.
-        if (owner.isAttachDeviceFound() && !owner.discovered) {
+        if (owner.isAttachDeviceFound() && !owner.scanRestarted) {
             owner.wizardNavigator
                     .logEventLists(owner.deviceManager);
             DcpController.getInstance(owner.getActivity())
@@ -70,7 +70,7 @@ class DcpScanCallback implements DcpController.DiscoveryCallback {
             DcpController.getInstance(owner.getActivity())
                     .stopDeviceLink();
             // Set before navigating so that a later onDiscovered returns at once.
-            owner.discovered = true;
+            owner.scanRestarted = true;
             Logger.log("Wizard_SelectWifi", "onAddDCPDevices",
                     "////////////>>>>>>>>>>>> find device ");
             // Only NumberFormatException is caught. In that case discovered stays true and no

@@ -20,7 +20,7 @@ class DeviceScanListener2 implements DcpController.DiscoveryCallback {
         if(!fragment.scanning){
             // The scanner is attached and both DCP operations are stopped before the attached
             // device is checked.
-            fragment.wizardFlow.attachScanner(fragment.wifiScanner);
+            fragment.wizardNavigator.logEventLists(fragment.wifiScanner);
 
             DcpController.getInstance(fragment.getActivity()).stopObteVelScan();
             DcpController.getInstance(fragment.getActivity()).stopDeviceLink();
@@ -31,9 +31,9 @@ class DeviceScanListener2 implements DcpController.DiscoveryCallback {
                 }
                 // When no device is attached, a TIMEOUT error is shown, retryCount is set to 5 and
                 // message 2902 is sent to the handler.
-                fragment.wizardFlow.showError("TIMEOUT");
+                fragment.wizardNavigator.logText("TIMEOUT");
                 SelectWifiFragment2.retryCount = 5;
-                fragment.handler.sendEmptyMessage(2902);
+                fragment.messageHandler.sendEmptyMessage(2902);
             }else {
 
                 Logger.log("Wizard_BLE_SelectWifi", "toScanCamByDCP", "////////////>>>>>>>>>>>> find device ");
@@ -48,7 +48,7 @@ class DeviceScanListener2 implements DcpController.DiscoveryCallback {
                     info = ((DeviceInfo) o);
                 }
                 WizardFlow.getInstance(fragment.getActivity()).setDevicePassword(info);
-                fragment.wizardFlow.setStep(16);
+                fragment.wizardNavigator.setStep(16);
                 fragment.replaceFragment(new SetDevicePasswordFragment(), "Wizard_SetDevicePassword");
             }
         }
@@ -60,7 +60,7 @@ class DeviceScanListener2 implements DcpController.DiscoveryCallback {
 
 
         if (fragment.findAttachedDevice() && !fragment.scanning) {
-            fragment.wizardFlow.attachScanner(fragment.wifiScanner);
+            fragment.wizardNavigator.logEventLists(fragment.wifiScanner);
             DcpController.getInstance(fragment.getActivity()).stopObteVelScan();
             DcpController.getInstance(fragment.getActivity()).stopDeviceLink();
 
@@ -79,7 +79,7 @@ class DeviceScanListener2 implements DcpController.DiscoveryCallback {
                     info = (DeviceInfo)o;
 
                 WizardFlow.getInstance(fragment.getActivity()).setDevicePassword(info);
-                fragment.wizardFlow.setStep(16);
+                fragment.wizardNavigator.setStep(16);
                 fragment.replaceFragment(new SetDevicePasswordFragment(), "Wizard_SetDevicePassword");
             } catch (NumberFormatException e) {
                 e.printStackTrace();

@@ -105,13 +105,13 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
         if(bleController != null)
         {
             // Registered before the request so the reply reaches onResult.
-            bleController.addResultListener(this);
-            BleDevice bleDevice = bleController.getDevice();
+            bleController.setListener(this);
+            BleDevice bleDevice = bleController.getBleDevice();
 
             if(bleDevice != null && bleDevice.isConnected())
             {
                 wizardNavigator.logText( "BLE unlockDevice:pw=***");
-                bleController.unlockDevice( pinCode );
+                bleController.sendData( pinCode );
             }
         }
     }
@@ -147,8 +147,8 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
 
             if(bleController != null)
             {
-                bleController.addResultListener( this );
-                BleDevice bleDevice = bleController.getDevice();
+                bleController.setListener( this );
+                BleDevice bleDevice = bleController.getBleDevice();
 
                 if(bleDevice != null && bleDevice.isConnected())
                 {
@@ -167,7 +167,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
                     String msg = "BLE setWiFiSetting:ssid=" + ssid + " mode=" + mode + " secury=" + secury + " encry=" + encry + " password=***";
                     wizardNavigator.logText( msg );
 
-                    bleController.setWifiSetting(ssid, mode, secury, encry, password);
+                    bleController.sendDeviceSettings(ssid, mode, secury, encry, password);
                 }
             }
         } catch (Exception e) {
@@ -183,7 +183,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
     {
         if(bleController != null)
         {
-            bleController.removeResultListener( this );
+            bleController.removeListener( this );
         }
 
         if(progressDialog != null)
@@ -447,7 +447,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
     public boolean findAttachedDevice(){
         List<DeviceInfo> deviceInfoList = wifiScanner.getDeviceList();
         BleController bleController = (BleController) getData("BleCrrl");
-        BleDevice bleDevice = bleController != null ? bleController.getDevice() : null;
+        BleDevice bleDevice = bleController != null ? bleController.getBleDevice() : null;
 
         if(bleController != null && bleDevice != null)
         {
@@ -457,7 +457,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
 
             if(bleDeviceInfo != null)
             {
-                mac = bleDeviceInfo.macAddress.replace(":", "");
+                mac = bleDeviceInfo.mac.replace(":", "");
             }
 
             for(int j = 0; j < deviceInfoList.size(); j++)
@@ -901,7 +901,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
     protected BarStyle getHostActivity() {
         BarStyle hostActivity = new BarStyle();
         hostActivity.title =  getResources().getString(LiteWizardStrings.select_wifi_prompt);
-        hostActivity.rightIconRes = DrawableIds.devicelist_refresh_button_normal;
+        hostActivity.rightImageRes = DrawableIds.devicelist_refresh_button_normal;
         return hostActivity;
     }
 
@@ -1019,7 +1019,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
             if(bleController != null)
             {
                 wizardNavigator.logText( "BLE getApList");
-                bleController.requestApList();
+                bleController.connectDevice();
             }
         }
         else if(event == BleController.MSG_CONNECTED)
@@ -1048,7 +1048,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
         {
             Logger.log(TAG, "onDeviceRcv", "BLE_SUCCESS_CHANGEWIFI");
             // The reply arrives as MSG_WIFI_CONNECTED or as MSG_FAILED with GetWiFiState.
-            bleController.requestWifiState( true );
+            bleController.resetAndRequestAp(true);
         }
         else if(event == BleController.MSG_WIFI_CONNECTED)
         {

@@ -17,7 +17,7 @@ class SetupFlowCallback implements DcpController.DiscoveryCallback {
     if (owner.scanStopped)
       return;
 
-    owner.listener4.logScanner(owner.deviceScanner);
+    owner.logUploader.logEventLists(owner.deviceScanner);
 
     // No baby cam reports 9006 with null. A found one becomes the current device and is reported
     // as 9005. This path does not set scanStopped, so 9005 can repeat.
@@ -27,7 +27,7 @@ class SetupFlowCallback implements DcpController.DiscoveryCallback {
       if (owner.statusListener != null)
         owner.statusListener.onStatusChanged(9006, null);
 
-      owner.listener4.logEvent("TIMEOUT");
+      owner.logUploader.logText("TIMEOUT");
 
     } else {
       owner.deviceScanner.setCurrentDevice(device);
@@ -44,7 +44,7 @@ class SetupFlowCallback implements DcpController.DiscoveryCallback {
     DeviceInfo device = owner.findObteVel();
 
     if (device != null && !owner.scanStopped) {
-      owner.listener4.logScanner(owner.deviceScanner);
+      owner.logUploader.logEventLists(owner.deviceScanner);
 
       owner.deviceScanner.stopObteVelScan();
       owner.deviceScanner.stopDeviceLink();

@@ -29,7 +29,7 @@ class WifiConnectListener implements WirelessController.WirelessEnableCallback {
 
         DeviceInfo devInfo = DcpController.getInstance(owner.getActivity()).getCurrentDevice();
 
-        owner.routerConfigManager.setTabListener(owner.new RouterConfigListener());
+        owner.routerConfigManager.setTabListener(owner.new DeviceCheckCallback());
         // 5 * 60 * 1000 = 300000 ms, a five-minute scan timeout.
         owner.routerConfigManager.setScanTimeout(5 * 60 * 1000);
         owner.routerConfigManager.setDeviceInfo(

@@ -36,7 +36,7 @@ class WifiConnectListener2 implements DcpController.DiscoveryCallback {
   @Override
   public void onDiscovered() {
     // After onDiscoveryDone sets attached, further callbacks are ignored.
-    if (owner.attached)
+    if (owner.scanning)
       return;
 
     owner.wizardNavigator.logEventLists(owner.deviceScanner);
@@ -57,14 +57,14 @@ class WifiConnectListener2 implements DcpController.DiscoveryCallback {
   public void onDiscoveryDone() {
     Logger.log("Wizard_NoObteVelView", "onAddDCPDevices", " ");
 
-    if (owner.initDialogs() && !owner.attached) {
+    if (owner.initDialogs() && !owner.scanning) {
       owner.wizardNavigator.logEventLists(owner.deviceScanner);
 
       DcpController.getInstance(owner.getActivity()).stopObteVelScan();
       DcpController.getInstance(owner.getActivity()).stopDeviceLink();
 
       // Set before continuing, so the scans are stopped and the password screen opens only once.
-      owner.attached = true;
+      owner.scanning = true;
 
       if (owner.progressDialog != null)
         owner.progressDialog.dismiss();

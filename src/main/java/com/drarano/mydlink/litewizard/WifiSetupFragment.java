@@ -43,7 +43,7 @@ public class WifiSetupFragment extends WizardBaseExFragment {
     private final int connectTimeoutMs = 7000;
     private final int maxRetries = 5;
 
-    private DialogController progressDialog;
+    DialogController progressDialog;
     private WifiManager wifiManager;
 
     public WifiSetupFragment() {

@@ -459,7 +459,7 @@ public class WizardFlow implements EventListener2
                 this.retryCount = 0;
         }
 
-        this.progressDialog = WizUtils.startRequest(this.context, "", 0, null);
+        this.progressDialog = WizUtils.startRequestByCode(this.context, "", 0, null);
         this.progressDialog.show();
         DeviceInfo currentDevice = DcpController.getInstance(this.context).getCurrentDevice();
 
