@@ -469,7 +469,7 @@ public class BleWifiPasswordFragment
 		String strInput = passwordEdit.getText ().toString ();
 		if (strInput.length () != 8) 
 		{
-			controlNextButton (true, false);
+			setLeftRightEnabled(true, false);
 		}
 	}
 	
@@ -478,7 +478,7 @@ public class BleWifiPasswordFragment
 		// The field is cleared so an open network sends an empty key.
 		passwordEdit.setText ("");
 		passwordEdit.setVisibility(View.GONE);
-		controlNextButton (true, true);
+		setLeftRightEnabled(true, true);
 	}
 
 	// Starts the wireless check shortly after the device reported its Wi-Fi state

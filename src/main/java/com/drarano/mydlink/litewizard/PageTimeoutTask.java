@@ -20,9 +20,9 @@ import java.util.TimerTask;
 	@Override
 	public void run() {
 	   Message msg = new Message();
-	   msg.what = this.client.host.timeoutMessage;
-	   this.client.host.handler.sendMessage(msg);
-	   this.client.host.timer.cancel();
-	   this.client.host.timer.purge();
+	   msg.what = this.client.host.timeoutMessageId;
+	   this.client.host.timeoutHandler.sendMessage(msg);
+	   this.client.host.timeoutTimer.cancel();
+	   this.client.host.timeoutTimer.purge();
 	}
  }

@@ -16,10 +16,10 @@ class PinLengthWatcher implements TextWatcher {
         // lastText is the sequence captured in beforeTextChanged. Input counts as complete only at
         // exactly 6 characters.
         if(this.lastText.length() == 6) {
-            this.fragment.setInputComplete(true);
+            this.fragment.setOkEnabled(true);
         }
         else {
-            this.fragment.setInputComplete(false);
+            this.fragment.setOkEnabled(false);
         }
     }
 

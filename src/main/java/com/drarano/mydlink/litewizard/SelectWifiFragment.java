@@ -428,7 +428,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 
 	private void getWirelessList() {
 		Logger.debug(logTag, "getWirelessList", " ");
-		WirelessController.getInstance().setMode(new WirelessListCallback(this));
+		WirelessController.getInstance().setMode(new WirelessListHandler(this));
 	}
 
 	private void createDialogs() {
@@ -490,7 +490,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
         	progressDialog.showLoading();
         try {
         	WirelessController.getInstance().setWirelessConfig(selectedWifi,
-       		new WirelessSetCallback(this)); 
+       		new WirelessSetHandler(this)); 
         } catch (Exception e) {
         	e.printStackTrace();
         	// A throwing setWirelessConfig goes down the same path as a failed setup: message 2902

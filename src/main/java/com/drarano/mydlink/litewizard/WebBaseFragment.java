@@ -121,6 +121,13 @@ public class WebBaseFragment extends WizardBaseExFragment implements LoadingDial
       return rootView;
    }
 
+   /**
+    * A redirect to localhost ends the web flow: the page is left as the back key leaves it.
+    */
+   void handleLocalRedirect() {
+      super.handleBack();
+   }
+
    @Override
    public void onDestroy() { 
       // Detaching the client stops page callbacks from reaching this destroyed fragment.

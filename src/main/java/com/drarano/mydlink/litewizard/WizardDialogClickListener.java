@@ -1,5 +1,6 @@
 package com.drarano.mydlink.litewizard;
 
+import app.ui.base.BaseActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -29,14 +30,14 @@ class WizardDialogClickListener implements CustomDialog.ViewListener
 		if (view.getId() == ViewIds.buttonL)
 		{
 			owner.notFoundDialog.dismiss();
-			owner.navigateTo("WizardDeviceList", null);
+			((BaseActivity) owner.getActivity()).sendData("WizardDeviceList", null);
 		}
 		else if (view.getId() == ViewIds.buttonR)
 		{
 			// A bad or unhandled url is caught and printed after navigation has already happened.
 			try {
 				owner.notFoundDialog.dismiss();
-				owner.navigateTo("WizardDeviceList", null);
+				((BaseActivity) owner.getActivity()).sendData("WizardDeviceList", null);
 				Intent i =
 				        new Intent("android.intent.action.VIEW", Uri
 				                .parse(url));

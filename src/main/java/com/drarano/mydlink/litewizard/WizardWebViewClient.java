@@ -22,9 +22,9 @@ class WizardWebViewClient extends WebViewClient {
    @Override
    public void onPageFinished(WebView webView, String url) {
       super.onPageFinished(webView, url);
-      if(this.host.timer != null) {
-         this.host.timer.cancel();
-         this.host.timer.purge();
+      if(this.host.timeoutTimer != null) {
+         this.host.timeoutTimer.cancel();
+         this.host.timeoutTimer.purge();
       }
       
       if(this.host.loadingDialog != null) this.host.loadingDialog.dismiss();
@@ -34,9 +34,9 @@ class WizardWebViewClient extends WebViewClient {
    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
       super.onPageStarted(webView, url, favicon);
       // A cancelled Timer can't be reused, so each page start gets a new one.
-      this.host.timer = new Timer();
+      this.host.timeoutTimer = new Timer();
       PageTimeoutTask pageTimeoutTask = new PageTimeoutTask(this);
-      this.host.timer.schedule(pageTimeoutTask, this.host.timeoutMs);
+      this.host.timeoutTimer.schedule(pageTimeoutTask, this.host.timeoutMs);
    }
 
    @Override
