@@ -225,11 +225,11 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
         AlertDialog.Builder cipherTypeBuilder2 = new AlertDialog.Builder(this.getActivity());
 
         cipherTypeBuilder2.setTitle(R.string.cipher_type)
-                .setItems(authModes, new CipherItemClickListener2(this));
+                .setItems(authModes, new FirstListClickListener(this));
         authDialog = cipherTypeBuilder2.create();
 
         cipherTypeBuilder1.setTitle(R.string.cipher_type)
-                .setItems(encryptionModes, new CipherItemClickListener3(this));
+                .setItems(encryptionModes, new SecondListClickListener(this));
         encryptionDialog = cipherTypeBuilder1.create();
     }
 

@@ -38,7 +38,7 @@ class DeviceScanListener implements DcpController.DiscoveryCallback {
                 } else {
                     device = (DeviceInfo) obj;
                 }
-                WizardFlow.getInstance(this.owner.getActivity()).setAttachedDevice(device);
+                WizardFlow.getInstance(this.owner.getActivity()).setDevicePassword(device);
                 this.owner.replaceFragment(new SetDevicePasswordFragment(), "Wizard_SetDevicePassword");
                 return;
             }
@@ -76,7 +76,7 @@ class DeviceScanListener implements DcpController.DiscoveryCallback {
                     } else {
                         device = (DeviceInfo) obj;
                     }
-                    WizardFlow.getInstance(this.owner.getActivity()).setAttachedDevice(device);
+                    WizardFlow.getInstance(this.owner.getActivity()).setDevicePassword(device);
                     this.owner.replaceFragment(new SetDevicePasswordFragment(), "Wizard_SetDevicePassword");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -17,14 +17,14 @@ class ErrorDialogClickListener implements CustomDialog.ViewListener {
     public void onViewClick(View view) {
         // accountBindDialog is cancelled before either branch runs.
         fragment.accountBindDialog.cancel();
-        // secondViewId opens the skip dialog only if it exists. firstViewId calls the fragment's
-        // initDialogs.
+        // secondViewId opens the skip dialog only if it exists. firstViewId binds the camera
+        // to the account.
         if (((Integer) view.getTag()).intValue() == CustomDialog.secondViewId) {
-            if (fragment.skipDialog != null) {
-                fragment.skipDialog.show();
+            if (fragment.skipAccountBindDialog != null) {
+                fragment.skipAccountBindDialog.show();
             }
         } else if (((Integer) view.getTag()).intValue() == CustomDialog.firstViewId) {
-            fragment.initDialogs();
+            fragment.navigateAccountFlow();
         }
     }
 

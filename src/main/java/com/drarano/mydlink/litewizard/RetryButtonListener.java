@@ -19,11 +19,11 @@ class RetryButtonListener implements CustomDialog.ViewListener {
      */
     @Override
     public void onViewClick(View v) {
-        wizard.timezoneSuccessDialog.cancel();
-        wizard.progressDialog.show();
+        wizard.timezoneSuccDialog.cancel();
+        wizard.progressDialogControl.show();
         wizard.accountRetryCount = 0;
-        if (!wizard.canRetry()) {
-            wizard.retrySetup();
+        if (!wizard.needsAccountFetch()) {
+            wizard.checkInternetConnection();
         }
     }
 

@@ -22,6 +22,7 @@ import java.util.TimeZone;
 import app.analytics.ActivityUtil;
 import app.analytics.GaTracker;
 import app.obtevel.control.DateTimeController;
+import app.obtevel.control.DeviceInfoController;
 import app.dcp.device.DcpController;
 import app.dcp.device.DeviceInfo;
 import app.http.client.ConnectionConfig;
@@ -64,7 +65,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
     private Handler handler;
     final String logTag = "Wizard_SetDevicePassword";
     private boolean sendTimeZone = true;
-    private boolean isConnCheck = false;
+    boolean isConnCheck = false;
     private boolean mIsTimeZoneSet = false;
 
     private String languageCode = "";
@@ -482,7 +483,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         if (bindedAccount == null || bindedAccount.length() <= 0) {
             WizardFlow accountNavigator = WizardFlow.getInstance(getActivity());
             wizardNavigator.setStep(17);
-            accountNavigator.openAccountPage();
+            accountNavigator.enableMydlink();
         } else {
             accountBindDialog.show();
         }
@@ -563,6 +564,22 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
     /**
      * A null response (timeout) and a real one both continue to 2902. The entries are only logged.
      */
+    /**
+     * The camera's answer to the new admin password over HTTPS: on an answer the time zone is set
+     * next (2902); without one the connection-failed dialog is shown.
+     */
+    class PasswordCallback implements DeviceInfoController.PasswordCallback {
+        @Override
+        public void onResult(Map<String, String> data) {
+            if (data != null && handler != null) {
+                handler.sendEmptyMessage(2902);
+            } else {
+                progressDialogControl.dismiss();
+                showConnectFailDialog();
+            }
+        }
+    }
+
     class ConnectionCheckListener implements DateTimeController.MapCallback {
         @Override
         public void onResult(Map<String, String> response) {

@@ -21,7 +21,7 @@ class SetDevicePasswordListener implements DcpController.PortCallback {
         Logger.log("Wizard_SetDevicePassword", "OnNetworkListener", " onFinish and check connection ");
         DcpController deviceManager = DcpController.getInstance(wizard.getActivity());
         wizard.wizardNavigator.logText(deviceManager.getResult());
-        String password = wizard.passwordInput.getText().toString();
+        String password = wizard.passwordEditText.getText().toString();
 
         ConnectionConfig config = new ConnectionConfig();
         config.username = "admin";
@@ -39,8 +39,9 @@ class SetDevicePasswordListener implements DcpController.PortCallback {
         config.password = password;
         // Only HTTPS is used, so config.httpsPort is the port that matters for this call.
         config.protocol = ConnectionConfig.Protocol.ONLY_HTTPS;
-        CameraController controller = new CameraController(config, wizard.productType);
-        controller.applyPassword(wizard.timeoutMillis, wizard.new PasswordCallback());
+        CameraController controller = new CameraController(config, wizard.myFamily);
+        controller.setTimeout(wizard.timeout);
+        controller.setCameraPassword(password, wizard.new PasswordCallback());
     }
 
     @Override

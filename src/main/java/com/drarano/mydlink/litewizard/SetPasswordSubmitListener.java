@@ -22,11 +22,11 @@ class SetPasswordSubmitListener implements CustomDialog.ViewListener {
         fragment.mydlinkFailDialog.cancel();
         // View tags must hold the Integer button ids from CustomDialog for this cast.
         if (((Integer) view.getTag()).intValue() == CustomDialog.firstViewId) {
-            fragment.progressDialog.showLoading();
+            fragment.progressDialogControl.showLoading();
             String password = fragment.passwordEditText.getText().toString();
             // Login is retried with whatever password is typed now, after the loading dialog is
             // shown.
-            DcpController.getInstance(fragment.getActivity()).startAccountLogin(password, fragment. new AccountLoginCallback());
+            DcpController.getInstance(fragment.getActivity()).startAccountLogin(password, fragment.new PasswordListener());
             return;
         }
         if (((Integer) view.getTag()).intValue() == CustomDialog.secondViewId) {

@@ -105,7 +105,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
         getString(LiteWizardStrings.alert_button_ok),
         getString(LiteWizardStrings.loginFailedTitle),
         getString(LiteWizardStrings.signin_error_login_fail),
-        new CancelUDialogListener(this));
+        new CancelLoginFailedDialogListener(this));
 
     skipLocalText.setOnClickListener(this);
   }
