@@ -265,7 +265,7 @@ public class PlayerController {
 
                 covar.setContrast(device.getVideoHeight());
                 covar.setBrightness(device.getVideoWidth());
-                covar.setBufferSize(device.getBufferSize());
+                covar.setBufferSize(device.getCodecType());
 
                 // Relay connections get an empty name and path. Other connection types get the
                 // fixed user name and the device password.
