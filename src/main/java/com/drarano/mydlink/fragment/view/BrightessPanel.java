@@ -100,7 +100,7 @@ public class BrightessPanel extends FrameLayout {
             setViewEnabled(brightnessSeekBar, false);
             if (controller != null) {
                 spinner.setVisibility(VISIBLE);
-                controller.fetchBrightness(new BrightnessResultCallback(this));
+                controller.fetchSensor(new BrightnessResultCallback(this));
                 controller.setProtocol(listener);
             }
         } else {
@@ -166,6 +166,8 @@ public class BrightessPanel extends FrameLayout {
      * Seek bar on change values listener.
      */
     class BrightessSeekListener implements SeekBar.OnSeekBarChangeListener {
+        final BrightessPanel panel = BrightessPanel.this;
+
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -198,7 +200,7 @@ public class BrightessPanel extends FrameLayout {
 
             if (controller != null) {
                 spinner.setVisibility(VISIBLE);
-                controller.setBrightness(brightnessVal, new BrightnessSetCallback(this, brightnessValueKey));
+                controller.fetchImage(brightnessVal, new BrightnessSetCallback(this, brightnessValueKey));
             }
 
             // The bar stays disabled until PanelHandler handles BRIGHTNESS_SET_VOLUME: what 1

@@ -140,8 +140,8 @@ public class SpeakerPanel extends FrameLayout {
 		}
 		int currentVolume = 0;
 		// The volume is 0 whenever the speaker is not enabled, whatever volume is stored.
-		if (valueMap.get(AudioController.speakerEnabledKey).equals("yes")) {
-			currentVolume = Integer.parseInt(valueMap.get(AudioController.speakerVolumeKey));
+		if (valueMap.get(AudioController.KEY_ENABLE).equals("yes")) {
+			currentVolume = Integer.parseInt(valueMap.get(AudioController.KEY_VOLUME));
 		}
 		volumeSeekBar.setProgress(currentVolume);
 		settings.loopSettings.setCount(currentVolume);
@@ -193,6 +193,8 @@ public class SpeakerPanel extends FrameLayout {
 	}
 
 	class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+		final SpeakerPanel panel = SpeakerPanel.this;
+
 		private VolumeSeekListener() {
 		}
 
@@ -207,7 +209,7 @@ public class SpeakerPanel extends FrameLayout {
 			
 			Map<String, String> valueMap = settings.loopSettings.getProperties();
 			// No request is sent when the slider ends at the stored volume.
-			if(valueMap!=null && Integer.parseInt(valueMap.get(AudioController.speakerVolumeKey)) == progressLevel) return;
+			if(valueMap!=null && Integer.parseInt(valueMap.get(AudioController.KEY_VOLUME)) == progressLevel) return;
 			
 			// Snaps to steps of 10. For example, 44 becomes 40 and 45 becomes 50.
 			int interLevel = snapToStep(progressLevel);
