@@ -19,10 +19,8 @@ import app.resources.id.ViewIds;
 import app.ui.base.DataManager;
 import app.ui.dialog.CustomDialog;
 import com.drarano.mydlink.cloudnvr.PageRouterFragment;
-import com.drarano.mydlink.lite20.AppBroadcasts;
 import com.drarano.mydlinkplus.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,11 +29,6 @@ import org.robolectric.shadows.ShadowToast;
  * phone's way in: the no-device screen's left bar button.
  */
 public class AccountMenuJobsTest extends AccountTestBase {
-
-    @After
-    public void signedOut() {
-        AppBroadcasts.setLoginState(0);
-    }
 
     /** Signed in as the sign-in screen leaves it: saved account and password, user data, Play services. */
     void signInSaved() throws Exception {

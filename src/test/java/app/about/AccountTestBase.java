@@ -100,6 +100,7 @@ public abstract class AccountTestBase {
     public void stopStandIns() {
         System.clearProperty(OpenApiHelper.CLOUD_URL_PROPERTY);
         System.clearProperty(HostSettings.CDN_PROPERTY);
+        AppBroadcasts.setLoginState(0);
         cloud.stop();
         cdn.stop();
     }
