@@ -5,6 +5,7 @@
  * firmware 2.8.0 on, comma lists before), then keeps the socket as the text session and answers
  * each KEEPALIVE with ACK. DESCRIBE answers 200 with the 64-byte stream header for a camera that
  * is online, 404 otherwise; SETUP, PLAY, TEARDOWN, QUERYIODEV and PTZCONTROL check the session.
+ * An HTTP GET of /common/info.cgi answers with its MAC address, as the tunnel's local probe asks.
  * Start: java -cp target/classes standin.NvrStandIn [port] [password]
  */
 package standin;
@@ -44,6 +45,7 @@ public class NvrStandIn {
 
     public final List<Camera> cameras = new ArrayList<>();
     public String user = "admin";
+    public String mac = "00:18:e7:00:00:99";
     public String password;
     public String version = "2.8.0";
     public volatile int keepalives;
@@ -93,6 +95,13 @@ public class NvrStandIn {
             }
             String[] req = first.split(" ");
             String method = req[0];
+            if (method.equals("GET") && req.length > 1 && req[1].endsWith("/common/info.cgi")) {
+                String body = "macaddr=" + mac + "\n";
+                send(out, "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: " + body.length()
+                        + "\r\nConnection: close\r\n\r\n" + body);
+                s.close();
+                return;
+            }
             String stream = req.length > 1 ? req[1].substring(req[1].lastIndexOf('/') + 1) : "";
             String ver = req.length > 2 ? req[2] : "NUSP/1.0";
             if (method.equals("USERLOGIN")) {

@@ -1,0 +1,137 @@
+package app.nvr.cameralist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.dialog.DialogFactory;
+import app.rentefen.client.DeviceConfig;
+import app.router.data.NvrInfoConstants;
+import app.router.data.RouterState;
+import app.tunnel.TunnelManager;
+import app.ui.base.DataManager;
+import com.drarano.mydlinkplus.R;
+import standin.NvrStandIn;
+
+/**
+ * J63 NVR sign-in and camera list through the NVR screens: the sign-in page opens the NVR's
+ * tunnel (the NVR answers its local probe on this machine; NUSP on 5150, the port the tunnel gives), signs in to the NVR stand-in and shows its
+ * cameras; a camera opens live view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NvrScreensTest {
+
+    public static class HostActivity extends DialogFactory {
+        @Override
+        protected Fragment createStartFragment() {
+            return new Fragment();
+        }
+
+        @Override
+        protected Object newPresenter() {
+            return new DataManager();
+        }
+
+        @Override
+        public void onNavigate(String action, Object object) {
+        }
+
+        @Override
+        public void onEvent(String event, Object data) {
+        }
+
+        @Override
+        public void addActivityResultListener(ActivityResultListener listener) {
+        }
+
+        @Override
+        public void removeActivityResultListener(ActivityResultListener listener) {
+        }
+    }
+
+    NvrStandIn nvr;
+    HostActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        nvr = new NvrStandIn("1234");
+        nvr.cameras.add(new NvrStandIn.Camera("Front door", "DCS-942L", 1, 1, false));
+        nvr.cameras.add(new NvrStandIn.Camera("Garage", "DCS-5222L", 2, 2, true));
+        nvr.start(5150);
+        System.setProperty("mydlink.camera.ports", "5150,5150,5150,5150");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        DataManager data = activity.getDataManager();
+        data.setValue("id_tunnel_ctrl", new TunnelManager(activity));
+        DeviceConfig device = new DeviceConfig();
+        device.setIndex(6001);
+        device.setHost("0018e7000099");
+        device.setName("Office NVR");
+        device.setFirmware("127.0.0.1");
+        device.setSerial("DNR-312L");
+        RouterState state = new RouterState();
+        state.setCurrentRouter(device);
+        state.setRouterName("id_tunnel_ctrl");
+        state.setHost("nvr-6001");
+        state.setNetworkInfo(data);
+        data.setValue(NvrInfoConstants.nvrInfoKey, state);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("mydlink.camera.ports");
+        TunnelManager.getInstance().reset();
+        nvr.stop();
+    }
+
+    void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void signInListsTheNvrsCamerasAndACameraOpensLiveView() throws Exception {
+        LoginFragment login = new LoginFragment();
+        activity.addFragment(login, "NvrLoginFgmt");
+        shadowOf(Looper.getMainLooper()).idle();
+        login.passwordField.setText("1234");
+        login.loginButton.performClick();
+        await(() -> activity.getFragmentManager().findFragmentByTag("NvrListFgmt") != null);
+        CameraListFragment list = (CameraListFragment) activity.getFragmentManager().findFragmentByTag("NvrListFgmt");
+        await(() -> list.cameraList != null && list.cameraList.getAdapter().getCount() == 2);
+        assertEquals(1, nvr.keepalives);
+        View row = list.cameraList.getAdapter().getView(0, null, list.cameraList);
+        assertEquals("Front door", ((TextView) row.findViewById(R.id.list_text_nick_name)).getText().toString());
+        row.performClick();
+        await(() -> activity.getFragmentManager().findFragmentByTag("CamLiveview") != null);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheSignInFailure() throws Exception {
+        LoginFragment login = new LoginFragment();
+        activity.addFragment(login, "NvrLoginFgmt");
+        shadowOf(Looper.getMainLooper()).idle();
+        login.passwordField.setText("0000");
+        login.loginButton.performClick();
+        await(() -> login.loginFailedDialog.isShowing());
+        assertEquals("", login.passwordField.getText().toString());
+    }
+}
