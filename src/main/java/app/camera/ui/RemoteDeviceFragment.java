@@ -23,6 +23,9 @@ import app.openapi.OpenApiUtils;
 import app.rentefen.model.EventInfo;
 import app.rentefen.model.SessionInfo;
 import com.drarano.mydlink.lite20.a.LiteConfig;
+import app.rentefen.client.DeviceConfig;
+import app.router.data.NvrInfoConstants;
+import app.router.data.RouterState;
 import app.router.status.RouterStatusFragment;
 import app.router.status.RouterStatusFragment2;
 import app.ui.base.BaseActivity;
@@ -361,6 +364,23 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		else if (type == DeviceType.NVR_DEVICE)
 		{
 			setData("id_current_device", settings.getPlayback());
+			// The NVR screens take the NVR in the fields their tunnel config is built from
+			// (LoginFragment.connectCamera), with the shared tunnel manager's key and the data holder.
+			DeviceConfig nvr = new DeviceConfig();
+			nvr.setIndex(settings.getPlayback().getId());
+			nvr.setHost(settings.getPlayback().getSessionKey());
+			nvr.setName(settings.getPlayback().getLocalAddress());
+			nvr.setFirmware(settings.getPlayback().getServerName());
+			nvr.setUrl(settings.getPlayback().getProxyUrl());
+			nvr.setAlias(settings.getPlayback().getRelayHost());
+			nvr.setSerial(settings.getPlayback().getModelName());
+			RouterState state = new RouterState();
+			state.setCurrentRouter(nvr);
+			state.setHost(settings.getPlayback().getMac());
+			state.setRouterName("id_tunnel_ctrl");
+			state.setNetworkInfo(getDataManager());
+			AppBroadcasts.setCurrentRouter(state);
+			setData(NvrInfoConstants.nvrInfoKey, state);
 			if (master)
 				listener.onDataReceived(this, "key_showNVRView");
 			else

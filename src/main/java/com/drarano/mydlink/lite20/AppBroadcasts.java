@@ -88,6 +88,10 @@ public class AppBroadcasts extends DataManager {
         return currentRouter;
     }
 
+    public static void setCurrentRouter(RouterState router) {
+        currentRouter = router;
+    }
+
     public static String getSelectedId() {
         return selectedId;
     }
