@@ -1,16 +1,25 @@
 package com.drarano.mydlink.cnvr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import app.offline.model.Event;
@@ -21,20 +30,36 @@ import app.openapi.OpenApiUtils;
 import app.ui.base.BaseScreenTest;
 
 import com.drarano.framework.ui.control.MySectionList;
+import com.drarano.media.ui.MediaView;
+import com.drarano.mydlink.cloudnvr.CloudNvrTabFragment;
+import com.drarano.mydlink.cloudnvr.IntroFragment;
+import com.drarano.mydlink.cloudnvr.NvrEventListFragment;
+import com.drarano.mydlink.cloudnvr.NvrShowClip;
+import com.drarano.mydlink.cloudnvr.PageRouterFragment;
 import com.drarano.mydlink.cloudnvr.SearchEventFragment;
+import com.drarano.mydlink.cloudnvr.SettingsTabFragment;
 import com.drarano.mydlink.cnvr.event.EventDatabase;
 import com.drarano.mydlink.cnvr.event.EventRecord;
 import com.drarano.mydlink.cnvr.model.DeviceSession;
+import com.drarano.mydlink.cnvr.subscription.ManageSubscriptionFragment;
+import com.drarano.mydlink.cnvr.subscription.MyOrdersFragment;
 import com.drarano.mydlink.cnvr.subscription.OrderDetailFragment;
+import com.drarano.mydlink.cnvr.timeline.TimelineFragment;
+import com.drarano.mydlink.cnvr.timeline.TimelineViewGroup;
+import com.drarano.mydlink.cnvr.trimmode.MyClipFragment;
+import com.drarano.mydlink.cnvr.trimmode.SaveFileFragment;
 import com.drarano.mydlink.cnvr.util.CloudRecordingUtil;
 import com.drarano.mydlinkplus.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -44,39 +69,142 @@ import java.util.List;
 import standin.CloudServer;
 
 /**
- * Cloud recording screens on the app's frame: the event search of one day reads the local event
- * store and asks the event service for the day; an order of the cloud account in its detail page;
- * the plan names the timeline's window rests on.
+ * The cloud recording screens on the app's frame, signed in to the cloud stand-in (in-process),
+ * with the session the side menu's row stores and a stand-in event service messenger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRecordingTest {
+    static final String USER = "demo@example.com";
     static final String DEVICE = "30001";
 
     BaseScreenTest.HostActivity activity;
+    CloudServer cloud;
+    OpenApiHelper api;
+    DeviceSession session;
+    final List<OpenApiUtils.ApiResult> replies = new ArrayList<OpenApiUtils.ApiResult>();
     final List<Message> toService = new ArrayList<Message>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        cloud = new CloudServer("stubs/cloud-seed.json", 0);
+        System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
         activity = Robolectric.buildActivity(BaseScreenTest.HostActivity.class).setup().get();
         idle();
-        DeviceSession session = new DeviceSession();
+        api = new OpenApiHelper(activity, OpenApiHelper.ServerType.LITE_RETAIL);
+        api.addListener(new EventListener2() {
+            public void onEvent(int id, Object data) {
+                replies.add((OpenApiUtils.ApiResult) data);
+            }
+        });
+        api.getUserTokenByUserPass("api.auto.cloud.example", USER, "demo1234", 0);
+        await(1);
+
+        session = new DeviceSession();
+        session.setDeviceType(api);
         session.setMessenger(new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                Message copy = Message.obtain(msg);
-                toService.add(copy);
+                toService.add(Message.obtain(msg));
             }
         }));
         DeviceSession.ConnectionItem camera = new DeviceSession.ConnectionItem();
         camera.status.setTitle(DEVICE);
         camera.status.setDescription("Front door");
+        camera.status.setDeviceModel("DCS-8000LH");
+        camera.name = "B0:C5:54:00:00:01";
         session.connections.add(camera);
         activity.getDataManager().setValue("CloudNVRDataDef", session);
         activity.getDataManager().setValue("NvrDevices", session.connections);
     }
 
+    @After
+    public void tearDown() {
+        System.clearProperty(OpenApiHelper.CLOUD_URL_PROPERTY);
+        cloud.stop();
+    }
+
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Lets the screens' cloud calls and their delayed updates run. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    void await(int count) throws InterruptedException {
+        for (int i = 0; i < 1000 && replies.size() < count; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(count, replies.size());
+    }
+
+    View open(Fragment fragment, String tag) throws InterruptedException {
+        activity.addFragment(fragment, tag);
+        settle();
+        return fragment.getView();
+    }
+
+    static int visibility(View root, int id) {
+        return root.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void theMenusSessionOpensTheTimelineTabThenEventsClipsAndMore() throws Exception {
+        activity.getDataManager().setValue(PageRouterFragment.PAGE_INDEX_KEY, 1002);
+        open(new PageRouterFragment(), "FragmentGateway");
+        assertTrue(activity.getCurrentFragment() instanceof CloudNvrTabFragment);
+
+        TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
+        List<Class<?>> pages = new ArrayList<Class<?>>();
+        for (int t = 0; t < 4; t++) {
+            tabs.setCurrentTab(t);
+            settle();
+            pages.add(activity.getFragmentManager().findFragmentById(R.id.realtabcontent).getClass());
+        }
+        assertEquals(Arrays.<Class<?>>asList(TimelineFragment.class, NvrEventListFragment.class, MyClipFragment.class,
+                SettingsTabFragment.class), pages);
+    }
+
+    @Test
+    public void timelineAsksTheEventServiceForTheCameraAndItsPlanSetsTheDatePickersWindow() throws Exception {
+        activity.getDataManager().setValue(PageRouterFragment.PAGE_INDEX_KEY, 1002);
+        open(new PageRouterFragment(), "FragmentGateway");
+        List<String> asked = new ArrayList<String>();
+        for (Message m : toService)
+            if (m.getData().containsKey("MydlinkID"))
+                asked.add(m.getData().getString("MydlinkID"));
+        assertTrue(asked.contains(DEVICE));
+
+        TimelineViewGroup timeline = (TimelineViewGroup) activity.findViewById(R.id.MyTimelineViewGroup);
+        long day = 24 * 3600 * 1000L;
+        timeline.setPlan(CloudRecordingUtil.getPlanCode("cnvr_event_30_days_monthly"));
+        timeline.findViewById(31).performClick();
+        DatePicker picker = (DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker);
+        assertEquals(30, Math.round((picker.getMaxDate() - picker.getMinDate()) / (double) day));
+        timeline.setPlan(CloudRecordingUtil.getPlanCode("cnvr_event_7_days_yearly"));
+        timeline.findViewById(31).performClick();
+        assertEquals(7, Math.round((picker.getMaxDate() - picker.getMinDate()) / (double) day));
+        assertEquals(0, CloudRecordingUtil.getPlanCode("cnvr_free_trial"));
+        assertEquals(23, CloudRecordingUtil.getPlanCode("CNVR_CONTINUOUS_30_DAYS_YEARLY"));
+    }
+
+    @Test
+    public void anEventRecordingPlaysTheStreamTheCloudSessionNames() throws Exception {
+        NvrShowClip player = new NvrShowClip();
+        Bundle args = new Bundle();
+        args.putString("mydlinkid", DEVICE);
+        args.putString("starttime", "1765700000000");
+        player.setArguments(args);
+        View root = open(player, "ShowClip");
+        java.lang.reflect.Field url = MediaView.class.getDeclaredField("currentUrl");
+        url.setAccessible(true);
+        String played = (String) url.get(root.findViewById(R.id.videoShow));
+        assertTrue(played, played.startsWith(cloud.url() + "/media/nvr/"));
     }
 
     static EventRecord event(long time, int type) {
@@ -89,7 +217,7 @@ public class CloudRecordingTest {
     }
 
     @Test
-    public void searchOfADayAsksTheServiceThenListsTheStoredEventsOfThatDay() {
+    public void searchOfADayAsksTheServiceThenListsTheStoredEventsOfThatDay() throws Exception {
         // A day of the past week: the screen drops stored events older than eight days.
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -2);
@@ -100,11 +228,10 @@ public class CloudRecordingTest {
         args.putInt("Month", day.get(Calendar.MONTH));
         args.putInt("Day", day.get(Calendar.DAY_OF_MONTH));
         search.setArguments(args);
-        activity.addFragment(search, "search");
-        idle();
+        View root = open(search, "search");
 
         // Nothing stored yet: only the day header and the no-record row, and the day is asked for.
-        MySectionList list = (MySectionList) activity.findViewById(R.id.eventlist);
+        MySectionList list = (MySectionList) root.findViewById(R.id.eventlist);
         assertEquals(2, list.getAdapter().getCount());
         Message ask = null;
         for (Message m : toService)
@@ -121,11 +248,7 @@ public class CloudRecordingTest {
         done.setData(data);
         for (Message m : toService)
             if (m.what == 11)
-                try {
-                    m.replyTo.send(done);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
+                m.replyTo.send(done);
         idle();
 
         ListAdapter rows = list.getAdapter();
@@ -137,59 +260,99 @@ public class CloudRecordingTest {
         assertTrue(names.contains(activity.getString(R.string.sound_detection)));
     }
 
-    @Test
-    public void aBoughtPlansOrderFromTheCloudShowsInTheOrderDetail() throws Exception {
-        CloudServer cloud = new CloudServer("stubs/cloud-seed.json", 0);
-        System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
-        try {
-            // The test's own purchase: the account gets a monthly 7-day plan and its order.
-            cloud.setPlan("demo@example.com", DEVICE, "cnvr_event_7_days_monthly");
-            OpenApiHelper api = new OpenApiHelper(activity, OpenApiHelper.ServerType.LITE_RETAIL);
-            final List<OpenApiUtils.ApiResult> replies = new ArrayList<OpenApiUtils.ApiResult>();
-            api.addListener(new EventListener2() {
-                public void onEvent(int id, Object data) {
-                    replies.add((OpenApiUtils.ApiResult) data);
-                }
-            });
-            api.getUserTokenByUserPass("api.auto.cloud.example", "demo@example.com", "demo1234", 0);
-            await(replies, 1);
-            api.getOrderHistory(1, "en", 1316);
-            await(replies, 2);
-            Event order = ((Timeline) replies.get(1).getData()).getEvents().get(0);
-
-            HashMap<String, Object> row = new HashMap<String, Object>();
-            row.put("itemdataorder", order);
-            row.put("itemdatastatus", activity.getString(R.string.CNVR_MYORDERS_STATUS_SUBSCRIBED));
-            activity.getDataManager().setValue("SelOrderInfo", row);
-            activity.addFragment(new OrderDetailFragment(), "detail");
-            idle();
-
-            assertTrue(((TextView) activity.findViewById(R.id.txtOrderNum)).getText().toString()
-                    .endsWith("#cnvr_event_7_days_monthly"));
-            assertEquals(activity.getString(R.string.CNVR_MYORDERS_DETAILS_MONTHLY),
-                    ((TextView) activity.findViewById(R.id.txtBillingPeriod)).getText().toString());
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.pricelayout).getVisibility());
-        } finally {
-            System.clearProperty(OpenApiHelper.CLOUD_URL_PROPERTY);
-            cloud.stop();
-        }
-    }
-
-    static void await(List<?> replies, int count) throws InterruptedException {
-        for (int i = 0; i < 1000 && replies.size() < count; i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertEquals(count, replies.size());
+    String save(String name, long start, long end) throws Exception {
+        SaveFileFragment page = new SaveFileFragment();
+        Bundle args = new Bundle();
+        args.putString("MydlinkID", DEVICE);
+        args.putLong("StartTime", start);
+        args.putLong("EndTime", end);
+        args.putInt("SAVE_MODE", 1);
+        page.setArguments(args);
+        View root = open(page, "save" + name);
+        ((EditText) root.findViewById(R.id.editText)).setText(name);
+        root.findViewById(R.id.done).performClick();
+        settle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        TextView message = (TextView) shown.findViewById(R.id.customMessage);
+        return message == null ? "" : message.getText().toString();
     }
 
     @Test
-    public void planNamesGiveTheirCodesAndTheFreeTrialNone() {
-        assertEquals(10, CloudRecordingUtil.getPlanCode("cnvr_event_7_days_monthly"));
-        assertEquals(11, CloudRecordingUtil.getPlanCode("CNVR_EVENT_30_DAYS_MONTHLY"));
-        assertEquals(13, CloudRecordingUtil.getPlanCode("cnvr_event_30_days_yearly"));
-        assertEquals(23, CloudRecordingUtil.getPlanCode("cnvr_continuous_30_days_yearly"));
-        assertEquals(0, CloudRecordingUtil.getPlanCode("cnvr_free_trial"));
-        assertEquals(0, CloudRecordingUtil.getPlanCode(null));
+    public void aTrimmedRangeIsSavedAsAClipAndRefusalsShowTheirReasons() throws Exception {
+        assertEquals("", save("Porch", 1000000, 1030000));
+        int n = replies.size();
+        api.queryClipQuota(DEVICE, 1209);
+        await(n + 1);
+        assertEquals(90, ((app.offline.model.ClipQuota) replies.get(n).getData()).getUsed());
+
+        assertEquals(activity.getString(R.string.CNVR_SAVE_ERROR_MESSAGE_EXISTING_NAME), save("Parcel", 1000000, 1060000));
+        assertEquals(activity.getString(R.string.CNVR_SAVE_ERROR_MESSAGE_LENGTH_NOT_ENOUGH), save("Blink", 1000000, 1002000));
+        assertEquals(activity.getString(R.string.CNVR_SAVE_ERROR_MESSAGE_QUOTA_EXCEEDED), save("Long", 1000000, 1600000));
+    }
+
+    @Test
+    public void myClipsListTheCloudsClipsAndTurnTheQuotaRedAbove80Percent() throws Exception {
+        View root = open(new MyClipFragment(), "clips");
+        assertEquals(1, ((GridView) root.findViewById(R.id.clip_list)).getAdapter().getCount());
+        assertEquals(activity.getResources().getColor(R.color.dlink_blue), ((TextView) root.findViewById(R.id.data_unit)).getCurrentTextColor());
+
+        // 60 s stored of 600; a 500 s clip brings it to 560 s (93%).
+        int n = replies.size();
+        api.saveClip(DEVICE, "Big", "5000000", "5500000", OpenApiHelper.ClipType.normal, null, 0);
+        await(n + 1);
+        root = open(new MyClipFragment(), "clips2");
+        assertEquals(2, ((GridView) root.findViewById(R.id.clip_list)).getAdapter().getCount());
+        assertEquals(0xFFFF0000, ((TextView) root.findViewById(R.id.data_unit)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, visibility(root, R.id.progressBar_red));
+    }
+
+    @Test
+    public void myOrdersReadEveryPageAndAnOrderOpensItsDetail() throws Exception {
+        // The test's own purchases: three orders, two to a page.
+        cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");
+        cloud.setPlan(USER, DEVICE, "cnvr_event_30_days_yearly");
+        cloud.setPlan(USER, "30002", "cnvr_event_7_days_monthly");
+        View root = open(new MyOrdersFragment(), "orders");
+        ListAdapter rows = ((ListView) root.findViewById(R.id.orderlist)).getAdapter();
+        int orders = 0;
+        for (int i = 0; i < rows.getCount(); i++)
+            if (rows.getItemViewType(i) == 0)
+                orders++;
+        assertEquals(3, orders);
+
+        int n = replies.size();
+        api.getOrderHistory(1, "en", 1316);
+        await(n + 1);
+        Event order = ((Timeline) replies.get(n).getData()).getEvents().get(0);
+        HashMap<String, Object> row = new HashMap<String, Object>();
+        row.put("itemdataorder", order);
+        row.put("itemdatastatus", activity.getString(R.string.CNVR_MYORDERS_STATUS_SUBSCRIBED));
+        activity.getDataManager().setValue("SelOrderInfo", row);
+        root = open(new OrderDetailFragment(), "detail");
+        assertTrue(((TextView) root.findViewById(R.id.txtOrderNum)).getText().toString().endsWith("#cnvr_event_7_days_monthly"));
+        assertEquals(activity.getString(R.string.CNVR_MYORDERS_DETAILS_MONTHLY),
+                ((TextView) root.findViewById(R.id.txtBillingPeriod)).getText().toString());
+        assertEquals(View.VISIBLE, visibility(root, R.id.pricelayout));
+    }
+
+    @Test
+    public void anUnpaidCameraIsOfferedOnlySubscribeAndAPlanBringsItsActions() throws Exception {
+        View root = open(new ManageSubscriptionFragment(), "manage");
+        assertEquals(View.VISIBLE, visibility(root, R.id.sublayout));
+        for (int id : new int[] {R.id.billlayout, R.id.changePlanlayout, R.id.letExpiredlayout, R.id.cancelNowlayout, R.id.upgradelayout})
+            assertEquals(View.GONE, visibility(root, id));
+
+        cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");
+        root = open(new ManageSubscriptionFragment(), "manage2");
+        assertEquals(View.GONE, visibility(root, R.id.sublayout));
+        assertEquals(View.VISIBLE, visibility(root, R.id.billlayout));
+    }
+
+    @Test
+    public void theIntroPageShowsTheCdnPageOfTheSitesCurrency() throws Exception {
+        View root = open(new IntroFragment(), "intro");
+        WebView page = (WebView) root.findViewById(R.id.introWebView);
+        assertNotNull(shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("Introduction_page_usd.html"));
     }
 }
