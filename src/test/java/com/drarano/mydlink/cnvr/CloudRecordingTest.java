@@ -348,6 +348,34 @@ public class CloudRecordingTest {
         assertEquals(View.VISIBLE, visibility(root, R.id.billlayout));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aRecordingCameraIsListedForEventTriggersAndOpensItsSetting() throws Exception {
+        // The account's device list and records, as the menu's session holds them; 30001 records.
+        int n = replies.size();
+        api.fetchDeviceList(1007);
+        api.getDeviceInfo(new ArrayList<app.offline.model.Label>(), 1008);
+        await(n + 2);
+        for (OpenApiUtils.ApiResult r : replies.subList(n, n + 2)) {
+            List<?> data = (List<?>) r.getData();
+            if (data.get(0) instanceof app.offline.model.ErrorInfo)
+                session.setServices((List<app.offline.model.ErrorInfo>) data);
+            else
+                session.setFeatures((List<app.offline.model.ContentRecord>) data);
+        }
+        session.getFeatures().get(0).setTagIds(Arrays.asList(6));
+
+        View root = open(new com.drarano.mydlink.cloudnvr.CloudNvrDeviceFragment(), "FragmentSelectCamera");
+        ListView list = (ListView) root.findViewById(R.id.myListView);
+        ListAdapter rows = list.getAdapter();
+        assertEquals(1 + list.getHeaderViewsCount() + list.getFooterViewsCount(), rows.getCount());
+        View row = rows.getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Front door", ((TextView) row.findViewById(R.id.txtDeviceName)).getText().toString());
+        row.performClick();
+        settle();
+        assertTrue(activity.getCurrentFragment() instanceof com.drarano.mydlink.cloudnvr.CloudEventTriggerSetting);
+    }
+
     @Test
     public void theIntroPageShowsTheCdnPageOfTheSitesCurrency() throws Exception {
         View root = open(new IntroFragment(), "intro");
