@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -140,7 +141,8 @@ public class CameraSettingsScreensTest {
         CamTimezoneFragment f = open(new CamTimezoneFragment());
         await(() -> zones.get(0).selected);
 
-        f.getListView().getAdapter().getView(1, null, f.getListView()).performClick();
+        ListView list = f.getListView();
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
         f.onRightClicked();
         await(() -> TimezoneUtil.getInstance().getSelectedTimezone() == zones.get(1));
         assertEquals("21", stored("/config/datetime.cgi", "timezone"));
