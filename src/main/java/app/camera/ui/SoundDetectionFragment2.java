@@ -189,7 +189,7 @@ public class SoundDetectionFragment2 extends ScrollListFragment {
                     // while edits differ from the baseline.
                     isChanged = false;
 
-                    if (itemdata.getRightIconRes3() == DrawableRes.switch_off) {
+                    if (itemdata.getRightIconRes() == DrawableRes.switch_off) {
                         itemdata.setRightIconRes(DrawableRes.switch_on);
                         deviceSet.ptzPreset = 1;
                         soundSwitch = 1;
@@ -235,7 +235,7 @@ public class SoundDetectionFragment2 extends ScrollListFragment {
                     // Turning record on selects sound-triggered recording and forces
                     // motionDetected true. Turning it off restores motionDetected to its loaded
                     // value.
-                    if (itemdata.getRightIconRes3() == DrawableRes.switch_off) {
+                    if (itemdata.getRightIconRes() == DrawableRes.switch_off) {
                         rs.setSoundValue("1");
                         rs.setMotionValue("0");
                         deviceSet.panPosition = 1;
@@ -538,7 +538,7 @@ public class SoundDetectionFragment2 extends ScrollListFragment {
             if(itemdata == null)
                 return;
 
-            if(itemdata.getRightIconRes3() == DrawableRes.switch_on)
+            if(itemdata.getRightIconRes() == DrawableRes.switch_on)
                 isToOn = true;
         }else
             return;

@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -177,6 +178,41 @@ public class CameraSettingsScreensTest {
 
         TemperatureRangeFragment range = open(new TemperatureRangeFragment());
         assertEquals("35 Celsius", ((TextView) range.getView().findViewById(com.drarano.mydlinkplus.R.id.textUpperBound)).getText().toString());
+    }
+
+    /** J26: the switch, level and mask are read; the mask grid clears the mask and the level is saved. */
+    @Test
+    public void motionScreenSavesLevelAndMask() throws Exception {
+        camera.cgi.get("/config/motion.cgi").put("mbmask", "1100000000000000000000000");
+        data.getDeviceConfig().signal = 1;
+        MotionDetectionFragment f = open(new MotionDetectionFragment());
+        await(() -> f.dataReady && f.settings.batteryLevel == 50);
+        assertEquals("1100000000000000000000000", f.settings.deviceName);
+
+        MotionDetectionPanel panel = open(new MotionDetectionPanel());
+        ((SeekBar) panel.getView().findViewById(com.drarano.mydlinkplus.R.id.sliderSensitivity)).setProgress(80);
+        panel.getView().findViewById(com.drarano.mydlinkplus.R.id.txtClear).performClick();
+        activity.getFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        f.onRightClicked();
+        await(() -> "80".equals(stored("/config/motion.cgi", "sensitivity")));
+        assertEquals("yes", stored("/config/motion.cgi", "enable"));
+        assertTrue(stored("/config/motion.cgi", "mbmask").matches("F+"));
+    }
+
+    /** J27: sound detection is read, switched on at a new level, and read back. */
+    @Test
+    public void soundScreenSavesTheLevel() throws Exception {
+        data.getDeviceConfig().ptzPreset = 1;
+        SoundDetectionFragment2 f = open(new SoundDetectionFragment2());
+        await(() -> f.isLoad && f.sd_level == 50);
+        f.deviceSet.soundLevel = 80;
+        f.onRightClicked();
+        await(() -> "80".equals(stored("/config/audio_detection.cgi", "sensitivity")));
+        assertEquals("yes", stored("/config/audio_detection.cgi", "enable"));
+
+        SoundDetectionFragment2 again = open(new SoundDetectionFragment2());
+        await(() -> again.isLoad && again.sd_level == 80);
     }
 
     /** A save the camera does not answer shows the screen's warning dialog. */
