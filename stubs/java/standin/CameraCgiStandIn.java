@@ -8,15 +8,18 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for a camera's settings CGIs, on loopback only, beside a CameraStandIn whose settings it
  * shares: each GET of a .cgi path stores the query's key=value pairs under that path and answers
- * every pair the path holds as key=value lines (CameraStandIn.cgiReply). /config/user_mod.cgi
- * keeps the password it is sent. Plain HTTP/1.1 over a socket so the challenge header keeps its
+ * every pair the path holds as key=value lines (CameraStandIn.cgiReply). The site survey
+ * (/config/wlansurvey.cgi, /sitesurvey.cgi) lists the networks in range, one ssid, signal, mode,
+ * encryption and auth line each. Plain HTTP/1.1 over a socket so the challenge header keeps its
  * case (WWW-Authenticate: Basic), then Basic admin and the camera's password.
  * Run beside the camera: new CameraCgiStandIn(camera).start(0), then point the app's camera port at getPort().
  */
@@ -24,9 +27,13 @@ public class CameraCgiStandIn {
     private final CameraStandIn camera;
     private ServerSocket server;
     public int requests;
+    /** Networks in range: ssid, signal, mode, encryption, auth. */
+    public final List<String[]> networks = new ArrayList<String[]>();
 
     public CameraCgiStandIn(CameraStandIn camera) {
         this.camera = camera;
+        networks.add(new String[]{"home", "80", "Infrastructure", "AES", "WPA2PSK"});
+        networks.add(new String[]{"guest", "40", "Infrastructure", "none", "open"});
     }
 
     public CameraCgiStandIn start(int port) throws IOException {
@@ -86,11 +93,20 @@ public class CameraCgiStandIn {
                 synchronized (this) {
                     requests++;
                 }
-                answer(out, "200 OK", "", camera.cgiReply(path, query(target)));
+                answer(out, "200 OK", "", path.endsWith("survey.cgi") ? survey() : camera.cgiReply(path, query(target)));
             }
             s.close();
         } catch (IOException e) {
         }
+    }
+
+    private String survey() {
+        StringBuilder sb = new StringBuilder();
+        for (String[] n : networks) {
+            sb.append("ssid=").append(n[0]).append("\nsignal=").append(n[1]).append("\nmode=").append(n[2])
+                    .append("\nencryption=").append(n[3]).append("\nauth=").append(n[4]).append('\n');
+        }
+        return sb.toString();
     }
 
     private static Map<String, String> query(String target) throws IOException {

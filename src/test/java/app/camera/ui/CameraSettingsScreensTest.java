@@ -31,6 +31,7 @@ import app.dialog.DialogFactory;
 import app.http.client.ConnectionConfig;
 import app.http.engine.CryptoUtil;
 import app.obtevel.control.CameraController;
+import app.obtevel.control.WirelessController;
 import app.rentefen.model.CameraModel;
 import app.ui.base.DataManager;
 import com.drarano.mydlink.common.TimezoneUtil;
@@ -213,6 +214,21 @@ public class CameraSettingsScreensTest {
 
         SoundDetectionFragment2 again = open(new SoundDetectionFragment2());
         await(() -> again.isLoad && again.sd_level == 80);
+    }
+
+    /** J29: the camera's survey is listed; the chosen network and its key are saved on the camera. */
+    @Test
+    public void wifiScreenJoinsAChosenNetwork() throws Exception {
+        data.getDeviceConfig().autoLogin = true;
+        WifiSettingFragment f = open(new WifiSettingFragment());
+        await(() -> WirelessController.getInstance().getNetworkList() != null
+                && WirelessController.getInstance().getNetworkList().size() == 2);
+        f.selectedWifi = WirelessController.getInstance().getNetworkList().get(0);
+        f.selectedWifi.setInputStream("secret99");
+        f.onRightClicked();
+        await(() -> "home".equals(stored("/config/wireless.cgi", "essid")));
+        assertEquals("secret99", stored("/config/wireless.cgi", "passphrase"));
+        assertEquals("AES", stored("/config/wireless.cgi", "encryption"));
     }
 
     /** A save the camera does not answer shows the screen's warning dialog. */
