@@ -32,7 +32,7 @@ import app.res.drawable.DrawableRes;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
-import app.tunnel2.TunnelConnType;
+import app.tunnel2.TunnelWorker.TunnelConnType;
 import app.ui.base.BaseActivity;
 import app.ui.base.ScrollListFragment;
 import app.ui.base.BaseFragment.BarStyle;
@@ -253,13 +253,13 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 			return;
 		}
 		if (capabilities.supportsPlayback && !capabilities.skipRecordInfo) {
-			cameraController.getRecordInfo(new RecordInfoCallback(this));
+			cameraController.fetchRecordInfo(new RecordInfoCallback2(this));
 		}
 		if (capabilities.supportsSoundDetection) {
-			cameraController.getSoundDetection(new SoundDetectionCallback(this));
+			cameraController.setSoundConfig(new SoundDetectionSwitchCallback(this));
 		}
 		if (capabilities.supportsMotionDetection) {
-			cameraController.getMotionDetection(new MotionDetectionCallback(this));
+			cameraController.setMotionMode(new MotionDetectionSwitchCallback(this));
 		}
 		if (capabilities.supportsTempDetection) {
 			cameraController.setThermalMode(new TempDetectionSwitchCallback(this));
@@ -281,7 +281,7 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 			// Startup chime shares the device password capability. The same flag decides whether
 			// rows 16, 17 and 18 can appear.
 			try {
-				cameraController.getStartupChime(new StartupChimeGetCallback(this));
+				cameraController.fetchSystemStatus(new StartupChimeGetCallback(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -309,7 +309,7 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 		// paused is set only in onPause and never cleared. After the screen has been paused once,
 		// the timezones already held by the TimezoneUtil singleton are reused instead of reloaded.
 		if (!paused) {
-			timezoneList = TimezoneUtil.loadTimezones(getActivity(), deviceInfo.getModelName());
+			timezoneList = TimezoneUtil.loadTimezones(getActivity(), deviceInfo.getModel());
 			TimezoneUtil.getInstance().setTimezones(timezoneList);
 		}
 		// Timezone is requested for every camera with no capability check, so the timezone row
@@ -479,9 +479,9 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 			itemModelTimezone.setTitle(getString(StringResources.timezone));
 			TimezoneUtil.TimezoneEntry selfTimzoneEntry = TimezoneUtil.getInstance().getSelected();
 			if (selfTimzoneEntry != null) {
-				itemModelTimezone.setValue(selfTimzoneEntry.displayName);
+				itemModelTimezone.setValue(selfTimzoneEntry.name);
 			} else {
-				itemModelTimezone.setValue(selectedTimezone.displayName);
+				itemModelTimezone.setValue(selectedTimezone.name);
 			}
 			itemModelTimezone.setRightImage(DrawableRes.online_setup_prev_button);
 			itemModelTimezone.setEnabled(true);
@@ -623,7 +623,7 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 		}
 
 		if (capabilities.supportsExtender && extenderReady) {
-			ListItemModel itemModelCell = new ListItemModel();
+			itemModelCell = new ListItemModel();
 			itemModelCell.setTitle(getString(StringResources.camera_extender_mode));
 			// Extender modes: 1 shows the row unchecked and disabled and adds notice row 14. 2 is
 			// unchecked and enabled, and 3 is checked with the extender name in brackets; both
@@ -658,7 +658,7 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 		}
 
 		if (deviceInfo.localCapabilities.supportsTwoWayAudio && deviceInfo.localCapabilities.supportsFullDuplex) {
-			ListItemModel itemModelCell = new ListItemModel();
+			itemModelCell = new ListItemModel();
 			itemModelCell.setTitle(getString(StringResources.full_duplex));
 			itemModelCell.setValue("");
 			boolean duplex = CameraUtils.isFullDuplexEnabled(getActivity(), deviceInfo.getMac());
@@ -738,7 +738,7 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 
 			Bitmap bitmap = ImageLoader.getInstance(getActivity()).loadCached(modifiedMac);
 			ListItemModel itemModelCell = (ListItemModel) listItem.getData();
-			Bitmap finalImage = CameraUtils.enlargeBitmap(itemModelCell.getImage(), bitmap);
+			Bitmap finalImage = CameraUtils.enlargeBitmap(itemModelCell.getImage().getWidth(), bitmap);
 			ImageLoader.getInstance(getActivity()).saveBitmap(modifiedMac, finalImage);
 
 			itemModelCell.setImage(finalImage);
@@ -1159,7 +1159,7 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 					if (!deviceInfo.isLocalDevice() && ssid.equals(recordSettings.firmwareVersion) == false
 							&& deviceInfo.getConnType() != TunnelConnType.TUNNEL_CONN_TYPE_LOCAL) {
 						WifiReminderFragment fragment = new WifiReminderFragment();
-						fragment.setMode(1);
+						fragment.setReminderType(1);
 						replaceFragment(fragment, "CamWifiReminding");
 					} else {
 						replaceFragment(new WifiSettingFragment(), "CamWiFiSetting");
@@ -1330,17 +1330,17 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 	}
 
 	private void setPrivacyMode(boolean isChecked) {
-		WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.saving), WaitViewManager.DEFAULT_TIMEOUT, new PrivacyModeCallback2(this));
-		cameraController.setPrivacyMode(isChecked, new PrivacyModeSetCallback(this));
+		WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.saving), WaitViewManager.DEFAULT_TIMEOUT, new SettingsWaitTimeoutCallback(this));
+		cameraController.setPrivacyMode(isChecked, new PrivacyModeCallback2(this));
 	}
 
 	private void setStartupChime(boolean isChecked) {
-		WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.saving), WaitViewManager.DEFAULT_TIMEOUT, new StartupChimeCallback(this));
-		cameraController.setStartupChime(isChecked, new StartupChimeSetCallback(this));
+		WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.saving), WaitViewManager.DEFAULT_TIMEOUT, new SettingsWaitTimeoutListener(this));
+		cameraController.setBootupMusic(isChecked, new StartupChimeCallback(this));
 	}
 
 	private void setExtenderMode(boolean isChecked) {
-		WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.saving), WaitViewManager.DEFAULT_TIMEOUT, new ExtenderWaitTimeoutCallback(this));
+		WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.saving), WaitViewManager.DEFAULT_TIMEOUT, new SettingsWaitTimeoutListenerB(this));
 		cameraController.setExtenderMode(isChecked, new ExtenderModeCallback2(this));
 	}
 

@@ -24,6 +24,6 @@ class SettingsLoadClickListener implements View.OnClickListener {
                 this.owner.getString(StringResources.progressLoadSettings),
                 WaitViewManager.DEFAULT_TIMEOUT,
                 new TimeoutListener(this));
-        this.owner.cameraController.loadSettings(new SnapshotCallback(this));
+        this.owner.cameraController.loadThumbnail(new SnapshotCallback(this));
     }
 }

@@ -21,23 +21,23 @@ class SnapshotCallback implements BitmapController.ThumbnailListener {
       if (bmp != null) {
           // The file is named by MAC without colons, lower case; for example "AA:BB:CC:00:11:22"
           // becomes "aabbcc001122".
-          String fileName = owner.fragment.deviceInfo.getMac().replace(":", "").toLowerCase();
-          ImageLoader.getInstance(owner.fragment.getActivity()).saveBitmap(fileName, bmp);
-          owner.fragment.actionHandler.sendMessage(owner.fragment.actionHandler.obtainMessage(0, PlayerEvent.SNAPSHOT_SUCCESS));
+          String fileName = owner.owner.deviceInfo.getMac().replace(":", "").toLowerCase();
+          ImageLoader.getInstance(owner.owner.getActivity()).saveBitmap(fileName, bmp);
+          owner.owner.actionHandler.sendMessage(owner.owner.actionHandler.obtainMessage(0, PlayerEvent.SNAPSHOT_SUCCESS));
       } else {
         // A null bitmap is reported the same way as a failed load.
-        owner.fragment.actionHandler.sendMessage(owner.fragment.actionHandler.obtainMessage(0, PlayerEvent.SNAPSHOT_FAIL));
+        owner.owner.actionHandler.sendMessage(owner.owner.actionHandler.obtainMessage(0, PlayerEvent.SNAPSHOT_FAIL));
       }
        
       // The photo dialog is dismissed on success, on a null bitmap and on failure alike.
-      owner.fragment.photoDialog.dismiss();  
+      owner.owner.photoDialog.dismiss();  
   }
   
   @Override
   public void onThumbnailFailed() {
     Logger.d(CameraSettingsFragment.LOG_TAG, "getBitmap", "GetBitmapFail");
-    owner.fragment.actionHandler.sendMessage(owner.fragment.actionHandler.obtainMessage(0, PlayerEvent.SNAPSHOT_FAIL));
-    owner.fragment.photoDialog.dismiss();
+    owner.owner.actionHandler.sendMessage(owner.owner.actionHandler.obtainMessage(0, PlayerEvent.SNAPSHOT_FAIL));
+    owner.owner.photoDialog.dismiss();
   }
 
 

@@ -17,7 +17,7 @@ class TimeoutListener implements LoadingDialogHelper.Callback
 	public void onTimeout()
 	{
     // Posts WaitView_Timeout to the fragment's action handler instead of acting here.
-    owner.fragment.actionHandler.sendMessage(owner.fragment.actionHandler.obtainMessage(0, PlayerEvent.WaitView_Timeout));
+    owner.owner.actionHandler.sendMessage(owner.owner.actionHandler.obtainMessage(0, PlayerEvent.WaitView_Timeout));
 	}
 
 }
