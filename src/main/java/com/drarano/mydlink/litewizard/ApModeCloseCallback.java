@@ -20,10 +20,10 @@ class ApModeCloseCallback implements WirelessController.WirelessEnableCallback {
      */
     @Override
     public void onResult(boolean deviceDisconnected) {
-        Response response = WirelessController.getInstance().getLastResponse();
+        Response response = WirelessController.getInstance().getResult();
         if (response != null) {
-            fragment.wizardNavigator.addMessage(response.errorMessage);
-            fragment.wizardNavigator.addContent(response.contentType, true);
+            fragment.wizardNavigator.logText(response.errorMessage);
+            fragment.wizardNavigator.logResponse(response.contentType, true);
         }
         // Small delay before checking connection status
         fragment.postDelayedCheck(50);

@@ -22,10 +22,10 @@ class ConnectCallback implements WirelessController.WirelessSetCallback {
 
     @Override
     public void onApplied() {
-        Response response = WirelessController.getInstance().getLastResponse();
+        Response response = WirelessController.getInstance().getResult();
         if (response != null) {
-            fragment.wizardNavigator.addMessage(response.errorMessage);
-            fragment.wizardNavigator.addContent(response.contentType, true);
+            fragment.wizardNavigator.logText(response.errorMessage);
+            fragment.wizardNavigator.logResponse(response.contentType, true);
         }
         // A successful apply continues by closing AP mode through the handler.
         fragment.messageHandler.sendEmptyMessage(ConnectToWifiFragment2.MSG_CLOSE_AP_MODE);
@@ -33,10 +33,10 @@ class ConnectCallback implements WirelessController.WirelessSetCallback {
 
     @Override
     public void onError() {
-        Response response = WirelessController.getInstance().getLastResponse();
+        Response response = WirelessController.getInstance().getResult();
         if (response != null) {
-            fragment.wizardNavigator.addMessage(response.errorMessage);
-            fragment.wizardNavigator.addContent(response.contentType, true);
+            fragment.wizardNavigator.logText(response.errorMessage);
+            fragment.wizardNavigator.logResponse(response.contentType, true);
         }
         fragment.messageHandler.sendEmptyMessage(ConnectToWifiFragment2.MSG_SHOW_DIALOG);
     }

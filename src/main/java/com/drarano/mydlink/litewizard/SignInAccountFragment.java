@@ -36,7 +36,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
   protected TextView forgotPasswordText;
 
   private DialogController progressDialog;
-  private WizardDataDef.ServerInfo serverInfo;
+  private CameraSelection.SetupSettings serverInfo;
   private WizardFlow navigator;
 
   /**
@@ -81,7 +81,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
     // A service stored in the data manager is reused. Otherwise one is built from serverInfo,
     // which must then be non-null.
     if (accountService == null)
-      accountService = new OpenApiHelper(getActivity(), serverInfo.serverUrl);
+      accountService = new OpenApiHelper(getActivity(), serverInfo.productLine);
 
     // Paired with removeListener in onPause. onEvent is only called while this fragment is
     // registered.
@@ -168,7 +168,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
   @Override
   public void onClick(View v) {
     if (v.getId() == ViewIds.txtSkipToLocal) {
-      Tracker.track(20);
+      wizardNavigator.setStep(20);
       if (skipDialog != null)
         skipDialog.show();
     }
@@ -186,7 +186,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
       Object object = dataManager.getValue("WizardLIBDataDef");
 
       if (object != null) {
-        WizardDataDef dataDef = (WizardDataDef) object;
+        CameraSelection dataDef = (CameraSelection) object;
 
         serverInfo = dataDef.getSettings();
         accountService = dataDef.getDevice();
@@ -231,8 +231,8 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
     // 1019 is the sign-in response. 1001 is the resend-email request made by
     // DialogButtonListener2.
     if (eventId == 1019) {
-      Tracker.log(result.getUrl());
-      Tracker.log(result.getBody(), true);
+      wizardNavigator.logCommand(result.getUrl());
+      wizardNavigator.logResponse(result.getBody(), true);
 
       if (result.getStatus() == 200) {
         // A 200 response without a ScheduleRecord is ignored, and no dialog is shown.
@@ -250,7 +250,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
         DataManager dataManager = ((BaseActivity) getActivity()).getDataManager();
 
         if (dataManager != null) {
-          WizardDataDef dataDef = (WizardDataDef) dataManager.getValue("WizardLIBDataDef");
+          CameraSelection dataDef = (CameraSelection) dataManager.getValue("WizardLIBDataDef");
 
           if (dataDef != null) {
             serverInfo = dataDef.getSettings();
@@ -284,8 +284,8 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
       }
 
     } else if (eventId == 1001) {
-      Tracker.log(result.getUrl());
-      Tracker.log(result.getBody(), true);
+      wizardNavigator.logCommand(result.getUrl());
+      wizardNavigator.logResponse(result.getBody(), true);
 
       ((BaseActivity) getActivity()).sendData("WizardDeviceList", null);
     }
