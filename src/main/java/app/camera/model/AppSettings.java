@@ -16,6 +16,7 @@ import java.util.List;
 public class AppSettings {
 
     private TunnelManager player;
+    private app.tunnel.config.TunnelConfig tunnelConfig;
     /**
      * Starts at -1, which is never a valid list index.
      */
@@ -113,6 +114,14 @@ public class AppSettings {
 
     public int getAccentColor() {
         return this.accentColor;
+    }
+
+    public app.tunnel.config.TunnelConfig getTunnelConfig() {
+        return this.tunnelConfig;
+    }
+
+    public void setTunnelConfig(app.tunnel.config.TunnelConfig tunnelConfig) {
+        this.tunnelConfig = tunnelConfig;
     }
 
     public void setPlayer(TunnelManager player) {

@@ -13,9 +13,9 @@ class CheckAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CheckBox box = owner.selectAllCheck;
+        CheckBox box = owner.headercheck;
         // Each click flips the check box in code, then applies the new state to every item.
         box.setChecked(!box.isChecked());
-        owner.selectAll(owner.selectAllCheck.isChecked());
+        owner.selectAll(owner.headercheck.isChecked());
     }
 }

@@ -13,6 +13,6 @@ class CheckBoxClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Applies the check box's state as it stands after this click.
-        owner.selectAll(owner.selectAllCheck.isChecked());
+        owner.selectAll(owner.headercheck.isChecked());
     }
 }

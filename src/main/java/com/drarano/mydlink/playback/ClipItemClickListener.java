@@ -10,8 +10,8 @@ import android.widget.AdapterView;
  */
 class ClipItemClickListener implements AdapterView.OnItemClickListener{
 
-	final PlaybackFragment owner;
-	ClipItemClickListener(PlaybackFragment _o)
+	final PlaybackTimeFragment owner;
+	ClipItemClickListener(PlaybackTimeFragment _o)
 	{
 		this.owner = _o;
 	}
@@ -24,7 +24,7 @@ class ClipItemClickListener implements AdapterView.OnItemClickListener{
 			try {
 				NumericKey element = owner.timeItems.get(position);
 				
-				ClipListFragment clipList = new ClipListFragment();
+				PlaybackClipListFragment clipList = new PlaybackClipListFragment();
 				Bundle b = new Bundle();
 				b.putString("date", owner.getArguments().getString("date"));
 				b.putString("time", element.value);

@@ -7,11 +7,11 @@ import app.logging.Logger;
 import java.util.Map;
 
 class ClipListCallback implements Callback {
-  final ClipListFragment playback;
+  final PlaybackClipListFragment playback;
   final boolean append;
   final boolean refresh;
 
-  ClipListCallback(ClipListFragment fragment, boolean append, boolean refresh) {
+  ClipListCallback(PlaybackClipListFragment fragment, boolean append, boolean refresh) {
     this.playback = fragment;
     this.append = append;
     this.refresh = refresh;
@@ -27,7 +27,7 @@ class ClipListCallback implements Callback {
 
     String fileName = fields[0];
     String name = fileName.replace(".mp4", "");
-    this.playback.clips.add(new PlaybackClip(name, "mp4", fileName));
+    this.playback.clipList2.add(new PlaybackClip(name, "mp4", fileName));
   }
 
   public void onResponse(Response response) {
@@ -44,7 +44,7 @@ class ClipListCallback implements Callback {
             // items must be present whenever total_page is non-zero.
             String[] entries = ((String)result.get("items")).split(":");
             if(!this.append) {
-              this.playback.clips.clear();
+              this.playback.clipList2.clear();
             }
 
             int index = 0;
@@ -54,11 +54,11 @@ class ClipListCallback implements Callback {
             }
 
             // page counts from 1: with total 3 and page 3, page resets to 1 and paging ends.
-            if(totalPages > this.playback.page) {
-              ++this.playback.page;
+            if(totalPages > this.playback.currentPage) {
+              ++this.playback.currentPage;
               hasMore = true;
             } else {
-              this.playback.page = 1;
+              this.playback.currentPage = 1;
               hasMore = false;
             }
           }

@@ -14,9 +14,9 @@ import com.drarano.mydlink.common.WaitViewManager;
  */
 class ConnectFailHandler2 extends Handler
 {
-    final ClipListFragment fragment;
+    final PlaybackClipListFragment fragment;
 
-    ConnectFailHandler2(ClipListFragment fragment)
+    ConnectFailHandler2(PlaybackClipListFragment fragment)
     {
         this.fragment = fragment;
     }

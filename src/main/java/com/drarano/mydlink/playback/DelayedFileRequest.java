@@ -1,6 +1,6 @@
 package com.drarano.mydlink.playback;
 
-import app.core.framework.net.http.Callback;
+import app.http.client.Callback;
 
 /**
  * Lets a page query be posted to run later. It asks for the given page with a null first argument.

@@ -2,7 +2,7 @@ package com.drarano.mydlink.playback;
 
 import java.util.Map;
 
-import app.core.framework.net.http.Callback;
+import app.http.client.Callback;
 import app.http.client.Response;
 import app.camera.model.PlayerEvent;
 import app.logging.Logger;

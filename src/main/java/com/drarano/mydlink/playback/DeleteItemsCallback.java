@@ -7,10 +7,10 @@ import app.logging.Logger;
 import java.util.Map;
 
 class DeleteItemsCallback implements Callback {
-  final ClipListFragment playback;
+  final PlaybackClipListFragment playback;
   final String type;
 
-  DeleteItemsCallback(ClipListFragment fragment, String type) {
+  DeleteItemsCallback(PlaybackClipListFragment fragment, String type) {
     this.playback = fragment;
     this.type = type;
   }

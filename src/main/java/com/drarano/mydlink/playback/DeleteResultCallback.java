@@ -28,8 +28,8 @@ class DeleteResultCallback implements Callback {
                 fragment.setData("id_del_all_refresh", true);
                 fragment.handleBack();
             } else {
-                fragment.deleteRemoteItems(fragment.recordPath, videoPath, "video");
-                fragment.deleteRemoteItems(fragment.recordPath, picturePath, "picture");
+                fragment.deleteRemoteItems(fragment.path, videoPath, "video");
+                fragment.deleteRemoteItems(fragment.path, picturePath, "picture");
             }
         }
     }

@@ -26,12 +26,12 @@ class DisableSaveClickListener implements View.OnClickListener {
     this.disabledBox.setChecked(true);
     // When sdStatus is already 0, only the boxes change; no wait view is shown and no save is
     // sent.
-    if(this.playback.playbackStatus.sdStatus == 0) {
+    if(this.playback.callbacks.sdStatus == 0) {
       return;
     }
 
     WaitViewManager.showWaitView(this.playback.getActivity(), true, this.playback.getString(StringResources.saving));
     // The fragment itself receives the save result.
-    this.playback.playbackApi.saveSetting("0", this.playback);
+    this.playback.playbackApi.fetchSdcardMusicList("0", this.playback);
   }
 }

@@ -26,12 +26,12 @@ class EnableSaveClickListener implements View.OnClickListener {
     this.disabledBox.setChecked(false);
     // When sdStatus is already 1, only the boxes change; no wait view is shown and no save is
     // sent.
-    if(this.playback.playbackStatus.sdStatus == 1) {
+    if(this.playback.callbacks.sdStatus == 1) {
       return;
     }
 
     WaitViewManager.showWaitView(this.playback.getActivity(), true, this.playback.getString(StringResources.saving));
     // The fragment itself receives the save result.
-    this.playback.playbackApi.saveSetting("1", this.playback);
+    this.playback.playbackApi.fetchSdcardMusicList("1", this.playback);
   }
 }

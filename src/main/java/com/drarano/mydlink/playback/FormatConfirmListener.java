@@ -34,7 +34,7 @@ class FormatConfirmListener implements CustomDialog.ViewListener
          owner.formatDialog.dismiss();
          WaitViewManager.showWaitView(owner.getActivity(), true, owner.getString(StringResources.INDICATOR_FORMATTING));
          // The result arrives in FormatResultCallback, which reports through sdCardHandler.
-         owner.playbackApi.formatSdCard(new FormatResultCallback(this));
+         owner.playbackApi.fetchSdcardStatus(new FormatResultCallback(this));
       }
    }
 

@@ -33,7 +33,7 @@ class FormatDialogListener implements CustomDialog.ViewListener
          // Reset to false before formatting. Only SDCARDOK in SdCardStatusHandler sets it true.
          owner.setData("format_ok_refresh", Boolean.valueOf(false));
          WaitViewManager.showWaitView(owner.getActivity(), true, owner.getString(StringResources.INDICATOR_FORMATTING));
-         owner.commandHelper.formatSdCard(owner);
+         owner.commandHelper.fetchSdcardStatus(owner);
       }
    }
 

@@ -26,19 +26,19 @@ class FormatResultCallback implements Callback
          // reported as SDCARDOK.
          if (response.type == 200) {
             int code = (Integer)response.payload;
-            Logger.info(owner.owner.logTag, "onAlertBtnClick", "Trace: onFormat code = " + code);
+            Logger.info(owner.owner.tag19, "onAlertBtnClick", "Trace: onFormat code = " + code);
             if (code == 200)
                owner.owner.sdCardHandler.sendMessage(owner.owner.sdCardHandler.obtainMessage(0, PlayerEvent.SDCARDOK)); 
             else
                owner.owner.sdCardHandler.sendMessage(owner.owner.sdCardHandler.obtainMessage(0, PlayerEvent.SDCARDNEED_REINIT)); 
          } else {
-            Logger.debug(owner.owner.logTag, "onCmdRcv", "Trace: response = " + response.type);
+            Logger.debug(owner.owner.tag19, "onCmdRcv", "Trace: response = " + response.type);
             // Any transport status other than 200 is reported as CONNECT_FAIL.
             owner.owner.sdCardHandler.sendMessage(owner.owner.sdCardHandler.obtainMessage(1, PlayerEvent.CONNECT_FAIL)); // FAILED
          }
       } else {
          // A null response is only logged, and no message is sent.
-         Logger.error(owner.owner.logTag, "onCmdRcv", "Error empty result (setSDFormat)");
+         Logger.error(owner.owner.tag19, "onCmdRcv", "Error empty result (setSDFormat)");
       }
    }
 }

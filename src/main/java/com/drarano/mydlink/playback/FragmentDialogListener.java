@@ -8,8 +8,8 @@ import app.ui.dialog.CustomDialog;
 
 class FragmentDialogListener implements CustomDialog.ViewListener {
 
-	final ClipListFragment owner;
-	FragmentDialogListener(ClipListFragment _o) {
+	final PlaybackClipListFragment owner;
+	FragmentDialogListener(PlaybackClipListFragment _o) {
 		this.owner = _o;
 	}
 	

@@ -38,11 +38,11 @@ class ListItemClickListener implements AdapterView.OnItemClickListener{
 									true, owner.getString(StringResources.progressLoadSettings), 180 * 10 * 1000);
 							
 							String url = owner.getArguments().getString("date") + "/" + owner.getArguments().getString("time");	
-							String filePath = owner.storagePath + CameraUtils.urlEncode(owner.clipItems.get(pos).fileName);
-							String clip = owner.parseClipTime(owner.clipItems.get(pos).time);
+							String filePath = owner.storagePath + CameraUtils.urlEncode(owner.clipItems.get(pos).videoFileName);
+							String clip = owner.parseClipTime(owner.clipItems.get(pos).name);
 							if (owner.playbackApi != null) {
-								String thumbnailUrl = owner.playbackApi.getThumbnailUrl(url, CameraUtils.urlEncode(owner.clipItems.get(pos).fileName));
-								String streamUrl = owner.playbackApi.getStreamUrl(url, CameraUtils.urlEncode(owner.clipItems.get(pos).fileName));			
+								String thumbnailUrl = owner.playbackApi.getSdcardDownloadContent(url, CameraUtils.urlEncode(owner.clipItems.get(pos).videoFileName));
+								String streamUrl = owner.playbackApi.getSdcardDownloadUrl(url, CameraUtils.urlEncode(owner.clipItems.get(pos).videoFileName));			
 								
 								// The task fetches thumbnailUrl into filePath. The stream URL
 								// travels only inside the callback.
@@ -67,12 +67,12 @@ class ListItemClickListener implements AdapterView.OnItemClickListener{
 							if (!holder.checkBox.isChecked())
 							{
 								holder.checkBox.setChecked(true);
-								owner.clipItems.get(pos).selected = true;								
+								owner.clipItems.get(pos).checked = true;								
 							}
 							else
 							{
 								holder.checkBox.setChecked(false);
-								owner.clipItems.get(pos).selected = false;
+								owner.clipItems.get(pos).checked = false;
 								owner.selectAllCheck.setChecked(false);
 							}
 						}

@@ -26,9 +26,9 @@ class PlayPauseClickListener implements View.OnClickListener {
             owner.playButton.setBackgroundResource(DrawableRes.media_pause);
         } else {
             if (owner.mediaView.isPlaying()) {
-                owner.mediaView.pause();
+                owner.mediaView.pauseVideo();
             } else {
-                owner.mediaView.play();
+                owner.mediaView.resumeVideo();
             }
             owner.updatePlayButton();
         }

@@ -98,11 +98,11 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 	 */
 	int currentPage = 1;
 
-	Handler handler = new ClipListHandler(this);
+	Handler handler = new SdCardStatusHandler2(this);
 	
-	Handler handler2 = new ClipListNotifyHandler(this);
+	Handler handler2 = new ConnectFailHandler2(this);
 	
-	private Handler threadHandler = new ThumbnailUpdateHandler(this);
+	private Handler threadHandler = new ListRefreshHandler(this);
 	
 	/**
 	 * The dialog is built on first use and then reused for every later confirmation.
@@ -174,7 +174,7 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 			param.put("path", "/"+date);
 			param.put("name", time);
 			
-			clipApi.applyWithHandler(param, new DeleteResultCallback(this, videoList, jpgList));	    	
+			clipApi.updateSdcardRecordSettings(param, new DeleteResultCallback(this, videoList, jpgList));	    	
 	    	
 	    }
 	    else{
@@ -276,7 +276,7 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 	 * Running thumbnail and download work is cancelled before the new request, so it cannot act on
 	 * the list being replaced.
 	 */
-	private void fetchClips(boolean reset, boolean morePage) {
+	void fetchClips(boolean reset, boolean morePage) {
 		cancelTasks();
 		
 		fetchPage(path, currentPage, new ClipListCallback(this, morePage, reset));
@@ -476,7 +476,7 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 			String title = getArguments().getString("title");
 			style = new BarStyle();
 			style.rightImageRes = cameraData.getSelectedIndex();
-			style.leftImageRes = cameraData.getLeftImageRes();
+			style.leftImageRes = cameraData.getAccentColor();
 			style.title = title;
 			style.rightButtonRes = DrawableRes.devicelist_menu_refresh;
 		}
@@ -576,6 +576,11 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 	 * Clears every check mark, restores the normal bar and hides the select-all header before the
 	 * list is redrawn.
 	 */
+	@Override
+	protected void applyBarStyle(BarStyle style) {
+		super.applyBarStyle(style);
+	}
+
 	protected void exitEditMode() {
 		editMode = false;
 		
@@ -773,7 +778,7 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 	    param.put("name", url);    
 	    
 		Logger.info(logTag, "deleteItemsFromPlaybackList", "Trace: ### deleteItemsFromPlaybackList param = " + param);
-		clipApi.applyWithHandler(param, new DeleteItemsCallback(this, type));	    
+		clipApi.updateSdcardRecordSettings(param, new DeleteItemsCallback(this, type));	    
 	}
 	
 	/**

@@ -7,9 +7,9 @@ import app.ui.base.BaseFragment;
 import app.ui.base.BottomBarFragment;
 
 class PlaybackEditClickListener implements View.OnClickListener {
-  final ClipListFragment playback;
+  final PlaybackClipListFragment playback;
 
-  PlaybackEditClickListener(ClipListFragment fragment) {
+  PlaybackEditClickListener(PlaybackClipListFragment fragment) {
     this.playback = fragment;
   }
 
@@ -20,7 +20,7 @@ class PlaybackEditClickListener implements View.OnClickListener {
     if(!this.playback.editMode) {
       // In remote mode the bar's right button is removed; otherwise the refresh button is hidden
       // (8 is GONE).
-      if(this.playback.cameraData.isRemoteMode()) {
+      if(this.playback.cameraData.isShowDebug()) {
         BaseFragment.BarStyle barStyle = this.playback.getHostActivity();
         barStyle.rightButtonRes = 0;
         this.playback.applyBarStyle(barStyle);
@@ -28,14 +28,14 @@ class PlaybackEditClickListener implements View.OnClickListener {
         this.playback.refreshButton.setVisibility(8);
       }
 
-      BottomBarFragment.BottomBarConfig bottomBar = this.playback.new BottomBarConfig();
+      BottomBarFragment.BottomBarConfig bottomBar = new BottomBarFragment.BottomBarConfig();
       bottomBar.style = BottomBarFragment.BottomBarStyle.BOTTOMBAR_BUTTON_LR;
       bottomBar.cancelText = this.playback.getString(StringResources.cancel);
       bottomBar.applyText = this.playback.getString(StringResources.doneSet);
       this.playback.setTabListener(bottomBar);
       this.playback.bottomSettings.setVisibility(8);
       // 0 is VISIBLE: the edit bar replaces the bottom settings.
-      this.playback.bottomEditLayout.setVisibility(0);
+      this.playback.headerLayout.setVisibility(0);
       // editMode is set before the header and list are rebuilt.
       this.playback.editMode = true;
       this.playback.createHeaderView();

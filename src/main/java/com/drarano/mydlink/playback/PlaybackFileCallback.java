@@ -1,6 +1,6 @@
 package com.drarano.mydlink.playback;
 
-import app.core.framework.net.http.Callback;
+import app.http.client.Callback;
 import app.http.client.Response;
 
 class PlaybackFileCallback

@@ -48,7 +48,7 @@ class PlaybackFileCallback2 implements PlaybackCallback {
       (new Thread(new DownloadRetryRunnable(this))).start();
     } else {
       // Any other code is forwarded to dataHandler as the message what.
-      this.clickListener.playback.dataHandler.sendMessage(Message.obtain(this.clickListener.playback.dataHandler, code));
+      this.clickListener.playback.handler2.sendMessage(Message.obtain(this.clickListener.playback.handler2, code));
     }
 
   }

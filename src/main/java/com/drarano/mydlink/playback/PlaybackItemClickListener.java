@@ -18,13 +18,13 @@ class PlaybackItemClickListener implements AdapterView.OnItemClickListener
    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
       try {
          // position indexes dateItems directly.
-         DateItem dateItem = owner.dateItems.get(position);
+         VersionKey dateItem = owner.dateItems.get(position);
          Fragment playbackFragment = new PlaybackTimeFragment();
          Bundle bundle = new Bundle();
          // The date argument joins year, month and day with no separator; the title joins them
          // with dashes.
-         bundle.putString("date", dateItem.year + dateItem.month + dateItem.day);
-         bundle.putString("title", dateItem.year + "-" + dateItem.month + "-" + dateItem.day);
+         bundle.putString("date", dateItem.majorPart + dateItem.minorPart + dateItem.patchPart);
+         bundle.putString("title", dateItem.majorPart + "-" + dateItem.minorPart + "-" + dateItem.patchPart);
          playbackFragment.setArguments(bundle);
          owner.replaceFragment(playbackFragment, "PlaybackTimeList");
       } catch (Exception e) {

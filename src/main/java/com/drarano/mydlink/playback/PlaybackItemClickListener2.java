@@ -10,9 +10,9 @@ import com.drarano.mydlink.common.WaitViewManager;
 import app.logging.Logger;
 
 class PlaybackItemClickListener2 implements AdapterView.OnItemClickListener {
-  final ClipListFragment playback;
+  final PlaybackClipListFragment playback;
 
-  PlaybackItemClickListener2(ClipListFragment fragment) {
+  PlaybackItemClickListener2(PlaybackClipListFragment fragment) {
     this.playback = fragment;
   }
 
@@ -25,22 +25,22 @@ class PlaybackItemClickListener2 implements AdapterView.OnItemClickListener {
       if(position > headerCount - 1) {
         position -= headerCount;
         if(!this.playback.editMode) {
-          String localFile = this.playback.localDir + CameraUtils.urlEncode(this.playback.clips.get(position).videoFileName);
+          String localFile = this.playback.localDir + CameraUtils.urlEncode(this.playback.clipList2.get(position).videoFileName);
           // Without clipApi, -1 is sent to dataHandler and no download starts.
           if(this.playback.clipApi == null) {
-            this.playback.dataHandler.sendMessage(Message.obtain(this.playback.dataHandler, -1));
+            this.playback.handler2.sendMessage(Message.obtain(this.playback.handler2, -1));
             return;
           }
 
-          String downloadUrl = this.playback.clipApi.getDownloadUrl(this.playback.recordPath, CameraUtils.urlEncode(this.playback.clips.get(position).videoFileName));
-          String remoteUrl = this.playback.clipApi.getRemoteUrl(this.playback.recordPath, CameraUtils.urlEncode(this.playback.clips.get(position).videoFileName));
-          this.playback.loadTask = new DownloadTask(this.playback.cameraData.getCredentials(), downloadUrl, localFile);
+          String downloadUrl = this.playback.clipApi.getSdcardDownloadContent(this.playback.path, CameraUtils.urlEncode(this.playback.clipList2.get(position).videoFileName));
+          String remoteUrl = this.playback.clipApi.getSdcardDownloadUrl(this.playback.path, CameraUtils.urlEncode(this.playback.clipList2.get(position).videoFileName));
+          this.playback.loadTask = new DownloadTask(this.playback.cameraData.getTunnelConfig(), downloadUrl, localFile);
           this.playback.loadTask.setListener(new PlaybackFileCallback2(this, remoteUrl, localFile));
           // The wait view times out after 1800000 ms, which is 30 minutes.
           WaitViewManager.showWaitViewWithTimeout(this.playback.getActivity(), true, this.playback.getString(StringResources.progressLoadSettings), 1800000);
           // Thumbnail loading is cancelled before the download starts.
-          if(this.playback.thumbnailLoader != null) {
-            this.playback.thumbnailLoader.cancel();
+          if(this.playback.thumbnailTask != null) {
+            this.playback.thumbnailTask.cancel();
           }
 
           this.playback.loadTask.execute(new String[]{downloadUrl});
@@ -50,11 +50,11 @@ class PlaybackItemClickListener2 implements AdapterView.OnItemClickListener {
           ClipViewHolder holder = (ClipViewHolder)view.getTag();
           if(!holder.checkBox.isChecked()) {
             holder.checkBox.setChecked(true);
-            this.playback.clips.get(position).checked = true;
+            this.playback.clipList2.get(position).checked = true;
           } else {
             holder.checkBox.setChecked(false);
-            this.playback.clips.get(position).checked = false;
-            this.playback.selectAllCheck.setChecked(false);
+            this.playback.clipList2.get(position).checked = false;
+            this.playback.headercheck.setChecked(false);
           }
         }
       }

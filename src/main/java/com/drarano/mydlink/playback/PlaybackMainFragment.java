@@ -96,7 +96,7 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 	    	View v = null;
 	    	// Fields are joined with dashes, so year "2016", month "03", day "09" show as
 	    	// "2016-03-09".
-	    	String dateStr = entry.year + "-" + entry.month + "-" + entry.day;
+	    	String dateStr = entry.majorPart + "-" + entry.minorPart + "-" + entry.patchPart;
 	        // A new row gets a holder in its tag and its checkbox hidden. A recycled row only
 	        // needs its title replaced, because the checkbox stays hidden from inflation.
 	        if(convertView == null) {
@@ -124,7 +124,7 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 	/* ============= End Adapter ============ */
 	
 	// context
-	  protected PlaybackSupport.CallbackRegistry callbacks = new PlaybackSupport.CallbackRegistry();
+	  protected PlaybackSettingFragment.PlaybackStatus callbacks = new PlaybackSettingFragment.PlaybackStatus();
 	  protected AppSettings cameraData;
 	  protected PlaybackState deviceInfo;
 	  protected TunnelManager deviceSettings;
@@ -157,7 +157,7 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 	protected int pageNumber = firstPage;
 	
 	protected boolean paused = false;
-	PlaybackFragment owner;
+	PlaybackTimeFragment owner;
 
 	String tag19 = "PlaybackMainpage";
 	
@@ -309,7 +309,7 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 			// Any failure getting or resetting the session shows the timeout dialog and skips
 			// loading the date list.
 			playbackApi = SessionRegistry.getInstance().getSession(deviceInfo.getSessionId());
-			playbackApi.resetDetection();
+			playbackApi.fetchTimeoutCheck();
 		}catch(Exception e){
 			e.printStackTrace();
 			Logger.error(tag19, "init", e.getMessage());
@@ -336,7 +336,7 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 	}
 	
 	protected void queryDates(boolean refresh, boolean isRefresh){
-		playbackApi.fetchTimeSetting(new SdFullRefreshCallback(this, refresh, isRefresh));
+		playbackApi.formatSdcard(new SdFullRefreshCallback(this, refresh, isRefresh));
 	}
 	
 	protected void showSdcardErrorDialog(){
@@ -430,11 +430,11 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 	}
 	
 	protected void requestDateList() {
-		playbackApi.applyLogin(new SdCardStatusCallback(this));
+		playbackApi.fetchSdcardList(new SdCardStatusCallback(this));
 	}
 
 	protected void requestDates() {
-		playbackApi.fetchTimeSetting(new SdFullCallback(this));
+		playbackApi.formatSdcard(new SdFullCallback(this));
 	}
 	
 	protected void updateDateList(){
@@ -508,7 +508,7 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 				VersionKey entry = dateItems.get(i);
 				// The duplicate test compares the concatenated fields with the input, ignoring
 				// case, so the same date is never added twice.
-				String currDate = entry.year + entry.month + entry.day;
+				String currDate = entry.majorPart + entry.minorPart + entry.patchPart;
 				if(currDate.equalsIgnoreCase(itemData))
 					return;
 			}

@@ -68,7 +68,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 	boolean hasMorePages = false;
 
 	List<NumericKey> timeItems = new ArrayList<NumericKey>();
-	List<ThumbnailItem> clipItems = new ArrayList<ThumbnailItem>();
+	List<PlaybackClip> clipItems = new ArrayList<PlaybackClip>();
 
 	RelativeLayout buttonsLayout;
 	LinearLayout listLayout;
@@ -201,7 +201,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 		// request is made.
 		try {
 			playbackApi = SessionRegistry.getInstance().getSession(deviceInfo.getDeviceId());
-			playbackApi.resetDetection();
+			playbackApi.fetchTimeoutCheck();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.error(TAG, "init", e.getMessage());
@@ -270,7 +270,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 
 	// Date picker limited to 50 years around the current year
 	@Override
-	protected void showDatePicker() {
+	protected void showDatePickerDialog() {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		int month = Calendar.getInstance().get(Calendar.MONTH);
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -290,10 +290,10 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 		dialog.getDatePicker().setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		dialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
 		dialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
-		styleDatePicker(dialog.getDatePicker());
+		setDatePickerDividerColor(dialog.getDatePicker());
 		// The positive and negative buttons exist only after show(), so they are styled after it.
 		dialog.show();
-		styleDatePickerDialog(dialog);
+		setTitleDividerColor(dialog);
 		Button positiveButton = dialog.getButton(DatePickerDialog.BUTTON_POSITIVE);
 		positiveButton.setTextColor(getResources().getColor(R.color.white));
 		Button negativeButton = dialog.getButton(DatePickerDialog.BUTTON_NEGATIVE);
@@ -319,7 +319,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 
 	@Override
 	protected void requestDateList() {
-		playbackApi.applyLogin(new SdCardStatusCallback2(this));
+		playbackApi.fetchSdcardList(new SdCardStatusCallback2(this));
 	}
 
 	@Override
@@ -743,15 +743,15 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 				return;
 
 			for (int i = 0; i < dateItems.size(); i++) {
-				DateItem item = dateItems.get(i);
-				if ((item.year + item.month + item.day).equalsIgnoreCase(date))
+				VersionKey item = dateItems.get(i);
+				if ((item.majorPart + item.minorPart + item.patchPart).equalsIgnoreCase(date))
 					return;
 			}
 			if (date.length() < 9) {
 				String year = date.substring(0, 4);
 				String month = date.substring(4, 6);
 				String day = date.substring(6, 8);
-				dateItems.add(new DateItem(year, month, day));
+				dateItems.add(new VersionKey(year, month, day));
 				Logger.debug(TAG, "setListItem", "Trace: Add DateItem = " + year + "-" + month + "-" + day);
 			}
 		} catch (Exception e) {
@@ -844,7 +844,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 		String videoList = "";
 		String picList = "";
 		for (int i = 0; i < clipItems.size(); i++) {
-			ThumbnailItem item = clipItems.get(i);
+			PlaybackClip item = clipItems.get(i);
 			if (item.checked) {
 				Logger.debug(TAG, "doDeleteClip", "Trace: clipList delete selected, name = " + item.name);
 				videoList = videoList.concat(item.name + ".mp4:");
@@ -874,7 +874,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 			param.put("type", "video");
 			param.put("path", "/" + date);
 			param.put("name", time);
-			playbackApi.applyWithHandler(param, new PlaybackFileCallback(this, value, videoList, picList));
+			playbackApi.updateSdcardRecordSettings(param, new PlaybackFileCallback(this, value, videoList, picList));
 		} else {
 			deleteItemsFromList(value, videoList, "video");
 			deleteItemsFromList(value, picList, "picture");
@@ -968,7 +968,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 
 		// The status comes from shared data and is cleared in onDestroy. Without it both rows are
 		// disabled.
-		PlaybackSettings.PlaybackStatus status = (PlaybackSettings.PlaybackStatus) getData("playbacksettingstatus");
+		PlaybackSettingFragment.PlaybackStatus status = (PlaybackSettingFragment.PlaybackStatus) getData("playbacksettingstatus");
 		if (status != null) {
 			onPageReady();
 			if (status.formatting) {
@@ -1079,18 +1079,18 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 		param.put("path", "/" + tick);
 		param.put("name", name);
 		Logger.debug(TAG, "deleteItemsFromPlaybackList", "Trace: ### param = " + param);
-		playbackApi.applyWithHandler(param, new DeleteFilesCallback(this, type));
+		playbackApi.updateSdcardRecordSettings(param, new DeleteFilesCallback(this, type));
 	}
 
 	/**
 	 * One shrunk placeholder Bitmap is shared by every item that has no thumbnail yet.
 	 */
-	protected void setDefaultThumbnails(List<ThumbnailItem> items) {
+	protected void setDefaultThumbnails(List<PlaybackClip> items) {
 		try {
 			Bitmap bmp = BitmapFactory.decodeResource(getActivity().getResources(), DrawableRes.default_thumbnail);
 			Bitmap thumbnail = CameraUtils.shrinkBitmap(getResources().getDimensionPixelSize(DimenIds.thumbnail_width), bmp);
 			for (int i = 0; i < items.size(); i++) {
-				ThumbnailItem item = items.get(i);
+				PlaybackClip item = items.get(i);
 				if (item.thumbnail == null)
 					items.get(i).thumbnail = thumbnail;
 			}
@@ -1249,9 +1249,9 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 	 * Shares clipItems with the fragment, so checks set there appear after notifyDataSetChanged.
 	 */
 	public class ClipListAdapter extends BaseAdapter {
-		List<ThumbnailItem> items;
+		List<PlaybackClip> items;
 
-		public ClipListAdapter(List<ThumbnailItem> items) {
+		public ClipListAdapter(List<PlaybackClip> items) {
 			this.items = items;
 		}
 
@@ -1275,7 +1275,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 			ClipViewHolder holder;
 			if (items.size() <= position)
 				return null;
-			ThumbnailItem item = items.get(position);
+			PlaybackClip item = items.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getActivity()).inflate(LayoutRes.cam_playback_video_item_land, null);
 				TextView titleText = (TextView) convertView.findViewById(ViewIds.playback_video_title);

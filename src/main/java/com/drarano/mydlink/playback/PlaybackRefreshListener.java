@@ -12,10 +12,10 @@ import com.drarano.mydlink.common.WaitViewManager;
  */
 class PlaybackRefreshListener implements View.OnClickListener {
 
-	final PlaybackFragment owner;
+	final PlaybackTimeFragment owner;
 	
 
-    PlaybackRefreshListener(PlaybackFragment list) {
+    PlaybackRefreshListener(PlaybackTimeFragment list) {
 		owner = list;
 	}
 

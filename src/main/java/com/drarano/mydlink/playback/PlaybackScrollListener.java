@@ -4,10 +4,10 @@ import android.widget.AbsListView;
 
 class PlaybackScrollListener implements AbsListView.OnScrollListener {
 
-	final PlaybackFragment owner;
+	final PlaybackTimeFragment owner;
 	
 
-    PlaybackScrollListener(PlaybackFragment list) {
+    PlaybackScrollListener(PlaybackTimeFragment list) {
 		owner = list;
 	}
 

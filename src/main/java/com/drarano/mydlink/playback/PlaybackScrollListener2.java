@@ -3,9 +3,9 @@ package com.drarano.mydlink.playback;
 import android.widget.AbsListView;
 
 class PlaybackScrollListener2 implements AbsListView.OnScrollListener {
-  final ClipListFragment playback;
+  final PlaybackClipListFragment playback;
 
-  PlaybackScrollListener2(ClipListFragment fragment) {
+  PlaybackScrollListener2(PlaybackClipListFragment fragment) {
     this.playback = fragment;
   }
 

@@ -3,9 +3,9 @@ package com.drarano.mydlink.playback;
 import android.view.View;
 
 class PlaybackSettingClickListener implements View.OnClickListener {
-  final ClipListFragment playback;
+  final PlaybackClipListFragment playback;
 
-  PlaybackSettingClickListener(ClipListFragment fragment) {
+  PlaybackSettingClickListener(PlaybackClipListFragment fragment) {
     this.playback = fragment;
   }
 

@@ -210,7 +210,7 @@ public class PlaybackSettingFragment extends PlaybackFragmentBase implements Cal
 	}
 
 	@Override
-	protected void refresh() {
+	public void onRefresh() {
 
 	}
 
@@ -290,7 +290,7 @@ public class PlaybackSettingFragment extends PlaybackFragmentBase implements Cal
 		if (cameraData != null) {
 			BaseFragment.BarStyle barstyle = new BaseFragment.BarStyle();
 			barstyle.selectedIndex = cameraData.getSelectedIndex();
-			barstyle.leftImageRes = cameraData.getLeftImageRes();
+			barstyle.leftImageRes = cameraData.getAccentColor();
 			barstyle.title = getResources().getString(StringResources.camrea_playback_settings);
 
 			return barstyle;
@@ -387,7 +387,7 @@ public class PlaybackSettingFragment extends PlaybackFragmentBase implements Cal
 	}
 
 	@Override
-	public void refresh2() {
+	public void onPullRefresh() {
 
 	}
 
@@ -401,6 +401,7 @@ public class PlaybackSettingFragment extends PlaybackFragmentBase implements Cal
 		public int progress = 100;
 		public int sdStatus = -1;
 		public boolean formatting = false;
+		public boolean enabled = false;
 
 		public PlaybackStatus() {
 		}
@@ -420,7 +421,7 @@ public class PlaybackSettingFragment extends PlaybackFragmentBase implements Cal
 			Logger.trace(tag20, "onCmdRcv", "Trace: command = " + response.status
 						 + ", response = " + response.type);
 			handler.sendMessage(handler.obtainMessage(1, PlayerEvent.CONNECT_FAIL));
-		} else if (response.status == commandHelper.CMD_SETSDFULLACTION) {
+		} else if (response.status == CameraController.commandId63) {
 
 			Logger.trace(tag20, "onCmdRcv", "Trace: CMD_SETSDFULLACTION");
 			Map<String, String> contentlist = (Map<String, String>) response.payload;
@@ -448,7 +449,7 @@ public class PlaybackSettingFragment extends PlaybackFragmentBase implements Cal
 				handler.sendMessage(handler.obtainMessage(-1, PlayerEvent.SDCARDFULLSTATUS));
 			}
 
-		} else if (response.status == commandHelper.CMD_SETSDFORMAT) {
+		} else if (response.status == CameraController.commandId64) {
 			Logger.trace(tag20, "onCmdRcv", "Trace: CMD_SETSDFORMAT");
 			// The payload must be a non-null Integer here; only 200 counts as a successful format.
 			int result = (Integer) response.payload;

@@ -93,7 +93,7 @@ public class PlaybackTimeFragment extends PlaybackBaseDialog {
             String title = getArguments().getString("title");
             BarStyle config = new BarStyle();
             config.rightImageRes = cameraData.getSelectedIndex();
-            config.leftImageRes = cameraData.getLeftImageRes();
+            config.leftImageRes = cameraData.getAccentColor();
             config.title = title;
             config.rightButtonRes = DrawableRes.devicelist_menu_refresh;
             return config;
@@ -181,7 +181,7 @@ public class PlaybackTimeFragment extends PlaybackBaseDialog {
         timeList.setOnScrollListener(new PlaybackScrollListener(this));
         timeList.setOnItemClickListener(new ClipItemClickListener(this));
         settingsLayout.setOnClickListener(new SettingButtonListener(this));
-        deleteLayout.setOnClickListener(new DeleteClickListener(this));
+        deleteLayout.setOnClickListener(new NoopClickListener(this));
         cameraSetting = cameraData.getPlayback();
         deviceConfig = cameraData.getPlayer();
         // Every page request in requestPlaybackList goes through this session, looked up by the
@@ -198,7 +198,7 @@ public class PlaybackTimeFragment extends PlaybackBaseDialog {
         }
     }
 
-    Handler handler = new PlaybackTimeHandler(this);
+    Handler handler = new SdCardHandler(this);
 
     @Override
     public void onPause() {

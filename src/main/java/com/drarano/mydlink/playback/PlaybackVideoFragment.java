@@ -228,7 +228,7 @@ public class PlaybackVideoFragment extends BottomBarFragment implements MediaVie
         {
             barstyle = new BaseFragment.BarStyle();
             barstyle.rightImageRes = appSettings.getSelectedIndex();
-            barstyle.leftImageRes = appSettings.getTitleColor();
+            barstyle.leftImageRes = appSettings.getAccentColor();
             barstyle.title = appSettings.getPlayback().getDeviceName();
 
         }

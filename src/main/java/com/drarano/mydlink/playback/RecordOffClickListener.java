@@ -30,12 +30,12 @@ class RecordOffClickListener implements View.OnClickListener
       recordCheckBox.setChecked(false);
       offCheckBox.setChecked(true);
       // Already 0: the boxes change, but no request is sent and the dialog stays open.
-      if (owner.playbackStatus.fullStatus == 0) {
+      if (owner.playbackStatus.sdStatus == 0) {
          return;
       }
       WaitViewManager.showWaitView(owner.getActivity(), true, owner.getString(StringResources.saving));
       dialog.dismiss();
       // SdCardStatusHandler hides the wait view on SDCARDFULLSTATUS or CONNECT_FAIL.
-      owner.commandHelper.setFullStatus("0", owner);
+      owner.commandHelper.fetchSdcardMusicList("0", owner);
    }
 }

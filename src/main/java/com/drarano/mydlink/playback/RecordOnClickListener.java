@@ -30,12 +30,12 @@ class RecordOnClickListener implements View.OnClickListener
       recordCheckBox.setChecked(true);
       offCheckBox.setChecked(false);
       // Already 1: the boxes change, but no request is sent and the dialog stays open.
-      if (owner.playbackStatus.fullStatus == 1) {
+      if (owner.playbackStatus.sdStatus == 1) {
          return;
       }
       WaitViewManager.showWaitView(owner.getActivity(), true, owner.getString(StringResources.saving));
       dialog.dismiss();
       // SdCardStatusHandler hides the wait view on SDCARDFULLSTATUS or CONNECT_FAIL.
-      owner.commandHelper.setFullStatus("1", owner);
+      owner.commandHelper.fetchSdcardMusicList("1", owner);
    }
 }

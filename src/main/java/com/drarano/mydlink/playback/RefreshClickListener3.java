@@ -12,9 +12,9 @@ import com.drarano.mydlink.common.WaitViewManager;
  */
 class RefreshClickListener3 implements View.OnClickListener
 {
-    final ClipListFragment fragment;
+    final PlaybackClipListFragment fragment;
 
-    RefreshClickListener3(ClipListFragment cliplistfragment)
+    RefreshClickListener3(PlaybackClipListFragment cliplistfragment)
     {
         this.fragment = cliplistfragment;
     }
@@ -29,6 +29,6 @@ class RefreshClickListener3 implements View.OnClickListener
             // while it reloads.
             CameraUtils.stopFling(this.fragment.clipList);
         }
-        this.fragment.loadClips(true, false);
+        this.fragment.fetchClips(true, false);
     }
 }

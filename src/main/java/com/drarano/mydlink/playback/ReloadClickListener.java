@@ -16,6 +16,6 @@ class ReloadClickListener implements View.OnClickListener
 
    @Override
    public void onClick(View view) {
-      owner.showDatePicker();
+      owner.showDatePickerDialog();
    }
 }

@@ -35,7 +35,7 @@ class SdCardDialogListener implements CustomDialog.ViewListener
          owner.sdcardErrorDialog.dismiss();
          // The wait view goes up before the reload request is made.
          WaitViewManager.showWaitView(owner.getActivity(), true, owner.getString(StringResources.progressLoadSettings));
-         owner.reloadSdCardInfo(true, false);
+         owner.queryDates(true, false);
       }
    }
 

@@ -9,14 +9,14 @@ import app.logging.Logger;
 import com.drarano.mydlink.common.WaitViewManager;
 
 /**
- * Handles PlayerEvent messages for a PlaybackFragment. Most events are only logged.
+ * Handles PlayerEvent messages for a PlaybackTimeFragment. Most events are only logged.
  */
 class SdCardHandler extends Handler {
-    final PlaybackFragment owner;
+    final PlaybackTimeFragment owner;
     
   
     
-     SdCardHandler(PlaybackFragment owner) {
+     SdCardHandler(PlaybackTimeFragment owner) {
         this.owner = owner;
     }
     @Override    

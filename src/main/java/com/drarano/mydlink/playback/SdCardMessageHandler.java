@@ -136,14 +136,14 @@ class SdCardMessageHandler extends Handler
             case SDCARDFREESIZE:
                 Logger.d(this.playback.TAG, "handleMessage", "Trace: ### Receive SDCARDFREESIZE, progress = " + msg.what);
                 // The free size arrives in msg.what, not in arg1 or obj.
-                this.playback.sdCardInfo.freeSize = msg.what;
+                this.playback.callbacks.progress = msg.what;
                 return;
 
             case SDCARDFULLSTATUS:
                 Logger.d(this.playback.TAG, "handleMessage", "Trace: ### Receive SDCARDFULLSTATUS");
                 WaitViewManager.showWaitView(this.playback.getActivity(), false, "");
                 // fullStatus is stored before showSdCardStatus so that call reads the new value.
-                this.playback.sdCardInfo.fullStatus = msg.what;
+                this.playback.callbacks.sdStatus = msg.what;
                 this.playback.showSdCardStatus();
                 return;
 

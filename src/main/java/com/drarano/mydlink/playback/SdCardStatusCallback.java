@@ -3,7 +3,7 @@ package com.drarano.mydlink.playback;
 import java.util.Map;
 
 import app.camera.model.PlayerEvent;
-import app.core.framework.net.http.Callback;
+import app.http.client.Callback;
 import app.http.client.Response;
 import app.logging.Logger;
 
@@ -45,7 +45,7 @@ class SdCardStatusCallback
           catch (Exception e)
           {
             e.printStackTrace();
-            Logger.error(this.fragment.TAG, "onCmdRcv", e.getMessage());
+            Logger.error(this.fragment.tag19, "onCmdRcv", e.getMessage());
             usedPercent = 0;
           }
           
@@ -53,7 +53,7 @@ class SdCardStatusCallback
           this.fragment.sdCardHandler.sendMessage(this.fragment.sdCardHandler.obtainMessage(usedPercent, PlayerEvent.SDCARDFREESIZE));
           
           
-          Logger.info(this.fragment.TAG, "onSDStatus", "Trace: onSDStatus ret = " + sdcardStatus);
+          Logger.info(this.fragment.tag19, "onSDStatus", "Trace: onSDStatus ret = " + sdcardStatus);
           // The payload must contain "status". A missing value throws here.
           if (((String)sdcardStatus.get("status")).equals("invalid")) {
             this.fragment.sdCardHandler.sendMessage(this.fragment.sdCardHandler.obtainMessage(0, PlayerEvent.SDCARDINVALID));
@@ -103,7 +103,7 @@ class SdCardStatusCallback
     }
     else
     {
-      Logger.error(this.fragment.TAG, "onCmdRcv", "Error empty result (getSDCardStatus)");
+      Logger.error(this.fragment.tag19, "onCmdRcv", "Error empty result (getSDCardStatus)");
     }
   }
 }

@@ -46,18 +46,18 @@ class SdCardStatusCallback2 implements Callback {
             this.playback.uiHandler.sendMessage(this.playback.uiHandler.obtainMessage(0, PlayerEvent.SDCARDINVALID));
           } else if(!status.equals("need_reinitialize") && !status.equals("formatting")) {
             if(status.equals("ready") || status.equals("recording") || status.equals("full")) {
-              this.playback.playbackStatus.formatting = false;
-              this.playback.playbackStatus.totalSize = (String)result.get("total");
-              this.playback.playbackStatus.freeSize = (String)result.get("free");
-              this.playback.setData("playbacksettingstatus", this.playback.playbackStatus);
+              this.playback.callbacks.formatting = false;
+              this.playback.callbacks.totalSize = (String)result.get("total");
+              this.playback.callbacks.freeSize = (String)result.get("free");
+              this.playback.setData("playbacksettingstatus", this.playback.callbacks);
               // SDCARDOK is posted 50 ms later; the other status events go out at once.
               this.playback.uiHandler.sendMessageDelayed(this.playback.uiHandler.obtainMessage(0, PlayerEvent.SDCARDOK), 50L);
             } else {
               this.playback.uiHandler.sendMessage(this.playback.uiHandler.obtainMessage(0, PlayerEvent.SDCARDINVALID));
             }
           } else {
-            this.playback.playbackStatus.formatting = true;
-            this.playback.setData("playbacksettingstatus", this.playback.playbackStatus);
+            this.playback.callbacks.formatting = true;
+            this.playback.setData("playbacksettingstatus", this.playback.callbacks);
             this.playback.uiHandler.sendMessage(this.playback.uiHandler.obtainMessage(0, PlayerEvent.SDCARDNEED_REINIT));
           }
         } else {

@@ -32,35 +32,35 @@ class SdCardStatusHandler extends Handler
       default:
          break;
       case SDCARDISRECORDING:
-         Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive SDCARDISRECORDING");
+         Logger.debug(owner.tag20, "handleMessage", "Trace: ### Receive SDCARDISRECORDING");
          break;
       case SDCARDFREESIZE:
-         Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive SDCARDFREESIZE, progress = " + msg.what);
+         Logger.debug(owner.tag20, "handleMessage", "Trace: ### Receive SDCARDFREESIZE, progress = " + msg.what);
          break;
       case SDREFRESHDATA:
-         Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive SDREFRESHDATA");
+         Logger.debug(owner.tag20, "handleMessage", "Trace: ### Receive SDREFRESHDATA");
          break;
       case SDSHOWDATA:
-         Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive SDSHOWDATA");
+         Logger.debug(owner.tag20, "handleMessage", "Trace: ### Receive SDSHOWDATA");
          break;
       // Hides the wait view, stores msg.what as the new full status and redraws the items.
       // RecordOnClickListener and RecordOffClickListener compare against that stored value.
       case SDCARDFULLSTATUS:
-         Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive SDCARDFULLSTATUS");
+         Logger.debug(owner.tag20, "handleMessage", "Trace: ### Receive SDCARDFULLSTATUS");
          WaitViewManager.showWaitView(owner.getActivity(), false, "");
 
-         owner.playbackStatus.fullStatus = msg.what;
+         owner.playbackStatus.sdStatus = msg.what;
          owner.refreshItems();
          break;
       case SDCARDFORMATSTATUS:
-         Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive SDCARDFORMATSTATUS");
+         Logger.debug(owner.tag20, "handleMessage", "Trace: ### Receive SDCARDFORMATSTATUS");
          break;
       case SDCARDFORMAT:
-         Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive SDCARDFORMAT");
+         Logger.debug(owner.tag20, "handleMessage", "Trace: ### Receive SDCARDFORMAT");
          break;
       // Format succeeded: hides the wait view, stores format_ok_refresh as true, then goes back.
       case SDCARDOK:
-         Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive SDCARDOK");
+         Logger.debug(owner.tag20, "handleMessage", "Trace: ### Receive SDCARDOK");
          WaitViewManager.showWaitView(owner.getActivity(), false, "");
          owner.setData("format_ok_refresh", Boolean.valueOf(true));
          owner.goBack();
@@ -68,24 +68,24 @@ class SdCardStatusHandler extends Handler
       // Format reported failure: the wait view is hidden, a short toast is shown and the screen
       // stays.
       case SDCARDNEED_REINIT:
-         Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive SDCARDNEED_REINIT");
+         Logger.debug(owner.tag20, "handleMessage", "Trace: ### Receive SDCARDNEED_REINIT");
          WaitViewManager.showWaitView(owner.getActivity(), false, "");
          Toast.makeText(owner.getActivity(), StringResources.apply_failed, Toast.LENGTH_SHORT).show();
          break;
       case SDCARD_DELETE:
-         Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive SDCARD_DELETE");
+         Logger.debug(owner.tag20, "handleMessage", "Trace: ### Receive SDCARD_DELETE");
          break;
       case SDCARDINVALID:
-         Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive SDCARDINVALID");
+         Logger.debug(owner.tag20, "handleMessage", "Trace: ### Receive SDCARDINVALID");
          break;
       // Connection failed: the wait view is hidden before the failure is shown.
       case CONNECT_FAIL:
-         Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive CONNECT_FAIL");
+         Logger.debug(owner.tag20, "handleMessage", "Trace: ### Receive CONNECT_FAIL");
          WaitViewManager.showWaitView(owner.getActivity(), false, "");
-         owner.showConnectFailed();
+         owner.showTimeoutDialog();
          break;
       case CONNECT_SUCCESS:
-         Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive CONNECT_SUCCESS");
+         Logger.debug(owner.tag20, "handleMessage", "Trace: ### Receive CONNECT_SUCCESS");
          break;
       }
    }

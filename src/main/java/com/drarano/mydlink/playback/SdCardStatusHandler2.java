@@ -55,7 +55,7 @@ class SdCardStatusHandler2 extends Handler {
             case SDSHOWMORE:
                 Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive SDSHOWMORE");
                 // Fetches the next page with resetList false and resetPage true.
-                owner.loadPlaybackData(false, true);
+                owner.fetchClips(false, true);
                 break;
             case SDCARDFREESIZE:
                 Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive SDCARDFREESIZE = " + msg.what);
@@ -91,7 +91,7 @@ class SdCardStatusHandler2 extends Handler {
                 Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive CONNECT_FAIL");
                 // The wait view is closed before the failure is handed to the owner.
                 WaitViewManager.showWaitView(owner.getActivity(), false, "");
-                owner.onConnectFail();
+                owner.showTimeoutDialog();
                 break;
             case CONNECT_SUCCESS:
                 Logger.debug(owner.logTag, "handleMessage", "Trace: ### Receive CONNECT_SUCCESS");

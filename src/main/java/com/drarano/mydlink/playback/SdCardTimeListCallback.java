@@ -12,9 +12,9 @@ import app.logging.Logger;
  * over SDSHOWDATA.
  */
 class SdCardTimeListCallback implements Callback {
-	final PlaybackFragment owner;
+	final PlaybackTimeFragment owner;
 	final boolean append, refresh;
-	SdCardTimeListCallback (PlaybackFragment _o, boolean a, boolean b) {
+	SdCardTimeListCallback (PlaybackTimeFragment _o, boolean a, boolean b) {
 		this.owner = _o;
 		this.append = a;
 		this.refresh = b;

@@ -41,7 +41,7 @@ class SdStatusHandler extends Handler {
                 // that entry's value.
                 case SDCARDFULLSTATUS:
                     Logger.trace(playback.tag, "handleMessage", "Trace: ### Receive SDCARDFULLSTATUS fullAction = " + msg.what);
-                    playback.callbacks.fullAction = msg.what;
+                    playback.callbacks.sdStatus = msg.what;
                     playback.onPageReady();
                     return;
                 // This and the other log-only cases leave the UI unchanged.
@@ -87,7 +87,7 @@ class SdStatusHandler extends Handler {
                     playback.noVideoLayout.setVisibility(View.VISIBLE);
                     playback.noVideoText.setText(playback.getString(StringResources.unable_access_sdcard_message));
                     WaitViewManager.showWaitView(playback.getActivity(), false, "");
-                    playback.handleConnectFail();
+                    playback.showTimeoutDialog();
                     return;
                 case CONNECT_SUCCESS:
                     Logger.trace(playback.tag, "handleMessage", "Trace: ### Receive CONNECT_SUCCESS");

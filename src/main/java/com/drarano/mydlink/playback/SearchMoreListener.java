@@ -9,7 +9,7 @@ import app.logging.Logger;
 
 class SearchMoreListener implements Callback
 {
-    final ClipSearchCallback owner;
+    final DateSelectHandler owner;
     final String day;
     final String month;
     final String year;
@@ -17,7 +17,7 @@ class SearchMoreListener implements Callback
     /**
      * The arguments are year, month and day, in that order.
      */
-    SearchMoreListener(ClipSearchCallback playlistcallback, String s, String s1, String s2)
+    SearchMoreListener(DateSelectHandler playlistcallback, String s, String s1, String s2)
     {
         this.owner = playlistcallback;
         this.year = s;

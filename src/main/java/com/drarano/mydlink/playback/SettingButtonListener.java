@@ -4,8 +4,8 @@ import android.view.View;
 
 class SettingButtonListener implements View.OnClickListener {
 
-	final PlaybackFragment owner;
-	SettingButtonListener(PlaybackFragment _o) {
+	final PlaybackTimeFragment owner;
+	SettingButtonListener(PlaybackTimeFragment _o) {
 		this.owner = _o;
 	}
 	

@@ -29,13 +29,13 @@ public class ThumbnailThread extends Thread
     private String logTag = "ThumbnailThread";
     String remoteDir;
     String localDir;
-    List<ThumbnailItem> items;
+    List<PlaybackClip> items;
     PlaybackState camera;
     int thumbWidth;
     boolean stopped = false;
     boolean configured = false;
 
-    public ThumbnailThread(Context ctx, Handler handler, List<ThumbnailItem> thumbs)
+    public ThumbnailThread(Context ctx, Handler handler, List<PlaybackClip> thumbs)
     {
         context = ctx;
         resultHandler = handler;
@@ -85,7 +85,7 @@ public class ThumbnailThread extends Thread
                 CameraController cameraController = SessionRegistry.getInstance().getSession(camera.getDeviceId());
                 for (int i = 0; i < items.size(); i++)
                 {
-                    final ThumbnailItem item = (ThumbnailItem) items.get(i);
+                    final PlaybackClip item = (PlaybackClip) items.get(i);
                     final String filename = CameraUtils.urlEncode(item.thumbnailFileName);
                     // localDir is joined directly to the encoded name, so it must end with a
                     // separator.
@@ -119,7 +119,7 @@ public class ThumbnailThread extends Thread
                         Bitmap bitmap = loadBitmap(localFile);
                         if (bitmap == null && cameraController != null)
                         {
-                            String jpegURL = cameraController.fetchDetectionValue(remoteDir, filename);
+                            String jpegURL = cameraController.getSdcardDownloadContent(remoteDir, filename);
                             status = CameraUtils.downloadImage(camera, jpegURL, localFile);
                             if (!status)
                             {
