@@ -30,7 +30,7 @@ class FormatDialogListener2 implements ViewListener
 			fragment.formatDialog.dismiss();
 			WaitViewManager.showWaitView(fragment.getActivity(), true,
 					fragment.getString(StringResources.INDICATOR_FORMATTING));
-			fragment.formatController.startFormat(fragment);
+			fragment.playbackApi.fetchSdcardStatus(fragment);
 		} 
     } 
 

@@ -144,7 +144,7 @@ class SdCardMessageHandler extends Handler
                 WaitViewManager.showWaitView(this.playback.getActivity(), false, "");
                 // fullStatus is stored before showSdCardStatus so that call reads the new value.
                 this.playback.callbacks.sdStatus = msg.what;
-                this.playback.showSdCardStatus();
+                this.playback.onPageReady();
                 return;
 
             case SDCARDFORMATSTATUS:
@@ -173,7 +173,7 @@ class SdCardMessageHandler extends Handler
                 this.playback.noVideoText.setText(this.playback.getString(StringResources.unable_access_sdcard_message));
                 WaitViewManager.showWaitView(this.playback.getActivity(), false, "");
                 // Unlike SDCARDINVALID, this branch also resets the view after showing the error.
-                this.playback.resetView();
+                this.playback.refreshViewVisibility();
                 return;
 
             case CONNECT_SUCCESS:
