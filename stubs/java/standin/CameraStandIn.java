@@ -68,6 +68,8 @@ public class CameraStandIn {
     /** The SD card: date (yyyyMMdd) to hour (HH) to clip file names. */
     public final TreeMap<String, TreeMap<String, java.util.List<String>>> sdcard = new TreeMap<String, TreeMap<String, java.util.List<String>>>();
 
+    /** The SD card's recorder setting, format and downloads. */
+    public final SdCardStandIn sdCard = new SdCardStandIn(this);
     private DatagramSocket dcp;
     private int phonePort;
     private HttpServer http;
@@ -384,7 +386,10 @@ public class CameraStandIn {
                 reply(ex, 401, "text/plain", "401 Unauthorized".getBytes());
                 return;
             }
-            if (path.equals("/video/mjpg.cgi")) {
+            byte[] sd = sdCard.answer(path, query);
+            if (sd != null) {
+                reply(ex, 200, path.endsWith("download.cgi") ? (query.get("file").endsWith(".jpg") ? "image/jpeg" : "video/mp4") : "text/plain", sd);
+            } else if (path.equals("/video/mjpg.cgi")) {
                 streamMjpeg(ex, "2".equals(query.get("profileid")) ? 320 : 640);
             } else if (path.equals("/image/jpeg.cgi") || path.equals("/image2/jpeg.cgi")) {
                 reply(ex, 200, "image/jpeg", frame(640, 480, 0));
