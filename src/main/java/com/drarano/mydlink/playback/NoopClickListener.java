@@ -3,23 +3,16 @@ package com.drarano.mydlink.playback;
 import android.view.View;
 
 /**
- * Click listener whose onClick does nothing.
+ * Click listener whose onClick does nothing. Both the time list and the landscape playback
+ * screen hand themselves in as its owner.
  */
 class NoopClickListener implements View.OnClickListener{
 	
-	final PlaybackTimeFragment owner;
-    final PlaybackMainLandFragment landOwner;
-
-	NoopClickListener(PlaybackTimeFragment _o)
+	final PlaybackBaseDialog owner;
+	NoopClickListener(PlaybackBaseDialog _o)
 	{
 		this.owner = _o;
-		this.landOwner = null;
 	}
-
-    NoopClickListener(PlaybackMainLandFragment owner) {
-        this.owner = null;
-        this.landOwner = owner;
-    }
 	
 	/**
 	 * Does nothing on click.
