@@ -1,0 +1,25 @@
+package com.drarano.mydlink.playback;
+
+import android.view.View;
+
+/**
+ * Click listener whose onClick does nothing. Both the time list and the landscape playback
+ * screen hand themselves in as its owner.
+ */
+class NoopClickListener implements View.OnClickListener{
+	
+	final PlaybackBaseDialog owner;
+	NoopClickListener(PlaybackBaseDialog _o)
+	{
+		this.owner = _o;
+	}
+	
+	/**
+	 * Does nothing on click.
+	 */
+	@Override
+	public void onClick(View v) {
+		// do-nothing
+	}
+	
+}
