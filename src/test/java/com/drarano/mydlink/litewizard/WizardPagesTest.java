@@ -1,0 +1,152 @@
+package com.drarano.mydlink.litewizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import app.dialog.DialogFactory;
+import app.openapi.OpenApiHelper;
+import app.ui.base.DataManager;
+import standin.CloudServer;
+
+/**
+ * The setup wizard's first pages as the no-device screen opens them: the QR page reads a scanned
+ * code, matches it against the camera catalog and opens the power-on page; the power-on page
+ * picks the first link method the model offers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WizardPagesTest {
+
+    public static class HostActivity extends DialogFactory {
+        @Override
+        protected Fragment createStartFragment() {
+            return new Fragment();
+        }
+
+        @Override
+        protected Object newPresenter() {
+            return new DataManager();
+        }
+
+        @Override
+        public void onNavigate(String action, Object object) {
+        }
+
+        @Override
+        public void onEvent(String event, Object data) {
+        }
+
+        @Override
+        public void addActivityResultListener(ActivityResultListener listener) {
+        }
+
+        @Override
+        public void removeActivityResultListener(ActivityResultListener listener) {
+        }
+    }
+
+    CloudServer cloud;
+    HostActivity activity;
+
+    /** One catalog model with its hardware version, setup steps and link methods. */
+    static HashMap<String, Object> model(String hw, String... methods) {
+        HashMap<String, Object> qig = new HashMap<String, Object>();
+        qig.put("power", new ArrayList<String>(Arrays.asList("power_cube")));
+        qig.put("qrcode", new ArrayList<String>(Arrays.asList(methods)));
+        qig.put("manual", new ArrayList<String>(Arrays.asList(methods)));
+        HashMap<String, Object> version = new HashMap<String, Object>();
+        version.put("Setup_qig", qig);
+        HashMap<String, Object> hardware = new HashMap<String, Object>();
+        hardware.put(hw, version);
+        HashMap<String, Object> entry = new HashMap<String, Object>();
+        entry.put("Hardware", hardware);
+        return entry;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new CloudServer("stubs/cloud-seed.json", 0);
+        System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HashMap<String, Object> cameras = new HashMap<String, Object>();
+        cameras.put("DCS-8000LH", model("A1", "direct", "ethernet"));
+        cameras.put("DCS-8300LH", model("A1", "ethernet", "ble"));
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("Camera", cameras);
+        CameraSelection wizard = new CameraSelection();
+        wizard.loadCameras(params);
+        wizard.setDevice(new OpenApiHelper(RuntimeEnvironment.getApplication(), OpenApiHelper.ServerType.LITE_RETAIL));
+        wizard.setModelName(RuntimeEnvironment.getApplication().getCacheDir().getPath());
+        activity.getDataManager().setValue("WizardLIBDataDef", wizard);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(OpenApiHelper.CLOUD_URL_PROPERTY);
+        cloud.stop();
+    }
+
+    <T extends Fragment> T open(T f, String tag) {
+        activity.addFragment(f, tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        return f;
+    }
+
+    void scan(QrcodeRemindingFragment page, String text) {
+        Intent result = new Intent();
+        result.putExtra("SCAN_RESULT", text);
+        page.onBaseActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J33: a scanned code of a catalog model opens power-on with the code's fields kept. */
+    @Test
+    public void qrCodeOfCatalogModelOpensPowerOn() {
+        QrcodeRemindingFragment page = open(new QrcodeRemindingFragment(), "Wizard_QrcodeReminding");
+        scan(page, "dcs-8000lh,A2,12345678,CODE42,DCS-8000LH-ABCD");
+
+        WizardDefs.QrCodeSettings qr = (WizardDefs.QrCodeSettings) activity.getDataManager().getValue("QRCODE_SETTINGS");
+        assertEquals("DCS-8000LH", qr.modelName);
+        assertEquals("A2", qr.hwVersion);
+        assertEquals("12345678", qr.setupCode);
+        assertEquals("DCS-8000LH-ABCD", qr.extraCode);
+        WizardDefs.SelectDeviceData selected = (WizardDefs.SelectDeviceData) activity.getDataManager().getValue("SelectDeviceData");
+        // Hardware A2 is served by the catalog's A1 entry: only the letter has to agree.
+        assertEquals("A1", selected.deviceEntry.model);
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("Wizard_PowerOn"));
+    }
+
+    /** A code that is not five or six fields, or a model outside the catalog, stays on the page. */
+    @Test
+    public void badOrUnknownQrCodeShowsItsDialog() {
+        QrcodeRemindingFragment page = open(new QrcodeRemindingFragment(), "Wizard_QrcodeReminding");
+        scan(page, "DCS-8000LH,A1,12345678");
+        assertTrue(page.recognizeFailDialog.isShowing());
+        assertNull(activity.getDataManager().getValue("QRCODE_SETTINGS"));
+
+        scan(page, "DCS-8000LH,B1,12345678,CODE42,DCS-8000LH-ABCD");
+        assertTrue(page.unsupportedModelDialog.isShowing());
+        assertNull(activity.getFragmentManager().findFragmentByTag("Wizard_PowerOn"));
+    }
+}
