@@ -149,4 +149,31 @@ public class WizardPagesTest {
         assertTrue(page.unsupportedModelDialog.isShowing());
         assertNull(activity.getFragmentManager().findFragmentByTag("Wizard_PowerOn"));
     }
+
+    Fragment powerOnNext(String model) {
+        CameraSelection wizard = (CameraSelection) activity.getDataManager().getValue("WizardLIBDataDef");
+        WizardDefs.SelectDeviceData selected = new WizardDefs.SelectDeviceData();
+        for (CameraSelection.CameraEntry entry : wizard.cameras)
+            if (entry.key.equals(model))
+                selected.deviceEntry = entry;
+        selected.modelName = model;
+        selected.hwVersion = "A1";
+        activity.getDataManager().setValue("SelectDeviceData", selected);
+        activity.getDataManager().setValue("OP_MODE", "manual");
+        PowerOnFragment page = open(new PowerOnFragment(), "Wizard_PowerOn");
+        page.onOkClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getFragmentManager().findFragmentById(page.getId());
+    }
+
+    /** J35: BLE is tried before Ethernet; an AP camera with Ethernet goes to the type chooser. */
+    @Test
+    public void powerOnTriesBleFirstThenTheOthersInOrder() {
+        Fragment next = powerOnNext("DCS-8300LH");
+        assertTrue(next instanceof SetupStepFragment);
+        assertEquals(5, next.getArguments().getInt(WizardDefs.KEY_STEP));
+
+        next = powerOnNext("DCS-8000LH");
+        assertTrue(String.valueOf(next), next instanceof SelectDeviceTypeFragment);
+    }
 }
