@@ -28,6 +28,8 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import app.dialog.DialogFactory;
 import app.openapi.OpenApiHelper;
 import app.ui.base.DataManager;
+import app.dcp.device.DcpController;
+import standin.CameraStandIn;
 import standin.CloudServer;
 
 /**
@@ -67,6 +69,7 @@ public class WizardPagesTest {
     }
 
     CloudServer cloud;
+    CameraStandIn camera;
     HostActivity activity;
 
     /** One catalog model with its hardware version, setup steps and link methods. */
@@ -77,6 +80,9 @@ public class WizardPagesTest {
         qig.put("manual", new ArrayList<String>(Arrays.asList(methods)));
         HashMap<String, Object> version = new HashMap<String, Object>();
         version.put("Setup_qig", qig);
+        HashMap<String, Object> feature = new HashMap<String, Object>();
+        feature.put("default", new ArrayList<Integer>(Arrays.asList(302)));
+        version.put("Feature", feature);
         HashMap<String, Object> hardware = new HashMap<String, Object>();
         hardware.put(hw, version);
         HashMap<String, Object> entry = new HashMap<String, Object>();
@@ -88,6 +94,14 @@ public class WizardPagesTest {
     public void setUp() throws Exception {
         cloud = new CloudServer("stubs/cloud-seed.json", 0);
         System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
+        java.net.DatagramSocket socket = new java.net.DatagramSocket(0);
+        int phonePort = socket.getLocalPort();
+        socket.close();
+        camera = new CameraStandIn().start(0, phonePort, 0);
+        System.setProperty("mydlink.dcp.host", "127.0.0.1");
+        System.setProperty("mydlink.dcp.port", String.valueOf(camera.getDcpPort()));
+        System.setProperty("mydlink.dcp.listen", String.valueOf(phonePort));
+        DcpController.setCommandTimeout(3000);
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         HashMap<String, Object> cameras = new HashMap<String, Object>();
         cameras.put("DCS-8000LH", model("A1", "direct", "ethernet"));
@@ -96,7 +110,15 @@ public class WizardPagesTest {
         params.put("Camera", cameras);
         CameraSelection wizard = new CameraSelection();
         wizard.loadCameras(params);
-        wizard.setDevice(new OpenApiHelper(RuntimeEnvironment.getApplication(), OpenApiHelper.ServerType.LITE_RETAIL));
+        OpenApiHelper api = new OpenApiHelper(RuntimeEnvironment.getApplication(), OpenApiHelper.ServerType.LITE_RETAIL);
+        final int[] signedIn = {0};
+        api.addListener((id, data) -> { if (id == 1019) signedIn[0] = 1; });
+        api.getUserTokenByUserPass("api.auto.cloud.example", "demo@example.com", "demo1234", 7);
+        for (int i = 0; i < 300 && signedIn[0] == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        wizard.setDevice(api);
         wizard.setModelName(RuntimeEnvironment.getApplication().getCacheDir().getPath());
         activity.getDataManager().setValue("WizardLIBDataDef", wizard);
     }
@@ -104,6 +126,8 @@ public class WizardPagesTest {
     @After
     public void tearDown() {
         System.clearProperty(OpenApiHelper.CLOUD_URL_PROPERTY);
+        DcpController.getInstance(activity).stop();
+        camera.stop();
         cloud.stop();
     }
 
@@ -175,5 +199,35 @@ public class WizardPagesTest {
 
         next = powerOnNext("DCS-8000LH");
         assertTrue(String.valueOf(next), next instanceof SelectDeviceTypeFragment);
+    }
+
+    void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.call())
+                return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** J36: the Ethernet step scans the LAN over DCP and opens the password page for the camera. */
+    @Test
+    public void ethernetStepFindsTheCameraAndAsksForItsPassword() throws Exception {
+        // A camera fresh out of the box: no cipher key yet, so it answers discovery as a new device.
+        camera.cipherKey = "";
+        powerOnNext("DCS-8000LH");
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt(WizardDefs.KEY_STEP, 1);
+        SetupStepFragment step = new SetupStepFragment();
+        step.setArguments(args);
+        open(step, "Wizard_SetupStep");
+        // The user has paged through the step pictures to the last one.
+        java.lang.reflect.Field last = SetupStepFragment.class.getDeclaredField("onLastPage");
+        last.setAccessible(true);
+        last.setBoolean(step, true);
+        step.onOkClicked();
+        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
+        assertEquals(camera.mac, DcpController.getInstance(activity).getCurrentDevice().getMac());
     }
 }
