@@ -195,8 +195,8 @@ public class MyProfileFragment extends BottomBarFragment implements EventListene
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void refreshHost() {
+        super.refreshHost();
     }
 
     @Override
