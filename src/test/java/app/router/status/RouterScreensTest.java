@@ -244,4 +244,15 @@ public class RouterScreensTest {
         LinearLayout suspects = f.getView().findViewById(R.id.lnrSuspectDev);
         assertEquals(1, suspects.getChildCount());
     }
+
+    @Test
+    public void rebootButtonRebootsTheRouterAndSpeedRowRefreshes() throws Exception {
+        RouterStatusFragment2 f = dashboard();
+        f.refreshSpeedLayout.performClick();
+        await(() -> !f.loadingDialog.isActive());
+        assertEquals(router.internet.get("up"), RouterSettings.getInstance().getInternetField(RouterSettings.InternetField.UP_VALUE));
+        f.rebootButton.performClick();
+        withTag(f.rebootAlertDialog.getWindow().getDecorView(), CustomDialog.firstViewId).performClick();
+        await(() -> router.boots == 1);
+    }
 }
