@@ -234,7 +234,7 @@ public class RouterScreensTest {
     }
 
     @Test
-    public void landscapeDashboardListsStatusRowsAndClients() throws Exception {
+    public void landscapeDashboardListsStatusRowsAndClientsAndOpensItsSettings() throws Exception {
         RouterStatusFragment f = new RouterStatusFragment();
         activity.addFragment(f, "RTStatusFgmtLand");
         await(() -> f.settingsLoaded);
@@ -243,6 +243,9 @@ public class RouterScreensTest {
         assertEquals("203.0.113.7", ((TextView) rows.getChildAt(3).findViewById(R.id.txtContent)).getText().toString());
         LinearLayout suspects = f.getView().findViewById(R.id.lnrSuspectDev);
         assertEquals(1, suspects.getChildCount());
+        f.getTitleLayout().findViewById(R.id.btnSetting).performClick();
+        RouterSettingFragment settings = opened("RTSettingFgmtLand");
+        await(() -> "home-5G".equals(settings.gtxtWifiSsidHint.getText().toString()));
     }
 
     @Test
