@@ -86,11 +86,11 @@ public class BleDevice {
     }
 
     public interface Listener {
-        void onDisconnected();
+        void onConnected();
         void onTimeout();
-        void onAction(Action action);
-        void onDeviceInfo(DeviceInfo deviceInfo);
-        void onApList(ApListParser apList);
+        void onSuccess(Action action);
+        void onReceiveDeviceInfo(DeviceInfo deviceInfo);
+        void onReceiveApInfo(ApListParser apList);
         void onFail(Action action, int status);
         void onReady();
     }
@@ -158,7 +158,7 @@ public class BleDevice {
         // Base64.DEFAULT appends a line break, which the cut drops. At least 12 encrypted bytes
         // (16 Base64 characters) are needed; fewer throw StringIndexOutOfBoundsException, which
         // propagates to the caller here.
-        byte[] key = Base64.encode(CryptoUtil.encrypt(deviceName2 + password + challenge), Base64.DEFAULT);
+        byte[] key = Base64.encode(CryptoUtil.rc4Crypt(deviceName2 + password + challenge, null), Base64.DEFAULT);
         String keys = "M=0;K=" + (new String(key)).substring(0, 16);
         action = Action.Unlock;
         writeCommand("A001", keys);
@@ -169,7 +169,7 @@ public class BleDevice {
             if (!ensureConnected()) {
                 return;
             }
-            byte[] key = Base64.encode(CryptoUtil.encrypt(deviceName2 + password + challenge), Base64.DEFAULT);
+            byte[] key = Base64.encode(CryptoUtil.rc4Crypt(deviceName2 + password + challenge, null), Base64.DEFAULT);
             // Same key as unlockDevice, with only the mode field differing; exceptions here are
             // caught and printed.
             String keys = "M=1;K=" + (new String(key)).substring(0, 16);
@@ -341,7 +341,7 @@ public class BleDevice {
      */
     private void onCharacteristicDataImpl(BluetoothGattCharacteristic c) {
         if (isCharacteristic(c, "A001")) {
-            HashMap data = Tracker.parse(c.getValue());
+            HashMap data = BleParser.parse(c.getValue());
             if (parseChallenge(data)) {
                 // Once a challenge is stored, RetryTask runs one second later on the main looper.
                 handler.postDelayed(new RetryTask(this), 1000L);
@@ -363,7 +363,7 @@ public class BleDevice {
                 // The listener receives the list before the success notice is posted.
                 if (apList.isDataComplete()) {
                     if (listener != null) {
-                        listener.onApList(apList);
+                        listener.onReceiveApInfo(apList);
                     }
                     notifySuccess();
                 } else {
@@ -376,7 +376,7 @@ public class BleDevice {
             }
         } else if (isCharacteristic(c, "A101")) {
             Log.i("BLEDevice", "CHAR_WIFI_SETTING");
-            HashMap data = Tracker.parse(c.getValue());
+            HashMap data = BleParser.parse(c.getValue());
             if (parseWifiSetting(data)) {
                 notifySuccess();
             } else {
@@ -390,7 +390,7 @@ public class BleDevice {
             } else notifyFailure();
         } else if (isCharacteristic(c, "A104")) {
             Log.i("BLEDevice", "CHAR_GET_IP_INFO");
-            HashMap data = Tracker.parse(c.getValue());
+            HashMap data = BleParser.parse(c.getValue());
             if (parseIpInfo(data)) {
                 notifySuccess();
             } else {
@@ -399,10 +399,10 @@ public class BleDevice {
             }
         } else if (isCharacteristic(c, "A200")) {
             Log.i("BLEDevice", "CHAR_DEVICE_INFO");
-            HashMap data = Tracker.parse(c.getValue());
+            HashMap data = BleParser.parse(c.getValue());
             if (parseDeviceInfo(data)) {
                 if (listener != null) {
-                    listener.onDeviceInfo(deviceInfo);
+                    listener.onReceiveDeviceInfo(deviceInfo);
                 }
                 notifySuccess();
             } else {
@@ -418,7 +418,7 @@ public class BleDevice {
             }
         } else if (isCharacteristic(c, "A301")) {
             Log.i("BLEDevice", "CHAR_MYDLINK_INFO");
-            HashMap data = Tracker.parse(c.getValue());
+            HashMap data = BleParser.parse(c.getValue());
             if (parseMydlinkInfo(data)) {
                 // A present but empty name or token still counts as a failure.
                 if (mydlinkName != null && mydlinkToken != null && mydlinkName.length() > 0 && mydlinkToken.length() > 0) {
@@ -430,7 +430,7 @@ public class BleDevice {
             }
         } else if (isCharacteristic(c, "A304")) {
             Log.i("BLEDevice", "CHAR_GET_BIND_STATUS");
-            if (parseErrorCodes(Tracker.parse(c.getValue()))) {
+            if (parseErrorCodes(BleParser.parse(c.getValue()))) {
                 notifySuccess();
             } else notifyFailure();
         }

@@ -12,7 +12,7 @@ import app.ui.base.BottomBarFragment.BottomBarStyle;
 import app.ui.base.BaseFragment.BarStyle;
 import app.wifi.WifiUtils;
 
-import com.drarano.mydlink.litewizard.DeviceSetupData.SelectDeviceData;
+import com.drarano.mydlink.litewizard.WizardDefs.SelectDeviceData;
 
 /**
  * Both buttons work only while Wi-Fi is connected; otherwise the disconnect dialog, if any, is
@@ -20,7 +20,7 @@ import com.drarano.mydlink.litewizard.DeviceSetupData.SelectDeviceData;
  */
 public class WpsConnectionFragment extends WizardBaseExFragment {
     ImageView wpsImage;
-    WizardDataDef dataDef;
+    CameraSelection dataDef;
     SelectDeviceData selectData;
 
     View v;
@@ -58,14 +58,14 @@ public class WpsConnectionFragment extends WizardBaseExFragment {
             opMode = (String)obj;
 
         // Loaded only when no data definition or camera list is present. It falls back to an empty
-        // WizardDataDef.
+        // CameraSelection.
         if(dataDef == null || dataDef.cameras == null) {
             obj = getData("WizardLIBDataDef");
-            if (obj != null && obj instanceof WizardDataDef) {
-                dataDef = (WizardDataDef) obj;
+            if (obj != null && obj instanceof CameraSelection) {
+                dataDef = (CameraSelection) obj;
             }
             if (dataDef == null)
-                dataDef = new WizardDataDef();
+                dataDef = new CameraSelection();
         }
         obj = getData("SelectDeviceData");
         if(obj != null && obj instanceof SelectDeviceData) {
@@ -82,10 +82,10 @@ public class WpsConnectionFragment extends WizardBaseExFragment {
     @Override
     protected BottomBarConfig getBottomBarConfig() {
 
-        getBottomBarSettings().style = BottomBarStyle.BOTTOMBAR_BUTTON_LR;
-        getBottomBarSettings().cancelText = getResources().getString(LiteWizardStrings.no);
-        getBottomBarSettings().applyText = getResources().getString(LiteWizardStrings.yes);
-        return getBottomBarSettings();
+        getSession().style = BottomBarStyle.BOTTOMBAR_BUTTON_LR;
+        getSession().cancelText = getResources().getString(LiteWizardStrings.no);
+        getSession().applyText = getResources().getString(LiteWizardStrings.yes);
+        return getSession();
     }
 
     /**
@@ -93,15 +93,15 @@ public class WpsConnectionFragment extends WizardBaseExFragment {
      * supported. Nothing happens when no mode is supported.
      */
     private void initDialogs() {
-        if (selectData.options.supportsPbc(opMode)) {
-            if (selectData.options.supportsPin(opMode))
+        if (selectData.deviceEntry.hasEthernet(opMode)) {
+            if (selectData.deviceEntry.hasDirect(opMode))
                 navigateTo(stepSetup);
             else
                 navigateTo(stepDeviceType);
-        } else if (selectData.options.supportsManual(opMode)) {
+        } else if (selectData.deviceEntry.hasPlc(opMode)) {
             navigateTo(stepWpsPin);
         }
-        else if (selectData.options.supportsPin(opMode))
+        else if (selectData.deviceEntry.hasDirect(opMode))
         {
 
             navigateTo(stepSetup);
@@ -141,28 +141,28 @@ public class WpsConnectionFragment extends WizardBaseExFragment {
         switch(id)
         {
             case stepDeviceType:
-                tracker.track(10);
-                data.putInt(DeviceSetupData.KEY_SETUP_TYPE, 1);
+                wizardNavigator.setStep(10);
+                data.putInt(WizardDefs.KEY_SETUP_TYPE, 1);
                 break;
 
             case stepSetup:
-                if (selectData.options.supportsPbc(opMode))
+                if (selectData.deviceEntry.hasEthernet(opMode))
                     frag = new SelectDeviceTypeFragment();
                 else {
-                    tracker.track(11);
+                    wizardNavigator.setStep(11);
                     // Rewriting id sends this case through the SetupStepFragment branch below.
                     id = stepDeviceType;
-                    data.putInt(DeviceSetupData.KEY_SETUP_TYPE, 2);
+                    data.putInt(WizardDefs.KEY_SETUP_TYPE, 2);
                 }
 
                 break;
 
             case stepManualWps:
-                tracker.track(9);
-                data.putInt(DeviceSetupData.KEY_SETUP_TYPE, 4);
+                wizardNavigator.setStep(9);
+                data.putInt(WizardDefs.KEY_SETUP_TYPE, 4);
                 break;
             case stepWpsPin:
-                data.putInt(DeviceSetupData.KEY_SETUP_TYPE, 3);
+                data.putInt(WizardDefs.KEY_SETUP_TYPE, 3);
                 break;
             default:
                 frag = new SelectDeviceTypeFragment();
