@@ -278,6 +278,27 @@ public class CloudRecordingTest {
     }
 
     @Test
+    public void trimModeShowsTheCloudQuotaLeftAndHandsItsRangeToTheSavePage() throws Exception {
+        com.drarano.mydlink.cnvr.trimmode.TrimModeFragment trim = new com.drarano.mydlink.cnvr.trimmode.TrimModeFragment();
+        Bundle args = new Bundle();
+        args.putString("mydlinkNo", DEVICE);
+        args.putLong("CurrentTime", 1765700000000L);
+        args.putInt("ClipQuota", -1);
+        trim.setArguments(args);
+        View root = open(trim, "TrimMode");
+        // 600 s of quota, 60 s stored: 9 minutes 0 seconds left.
+        com.drarano.mydlink.cnvr.trimmode.TrimModeViewGroup group =
+                (com.drarano.mydlink.cnvr.trimmode.TrimModeViewGroup) root.findViewById(R.id.TrimModeViewGroup);
+        assertEquals(group.formatDuration(540), ((TextView) root.findViewById(R.id.cap_length_text)).getText().toString());
+
+        root.findViewById(R.id.save).performClick();
+        settle();
+        Fragment save = activity.getCurrentFragment();
+        assertTrue(save instanceof SaveFileFragment);
+        assertEquals(DEVICE, save.getArguments().getString("MydlinkID"));
+    }
+
+    @Test
     public void aTrimmedRangeIsSavedAsAClipAndRefusalsShowTheirReasons() throws Exception {
         assertEquals("", save("Porch", 1000000, 1030000));
         int n = replies.size();
