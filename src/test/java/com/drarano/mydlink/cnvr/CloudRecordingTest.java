@@ -328,6 +328,24 @@ public class CloudRecordingTest {
     }
 
     @Test
+    public void aClipOpensInThePlayerAndIsDeletedFromTheCloud() throws Exception {
+        View root = open(new MyClipFragment(), "clips");
+        GridView grid = (GridView) root.findViewById(R.id.clip_list);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.video_pic).performClick();
+        settle();
+        View player = activity.getCurrentFragment().getView();
+        assertTrue(activity.getCurrentFragment() instanceof com.drarano.mydlink.cnvr.trimmode.ClipPlayerFragment);
+
+        player.findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonR).performClick();
+        settle();
+        int n = replies.size();
+        api.queryClipQuota(DEVICE, 1209);
+        await(n + 1);
+        assertEquals(0, ((app.offline.model.ClipQuota) replies.get(n).getData()).getUsed());
+    }
+
+    @Test
     public void myOrdersReadEveryPageAndAnOrderOpensItsDetail() throws Exception {
         // The test's own purchases: three orders, two to a page.
         cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");

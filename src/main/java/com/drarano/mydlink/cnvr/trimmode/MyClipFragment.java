@@ -609,6 +609,8 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
               clipInfo.active = item.isActive();
 
               boolean refreshClip = clipInfo.active;
+              // A clip still being made (active) shows its progress (state 0); a finished one plays (1).
+              clipInfo.state = refreshClip ? 0 : 1;
 
               // startTime and endTime are set only for a range of exactly two values. sourceStart
               // and sourceEnd take whatever values are present.
