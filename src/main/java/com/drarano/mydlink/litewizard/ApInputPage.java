@@ -31,7 +31,7 @@ import app.ui.dialog.DialogController;
 import app.ui.base.BaseFragment.BarStyle;
 import app.logging.Logger;
 import app.wifi.WifiUtils;
-import com.drarano.mydlink.litewizard.info.RouterWifiInfo;
+import com.drarano.mydlink.litewizard.WizardDefs.RouterWifiInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ApInputPage extends WizardBaseExFragment {
     private CheckBox showPasswordCheckBox;
     WifiCheckHandler checkHandler;
 
-    private WizardDataDef wizardData;
+    private CameraSelection wizardData;
     WizardFlow deviceStore;
     DcpController deviceManager;
     private WifiManager wifiManager;
@@ -74,14 +74,14 @@ public class ApInputPage extends WizardBaseExFragment {
     boolean scanning;
     boolean hasWarning;
 
-    WizardDataDef.ProductProfile matchedModel = null;
+    CameraSelection.CameraEntry matchedModel = null;
     String operationMode = "manual";
 
     String enteredSsid;
     CameraModel deviceType = CameraModel.NIPCA;
     private View rootView;
 
-    ObteVelSetupFlow routerConfigManager;
+    SetupFlow routerConfigManager;
 
     /**
      * Compared against routerWifiInfo.cipherCode when building the camera's Wi-Fi settings.
@@ -200,7 +200,7 @@ public class ApInputPage extends WizardBaseExFragment {
     }
 
     /** Handles status updates from the router setup flow. */
-    class DeviceCheckCallback implements ObteVelSetupFlow.StatusListener {
+    class DeviceCheckCallback implements SetupFlow.StatusListener {
         @Override
         public void onStatusChanged(int status, Object deviceObj) {
             // The router config is stored for later steps on every status, including statuses the
@@ -219,19 +219,19 @@ public class ApInputPage extends WizardBaseExFragment {
                         DeviceInfo dev = (DeviceInfo) deviceObj;
                         deviceManager.setCurrentDevice(dev);
                         deviceStore.setDevicePassword(dev);
-                        wizardNavigator.track(16);
+                        wizardNavigator.setStep(16);
                         replaceFragment(new SetDevicePasswordFragment(), "Wizard_SetDevicePassword");
                     }
                     break;
                 case 9002:
                     if (progressDialog != null) progressDialog.dismiss();
-                    replaceFragment(new NoObteVelFragment(), "Wizard_NoObteVelView");
+                    replaceFragment(new WifiSetupFragment(), "Wizard_NoObteVelView");
                     break;
                 case 9006:
                     if (progressDialog != null) progressDialog.dismiss();
                     // Unlike 9002, this status also stops discovery before leaving.
                     if (routerConfigManager != null) routerConfigManager.stopDiscovery();
-                    replaceFragment(new NoObteVelFragment(), "Wizard_NoObteVelView");
+                    replaceFragment(new WifiSetupFragment(), "Wizard_NoObteVelView");
                     break;
             }
         }
@@ -305,7 +305,7 @@ public class ApInputPage extends WizardBaseExFragment {
 
     /** Initializes all UI components and listeners. */
     private void initViews() {
-        progressDialog = WizUtils.create(getActivity(), "", 500000, null);
+        progressDialog = WizUtils.startRequestByCode(getActivity(), "", 500000, null);
         ssidInput = (EditText) rootView.findViewById(ViewIds.et_ssid);
         passwordInput = (EditText) rootView.findViewById(ViewIds.et_pwd);
         showPasswordCheckBox = (CheckBox) rootView.findViewById(ViewIds.cb_show_password);
@@ -318,11 +318,11 @@ public class ApInputPage extends WizardBaseExFragment {
         wifiManager = (WifiManager) getActivity().getSystemService("wifi");
         deviceManager = DcpController.getInstance(getActivity().getApplicationContext());
 
-        // Falls back to an empty WizardDataDef, so wizardData is never null after this.
+        // Falls back to an empty CameraSelection, so wizardData is never null after this.
         Object wizardObj = getData("WizardLIBDataDef");
-        if (wizardObj != null && wizardObj instanceof WizardDataDef)
-            wizardData = (WizardDataDef) wizardObj;
-        if (wizardData == null) wizardData = new WizardDataDef();
+        if (wizardObj != null && wizardObj instanceof CameraSelection)
+            wizardData = (CameraSelection) wizardObj;
+        if (wizardData == null) wizardData = new CameraSelection();
 
         BaseActivity baseActivity;
         try {
@@ -335,7 +335,7 @@ public class ApInputPage extends WizardBaseExFragment {
             return;
         }
 
-        inputDialog = WizUtils.create(baseActivity,
+        inputDialog = WizUtils.startRequestWithFlag(baseActivity,
                 getString(LiteWizardStrings.cancel),
                 getString(LiteWizardStrings.doneSet),
                 getString(LiteWizardStrings.setup_connect_device_wireless_title),
@@ -343,24 +343,24 @@ public class ApInputPage extends WizardBaseExFragment {
                 getString(LiteWizardStrings.wireless_password),
                 new DialogButtonListener(), false);
 
-        dcpScanFailDialog = WizUtils.create(baseActivity,
+        dcpScanFailDialog = WizUtils.startRequest(baseActivity,
                 getString(LiteWizardStrings.close),
                 getString(LiteWizardStrings.retry),
                 getString(LiteWizardStrings.dcp_scan_fail_title),
                 getString(LiteWizardStrings.dcp_scan_fail_desc),
-                new DeviceCheckCallbackListener(this));
-        connectFailDialogA = WizUtils.create(baseActivity,
+                new DialogActionListener2(this));
+        connectFailDialogA = WizUtils.startRequest(baseActivity,
                 getString(LiteWizardStrings.close),
                 getString(LiteWizardStrings.retry),
                 getString(LiteWizardStrings.connection_failed_title),
                 getString(LiteWizardStrings.mobile_connect_device_fail_desc_a),
-                new ConnectFailListener(this));
-        routerConnectDialog = WizUtils.create(baseActivity,
+                new ConfirmDialogListener(this));
+        routerConnectDialog = WizUtils.startRequest(baseActivity,
                 getString(LiteWizardStrings.close),
                 getString(LiteWizardStrings.retry),
                 getString(LiteWizardStrings.device_connect_router_title),
                 getString(LiteWizardStrings.device_connect_router_desc),
-                new RouterConnectListener(this));
+                new WizardCancelListener(this));
     }
 
     /** Sends WiFi credentials (SSID/security/password) to the camera via WirelessController. */
@@ -437,7 +437,7 @@ public class ApInputPage extends WizardBaseExFragment {
             this.matchedModel = null;
 
             // First try: match by key and sameRegion
-            for (WizardDataDef.ProductProfile product : this.wizardData.cameras) {
+            for (CameraSelection.CameraEntry product : this.wizardData.cameras) {
                 Log.d("wizard_apinput", " model " + product.key + " ver " + product.model + " category " + product.type);
                 if (modelName.equals(product.key) && product.sameRegion(modelName, firmware)) {
                     this.matchedModel = product;
@@ -454,7 +454,7 @@ public class ApInputPage extends WizardBaseExFragment {
             if (this.matchedModel == null) {
                 // Fallback when both checks above fail: match on the model key alone, ignoring
                 // region and firmware.
-                for (WizardDataDef.ProductProfile product : this.wizardData.cameras) {
+                for (CameraSelection.CameraEntry product : this.wizardData.cameras) {
                     Log.d("wizard_apinput", " model " + product.key + " ver " + product.model + " category " + product.type);
                     if (modelName.compareTo(product.key) == 0) {
                         Log.i("wizard_apinput", ">>>>>>>>>>>> model " + product.key + " ver " + product.model + " category " + product.type);
@@ -480,7 +480,7 @@ public class ApInputPage extends WizardBaseExFragment {
         // Navigates only when shouldUseWeightLayout left a match in matchedModel; the progress
         // dialog is dismissed either way.
         if (matchedModel != null) {
-            wizardNavigator.track(14);
+            wizardNavigator.setStep(14);
             replaceFragment(new SelectWifiFragment(), "Wizard_SelectWifi");
         }
     }
@@ -488,7 +488,7 @@ public class ApInputPage extends WizardBaseExFragment {
     public void startDeviceScan() {
         scanning = false;
         deviceManager.startDiscoveryWithTimeout(new DeviceScanCallback(this), 0);
-        wizardNavigator.track(deviceManager.getCommand());
+        wizardNavigator.logText(deviceManager.getCommand());
     }
 
     @Override
@@ -516,11 +516,11 @@ public class ApInputPage extends WizardBaseExFragment {
             routerWifiInfo = new RouterWifiInfo();
         }
         Object wizardObj = getData("WizardLIBDataDef");
-        if (wizardObj != null && wizardObj instanceof WizardDataDef)
-            wizardData = (WizardDataDef) wizardObj;
-        if (wizardData == null) wizardData = new WizardDataDef();
+        if (wizardObj != null && wizardObj instanceof CameraSelection)
+            wizardData = (CameraSelection) wizardObj;
+        if (wizardData == null) wizardData = new CameraSelection();
         // Created after wizardData is resolved, because it is built from it.
-        routerConfigManager = new ObteVelSetupFlow(getActivity(), wizardData);
+        routerConfigManager = new SetupFlow(getActivity(), wizardData);
         routerConfigManager.setListener(wizardNavigator);
 
         TextView descText = (TextView) rootView.findViewById(ViewIds.tv_desc);
@@ -549,9 +549,9 @@ public class ApInputPage extends WizardBaseExFragment {
 
     @Override
     protected BottomBarConfig getBottomBarConfig() {
-        bottomBarConfig().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
-        bottomBarConfig().okText = getResources().getString(LiteWizardStrings.next);
-        return bottomBarConfig();
+        getSession().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
+        getSession().okText = getResources().getString(LiteWizardStrings.next);
+        return getSession();
     }
 
     @Override
@@ -616,8 +616,8 @@ public class ApInputPage extends WizardBaseExFragment {
 
     @Override
     protected BarStyle getHostActivity() {
-        barStyle().title = getResources().getString(LiteWizardStrings.wifi_setting);
-        return barStyle();
+        getPageData().title = getResources().getString(LiteWizardStrings.wifi_setting);
+        return getPageData();
     }
 
     @Override protected boolean isSplitLayoutEnabled() { return true; }

@@ -5,9 +5,9 @@ import app.dcp.device.DeviceInfo;
 import app.logging.Logger;
 
 class WifiConnectListener2 implements DcpController.DiscoveryCallback {
-  final NoObteVelFragment owner;
+  final WifiSetupFragment owner;
 
-  WifiConnectListener2(NoObteVelFragment owner) {
+  WifiConnectListener2(WifiSetupFragment owner) {
     this.owner = owner;
   }
 
@@ -36,10 +36,10 @@ class WifiConnectListener2 implements DcpController.DiscoveryCallback {
   @Override
   public void onDiscovered() {
     // After onDiscoveryDone sets attached, further callbacks are ignored.
-    if (owner.attached)
+    if (owner.scanning)
       return;
 
-    owner.logger.logScanner(owner.deviceScanner);
+    owner.wizardNavigator.logEventLists(owner.deviceScanner);
 
     if (owner.progressDialog != null)
       owner.progressDialog.dismiss();
@@ -47,7 +47,7 @@ class WifiConnectListener2 implements DcpController.DiscoveryCallback {
     // A false result only logs TIMEOUT. This method never sets attached, so a later callback can
     // continue again.
     if (!owner.initDialogs())
-      owner.logger.logEvent("TIMEOUT");
+      owner.wizardNavigator.logText("TIMEOUT");
 
     else
       attachAndContinue();
@@ -57,14 +57,14 @@ class WifiConnectListener2 implements DcpController.DiscoveryCallback {
   public void onDiscoveryDone() {
     Logger.log("Wizard_NoObteVelView", "onAddDCPDevices", " ");
 
-    if (owner.initDialogs() && !owner.attached) {
-      owner.logger.logScanner(owner.deviceScanner);
+    if (owner.initDialogs() && !owner.scanning) {
+      owner.wizardNavigator.logEventLists(owner.deviceScanner);
 
       DcpController.getInstance(owner.getActivity()).stopObteVelScan();
       DcpController.getInstance(owner.getActivity()).stopDeviceLink();
 
       // Set before continuing, so the scans are stopped and the password screen opens only once.
-      owner.attached = true;
+      owner.scanning = true;
 
       if (owner.progressDialog != null)
         owner.progressDialog.dismiss();

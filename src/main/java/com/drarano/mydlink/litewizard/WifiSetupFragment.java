@@ -36,14 +36,14 @@ public class WifiSetupFragment extends WizardBaseExFragment {
 
     boolean scanning;
 
-    private WizardDataDef dataDef;
+    private CameraSelection dataDef;
 
     private WifiConfiguration wifiConfig;
     final String logTag = "Wizard_NoObteVelView";
     private final int connectTimeoutMs = 7000;
     private final int maxRetries = 5;
 
-    private DialogController progressDialog;
+    DialogController progressDialog;
     private WifiManager wifiManager;
 
     public WifiSetupFragment() {
@@ -66,7 +66,7 @@ public class WifiSetupFragment extends WizardBaseExFragment {
 
         boolean camerappear = false;
         List<DeviceInfo> deviceList = deviceScanner.getDeviceList();
-        List<WizardDataDef.ProductProfile> obtevelList = dataDef.cameras;
+        List<CameraSelection.CameraEntry> obtevelList = dataDef.cameras;
 
         Object obj = getData("AttachDevice");
         if (obj != null && obj instanceof DeviceInfo) {
@@ -116,7 +116,7 @@ public class WifiSetupFragment extends WizardBaseExFragment {
 
         Logger.info(logTag, "toScanCamByDCP", "Scan Camera");
         deviceScanner.startDiscoveryWithTimeout(new WifiConnectListener2(this), 300000);
-        tracker.logBleScan(deviceScanner.getCommand());
+        wizardNavigator.logCommand(deviceScanner.getCommand());
     }
 
     @Override
@@ -144,13 +144,13 @@ public class WifiSetupFragment extends WizardBaseExFragment {
         wifiManager = (WifiManager)getActivity().getSystemService(getActivity().WIFI_SERVICE);
 
         Object obj = getData("WizardLIBDataDef");
-        if (obj != null && obj instanceof WizardDataDef) {
-            dataDef = (WizardDataDef) obj;
+        if (obj != null && obj instanceof CameraSelection) {
+            dataDef = (CameraSelection) obj;
         }
 
-        // An empty WizardDataDef stands in so later code never sees a null dataDef.
+        // An empty CameraSelection stands in so later code never sees a null dataDef.
         if (dataDef == null)
-            dataDef = new WizardDataDef();
+            dataDef = new CameraSelection();
 
         // The router config is optional. Without it, rescan skips the reconnect and scans
         // directly.
@@ -181,18 +181,18 @@ public class WifiSetupFragment extends WizardBaseExFragment {
 
     @Override
     protected BottomBarConfig getBottomBarConfig() {
-        getBottomBarSettings().style = BottomBarStyle.BOTTOMBAR_BUTTON_LR;
+        getSession().style = BottomBarStyle.BOTTOMBAR_BUTTON_LR;
 
-        getBottomBarSettings().cancelText = getResources().getString(LiteWizardStrings.rescan);
+        getSession().cancelText = getResources().getString(LiteWizardStrings.rescan);
 
         // The right button's label depends on isEnabled(), but both labels lead to
         // finishSetupDirect.
         if (dataDef != null && dataDef.isEnabled())
-            getBottomBarSettings().applyText = getResources().getString(LiteWizardStrings.close);
+            getSession().applyText = getResources().getString(LiteWizardStrings.close);
         else
-            getBottomBarSettings().applyText = getResources().getString(LiteWizardStrings.local_list);
+            getSession().applyText = getResources().getString(LiteWizardStrings.local_list);
 
-        return getBottomBarSettings();
+        return getSession();
     }
 
     @Override
