@@ -56,8 +56,11 @@ public class CameraSettingsScreensTest {
             return new DataManager();
         }
 
+        final List<String> sent = new ArrayList<String>();
+
         @Override
         public void onNavigate(String action, Object object) {
+            sent.add(action);
         }
 
         @Override
@@ -229,6 +232,24 @@ public class CameraSettingsScreensTest {
         await(() -> "home".equals(stored("/config/wireless.cgi", "essid")));
         assertEquals("secret99", stored("/config/wireless.cgi", "passphrase"));
         assertEquals("AES", stored("/config/wireless.cgi", "encryption"));
+    }
+
+    /** J29: turning the camera's Wi-Fi off is saved, then the reminder tells to plug the cable in. */
+    @Test
+    public void wifiScreenTurnsWifiOffAndShowsTheReminder() throws Exception {
+        data.getPlayback().info.supportsWifi = true;
+        data.getPlayback().info.supportsWifiSwitch = true;
+        data.getDeviceConfig().autoLogin = true;
+        WifiSettingFragment f = open(new WifiSettingFragment());
+        f.wifiConfig.autoLogin = false;
+        f.onRightClicked();
+        await(() -> activity.getFragmentManager().findFragmentByTag("CamWifiReminding") != null);
+        assertEquals("off", stored("/config/wireless.cgi", "enable"));
+        WifiReminderFragment reminder = (WifiReminderFragment) activity.getFragmentManager().findFragmentByTag("CamWifiReminding");
+        assertEquals(activity.getString(com.drarano.mydlinkplus.R.string.disable_wifi_description),
+                ((TextView) reminder.getView().findViewById(com.drarano.mydlinkplus.R.id.textMessage)).getText().toString());
+        reminder.onOkClicked();
+        assertTrue(activity.sent.contains("id_change_cam_wifi_status"));
     }
 
     /** A save the camera does not answer shows the screen's warning dialog. */
