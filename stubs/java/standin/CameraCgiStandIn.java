@@ -19,7 +19,8 @@ import java.util.Map;
  * shares: each GET of a .cgi path stores the query's key=value pairs under that path and answers
  * every pair the path holds as key=value lines (CameraStandIn.cgiReply). The site survey
  * (/config/wlansurvey.cgi, /sitesurvey.cgi) lists the networks in range, one ssid, signal, mode,
- * encryption and auth line each. Plain HTTP/1.1 over a socket so the challenge header keeps its
+ * encryption and auth line each. /dgsounddb.cgi and /dev2/dgsounddb.cgi stream the sound level the
+ * camera hears (soundDb), one byte a sample. Plain HTTP/1.1 over a socket so the challenge header keeps its
  * case (WWW-Authenticate: Basic), then Basic admin and the camera's password.
  * Run beside the camera: new CameraCgiStandIn(camera).start(0), then point the app's camera port at getPort().
  */
@@ -29,6 +30,9 @@ public class CameraCgiStandIn {
     public int requests;
     /** Networks in range: ssid, signal, mode, encryption, auth. */
     public final List<String[]> networks = new ArrayList<String[]>();
+    /** Sound level in dB the camera hears, and how many level streams were read. */
+    public int soundDb = 60;
+    public int soundStreams;
 
     public CameraCgiStandIn(CameraStandIn camera) {
         this.camera = camera;
@@ -87,6 +91,16 @@ public class CameraCgiStandIn {
             String expected = "Basic " + Base64.getEncoder().encodeToString(("admin:" + camera.password).getBytes("UTF-8"));
             if (!expected.equals(auth)) {
                 answer(out, "401 Unauthorized", "WWW-Authenticate: Basic realm=\"camera\"\r\n", "401 Unauthorized");
+            } else if (path.endsWith("dgsounddb.cgi")) {
+                synchronized (this) {
+                    soundStreams++;
+                }
+                byte[] samples = new byte[30];
+                java.util.Arrays.fill(samples, (byte) soundDb);
+                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: " + samples.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                out.write(samples);
+                out.flush();
             } else if (!path.endsWith(".cgi")) {
                 answer(out, "404 Not Found", "", "404 not found");
             } else {

@@ -35,6 +35,7 @@ import app.obtevel.control.WirelessController;
 import app.rentefen.model.CameraModel;
 import app.ui.base.DataManager;
 import com.drarano.mydlink.common.TimezoneUtil;
+import com.drarano.mydlink.fragment.view.SoundDetection;
 import standin.CameraCgiStandIn;
 import standin.CameraStandIn;
 
@@ -217,6 +218,19 @@ public class CameraSettingsScreensTest {
 
         SoundDetectionFragment2 again = open(new SoundDetectionFragment2());
         await(() -> again.isLoad && again.sd_level == 80);
+    }
+
+    /** J27: the level screen streams the sound the camera hears and marks the saved threshold. */
+    @Test
+    public void soundLevelScreenStreamsTheCamerasLevel() throws Exception {
+        data.getPlayback().setLive(true);
+        data.getPlayback().setIp("127.0.0.1");
+        data.getPlayback().setLength(cgi.getPort());
+        data.getDeviceConfig().soundLevel = 70;
+        SoundDetectionFragment f = open(new SoundDetectionFragment());
+        await(() -> cgi.soundStreams == 1);
+        SoundDetection graph = (SoundDetection) f.getView().findViewById(com.drarano.mydlinkplus.R.id.soundView);
+        assertEquals(70, graph.getNewDBValue());
     }
 
     /** J29: the camera's survey is listed; the chosen network and its key are saved on the camera. */
