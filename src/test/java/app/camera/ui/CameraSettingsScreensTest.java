@@ -35,6 +35,7 @@ import app.obtevel.control.WirelessController;
 import app.rentefen.model.CameraModel;
 import app.ui.base.DataManager;
 import com.drarano.mydlink.common.TimezoneUtil;
+import com.drarano.mydlink.fragment.view.SoundDetection;
 import standin.CameraCgiStandIn;
 import standin.CameraStandIn;
 
@@ -56,8 +57,11 @@ public class CameraSettingsScreensTest {
             return new DataManager();
         }
 
+        final List<String> sent = new ArrayList<String>();
+
         @Override
         public void onNavigate(String action, Object object) {
+            sent.add(action);
         }
 
         @Override
@@ -216,6 +220,19 @@ public class CameraSettingsScreensTest {
         await(() -> again.isLoad && again.sd_level == 80);
     }
 
+    /** J27: the level screen streams the sound the camera hears and marks the saved threshold. */
+    @Test
+    public void soundLevelScreenStreamsTheCamerasLevel() throws Exception {
+        data.getPlayback().setLive(true);
+        data.getPlayback().setIp("127.0.0.1");
+        data.getPlayback().setLength(cgi.getPort());
+        data.getDeviceConfig().soundLevel = 70;
+        SoundDetectionFragment f = open(new SoundDetectionFragment());
+        await(() -> cgi.soundStreams == 1);
+        SoundDetection graph = (SoundDetection) f.getView().findViewById(com.drarano.mydlinkplus.R.id.soundView);
+        assertEquals(70, graph.getNewDBValue());
+    }
+
     /** J29: the camera's survey is listed; the chosen network and its key are saved on the camera. */
     @Test
     public void wifiScreenJoinsAChosenNetwork() throws Exception {
@@ -229,6 +246,24 @@ public class CameraSettingsScreensTest {
         await(() -> "home".equals(stored("/config/wireless.cgi", "essid")));
         assertEquals("secret99", stored("/config/wireless.cgi", "passphrase"));
         assertEquals("AES", stored("/config/wireless.cgi", "encryption"));
+    }
+
+    /** J29: turning the camera's Wi-Fi off is saved, then the reminder tells to plug the cable in. */
+    @Test
+    public void wifiScreenTurnsWifiOffAndShowsTheReminder() throws Exception {
+        data.getPlayback().info.supportsWifi = true;
+        data.getPlayback().info.supportsWifiSwitch = true;
+        data.getDeviceConfig().autoLogin = true;
+        WifiSettingFragment f = open(new WifiSettingFragment());
+        f.wifiConfig.autoLogin = false;
+        f.onRightClicked();
+        await(() -> activity.getFragmentManager().findFragmentByTag("CamWifiReminding") != null);
+        assertEquals("off", stored("/config/wireless.cgi", "enable"));
+        WifiReminderFragment reminder = (WifiReminderFragment) activity.getFragmentManager().findFragmentByTag("CamWifiReminding");
+        assertEquals(activity.getString(com.drarano.mydlinkplus.R.string.disable_wifi_description),
+                ((TextView) reminder.getView().findViewById(com.drarano.mydlinkplus.R.id.textMessage)).getText().toString());
+        reminder.onOkClicked();
+        assertTrue(activity.sent.contains("id_change_cam_wifi_status"));
     }
 
     /** A save the camera does not answer shows the screen's warning dialog. */
