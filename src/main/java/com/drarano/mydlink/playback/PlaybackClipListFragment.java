@@ -820,6 +820,6 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 			param.put("path", "/"+path);			
 		}     
 		
-		clipApi.fetchWithMap(param, handler);		
+		clipApi.uploadSdcardFile(param, handler);		
 	}
 }

@@ -488,7 +488,7 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 		p.put("page", page);
 		if(date != null)
 			p.put("path", "/" + date);
-		playbackApi.fetchWithMap(p, callback);
+		playbackApi.uploadSdcardFile(p, callback);
 	}
 	
 	protected void queryPage(int page, Callback callback){

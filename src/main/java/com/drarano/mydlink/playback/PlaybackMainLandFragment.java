@@ -335,7 +335,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 		param.put("pagesize", 100);
 		param.put("page", page);
 		if (date != null) param.put("path", "/" + date);
-		playbackApi.fetchWithMap(param, ctx);
+		playbackApi.uploadSdcardFile(param, ctx);
 	}
 
 	@Override

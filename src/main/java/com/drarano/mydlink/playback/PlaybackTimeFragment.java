@@ -442,6 +442,6 @@ public class PlaybackTimeFragment extends PlaybackBaseDialog {
         if (date != null) {
             params.put("path", "/" + date);
         }
-        playbackService.fetchWithMap(params, callback);
+        playbackService.uploadSdcardFile(params, callback);
     }
 }

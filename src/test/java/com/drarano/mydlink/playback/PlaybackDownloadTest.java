@@ -17,25 +17,29 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.tunnel.config.TunnelConfig;
 import standin.CameraStandIn;
+import standin.SdCardStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackDownloadTest {
     CameraStandIn camera;
+    SdCardStandIn card;
     String date;
 
     @Before
     public void setUp() throws Exception {
         camera = new CameraStandIn().start(0, 0, 0);
+        card = new SdCardStandIn(camera).start(0);
         date = camera.sdcard.firstKey();
     }
 
     @After
     public void tearDown() {
+        card.stop();
         camera.stop();
     }
 
     String clipUrl() {
-        return "http://127.0.0.1:" + camera.getHttpPort() + "/config/sdcard_download.cgi?type=video&path=/" + date
+        return "http://127.0.0.1:" + card.getPort() + "/config/sdcard_download.cgi?type=video&path=/" + date
                 + "/07&file=" + date + "070512.mp4";
     }
 
