@@ -358,6 +358,7 @@ public class CameraController {
         SdCardController.getInstance().setConfig(this.cameraInfo);
         SdCardController.getInstance().init(commandId69, this.handler);
         SdCardController.getInstance().setTimeout(this.timeout);
+        SdCardController.getInstance().setPort(this.cameraInfo.httpPort);
         return SdCardController.getInstance().getSdcardDownloadContent(path, fileName);
     }
 
@@ -708,6 +709,7 @@ public class CameraController {
         SdCardController.getInstance().setConfig(this.cameraInfo);
         SdCardController.getInstance().init(commandId69, this.handler);
         SdCardController.getInstance().setTimeout(this.timeout);
+        SdCardController.getInstance().setPort(this.cameraInfo.httpPort);
         return SdCardController.getInstance().getSdcardDownloadUrl(path, fileName);
     }
 
