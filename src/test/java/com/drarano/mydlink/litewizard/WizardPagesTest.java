@@ -230,4 +230,21 @@ public class WizardPagesTest {
         await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
         assertEquals(camera.mac, DcpController.getInstance(activity).getCurrentDevice().getMac());
     }
+
+    /** J42: binding the found camera registers it with the account and opens the completed page. */
+    @Test
+    public void bindingTheFoundCameraCompletesSetup() throws Exception {
+        ethernetStepFindsTheCameraAndAsksForItsPassword();
+        WizardFlow.getInstance(activity).bindDeviceWithoutResend(true);
+        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetupCompleted") != null);
+    }
+
+    /** A camera already bound to an account: the cloud answers 425 and the bind-failed dialog shows. */
+    @Test
+    public void bindingABoundCameraShowsBindFailed() throws Exception {
+        bindingTheFoundCameraCompletesSetup();
+        WizardFlow.getInstance(activity).bindDeviceWithoutResend(true);
+        await(() -> WizardFlow.getInstance(activity).bindFailedDialog != null
+                && WizardFlow.getInstance(activity).bindFailedDialog.isShowing());
+    }
 }
