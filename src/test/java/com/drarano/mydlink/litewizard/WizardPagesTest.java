@@ -247,4 +247,28 @@ public class WizardPagesTest {
         await(() -> WizardFlow.getInstance(activity).bindFailedDialog != null
                 && WizardFlow.getInstance(activity).bindFailedDialog.isShowing());
     }
+
+    /** J34: picking a model with one hardware version in the manual list opens power-on for it. */
+    @Test
+    public void manualModelPickOpensPowerOn() {
+        SelectModelFragment page = new SelectModelFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt(WizardDefs.ARG_MODE, 2);
+        page.setArguments(args);
+        open(page, "Wizard_SelectDeviceModel");
+        android.widget.ListView list = page.getListView();
+        int row = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof HashMap && "DCS-8300LH".equals(((HashMap<?, ?>) item).get("modelname")))
+                row = i;
+        }
+        list.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WizardDefs.SelectDeviceData selected = (WizardDefs.SelectDeviceData) activity.getDataManager().getValue("SelectDeviceData");
+        assertEquals("DCS-8300LH", selected.modelName);
+        assertEquals("A1", selected.hwVersion);
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("Wizard_PowerOn"));
+    }
 }
