@@ -7,7 +7,8 @@ import android.widget.CompoundButton;
 import app.ui.dialog.CustomDialog;
 
 /**
- * Closes the verification dialog so the e-mail address can be typed again.
+ * The verification dialog: OK signs up with the address shown; retype closes it and brings the
+ * keyboard back for the e-mail field.
  */
 class RetypeEmailListener implements CustomDialog.ViewListener {
     final GdprEnableAccountFragment owner;
@@ -17,6 +18,11 @@ class RetypeEmailListener implements CustomDialog.ViewListener {
     @Override
     public void onViewClick(View v) {
         owner.verificationDialog.cancel();
+        if (((Integer) v.getTag()).intValue() == CustomDialog.firstViewId) {
+            owner.doSignUp();
+        } else if (((Integer) v.getTag()).intValue() == CustomDialog.secondViewId) {
+            owner.shouldUseWeightLayout();
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -270,5 +271,26 @@ public class WizardPagesTest {
         assertEquals("DCS-8300LH", selected.modelName);
         assertEquals("A1", selected.hwVersion);
         assertNotNull(activity.getFragmentManager().findFragmentByTag("Wizard_PowerOn"));
+    }
+
+    /** J41: the sign-up page creates the new account on the cloud for the found camera's region. */
+    @Test
+    public void signUpCreatesTheAccount() throws Exception {
+        ethernetStepFindsTheCameraAndAsksForItsPassword();
+        GdprEnableAccountFragment page = open(new GdprEnableAccountFragment(), "Wizard_GDPR_EnableAccount");
+        View root = page.getView();
+        ((android.widget.EditText) root.findViewById(ViewIds.input_nick_name)).setText("Robin");
+        ((android.widget.EditText) root.findViewById(ViewIds.input_email)).setText("robin@example.com");
+        ((android.widget.EditText) root.findViewById(ViewIds.input_password)).setText("secret99");
+        page.tosAccepted = true;
+        page.onClick(root.findViewById(ViewIds.btnSignUp));
+        assertTrue(page.verificationDialog.isShowing());
+        final int[] created = {0};
+        ((CameraSelection) activity.getDataManager().getValue("WizardLIBDataDef")).getDevice().addListener((id, data) -> {
+            if (id == 1000) created[0] = ((app.openapi.OpenApiUtils.ApiResult) data).getStatus();
+        });
+        page.doSignUp();
+        await(() -> created[0] != 0);
+        assertEquals(200, created[0]);
     }
 }
