@@ -356,7 +356,7 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
     }
 
     /**
-     * A null result reports failure through onResult(false, null).
+     * A null result reports failure through setDialogShown(false, null).
      */
     @Override
     public void onEvent(int msgId, Object msg) {
