@@ -51,13 +51,13 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
             // matched model or no match, deviceType keeps its previous value and the controller
             // mode is left unchanged.
             if (owner.matchedModel != null) {
-                if (owner.matchedModel.isNipca(device.getSession())) {
+                if (owner.matchedModel.supports302(device.getSession())) {
                     WirelessController.getInstance().setMode(CameraModel.NIPCA);
                     owner.deviceType = CameraModel.NIPCA;
-                } else if (owner.matchedModel.isAlpha(device.getSession())) {
+                } else if (owner.matchedModel.supports303(device.getSession())) {
                     WirelessController.getInstance().setMode(CameraModel.ALPHA);
                     owner.deviceType = CameraModel.ALPHA;
-                } else if (owner.matchedModel.isAppro(device.getSession())) {
+                } else if (owner.matchedModel.supports304(device.getSession())) {
                     WirelessController.getInstance().setMode(CameraModel.APPRO);
                     owner.deviceType = CameraModel.APPRO;
                 }
@@ -77,7 +77,7 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
     @Override
     public void onDiscovered() {
         if (!owner.scanning) {
-            owner.wizardNavigator.setDeviceManager(owner.deviceManager);
+            owner.wizardNavigator.logEventLists(owner.deviceManager);
             DeviceInfo device = owner.shouldUseWeightLayout();
             // With no device, the progress dialog closes, the status becomes TIMEOUT, both scans
             // stop and the retry dialog is shown.
@@ -85,7 +85,7 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
                 Log.d("onScanFinish"," can't find device");
                 if (owner.progressDialog != null)
                     owner.progressDialog.dismiss();
-                owner.wizardNavigator.setStatus("TIMEOUT");
+                owner.wizardNavigator.logText("TIMEOUT");
                 DcpController.getInstance(owner.getActivity()).stopObteVelScan();
                 DcpController.getInstance(owner.getActivity()).stopDeviceLink();
 
@@ -106,7 +106,7 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
         // a device has been taken.
         if ((device != null)&&(!owner.scanning)) {
             Log.d("onAddDCPDevices"," find device");
-            owner.wizardNavigator.setDeviceManager(owner.deviceManager);
+            owner.wizardNavigator.logEventLists(owner.deviceManager);
             DcpController.getInstance(owner.getActivity()).stopObteVelScan();
             DcpController.getInstance(owner.getActivity()).stopDeviceLink();
             owner.scanning = true;

@@ -20,8 +20,8 @@ class SetDevicePasswordListener implements DcpController.PortCallback {
     public void onFinish() {
         Logger.log("Wizard_SetDevicePassword", "OnNetworkListener", " onFinish and check connection ");
         DcpController deviceManager = DcpController.getInstance(wizard.getActivity());
-        wizard.tracker.addEvent(deviceManager.getResult());
-        String password = wizard.passwordInput.getText().toString();
+        wizard.wizardNavigator.logText(deviceManager.getResult());
+        String password = wizard.passwordEditText.getText().toString();
 
         ConnectionConfig config = new ConnectionConfig();
         config.username = "admin";
@@ -39,14 +39,15 @@ class SetDevicePasswordListener implements DcpController.PortCallback {
         config.password = password;
         // Only HTTPS is used, so config.httpsPort is the port that matters for this call.
         config.protocol = ConnectionConfig.Protocol.ONLY_HTTPS;
-        CameraController controller = new CameraController(config, wizard.productType);
-        controller.applyPassword(wizard.timeoutMillis, wizard.new PasswordCallback());
+        CameraController controller = new CameraController(config, wizard.myFamily);
+        controller.setTimeout(wizard.timeout);
+        controller.setCameraPassword(password, wizard.new PasswordCallback());
     }
 
     @Override
     public void onNetworkTimeout() {
         Logger.log("Wizard_SetDevicePassword", "OnNetworkListener", " onNetworkTimeout");
-        wizard.tracker.addEvent("TIMEOUT");
+        wizard.wizardNavigator.logText("TIMEOUT");
         wizard.showMydlinkFailDialog();
     }
 }
