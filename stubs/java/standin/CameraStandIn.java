@@ -5,9 +5,6 @@ import app.dcp.device.DcpUtils;
 import app.http.engine.CryptoUtil;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -40,7 +37,7 @@ import javax.net.ssl.SSLContext;
  *   force restart (6), server restart (8), DHCP (9) and the register flag (S) in the app's own
  *   frame format (DcpMessage), to the phone's DCP port (mydlink.dcp.listen). Commands other than 1 and 2
  *   must carry X = md5(command + the cipher key it handed out).
- * - HTTP and HTTPS (a self-signed key made with the JDK's keytool): the camera CGI set with Basic or Digest auth (admin and its password; /common/info.cgi
+ * - HTTP and HTTPS (SocketHttpServer; a self-signed key made with the JDK's keytool): the camera CGI set with Basic or Digest auth (admin and its password; /common/info.cgi
  *   is open). Settings are kept per CGI path: query parameters set them and every reply lists
  *   what the path holds. /video/mjpg.cgi streams generated JPEG frames, /image/jpeg.cgi gives one,
  *   the audio paths stream a generated tone as framed u-law. The SD card holds two days of clips:
@@ -72,8 +69,8 @@ public class CameraStandIn {
     public final SdCardStandIn sdCard = new SdCardStandIn(this);
     private DatagramSocket dcp;
     private int phonePort;
-    private HttpServer http;
-    private HttpsServer https;
+    private SocketHttpServer http;
+    private SocketHttpServer https;
     private final String realm = "camera";
     private final String nonce = CryptoUtil.randomHex(8);
 
@@ -198,15 +195,8 @@ public class CameraStandIn {
         };
         t.setDaemon(true);
         t.start();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
-        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        http.createContext("/", this::handle);
-        http.start();
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(selfSigned()));
-        https.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        https.createContext("/", this::handle);
-        https.start();
+        http = new SocketHttpServer(httpPort, null, this::handle);
+        https = new SocketHttpServer(0, selfSigned(), this::handle);
         return this;
     }
 
@@ -247,10 +237,10 @@ public class CameraStandIn {
             dcp.close();
         }
         if (http != null) {
-            http.stop(0);
+            http.stop();
         }
         if (https != null) {
-            https.stop(0);
+            https.stop();
         }
     }
 
@@ -259,11 +249,11 @@ public class CameraStandIn {
     }
 
     public int getHttpPort() {
-        return http.getAddress().getPort();
+        return http.getPort();
     }
 
     public int getHttpsPort() {
-        return https.getAddress().getPort();
+        return https.getPort();
     }
 
     // ---- DCP ----

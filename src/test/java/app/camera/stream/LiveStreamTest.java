@@ -1,0 +1,82 @@
+package app.camera.stream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.drarano.media.ui.MediaView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.camera.model.PlaybackState;
+import app.rentefen.model.DeviceInfo;
+import standin.CameraStandIn;
+
+/**
+ * J16 through the player controller as live view drives it: stream_info.cgi, the profile chosen
+ * by resolution, the MJPEG stream URL, then the media view playing frames from the camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveStreamTest {
+    private CameraStandIn camera;
+
+    @Before
+    public void setUp() throws Exception {
+        camera = new CameraStandIn().start(0, 0, 0);
+    }
+
+    @After
+    public void tearDown() {
+        camera.stop();
+    }
+
+    @Test
+    public void localCameraStreamsToTheMediaView() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlaybackState cam = new PlaybackState();
+        cam.setId("7");
+        cam.setLocal(true);
+        cam.setIp("127.0.0.1");
+        cam.setHttpPort(camera.getHttpPort());
+        cam.setLength(camera.getHttpPort());
+        cam.setPassword(camera.password);
+        cam.setMac(camera.mac.replace(":", ""));
+        cam.setDeviceKind(DeviceInfo.DeviceKind.CAMERA_DEVICE);
+        cam.setSampleRate(8000);
+        cam.setNotLegacyModel(true);
+        MediaView view = new MediaView(activity);
+        List<Integer> events = new CopyOnWriteArrayList<Integer>();
+        view.setListener(new MediaView.MediaListener() {
+            @Override
+            public void onMediaEvent(int action, Object result) {
+                events.add(action);
+            }
+        });
+
+        PlayerController player = new PlayerController(activity, cam, false, null);
+        player.setMediaView(view);
+        player.startPlayback();
+        for (int i = 0; i < 200 && !events.contains(1895); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        player.stopPlayback(true, true);
+
+        assertEquals("MJPEG", cam.getProfileInfo().getProfileType());
+        assertEquals("640x480", cam.getProfileInfo().getProfileRes());
+        assertEquals(1, cam.getCodecType());
+        assertTrue(events.toString(), events.contains(1895));
+    }
+}
