@@ -63,7 +63,6 @@ public class SocketHttpServer {
                 }
             }
         };
-        t.setDaemon(true);
         t.start();
     }
 
