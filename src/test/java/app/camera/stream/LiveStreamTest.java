@@ -75,7 +75,7 @@ public class LiveStreamTest {
         player.stopPlayback(true, true);
 
         assertEquals("MJPEG", cam.getProfileInfo().getProfileType());
-        assertEquals("640x480", cam.getProfileInfo().getProfileRes());
+        assertEquals("320x240", cam.getProfileInfo().getProfileRes());
         assertEquals(1, cam.getCodecType());
         assertTrue(events.toString(), events.contains(1895));
     }
