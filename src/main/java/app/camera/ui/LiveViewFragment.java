@@ -334,7 +334,7 @@ public class LiveViewFragment extends BottomBarFragment
         talkController.setMode(device.getHttpPort());
 
         try {
-            camCtrl.fetchTimeSetting(new PrivacyModeCallback3(this));
+            camCtrl.fetchSystemSettings(new PrivacyModeCallback3(this));
         } catch (Exception e) {
             Logger.error(TAG, "handleConnectionReady", "Exception: " + e.getMessage());
             stopPlayer();

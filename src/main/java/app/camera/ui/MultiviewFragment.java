@@ -1062,7 +1062,7 @@ public class MultiviewFragment extends Fragment
         if (oCamCtrl != null && oPlayer != null) {
             try {
                 mMsgHandler.sendMessage(mMsgHandler.obtainMessage(oDev.getId(), PlayerEvent.HIDE_PRIVACYMODE));
-                oCamCtrl.fetchTimeSetting(new PrivacyModeCallback(this, oPlayer, oDev));
+                oCamCtrl.fetchSystemSettings(new PrivacyModeCallback(this, oPlayer, oDev));
             } catch (Exception e) {
                 releasePlayer(oPlayer);
                 e.printStackTrace();
