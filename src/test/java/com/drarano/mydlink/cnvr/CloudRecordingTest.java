@@ -346,6 +346,33 @@ public class CloudRecordingTest {
     }
 
     @Test
+    public void thePlayedClipIsDownloadedFromItsCloudUrlAndRenamed() throws Exception {
+        View root = open(new MyClipFragment(), "clips");
+        GridView grid = (GridView) root.findViewById(R.id.clip_list);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.video_pic).performClick();
+        settle();
+        View player = activity.getCurrentFragment().getView();
+
+        player.findViewById(R.id.btnDownload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonR).performClick();
+        android.app.DownloadManager downloads = (android.app.DownloadManager) activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        android.app.DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+        assertTrue(shadowOf(request).getUri().toString().startsWith(cloud.url() + "/media/clips/"));
+
+        player.findViewById(R.id.btnEdit).performClick();
+        settle();
+        View edit = activity.getCurrentFragment().getView();
+        ((EditText) edit.findViewById(R.id.editText)).setText("Parcel at noon");
+        edit.findViewById(R.id.done).performClick();
+        settle();
+        int n = replies.size();
+        api.queryClipList(Arrays.asList(DEVICE), 100);
+        await(n + 1);
+        assertEquals("Parcel at noon", ((app.offline.model.ClipListPage) replies.get(n).getData()).getClips().get(0).getName());
+    }
+
+    @Test
     public void myOrdersReadEveryPageAndAnOrderOpensItsDetail() throws Exception {
         // The test's own purchases: three orders, two to a page.
         cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");
