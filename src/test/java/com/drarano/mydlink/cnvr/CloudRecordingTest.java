@@ -207,6 +207,18 @@ public class CloudRecordingTest {
         assertTrue(played, played.startsWith(cloud.url() + "/media/nvr/"));
     }
 
+    @Test
+    public void theEventHistoryAsksTheEventServiceForTheCamerasEvents() throws Exception {
+        View root = open(new NvrEventListFragment(), "events");
+        assertNotNull(root.findViewById(R.id.eventlist));
+        Message ask = null;
+        for (Message m : toService)
+            if (m.what == 13)
+                ask = m;
+        assertEquals(DEVICE, ask.getData().getString("MydlinkID"));
+        assertTrue(ask.getData().getLong("EndTime") > ask.getData().getLong("StartTime"));
+    }
+
     static EventRecord event(long time, int type) {
         EventRecord r = new EventRecord();
         r.setMydlinkId(DEVICE);
