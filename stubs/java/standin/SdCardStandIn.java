@@ -20,7 +20,8 @@ import java.util.TreeMap;
  * (date and hour folders of clips) and settings it shares. Plain HTTP/1.1 over a socket so the
  * challenge header keeps its case (WWW-Authenticate: Basic), then Basic admin and the camera's
  * password. It answers sdcard.cgi (status, total, used, free), sdcard_list.cgi (paged, from the
- * camera), sdcard_delete.cgi, sdcard_format.cgi?format=go (empties the card), recorder.cgi
+ * camera), sdcard_delete.cgi (clips by name, or
+ * hours by name under a date), sdcard_format.cgi?format=go (empties the card), recorder.cgi
  * (XML, after setting recycle when one is sent) and sdcard_download.cgi (a clip as an MP4, its
  * ".jpg" as a JPEG); any other .cgi as the camera's settings.
  * Run beside the camera: new SdCardStandIn(camera).start(0), then point the camera's HTTP port at getPort().
@@ -124,6 +125,16 @@ public class SdCardStandIn {
                 return camera.sdList(query).getBytes("UTF-8");
             }
             if (path.equals("/config/sdcard_delete.cgi")) {
+                String[] parts = query.containsKey("path") ? query.get("path").replaceFirst("^/", "").split("/") : new String[0];
+                if (parts.length == 1 && query.get("name") != null && camera.sdcard.containsKey(parts[0])) {
+                    for (String hour : query.get("name").split(":")) {
+                        camera.sdcard.get(parts[0]).remove(hour);
+                    }
+                    if (camera.sdcard.get(parts[0]).isEmpty()) {
+                        camera.sdcard.remove(parts[0]);
+                    }
+                    return "result=ok\n".getBytes("UTF-8");
+                }
                 return camera.sdDelete(query).getBytes("UTF-8");
             }
             if (path.equals("/config/sdcard_download.cgi")) {

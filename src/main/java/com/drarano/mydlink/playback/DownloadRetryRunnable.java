@@ -3,10 +3,11 @@ package com.drarano.mydlink.playback;
 import android.os.Message;
 
 import app.logging.Logger;
+import app.tunnel.config.TunnelConfig;
 
 /**
- * Downloads the clip again from the remote URL after a 307, 401 or -1, with the camera's
- * credentials answered to its challenge. A failure goes to the list's handler as its code.
+ * Downloads the clip again from the remote URL after a 307, 401 or -1, answering the camera's
+ * challenge with its own password in place of the tunnel token. A failure goes to the list's handler as its code.
  */
 class DownloadRetryRunnable implements Runnable {
   final PlaybackFileCallback2 callback;
@@ -17,7 +18,9 @@ class DownloadRetryRunnable implements Runnable {
 
   public void run() {
     PlaybackClipListFragment playback = this.callback.clickListener.playback;
-    DownloadTask retry = new DownloadTask(playback.cameraData.getTunnelConfig(), this.callback.remoteUrl, this.callback.localPath);
+    TunnelConfig device = new TunnelConfig();
+    device.setToken(playback.camera.getPassword());
+    DownloadTask retry = new DownloadTask(device, this.callback.remoteUrl, this.callback.localPath);
     try {
       retry.downloadWithCredentials();
     } catch (Exception e) {

@@ -3,10 +3,11 @@ package com.drarano.mydlink.playback;
 import android.os.Message;
 
 import app.logging.Logger;
+import app.tunnel.config.TunnelConfig;
 
 /**
- * Downloads the clip again from the stream URL after a 307, 401 or -1, with the camera's
- * credentials answered to its challenge. A failure goes to retryHandler as its code.
+ * Downloads the clip again from the stream URL after a 307, 401 or -1, answering the camera's
+ * challenge with its own password in place of the tunnel token. A failure goes to retryHandler as its code.
  */
 class RetryRunnable implements Runnable {
 	final DownloadCallback callback;
@@ -18,7 +19,9 @@ class RetryRunnable implements Runnable {
 	@Override
 	public void run() {
 		PlaybackMainLandFragment owner = callback.parent.owner;
-		DownloadTask retry = new DownloadTask(owner.cameraData.getTunnelConfig(), callback.streamUrl, callback.localPath);
+		TunnelConfig device = new TunnelConfig();
+		device.setToken(owner.deviceInfo.getPassword());
+		DownloadTask retry = new DownloadTask(device, callback.streamUrl, callback.localPath);
 		try {
 			retry.downloadWithCredentials();
 		} catch (Exception e) {

@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
-import android.widget.ListView;
+import android.view.View;
+
+import app.ui.dialog.CustomDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.concurrent.Callable;
 
@@ -35,10 +40,11 @@ public class PlaybackScreensTest {
     CameraStandIn camera;
     SdCardStandIn card;
     CameraSettingsScreensTest.HostActivity activity;
+    TunnelConfig tunnel;
+    String date;
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; System.setProperty("key_i", "1"); System.setProperty("key_d", "1"); System.setProperty("key_e", "1"); System.setProperty("key_v", "1");
         camera = new CameraStandIn().start(0, 0, 0);
         card = new SdCardStandIn(camera).start(0);
         activity = Robolectric.buildActivity(CameraSettingsScreensTest.HostActivity.class).setup().get();
@@ -48,7 +54,8 @@ public class PlaybackScreensTest {
         device.setPassword(camera.password);
         AppSettings data = new AppSettings();
         data.setPlayback(device);
-        TunnelConfig tunnel = new TunnelConfig();
+        tunnel = new TunnelConfig();
+        date = camera.sdcard.lastKey();
         tunnel.setToken(camera.password);
         data.setTunnelConfig(tunnel);
         activity.getDataManager().setValue("id_camera_data", data);
@@ -93,5 +100,131 @@ public class PlaybackScreensTest {
         final PlaybackTimeFragment hours = (PlaybackTimeFragment) top();
         hours.timeList.performItemClick(null, 0, 0);
         await(() -> top() instanceof PlaybackClipListFragment && ((PlaybackClipListFragment) top()).clipList2.size() == 2);
+    }
+    PlaybackClipListFragment openClips(String hour, int count) throws Exception {
+        final PlaybackClipListFragment clips = new PlaybackClipListFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("date", date);
+        args.putString("time", hour);
+        args.putString("title", hour);
+        clips.setArguments(args);
+        activity.addFragment(clips, "PlaybackClipList");
+        await(() -> clips.clipList2.size() == count && clips.clipList.getAdapter() != null);
+        return clips;
+    }
+
+    View button(int tag) {
+        View v = new View(activity);
+        v.setTag(tag);
+        return v;
+    }
+
+    /** J45: a clip's thumbnail comes down, and a tap downloads the MP4 and opens the player on it. */
+    @Test
+    public void downloadsAClipAndPlaysIt() throws Exception {
+        final PlaybackClipListFragment clips = openClips("07", 2);
+        await(() -> clips.clipList2.get(0).isNew && clips.clipList2.get(1).isNew);
+        String clip = clips.clipList2.get(0).videoFileName;
+        clips.clipList.performItemClick(null, clips.clipList.getHeaderViewsCount(), 0);
+        await(() -> top() instanceof PlaybackVideoFragment);
+        File file = new File(clips.localDir + clip);
+        assertEquals(file.toURI().toString(), top().getArguments().getString("file"));
+        assertEquals("ftyp", new String(Files.readAllBytes(file.toPath()), 4, 4, "ISO-8859-1"));
+    }
+
+    /** Rule: a download refused with 401 (a stale tunnel token) is fetched again with the camera's password. */
+    @Test
+    public void aDownloadRefusedWith401IsRetried() throws Exception {
+        tunnel.setToken("stale");
+        final PlaybackClipListFragment clips = openClips("07", 2);
+        final File file = new File(clips.localDir + clips.clipList2.get(1).videoFileName);
+        file.delete();
+        clips.clipList.performItemClick(null, clips.clipList.getHeaderViewsCount() + 1, 0);
+        await(() -> file.exists() && file.length() > 8);
+        assertEquals("ftyp", new String(Files.readAllBytes(file.toPath()), 4, 4, "ISO-8859-1"));
+    }
+
+    /** J46: checked clips go from the card; checking every clip removes the hour folder. */
+    @Test
+    public void deletesClipsAndAnHourFolder() throws Exception {
+        final PlaybackClipListFragment clips = openClips("07", 2);
+        String gone = clips.clipList2.get(0).videoFileName;
+        clips.deleteLayout.performClick();
+        int first = clips.clipList.getHeaderViewsCount();
+        clips.clipList.performItemClick(clips.clipList.getAdapter().getView(first, null, clips.clipList), first, 0);
+        clips.onRightClicked();
+        new FragmentDialogListener(clips).onViewClick(button(CustomDialog.firstViewId));
+        await(() -> !camera.sdcard.get(date).get("07").contains(gone));
+        assertEquals(1, camera.sdcard.get(date).get("07").size());
+
+        final PlaybackClipListFragment again = openClips("07", 1);
+        again.deleteLayout.performClick();
+        again.selectAll(true);
+        again.onRightClicked();
+        new FragmentDialogListener(again).onViewClick(button(CustomDialog.firstViewId));
+        await(() -> !camera.sdcard.get(date).containsKey("07"));
+        assertTrue(camera.sdcard.get(date).containsKey("14"));
+    }
+
+    /** J47: the full action is changed on the camera, and a format empties the card. */
+    @Test
+    public void settingsChangeTheFullActionAndFormat() throws Exception {
+        PlaybackSettingFragment.PlaybackStatus status = new PlaybackSettingFragment.PlaybackStatus();
+        status.totalSize = "32000";
+        status.freeSize = "16000";
+        status.sdStatus = 1;
+        activity.getDataManager().setValue("playbacksettingstatus", status);
+        final PlaybackSettingFragment settings = new PlaybackSettingFragment();
+        activity.addFragment(settings, "PlaybackSetting");
+        await(() -> settings.getListAdapter() != null);
+        settings.showFormatSettingDialog();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(app.res.drawable.ViewIds.playback_stop_recording_check).performClick();
+        await(() -> "0".equals(card.recycle) && status.sdStatus == 0);
+
+        settings.showFormatDialog();
+        new FormatDialogListener(settings).onViewClick(button(CustomDialog.firstViewId));
+        await(() -> camera.sdcard.isEmpty() && Boolean.TRUE.equals(activity.getDataManager().getValue("format_ok_refresh")));
+        assertEquals("32000", camera.cgi.get("/config/sdcard.cgi").get("free"));
+    }
+
+    /** Rule: total_page above the page asked for brings the next page, until the last one. */
+    @Test
+    public void clipListFollowsTotalPage() throws Exception {
+        synchronized (camera) {
+            for (int i = 0; i < 130; i++) {
+                camera.sdcard.get(date).get("14").add(date + "14" + String.format("%04d", 1000 + i) + ".mp4");
+            }
+        }
+        PlaybackClipListFragment clips = openClips("14", 132);
+        assertEquals(1, clips.currentPage);
+    }
+
+    /** Rule: date folders are YYYYMMDD; others and repeats are dropped, and the newest comes first. */
+    @Test
+    public void dateItemsAreParsedAndSorted() throws Exception {
+        PlaybackMainFragment main = new PlaybackMainFragment();
+        main.addDateItem("20250102");
+        main.addDateItem("20261130");
+        main.addDateItem("20250102");
+        main.addDateItem("202501021");
+        main.addDateItem("2025");
+        assertEquals(2, main.dateItems.size());
+        java.util.Collections.sort(main.dateItems);
+        assertEquals("2026", main.dateItems.get(0).majorPart);
+        assertEquals("11", main.dateItems.get(0).minorPart);
+        assertEquals("30", main.dateItems.get(0).patchPart);
+    }
+
+    /** Rule: a card that is not ready shows that it can't be read and offers a retry. */
+    @Test
+    public void aCardThatIsNotReadyIsReported() throws Exception {
+        synchronized (camera) {
+            camera.cgi.get("/config/sdcard.cgi").put("status", "invalid");
+        }
+        final PlaybackMainFragment main = new PlaybackMainFragment();
+        activity.addFragment(main, "PlaybackMainpage");
+        await(() -> main.sdcardErrorDialog != null && main.sdcardErrorDialog.isShowing());
+        assertEquals(0, main.dateItems.size());
     }
 }
