@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -29,9 +31,11 @@ import app.dialog.DialogFactory;
 import app.http.client.ConnectionConfig;
 import app.http.engine.CryptoUtil;
 import app.obtevel.control.CameraController;
+import app.obtevel.control.WirelessController;
 import app.rentefen.model.CameraModel;
 import app.ui.base.DataManager;
 import com.drarano.mydlink.common.TimezoneUtil;
+import com.drarano.mydlink.fragment.view.SoundDetection;
 import standin.CameraCgiStandIn;
 import standin.CameraStandIn;
 
@@ -53,8 +57,11 @@ public class CameraSettingsScreensTest {
             return new DataManager();
         }
 
+        final List<String> sent = new ArrayList<String>();
+
         @Override
         public void onNavigate(String action, Object object) {
+            sent.add(action);
         }
 
         @Override
@@ -140,7 +147,8 @@ public class CameraSettingsScreensTest {
         CamTimezoneFragment f = open(new CamTimezoneFragment());
         await(() -> zones.get(0).selected);
 
-        f.getListView().getAdapter().getView(1, null, f.getListView()).performClick();
+        ListView list = f.getListView();
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
         f.onRightClicked();
         await(() -> TimezoneUtil.getInstance().getSelectedTimezone() == zones.get(1));
         assertEquals("21", stored("/config/datetime.cgi", "timezone"));
@@ -175,6 +183,87 @@ public class CameraSettingsScreensTest {
 
         TemperatureRangeFragment range = open(new TemperatureRangeFragment());
         assertEquals("35 Celsius", ((TextView) range.getView().findViewById(com.drarano.mydlinkplus.R.id.textUpperBound)).getText().toString());
+    }
+
+    /** J26: the switch, level and mask are read; the mask grid clears the mask and the level is saved. */
+    @Test
+    public void motionScreenSavesLevelAndMask() throws Exception {
+        camera.cgi.get("/config/motion.cgi").put("mbmask", "1100000000000000000000000");
+        data.getDeviceConfig().signal = 1;
+        MotionDetectionFragment f = open(new MotionDetectionFragment());
+        await(() -> f.dataReady && f.settings.batteryLevel == 50);
+        assertEquals("1100000000000000000000000", f.settings.deviceName);
+
+        MotionDetectionPanel panel = open(new MotionDetectionPanel());
+        ((SeekBar) panel.getView().findViewById(com.drarano.mydlinkplus.R.id.sliderSensitivity)).setProgress(80);
+        panel.getView().findViewById(com.drarano.mydlinkplus.R.id.txtClear).performClick();
+        activity.getFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        f.onRightClicked();
+        await(() -> "80".equals(stored("/config/motion.cgi", "sensitivity")));
+        assertEquals("yes", stored("/config/motion.cgi", "enable"));
+        assertTrue(stored("/config/motion.cgi", "mbmask").matches("F+"));
+    }
+
+    /** J27: sound detection is read, switched on at a new level, and read back. */
+    @Test
+    public void soundScreenSavesTheLevel() throws Exception {
+        data.getDeviceConfig().ptzPreset = 1;
+        SoundDetectionFragment2 f = open(new SoundDetectionFragment2());
+        await(() -> f.isLoad && f.sd_level == 50);
+        f.deviceSet.soundLevel = 80;
+        f.onRightClicked();
+        await(() -> "80".equals(stored("/config/audio_detection.cgi", "sensitivity")));
+        assertEquals("yes", stored("/config/audio_detection.cgi", "enable"));
+
+        SoundDetectionFragment2 again = open(new SoundDetectionFragment2());
+        await(() -> again.isLoad && again.sd_level == 80);
+    }
+
+    /** J27: the level screen streams the sound the camera hears and marks the saved threshold. */
+    @Test
+    public void soundLevelScreenStreamsTheCamerasLevel() throws Exception {
+        data.getPlayback().setLive(true);
+        data.getPlayback().setIp("127.0.0.1");
+        data.getPlayback().setLength(cgi.getPort());
+        data.getDeviceConfig().soundLevel = 70;
+        SoundDetectionFragment f = open(new SoundDetectionFragment());
+        await(() -> cgi.soundStreams == 1);
+        SoundDetection graph = (SoundDetection) f.getView().findViewById(com.drarano.mydlinkplus.R.id.soundView);
+        assertEquals(70, graph.getNewDBValue());
+    }
+
+    /** J29: the camera's survey is listed; the chosen network and its key are saved on the camera. */
+    @Test
+    public void wifiScreenJoinsAChosenNetwork() throws Exception {
+        data.getDeviceConfig().autoLogin = true;
+        WifiSettingFragment f = open(new WifiSettingFragment());
+        await(() -> WirelessController.getInstance().getNetworkList() != null
+                && WirelessController.getInstance().getNetworkList().size() == 2);
+        f.selectedWifi = WirelessController.getInstance().getNetworkList().get(0);
+        f.selectedWifi.setInputStream("secret99");
+        f.onRightClicked();
+        await(() -> "home".equals(stored("/config/wireless.cgi", "essid")));
+        assertEquals("secret99", stored("/config/wireless.cgi", "passphrase"));
+        assertEquals("AES", stored("/config/wireless.cgi", "encryption"));
+    }
+
+    /** J29: turning the camera's Wi-Fi off is saved, then the reminder tells to plug the cable in. */
+    @Test
+    public void wifiScreenTurnsWifiOffAndShowsTheReminder() throws Exception {
+        data.getPlayback().info.supportsWifi = true;
+        data.getPlayback().info.supportsWifiSwitch = true;
+        data.getDeviceConfig().autoLogin = true;
+        WifiSettingFragment f = open(new WifiSettingFragment());
+        f.wifiConfig.autoLogin = false;
+        f.onRightClicked();
+        await(() -> activity.getFragmentManager().findFragmentByTag("CamWifiReminding") != null);
+        assertEquals("off", stored("/config/wireless.cgi", "enable"));
+        WifiReminderFragment reminder = (WifiReminderFragment) activity.getFragmentManager().findFragmentByTag("CamWifiReminding");
+        assertEquals(activity.getString(com.drarano.mydlinkplus.R.string.disable_wifi_description),
+                ((TextView) reminder.getView().findViewById(com.drarano.mydlinkplus.R.id.textMessage)).getText().toString());
+        reminder.onOkClicked();
+        assertTrue(activity.sent.contains("id_change_cam_wifi_status"));
     }
 
     /** A save the camera does not answer shows the screen's warning dialog. */

@@ -17,28 +17,28 @@ class ApModeCloseListener implements WirelessController.WirelessEnableCallback {
     @Override
     public void onResult(boolean result) {
 
-        Response response = WirelessController.getInstance().getResponse();
+        Response response = WirelessController.getInstance().getResult();
         if (null != response) {
-            owner.logUploader.logCommand(response.errorMessage);
-            owner.logUploader.logResponse(response.contentType, true);
+            owner.wizardNavigator.logCommand(response.errorMessage);
+            owner.wizardNavigator.logResponse(response.contentType, true);
         }
 
         Logger.log("Wizard_SetupStep", "onCloseAPModeResult", "connect to "
-                + owner.routerWifiInfo.ssid + "   PWD  ***");
-        owner.connectionManager.setListener(owner.new ConnectionEventListener());
+                + owner.ci.ssid + "   PWD  ***");
+        owner.connectionManager.setTabListener(owner.new RouterConnectListener());
 
         // 5 * 60 * 1000 ms is a five-minute timeout.
-        owner.connectionManager.setTimeout(5 * 60 * 1000);
-        owner.connectionManager.configure(
-                owner.selectDeviceData.model,
-                owner.selectDeviceData.version,
-                owner.qrCodeData.pinCode);
+        owner.connectionManager.setScanTimeout(5 * 60 * 1000);
+        owner.connectionManager.setDeviceInfo(
+                owner.selectDeviceData.modelName,
+                owner.selectDeviceData.hwVersion,
+                owner.qrCodeData.setupCode);
         // The model, version, PIN and retry limit are set before connectWifi is called.
-        owner.connectionManager.retryConfig.setMaxRetries(5);
-        owner.connectionManager.connectWifi(
-                owner.routerWifiInfo.ssid,
+        owner.connectionManager.checkHandler.setRetriesLeft(5);
+        owner.connectionManager.scheduleConnectCheck(
+                owner.ci.ssid,
                 owner.wifiPassword,
-                owner.routerWifiInfo.encryption,
+                owner.ci.encryption,
                 10);
     }
 }

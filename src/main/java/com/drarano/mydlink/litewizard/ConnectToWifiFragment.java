@@ -60,7 +60,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
     private CheckStatusHandler checkStatusHandler;
     private BleController bleController;
 
-    private WizardDataDef bleDataDef;
+    private CameraSelection bleDataDef;
     private HashMap<String, Object> wifiParams;
 
     /**
@@ -75,6 +75,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
 
     TextView securityText;
     TextView cipherText;
+    int pageIndex;
     int securityIndex;
     AlertDialog securityDialog;
     AlertDialog encryptionDialog;
@@ -95,7 +96,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
     DcpController deviceManager;
     WifiManager wifiManager;
     CustomDialog retryDialog;
-    WizardDataDef.ProductProfile matchedModel;
+    CameraSelection.CameraEntry matchedModel;
     CameraModel productLine = CameraModel.NIPCA;
 
     @Override
@@ -115,13 +116,13 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
         wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
         Object dataObj = getData("WizardLIBDataDef");
 
-        if (dataObj != null && dataObj instanceof WizardDataDef)
-            bleDataDef = (WizardDataDef) dataObj;
+        if (dataObj != null && dataObj instanceof CameraSelection)
+            bleDataDef = (CameraSelection) dataObj;
 
-        // Fallback so that matchDeviceModel can read bleDataDef.profiles without a null check on
+        // Fallback so that matchDeviceModel can read bleDataDef.cameras without a null check on
         // bleDataDef.
         if (null == bleDataDef)
-            bleDataDef = new WizardDataDef();
+            bleDataDef = new CameraSelection();
 
         initViews();
         setClickListeners();
@@ -151,8 +152,8 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
 
     @Override
     protected BarStyle getHostActivity() {
-        barStyle().title = getResources().getString(R.string.wifi_setting);
-        return barStyle();
+        getPageData().title = getResources().getString(R.string.wifi_setting);
+        return getPageData();
     }
 
     private void setClickListeners() {
@@ -224,11 +225,11 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
         AlertDialog.Builder cipherTypeBuilder2 = new AlertDialog.Builder(this.getActivity());
 
         cipherTypeBuilder2.setTitle(R.string.cipher_type)
-                .setItems(authModes, new CipherItemClickListener2(this));
+                .setItems(authModes, new FirstListClickListener(this));
         authDialog = cipherTypeBuilder2.create();
 
         cipherTypeBuilder1.setTitle(R.string.cipher_type)
-                .setItems(encryptionModes, new CipherItemClickListener3(this));
+                .setItems(encryptionModes, new SecondListClickListener(this));
         encryptionDialog = cipherTypeBuilder1.create();
     }
 
@@ -328,7 +329,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
                     // The key is masked in the tracker log. The real value goes only to
                     // sendDeviceSettings.
                     String cmd = "BLE setWiFiSetting:ssid=" + ssid + " mode=" + mode + " secury=" + sec + " encry=" + enc + " password=***";
-                    tracker.addLog(cmd);
+                    wizardNavigator.logText(cmd);
                     bleController.sendDeviceSettings(ssid, mode, sec, enc, key);
                 }
             }
@@ -341,9 +342,9 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
 
     @Override
     protected BottomBarConfig getBottomBarConfig(){
-        bottomBarConfig().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
-        bottomBarConfig().okText = getResources().getString(R.string.next);
-        return bottomBarConfig();
+        getSession().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
+        getSession().okText = getResources().getString(R.string.next);
+        return getSession();
     }
 
     @Override
@@ -357,30 +358,30 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
 
         if (eventType == BleController.MSG_UNLOCKED) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_SUCCESS_UNLOCK");
-            tracker.addEvent("BLE_SUCCESS_UNLOCK");
+            wizardNavigator.logText("BLE_SUCCESS_UNLOCK");
         } else if (eventType == BleController.MSG_CONNECTED) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_CONNECT");
-            tracker.addEvent("BLE_CONNECT");
+            wizardNavigator.logText("BLE_CONNECT");
         } else if (eventType == BleController.MSG_SERVICE_READY) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_SERVICE_READY");
-            tracker.addEvent("BLE_SERVICE_READY");
+            wizardNavigator.logText("BLE_SERVICE_READY");
         } else if (eventType == BleController.MSG_AP_LIST) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_RECEIVE_APINFO");
-            tracker.addEvent("BLE_RECEIVE_APINFO");
+            wizardNavigator.logText("BLE_RECEIVE_APINFO");
         } else if (eventType == BleController.MSG_WIFI_CONFIGURED) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_SUCCESS_CHANGEWIFI");
-            tracker.addEvent("BLE_SUCCESS_CHANGEWIFI");
-            tracker.addLog("BLE getWiFiState true");
+            wizardNavigator.logText("BLE_SUCCESS_CHANGEWIFI");
+            wizardNavigator.logText("BLE getWiFiState true");
             bleController.resetAndRequestAp(true);
         } else if (eventType == BleController.MSG_WIFI_CONNECTED) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_SUCCESS_GETWIFISTATE");
-            tracker.addEvent("BLE_SUCCESS_GETWIFISTATE");
+            wizardNavigator.logText("BLE_SUCCESS_GETWIFISTATE");
             // Routed through uiHandler, which is created in onCreateView, so the check is posted
             // from the main thread.
             uiHandler.sendEmptyMessage(MSG_WIFI_STATE_OK);
         } else if (eventType == BleController.MSG_DISCONNECTED) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_DISCONNECT");
-            tracker.addEvent("BLE_DISCONNECT");
+            wizardNavigator.logText("BLE_DISCONNECT");
 
             if (null != bleController)
                 bleController.disconnect();
@@ -389,7 +390,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
             uiHandler.sendEmptyMessage(MSG_NO_DEVICE);
         } else if (eventType == BleController.MSG_FAILED) {
             Logger.log(this.logTag4, "onDeviceRcv", "BLE_FAIL");
-            tracker.addEvent("BLE_FAIL");
+            wizardNavigator.logText("BLE_FAIL");
 
             if (null != bleController)
                 bleController.disconnect();
@@ -544,7 +545,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
         boolean found = false;
 
         if (null != controller && null != d) {
-            BleDevice.BleInfo info = (BleDevice.BleInfo) this.getData("BleDeviceInfo");
+            BleDevice.DeviceInfo info = (BleDevice.DeviceInfo) this.getData("BleDeviceInfo");
             String did = "";
 
             if (null != info) {
@@ -580,20 +581,20 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
             deviceInfo = (DeviceInfo) attachedDevObj;
         }
 
-        if (null != bleDataDef.profiles && null != deviceInfo) {
+        if (null != bleDataDef.cameras && null != deviceInfo) {
             String model = deviceInfo.getModelName();
             String version = deviceInfo.getVersion();
             Logger.info(logTag4, "getParameter", " model " + model + " ver " + version);
             // Cleared on each call so that a match from an earlier call cannot persist.
             matchedModel = null;
-            Iterator<WizardDataDef.ProductProfile> itr = bleDataDef.profiles.iterator();
+            Iterator<CameraSelection.CameraEntry> itr = bleDataDef.cameras.iterator();
 
             while (itr.hasNext()) {
-                WizardDataDef.ProductProfile profile = itr.next();
-                Logger.info(logTag4, "getParameter", " model " + profile.model + " ver " + profile.version + " category " + profile.category);
-                if (model.equals(profile.model)) {
+                CameraSelection.CameraEntry profile = itr.next();
+                Logger.info(logTag4, "getParameter", " model " + profile.model + " ver " + profile.model + " category " + profile.type);
+                if (model.equals(profile.key)) {
 
-                    if (profile.matches(model, version)) {
+                    if (profile.sameRegion(model, version)) {
                         matchedModel = profile;
                         break;
                     }
@@ -601,14 +602,14 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
             }
 
             if (null != matchedModel) {
-                if (matchedModel.isNipca(deviceInfo.getSession())) {
-                    WirelessController.getInstance().setCameraModel(CameraModel.NIPCA);
+                if (matchedModel.supports302(deviceInfo.getSession())) {
+                    WirelessController.getInstance().setMode(CameraModel.NIPCA);
                     productLine = CameraModel.NIPCA;
-                } else if (matchedModel.isAlpha(deviceInfo.getSession())) {
-                    WirelessController.getInstance().setCameraModel(CameraModel.ALPHA);
+                } else if (matchedModel.supports303(deviceInfo.getSession())) {
+                    WirelessController.getInstance().setMode(CameraModel.ALPHA);
                     productLine = CameraModel.ALPHA;
-                } else if (matchedModel.isAppro(deviceInfo.getSession())) {
-                    WirelessController.getInstance().setCameraModel(CameraModel.APPRO);
+                } else if (matchedModel.supports304(deviceInfo.getSession())) {
+                    WirelessController.getInstance().setMode(CameraModel.APPRO);
                     productLine = CameraModel.APPRO;
                 }
             }
@@ -671,7 +672,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
         // Cleared before discovery starts. BleScanFinishListener receives the result.
         scanning = false;
         deviceManager.startDiscoveryWithTimeout(new BleScanFinishListener(this), 300000);
-        tracker.addLog(deviceManager.getCommand());
+        wizardNavigator.logText(deviceManager.getCommand());
     }
 
     @Override

@@ -25,7 +25,7 @@ public class PowerOnFragment extends WizardBaseExFragment {
    ImageView powerImage;
    TextView powerText;
    View rootView;
-   WizardKeys.SelectDeviceData selectData;
+   WizardDefs.SelectDeviceData selectData;
    final String TAG = "Wizard_PowerOn";
    String opMode = "manual";
    
@@ -40,13 +40,13 @@ public class PowerOnFragment extends WizardBaseExFragment {
    
    @Override
    protected int getContentLayoutId() {
-      return LayoutIds.power_on;
+      return LiteWizardLayouts.power_on;
    }
 
    @Override
    protected BarStyle getBarStyle() {
-      defaultBarStyle().title = getResources().getString(StringIds.camera_setup);
-      return defaultBarStyle();
+      getPageData().title = getResources().getString(LiteWizardStrings.camera_setup);
+      return getPageData();
    }
 
    /**
@@ -74,16 +74,16 @@ public class PowerOnFragment extends WizardBaseExFragment {
       
       obj = getData("SelectDeviceData");
       
-      if((obj != null) && (obj instanceof WizardKeys.SelectDeviceData)){
-    	  selectData = (WizardKeys.SelectDeviceData) obj;
+      if((obj != null) && (obj instanceof WizardDefs.SelectDeviceData)){
+    	  selectData = (WizardDefs.SelectDeviceData) obj;
       }
       else
-    	  selectData = new WizardKeys.SelectDeviceData();
+    	  selectData = new WizardDefs.SelectDeviceData();
       
       try {
 
           @SuppressWarnings("unchecked")
-          ArrayList<String> value = (ArrayList<String>)selectData.camera.setup_qig.get("power");
+          ArrayList<String> value = (ArrayList<String>)selectData.deviceEntry.setup_qig.get("power");
           
 		  // Only the first "power" entry is used. A missing list or an empty list throws, and the
 		  // catch below leaves the layout's own image and text.
@@ -91,55 +91,55 @@ public class PowerOnFragment extends WizardBaseExFragment {
       
           // Used when no keyword below matches.
           int powerImageId = DrawableIds.power_alien;
-          int powerStringId = StringIds.power_alien;
+          int powerStringId = LiteWizardStrings.power_alien;
          
           // Keywords are tested in this order with contains(), so the first match wins when a
           // value holds more than one keyword.
           if(powerString.contains("poe_bullet")){
         	  powerImageId = DrawableIds.poe_bullet;
-              powerStringId = StringIds.poe_bullet;
+              powerStringId = LiteWizardStrings.poe_bullet;
           }
           else if(powerString.contains("poe_cube")){
         	  powerImageId = DrawableIds.poe_cube;
-              powerStringId = StringIds.poe_cube;
+              powerStringId = LiteWizardStrings.poe_cube;
           }
           else if(powerString.contains("poe_dome")){
         	  powerImageId = DrawableIds.poe_dome;
-              powerStringId = StringIds.poe_dome;
+              powerStringId = LiteWizardStrings.poe_dome;
           }
           else if(powerString.contains("power_bullet")){
         	  powerImageId = DrawableIds.power_bullet;
-              powerStringId = StringIds.power_bullet;
+              powerStringId = LiteWizardStrings.power_bullet;
           }
           else if(powerString.contains("power_cube")){
         	  powerImageId = DrawableIds.power_cube;
-              powerStringId = StringIds.power_cube;
+              powerStringId = LiteWizardStrings.power_cube;
           }
           else if(powerString.contains("power_dome")){
         	  powerImageId = DrawableIds.power_dome;
-              powerStringId = StringIds.power_dome;
+              powerStringId = LiteWizardStrings.power_dome;
           }              
           else if(powerString.contains("power_sopher")){
         	  powerImageId = DrawableIds.power_sopher;
-              powerStringId = StringIds.power_sopher;
+              powerStringId = LiteWizardStrings.power_sopher;
           }
           else if(powerString.contains("power_cylinder")){
         	  // Cylinder, telescope, lollipop and powderbox have their own images but reuse the
         	  // power_cube text.
         	  powerImageId = DrawableIds.power_cylinder;
-              powerStringId = StringIds.power_cube;
+              powerStringId = LiteWizardStrings.power_cube;
           }
           else if(powerString.contains("power_telescope")){
         	  powerImageId = DrawableIds.power_telescope;
-              powerStringId = StringIds.power_cube;
+              powerStringId = LiteWizardStrings.power_cube;
           }
           else if(powerString.contains("power_lollipop")){
         	  powerImageId = DrawableIds.power_lollipop;
-              powerStringId = StringIds.power_cube;
+              powerStringId = LiteWizardStrings.power_cube;
           }
           else if(powerString.contains("power_powderbox")){
         	  powerImageId = DrawableIds.power_powderbox;
-              powerStringId = StringIds.power_cube;
+              powerStringId = LiteWizardStrings.power_cube;
           }      
         
           powerImage.setImageResource(powerImageId);
@@ -157,10 +157,10 @@ public class PowerOnFragment extends WizardBaseExFragment {
 
    @Override
    public BottomBarConfig getBottomBarConfig() {
-      defaultBottomBarConfig().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
-      defaultBottomBarConfig().okText = getResources().getString(StringIds.next);
+      getSession().style = BottomBarStyle.BOTTOMBAR_ONLY_OK;
+      getSession().okText = getResources().getString(LiteWizardStrings.next);
 
-      return defaultBottomBarConfig();
+      return getSession();
    }
 
    /**
@@ -169,27 +169,27 @@ public class PowerOnFragment extends WizardBaseExFragment {
     */
    private void initDialogs() {
        
-       if(selectData.camera.hasBle(opMode)){ 
+       if(selectData.deviceEntry.hasBle(opMode)){ 
     	  Logger.log(TAG, "checkSelectModelParam", " support BLE ");
     	  
           showStep(bleStep);
        }
-       else if(selectData.camera.hasWps()){
+       else if(selectData.deviceEntry.hasWps()){
     	  Logger.log(TAG, "checkSelectModelParam", " support WPS ");
           
     	  showStep(wpsStep);
        }
-       else if(selectData.camera.hasDirect(opMode)){
+       else if(selectData.deviceEntry.hasDirect(opMode)){
     	  Logger.log(TAG, "checkSelectModelParam", " support WiFi AP ");
           
     	  showStep(apStep);
        }
-       else if(selectData.camera.hasEthernet(opMode)){
+       else if(selectData.deviceEntry.hasEthernet(opMode)){
     	  Logger.log(TAG, "checkSelectModelParam", " support Ethernet ");
           
     	  showStep(ethernetStep);
        }
-       else if(selectData.camera.hasPlc(opMode)){
+       else if(selectData.deviceEntry.hasPlc(opMode)){
     	  Logger.log(TAG, "checkSelectModelParam", " support PLC ");
     	 
     	  showStep(plcStep);
@@ -204,18 +204,18 @@ public class PowerOnFragment extends WizardBaseExFragment {
        
        switch(step){
        case wpsStep:
-           Tracker.trackStep(8);
+           wizardNavigator.setStep(8);
            
            nextFrag = new WpsConnectionFragment();
            fragKey = "Wizard_WPSConnection";
            break;
          
        case ethernetStep:
-            Tracker.trackStep(10);
+            wizardNavigator.setStep(10);
            
            // The DEVICE_TYPE values sent are 1 for Ethernet, 2 for AP without Ethernet, 3 for PLC
            // and 5 for BLE.
-           args.putInt(WizardKeys.DEVICE_TYPE, 1);
+           args.putInt(WizardDefs.DEVICE_TYPE, 1);
            fragKey = "";
            break;
          
@@ -223,14 +223,14 @@ public class PowerOnFragment extends WizardBaseExFragment {
            
     	   // An AP camera that also has Ethernet goes to the type chooser. Otherwise step is
     	   // rewritten to ethernetStep so the block below opens SetupStepFragment with type 2.
-    	   if(selectData.camera.hasEthernet(opMode)){
+    	   if(selectData.deviceEntry.hasEthernet(opMode)){
     		   nextFrag = new SelectDeviceTypeFragment();
            }
            else{
         	   
                updateProgress(11);
                
-               args.putInt(WizardKeys.DEVICE_TYPE, 2);
+               args.putInt(WizardDefs.DEVICE_TYPE, 2);
                step = ethernetStep;
                fragKey = "";
            }
@@ -239,13 +239,13 @@ public class PowerOnFragment extends WizardBaseExFragment {
          
        case plcStep:
            
-           args.putInt(WizardKeys.DEVICE_TYPE, 3);
+           args.putInt(WizardDefs.DEVICE_TYPE, 3);
            fragKey = "";
            break;
        
        case bleStep:
            
-           args.putInt(WizardKeys.DEVICE_TYPE, 5);
+           args.putInt(WizardDefs.DEVICE_TYPE, 5);
            fragKey = "";
            break;
          

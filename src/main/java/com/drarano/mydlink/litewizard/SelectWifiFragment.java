@@ -320,7 +320,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 				if (listItems.size() == 0 || index == listItems.size()) {
 					
 					// display add network wizard
-					wizardNavigator.navigateToStep(14);
+					wizardNavigator.setStep(14);
 					replaceFragment(new ConnectToWifiFragment2(), "Wizard_ConnectToWifi");
 				} else {
 					
@@ -428,7 +428,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 
 	private void getWirelessList() {
 		Logger.debug(logTag, "getWirelessList", " ");
-		WirelessController.getInstance().setMode(new WirelessListCallback(this));
+		WirelessController.getInstance().setMode(new WirelessListHandler(this));
 	}
 
 	private void createDialogs() {
@@ -490,7 +490,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
         	progressDialog.showLoading();
         try {
         	WirelessController.getInstance().setWirelessConfig(selectedWifi,
-       		new WirelessSetCallback(this)); 
+       		new WirelessSetHandler(this)); 
         } catch (Exception e) {
         	e.printStackTrace();
         	// A throwing setWirelessConfig goes down the same path as a failed setup: message 2902
@@ -597,7 +597,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 
 	WifiManager wifiManager;
 
-	WizardDataDef wizardData;
+	CameraSelection wizardData;
 
 	String password;
 	
@@ -625,7 +625,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 
 	public boolean isAttachDeviceFound() {
 		List<DeviceInfo> devices = deviceManager.getDeviceList();
-		List<WizardDataDef.ProductProfile> profileList = wizardData.cameras;
+		List<CameraSelection.CameraEntry> profileList = wizardData.cameras;
 
 		boolean bRet = false;
 		Object data = this.getData("AttachDevice");
@@ -727,7 +727,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 		// Discovery runs for at most 300000 ms (5 minutes).
 		deviceManager.startDiscoveryWithTimeout(new DcpScanCallback(this),
 				300000);
-		wizardNavigator.navigateToStep(deviceManager.getCommand());
+		wizardNavigator.logText(deviceManager.getCommand());
 	}
 	
 	@Override
@@ -794,12 +794,12 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 			passwordMap = new HashMap<String, String>();
 		
 		Object data = this.getData("WizardLIBDataDef");
-		if (data != null && data instanceof WizardDataDef) {
-			wizardData = (WizardDataDef) data;
+		if (data != null && data instanceof CameraSelection) {
+			wizardData = (CameraSelection) data;
 		}
 		
 		if (wizardData == null) {
-			wizardData = new WizardDataDef();
+			wizardData = new CameraSelection();
 		}
 
 		// Five router checks are allowed before giving up.
@@ -863,7 +863,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 			connectSelectedWifi();
 			return;
 		}
-		wizardNavigator.navigateToStep(14);
+		wizardNavigator.setStep(14);
 		replaceFragment(new ConnectToWifiFragment2(), "Wizard_ConnectToWifi" );
 	}
 

@@ -157,7 +157,7 @@ public class SetupCompletedFragment extends WizardBaseExFragment implements Even
                 service = selectedItem.getDevice();
                 // Register before fetching so the reply reaches onEvent.
                 service.addListener(this);
-                targetTitle = selectedItem.getSettings().title;
+                targetTitle = selectedItem.getSettings().code;
                 if (progressDialog != null)
                 {
                     progressDialog.show();
@@ -190,7 +190,7 @@ public class SetupCompletedFragment extends WizardBaseExFragment implements Even
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         navigator = WizardFlow.getInstance(getActivity());
         initDialogs();
-        progressDialog = DialogFactory.startRequestByCode(getActivity(), "", 60000, null);
+        progressDialog = WizUtils.startRequestByCode(getActivity(), "", 60000, null);
         return rootView;
     }
 
