@@ -386,7 +386,7 @@ public class CameraStandIn {
                 reply(ex, 401, "text/plain", "401 Unauthorized".getBytes());
                 return;
             }
-            byte[] sd = sdCard.answer(path, query);
+            byte[] sd = path.contains("/sdcard") || path.endsWith("/recorder.cgi") ? sdCard.answer(path, query) : null;
             if (sd != null) {
                 reply(ex, 200, path.endsWith("download.cgi") ? (query.get("file").endsWith(".jpg") ? "image/jpeg" : "video/mp4") : "text/plain", sd);
             } else if (path.equals("/video/mjpg.cgi")) {
