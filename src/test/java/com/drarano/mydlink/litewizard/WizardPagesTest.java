@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -229,5 +230,67 @@ public class WizardPagesTest {
         step.onOkClicked();
         await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
         assertEquals(camera.mac, DcpController.getInstance(activity).getCurrentDevice().getMac());
+    }
+
+    /** J42: binding the found camera registers it with the account and opens the completed page. */
+    @Test
+    public void bindingTheFoundCameraCompletesSetup() throws Exception {
+        ethernetStepFindsTheCameraAndAsksForItsPassword();
+        WizardFlow.getInstance(activity).bindDeviceWithoutResend(true);
+        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetupCompleted") != null);
+    }
+
+    /** A camera already bound to an account: the cloud answers 425 and the bind-failed dialog shows. */
+    @Test
+    public void bindingABoundCameraShowsBindFailed() throws Exception {
+        bindingTheFoundCameraCompletesSetup();
+        WizardFlow.getInstance(activity).bindDeviceWithoutResend(true);
+        await(() -> WizardFlow.getInstance(activity).bindFailedDialog != null
+                && WizardFlow.getInstance(activity).bindFailedDialog.isShowing());
+    }
+
+    /** J34: picking a model with one hardware version in the manual list opens power-on for it. */
+    @Test
+    public void manualModelPickOpensPowerOn() {
+        SelectModelFragment page = new SelectModelFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt(WizardDefs.ARG_MODE, 2);
+        page.setArguments(args);
+        open(page, "Wizard_SelectDeviceModel");
+        android.widget.ListView list = page.getListView();
+        int row = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof HashMap && "DCS-8300LH".equals(((HashMap<?, ?>) item).get("modelname")))
+                row = i;
+        }
+        list.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WizardDefs.SelectDeviceData selected = (WizardDefs.SelectDeviceData) activity.getDataManager().getValue("SelectDeviceData");
+        assertEquals("DCS-8300LH", selected.modelName);
+        assertEquals("A1", selected.hwVersion);
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("Wizard_PowerOn"));
+    }
+
+    /** J41: the sign-up page creates the new account on the cloud for the found camera's region. */
+    @Test
+    public void signUpCreatesTheAccount() throws Exception {
+        ethernetStepFindsTheCameraAndAsksForItsPassword();
+        GdprEnableAccountFragment page = open(new GdprEnableAccountFragment(), "Wizard_GDPR_EnableAccount");
+        View root = page.getView();
+        ((android.widget.EditText) root.findViewById(ViewIds.input_nick_name)).setText("Robin");
+        ((android.widget.EditText) root.findViewById(ViewIds.input_email)).setText("robin@example.com");
+        ((android.widget.EditText) root.findViewById(ViewIds.input_password)).setText("secret99");
+        page.tosAccepted = true;
+        page.onClick(root.findViewById(ViewIds.btnSignUp));
+        assertTrue(page.verificationDialog.isShowing());
+        final int[] created = {0};
+        ((CameraSelection) activity.getDataManager().getValue("WizardLIBDataDef")).getDevice().addListener((id, data) -> {
+            if (id == 1000) created[0] = ((app.openapi.OpenApiUtils.ApiResult) data).getStatus();
+        });
+        page.doSignUp();
+        await(() -> created[0] != 0);
+        assertEquals(200, created[0]);
     }
 }

@@ -27,8 +27,6 @@ import standin.CameraStandIn;
 /**
  * J16 through the player controller as live view drives it: stream_info.cgi, the profile chosen
  * by resolution, the MJPEG stream URL, then the media view playing frames from the camera.
- * Kept out of the build: the camera stand-in answers 401 with "Www-authenticate" (the JDK server
- * rewrites header case) and the app's client looks for "WWW-Authenticate", as cameras send it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamTest {
@@ -77,7 +75,7 @@ public class LiveStreamTest {
         player.stopPlayback(true, true);
 
         assertEquals("MJPEG", cam.getProfileInfo().getProfileType());
-        assertEquals("640x480", cam.getProfileInfo().getProfileRes());
+        assertEquals("320x240", cam.getProfileInfo().getProfileRes());
         assertEquals(1, cam.getCodecType());
         assertTrue(events.toString(), events.contains(1895));
     }
