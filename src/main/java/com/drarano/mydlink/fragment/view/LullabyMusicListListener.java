@@ -52,7 +52,7 @@ class LullabyMusicListListener implements CustomDialog.EditTextListener {
 		String musicPath = Uri.encode(playList.get(position));
 		String musicLabel = playList.get(position);
 		
-		Map<String, String> queryParams = new HashMap<String, String>();
+		Map<String, Object> queryParams = new HashMap<String, Object>();
 
 		queryParams = panel.getPlayParams();
 		// The request plays the one chosen file rather than shuffling.

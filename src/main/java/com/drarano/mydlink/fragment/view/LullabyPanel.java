@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.obtevel.control.CameraController;
-import lib.app.common.camera.control.http.CommandKeys;
+import app.obtevel.control.AudioController;
 import app.rentefen.model.CameraModel;
 import app.rentefen.model.DeviceInfo;
 import app.http.client.ConnectionConfig.Protocol;
@@ -29,7 +29,7 @@ import app.ui.dialog.CustomDialog;
 import app.ui.dialog.CustomDialog.DialogConfig;
 import app.ui.dialog.CustomDialog.ViewListener;
 import app.camera.model.AppSettings;
-import lib.app.lullaby.model.CameraDevice;
+import app.camera.model.PlaybackState;
 import app.camera.model.DeviceSettings;
 import app.camera.model.LoopSettings;
 import app.camera.model.PlayerEvent;
@@ -53,7 +53,7 @@ import java.util.Map;
 public class LullabyPanel extends FrameLayout implements View.OnClickListener
 {
 	private AppSettings cameraManager;
-	CameraDevice camera;
+	PlaybackState camera;
 	
 	DeviceSettings lullabySettings;
 	private int lullabyIndex = 0;
@@ -163,13 +163,13 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 		camera = cameraManager.getPlayback();
 		lullabySettings = cameraManager.getDeviceConfig();
 		lullabyController = SessionRegistry.getInstance().getSession(camera.getSessionKey());
-		musicSource = getMusicMode(context, camera.getSessionKey());
+		musicSource = getMusicMode(context, camera.getDeviceId());
 		
-		// Firmware decides which device-info record supplies hasSdCard.
-		if(camera.isNewFirmware()) {
+		// The camera's info record supplies hasSdCard; dual devices keep it in secondaryInfo.
+		if(!camera.usesSecondaryInfo()) {
 			cameraChannel = camera.buffer;
 		} else {
-			cameraChannel = camera.fallbackInfo;
+			cameraChannel = camera.secondaryInfo;
 		}
 		
 		// Every control starts disabled; refreshPanel or a camera reply enables them.
@@ -507,8 +507,8 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 
 		int progress = 0;
 		// The volume is shown as 0 unless the enable key reads exactly "yes".
-		if(prop.get(CommandKeys.VOLUME_ENABLE_KEY).equals("yes"))
-			progress = Integer.parseInt(prop.get(CommandKeys.VOLUME_VALUE_KEY));
+		if(prop.get(AudioController.KEY_ENABLE).equals("yes"))
+			progress = Integer.parseInt(prop.get(AudioController.KEY_VOLUME));
 		
 		volumeSeekBar.setProgress(progress);
 		lullabySettings.loopSettings.setCount(progress);
@@ -827,6 +827,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 	}
 
 	class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener{
+	     final LullabyPanel outer = LullabyPanel.this;
 	     private VolumeSeekListener() {
 	     }
 
@@ -847,7 +848,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 	    	Map<String,String> prop = lullabySettings.loopSettings.getProperties();
 			// Compares the raw slider value with the camera's value before rounding. A drag to 47
 			// against a stored 50 is still sent, as 50.
-			if(prop != null && Integer.parseInt(prop.get(CommandKeys.VOLUME_VALUE_KEY)) == volume)
+			if(prop != null && Integer.parseInt(prop.get(AudioController.KEY_VOLUME)) == volume)
 				return;
 	    	
 			// round to the nearest step of 10, keeping 0 and 100 as they are

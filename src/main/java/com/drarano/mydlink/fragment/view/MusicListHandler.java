@@ -33,12 +33,12 @@ class MusicListHandler implements AudioController.PlaylistCallback {
             int index = 0;
             for (int i2 = 0; i2 < this.panel.sysMusicNames.size(); i2++) {
                 index++;
-                Map<String, String> item = new HashMap<>();
+                HashMap<String, Object> item = new HashMap<>();
                 item.put("text", String.valueOf(index) + ". " + this.panel.sysMusicNames.get(i2));
                 this.panel.sysMusicItems.add(item);
             }
         }
-        this.panel.lullabySettings.store.setMusicList(result);
+        this.panel.lullabySettings.loopSettings.setTracks(result);
         this.panel.uiHandler.sendMessage(this.panel.uiHandler.obtainMessage(0, PlayerEvent.LULLABY_MUSICLIST));
     }
 }

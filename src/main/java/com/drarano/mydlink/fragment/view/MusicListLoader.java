@@ -26,7 +26,7 @@ class MusicListLoader implements Callback {
         if (response != null) {
             Map<String, String> musicList = (Map) response.payload;
             if (musicList != null) {
-                String v = musicList.get(AudioController.MUSIC_LIST_KEY);
+                String v = musicList.get(AudioController.KEY_ITEMS);
                 // An empty list posts LULLABY_ERROR_MESSAGE with arg1 2 and returns before
                 // anything is stored.
                 if (v.isEmpty() || v.equals("")) {
@@ -46,7 +46,7 @@ class MusicListLoader implements Callback {
                 int index = 0;
                 for (int i2 = 0; i2 < this.panel.sdMusicNames.size(); i2++) {
                     index++;
-                    Map<String, String> item = new HashMap<>();
+                    HashMap<String, Object> item = new HashMap<>();
                     item.put("text", String.valueOf(index) + ". " + this.panel.sdMusicNames.get(i2));
                     this.panel.sdMusicItems.add(item);
                 }
@@ -57,14 +57,14 @@ class MusicListLoader implements Callback {
             for (int i3 = 0; i3 < this.panel.sdMusicNames.size(); i3++) {
                 String name = this.panel.sdMusicNames.get(i3);
                 LullabyPanel lullabyPanel = this.panel;
-                String musicName = lullabyPanel.getMusicName(lullabyPanel.context, this.panel.camera.getCameraId());
+                String musicName = lullabyPanel.getMusicName(lullabyPanel.context, this.panel.camera.getDeviceId());
                 if (name.equals(musicName)) {
                     selectedMusic = this.panel.sdMusicNames.get(i3);
                 }
             }
             // Names are stored before the selection is made, then LULLABY_MUSICLIST is posted.
-            this.panel.lullabySettings.store.setMusicNames(this.panel.sdMusicNames);
-            this.panel.lullabySettings.store.selectMusic(selectedMusic);
+            this.panel.lullabySettings.loopSettings.setPlaylist(this.panel.sdMusicNames);
+            this.panel.lullabySettings.loopSettings.setLabel(selectedMusic);
             this.panel.uiHandler.sendMessage(this.panel.uiHandler.obtainMessage(0, PlayerEvent.LULLABY_MUSICLIST));
         }
     }

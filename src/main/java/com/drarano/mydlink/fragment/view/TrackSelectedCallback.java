@@ -24,12 +24,12 @@ class TrackSelectedCallback implements AudioController.SettingsCallback {
         }
         // Runs only after the device answered the selection. Name and "system" mode are saved per
         // camera ID, then the store is marked saved and active.
-        this.parent.panel.lullabySettings.store.selectMusic(this.fileName);
-        this.parent.panel.saveMusicName(this.parent.panel.context, this.parent.panel.camera.getCameraId(), this.fileName);
+        this.parent.panel.lullabySettings.loopSettings.setLabel(this.fileName);
+        this.parent.panel.saveMusicName(this.parent.panel.context, this.parent.panel.camera.getDeviceId(), this.fileName);
         this.parent.panel.musicSource = "system";
-        this.parent.panel.saveMusicMode(this.parent.panel.context, this.parent.panel.camera.getCameraId(), "system");
-        this.parent.panel.lullabySettings.store.setSaved(true);
-        this.parent.panel.lullabySettings.store.setActive(true);
+        this.parent.panel.saveMusicMode(this.parent.panel.context, this.parent.panel.camera.getDeviceId(), "system");
+        this.parent.panel.lullabySettings.loopSettings.setRepeat(true);
+        this.parent.panel.lullabySettings.loopSettings.setShuffle(true);
         this.parent.panel.uiHandler.sendMessage(this.parent.panel.uiHandler.obtainMessage(1, PlayerEvent.LULLABY_UPDATEPANELVIEW));
     }
 }

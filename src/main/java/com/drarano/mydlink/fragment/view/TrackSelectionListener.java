@@ -40,13 +40,13 @@ class TrackSelectionListener implements CustomDialog.ViewListener {
         this.panel.setEnabledState(this.panel.loopButton, false);
         this.panel.setEnabledState(this.panel.playButton, false);
         this.panel.setEnabledState(this.panel.volumeSeekBar, false);
-        List<String> lists = this.panel.lullabySettings.store.getMusicNames();
+        List<String> lists = this.panel.lullabySettings.loopSettings.getPlaylist();
         // position indexes the store's music names. The encoded name goes to the device, and the
         // raw name goes to the callback for saving.
         String fileName = Uri.encode(lists.get(position));
         String track = lists.get(position);
         Map<String, String> settings = new HashMap<>();
-        Map<String, String> params = this.panel.getPlayParams();
+        Map<String, Object> params = this.panel.getPlayParams();
         // Picking a single track turns shuffle off.
         params.put("shuffle", "no");
         params.put("file", fileName);

@@ -20,12 +20,12 @@ class VolumeToggleListener implements AudioController.BooleanCallback {
             this.holder.outer.uiHandler.sendMessage(this.holder.outer.uiHandler.obtainMessage(0, PlayerEvent.LULLABY_SET_VOLUME));
             return;
         }
-        Map<String, String> settings = this.holder.outer.lullabySettings.store.getSettings();
+        Map<String, String> settings = this.holder.outer.lullabySettings.loopSettings.getProperties();
         // The seek bar value is written only when settings were already loaded; arg1 1 is posted
         // either way.
         if (settings != null && settings.size() > 0) {
-            settings.put(AudioController.VOLUME_KEY, String.valueOf(this.holder.outer.volumeSeekBar.getProgress()));
-            this.holder.outer.lullabySettings.store.setVolume(this.holder.outer.volumeSeekBar.getProgress());
+            settings.put(AudioController.KEY_VOLUME, String.valueOf(this.holder.outer.volumeSeekBar.getProgress()));
+            this.holder.outer.lullabySettings.loopSettings.setCount(this.holder.outer.volumeSeekBar.getProgress());
         }
         this.holder.outer.uiHandler.sendMessage(this.holder.outer.uiHandler.obtainMessage(1, PlayerEvent.LULLABY_SET_VOLUME));
     }

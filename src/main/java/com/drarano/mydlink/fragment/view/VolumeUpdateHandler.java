@@ -20,7 +20,7 @@ class VolumeUpdateHandler implements AudioController.SettingsCallback {
         }
         // Stored before the message is posted, so the new settings are in place when
         // LULLABY_VOLUME is handled.
-        this.panel.lullabySettings.store.putSettings(settings);
+        this.panel.lullabySettings.loopSettings.setProperties(settings);
         this.panel.uiHandler.sendMessage(this.panel.uiHandler.obtainMessage(0, PlayerEvent.LULLABY_VOLUME));
     }
 }
