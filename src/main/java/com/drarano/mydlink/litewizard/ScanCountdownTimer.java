@@ -27,7 +27,7 @@ class ScanCountdownTimer extends CountDownTimer
         Log.i(owner.logTag5, "onFinish mBleDevices size=" + owner.scanDevices.size());
         if (owner.scanDevices == null || owner.scanDevices.size() == 0)
             owner.scanDevices.clear();
-        owner.putData("BleScanDevices", owner.scanDevices);
+        owner.setData("BleScanDevices", owner.scanDevices);
         owner.loadScanDevices();
         owner.setupListView();
         owner.scheduleRefresh();
@@ -43,7 +43,7 @@ class ScanCountdownTimer extends CountDownTimer
         // again.
         if (ms == 15000 && owner.scanDevices != null && owner.scanDevices.size() >= 1)
         {
-            owner.putData("BleScanDevices", owner.scanDevices);
+            owner.setData("BleScanDevices", owner.scanDevices);
             owner.loadScanDevices();
             owner.setupListView();
             owner.scheduleRefresh();

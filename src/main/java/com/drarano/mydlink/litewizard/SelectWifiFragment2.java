@@ -457,7 +457,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
 
             if(bleDeviceInfo != null)
             {
-                mac = bleDeviceInfo.mac.replace(":", "");
+                mac = bleDeviceInfo.region.replace(":", "");
             }
 
             for(int j = 0; j < deviceInfoList.size(); j++)

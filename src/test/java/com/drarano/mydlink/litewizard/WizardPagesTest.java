@@ -30,6 +30,7 @@ import app.dialog.DialogFactory;
 import app.openapi.OpenApiHelper;
 import app.ui.base.DataManager;
 import app.dcp.device.DcpController;
+import standin.BleDeviceStandIn;
 import standin.CameraStandIn;
 import standin.CloudServer;
 
@@ -292,5 +293,106 @@ public class WizardPagesTest {
         page.doSignUp();
         await(() -> created[0] != 0);
         assertEquals(200, created[0]);
+    }
+
+    /** The phone's Wi-Fi, as Robolectric's Wi-Fi shadow reports it: on a router's network and band. */
+    void phoneOnWifi(String ssid, int frequency) {
+        for (android.content.Context c : new android.content.Context[]{activity, RuntimeEnvironment.getApplication()}) {
+            android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) c.getSystemService(android.content.Context.WIFI_SERVICE);
+            android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID(ssid);
+            shadowOf(info).setNetworkId(1);
+            shadowOf(info).setLinkSpeed(72);
+            shadowOf(info).setFrequency(frequency);
+            shadowOf(wifi).setConnectionInfo(info);
+            shadowOf(wifi).setScanResults(new ArrayList<android.net.wifi.ScanResult>(Arrays.asList(
+                    org.robolectric.shadows.ShadowScanResult.newInstance(ssid, "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -40, frequency))));
+        }
+    }
+
+    /** Opens the step page of the selected model at its last picture and taps OK. */
+    SetupStepFragment lastStepOk(int step) throws Exception {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt(WizardDefs.KEY_STEP, step);
+        SetupStepFragment page = new SetupStepFragment();
+        page.setArguments(args);
+        open(page, "Wizard_SetupStep");
+        java.lang.reflect.Field last = SetupStepFragment.class.getDeclaredField("onLastPage");
+        last.setAccessible(true);
+        last.setBoolean(page, true);
+        page.onOkClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    Fragment current() {
+        return activity.getFragmentManager().findFragmentById(ViewIds.container);
+    }
+
+    /**
+     * J38: BLE setup with a typed PIN. Bluetooth is off, so the turn-on page comes first; the PIN page
+     * scans, unlocks the camera over GATT and reads its info; with the phone on 5 GHz the camera's own
+     * network list is shown; the picked router and key go to the camera, which joins it, and the app
+     * then finds the same camera over DCP and asks for its password.
+     */
+    @Test
+    public void bleSetupJoinsTheCameraToThePickedRouter() throws Exception {
+        camera.cipherKey = "";
+        camera.model = "DCS-8300LH";
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(application.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf((android.location.LocationManager) application.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        phoneOnWifi("HomeNet", 5180);
+
+        final BleDeviceStandIn ble = new BleDeviceStandIn("DCS-8300LH", camera.mac)
+                .addNetwork("Office", "3", "3", 60, "office-key")
+                .addNetwork("HomeNet", "4", "2", 80, "router-key")
+                .addNetwork("Guest", "0", "0", 30, "");
+        shadowOf(ble.device()).setName(ble.name);
+        shadowOf(ble.device()).setGattConnectionInterceptor(gatt -> {
+            org.robolectric.shadows.ShadowBluetoothGatt link = shadowOf(gatt);
+            link.addDiscoverableService(ble.service());
+            link.setGattCallback(ble.link(gatt, link.getGattCallback()));
+        });
+
+        powerOnNext("DCS-8300LH");
+        lastStepOk(5);
+        BluetoothTurnOnFragment turnOn = (BluetoothTurnOnFragment) current();
+        shadowOf(adapter).setEnabled(true);
+        turnOn.onOkClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The radio: the camera's advertisement reaches the app's scan for its service.
+        BleSetupFragment pinPage = (BleSetupFragment) current();
+        for (org.robolectric.shadows.ShadowBluetoothLeScanner.ScanParams scan : shadowOf(adapter.getBluetoothLeScanner()).getActiveScans())
+            scan.scanCallback().onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    ble.advertisement(scan.scanFilters().get(0).getServiceUuid()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+        assertEquals(Arrays.asList(ble.name), field(pinPage, "deviceNames"));
+        pinPage.pinEditText.setText(ble.pin);
+        pinPage.onOkClicked();
+        await(() -> current() instanceof SelectWifiFragment2);
+
+        SelectWifiFragment2 wifiPage = (SelectWifiFragment2) current();
+        android.widget.ListView list = wifiPage.getListView();
+        list.performItemClick(null, 2, 2);
+        app.ui.dialog.CustomDialog keyDialog = (app.ui.dialog.CustomDialog) field(wifiPage, "passwordDialog");
+        ((android.widget.EditText) keyDialog.findViewById(ViewIds.editPassword)).setText("router-key");
+        keyDialog.findViewByTag(app.ui.dialog.CustomDialog.firstViewId).performClick();
+        wifiPage.onOkClicked();
+        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
+        assertTrue(ble.joined);
+        assertEquals("HomeNet", ble.wifiSsid);
+        assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) activity.getDataManager().getValue("AttachDevice")).getMac());
     }
 }
