@@ -212,7 +212,7 @@ public class CameraStandIn {
             store.delete();
             String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
             Process p = new ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-alias", "camera",
-                    "-dname", "CN=127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
                     "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
             p.getInputStream().readAllBytes();
             p.waitFor();

@@ -395,4 +395,25 @@ public class WizardPagesTest {
         assertEquals("HomeNet", ble.wifiSsid);
         assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) activity.getDataManager().getValue("AttachDevice")).getMac());
     }
+
+    /**
+     * J40: the new admin password goes to the found camera over DCP and HTTPS, then the phone's time
+     * zone (London, GMT+00:00, from the family's time-zone table) is set on the camera.
+     */
+    @Test
+    public void devicePasswordThenTimeZoneAreSetOnTheCamera() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/London"));
+        try {
+            ethernetStepFindsTheCameraAndAsksForItsPassword();
+            final SetDevicePasswordFragment page = (SetDevicePasswordFragment) current();
+            page.passwordEditText.setText("newpass99");
+            page.onOkClicked();
+            await(() -> page.timezoneSuccDialog.isShowing());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+        assertEquals("newpass99", camera.password);
+        assertEquals("24", camera.cgi.get("/config/datetime.cgi").get("timezone"));
+    }
 }
