@@ -163,6 +163,7 @@ public class WifiSetupFragment extends WizardBaseExFragment {
         TextView infoView = contentView.findViewById(ViewIds.no_obtevel_info);
         String infoText = getActivity().getResources().getString(LiteWizardStrings.mobile_connect_router_desc);
         infoText = infoText.replace("\\n", "\n");
+        infoView.setText(infoText);
 
         return contentView;
     }

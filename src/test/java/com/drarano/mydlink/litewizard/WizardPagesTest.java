@@ -296,7 +296,11 @@ public class WizardPagesTest {
     }
 
     /** The phone's Wi-Fi, as Robolectric's Wi-Fi shadow reports it: on a router's network and band. */
-    void phoneOnWifi(String ssid, int frequency) {
+    void phoneOnWifi(String ssid, int frequency) throws Exception {
+        phoneOnWifi(ssid, frequency, "10.1.1.20");
+    }
+
+    void phoneOnWifi(String ssid, int frequency, String address) throws Exception {
         for (android.content.Context c : new android.content.Context[]{activity, RuntimeEnvironment.getApplication()}) {
             android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) c.getSystemService(android.content.Context.WIFI_SERVICE);
             android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
@@ -304,6 +308,7 @@ public class WizardPagesTest {
             shadowOf(info).setNetworkId(1);
             shadowOf(info).setLinkSpeed(72);
             shadowOf(info).setFrequency(frequency);
+            shadowOf(info).setInetAddress(java.net.InetAddress.getByName(address));
             shadowOf(wifi).setConnectionInfo(info);
             shadowOf(wifi).setScanResults(new ArrayList<android.net.wifi.ScanResult>(Arrays.asList(
                     org.robolectric.shadows.ShadowScanResult.newInstance(ssid, "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -40, frequency))));
@@ -415,5 +420,31 @@ public class WizardPagesTest {
         }
         assertEquals("newpass99", camera.password);
         assertEquals("24", camera.cgi.get("/config/datetime.cgi").get("timezone"));
+    }
+
+    /**
+     * J39: the camera has left its own network for the router, but the phone is still on the
+     * camera's network. The not-found page's rescan waits until the phone is back on the router with
+     * a new address, then finds the camera over DCP and asks for its password.
+     */
+    @Test
+    public void rescanFindsTheCameraOnceThePhoneIsBackOnTheRouter() throws Exception {
+        camera.cipherKey = "";
+        app.dcp.device.DeviceInfo attached = new app.dcp.device.DeviceInfo();
+        attached.setMac(camera.mac);
+        attached.setModelName(camera.model);
+        attached.setFirmware(camera.firmware);
+        activity.getDataManager().setValue("AttachDevice", attached);
+        activity.getDataManager().setValue("DEVICE_APMODE_IP", "10.1.1.20");
+        activity.getDataManager().setValue("ConnRouterConfig", app.wifi.WifiUtils.createWpaConfig("HomeNet", "router-key"));
+        phoneOnWifi("DCS-8000LH-3456", 2437, "10.1.1.20");
+
+        WifiSetupFragment page = open(new WifiSetupFragment(), "Wizard_NoObteVelView");
+        page.onLeftClicked();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
+        assertNull(activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword"));
+
+        phoneOnWifi("HomeNet", 2437, "10.2.2.30");
+        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
     }
 }
