@@ -487,7 +487,7 @@ public class ApInputPage extends WizardBaseExFragment {
 
     public void startDeviceScan() {
         scanning = false;
-        deviceManager.startDiscoveryWithTimeout(new DeviceScanCallback(this), 0);
+        deviceManager.startDiscoveryWithTimeout(new DeviceScanCallback(this), 300000);
         wizardNavigator.logText(deviceManager.getCommand());
     }
 

@@ -447,4 +447,32 @@ public class WizardPagesTest {
         phoneOnWifi("HomeNet", 2437, "10.2.2.30");
         await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
     }
+
+    /**
+     * J37: soft-AP path, typed. The phone leaves the router for the camera's own network named on
+     * the page, finds the camera there over DCP and opens the router list for it.
+     */
+    @Test
+    public void apInputJoinsTheCameraNetworkAndFindsTheCamera() throws Exception {
+        camera.cipherKey = "";
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        phoneOnWifi("HomeNet", 2437, "10.2.2.30");
+        powerOnNext("DCS-8000LH");
+        lastStepOk(2);
+        ApInputPage page = (ApInputPage) current();
+        ((android.widget.EditText) page.getView().findViewById(ViewIds.et_ssid)).setText("DCS-8000LH-3456");
+        ((android.widget.EditText) page.getView().findViewById(ViewIds.et_pwd)).setText("camera-key");
+        page.onOkClicked();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(activity.getFragmentManager().findFragmentByTag("Wizard_SelectWifi"));
+
+        // The phone has joined the camera's network.
+        phoneOnWifi("DCS-8000LH-3456", 2437, "10.1.1.20");
+        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SelectWifi") != null);
+        assertEquals("10.1.1.20", activity.getDataManager().getValue("DEVICE_APMODE_IP"));
+        assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) activity.getDataManager().getValue("AttachDevice")).getMac());
+    }
 }
