@@ -1,6 +1,7 @@
 package com.drarano.mydlink.litewizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -341,13 +342,10 @@ public class WizardPagesTest {
     }
 
     /**
-     * J38: BLE setup with a typed PIN. Bluetooth is off, so the turn-on page comes first; the PIN page
-     * scans, unlocks the camera over GATT and reads its info; with the phone on 5 GHz the camera's own
-     * network list is shown; the picked router and key go to the camera, which joins it, and the app
-     * then finds the same camera over DCP and asks for its password.
+     * A BLE camera next to the phone, found from its step page as the app opens it: Bluetooth is off,
+     * so the turn-on page comes first, then the PIN page scans and lists the camera.
      */
-    @Test
-    public void bleSetupJoinsTheCameraToThePickedRouter() throws Exception {
+    BleDeviceStandIn bleCameraListed(int phoneFrequency) throws Exception {
         camera.cipherKey = "";
         camera.model = "DCS-8300LH";
         android.app.Application application = RuntimeEnvironment.getApplication();
@@ -357,7 +355,7 @@ public class WizardPagesTest {
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
-        phoneOnWifi("HomeNet", 5180);
+        phoneOnWifi("HomeNet", phoneFrequency);
 
         final BleDeviceStandIn ble = new BleDeviceStandIn("DCS-8300LH", camera.mac)
                 .addNetwork("Office", "3", "3", 60, "office-key")
@@ -384,10 +382,27 @@ public class WizardPagesTest {
                     ble.advertisement(scan.scanFilters().get(0).getServiceUuid()));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
         assertEquals(Arrays.asList(ble.name), field(pinPage, "deviceNames"));
-        pinPage.pinEditText.setText(ble.pin);
-        pinPage.onOkClicked();
-        await(() -> current() instanceof SelectWifiFragment2);
+        return ble;
+    }
 
+    /** Types the PIN on the PIN page and taps OK: the app connects and unlocks the camera with it. */
+    BleSetupFragment typePin(String pin) {
+        BleSetupFragment pinPage = (BleSetupFragment) current();
+        pinPage.pinEditText.setText(pin);
+        pinPage.onOkClicked();
+        return pinPage;
+    }
+
+    /**
+     * J38: BLE setup with a typed PIN. With the phone on 5 GHz the camera's own network list is
+     * shown; the picked router and key go to the camera, which joins it, and the app then finds the
+     * same camera over DCP and asks for its password.
+     */
+    @Test
+    public void bleSetupJoinsTheCameraToThePickedRouter() throws Exception {
+        BleDeviceStandIn ble = bleCameraListed(5180);
+        typePin(ble.pin);
+        await(() -> current() instanceof SelectWifiFragment2);
         SelectWifiFragment2 wifiPage = (SelectWifiFragment2) current();
         android.widget.ListView list = wifiPage.getListView();
         list.performItemClick(null, 2, 2);
@@ -474,5 +489,24 @@ public class WizardPagesTest {
         await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SelectWifi") != null);
         assertEquals("10.1.1.20", activity.getDataManager().getValue("DEVICE_APMODE_IP"));
         assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) activity.getDataManager().getValue("AttachDevice")).getMac());
+    }
+
+    /**
+     * A wrong Wi-Fi password: with the phone on 2.4 GHz the password page for the phone's own router
+     * opens; the camera takes the key but cannot join, and after its minute of state polls the
+     * page reports that the camera did not reach the router.
+     */
+    @Test
+    public void wrongRouterPasswordEndsInTheConnectFailedDialog() throws Exception {
+        BleDeviceStandIn ble = bleCameraListed(2437);
+        typePin(ble.pin);
+        await(() -> current() instanceof BleWifiPasswordFragment);
+        final BleWifiPasswordFragment page = (BleWifiPasswordFragment) current();
+        ((android.widget.EditText) page.getView().findViewById(ViewIds.editPassword)).setText("not-the-key");
+        page.onRightClicked();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        await(() -> page.noDeviceDialog.isShowing());
+        assertEquals("HomeNet", ble.wifiSsid);
+        assertFalse(ble.joined);
     }
 }
