@@ -1,5 +1,6 @@
 package app.camera.model;
 
+import app.camera.stream.CameraStreamManager;
 import app.rentefen.model.DeviceInfo;
 
 /**
@@ -13,6 +14,7 @@ public class PlaybackState extends DeviceInfo {
     private int position = 0;
     private int length = 0;
     public DeviceInfo.CameraDeviceInfo buffer = cameraInfo;
+    private CameraStreamManager.StateListener streamCallback;
 
     public int getPosition() {
         return this.position;
@@ -32,5 +34,9 @@ public class PlaybackState extends DeviceInfo {
 
     public void setLength(int length) {
         this.length = length;
+    }
+
+    public void setStreamCallback(CameraStreamManager.StateListener streamCallback) {
+        this.streamCallback = streamCallback;
     }
 }

@@ -17,7 +17,7 @@ class InitViewsRunnable implements Runnable {
     @Override
     public void run() {
 
-        Message msg = self.actionHandler.obtainMessage(MultiviewFragment.Action.INITVIEWS.ordinal(), null);
-        self.actionHandler.sendMessage(msg);
+        Message msg = self.mActionHandler.obtainMessage(MultiviewFragment.Action.INITVIEWS.ordinal(), null);
+        self.mActionHandler.sendMessage(msg);
     }
 }

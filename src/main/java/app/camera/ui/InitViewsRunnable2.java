@@ -14,7 +14,7 @@ class InitViewsRunnable2 implements Runnable
 	public void run()
 	{
 		// Posts the INITVIEWS ordinal as what, so view setup runs on actionHandler's thread.
-		owner.actionHandler.sendMessage(owner.actionHandler.obtainMessage(MultiviewFragment.Action.INITVIEWS.ordinal(),
+		owner.mActionHandler.sendMessage(owner.mActionHandler.obtainMessage(MultiviewFragment.Action.INITVIEWS.ordinal(),
 				null));
 	}
 }

@@ -139,6 +139,10 @@ public class LiveViewFragment extends BottomBarFragment
         this.liveviewData = liveviewData;
     }
 
+    public void setDeviceSettings(AppSettings liveviewData) {
+        this.liveviewData = liveviewData;
+    }
+
     @Override
     protected int getLayoutId() {
         return LayoutRes.cam_liveview_tablet;

@@ -340,8 +340,8 @@ public class MultiviewFragment extends Fragment
             oCamCtrl = new CameraController(mConnConfig, oDeviceObj.getTunnelDevice());
             // Timeout comes from the value stored by setLength, taken from allocateSecondPort(1).
             oCamCtrl.setTimeout(oDeviceObj.getLength());
-            oCamCtrl.applyLogin(oDeviceObj.loginCallback);
-            oCamCtrl.applyLogin(oDeviceObj.getLoginInfo());
+            oCamCtrl.setListener(oDeviceObj.buffer);
+            oCamCtrl.setListener(oDeviceObj.getBuffer());
             SessionRegistry.getInstance().putSession(oDeviceObj.getSessionKey(), oCamCtrl);
         }
 

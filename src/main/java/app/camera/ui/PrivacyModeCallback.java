@@ -41,7 +41,7 @@ class PrivacyModeCallback implements SystemToolsController.MapCallback2
 				{
 					// Sent through uiHandler with the camera's state code as what, so the overlay
 					// is drawn on the handler's thread.
-					owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(camera.getStateCode(),
+					owner.mMsgHandler.sendMessage(owner.mMsgHandler.obtainMessage(camera.getStateCode(),
 							PlayerEvent.SHOW_PRIVACYMODE));
 				} else
 				{

@@ -4,9 +4,9 @@ import app.camera.model.PlayerEvent;
 import app.obtevel.control.PtzController;
 
 class PtzStateListener implements PtzController.PtzMoveListener {
-  final CommandRepeater owner;
+  final PresetItemClickListener owner;
 
-  PtzStateListener(CommandRepeater fragment) {
+  PtzStateListener(PresetItemClickListener fragment) {
     owner = fragment;
   }
 

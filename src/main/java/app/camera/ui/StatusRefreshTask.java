@@ -13,21 +13,21 @@ class StatusRefreshTask implements Runnable
 	public void run()
 	{
 		// Only slots with both a device and a player are restarted; empty slots are skipped.
-		if ((owner.device1 != null) && (owner.player1 != null))
+		if ((owner.m_MyDevice1 != null) && (owner.m_oCamPlayer1 != null))
 		{
-			owner.player1.startInBackground();
+			owner.m_oCamPlayer1.startInBackground();
 		}
-		if ((owner.device2 != null) && (owner.player2 != null))
+		if ((owner.m_MyDevice2 != null) && (owner.m_oCamPlayer2 != null))
 		{
-			owner.player2.startInBackground();
+			owner.m_oCamPlayer2.startInBackground();
 		}
-		if ((owner.device3 != null) && (owner.player3 != null))
+		if ((owner.m_MyDevice3 != null) && (owner.m_oCamPlayer3 != null))
 		{
-			owner.player3.startInBackground();
+			owner.m_oCamPlayer3.startInBackground();
 		}
-		if ((owner.device4 != null) && (owner.player4 != null))
+		if ((owner.m_MyDevice4 != null) && (owner.m_oCamPlayer4 != null))
 		{
-			owner.player4.startInBackground();
+			owner.m_oCamPlayer4.startInBackground();
 		}
 	}
 }
