@@ -111,7 +111,7 @@ public class CloudEventTriggerSetting extends NvrDialogBase implements EventCall
             conf.httpPort = this.deviceInfo.httpPort;
             conf.httpsPort = this.deviceInfo.httpsPort;
             conf.username = "admin";
-            conf.password = savedDeviceInfo.options.getPassword();
+            conf.password = savedDeviceInfo.options.getToken();
             // HTTPS only when the device supports recording, otherwise plain HTTP. The else branch
             // repeats this rule and both must stay in step.
             if (CloudRecordingUtil.supportsRecording(this.deviceInfo))
@@ -125,7 +125,7 @@ public class CloudEventTriggerSetting extends NvrDialogBase implements EventCall
             this.cloudClient.setFlags(this.deviceInfo.httpPort);
             this.cloudClient.setPort(this.deviceInfo.httpsPort);
             this.cloudClient.setAddress("admin");
-            this.cloudClient.setUser(savedDeviceInfo.options.getPassword());
+            this.cloudClient.setUser(savedDeviceInfo.options.getToken());
             if (CloudRecordingUtil.supportsRecording(this.deviceInfo))
                 this.cloudClient.setProtocol(ConnectionConfig.Protocol.ONLY_HTTPS);
             else

@@ -22,11 +22,14 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import app.obtevel.control.CameraController;
+import app.obtevel.control.MotionDetectionController;
 import app.offline.model.Event;
 import app.offline.model.Timeline;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
+import app.tunnel.TunnelManager;
 import app.ui.base.BaseScreenTest;
 
 import com.drarano.framework.ui.control.MySectionList;
@@ -66,6 +69,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
+import standin.CameraStandIn;
 import standin.CloudServer;
 
 /**
@@ -441,7 +445,18 @@ public class CloudRecordingTest {
             else
                 session.setFeatures((List<app.offline.model.ContentRecord>) data);
         }
-        session.getFeatures().get(0).setTagIds(Arrays.asList(6));
+        // 30001 records (6) and detects motion (7); its record names the camera's LAN address and
+        // admin password, where the camera stand-in answers (the tunnel finds it on the LAN).
+        app.offline.model.ContentRecord record = session.getFeatures().get(0);
+        record.setTagIds(Arrays.asList(6, 7));
+        CameraStandIn camera = new CameraStandIn();
+        camera.mac = "B0:C5:54:00:00:01";
+        camera.cgi.get("/config/motion.cgi").put("enable", "yes");
+        camera.start(0, 0, 0);
+        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + ",443," + camera.getHttpPort() + ",443");
+        record.setVersion("127.0.0.1");
+        record.setAuthor(camera.password);
+        session.setTunnelClient(new TunnelManager(activity));
 
         View root = open(new com.drarano.mydlink.cloudnvr.CloudNvrDeviceFragment(), "FragmentSelectCamera");
         ListView list = (ListView) root.findViewById(R.id.myListView);
@@ -452,6 +467,34 @@ public class CloudRecordingTest {
         row.performClick();
         settle();
         assertTrue(activity.getCurrentFragment() instanceof com.drarano.mydlink.cloudnvr.CloudEventTriggerSetting);
+
+        // The motion row opens the tunnel, reads the camera's switch and hands it on with the
+        // client; that client changes the camera's setting, which the camera keeps.
+        try {
+            activity.getCurrentFragment().getView().findViewById(R.id.item_motion).performClick();
+            for (int i = 0; i < 1500 && activity.getDataManager().getValue("CNVR_NextToMotionPage") == null; i++) {
+                idle();
+                Thread.sleep(10);
+            }
+            assertEquals(1, activity.getDataManager().getValue("CNVR_NextToMotionPage"));
+            java.lang.reflect.Field client = com.drarano.mydlink.cloudnvr.CloudEventTriggerSetting.class.getDeclaredField("cloudClient");
+            client.setAccessible(true);
+            final List<Integer> set = new ArrayList<Integer>();
+            ((CameraController) client.get(activity.getCurrentFragment())).setMotionDetection(false, 50, "",
+                    new MotionDetectionController.MotionValueCallback() {
+                        public void onValue(int value) {
+                            set.add(value);
+                        }
+                    });
+            for (int i = 0; i < 1000 && set.isEmpty(); i++) {
+                idle();
+                Thread.sleep(10);
+            }
+            assertEquals("no", camera.cgi.get("/config/motion.cgi").get("enable"));
+        } finally {
+            System.clearProperty("mydlink.camera.ports");
+            camera.stop();
+        }
     }
 
     @Test

@@ -94,7 +94,7 @@ public class CloudRecordingUtil {
 						ctx.session = s;
 						ctx.info = r;
 						ctx.options = new TunnelConfig();
-						ctx.options.setUsername(s.getMessage());
+						ctx.options.setUsername(s.getMessage().replace(":", ""));
 						// The title must parse as an int. Otherwise NumberFormatException leaves
 						// this method.
 						ctx.options.setConnectTimeout(Integer.valueOf(r
