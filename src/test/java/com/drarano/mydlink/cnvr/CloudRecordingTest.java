@@ -176,6 +176,7 @@ public class CloudRecordingTest {
 
     @Test
     public void timelineAsksTheEventServiceForTheCameraAndItsPlanSetsTheDatePickersWindow() throws Exception {
+        cloud.setPlan(USER, DEVICE, "cnvr_event_30_days_monthly");
         activity.getDataManager().setValue(PageRouterFragment.PAGE_INDEX_KEY, 1002);
         open(new PageRouterFragment(), "FragmentGateway");
         List<String> asked = new ArrayList<String>();
@@ -184,11 +185,19 @@ public class CloudRecordingTest {
                 asked.add(m.getData().getString("MydlinkID"));
         assertTrue(asked.contains(DEVICE));
 
+        // The cloud's subscription of the camera gives the timeline its plan and start.
         TimelineViewGroup timeline = (TimelineViewGroup) activity.findViewById(R.id.MyTimelineViewGroup);
-        long day = 24 * 3600 * 1000L;
-        timeline.setPlan(CloudRecordingUtil.getPlanCode("cnvr_event_30_days_monthly"));
+        java.lang.reflect.Field plan = TimelineViewGroup.class.getDeclaredField("plan");
+        plan.setAccessible(true);
+        assertEquals(11, plan.getInt(timeline));
         timeline.findViewById(31).performClick();
         DatePicker picker = (DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker);
+        assertTrue(picker.getMinDate() > System.currentTimeMillis() - 3600 * 1000L);
+
+        // Subscribed long ago: the plan alone sets how far back the picker goes.
+        timeline.setSubscribTime(0);
+        long day = 24 * 3600 * 1000L;
+        timeline.findViewById(31).performClick();
         assertEquals(30, Math.round((picker.getMaxDate() - picker.getMinDate()) / (double) day));
         timeline.setPlan(CloudRecordingUtil.getPlanCode("cnvr_event_7_days_yearly"));
         timeline.findViewById(31).performClick();

@@ -783,11 +783,15 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				if (jobs != null) {
 					setData("id_cnvr_subscription", jobs);
 					for (JobSpec job : jobs) {
-						// Only priority 1 jobs set the subscription time, and the last one in the
-						// list wins. startedAt is in seconds, so 90 becomes 90,000 ms.
+						// Only priority 1 jobs set the subscription time and the plan (its name in
+						// url), and the last one in the list wins. startedAt is in seconds, so 90
+						// becomes 90,000 ms.
 						if (job.getPriority() == 1) {
 							subscribeTime = job.getStartedAt() * 1000L;
 							timelineView.setSubscribTime(subscribeTime);
+							selectedDevice.settings.courseSchedule.setName(job.getUrl());
+							planIndex = CloudRecordingUtil.getPlanCode(job.getUrl());
+							timelineView.setPlan(planIndex);
 						}
 					}
 				}
