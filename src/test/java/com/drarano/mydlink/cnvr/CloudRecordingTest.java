@@ -467,7 +467,12 @@ public class CloudRecordingTest {
         record.setAuthor(camera.password);
         session.setTunnelClient(new TunnelManager(activity));
 
-        View root = open(new com.drarano.mydlink.cloudnvr.CloudNvrDeviceFragment(), "FragmentSelectCamera");
+        // The More tab's first row opens the camera picker.
+        ListView more = (ListView) open(new SettingsTabFragment(), "more").findViewById(R.id.settingList);
+        more.getAdapter().getView(0, null, more).performClick();
+        settle();
+        View root = activity.getCurrentFragment().getView();
+        assertTrue(activity.getCurrentFragment() instanceof com.drarano.mydlink.cloudnvr.CloudNvrDeviceFragment);
         ListView list = (ListView) root.findViewById(R.id.myListView);
         ListAdapter rows = list.getAdapter();
         assertEquals(1 + list.getHeaderViewsCount() + list.getFooterViewsCount(), rows.getCount());
