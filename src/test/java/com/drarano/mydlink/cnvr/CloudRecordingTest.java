@@ -432,6 +432,13 @@ public class CloudRecordingTest {
         assertEquals(View.VISIBLE, visibility(root, R.id.sublayout));
         for (int id : new int[] {R.id.billlayout, R.id.changePlanlayout, R.id.letExpiredlayout, R.id.cancelNowlayout, R.id.upgradelayout})
             assertEquals(View.GONE, visibility(root, id));
+        // Subscribe asks first, then opens the account's new-subscription page in the browser.
+        root.findViewById(R.id.sublayout).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonR).performClick();
+        String page = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(page, page.startsWith("https://cnvr.cloud.example/cnvr/new?access_token="));
+        assertTrue(page, page.endsWith("&email=demo%40example.com"));
 
         cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");
         root = open(new ManageSubscriptionFragment(), "manage2");
