@@ -22,11 +22,14 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import app.obtevel.control.CameraController;
+import app.obtevel.control.MotionDetectionController;
 import app.offline.model.Event;
 import app.offline.model.Timeline;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
+import app.tunnel.TunnelManager;
 import app.ui.base.BaseScreenTest;
 
 import com.drarano.framework.ui.control.MySectionList;
@@ -66,6 +69,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
+import standin.CameraStandIn;
 import standin.CloudServer;
 
 /**
@@ -172,6 +176,7 @@ public class CloudRecordingTest {
 
     @Test
     public void timelineAsksTheEventServiceForTheCameraAndItsPlanSetsTheDatePickersWindow() throws Exception {
+        cloud.setPlan(USER, DEVICE, "cnvr_event_30_days_monthly");
         activity.getDataManager().setValue(PageRouterFragment.PAGE_INDEX_KEY, 1002);
         open(new PageRouterFragment(), "FragmentGateway");
         List<String> asked = new ArrayList<String>();
@@ -180,11 +185,19 @@ public class CloudRecordingTest {
                 asked.add(m.getData().getString("MydlinkID"));
         assertTrue(asked.contains(DEVICE));
 
+        // The cloud's subscription of the camera gives the timeline its plan and start.
         TimelineViewGroup timeline = (TimelineViewGroup) activity.findViewById(R.id.MyTimelineViewGroup);
-        long day = 24 * 3600 * 1000L;
-        timeline.setPlan(CloudRecordingUtil.getPlanCode("cnvr_event_30_days_monthly"));
+        java.lang.reflect.Field plan = TimelineViewGroup.class.getDeclaredField("plan");
+        plan.setAccessible(true);
+        assertEquals(11, plan.getInt(timeline));
         timeline.findViewById(31).performClick();
         DatePicker picker = (DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker);
+        assertTrue(picker.getMinDate() > System.currentTimeMillis() - 3600 * 1000L);
+
+        // Subscribed long ago: the plan alone sets how far back the picker goes.
+        timeline.setSubscribTime(0);
+        long day = 24 * 3600 * 1000L;
+        timeline.findViewById(31).performClick();
         assertEquals(30, Math.round((picker.getMaxDate() - picker.getMinDate()) / (double) day));
         timeline.setPlan(CloudRecordingUtil.getPlanCode("cnvr_event_7_days_yearly"));
         timeline.findViewById(31).performClick();
@@ -419,6 +432,13 @@ public class CloudRecordingTest {
         assertEquals(View.VISIBLE, visibility(root, R.id.sublayout));
         for (int id : new int[] {R.id.billlayout, R.id.changePlanlayout, R.id.letExpiredlayout, R.id.cancelNowlayout, R.id.upgradelayout})
             assertEquals(View.GONE, visibility(root, id));
+        // Subscribe asks first, then opens the account's new-subscription page in the browser.
+        root.findViewById(R.id.sublayout).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonR).performClick();
+        String page = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(page, page.startsWith("https://cnvr.cloud.example/cnvr/new?access_token="));
+        assertTrue(page, page.endsWith("&email=demo%40example.com"));
 
         cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");
         root = open(new ManageSubscriptionFragment(), "manage2");
@@ -441,9 +461,25 @@ public class CloudRecordingTest {
             else
                 session.setFeatures((List<app.offline.model.ContentRecord>) data);
         }
-        session.getFeatures().get(0).setTagIds(Arrays.asList(6));
+        // 30001 records (6) and detects motion (7); its record names the camera's LAN address and
+        // admin password, where the camera stand-in answers (the tunnel finds it on the LAN).
+        app.offline.model.ContentRecord record = session.getFeatures().get(0);
+        record.setTagIds(Arrays.asList(6, 7));
+        CameraStandIn camera = new CameraStandIn();
+        camera.mac = "B0:C5:54:00:00:01";
+        camera.cgi.get("/config/motion.cgi").put("enable", "yes");
+        camera.start(0, 0, 0);
+        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + ",443," + camera.getHttpPort() + ",443");
+        record.setVersion("127.0.0.1");
+        record.setAuthor(camera.password);
+        session.setTunnelClient(new TunnelManager(activity));
 
-        View root = open(new com.drarano.mydlink.cloudnvr.CloudNvrDeviceFragment(), "FragmentSelectCamera");
+        // The More tab's first row opens the camera picker.
+        ListView more = (ListView) open(new SettingsTabFragment(), "more").findViewById(R.id.settingList);
+        more.getAdapter().getView(0, null, more).performClick();
+        settle();
+        View root = activity.getCurrentFragment().getView();
+        assertTrue(activity.getCurrentFragment() instanceof com.drarano.mydlink.cloudnvr.CloudNvrDeviceFragment);
         ListView list = (ListView) root.findViewById(R.id.myListView);
         ListAdapter rows = list.getAdapter();
         assertEquals(1 + list.getHeaderViewsCount() + list.getFooterViewsCount(), rows.getCount());
@@ -452,6 +488,34 @@ public class CloudRecordingTest {
         row.performClick();
         settle();
         assertTrue(activity.getCurrentFragment() instanceof com.drarano.mydlink.cloudnvr.CloudEventTriggerSetting);
+
+        // The motion row opens the tunnel, reads the camera's switch and hands it on with the
+        // client; that client changes the camera's setting, which the camera keeps.
+        try {
+            activity.getCurrentFragment().getView().findViewById(R.id.item_motion).performClick();
+            for (int i = 0; i < 1500 && activity.getDataManager().getValue("CNVR_NextToMotionPage") == null; i++) {
+                idle();
+                Thread.sleep(10);
+            }
+            assertEquals(1, activity.getDataManager().getValue("CNVR_NextToMotionPage"));
+            java.lang.reflect.Field client = com.drarano.mydlink.cloudnvr.CloudEventTriggerSetting.class.getDeclaredField("cloudClient");
+            client.setAccessible(true);
+            final List<Integer> set = new ArrayList<Integer>();
+            ((CameraController) client.get(activity.getCurrentFragment())).setMotionDetection(false, 50, "",
+                    new MotionDetectionController.MotionValueCallback() {
+                        public void onValue(int value) {
+                            set.add(value);
+                        }
+                    });
+            for (int i = 0; i < 1000 && set.isEmpty(); i++) {
+                idle();
+                Thread.sleep(10);
+            }
+            assertEquals("no", camera.cgi.get("/config/motion.cgi").get("enable"));
+        } finally {
+            System.clearProperty("mydlink.camera.ports");
+            camera.stop();
+        }
     }
 
     @Test
