@@ -50,8 +50,8 @@ public class AudioRouter implements TalkieListener {
     }
 
     public void setCodecParams(String name, int mode) {
-        codec.setCodecName(name);
-        codec.setCodecMode(mode);
+        codec.setTag(name);
+        codec.setMode(mode);
     }
 
     /**
