@@ -24,13 +24,13 @@ class SpeakerSetVolumeCallback implements AudioController.BooleanCallback {
             return;
         }
 
-        Map<String, String> extras = owner.panel.settings.getExtras();
+        Map<String, String> extras = owner.panel.settings.loopSettings.getProperties();
         // The cached volume is updated only when extras already exist; what 1 is posted on success
         // either way.
         if (extras != null && extras.size() > 0) {
             String key = AudioController.KEY_VOLUME;
             extras.put(key, String.valueOf(owner.panel.volumeSeekBar.getProgress()));
-            owner.panel.settings.setIndex(owner.panel.volumeSeekBar.getProgress());
+            owner.panel.settings.loopSettings.setCount(owner.panel.volumeSeekBar.getProgress());
         }
         owner.panel.handler.sendMessage(owner.panel.handler.obtainMessage(1, PlayerEvent.SPEAKER_SET_VOLUME));
     }

@@ -24,7 +24,7 @@ class SpeakerSettingsListener implements AudioController.SettingsCallback {
             return;
         }
 
-        panel.settings.setExtras(extras);
+        panel.settings.loopSettings.setProperties(extras);
         // Cache first, then post SPEAKER_VOLUME so the panel reads the new extras on its handler
         // thread.
         panel.handler.sendMessage(panel.handler.obtainMessage(0, PlayerEvent.SPEAKER_VOLUME));

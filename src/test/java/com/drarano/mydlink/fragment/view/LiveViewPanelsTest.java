@@ -1,0 +1,127 @@
+package com.drarano.mydlink.fragment.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.camera.model.AppSettings;
+import app.camera.model.PlaybackState;
+import app.camera.stream.SessionRegistry;
+import app.http.client.ConnectionConfig;
+import app.obtevel.control.CameraController;
+import app.res.drawable.ViewIds;
+import app.rentefen.model.CameraModel;
+import standin.CameraCgiStandIn;
+import standin.CameraStandIn;
+
+/**
+ * J22: the live view's lullaby, speaker and brightness panels read the camera's state and send the
+ * user's change to the camera stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewPanelsTest {
+    static final String KEY = "B0C554123456";
+    CameraStandIn camera;
+    CameraCgiStandIn cgi;
+    Activity activity;
+    AppSettings data;
+
+    @Before
+    public void setUp() throws Exception {
+        camera = new CameraStandIn().start(0, 0, 0);
+        cgi = new CameraCgiStandIn(camera).start(0);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlaybackState device = new PlaybackState();
+        device.setMac(KEY);
+        device.setDeviceId(KEY);
+        device.setSessionKey(KEY);
+        device.setModel(CameraModel.NIPCA);
+        data = new AppSettings();
+        data.setPlayback(device);
+        ConnectionConfig config = new ConnectionConfig();
+        config.httpPort = cgi.getPort();
+        config.protocol = ConnectionConfig.Protocol.ONLY_HTTP;
+        config.password = camera.password;
+        SessionRegistry.getInstance().putSession(KEY, new CameraController(config, CameraModel.NIPCA));
+    }
+
+    @After
+    public void tearDown() {
+        cgi.stop();
+        camera.stop();
+    }
+
+    void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    String stored(String path, String key) {
+        synchronized (camera) {
+            return camera.cgi.get(path) == null ? null : camera.cgi.get(path).get(key);
+        }
+    }
+
+    void slideTo(SeekBar bar, int value) {
+        bar.setProgress(value);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void speakerPanelShowsAndSetsTheCamerasVolume() throws Exception {
+        SpeakerPanel panel = new SpeakerPanel(activity);
+        panel.setup(data, ConnectionConfig.Protocol.ONLY_HTTP);
+        await(() -> panel.volumeSeekBar.isEnabled());
+        assertEquals(50, panel.volumeSeekBar.getProgress());
+        slideTo(panel.volumeSeekBar, 78);
+        await(() -> "80".equals(stored("/config/speaker.cgi", "volume")));
+    }
+
+    @Test
+    public void brightnessPanelShowsAndSetsTheCamerasBrightness() throws Exception {
+        Map<String, String> sensor = new LinkedHashMap<String, String>();
+        sensor.put("brightness", "30");
+        camera.cgi.put("/config/sensor.cgi", sensor);
+        BrightessPanel panel = new BrightessPanel(activity);
+        panel.setup(data, ConnectionConfig.Protocol.ONLY_HTTP);
+        await(() -> panel.brightnessSeekBar.isEnabled());
+        assertEquals(30, panel.brightnessSeekBar.getProgress());
+        slideTo(panel.brightnessSeekBar, 57);
+        await(() -> "50".equals(stored("/config/sensor.cgi", "brightness")));
+    }
+
+    @Test
+    public void lullabyPanelListsTheCamerasMusicAndPlaysIt() throws Exception {
+        Map<String, String> music = new LinkedHashMap<String, String>();
+        music.put("items", "Brahms|60:Twinkle|45");
+        camera.cgi.put("/music/sys_music_list.cgi", music);
+        LullabyPanel panel = new LullabyPanel(activity);
+        panel.bind(data, ConnectionConfig.Protocol.ONLY_HTTP);
+        await(() -> panel.sysMusicNames.size() == 2 && panel.playButton.isEnabled());
+        assertEquals("Twinkle", panel.sysMusicNames.get(1));
+        panel.findViewById(ViewIds.imgLullabyPlay).performClick();
+        await(() -> stored("/music/sys_music_play.cgi", "timer") != null);
+        await(() -> data.getDeviceConfig().loopSettings.isShuffle());
+        assertTrue(panel.volumeSeekBar.isEnabled());
+    }
+}
