@@ -39,7 +39,8 @@ import javax.net.ssl.SSLContext;
  *   must carry X = md5(command + the cipher key it handed out).
  * - HTTP and HTTPS (SocketHttpServer; a self-signed key made with the JDK's keytool): the camera CGI set with Basic or Digest auth (admin and its password; /common/info.cgi
  *   is open). Settings are kept per CGI path: query parameters set them and every reply lists
- *   what the path holds. /video/mjpg.cgi streams generated JPEG frames, /image/jpeg.cgi gives one,
+ *   what the path holds. /video/mjpg.cgi streams generated JPEG frames, /video/ACVS-H264.cgi raw
+ *   H.264, /image/jpeg.cgi gives one JPEG,
  *   the audio paths stream a generated tone as framed u-law. The SD card holds two days of clips:
  *   sdcard_list, sdcard_delete and sdcard_download work on it. /config/notify_stream.cgi streams
  *   detector lines (md1, audio_detected, tpC, tpF) from the motion, sound and thermal settings.
@@ -381,6 +382,8 @@ public class CameraStandIn {
                 reply(ex, 200, path.endsWith("download.cgi") ? (query.get("file").endsWith(".jpg") ? "image/jpeg" : "video/mp4") : "text/plain", sd);
             } else if (path.equals("/video/mjpg.cgi")) {
                 streamMjpeg(ex, "2".equals(query.get("profileid")) ? 320 : 640);
+            } else if (path.equals("/video/ACVS-H264.cgi")) {
+                streamH264(ex);
             } else if (path.equals("/image/jpeg.cgi") || path.equals("/image2/jpeg.cgi")) {
                 reply(ex, 200, "image/jpeg", frame(640, 480, 0));
             } else if (path.endsWith("ACAS-ULAW.cgi") || path.endsWith("ACAS.cgi") || path.equals("/audio.cgi")
@@ -524,6 +527,24 @@ public class CameraStandIn {
                 out.write(("--myboundary\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.length + "\r\n\r\n").getBytes());
                 out.write(jpeg);
                 out.write("\r\n".getBytes());
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (Exception ignored) {
+            // the client went away
+        }
+    }
+
+    /** Raw H.264 (Annex B): an SPS, a PPS and an IDR slice carrying the frame number, ten a second. */
+    private void streamH264(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "video/h264");
+        ex.sendResponseHeaders(200, 0);
+        OutputStream out = ex.getResponseBody();
+        try {
+            for (int n = 0; n < 100000; n++) {
+                out.write(new byte[] {0, 0, 0, 1, 0x67, 0x42, 0, 0x1e, (byte) 0x95, (byte) 0xa8, 0x28,
+                        0, 0, 0, 1, 0x68, (byte) 0xce, 0x3c, (byte) 0x80,
+                        0, 0, 0, 1, 0x65, (byte) 0x88, (byte) 0x84, (byte) (n >> 8 | 0x20), (byte) (n | 0x20)});
                 out.flush();
                 Thread.sleep(100);
             }
