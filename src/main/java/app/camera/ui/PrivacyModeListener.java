@@ -28,11 +28,11 @@ class PrivacyModeListener implements SystemToolsController.MapCallback2
                 this.owner.setData("id_camera_privacy_mode", true);
                 // Message what is 1 for enabled and 0 for disabled, with the same event object in
                 // both cases.
-                this.owner.actionHandler.sendMessage(this.owner.actionHandler.obtainMessage(1, (Object)PlayerEvent.GET_STARTUP_CHIME));
+                this.owner.actionHandler.sendMessage(this.owner.actionHandler.obtainMessage(1, (Object)PlayerEvent.GET_PRIVACYMODE));
             }
             else {
                 this.owner.setData("id_camera_privacy_mode", false);
-                this.owner.actionHandler.sendMessage(this.owner.actionHandler.obtainMessage(0, (Object)PlayerEvent.GET_STARTUP_CHIME));
+                this.owner.actionHandler.sendMessage(this.owner.actionHandler.obtainMessage(0, (Object)PlayerEvent.GET_PRIVACYMODE));
             }
         }
     }

@@ -31,9 +31,12 @@ import app.dialog.DialogFactory;
 import app.http.client.ConnectionConfig;
 import app.http.engine.CryptoUtil;
 import app.obtevel.control.CameraController;
+import app.res.drawable.ViewIds;
+import app.ui.dialog.CustomDialog;
 import app.obtevel.control.WirelessController;
 import app.rentefen.model.CameraModel;
 import app.ui.base.DataManager;
+import com.drarano.framework.ui.control.AdapterItem;
 import com.drarano.mydlink.common.TimezoneUtil;
 import com.drarano.mydlink.fragment.view.SoundDetection;
 import standin.CameraCgiStandIn;
@@ -130,6 +133,38 @@ public class CameraSettingsScreensTest {
         synchronized (camera) {
             return camera.cgi.get(cgi) == null ? null : camera.cgi.get(cgi).get(key);
         }
+    }
+
+    View row(CameraSettingsFragment f, int id) {
+        ListView list = f.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof AdapterItem && Integer.valueOf(id).equals(((AdapterItem) item).getTag()))
+                return list.getAdapter().getView(i, null, list);
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    /** J25: the camera's LED and privacy are read; name, LED and privacy changed on the screen are kept by the camera. */
+    @Test
+    public void settingsScreenSavesNameLedAndPrivacy() throws Exception {
+        data.getPlayback().setDeviceName("Hall");
+        data.getPlayback().remoteCapabilities.supportsLullabyLed = true;
+        data.getPlayback().remoteCapabilities.supportsPrivacyMode = true;
+        CameraSettingsFragment f = open(new CameraSettingsFragment());
+        await(() -> f.lullabyLedReady && f.privacyReady && f.lullabyLedOn && !f.privacyModeOn);
+
+        row(f, 7).performClick();
+        row(f, 15).performClick();
+        row(f, 1).performClick();
+        ((TextView) f.editNameDialog.findViewById(ViewIds.editInput)).setText("Porch");
+        f.editNameDialog.findViewByTag(CustomDialog.firstViewId).performClick();
+        await(() -> "off".equals(stored("/config/led.cgi", "led")) && "yes".equals(stored("/config/privacy.cgi", "enable"))
+                && "Porch".equals(data.getPlayback().getDeviceName()));
+        assertEquals("Porch", stored("/config/camera_info.cgi", "name"));
+
+        CameraSettingsFragment again = open(new CameraSettingsFragment());
+        await(() -> again.lullabyLedReady && again.privacyReady && !again.lullabyLedOn && again.privacyModeOn);
     }
 
     /** J30: the list marks the camera's zone; picking another and Apply saves it on the camera. */
