@@ -213,7 +213,6 @@ public class DeviceInfo {
     private String hint;
     private String language;
     private String format;
-    private String version;
     private Integer platform;
     private String channel;
     private String category;
@@ -404,8 +403,8 @@ public class DeviceInfo {
     public void setHint(String hint) { this.hint = hint; }
     public void setLanguage(String language) { this.language = language; }
     public void setFormat(String format) { this.format = format; }
-    public String getVersion() { return version; }
-    public void setVersion(String version) { this.version = version; }
+    public String getVersion() { return firmwareVersion; }
+    public void setVersion(String version) { this.firmwareVersion = version; }
     public void setPlatform(Integer platform) { this.platform = platform; }
     public void setChannel(String channel) { this.channel = channel; }
     public void setCategory(String category) { this.category = category; }

@@ -61,10 +61,12 @@ public class CameraSettingsScreensTest {
         }
 
         final List<String> sent = new ArrayList<String>();
+        Object sentData;
 
         @Override
         public void onNavigate(String action, Object object) {
             sent.add(action);
+            sentData = object;
         }
 
         @Override
@@ -165,6 +167,20 @@ public class CameraSettingsScreensTest {
 
         CameraSettingsFragment again = open(new CameraSettingsFragment());
         await(() -> again.lullabyLedReady && again.privacyReady && !again.lullabyLedOn && again.privacyModeOn);
+    }
+
+    /** J32: the firmware version the cloud list gave is shown; Upgrade Now hands the device id to the activity. */
+    @Test
+    public void firmwareScreenShowsTheVersionAndAsksForTheUpgrade() throws Exception {
+        data.getPlayback().setVersion("1.00");
+        data.getPlayback().setUpgradable(true);
+        FirmwareFragment f = open(new FirmwareFragment(data));
+        assertEquals("v1.00", ((TextView) f.getView().findViewById(ViewIds.txtFirmwareVersion)).getText().toString());
+        View upgrade = f.getView().findViewById(ViewIds.btnOK);
+        assertTrue(upgrade.isShown());
+        upgrade.performClick();
+        assertTrue(activity.sent.contains("id_firmwareupgrade"));
+        assertEquals(KEY, activity.sentData);
     }
 
     /** J30: the list marks the camera's zone; picking another and Apply saves it on the camera. */
