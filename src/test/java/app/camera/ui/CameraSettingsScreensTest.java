@@ -115,9 +115,10 @@ public class CameraSettingsScreensTest {
         camera.stop();
     }
 
+    /** Waits for the result, letting the main looper's clock run with the wait so that delayed messages are delivered. */
     void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.call())
                 return;
             Thread.sleep(10);

@@ -72,9 +72,10 @@ public class PlaybackScreensTest {
         camera.stop();
     }
 
+    /** Waits for the result, letting the main looper's clock run with the wait so that delayed messages are delivered. */
     void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.call())
                 return;
             Thread.sleep(10);
@@ -101,6 +102,22 @@ public class PlaybackScreensTest {
         hours.timeList.performItemClick(null, 0, 0);
         await(() -> top() instanceof PlaybackClipListFragment && ((PlaybackClipListFragment) top()).clipList2.size() == 2);
     }
+
+    /** J44 (landscape): one list walks the card's dates, then a date's hours, then an hour's clips. */
+    @Test
+    public void landscapeBrowsesDatesHoursAndClips() throws Exception {
+        ((AppSettings) activity.getDataManager().getValue("id_camera_data")).setShowDebug(true);
+        final PlaybackMainLandFragment land = new PlaybackMainLandFragment();
+        activity.addFragment(land, "PlaybackMainpageLand");
+        await(() -> land.dateItems.size() == 2 && land.listView.getAdapter() != null && land.listView.getAdapter().getCount() > 0);
+        assertEquals(date, land.dateItems.get(0).majorPart + land.dateItems.get(0).minorPart + land.dateItems.get(0).patchPart);
+        land.listView.performItemClick(null, land.listView.getHeaderViewsCount(), 0);
+        await(() -> land.viewMode == 2 && land.timeItems.size() == 2);
+        assertEquals(date, land.getArguments().getString("date"));
+        land.listView.performItemClick(null, land.listView.getHeaderViewsCount(), 0);
+        await(() -> land.viewMode == 3 && land.clipItems.size() == camera.sdcard.get(date).get(land.getArguments().getString("time")).size());
+    }
+
     PlaybackClipListFragment openClips(String hour, int count) throws Exception {
         final PlaybackClipListFragment clips = new PlaybackClipListFragment();
         android.os.Bundle args = new android.os.Bundle();
