@@ -148,13 +148,17 @@ public class CameraSettingsScreensTest {
         throw new AssertionError("no row " + id);
     }
 
-    /** J25: the camera's LED and privacy are read; name, LED and privacy changed on the screen are kept by the camera. */
+    /** J25: settings from the camera menu read the camera's LED and privacy; name, LED and privacy changed on the screen are kept by the camera. */
     @Test
     public void settingsScreenSavesNameLedAndPrivacy() throws Exception {
         data.getPlayback().setDeviceName("Hall");
         data.getPlayback().remoteCapabilities.supportsLullabyLed = true;
         data.getPlayback().remoteCapabilities.supportsPrivacyMode = true;
-        CameraSettingsFragment f = open(new CameraSettingsFragment());
+        data.getPlayback().setOnline(true);
+        CameraMenuFragment menu = open(new CameraMenuFragment());
+        ((android.widget.GridView) menu.getView().findViewById(ViewIds.features).findViewById(ViewIds.gridview)).performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraSettingsFragment f = (CameraSettingsFragment) activity.getFragmentManager().findFragmentByTag("CamSettings");
         await(() -> f.lullabyLedReady && f.privacyReady && f.lullabyLedOn && !f.privacyModeOn);
 
         row(f, 7).performClick();
