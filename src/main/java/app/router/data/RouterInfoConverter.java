@@ -24,7 +24,7 @@ public class RouterInfoConverter {
         playbackState.setAttempts(deviceConfig.getAttempts());
         playbackState.setSerial(deviceConfig.getSerial());
         playbackState.setAlias(deviceConfig.getAlias());
-        playbackState.setVendor(deviceConfig.getVendor());
+        playbackState.setDeviceKind(deviceConfig.getVendor());
         playbackState.setOffset(deviceConfig.getOffset());
         playbackState.setOnline(deviceConfig.isOnline());
         playbackState.setBitrate(deviceConfig.getBitrate());
