@@ -43,6 +43,8 @@ import javax.net.ssl.SSLContext;
  *   the audio paths stream a generated tone as framed u-law. The SD card holds two days of clips:
  *   sdcard_list, sdcard_delete and sdcard_download work on it. /config/notify_stream.cgi streams
  *   detector lines (md1, audio_detected, tpC, tpF) from the motion, sound and thermal settings.
+ *   PTZ: ptz_preset_list lists its presets (name=pan,tilt), ptz_move.cgi?p=&t= moves to that
+ *   position, which ptz_pos.cgi then reports.
  * Run alone: java -cp target/classes:target/test-classes standin.CameraStandIn [dcpPort] [phoneDcpPort] [httpPort]
  * and start the app with -Dmydlink.dcp.host=127.0.0.1 -Dmydlink.dcp.port=<dcpPort> -Dmydlink.dcp.listen=<phoneDcpPort>.
  */
@@ -91,6 +93,9 @@ public class CameraStandIn {
                 "signal_2=40", "security_2=NONE");
         put("/config/sdcard.cgi", "status=ready", "total=32000", "free=16000");
         put("/config/ptz_pos.cgi", "p=0", "t=0");
+        put("/config/ptz_info.cgi", "pmax=170", "pmin=-170", "tmax=90", "tmin=-30");
+        put("/config/ptz_home.cgi", "p=0", "t=0");
+        put("/config/ptz_preset_list.cgi", "door=30,-5", "window=-60,10");
         put("/config/displaymode.cgi", "mode=0");
         put("/config/camera_info.cgi", "name=" + hostName);
         long now = System.currentTimeMillis();
@@ -418,8 +423,7 @@ public class CameraStandIn {
         }
         if (path.equals("/config/ptz_move.cgi")) {
             Map<String, String> pos = cgi.get("/config/ptz_pos.cgi");
-            pos.put("p", String.valueOf(toInt(pos.get("p")) + toInt(query.get("p"))));
-            pos.put("t", String.valueOf(toInt(pos.get("t")) + toInt(query.get("t"))));
+            pos.putAll(query);
             store = pos;
         } else if (path.equals("/config/sdcard_format.cgi") && "go".equals(query.get("format"))) {
             Map<String, String> sd = cgi.get("/config/sdcard.cgi");

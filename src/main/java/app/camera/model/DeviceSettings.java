@@ -36,6 +36,8 @@ public class DeviceSettings extends TunnelConfig {
     public int resolutionIndex = 0;
     public boolean motionDetected = false;
     public int ptzPreset = -1;
+    public boolean presetListAvailable = false;
+    public int talkieState = -1;
     public int ptzSpeed = 0;
     public int panPosition = 0;
     public int tiltPosition = -1;

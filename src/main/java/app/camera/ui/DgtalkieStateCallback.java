@@ -16,7 +16,7 @@ class DgtalkieStateCallback implements AudioController.VolumeCallback {
    }
 
    @Override
-   public void onResult(int state) {
+   public void onVolume(int state) {
       this.owner.deviceSettings.talkieState = state;
       // Avoids starting a second talk session when one is already running.
       if(state == 1 && this.owner.talkController.getState() != TalkieState.P2T_TALKING) {

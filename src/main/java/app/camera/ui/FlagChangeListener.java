@@ -2,7 +2,7 @@ package app.camera.ui;
 
 import app.obtevel.control.PtzController;
 
-class FlagChangeListener implements PtzController.SpanListener {
+class FlagChangeListener implements PtzController.PtzSpanListener {
   final LiveViewFragment owner;
   
   FlagChangeListener(LiveViewFragment owner_) {

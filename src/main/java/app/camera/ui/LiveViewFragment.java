@@ -19,6 +19,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import app.camera.model.AppSettings;
@@ -35,6 +36,7 @@ import app.obtevel.control.CameraController;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
+import app.rentefen.model.ProfileEntry;
 import app.talk.Push2TalkService;
 import app.tunnel.TunnelListener;
 import app.tunnel.TunnelManager;
@@ -52,6 +54,7 @@ import com.drarano.mydlink.common.WaitViewManager;
 import com.drarano.mydlink.fragment.view.BrightessPanel;
 import com.drarano.mydlink.fragment.view.LullabyPanel;
 import com.drarano.mydlink.fragment.view.MydlinkCamPlayer;
+import com.drarano.mydlink.fragment.view.PtzPresetAdapter;
 import com.drarano.mydlink.fragment.view.SpeakerPanel;
 import com.drarano.sw1.utils.aacc;
 import com.drarano.sw1.utils.hhaa;
@@ -89,6 +92,8 @@ public class LiveViewFragment extends BottomBarFragment
     CountDownTimer timeoutTimer;
     CountDownTimer recordTimer;
     static boolean countDownRunning = false;
+    // Time left of a relay view, kept across views (CameraPlayerTimer).
+    static long timeoutMillis = 300000;
 
     final Handler mainHandler = new Handler();
     final ActionHandler actionHandler = new ActionHandler(this);
@@ -118,6 +123,7 @@ public class LiveViewFragment extends BottomBarFragment
     boolean ptzMoveReady = false;
     boolean ptzLimitReady = false;
     boolean ptzHomeReady = false;
+    boolean stateQueried = false;
 
     // Recording: raw audio and H.264 go to recordDir, then become one MP4 at recordMp4Path.
     String recordDir;
@@ -153,6 +159,25 @@ public class LiveViewFragment extends BottomBarFragment
         BaseFragment.BarStyle barStyle = new BaseFragment.BarStyle();
         barStyle.title = device != null ? device.getName() : "";
         return barStyle;
+    }
+
+    /** On tablets the header is the camera bar: live view (this one), playback, settings, remove, firmware. */
+    @Override
+    protected void applyBarStyle(BaseFragment.BarStyle style) {
+        if (getActivity() == null || liveviewData == null || !liveviewData.isTablet()) {
+            super.applyBarStyle(style);
+            return;
+        }
+        View bar = LayoutInflater.from(getActivity()).inflate(LayoutRes.actionbar_tablet, null);
+        ((TextView) bar.findViewById(ViewIds.barTitle)).setText(style == null ? "" : style.title);
+        bar.findViewById(ViewIds.barRightImage1).setSelected(true);
+        bar.findViewById(ViewIds.barRightImage2).setOnClickListener(new PlaybackClickListener(this));
+        bar.findViewById(ViewIds.barRightImage3).setOnClickListener(new SettingButtonListener(this));
+        bar.findViewById(ViewIds.barRightImageRemove).setOnClickListener(new RemoveDeviceButtonListener(this));
+        bar.findViewById(ViewIds.barRightImageUpgrade).setOnClickListener(new FirmwareMenuListener(this));
+        getTitleLayout().removeAllViews();
+        getTitleLayout().addView(bar);
+        getTitleLayout().setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -384,8 +409,16 @@ public class LiveViewFragment extends BottomBarFragment
         for (int id : ids) {
             View v = content == null ? null : content.findViewById(id);
             if (v != null) {
-                v.setEnabled(enabled);
+                // firstRun turns false when the camera's microphone is off (MicrophoneStatusCallback).
+                v.setEnabled(enabled && (id != ViewIds.imgSound || firstRun));
             }
+        }
+    }
+
+    void setTalkSelected(boolean selected) {
+        View v = getContentView().findViewById(ViewIds.imgTalkie);
+        if (v != null) {
+            v.setSelected(selected);
         }
     }
 
@@ -413,6 +446,53 @@ public class LiveViewFragment extends BottomBarFragment
     void notifyPtzReady() {
         if (ptzMoveReady && ptzSetReady && ptzLimitReady && ptzHomeReady) {
             actionHandler.sendMessage(actionHandler.obtainMessage(0, PlayerEvent.PTZMODE));
+        }
+    }
+
+    /**
+     * Once the stream plays: asks the camera for its PTZ presets, range and position, mic, white
+     * light, night and view modes, temperature unit and detector status.
+     */
+    void queryCameraState() {
+        if (stateQueried || streamController == null) {
+            return;
+        }
+        stateQueried = true;
+        mainHandler.post(new HorizontalAutoScroller(this));
+        CameraController c = streamController;
+        c.setStreamType(device.getPtz());
+        device.getPtz().getProfiles().clear();
+        c.fetchPresetList(new PtzActionCallback(this));
+        c.fetchPtzSpan(new FlagChangeListener(this));
+        c.fetchPtzPosition(new StreamStateCallback(this));
+        c.fetchHomePosition(new DeviceEventListener(this, getString(StringResources.ptz_preset_center)));
+        c.applyAudio(new MicrophoneStatusCallback(this, device.getTunnelDevice()));
+        c.fetchLightStatus(new WhiteLightCallback2(this));
+        c.applyNightMode(new NightModeSyncListener(this));
+        c.applyDisplayMode(new ViewModeCallback(this));
+        c.fetchMountType(new ViewModeListener(this));
+        c.fetchThermalDetection(new TempUnitCallback(this));
+        c.startStatusListener(true, new BabyStatusCallback(this));
+    }
+
+    /** Lists the camera's presets; a tap moves the camera there (PresetItemClickListener). */
+    void showPresetList() {
+        List<ProfileEntry> presets = device.getPtz().getProfiles();
+        PtzPresetAdapter adapter = new PtzPresetAdapter(getActivity(), presets);
+        ptzPresetList.setAdapter(adapter);
+        ptzPresetList.setOnItemClickListener(new PresetItemClickListener(this, adapter, presets));
+    }
+
+    /** Shows the baby camera's detector state that BabyStatusCallback stored (what names which). */
+    void showBabyStatus(int what) {
+        if (what == 128) {
+            camPlayer.setObtevelMotionDetection(deviceSettings.audioOn);
+        } else if (what == 112) {
+            camPlayer.setObtevelSoundDetection(deviceSettings.videoOn);
+        } else if (what == 144) {
+            camPlayer.setObtevelTempDectection(deviceSettings.volume);
+        } else if (what == 147 || what == 148) {
+            camPlayer.setTemperature(what == 147 ? deviceSettings.startTime : deviceSettings.endTime, what == 147);
         }
     }
 
@@ -631,6 +711,10 @@ public class LiveViewFragment extends BottomBarFragment
             PlayerRegistry.getInstance().unregister(device.getSessionKey());
         }
         liveviewController = null;
+        if (stateQueried && streamController != null) {
+            streamController.release();
+        }
+        stateQueried = false;
         PlayerSession.setAudioReady(false);
         if (obtevelMode) {
             stopObtevelMode();
@@ -778,7 +862,8 @@ public class LiveViewFragment extends BottomBarFragment
             if (v.isSelected()) {
                 talkController.stopTalk();
             } else {
-                talkController.startTalk();
+                // The camera's speaker state decides; DgtalkieStateCallback starts the talk.
+                streamController.fetchSpeakerVolume(new DgtalkieStateCallback(LiveViewFragment.this));
             }
             v.setSelected(!v.isSelected());
         }
@@ -835,6 +920,7 @@ public class LiveViewFragment extends BottomBarFragment
             switch (event) {
                 case START_LIVEVIEW:
                     f.refreshControls(true);
+                    f.queryCameraState();
                     break;
                 case STOP_LIVEVIEW:
                     f.refreshControls(false);
@@ -865,12 +951,24 @@ public class LiveViewFragment extends BottomBarFragment
                     f.camPlayer.showPtzViewer();
                     break;
                 case DGTALKIE:
-                case MIC_STATUS:
+                    if (msg.what != 1) {
+                        f.showToast(f.getString(StringResources.two_way_audio_speaker_off));
+                        f.setTalkSelected(false);
+                    }
+                    break;
                 case BABY_STATUS:
+                    f.showBabyStatus(msg.what);
+                    break;
+                case PTZ_ACTION:
+                    if (msg.what == 16 && f.deviceSettings.presetListAvailable) {
+                        f.showPresetList();
+                    }
+                    f.refresh();
+                    break;
+                case MIC_STATUS:
                 case NIGHTMODE:
                 case WHITELIGHT:
                 case VIEWMODE:
-                case PTZ_ACTION:
                     f.refresh();
                     break;
                 case RECONNECT:

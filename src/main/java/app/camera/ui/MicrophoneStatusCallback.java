@@ -21,7 +21,7 @@ class MicrophoneStatusCallback implements AudioController.SettingsCallback {
    }
 
    @Override
-   public void onResult(Map<String, String> settings) {
+   public void onSettings(Map<String, String> settings) {
       if(settings == null) {
          Logger.error(LiveViewFragment.TAG, "getMicrophone", "return null");
       } else if(this.channelType != null) {

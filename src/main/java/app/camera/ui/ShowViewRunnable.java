@@ -16,10 +16,10 @@ class ShowViewRunnable implements Runnable {
     public void run() {
         // The layout is shown only while panelFlipper is visible, but countDownRunning is set
         // either way.
-        if (owner.owner.panelFlipper.getVisibility() == View.VISIBLE) {
-            owner.owner.timerLayout.setVisibility(View.VISIBLE);
+        if (owner.fragment.toolbarScroll.getVisibility() == View.VISIBLE) {
+            owner.fragment.timerLayout.setVisibility(View.VISIBLE);
         }
-        owner.owner.countDownRunning = true;
+        owner.fragment.countDownRunning = true;
     }
 
 

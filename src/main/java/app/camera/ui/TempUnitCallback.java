@@ -1,6 +1,6 @@
 package app.camera.ui;
 
-import app.core.common.device.api.control.ThermalController;
+import app.obtevel.control.ThermalController;
 import app.logging.Logger;
 
 import java.util.Map;

@@ -20,7 +20,7 @@ class ViewModeSyncCallback implements ViewModeController.ViewModeListener
     {
         // The mode is stored before the handler is notified. Unlike ViewModeCallback, every result
         // is forwarded with no flag check.
-        detailFragment.deviceSettings.viewMode = value;
+        detailFragment.deviceSettings.channel = value;
         detailFragment.actionHandler.sendMessage(detailFragment.actionHandler.obtainMessage(value, PlayerEvent.VIEWMODE));
     }
 }

@@ -17,7 +17,7 @@ class WhiteLightCallback implements WhiteLightController.LightModeCallback
     {
         // The mode is stored before notifying, so the handler reads the updated value. The value
         // is also passed as the message's what.
-        detailFragment.deviceSettings.whiteLightMode = value;
+        detailFragment.deviceSettings.brightness = value;
         detailFragment.actionHandler.sendMessage(detailFragment.actionHandler.obtainMessage(value, PlayerEvent.WHITELIGHT));        
     }
     
