@@ -323,6 +323,10 @@ public class WizardPagesTest {
         SetupStepFragment page = new SetupStepFragment();
         page.setArguments(args);
         open(page, "Wizard_SetupStep");
+        return lastStepOk(page);
+    }
+
+    SetupStepFragment lastStepOk(SetupStepFragment page) throws Exception {
         java.lang.reflect.Field last = SetupStepFragment.class.getDeclaredField("onLastPage");
         last.setAccessible(true);
         last.setBoolean(page, true);
@@ -341,11 +345,8 @@ public class WizardPagesTest {
         return activity.getFragmentManager().findFragmentById(ViewIds.container);
     }
 
-    /**
-     * A BLE camera next to the phone, found from its step page as the app opens it: Bluetooth is off,
-     * so the turn-on page comes first, then the PIN page scans and lists the camera.
-     */
-    BleDeviceStandIn bleCameraListed(int phoneFrequency) throws Exception {
+    /** A BLE camera next to the phone, whose radio the Bluetooth shadows carry; Bluetooth is off. */
+    BleDeviceStandIn bleCameraNearby(int phoneFrequency) throws Exception {
         camera.cipherKey = "";
         camera.model = "DCS-8300LH";
         android.app.Application application = RuntimeEnvironment.getApplication();
@@ -353,8 +354,7 @@ public class WizardPagesTest {
         shadowOf(application.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf((android.location.LocationManager) application.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(false);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         phoneOnWifi("HomeNet", phoneFrequency);
 
         final BleDeviceStandIn ble = new BleDeviceStandIn("DCS-8300LH", camera.mac)
@@ -367,22 +367,44 @@ public class WizardPagesTest {
             link.addDiscoverableService(ble.service());
             link.setGattCallback(ble.link(gatt, link.getGattCallback()));
         });
+        return ble;
+    }
 
-        powerOnNext("DCS-8300LH");
-        lastStepOk(5);
-        BluetoothTurnOnFragment turnOn = (BluetoothTurnOnFragment) current();
-        shadowOf(adapter).setEnabled(true);
-        turnOn.onOkClicked();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // The radio: the camera's advertisement reaches the app's scan for its service.
-        BleSetupFragment pinPage = (BleSetupFragment) current();
+    /** The radio: the camera's advertisement reaches the app's scans for its service. */
+    void advertise(BleDeviceStandIn ble) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
         for (org.robolectric.shadows.ShadowBluetoothLeScanner.ScanParams scan : shadowOf(adapter.getBluetoothLeScanner()).getActiveScans())
             scan.scanCallback().onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
                     ble.advertisement(scan.scanFilters().get(0).getServiceUuid()));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+    }
+
+    /**
+     * The BLE camera found from its step page as the app opens it: Bluetooth is off, so the turn-on
+     * page comes first, then the PIN page scans and lists the camera.
+     */
+    BleDeviceStandIn bleCameraListed(int phoneFrequency) throws Exception {
+        BleDeviceStandIn ble = bleCameraNearby(phoneFrequency);
+        powerOnNext("DCS-8300LH");
+        lastStepOk(5);
+        BluetoothTurnOnFragment turnOn = (BluetoothTurnOnFragment) current();
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        turnOn.onOkClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        BleSetupFragment pinPage = (BleSetupFragment) current();
+        advertise(ble);
         assertEquals(Arrays.asList(ble.name), field(pinPage, "deviceNames"));
         return ble;
+    }
+
+    /** Picks HomeNet, the camera's second network, on a BLE network list and types its key. */
+    <T extends WizardBaseListFragment> T pickRouter(T wifiPage, String keyDialogField) throws Exception {
+        wifiPage.getListView().performItemClick(null, 2, 2);
+        app.ui.dialog.CustomDialog keyDialog = (app.ui.dialog.CustomDialog) field(wifiPage, keyDialogField);
+        ((android.widget.EditText) keyDialog.findViewById(ViewIds.editPassword)).setText("router-key");
+        keyDialog.findViewByTag(app.ui.dialog.CustomDialog.firstViewId).performClick();
+        return wifiPage;
     }
 
     /** Types the PIN on the PIN page and taps OK: the app connects and unlocks the camera with it. */
@@ -403,13 +425,7 @@ public class WizardPagesTest {
         BleDeviceStandIn ble = bleCameraListed(5180);
         typePin(ble.pin);
         await(() -> current() instanceof SelectWifiFragment2);
-        SelectWifiFragment2 wifiPage = (SelectWifiFragment2) current();
-        android.widget.ListView list = wifiPage.getListView();
-        list.performItemClick(null, 2, 2);
-        app.ui.dialog.CustomDialog keyDialog = (app.ui.dialog.CustomDialog) field(wifiPage, "passwordDialog");
-        ((android.widget.EditText) keyDialog.findViewById(ViewIds.editPassword)).setText("router-key");
-        keyDialog.findViewByTag(app.ui.dialog.CustomDialog.firstViewId).performClick();
-        wifiPage.onOkClicked();
+        pickRouter((SelectWifiFragment2) current(), "passwordDialog").onOkClicked();
         await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
         assertTrue(ble.joined);
         assertEquals("HomeNet", ble.wifiSsid);
@@ -508,5 +524,29 @@ public class WizardPagesTest {
         await(() -> page.noDeviceDialog.isShowing());
         assertEquals("HomeNet", ble.wifiSsid);
         assertFalse(ble.joined);
+    }
+
+    /**
+     * J38 with a QR code: the code names the camera's BLE name and setup code; the Wi-Fi page finds
+     * that camera by name, unlocks it with the code, lists its networks, and the camera joins the
+     * picked router, where the app finds it over DCP.
+     */
+    @Test
+    public void bleQrSetupFindsTheScannedCameraAndJoinsItToTheRouter() throws Exception {
+        BleDeviceStandIn ble = bleCameraNearby(5180);
+        ble.pin = "13572468";
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        QrcodeRemindingFragment qrPage = open(new QrcodeRemindingFragment(), "Wizard_QrcodeReminding");
+        scan(qrPage, "DCS-8300LH,A1," + ble.pin + ",CODE42," + ble.name);
+        PowerOnFragment powerOn = (PowerOnFragment) current();
+        powerOn.onOkClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        lastStepOk((SetupStepFragment) current());
+        BleSelectWifiFragment wifiPage = (BleSelectWifiFragment) current();
+        advertise(ble);
+        await(() -> ble.unlocked && wifiPage.getListView().getCount() > 3);
+        pickRouter(wifiPage, "pinDialog").onOkClicked();
+        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
+        assertTrue(ble.joined);
     }
 }
