@@ -129,6 +129,9 @@ public class WizardPagesTest {
     @After
     public void tearDown() {
         System.clearProperty(OpenApiHelper.CLOUD_URL_PROPERTY);
+        System.clearProperty("mydlink.dcp.host");
+        System.clearProperty("mydlink.dcp.port");
+        System.clearProperty("mydlink.dcp.listen");
         DcpController.getInstance(activity).stop();
         camera.stop();
         cloud.stop();
