@@ -134,7 +134,9 @@ public class DataManager implements Parcelable {
             // each character is XORed with the key, which is used cyclically
             for (int index = 0, keyIndex = 0; index < 512 && index < nLen && ch[index] != 0; index++) {
                 int val = ch[index];
-                val ^= key[keyIndex];
+                // The key is not in this source; without it no character is mixed with one.
+                if (key.length > 0)
+                    val ^= key[keyIndex];
                 int kNext = (keyIndex + 1) % 61;
 
                 String forDisplay = String.format("", val);

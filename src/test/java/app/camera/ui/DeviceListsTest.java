@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.CameraStandIn;
@@ -103,12 +102,6 @@ public class DeviceListsTest {
         return fragment;
     }
 
-    static String dialogTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing()
-                ? ((TextView) dialog.findViewById(R.id.customTitle)).getText().toString() : null;
-    }
-
     OpenApiHelper signedIn() throws Exception {
         OpenApiHelper api = (OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl");
         final Object[] result = new Object[1];
@@ -134,10 +127,12 @@ public class DeviceListsTest {
     @Test
     public void j10_signInOpensTheRemoteListAndAWrongPasswordShowsTheError() throws Exception {
         LoginFragment login = show(new LoginFragment(), "Login");
+        assertTrue(StartHost.waitFor(() -> login.pushNotificationDialog.isShowing(), 5000));
+        login.pushNotificationDialog.dismiss();
         signIn(login, "wrong-pass");
-        assertTrue(StartHost.waitFor(() -> dialogTitle() != null, 10000));
-        assertEquals(main.getString(R.string.signin_error_alert_title), dialogTitle());
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogTitle() != null, 10000));
+        assertEquals(main.getString(R.string.signin_error_alert_title), StartHost.dialogTitle());
+        StartHost.titledDialog().dismiss();
 
         signIn(login, "demo1234");
         assertTrue(StartHost.waitFor(() -> !received.isEmpty(), 15000));
@@ -151,7 +146,7 @@ public class DeviceListsTest {
         assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
         ContentRecord first = (ContentRecord) ((com.drarano.framework.ui.control.AdapterItem) remote.listItems.get(0)).getTag();
         assertEquals("Front door", first.getDescription());
-        assertEquals(2, remote.getListView().getAdapter().getCount());
+        assertEquals(2, remote.getListView().getAdapter().getCount() - remote.getListView().getHeaderViewsCount());
     }
 
     @Test
@@ -159,9 +154,9 @@ public class DeviceListsTest {
         signedIn();
         StartHost.cloud().setMaintenance(true);
         RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        StartHost.waitFor(() -> dialogTitle() != null, 10000);
+        StartHost.waitFor(() -> StartHost.dialogTitle() != null, 10000);
         StartHost.cloud().setMaintenance(false);
-        assertEquals(main.getString(R.string.title_under_maintenance), dialogTitle());
+        assertEquals(main.getString(R.string.title_under_maintenance), StartHost.dialogTitle());
         assertEquals(0, remote.listItems.size());
     }
 
@@ -237,8 +232,8 @@ public class DeviceListsTest {
         push.putExtra("msg", "Motion at the front door");
         push.putExtra("num", "30001");
         Robolectric.buildService(FcmMessagingService.class, push).create().startCommand(0, 1);
-        assertTrue(StartHost.waitFor(() -> dialogTitle() != null, 5000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogTitle() != null, 5000));
+        Dialog dialog = StartHost.titledDialog();
         assertEquals("Motion at the front door",
                 ((TextView) dialog.findViewById(R.id.customMessage)).getText().toString());
     }

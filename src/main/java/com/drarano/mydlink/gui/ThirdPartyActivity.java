@@ -156,7 +156,9 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
                     }
 
                     Logger.info(TAG, "onCreate", "CamLiveview");
+                    createInitialFragment();
                     liveviewFragment.setDeviceSettings(buildSettings);
+                    super.showInitialFragment();
                 }
 
             }
@@ -173,6 +175,11 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
             liveviewFragment = new LiveViewFragment(null);
         }
         return liveviewFragment;
+    }
+
+    /** The live view is shown once the cloud has named the device (onEvent, 1008). */
+    @Override
+    protected void showInitialFragment() {
     }
 
     @Override

@@ -60,7 +60,7 @@ public class AesCrypto {
     private static byte[] aesEncryptCbc(byte[] key, byte[] data) throws Exception {
         // Generate the secret key specs.
         SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
         byte[] encrypted = cipher.doFinal(data);
         return encrypted;
@@ -122,7 +122,7 @@ public class AesCrypto {
     {
         // Generate the secret key specs.
         SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
         byte[] decrypted = cipher.doFinal(data);
 

@@ -36,9 +36,15 @@ import app.camera.ui.JoinToMydlinkFragment;
 import app.camera.ui.LocalDeviceFragment;
 import app.camera.ui.LoginLandFragment;
 import app.camera.ui.MasterDetailFragment;
+import app.camera.ui.MotionDetectionFragment;
+import app.camera.ui.SoundDetectionFragment2;
+import app.camera.ui.TemperatureDetectionFragment;
+import app.camera.model.AppSettings;
+import app.camera.stream.SessionRegistry;
 import app.camera.ui.RemoteDeviceFragment;
 import app.about.PushNotificationFragment;
 
+import com.drarano.mydlink.cnvr.request.SessionData;
 import com.drarano.mydlink.common.CameraUtils;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 import com.drarano.mydlink.litewizard.LogUploader;
@@ -882,6 +888,21 @@ public class MainActivity extends DialogFactory {
 	}
 
 	private void handleCnvrNext(String action, Object object) {
+		// The event-trigger page hands on the device and its camera client: the trigger's settings
+		// page opens on them, with the client under the key that page looks it up by.
+		SessionData next = (SessionData) object;
+		AppSettings settings = DeviceHelper.buildDeviceListData(this, getDataManager(), next.info);
+		getDataManager().setValue("id_camera_data", settings);
+		if (action.equals("CNVR_NextToMotionPage")) {
+			SessionRegistry.getInstance().putSession(settings.getPlayback().getDeviceId(), next.payload);
+			addFragment(new MotionDetectionFragment(), "CamMotionDetection");
+		} else {
+			SessionRegistry.getInstance().putSession(settings.getPlayback().getSessionId(), next.payload);
+			if (action.equals("CNVR_NextToSoundPage"))
+				addFragment(new SoundDetectionFragment2(), "CamSoundDetection");
+			else
+				addFragment(new TemperatureDetectionFragment(), "CamTempDetection");
+		}
 	}
 
 

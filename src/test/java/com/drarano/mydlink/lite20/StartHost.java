@@ -39,12 +39,15 @@ public class StartHost {
     static CdnServer cdn;
     static CloudServer cloud;
 
-    /** Starts the stand-ins once and points the app's hosts at them. */
+    /** Starts the CDN once and a cloud fresh from its seed for each test, and points the app's hosts at them. */
     public static synchronized void standIns() throws Exception {
         if (cdn == null) {
             cdn = new CdnServer(0, new File(CdnServer.DEFAULT_ROOT)).start();
-            cloud = new CloudServer("stubs/cloud-seed.json", 0);
         }
+        if (cloud != null) {
+            cloud.stop();
+        }
+        cloud = new CloudServer("stubs/cloud-seed.json", 0);
         System.setProperty(HostSettings.CDN_PROPERTY, cdn.baseUrl());
         System.setProperty("mydlink.cloud.url", cloud.url());
     }
@@ -97,6 +100,22 @@ public class StartHost {
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The topmost showing dialog with a title (a list's loading dialog may show over it). */
+    public static Dialog titledDialog() {
+        java.util.List<Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(com.drarano.mydlinkplus.R.id.customTitle) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    public static String dialogTitle() {
+        Dialog dialog = titledDialog();
+        return dialog != null ? ((android.widget.TextView) dialog.findViewById(com.drarano.mydlinkplus.R.id.customTitle)).getText().toString() : null;
     }
 
     /** Writes a PNG of the activity's window, and of the dialog on top of it if one shows. */

@@ -5,15 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import app.about.PushNotificationFragment;
+import app.camera.model.AppSettings;
+import app.camera.ui.DeviceHelper;
+import app.camera.ui.LiveViewFragment;
+import app.offline.model.DeviceInfo;
+import app.offline.model.Folder;
+import app.offline.model.FolderList;
+import app.offline.model.ScheduleRoot;
+import app.openapi.EventListener2;
+import app.openapi.OpenApiHelper;
+import app.openapi.OpenApiUtils;
 import app.camera.ui.DevTabFragment;
 import app.camera.ui.IntroFragment;
 
+import com.drarano.mydlink.fcm.FcmInstanceIdService;
+import com.drarano.mydlink.fcm.PushTokenManager;
+import com.drarano.mydlink.gui.ThirdPartyActivity;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 import com.drarano.mydlinkplus.R;
 
@@ -23,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-/** J1 launch and J2 main screen, with the branches they rest on. */
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** J1 launch and J2 main screen, with the branches they rest on; J6 token refresh; J7 launch from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
@@ -38,11 +53,6 @@ public class StartTest {
         return activity.getFragmentManager().findFragmentById(R.id.container);
     }
 
-    static String dialogTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing()
-                ? ((TextView) dialog.findViewById(R.id.customTitle)).getText().toString() : null;
-    }
 
     @Test
     public void j1_launchSavesEditionLoadsConfigAndNewsThenOpensMain() throws Exception {
@@ -71,7 +81,7 @@ public class StartTest {
 
         main.sendData("id_maintenance", null);
         StartHost.waitFor(() -> false, 500);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.title_under_maintenance), dialogTitle());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.title_under_maintenance), StartHost.dialogTitle());
         assertTrue(firstScreen(main) instanceof DevTabFragment);
 
         main.sendData("id_run_notification", null);
@@ -87,10 +97,77 @@ public class StartTest {
         NewsFetchTask.NewsMessage message = task.new NewsMessage("1796083200", "1796083200", "4102444800",
                 "en", "Service notice", "Update this week", "", "");
         main.putData("id_announcement", message);
-        assertEquals("Service notice", dialogTitle());
-        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("Service notice", StartHost.dialogTitle());
+        StartHost.titledDialog().dismiss();
 
         main.putData("id_announcement", message);
-        assertEquals(null, dialogTitle());
+        assertEquals(null, StartHost.dialogTitle());
+    }
+
+    /** Runs one cloud call and waits for its answer's data. */
+    static Object answer(OpenApiHelper api, final int event, Runnable call) throws Exception {
+        final Object[] got = new Object[1];
+        EventListener2 wait = new EventListener2() {
+            @Override
+            public void onEvent(int type, Object data) {
+                if (type == event) {
+                    got[0] = data;
+                }
+            }
+        };
+        api.addListener(wait);
+        call.run();
+        assertTrue(StartHost.waitFor(() -> got[0] != null, 10000));
+        api.removeListener(wait);
+        return ((OpenApiUtils.ApiResult) got[0]).getData();
+    }
+
+    /** The tokens the account's push service holds for a device. */
+    static List<String> pushTokens(OpenApiHelper api, String device) throws Exception {
+        List<String> tokens = new ArrayList<String>();
+        FolderList services = (FolderList) answer(api, 1204, () -> api.fetchUserService(1204));
+        for (Folder folder : services.getFolders()) {
+            for (ScheduleRoot entry : folder.getEntries()) {
+                if (folder.getName().equals("mpn") && entry.courseSchedule.getName().equals(device)) {
+                    tokens.add(entry.courseSchedule.getCode());
+                }
+            }
+        }
+        return tokens;
+    }
+
+    @Test
+    public void j6_tokenRefreshMovesTheDevicesPushToTheNewToken() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        OpenApiHelper api = StartHost.signedIn(app);
+        api.getUserInfo().setTag("demo1234");
+        AppBroadcasts data = new AppBroadcasts();
+        data.setValue("id_openapi_ctrl", api);
+        DeviceHelper.saveUserData(app, data, null);
+        DeviceInfo front = new DeviceInfo();
+        front.setVersionCode(1);
+        front.setDeviceName("30001");
+        front.setOsVersion("old-token");
+        front.setPlatform("android");
+        answer(api, 1015, () -> api.enablePushNotify(Collections.singletonList(front), 3));
+        app.getSharedPreferences("mydlink_fcm", 0).edit().putString("fcm_token", "old-token").commit();
+
+        Robolectric.buildService(FcmInstanceIdService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && pushTokens(api, "30001").contains("old-token"); i++) {
+            StartHost.waitFor(() -> false, 200);
+        }
+        assertEquals(Collections.singletonList(PushTokenManager.getInstance().getToken()), pushTokens(api, "30001"));
+    }
+
+    @Test
+    public void j7_anotherAppOpensTheLiveViewOfItsCamera() throws Exception {
+        String token = StartHost.signedIn(RuntimeEnvironment.getApplication()).getUserInfo().getNotes();
+        Intent intent = ThirdPartyActivity.createIntent("liveview",
+                ThirdPartyActivity.encryptAccountArgs("demo@example.com", "demo1234", "30001"),
+                ThirdPartyActivity.encryptLaunchArgs(StartHost.cloud().url(), token, "home", "liveview", ""));
+        intent.setClass(RuntimeEnvironment.getApplication(), ThirdPartyActivity.class);
+        ThirdPartyActivity other = Robolectric.buildActivity(ThirdPartyActivity.class, intent).setup().get();
+        assertTrue(StartHost.waitFor(() -> other.getFragmentManager().findFragmentById(R.id.container) instanceof LiveViewFragment, 15000));
+        assertEquals("Front door", ((AppSettings) other.getDataManager().getValue("id_camera_data")).getPlayback().getName());
     }
 }
