@@ -16,9 +16,8 @@ import app.camera.ui.NoDeviceFragment;
 import app.openapi.OpenApiHelper;
 import app.openapi.ScheduleRecord;
 import app.resources.id.ViewIds;
-import app.ui.base.DataManager;
 import app.ui.dialog.CustomDialog;
-import com.drarano.mydlink.cloudnvr.PageRouterFragment;
+import com.drarano.mydlink.cloudnvr.CloudNvrTabFragment;
 import com.drarano.mydlinkplus.R;
 
 import org.junit.Test;
@@ -30,11 +29,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class AccountMenuJobsTest extends AccountTestBase {
 
-    /** Signed in as the sign-in screen leaves it: saved account and password, user data, Play services. */
+    /**
+     * Signed in as the sign-in screen leaves it: user data and Play services. The saved account and
+     * password (app.ui.base.DataManager.saveAccount) go through the code's hidden key, which is not in this
+     * tree, so none is saved; the screens read the user data.
+     */
     void signInSaved() throws Exception {
         signIn();
-        DataManager.saveAccount(activity, USER);
-        DataManager.savePassword(activity, PASSWORD);
         ScheduleRecord account = api.getUserInfo();
         account.setBuilding(USER);
         account.setCategory(USER);
@@ -46,6 +47,10 @@ public class AccountMenuJobsTest extends AccountTestBase {
         NoDeviceFragment noDevice = (NoDeviceFragment) open(new NoDeviceFragment(), "FgmtNoDevice");
         noDevice.getView().findViewById(ViewIds.barLeftButton).performClick();
         return (MenuFragment) current();
+    }
+
+    String savedAccount() {
+        return DeviceHelper.loadUserData(activity, activity.getDataManager()).getBuilding();
     }
 
     Fragment openRow(int rowId) throws Exception {
@@ -80,7 +85,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
                 {R.id.push_notification_layout, PushNotificationFragment.class}, {R.id.menu_settings_id, SettingsFragment.class},
                 {R.id.menu_news_id, NewsFragment.class}, {R.id.menu_new_features_id, WebPageFragment2.class},
                 {R.id.menu_howtouse_id, WebPageFragment2.class}, {R.id.menu_faq_id, WebPageFragment2.class},
-                {R.id.menu_about_id, AboutFragment.class}, {R.id.menu_cloud_recording, PageRouterFragment.class}};
+                {R.id.menu_about_id, AboutFragment.class}, {R.id.menu_cloud_recording, CloudNvrTabFragment.class}};
         for (Object[] row : rows)
             assertEquals(row[1], openRow((Integer) row[0]).getClass());
     }
@@ -117,7 +122,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
         click(change, ViewIds.btnOK);
         change.confirmDialog.findViewByTag(CustomDialog.firstViewId).performClick();
         await(() -> current() instanceof DevTabFragment);
-        assertEquals("", DataManager.loadAccount(activity));
+        assertEquals("", savedAccount());
         assertEquals(200, signInStatus("new@example.com", PASSWORD));
     }
 
@@ -144,7 +149,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
         click(settings, R.id.setting_account_info);
         await(() -> current() instanceof DevTabFragment);
         assertEquals("", api.getUserInfo().getNotes());
-        assertEquals("", DataManager.loadAccount(activity));
+        assertEquals("", savedAccount());
     }
 
     CharSequence tryPassword(Fragment f, String current, String next, String confirm, int field) throws Exception {
@@ -178,7 +183,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.toast_connection_failed) + "(415)", ShadowToast.getTextOfLatestToast());
         assertTrue(current() instanceof ChangeEmailFragment);
-        assertEquals(USER, DataManager.loadAccount(activity));
+        assertEquals(USER, savedAccount());
     }
 
     @Test
