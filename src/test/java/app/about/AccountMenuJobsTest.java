@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
@@ -16,16 +17,20 @@ import app.camera.ui.NoDeviceFragment;
 import app.openapi.OpenApiHelper;
 import app.openapi.ScheduleRecord;
 import app.resources.id.ViewIds;
+import app.ui.base.BaseActivity;
 import app.ui.dialog.CustomDialog;
+import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlink.lite20.StartHost;
 import com.drarano.mydlink.cloudnvr.CloudNvrTabFragment;
 import com.drarano.mydlinkplus.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The jobs reached through the side menu (J65, J68-J70, J72) and the rules they rest on, from the
- * phone's way in: the no-device screen's left bar button.
+ * phone's ways in: MainActivity's device list (J65) and the no-device screen's left bar button.
  */
 public class AccountMenuJobsTest extends AccountTestBase {
 
@@ -35,12 +40,16 @@ public class AccountMenuJobsTest extends AccountTestBase {
      * tree, so none is saved; the screens read the user data.
      */
     void signInSaved() throws Exception {
-        signIn();
-        ScheduleRecord account = api.getUserInfo();
+        signInSaved(activity);
+    }
+
+    void signInSaved(BaseActivity host) throws Exception {
+        signIn(host);
+        ScheduleRecord account = ((OpenApiHelper) host.getDataManager().getValue("id_openapi_ctrl")).getUserInfo();
         account.setBuilding(USER);
         account.setCategory(USER);
-        DeviceHelper.saveUserData(activity, activity.getDataManager(), account);
-        activity.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", true).commit();
+        DeviceHelper.saveUserData(host, host.getDataManager(), account);
+        host.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", true).commit();
     }
 
     MenuFragment openMenu() throws Exception {
@@ -79,15 +88,28 @@ public class AccountMenuJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j65_everyMenuRowOpensItsScreen() throws Exception {
-        signInSaved();
+    public void j65_everyMenuRowOpensItsScreenFromMainsDeviceList() throws Exception {
+        StartHost.prepareApp();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(current(main) instanceof DevTabFragment);
+        signInSaved(main);
         Object[][] rows = {{R.id.menu_myprofile_id, MyProfileFragment.class}, {R.id.menu_myapp_id, AppsFragment.class},
                 {R.id.push_notification_layout, PushNotificationFragment.class}, {R.id.menu_settings_id, SettingsFragment.class},
                 {R.id.menu_news_id, NewsFragment.class}, {R.id.menu_new_features_id, WebPageFragment2.class},
                 {R.id.menu_howtouse_id, WebPageFragment2.class}, {R.id.menu_faq_id, WebPageFragment2.class},
                 {R.id.menu_about_id, AboutFragment.class}, {R.id.menu_cloud_recording, CloudNvrTabFragment.class}};
-        for (Object[] row : rows)
-            assertEquals(row[1], openRow((Integer) row[0]).getClass());
+        for (Object[] row : rows) {
+            main.getFragmentManager().findFragmentById(ViewIds.realtabcontent).getView().findViewById(ViewIds.barLeftButton).performClick();
+            View item = current(main).getView().findViewById((Integer) row[0]);
+            assertEquals(View.VISIBLE, item.getVisibility());
+            item.performClick();
+            Fragment screen = current(main);
+            assertEquals(row[1], screen.getClass());
+            if (screen instanceof NewsFragment)
+                await(() -> ((ListView) screen.getView().findViewById(R.id.news_list)).getAdapter() != null);
+            main.getFragmentManager().popBackStackImmediate("MenuList", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
     }
 
     @Test

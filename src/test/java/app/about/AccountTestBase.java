@@ -13,6 +13,7 @@ import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
 import app.openapi.ScheduleRecord;
+import app.ui.base.BaseActivity;
 import com.drarano.mydlink.fcm.PushTokenManager;
 import com.drarano.mydlink.fcm.TokenListener;
 import com.drarano.mydlink.lite20.AppBroadcasts;
@@ -135,14 +136,19 @@ public abstract class AccountTestBase {
 
     /** What the sign-in screen keeps: the account, its devices and its services. */
     void signIn() throws Exception {
-        ScheduleRecord account = (ScheduleRecord) reply(api.getUserTokenByUserPass(HOST, USER, PASSWORD, 1019)).getData();
+        signIn(activity);
+    }
+
+    void signIn(BaseActivity host) throws Exception {
+        OpenApiHelper api = (OpenApiHelper) host.getDataManager().getValue("id_openapi_ctrl");
+        ScheduleRecord account = (ScheduleRecord) reply(api, api.getUserTokenByUserPass(HOST, USER, PASSWORD, 1019)).getData();
         account.setTag(PASSWORD);
         AppBroadcasts.setLoginState(1);
-        activity.getDataManager().setValue("id_getDeviceList", reply(api.fetchDeviceList(1007)).getData());
-        activity.getDataManager().setValue("id_getDeviceInfo", reply(api.getDeviceInfo(new ArrayList<>(), 1008)).getData());
-        activity.getDataManager().setValue("id_userServiceInfo", reply(api.fetchUserService(1204)).getData());
+        host.getDataManager().setValue("id_getDeviceList", reply(api, api.fetchDeviceList(1007)).getData());
+        host.getDataManager().setValue("id_getDeviceInfo", reply(api, api.getDeviceInfo(new ArrayList<>(), 1008)).getData());
+        host.getDataManager().setValue("id_userServiceInfo", reply(api, api.fetchUserService(1204)).getData());
         final String[] token = {null};
-        PushTokenManager.getInstance().fetchToken(activity, new TokenListener() {
+        PushTokenManager.getInstance().fetchToken(host, new TokenListener() {
             public void onToken(String t) {
                 token[0] = t;
             }
@@ -159,9 +165,13 @@ public abstract class AccountTestBase {
     }
 
     Fragment current() throws Exception {
+        return current(activity);
+    }
+
+    Fragment current(BaseActivity host) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        activity.getFragmentManager().executePendingTransactions();
-        return activity.getFragmentManager().findFragmentById(R.id.container);
+        host.getFragmentManager().executePendingTransactions();
+        return host.getFragmentManager().findFragmentById(R.id.container);
     }
 
     String loadedUrl(Fragment f, int webViewId) {
