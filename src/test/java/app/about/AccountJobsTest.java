@@ -23,18 +23,14 @@ import app.offline.model.Folder;
 import app.offline.model.FolderList;
 import app.offline.model.ScheduleRoot;
 import app.openapi.OpenApiHelper;
-import app.resources.id.ViewIds;
 import com.drarano.mydlink.common.CameraUtils;
 import com.drarano.mydlink.fcm.PushTokenManager;
-import com.drarano.mydlink.lite20.AppBroadcasts;
-import com.drarano.mydlink.lite20.NewsManager;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 import com.drarano.mydlinkplus.R;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -89,15 +85,6 @@ public class AccountJobsTest extends AccountTestBase {
         assertTrue(get(features).contains("New features"));
     }
 
-    @Test
-    public void j71_deleteAccountPageOnlyGoesBack() throws Exception {
-        signIn();
-        Fragment page = open(new DeleteAccountFragment(), "DeleteAccountDesc");
-        page.getView().findViewById(ViewIds.btnOK).performClick();
-        assertTrue(current() instanceof AboutFragment);
-        assertEquals(200, reply(api.getUserTokenByUserPass(HOST, USER, PASSWORD, 1019)).getStatus().intValue());
-    }
-
     /** The stand-in's push registrations, read by a second client of the same account. */
     boolean registered(String device) throws Exception {
         OpenApiHelper reader = new OpenApiHelper(activity, OpenApiHelper.ServerType.LITE_RETAIL);
@@ -127,22 +114,6 @@ public class AccountJobsTest extends AccountTestBase {
 
         frontDoor.performClick();
         await(() -> !registered("30001"));
-    }
-
-    @Test
-    public void j74_newsFromTheCdnOpensItsPage() throws Exception {
-        NewsManager news = NewsManager.getInstance(USER);
-        news.load();
-        assertEquals(2, news.getNewsList().size());
-        assertEquals("Service notice", news.getNewsList().get(0).get("newsTitle"));
-        Map<String, String> first = news.getNewsList().get(1);
-        assertEquals("New camera firmware", first.get("newsTitle"));
-        assertEquals("2026-11-10", first.get("newsDate"));
-        AppBroadcasts.setNewsTitle(first.get("newsTitle"));
-        AppBroadcasts.setNewsLink(first.get("newsLink"));
-        String page = loadedUrl(webPage("WebNewsContent"), R.id.webContent);
-        assertEquals(cdn.baseUrl() + "/news_20261110.html", page);
-        assertTrue(get(page).contains("New camera firmware"));
     }
 
     @Test

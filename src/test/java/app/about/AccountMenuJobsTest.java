@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs reached through the side menu (J65, J68-J70, J72) and the rules they rest on, from the
+ * The jobs reached through the side menu (J65, J68-J72, J74) and the rules they rest on, from the
  * phone's ways in: MainActivity's device list (J65) and the no-device screen's left bar button.
  */
 public class AccountMenuJobsTest extends AccountTestBase {
@@ -172,6 +172,30 @@ public class AccountMenuJobsTest extends AccountTestBase {
         await(() -> current() instanceof DevTabFragment);
         assertEquals("", api.getUserInfo().getNotes());
         assertEquals("", savedAccount());
+    }
+
+    @Test
+    public void j71_deleteAccountPageFromTheProfileOnlyGoesBack() throws Exception {
+        signInSaved();
+        Fragment page = click(openRow(R.id.menu_myprofile_id), R.id.del_account_layout);
+        assertTrue(page instanceof DeleteAccountFragment);
+        assertTrue(click(page, ViewIds.btnOK) instanceof MyProfileFragment);
+        assertEquals(200, signInStatus(USER, PASSWORD));
+    }
+
+    @Test
+    public void j74_newsListFromTheCdnOpensItsPage() throws Exception {
+        signInSaved();
+        ListView list = openRow(R.id.menu_news_id).getView().findViewById(R.id.news_list);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View item = list.getAdapter().getView(1, null, list);
+        assertEquals("New camera firmware", ((TextView) item.findViewById(R.id.news_title)).getText().toString());
+        assertEquals("2026-11-10", ((TextView) item.findViewById(R.id.news_date)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        String page = loadedUrl(current(), R.id.webContent);
+        assertEquals(cdn.baseUrl() + "/news_20261110.html", page);
+        assertTrue(AccountJobsTest.get(page).contains("New camera firmware"));
     }
 
     CharSequence tryPassword(Fragment f, String current, String next, String confirm, int field) throws Exception {
