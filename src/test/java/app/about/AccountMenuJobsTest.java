@@ -35,9 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountMenuJobsTest extends AccountTestBase {
 
     /**
-     * Signed in as the sign-in screen leaves it: user data and Play services. The saved account and
-     * password (app.ui.base.DataManager.saveAccount) go through the code's hidden key, which is not in this
-     * tree, so none is saved; the screens read the user data.
+     * Signed in: what the sign-in screen's success path stores (user data, Play services), less the
+     * saved account and password. app.ui.base.DataManager.saveAccount runs them through the code's
+     * hidden key, which is blank in this tree and throws on any text, so none is saved; these screens
+     * read the user data.
      */
     void signInSaved() throws Exception {
         signInSaved(activity);
