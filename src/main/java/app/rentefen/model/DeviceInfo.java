@@ -325,7 +325,7 @@ public class DeviceInfo {
     public void setHardwareVersion(String hardwareVersion) { this.hardwareVersion = hardwareVersion; }
     public String getHardwareVersion() { return hardwareVersion; }
     public void setChannelNo(Integer channelNo) { this.channelNo = channelNo; }
-    public void setDescription(String description) { this.description = description; }
+    public void setDescription(String description) { this.name = description; }
     public String getFirmwareVersion() { return firmwareVersion; }
     public void setFirmwareVersion(String firmwareVersion) { this.firmwareVersion = firmwareVersion; }
     public void setLocation(String location) { this.location = location; }

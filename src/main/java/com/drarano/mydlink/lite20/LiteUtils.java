@@ -328,7 +328,7 @@ public class LiteUtils {
 
 			String sDeviceKind = sDeviceType.toLowerCase();
 
-			if (sDeviceKind.contains("")) {
+			if (LiteConfig.isCamera(sDeviceType)) {
 				if (LiteConfig.isCamera(sDeviceType))
 					devicetype = DeviceType.CAMERA_DEVICE;
 				else
@@ -340,7 +340,7 @@ public class LiteUtils {
 				else
 					devicetype = DeviceType.UNSUPPORT_DEVICE;
 			}
-			else if (sDeviceKind.contains("")) {
+			else if (LiteConfig.isNvr(sDeviceType)) {
 				if (LiteConfig.isNvr(sDeviceType))
 					devicetype = DeviceType.NVR_DEVICE;
 				else
