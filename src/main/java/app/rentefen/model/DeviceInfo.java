@@ -188,7 +188,7 @@ public class DeviceInfo {
     private int codecType;
     private boolean multiProfile;
     private boolean audioSupported;
-    private Integer sampleRate;
+    private Integer sampleRate = 8000;
     private int channels;
     private boolean ulaw;
     private boolean anrPreferred;
