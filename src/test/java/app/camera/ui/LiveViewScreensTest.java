@@ -1,5 +1,6 @@
 package app.camera.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,15 @@ import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.StartHost;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.res.drawable.ViewIds;
+
+import com.drarano.mydlink.common.MyViewPager;
+import com.drarano.mydlink.fragment.view.MydlinkCamPlayer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.CameraStandIn;
+import standin.RelayStandIn;
 
 /** J16, J17, J20, J23: live view, quad view, record and snapshot, and the camera menu, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +86,8 @@ public class LiveViewScreensTest {
         return settings;
     }
 
-    LiveViewFragment openLiveView() throws Exception {
-        LiveViewFragment live = new LiveViewFragment(settings(1));
+    LiveViewFragment openLiveView(int cameras) throws Exception {
+        LiveViewFragment live = new LiveViewFragment(settings(cameras));
         main.addFragment(live, "CamLiveview");
         assertTrue(StartHost.waitFor(() -> live.playerReady, 20000));
         return live;
@@ -84,8 +95,64 @@ public class LiveViewScreensTest {
 
     @Test
     public void j16_liveViewShowsTheCamerasFrames() throws Exception {
-        LiveViewFragment live = openLiveView();
+        LiveViewFragment live = openLiveView(1);
         assertNotNull(live.camPlayer.getSurfaceView());
         StartHost.snap(main, null, "liveview");
+    }
+
+    /** The quad view's page at a position, as its pager adapter added it. */
+    MultiviewFragment page(CamMultiviewFragment quad, int position) {
+        return (MultiviewFragment) quad.getChildFragmentManager().findFragmentByTag("pager:" + ViewIds.viewPager + ":" + position);
+    }
+
+    static boolean playing(MydlinkCamPlayer player) {
+        return player.getSurfaceView() != null && player.getSurfaceView().isPlaying();
+    }
+
+    static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void j17_quadViewStartsItsSlotsPagesAndATapOpensTheCamera() throws Exception {
+        // The other cameras of the account are reached through the relay, all served by the stand-in.
+        RelayStandIn relay = new RelayStandIn().start(0);
+        System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
+        try {
+            for (int i = 1; i < 5; i++) {
+                relay.addDevice(String.valueOf(30001 + i), "B0C5540000" + (10 + i), camera.getHttpPort(), camera.getHttpPort());
+                relay.addDevice(String.valueOf(30001 + i), "B0C5540000" + (10 + i), 1, camera.getHttpPort());
+            }
+            LiveViewFragment live = openLiveView(5);
+            live.getView().findViewById(ViewIds.imgFullScreen).performClick();
+            assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMultiview") != null, 10000));
+            CamMultiviewFragment quad = (CamMultiviewFragment) main.getFragmentManager().findFragmentByTag("CamMultiview");
+            assertTrue(StartHost.waitFor(() -> page(quad, 0) != null && page(quad, 0).m_oCamPlayer4 != null
+                    && playing(page(quad, 0).m_oCamPlayer1) && playing(page(quad, 0).m_oCamPlayer2)
+                    && playing(page(quad, 0).m_oCamPlayer3) && playing(page(quad, 0).m_oCamPlayer4), 60000));
+            MyViewPager pager = (MyViewPager) quad.getView().findViewById(ViewIds.viewPager);
+            assertTrue(StartHost.waitFor(() -> pager.getPagingEnabled(), 5000));
+            StartHost.snap(main, null, "quadview");
+
+            quad.getView().findViewById(ViewIds.imgNext).performClick();
+            assertTrue(StartHost.waitFor(() -> {
+                quad.getView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888)));
+                return page(quad, 1) != null && playing(page(quad, 1).m_oCamPlayer1);
+            }, 30000));
+            assertEquals(1, pager.getCurrentItem());
+
+            doubleTap(page(quad, 1).m_oCamPlayer1);
+            assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveviewPlus") != null, 10000));
+            CamLiveviewFragment single = (CamLiveviewFragment) main.getFragmentManager().findFragmentByTag("CamLiveviewPlus");
+            assertEquals("30005", String.valueOf(single.device.getId()));
+            assertTrue(StartHost.waitFor(() -> single.playerReady, 20000));
+        } finally {
+            System.clearProperty("mydlink.relay.ports");
+            relay.stop();
+        }
     }
 }
