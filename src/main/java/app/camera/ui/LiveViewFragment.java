@@ -453,7 +453,7 @@ public class LiveViewFragment extends BottomBarFragment
         mediaView.setRecClipName(device.getName());
         mediaView.setOnRecListener(new MediaViewListener(this));
         mediaView.startRecording(recordDir);
-        setRecordButtonEnabled(false);
+        setControlsEnabled(false);
         liveviewController.startRecording(recordDir);
         if (timerLayout != null) {
             timerLayout.setVisibility(View.VISIBLE);
@@ -477,6 +477,8 @@ public class LiveViewFragment extends BottomBarFragment
             timerLayout.setVisibility(View.GONE);
         }
         setControlsEnabled(true);
+        // Enabled again when the recorder is done (MediaViewListener).
+        setRecordButtonEnabled(false);
         h264FilePath = recordDir + "/" + mediaView.getRecordName() + ".h264";
         mediaView.stopRecording();
         liveviewController.stopRecording(recordedMillis);

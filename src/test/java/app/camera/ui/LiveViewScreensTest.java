@@ -1,8 +1,10 @@
 package app.camera.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import app.analytics.ActivityUtil;
 import app.camera.model.AppSettings;
@@ -11,10 +13,13 @@ import app.rentefen.model.DeviceInfo;
 import app.tunnel.TunnelManager;
 
 import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlink.recordLib.RecordService;
 import com.drarano.mydlink.lite20.StartHost;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 
 import android.os.SystemClock;
+
+import java.io.File;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -29,12 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.CameraStandIn;
 import standin.RelayStandIn;
 
 /** J16, J17, J20, J23: live view, quad view, record and snapshot, and the camera menu, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFrameTextureView.class)
 public class LiveViewScreensTest {
     MainActivity main;
     CameraStandIn camera;
@@ -154,5 +162,32 @@ public class LiveViewScreensTest {
             System.clearProperty("mydlink.relay.ports");
             relay.stop();
         }
+    }
+
+    @Test
+    public void j20_snapshotWritesTheFrameAndRecordRunsItsTasks() throws Exception {
+        android.app.Application app = main.getApplication();
+        android.content.Intent intent = new android.content.Intent(app, RecordService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new android.content.ComponentName(app, RecordService.class),
+                Robolectric.setupService(RecordService.class).onBind(intent));
+        // The snapshot's click sound (Robolectric's media player plays what it is told is there).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        LiveViewFragment live = openLiveView(1);
+        View record = live.getView().findViewById(ViewIds.imgVideoRecord);
+
+        live.getView().findViewById(ViewIds.imgSnapshot).performClick();
+        assertTrue(new File(live.snapshotPath).length() > 0);
+
+        record.performClick();
+        assertTrue(live.recording);
+        assertFalse(live.getView().findViewById(ViewIds.imgSnapshot).isEnabled());
+        StartHost.waitFor(() -> false, 2000);
+        record.performClick();
+        assertFalse(live.recording);
+        assertTrue(live.getView().findViewById(ViewIds.imgSnapshot).isEnabled());
+        assertTrue(new File(live.wavAudioPath).exists());
+        // The stand-in streams MJPEG; the recorder makes clips of H.264 only, so the finishing
+        // tasks end without a clip and clear the recording's folder.
+        assertTrue(StartHost.waitFor(() -> !new File(live.recordDir).exists(), 20000));
     }
 }

@@ -1,0 +1,35 @@
+package app.camera.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.TextureView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowView;
+
+/**
+ * Robolectric draws no hardware layer, so a TextureView has no surface: this shadow backs it with a
+ * bitmap, where the app's decoders draw their frames (lockCanvas) and snapshots read them (getBitmap).
+ */
+@Implements(TextureView.class)
+public class ShadowFrameTextureView extends ShadowView {
+    private Bitmap frame;
+
+    @Implementation
+    protected synchronized Canvas lockCanvas() {
+        if (frame == null) {
+            frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        }
+        return new Canvas(frame);
+    }
+
+    @Implementation
+    protected void unlockCanvasAndPost(Canvas canvas) {
+    }
+
+    @Implementation
+    protected synchronized Bitmap getBitmap() {
+        return frame == null ? null : frame.copy(Bitmap.Config.ARGB_8888, false);
+    }
+}
