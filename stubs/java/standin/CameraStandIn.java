@@ -39,10 +39,13 @@ import javax.net.ssl.SSLContext;
  *   must carry X = md5(command + the cipher key it handed out).
  * - HTTP and HTTPS (SocketHttpServer; a self-signed key made with the JDK's keytool): the camera CGI set with Basic or Digest auth (admin and its password; /common/info.cgi
  *   is open). Settings are kept per CGI path: query parameters set them and every reply lists
- *   what the path holds. /video/mjpg.cgi streams generated JPEG frames, /image/jpeg.cgi gives one,
+ *   what the path holds. /video/mjpg.cgi streams generated JPEG frames, /video/ACVS-H264.cgi raw
+ *   H.264, /image/jpeg.cgi gives one JPEG,
  *   the audio paths stream a generated tone as framed u-law. The SD card holds two days of clips:
  *   sdcard_list, sdcard_delete and sdcard_download work on it. /config/notify_stream.cgi streams
  *   detector lines (md1, audio_detected, tpC, tpF) from the motion, sound and thermal settings.
+ *   PTZ: ptz_preset_list lists its presets (name=pan,tilt), ptz_move.cgi?p=&t= moves to that
+ *   position, which ptz_pos.cgi then reports.
  * Run alone: java -cp target/classes:target/test-classes standin.CameraStandIn [dcpPort] [phoneDcpPort] [httpPort]
  * and start the app with -Dmydlink.dcp.host=127.0.0.1 -Dmydlink.dcp.port=<dcpPort> -Dmydlink.dcp.listen=<phoneDcpPort>.
  */
@@ -91,6 +94,9 @@ public class CameraStandIn {
                 "signal_2=40", "security_2=NONE");
         put("/config/sdcard.cgi", "status=ready", "total=32000", "free=16000");
         put("/config/ptz_pos.cgi", "p=0", "t=0");
+        put("/config/ptz_info.cgi", "pmax=170", "pmin=-170", "tmax=90", "tmin=-30");
+        put("/config/ptz_home.cgi", "p=0", "t=0");
+        put("/config/ptz_preset_list.cgi", "door=30,-5", "window=-60,10");
         put("/config/displaymode.cgi", "mode=0");
         put("/config/camera_info.cgi", "name=" + hostName);
         long now = System.currentTimeMillis();
@@ -212,7 +218,7 @@ public class CameraStandIn {
             store.delete();
             String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
             Process p = new ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-alias", "camera",
-                    "-dname", "CN=127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
                     "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
             p.getInputStream().readAllBytes();
             p.waitFor();
@@ -381,6 +387,8 @@ public class CameraStandIn {
                 reply(ex, 200, path.endsWith("download.cgi") ? (query.get("file").endsWith(".jpg") ? "image/jpeg" : "video/mp4") : "text/plain", sd);
             } else if (path.equals("/video/mjpg.cgi")) {
                 streamMjpeg(ex, "2".equals(query.get("profileid")) ? 320 : 640);
+            } else if (path.equals("/video/ACVS-H264.cgi")) {
+                streamH264(ex);
             } else if (path.equals("/image/jpeg.cgi") || path.equals("/image2/jpeg.cgi")) {
                 reply(ex, 200, "image/jpeg", frame(640, 480, 0));
             } else if (path.endsWith("ACAS-ULAW.cgi") || path.endsWith("ACAS.cgi") || path.equals("/audio.cgi")
@@ -418,8 +426,7 @@ public class CameraStandIn {
         }
         if (path.equals("/config/ptz_move.cgi")) {
             Map<String, String> pos = cgi.get("/config/ptz_pos.cgi");
-            pos.put("p", String.valueOf(toInt(pos.get("p")) + toInt(query.get("p"))));
-            pos.put("t", String.valueOf(toInt(pos.get("t")) + toInt(query.get("t"))));
+            pos.putAll(query);
             store = pos;
         } else if (path.equals("/config/sdcard_format.cgi") && "go".equals(query.get("format"))) {
             Map<String, String> sd = cgi.get("/config/sdcard.cgi");
@@ -524,6 +531,24 @@ public class CameraStandIn {
                 out.write(("--myboundary\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.length + "\r\n\r\n").getBytes());
                 out.write(jpeg);
                 out.write("\r\n".getBytes());
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (Exception ignored) {
+            // the client went away
+        }
+    }
+
+    /** Raw H.264 (Annex B): an SPS, a PPS and an IDR slice carrying the frame number, ten a second. */
+    private void streamH264(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "video/h264");
+        ex.sendResponseHeaders(200, 0);
+        OutputStream out = ex.getResponseBody();
+        try {
+            for (int n = 0; n < 100000; n++) {
+                out.write(new byte[] {0, 0, 0, 1, 0x67, 0x42, 0, 0x1e, (byte) 0x95, (byte) 0xa8, 0x28,
+                        0, 0, 0, 1, 0x68, (byte) 0xce, 0x3c, (byte) 0x80,
+                        0, 0, 0, 1, 0x65, (byte) 0x88, (byte) 0x84, (byte) (n >> 8 | 0x20), (byte) (n | 0x20)});
                 out.flush();
                 Thread.sleep(100);
             }
