@@ -93,6 +93,7 @@ public class CameraStandIn {
                 "signal_2=40", "security_2=NONE");
         put("/config/sdcard.cgi", "status=ready", "total=32000", "free=16000");
         put("/config/ptz_pos.cgi", "p=0", "t=0");
+        put("/config/light_ctrl.cgi", "action=off", "mode=none");
         put("/config/ptz_info.cgi", "pmax=170", "pmin=-170", "tmax=90", "tmin=-30");
         put("/config/ptz_home.cgi", "p=0", "t=0");
         put("/config/ptz_preset_list.cgi", "door=30,-5", "window=-60,10");
@@ -590,7 +591,7 @@ public class CameraStandIn {
                     boolean motion = "yes".equals(cgi.get("/config/motion.cgi").get("enable"));
                     boolean sound = "yes".equals(cgi.get("/config/audio_detection.cgi").get("enable"));
                     Map<String, String> thermal = cgi.get("/config/thermal_detection.cgi");
-                    lines = "md1=" + (motion && n % 5 == 0 ? "on" : "off") + "\naudio_detected=" + (sound && n % 5 == 0 ? "yes" : "no")
+                    lines = "md1=" + (motion && n % 5 == 0 ? "on" : "off") + "\naudio_detected=" + (sound && n % 5 == 0 ? "on" : "off")
                             + "\ntpC=" + thermal.get("tpC") + "\ntpF=" + thermal.get("tpF") + "\n";
                 }
                 out.write(lines.getBytes("UTF-8"));
