@@ -31,9 +31,12 @@ import app.dialog.DialogFactory;
 import app.http.client.ConnectionConfig;
 import app.http.engine.CryptoUtil;
 import app.obtevel.control.CameraController;
+import app.res.drawable.ViewIds;
+import app.ui.dialog.CustomDialog;
 import app.obtevel.control.WirelessController;
 import app.rentefen.model.CameraModel;
 import app.ui.base.DataManager;
+import com.drarano.framework.ui.control.AdapterItem;
 import com.drarano.mydlink.common.TimezoneUtil;
 import com.drarano.mydlink.fragment.view.SoundDetection;
 import standin.CameraCgiStandIn;
@@ -58,10 +61,12 @@ public class CameraSettingsScreensTest {
         }
 
         final List<String> sent = new ArrayList<String>();
+        Object sentData;
 
         @Override
         public void onNavigate(String action, Object object) {
             sent.add(action);
+            sentData = object;
         }
 
         @Override
@@ -110,9 +115,10 @@ public class CameraSettingsScreensTest {
         camera.stop();
     }
 
+    /** Waits for the result, letting the main looper's clock run with the wait so that delayed messages are delivered. */
     void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.call())
                 return;
             Thread.sleep(10);
@@ -130,6 +136,56 @@ public class CameraSettingsScreensTest {
         synchronized (camera) {
             return camera.cgi.get(cgi) == null ? null : camera.cgi.get(cgi).get(key);
         }
+    }
+
+    View row(CameraSettingsFragment f, int id) {
+        ListView list = f.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof AdapterItem && Integer.valueOf(id).equals(((AdapterItem) item).getTag()))
+                return list.getAdapter().getView(i, null, list);
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    /** J25: settings from the camera menu read the camera's LED and privacy; name, LED and privacy changed on the screen are kept by the camera. */
+    @Test
+    public void settingsScreenSavesNameLedAndPrivacy() throws Exception {
+        data.getPlayback().setDeviceName("Hall");
+        data.getPlayback().remoteCapabilities.supportsLullabyLed = true;
+        data.getPlayback().remoteCapabilities.supportsPrivacyMode = true;
+        data.getPlayback().setOnline(true);
+        CameraMenuFragment menu = open(new CameraMenuFragment());
+        ((android.widget.GridView) menu.getView().findViewById(ViewIds.features).findViewById(ViewIds.gridview)).performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraSettingsFragment f = (CameraSettingsFragment) activity.getFragmentManager().findFragmentByTag("CamSettings");
+        await(() -> f.lullabyLedReady && f.privacyReady && f.lullabyLedOn && !f.privacyModeOn);
+
+        row(f, 7).performClick();
+        row(f, 15).performClick();
+        row(f, 1).performClick();
+        ((TextView) f.editNameDialog.findViewById(ViewIds.editInput)).setText("Porch");
+        f.editNameDialog.findViewByTag(CustomDialog.firstViewId).performClick();
+        await(() -> "off".equals(stored("/config/led.cgi", "led")) && "yes".equals(stored("/config/privacy.cgi", "enable"))
+                && "Porch".equals(data.getPlayback().getDeviceName()));
+        assertEquals("Porch", stored("/config/camera_info.cgi", "name"));
+
+        CameraSettingsFragment again = open(new CameraSettingsFragment());
+        await(() -> again.lullabyLedReady && again.privacyReady && !again.lullabyLedOn && again.privacyModeOn);
+    }
+
+    /** J32: the firmware version the cloud list gave is shown; Upgrade Now hands the device id to the activity. */
+    @Test
+    public void firmwareScreenShowsTheVersionAndAsksForTheUpgrade() throws Exception {
+        data.getPlayback().setVersion("1.00");
+        data.getPlayback().setUpgradable(true);
+        FirmwareFragment f = open(new FirmwareFragment(data));
+        assertEquals("v1.00", ((TextView) f.getView().findViewById(ViewIds.txtFirmwareVersion)).getText().toString());
+        View upgrade = f.getView().findViewById(ViewIds.btnOK);
+        assertTrue(upgrade.isShown());
+        upgrade.performClick();
+        assertTrue(activity.sent.contains("id_firmwareupgrade"));
+        assertEquals(KEY, activity.sentData);
     }
 
     /** J30: the list marks the camera's zone; picking another and Apply saves it on the camera. */
