@@ -45,7 +45,7 @@ import javax.net.ssl.SSLContext;
  *   sdcard_list, sdcard_delete and sdcard_download work on it. /config/notify_stream.cgi streams
  *   detector lines (md1, audio_detected, tpC, tpF) from the motion, sound and thermal settings.
  *   PTZ: ptz_preset_list lists its presets (name=pan,tilt), ptz_move.cgi?p=&t= moves to that
- *   position, which ptz_pos.cgi then reports.
+ *   position and ptdc.cgi?command=set_relative_pos&posX=&posY= by that step; ptz_pos.cgi reports it.
  * Run alone: java -cp target/classes:target/test-classes standin.CameraStandIn [dcpPort] [phoneDcpPort] [httpPort]
  * and start the app with -Dmydlink.dcp.host=127.0.0.1 -Dmydlink.dcp.port=<dcpPort> -Dmydlink.dcp.listen=<phoneDcpPort>.
  */
@@ -428,6 +428,11 @@ public class CameraStandIn {
         if (path.equals("/config/ptz_move.cgi")) {
             Map<String, String> pos = cgi.get("/config/ptz_pos.cgi");
             pos.putAll(query);
+            store = pos;
+        } else if (path.equals("/cgi/ptdc.cgi") && "set_relative_pos".equals(query.get("command"))) {
+            Map<String, String> pos = cgi.get("/config/ptz_pos.cgi");
+            pos.put("p", String.valueOf(toInt(pos.get("p")) + toInt(query.get("posX"))));
+            pos.put("t", String.valueOf(toInt(pos.get("t")) + toInt(query.get("posY"))));
             store = pos;
         } else if (path.equals("/config/sdcard_format.cgi") && "go".equals(query.get("format"))) {
             Map<String, String> sd = cgi.get("/config/sdcard.cgi");

@@ -33,6 +33,7 @@ import app.camera.stream.SessionRegistry;
 import app.http.client.ConnectionConfig;
 import app.logging.Logger;
 import app.obtevel.control.CameraController;
+import app.obtevel.control.PtzController;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
@@ -247,6 +248,12 @@ public class LiveViewFragment extends BottomBarFragment
         bindClick(content, ViewIds.imgBrightness, new PanelClickListener(ViewIds.liveview_brightness));
         bindClick(content, ViewIds.imgFullScreen, new MultiviewButtonListener(this));
         bindClick(content, ViewIds.imgInfo, new SettingButtonListener(this));
+        // The PTZ pad, laid out as PtzDirection is: row by row, HOME in the centre.
+        int[] pad = {ViewIds.btnPtzUpleft, ViewIds.btnPtzUp, ViewIds.btnPtzUpright, ViewIds.btnPtzLeft,
+                ViewIds.btnPtzHome, ViewIds.btnPtzRight, ViewIds.btnPtzDownleft, ViewIds.btnPtzDown, ViewIds.btnPtzDownright};
+        for (int i = 0; i < pad.length; i++) {
+            bindClick(content, pad[i], new PtzPadClickListener(PtzController.PtzDirection.values()[i]));
+        }
 
         PlayerSession.getInstance(getActivity()).setViewMode(PlayerSession.ViewMode.Live);
         PlayerSession.setRelayEnabled(liveviewData.isRelayEnabled());
@@ -459,6 +466,9 @@ public class LiveViewFragment extends BottomBarFragment
         }
         stateQueried = true;
         mainHandler.post(new HorizontalAutoScroller(this));
+        if (device.cameraDeviceInfo.needFirmwareUpgrade) {
+            mainHandler.post(new RefreshRunnable(this));
+        }
         CameraController c = streamController;
         c.setStreamType(device.getPtz());
         device.getPtz().getProfiles().clear();
@@ -608,6 +618,18 @@ public class LiveViewFragment extends BottomBarFragment
         reconnectDialog = ((BaseActivity) getActivity()).createItemWithSubtitle(getString(StringResources.cancel),
                 getString(StringResources.retry), title, message, new ConfirmDialogListener(this), false);
         reconnectDialog.setOnKeyListener(new BackKeyListener(this));
+        reconnectDialog.show();
+    }
+
+    /** Airplane mode is on: offers the system's airplane-mode settings, or leaves live view. */
+    void showAirplaneModeDialog() {
+        if (reconnectDialog != null && reconnectDialog.isShowing()) {
+            return;
+        }
+        reconnectDialog = ((BaseActivity) getActivity()).createItemWithSubtitle(getString(StringResources.cancel),
+                getString(StringResources.action_settings), getString(StringResources.noInternetTitle),
+                getString(StringResources.no_internet_errmsg), new DialogClickListener2(this), false);
+        reconnectDialog.setOnKeyListener(new BackKeyListener2(this));
         reconnectDialog.show();
     }
 
@@ -869,6 +891,22 @@ public class LiveViewFragment extends BottomBarFragment
         }
     }
 
+    /** A PTZ pad button: one step that way (HOME: the home position); PtzActionCallback2 logs a failure. */
+    private class PtzPadClickListener implements View.OnClickListener {
+        final PtzController.PtzDirection direction;
+
+        PtzPadClickListener(PtzController.PtzDirection direction) {
+            this.direction = direction;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (streamController != null) {
+                streamController.movePtz(direction, new PtzActionCallback2(LiveViewFragment.this));
+            }
+        }
+    }
+
     /** Shows one of the sub panels under the toolbar and hides the others. */
     private class PanelClickListener implements View.OnClickListener {
         final int panelId;
@@ -970,6 +1008,10 @@ public class LiveViewFragment extends BottomBarFragment
                 case WHITELIGHT:
                 case VIEWMODE:
                     f.refresh();
+                    break;
+                case AIRPLANE_MODE:
+                    f.camPlayer.showSpinner(false);
+                    f.showAirplaneModeDialog();
                     break;
                 case RECONNECT:
                     f.camPlayer.markReconnecting();

@@ -33,7 +33,8 @@ import standin.CameraStandIn;
 
 /**
  * Live view asks the camera for its state once the stream plays: the PTZ presets (J21) fill the
- * preset list and a tap moves the camera; the mic, speaker and detector states show on the screen.
+ * preset list, a tap moves the camera there and the pad steps it; the mic, speaker and detector
+ * states show on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewStateTest {
@@ -100,7 +101,7 @@ public class LiveViewStateTest {
     }
 
     @Test
-    public void presetTapMovesTheCamera() throws Exception {
+    public void presetTapAndPadMoveTheCamera() throws Exception {
         open();
         ListView list = f.ptzPresetList;
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -113,6 +114,11 @@ public class LiveViewStateTest {
 
         list.performItemClick(null, window, window);
         await(() -> "-60".equals(stored("/config/ptz_pos.cgi", "p")));
+        assertEquals("10", stored("/config/ptz_pos.cgi", "t"));
+
+        // The pad steps from there: right moves the pan by one step.
+        f.view.findViewById(ViewIds.btnPtzRight).performClick();
+        await(() -> "-50".equals(stored("/config/ptz_pos.cgi", "p")));
         assertEquals("10", stored("/config/ptz_pos.cgi", "t"));
     }
 
