@@ -45,7 +45,7 @@ import javax.net.ssl.SSLContext;
  *   sdcard_list, sdcard_delete and sdcard_download work on it. /config/notify_stream.cgi streams
  *   detector lines (md1, audio_detected, tpC, tpF) from the motion, sound and thermal settings.
  *   PTZ: ptz_preset_list lists its presets (name=pan,tilt), ptz_move.cgi?p=&t= moves to that
- *   position, which ptz_pos.cgi then reports.
+ *   position and ptdc.cgi?command=set_relative_pos&posX=&posY= by that step; ptz_pos.cgi reports it.
  * Run alone: java -cp target/classes:target/test-classes standin.CameraStandIn [dcpPort] [phoneDcpPort] [httpPort]
  * and start the app with -Dmydlink.dcp.host=127.0.0.1 -Dmydlink.dcp.port=<dcpPort> -Dmydlink.dcp.listen=<phoneDcpPort>.
  */
@@ -94,6 +94,7 @@ public class CameraStandIn {
                 "signal_2=40", "security_2=NONE");
         put("/config/sdcard.cgi", "status=ready", "total=32000", "free=16000");
         put("/config/ptz_pos.cgi", "p=0", "t=0");
+        put("/config/light_ctrl.cgi", "action=off", "mode=none");
         put("/config/ptz_info.cgi", "pmax=170", "pmin=-170", "tmax=90", "tmin=-30");
         put("/config/ptz_home.cgi", "p=0", "t=0");
         put("/config/ptz_preset_list.cgi", "door=30,-5", "window=-60,10");
@@ -428,6 +429,11 @@ public class CameraStandIn {
             Map<String, String> pos = cgi.get("/config/ptz_pos.cgi");
             pos.putAll(query);
             store = pos;
+        } else if (path.equals("/cgi/ptdc.cgi") && "set_relative_pos".equals(query.get("command"))) {
+            Map<String, String> pos = cgi.get("/config/ptz_pos.cgi");
+            pos.put("p", String.valueOf(toInt(pos.get("p")) + toInt(query.get("posX"))));
+            pos.put("t", String.valueOf(toInt(pos.get("t")) + toInt(query.get("posY"))));
+            store = pos;
         } else if (path.equals("/config/sdcard_format.cgi") && "go".equals(query.get("format"))) {
             Map<String, String> sd = cgi.get("/config/sdcard.cgi");
             sd.put("free", sd.get("total"));
@@ -611,7 +617,7 @@ public class CameraStandIn {
                     boolean motion = "yes".equals(cgi.get("/config/motion.cgi").get("enable"));
                     boolean sound = "yes".equals(cgi.get("/config/audio_detection.cgi").get("enable"));
                     Map<String, String> thermal = cgi.get("/config/thermal_detection.cgi");
-                    lines = "md1=" + (motion && n % 5 == 0 ? "on" : "off") + "\naudio_detected=" + (sound && n % 5 == 0 ? "yes" : "no")
+                    lines = "md1=" + (motion && n % 5 == 0 ? "on" : "off") + "\naudio_detected=" + (sound && n % 5 == 0 ? "on" : "off")
                             + "\ntpC=" + thermal.get("tpC") + "\ntpF=" + thermal.get("tpF") + "\n";
                 }
                 out.write(lines.getBytes("UTF-8"));
