@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
@@ -16,36 +17,50 @@ import app.camera.ui.NoDeviceFragment;
 import app.openapi.OpenApiHelper;
 import app.openapi.ScheduleRecord;
 import app.resources.id.ViewIds;
-import app.ui.base.DataManager;
+import app.ui.base.BaseActivity;
 import app.ui.dialog.CustomDialog;
-import com.drarano.mydlink.cloudnvr.PageRouterFragment;
+import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlink.lite20.StartHost;
+import com.drarano.mydlink.cloudnvr.CloudNvrTabFragment;
 import com.drarano.mydlinkplus.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs reached through the side menu (J65, J68-J70, J72) and the rules they rest on, from the
- * phone's way in: the no-device screen's left bar button.
+ * The jobs reached through the side menu (J65, J68-J72, J74) and the rules they rest on, from the
+ * phone's ways in: MainActivity's device list (J65) and the no-device screen's left bar button.
  */
 public class AccountMenuJobsTest extends AccountTestBase {
 
-    /** Signed in as the sign-in screen leaves it: saved account and password, user data, Play services. */
+    /**
+     * Signed in: what the sign-in screen's success path stores (user data, Play services), less the
+     * saved account and password. app.ui.base.DataManager.saveAccount runs them through the code's
+     * hidden key, which is blank in this tree and throws on any text, so none is saved; these screens
+     * read the user data.
+     */
     void signInSaved() throws Exception {
-        signIn();
-        DataManager.saveAccount(activity, USER);
-        DataManager.savePassword(activity, PASSWORD);
-        ScheduleRecord account = api.getUserInfo();
+        signInSaved(activity);
+    }
+
+    void signInSaved(BaseActivity host) throws Exception {
+        signIn(host);
+        ScheduleRecord account = ((OpenApiHelper) host.getDataManager().getValue("id_openapi_ctrl")).getUserInfo();
         account.setBuilding(USER);
         account.setCategory(USER);
-        DeviceHelper.saveUserData(activity, activity.getDataManager(), account);
-        activity.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", true).commit();
+        DeviceHelper.saveUserData(host, host.getDataManager(), account);
+        host.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", true).commit();
     }
 
     MenuFragment openMenu() throws Exception {
         NoDeviceFragment noDevice = (NoDeviceFragment) open(new NoDeviceFragment(), "FgmtNoDevice");
         noDevice.getView().findViewById(ViewIds.barLeftButton).performClick();
         return (MenuFragment) current();
+    }
+
+    String savedAccount() {
+        return DeviceHelper.loadUserData(activity, activity.getDataManager()).getBuilding();
     }
 
     Fragment openRow(int rowId) throws Exception {
@@ -74,15 +89,28 @@ public class AccountMenuJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j65_everyMenuRowOpensItsScreen() throws Exception {
-        signInSaved();
+    public void j65_everyMenuRowOpensItsScreenFromMainsDeviceList() throws Exception {
+        StartHost.prepareApp();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(current(main) instanceof DevTabFragment);
+        signInSaved(main);
         Object[][] rows = {{R.id.menu_myprofile_id, MyProfileFragment.class}, {R.id.menu_myapp_id, AppsFragment.class},
                 {R.id.push_notification_layout, PushNotificationFragment.class}, {R.id.menu_settings_id, SettingsFragment.class},
                 {R.id.menu_news_id, NewsFragment.class}, {R.id.menu_new_features_id, WebPageFragment2.class},
                 {R.id.menu_howtouse_id, WebPageFragment2.class}, {R.id.menu_faq_id, WebPageFragment2.class},
-                {R.id.menu_about_id, AboutFragment.class}, {R.id.menu_cloud_recording, PageRouterFragment.class}};
-        for (Object[] row : rows)
-            assertEquals(row[1], openRow((Integer) row[0]).getClass());
+                {R.id.menu_about_id, AboutFragment.class}, {R.id.menu_cloud_recording, CloudNvrTabFragment.class}};
+        for (Object[] row : rows) {
+            main.getFragmentManager().findFragmentById(ViewIds.realtabcontent).getView().findViewById(ViewIds.barLeftButton).performClick();
+            View item = current(main).getView().findViewById((Integer) row[0]);
+            assertEquals(View.VISIBLE, item.getVisibility());
+            item.performClick();
+            Fragment screen = current(main);
+            assertEquals(row[1], screen.getClass());
+            if (screen instanceof NewsFragment)
+                await(() -> ((ListView) screen.getView().findViewById(R.id.news_list)).getAdapter() != null);
+            main.getFragmentManager().popBackStackImmediate("MenuList", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
     }
 
     @Test
@@ -117,7 +145,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
         click(change, ViewIds.btnOK);
         change.confirmDialog.findViewByTag(CustomDialog.firstViewId).performClick();
         await(() -> current() instanceof DevTabFragment);
-        assertEquals("", DataManager.loadAccount(activity));
+        assertEquals("", savedAccount());
         assertEquals(200, signInStatus("new@example.com", PASSWORD));
     }
 
@@ -144,7 +172,31 @@ public class AccountMenuJobsTest extends AccountTestBase {
         click(settings, R.id.setting_account_info);
         await(() -> current() instanceof DevTabFragment);
         assertEquals("", api.getUserInfo().getNotes());
-        assertEquals("", DataManager.loadAccount(activity));
+        assertEquals("", savedAccount());
+    }
+
+    @Test
+    public void j71_deleteAccountPageFromTheProfileOnlyGoesBack() throws Exception {
+        signInSaved();
+        Fragment page = click(openRow(R.id.menu_myprofile_id), R.id.del_account_layout);
+        assertTrue(page instanceof DeleteAccountFragment);
+        assertTrue(click(page, ViewIds.btnOK) instanceof MyProfileFragment);
+        assertEquals(200, signInStatus(USER, PASSWORD));
+    }
+
+    @Test
+    public void j74_newsListFromTheCdnOpensItsPage() throws Exception {
+        signInSaved();
+        ListView list = openRow(R.id.menu_news_id).getView().findViewById(R.id.news_list);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View item = list.getAdapter().getView(1, null, list);
+        assertEquals("New camera firmware", ((TextView) item.findViewById(R.id.news_title)).getText().toString());
+        assertEquals("2026-11-10", ((TextView) item.findViewById(R.id.news_date)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        String page = loadedUrl(current(), R.id.webContent);
+        assertEquals(cdn.baseUrl() + "/news_20261110.html", page);
+        assertTrue(AccountJobsTest.get(page).contains("New camera firmware"));
     }
 
     CharSequence tryPassword(Fragment f, String current, String next, String confirm, int field) throws Exception {
@@ -178,7 +230,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.toast_connection_failed) + "(415)", ShadowToast.getTextOfLatestToast());
         assertTrue(current() instanceof ChangeEmailFragment);
-        assertEquals(USER, DataManager.loadAccount(activity));
+        assertEquals(USER, savedAccount());
     }
 
     @Test
