@@ -31,6 +31,8 @@ import app.dialog.DialogFactory;
 import app.openapi.OpenApiHelper;
 import app.ui.base.DataManager;
 import app.dcp.device.DcpController;
+import com.drarano.mydlinkplus.R;
+
 import standin.BleDeviceStandIn;
 import standin.CameraStandIn;
 import standin.CloudServer;
@@ -433,6 +435,32 @@ public class WizardPagesTest {
         assertTrue(ble.joined);
         assertEquals("HomeNet", ble.wifiSsid);
         assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) activity.getDataManager().getValue("AttachDevice")).getMac());
+    }
+
+    /**
+     * The camera's list ends in an add-network row: it opens the manual Wi-Fi page, whose typed
+     * router, security, cipher and key go to the camera over BLE the same way.
+     */
+    @Test
+    public void bleAddNetworkRowSendsTheTypedRouter() throws Exception {
+        BleDeviceStandIn ble = bleCameraListed(5180);
+        typePin(ble.pin);
+        await(() -> current() instanceof SelectWifiFragment2);
+        SelectWifiFragment2 listPage = (SelectWifiFragment2) current();
+        listPage.getListView().performItemClick(null, 4, 4);
+        listPage.onOkClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ConnectToWifiFragment page = (ConnectToWifiFragment) current();
+        View root = page.getView();
+        ((android.widget.EditText) root.findViewById(ViewIds.wifi_ssid)).setText("HomeNet");
+        root.findViewById(R.id.wifi_Security_layout).performClick();
+        shadowOf(page.securityDialog).clickOnItem(3);
+        ((android.widget.EditText) root.findViewById(R.id.wifi_passowrd)).setText("router-key");
+        page.onOkClicked();
+        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
+        assertEquals("router-key", ble.wifiKey);
+        assertTrue(ble.joined);
     }
 
     /**
