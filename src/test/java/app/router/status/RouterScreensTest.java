@@ -226,8 +226,7 @@ public class RouterScreensTest {
         EmailSettingFragment again = opened("RTEmailSettingFgmt");
         await(() -> again.mTestButton.isEnabled());
         again.mTestButton.performClick();
-        await(() -> again.mTestResultDialog != null);
-        assertEquals(1, router.testMails.size());
+        await(() -> again.mTestResultDialog != null && router.testMails.size() == 1);
         assertEquals("owner@example.com", router.testMails.get(0).get("smtp_email_addr"));
         apply(f);
         assertEquals("me@gmail.com", router.email.get("smtp_email_from_email_addr"));
