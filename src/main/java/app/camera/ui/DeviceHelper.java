@@ -415,6 +415,7 @@ public class DeviceHelper {
         else
             settings.setEdition(AppSettings.Tier.LITE);
         settings.setPlayer((TunnelManager)dm.getValue("id_tunnel_ctrl"));
+        settings.setCallback((OpenApiHelper)dm.getValue("id_openapi_ctrl"));
 
         List<PlaybackState> deviceConfigList = settings.getPlaybackList();
         if (deviceConfigList == null)
