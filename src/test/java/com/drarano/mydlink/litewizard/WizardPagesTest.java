@@ -1,6 +1,7 @@
 package com.drarano.mydlink.litewizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -322,6 +323,10 @@ public class WizardPagesTest {
         SetupStepFragment page = new SetupStepFragment();
         page.setArguments(args);
         open(page, "Wizard_SetupStep");
+        return lastStepOk(page);
+    }
+
+    SetupStepFragment lastStepOk(SetupStepFragment page) throws Exception {
         java.lang.reflect.Field last = SetupStepFragment.class.getDeclaredField("onLastPage");
         last.setAccessible(true);
         last.setBoolean(page, true);
@@ -340,14 +345,8 @@ public class WizardPagesTest {
         return activity.getFragmentManager().findFragmentById(ViewIds.container);
     }
 
-    /**
-     * J38: BLE setup with a typed PIN. Bluetooth is off, so the turn-on page comes first; the PIN page
-     * scans, unlocks the camera over GATT and reads its info; with the phone on 5 GHz the camera's own
-     * network list is shown; the picked router and key go to the camera, which joins it, and the app
-     * then finds the same camera over DCP and asks for its password.
-     */
-    @Test
-    public void bleSetupJoinsTheCameraToThePickedRouter() throws Exception {
+    /** A BLE camera next to the phone, whose radio the Bluetooth shadows carry; Bluetooth is off. */
+    BleDeviceStandIn bleCameraNearby(int phoneFrequency) throws Exception {
         camera.cipherKey = "";
         camera.model = "DCS-8300LH";
         android.app.Application application = RuntimeEnvironment.getApplication();
@@ -355,9 +354,8 @@ public class WizardPagesTest {
         shadowOf(application.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf((android.location.LocationManager) application.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(false);
-        phoneOnWifi("HomeNet", 5180);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        phoneOnWifi("HomeNet", phoneFrequency);
 
         final BleDeviceStandIn ble = new BleDeviceStandIn("DCS-8300LH", camera.mac)
                 .addNetwork("Office", "3", "3", 60, "office-key")
@@ -369,32 +367,65 @@ public class WizardPagesTest {
             link.addDiscoverableService(ble.service());
             link.setGattCallback(ble.link(gatt, link.getGattCallback()));
         });
+        return ble;
+    }
 
-        powerOnNext("DCS-8300LH");
-        lastStepOk(5);
-        BluetoothTurnOnFragment turnOn = (BluetoothTurnOnFragment) current();
-        shadowOf(adapter).setEnabled(true);
-        turnOn.onOkClicked();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // The radio: the camera's advertisement reaches the app's scan for its service.
-        BleSetupFragment pinPage = (BleSetupFragment) current();
+    /** The radio: the camera's advertisement reaches the app's scans for its service. */
+    void advertise(BleDeviceStandIn ble) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
         for (org.robolectric.shadows.ShadowBluetoothLeScanner.ScanParams scan : shadowOf(adapter.getBluetoothLeScanner()).getActiveScans())
             scan.scanCallback().onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
                     ble.advertisement(scan.scanFilters().get(0).getServiceUuid()));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
-        assertEquals(Arrays.asList(ble.name), field(pinPage, "deviceNames"));
-        pinPage.pinEditText.setText(ble.pin);
-        pinPage.onOkClicked();
-        await(() -> current() instanceof SelectWifiFragment2);
+    }
 
-        SelectWifiFragment2 wifiPage = (SelectWifiFragment2) current();
-        android.widget.ListView list = wifiPage.getListView();
-        list.performItemClick(null, 2, 2);
-        app.ui.dialog.CustomDialog keyDialog = (app.ui.dialog.CustomDialog) field(wifiPage, "passwordDialog");
+    /**
+     * The BLE camera found from its step page as the app opens it: Bluetooth is off, so the turn-on
+     * page comes first, then the PIN page scans and lists the camera.
+     */
+    BleDeviceStandIn bleCameraListed(int phoneFrequency) throws Exception {
+        BleDeviceStandIn ble = bleCameraNearby(phoneFrequency);
+        powerOnNext("DCS-8300LH");
+        lastStepOk(5);
+        BluetoothTurnOnFragment turnOn = (BluetoothTurnOnFragment) current();
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        turnOn.onOkClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        BleSetupFragment pinPage = (BleSetupFragment) current();
+        advertise(ble);
+        assertEquals(Arrays.asList(ble.name), field(pinPage, "deviceNames"));
+        return ble;
+    }
+
+    /** Picks HomeNet, the camera's second network, on a BLE network list and types its key. */
+    <T extends WizardBaseListFragment> T pickRouter(T wifiPage, String keyDialogField) throws Exception {
+        wifiPage.getListView().performItemClick(null, 2, 2);
+        app.ui.dialog.CustomDialog keyDialog = (app.ui.dialog.CustomDialog) field(wifiPage, keyDialogField);
         ((android.widget.EditText) keyDialog.findViewById(ViewIds.editPassword)).setText("router-key");
         keyDialog.findViewByTag(app.ui.dialog.CustomDialog.firstViewId).performClick();
-        wifiPage.onOkClicked();
+        return wifiPage;
+    }
+
+    /** Types the PIN on the PIN page and taps OK: the app connects and unlocks the camera with it. */
+    BleSetupFragment typePin(String pin) {
+        BleSetupFragment pinPage = (BleSetupFragment) current();
+        pinPage.pinEditText.setText(pin);
+        pinPage.onOkClicked();
+        return pinPage;
+    }
+
+    /**
+     * J38: BLE setup with a typed PIN. With the phone on 5 GHz the camera's own network list is
+     * shown; the picked router and key go to the camera, which joins it, and the app then finds the
+     * same camera over DCP and asks for its password.
+     */
+    @Test
+    public void bleSetupJoinsTheCameraToThePickedRouter() throws Exception {
+        BleDeviceStandIn ble = bleCameraListed(5180);
+        typePin(ble.pin);
+        await(() -> current() instanceof SelectWifiFragment2);
+        pickRouter((SelectWifiFragment2) current(), "passwordDialog").onOkClicked();
         await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
         assertTrue(ble.joined);
         assertEquals("HomeNet", ble.wifiSsid);
@@ -474,5 +505,48 @@ public class WizardPagesTest {
         await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SelectWifi") != null);
         assertEquals("10.1.1.20", activity.getDataManager().getValue("DEVICE_APMODE_IP"));
         assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) activity.getDataManager().getValue("AttachDevice")).getMac());
+    }
+
+    /**
+     * A wrong Wi-Fi password: with the phone on 2.4 GHz the password page for the phone's own router
+     * opens; the camera takes the key but cannot join, and after its minute of state polls the
+     * page reports that the camera did not reach the router.
+     */
+    @Test
+    public void wrongRouterPasswordEndsInTheConnectFailedDialog() throws Exception {
+        BleDeviceStandIn ble = bleCameraListed(2437);
+        typePin(ble.pin);
+        await(() -> current() instanceof BleWifiPasswordFragment);
+        final BleWifiPasswordFragment page = (BleWifiPasswordFragment) current();
+        ((android.widget.EditText) page.getView().findViewById(ViewIds.editPassword)).setText("not-the-key");
+        page.onRightClicked();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        await(() -> page.noDeviceDialog.isShowing());
+        assertEquals("HomeNet", ble.wifiSsid);
+        assertFalse(ble.joined);
+    }
+
+    /**
+     * J38 with a QR code: the code names the camera's BLE name and setup code; the Wi-Fi page finds
+     * that camera by name, unlocks it with the code, lists its networks, and the camera joins the
+     * picked router, where the app finds it over DCP.
+     */
+    @Test
+    public void bleQrSetupFindsTheScannedCameraAndJoinsItToTheRouter() throws Exception {
+        BleDeviceStandIn ble = bleCameraNearby(5180);
+        ble.pin = "13572468";
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        QrcodeRemindingFragment qrPage = open(new QrcodeRemindingFragment(), "Wizard_QrcodeReminding");
+        scan(qrPage, "DCS-8300LH,A1," + ble.pin + ",CODE42," + ble.name);
+        PowerOnFragment powerOn = (PowerOnFragment) current();
+        powerOn.onOkClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        lastStepOk((SetupStepFragment) current());
+        BleSelectWifiFragment wifiPage = (BleSelectWifiFragment) current();
+        advertise(ble);
+        await(() -> ble.unlocked && wifiPage.getListView().getCount() > 3);
+        pickRouter(wifiPage, "pinDialog").onOkClicked();
+        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
+        assertTrue(ble.joined);
     }
 }

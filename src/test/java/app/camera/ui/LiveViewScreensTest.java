@@ -1,0 +1,193 @@
+package app.camera.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import app.analytics.ActivityUtil;
+import app.camera.model.AppSettings;
+import app.camera.model.PlaybackState;
+import app.rentefen.model.DeviceInfo;
+import app.tunnel.TunnelManager;
+
+import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlink.recordLib.RecordService;
+import com.drarano.mydlink.lite20.StartHost;
+import com.drarano.mydlink.lite20.a.LiteConfig;
+
+import android.os.SystemClock;
+
+import java.io.File;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.res.drawable.ViewIds;
+
+import com.drarano.mydlink.common.MyViewPager;
+import com.drarano.mydlink.fragment.view.MydlinkCamPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.CameraStandIn;
+import standin.RelayStandIn;
+
+/** J16, J17, J20, J23: live view, quad view, record and snapshot, and the camera menu, opened as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFrameTextureView.class)
+public class LiveViewScreensTest {
+    MainActivity main;
+    CameraStandIn camera;
+
+    @Before
+    public void setUp() throws Exception {
+        StartHost.standIns();
+        StartHost.prepareApp();
+        camera = new CameraStandIn().start(0, 0, 0);
+        // The tunnel manager reaches the cameras on this machine (its local probe).
+        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + "," + camera.getHttpsPort() + ",1,1");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("mydlink.camera.ports");
+        camera.stop();
+    }
+
+    /** A camera of the account as the device lists hand it on (DeviceHelper.buildDeviceListData). */
+    PlaybackState cameraEntry(String id, String name, String mac) {
+        PlaybackState cam = new PlaybackState();
+        cam.setId(id);
+        cam.setDeviceName(name);
+        cam.setModelName(camera.model);
+        cam.setMac(mac);
+        cam.setSessionKey(mac);
+        cam.setServerName("127.0.0.1");
+        cam.setProxyUrl("127.0.0.1");
+        cam.setRelayAddress("127.0.0.1");
+        cam.setPassword(camera.password);
+        cam.setOnline(true);
+        DeviceHelper.populateDeviceInfo(cam);
+        return cam;
+    }
+
+    AppSettings settings(int cameras) {
+        AppSettings settings = new AppSettings();
+        settings.setSnapshotPath(main.getExternalFilesDir(null).getAbsolutePath());
+        settings.setEdition(AppSettings.Tier.PLUS);
+        settings.setPlayer((TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl"));
+        for (int i = 0; i < cameras; i++) {
+            String mac = i == 0 ? camera.mac.replace(":", "") : "B0C5540000" + (10 + i);
+            settings.getPlaybackList().add(cameraEntry(String.valueOf(30001 + i), "Camera " + (i + 1), mac));
+        }
+        settings.setPlayback(settings.getPlaybackList().get(0));
+        return settings;
+    }
+
+    LiveViewFragment openLiveView(int cameras) throws Exception {
+        LiveViewFragment live = new LiveViewFragment(settings(cameras));
+        main.addFragment(live, "CamLiveview");
+        assertTrue(StartHost.waitFor(() -> live.playerReady, 20000));
+        return live;
+    }
+
+    @Test
+    public void j16_liveViewShowsTheCamerasFrames() throws Exception {
+        LiveViewFragment live = openLiveView(1);
+        assertNotNull(live.camPlayer.getSurfaceView());
+        StartHost.snap(main, null, "liveview");
+    }
+
+    /** The quad view's page at a position, as its pager adapter added it. */
+    MultiviewFragment page(CamMultiviewFragment quad, int position) {
+        return (MultiviewFragment) quad.getChildFragmentManager().findFragmentByTag("pager:" + ViewIds.viewPager + ":" + position);
+    }
+
+    static boolean playing(MydlinkCamPlayer player) {
+        return player.getSurfaceView() != null && player.getSurfaceView().isPlaying();
+    }
+
+    static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void j17_quadViewStartsItsSlotsPagesAndATapOpensTheCamera() throws Exception {
+        // The other cameras of the account are reached through the relay, all served by the stand-in.
+        RelayStandIn relay = new RelayStandIn().start(0);
+        System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
+        try {
+            for (int i = 1; i < 5; i++) {
+                relay.addDevice(String.valueOf(30001 + i), "B0C5540000" + (10 + i), camera.getHttpPort(), camera.getHttpPort());
+                relay.addDevice(String.valueOf(30001 + i), "B0C5540000" + (10 + i), 1, camera.getHttpPort());
+            }
+            LiveViewFragment live = openLiveView(5);
+            live.getView().findViewById(ViewIds.imgFullScreen).performClick();
+            assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMultiview") != null, 10000));
+            CamMultiviewFragment quad = (CamMultiviewFragment) main.getFragmentManager().findFragmentByTag("CamMultiview");
+            assertTrue(StartHost.waitFor(() -> page(quad, 0) != null && page(quad, 0).m_oCamPlayer4 != null
+                    && playing(page(quad, 0).m_oCamPlayer1) && playing(page(quad, 0).m_oCamPlayer2)
+                    && playing(page(quad, 0).m_oCamPlayer3) && playing(page(quad, 0).m_oCamPlayer4), 60000));
+            MyViewPager pager = (MyViewPager) quad.getView().findViewById(ViewIds.viewPager);
+            assertTrue(StartHost.waitFor(() -> pager.getPagingEnabled(), 5000));
+            StartHost.snap(main, null, "quadview");
+
+            quad.getView().findViewById(ViewIds.imgNext).performClick();
+            assertTrue(StartHost.waitFor(() -> {
+                quad.getView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888)));
+                return page(quad, 1) != null && playing(page(quad, 1).m_oCamPlayer1);
+            }, 30000));
+            assertEquals(1, pager.getCurrentItem());
+
+            doubleTap(page(quad, 1).m_oCamPlayer1);
+            assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveviewPlus") != null, 10000));
+            CamLiveviewFragment single = (CamLiveviewFragment) main.getFragmentManager().findFragmentByTag("CamLiveviewPlus");
+            assertEquals("30005", String.valueOf(single.device.getId()));
+            assertTrue(StartHost.waitFor(() -> single.playerReady, 20000));
+        } finally {
+            System.clearProperty("mydlink.relay.ports");
+            relay.stop();
+        }
+    }
+
+    @Test
+    public void j20_snapshotWritesTheFrameAndRecordRunsItsTasks() throws Exception {
+        android.app.Application app = main.getApplication();
+        android.content.Intent intent = new android.content.Intent(app, RecordService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new android.content.ComponentName(app, RecordService.class),
+                Robolectric.setupService(RecordService.class).onBind(intent));
+        // The snapshot's click sound (Robolectric's media player plays what it is told is there).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        LiveViewFragment live = openLiveView(1);
+        View record = live.getView().findViewById(ViewIds.imgVideoRecord);
+
+        live.getView().findViewById(ViewIds.imgSnapshot).performClick();
+        assertTrue(new File(live.snapshotPath).length() > 0);
+
+        record.performClick();
+        assertTrue(live.recording);
+        assertFalse(live.getView().findViewById(ViewIds.imgSnapshot).isEnabled());
+        StartHost.waitFor(() -> false, 2000);
+        record.performClick();
+        assertFalse(live.recording);
+        assertTrue(live.getView().findViewById(ViewIds.imgSnapshot).isEnabled());
+        assertTrue(new File(live.wavAudioPath).exists());
+        // The stand-in streams MJPEG; the recorder makes clips of H.264 only, so the finishing
+        // tasks end without a clip and clear the recording's folder.
+        assertTrue(StartHost.waitFor(() -> !new File(live.recordDir).exists(), 20000));
+    }
+}
