@@ -39,6 +39,7 @@ public class PlaybackScreensTest {
     static final String KEY = "B0C554123456";
     CameraStandIn camera;
     SdCardStandIn card;
+    org.robolectric.android.controller.ActivityController<CameraSettingsScreensTest.HostActivity> host;
     CameraSettingsScreensTest.HostActivity activity;
     TunnelConfig tunnel;
     String date;
@@ -47,7 +48,8 @@ public class PlaybackScreensTest {
     public void setUp() throws Exception {
         camera = new CameraStandIn().start(0, 0, 0);
         card = new SdCardStandIn(camera).start(0);
-        activity = Robolectric.buildActivity(CameraSettingsScreensTest.HostActivity.class).setup().get();
+        host = Robolectric.buildActivity(CameraSettingsScreensTest.HostActivity.class).setup();
+        activity = host.get();
         PlaybackState device = new PlaybackState();
         device.setDeviceId(KEY);
         device.setSessionKey(KEY);
@@ -68,6 +70,9 @@ public class PlaybackScreensTest {
 
     @After
     public void tearDown() {
+        // The screens stop their thumbnail loaders when paused; a loader left running would point
+        // the shared SD-card controller at this test's camera while the next test runs.
+        host.pause().stop().destroy();
         card.stop();
         camera.stop();
     }
