@@ -85,6 +85,7 @@ public class CameraSettingsScreensTest {
     static final String KEY = "B0C554123456";
     CameraStandIn camera;
     CameraCgiStandIn cgi;
+    org.robolectric.android.controller.ActivityController<HostActivity> host;
     HostActivity activity;
     AppSettings data;
 
@@ -92,7 +93,8 @@ public class CameraSettingsScreensTest {
     public void setUp() throws Exception {
         camera = new CameraStandIn().start(0, 0, 0);
         cgi = new CameraCgiStandIn(camera).start(0);
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        host = Robolectric.buildActivity(HostActivity.class).setup();
+        activity = host.get();
         PlaybackState device = new PlaybackState();
         device.setMac(KEY);
         device.setDeviceId(KEY);
@@ -111,6 +113,8 @@ public class CameraSettingsScreensTest {
 
     @After
     public void tearDown() {
+        // Screens end their camera work when paused, before the next test's camera takes over.
+        host.pause().stop().destroy();
         cgi.stop();
         camera.stop();
     }
