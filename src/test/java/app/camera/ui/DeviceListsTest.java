@@ -218,9 +218,12 @@ public class DeviceListsTest {
 
         CamRemoveDeviceFragment removePage = show(new CamRemoveDeviceFragment(), "CamRemoveDevice");
         removePage.onOkClicked();
+        MainActivity.setPendingAction("");
         removePage.removeDialog.findViewById(R.id.buttonR).performClick();
-        remote.refreshDeviceList();
-        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 1, 15000));
+        assertTrue(StartHost.waitFor(() -> MainActivity.getPendingAction().equals("id_updatedevice_clearselection"), 15000));
+        // the app went back to its first screen; the list shown again has the other device only
+        RemoteDeviceFragment again = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 1, 15000));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.drarano.mydlink.lite20;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,13 @@ import android.content.Intent;
 import app.about.PushNotificationFragment;
 import app.camera.model.AppSettings;
 import app.camera.ui.DeviceHelper;
+import app.camera.stream.SessionRegistry;
 import app.camera.ui.LiveViewFragment;
+import app.camera.ui.MotionDetectionFragment;
+import app.http.client.ConnectionConfig;
+import app.obtevel.control.CameraController;
+import app.offline.model.ContentRecord;
+import app.offline.model.Label;
 import app.offline.model.DeviceInfo;
 import app.offline.model.Folder;
 import app.offline.model.FolderList;
@@ -23,6 +30,8 @@ import app.openapi.OpenApiUtils;
 import app.camera.ui.DevTabFragment;
 import app.camera.ui.IntroFragment;
 
+import com.drarano.mydlink.cnvr.request.SessionData;
+import com.drarano.mydlink.cnvr.util.CloudRecordingUtil;
 import com.drarano.mydlink.fcm.FcmInstanceIdService;
 import com.drarano.mydlink.fcm.PushTokenManager;
 import com.drarano.mydlink.gui.ThirdPartyActivity;
@@ -35,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -166,8 +176,28 @@ public class StartTest {
                 ThirdPartyActivity.encryptAccountArgs("demo@example.com", "demo1234", "30001"),
                 ThirdPartyActivity.encryptLaunchArgs(StartHost.cloud().url(), token, "home", "liveview", ""));
         intent.setClass(RuntimeEnvironment.getApplication(), ThirdPartyActivity.class);
-        ThirdPartyActivity other = Robolectric.buildActivity(ThirdPartyActivity.class, intent).setup().get();
+        ActivityController<ThirdPartyActivity> started = Robolectric.buildActivity(ThirdPartyActivity.class, intent).setup();
+        ThirdPartyActivity other = started.get();
         assertTrue(StartHost.waitFor(() -> other.getFragmentManager().findFragmentById(R.id.container) instanceof LiveViewFragment, 15000));
-        assertEquals("Front door", ((AppSettings) other.getDataManager().getValue("id_camera_data")).getPlayback().getName());
+        assertEquals("30001", ((AppSettings) other.getDataManager().getValue("id_camera_data")).getPlayback().getDeviceId());
+        started.pause().stop().destroy();
+    }
+
+    @Test
+    public void j2_cloudTriggerPageHandsItsClientOnToTheMotionSettings() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OpenApiHelper api = (OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl");
+        answer(api, 1019, () -> api.getUserTokenByUserPass("api.auto.cloud.example", "demo@example.com", "demo1234", 1019));
+        main.getDataManager().setValue("id_getDeviceList", answer(api, 1007, () -> api.fetchDeviceList(1007)));
+        List<ContentRecord> devices = (List<ContentRecord>) answer(api, 1008, () -> api.getDeviceInfo(new ArrayList<Label>(), 1008));
+        main.getDataManager().setValue("id_getDeviceInfo", devices);
+
+        SessionData next = new SessionData();
+        next.info = devices.get(0);
+        next.payload = new CameraController(new ConnectionConfig(), CloudRecordingUtil.getModelFromCodes(next.info.getTagIds()));
+        main.sendData("CNVR_NextToMotionPage", next);
+        StartHost.waitFor(() -> false, 500);
+        assertTrue(main.getFragmentManager().findFragmentByTag("CamMotionDetection") instanceof MotionDetectionFragment);
+        assertSame(next.payload, SessionRegistry.getInstance().getSession("30001"));
     }
 }
