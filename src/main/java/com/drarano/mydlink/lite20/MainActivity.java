@@ -893,10 +893,13 @@ public class MainActivity extends DialogFactory {
 		SessionData next = (SessionData) object;
 		AppSettings settings = DeviceHelper.buildDeviceListData(this, getDataManager(), next.info);
 		getDataManager().setValue("id_camera_data", settings);
-		if (action.equals("CNVR_NextToMotionPage")) {
+		if (action.equals("CNVR_NextToMotionPage"))
+		{
 			SessionRegistry.getInstance().putSession(settings.getPlayback().getDeviceId(), next.payload);
 			addFragment(new MotionDetectionFragment(), "CamMotionDetection");
-		} else {
+		}
+		else
+		{
 			SessionRegistry.getInstance().putSession(settings.getPlayback().getSessionId(), next.payload);
 			if (action.equals("CNVR_NextToSoundPage"))
 				addFragment(new SoundDetectionFragment2(), "CamSoundDetection");
