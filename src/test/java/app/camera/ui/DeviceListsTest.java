@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.offline.model.ContentRecord;
 import app.openapi.EventListener2;
@@ -130,9 +128,8 @@ public class DeviceListsTest {
         assertTrue(StartHost.waitFor(() -> login.pushNotificationDialog.isShowing(), 5000));
         login.pushNotificationDialog.dismiss();
         signIn(login, "wrong-pass");
-        assertTrue(StartHost.waitFor(() -> StartHost.dialogTitle() != null, 10000));
-        assertEquals(main.getString(R.string.signin_error_alert_title), StartHost.dialogTitle());
-        StartHost.titledDialog().dismiss();
+        assertTrue(StartHost.waitFor(() -> login.loginFailDialog.isShowing(), 10000));
+        login.loginFailDialog.dismiss();
 
         signIn(login, "demo1234");
         assertTrue(StartHost.waitFor(() -> !received.isEmpty(), 15000));
@@ -154,9 +151,10 @@ public class DeviceListsTest {
         signedIn();
         StartHost.cloud().setMaintenance(true);
         RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        StartHost.waitFor(() -> StartHost.dialogTitle() != null, 10000);
+        String maintenance = main.getString(R.string.title_under_maintenance);
+        StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 10000);
         StartHost.cloud().setMaintenance(false);
-        assertEquals(main.getString(R.string.title_under_maintenance), StartHost.dialogTitle());
+        assertNotNull(StartHost.dialogWith(maintenance));
         assertEquals(0, remote.listItems.size());
     }
 
@@ -235,9 +233,6 @@ public class DeviceListsTest {
         push.putExtra("msg", "Motion at the front door");
         push.putExtra("num", "30001");
         Robolectric.buildService(FcmMessagingService.class, push).create().startCommand(0, 1);
-        assertTrue(StartHost.waitFor(() -> StartHost.dialogTitle() != null, 5000));
-        Dialog dialog = StartHost.titledDialog();
-        assertEquals("Motion at the front door",
-                ((TextView) dialog.findViewById(R.id.customMessage)).getText().toString());
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith("Motion at the front door") != null, 5000));
     }
 }

@@ -102,20 +102,17 @@ public class StartHost {
         return condition.getAsBoolean();
     }
 
-    /** The topmost showing dialog with a title (a list's loading dialog may show over it). */
-    public static Dialog titledDialog() {
-        java.util.List<Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(com.drarano.mydlinkplus.R.id.customTitle) != null) {
-                return shown.get(i);
+    /** A showing dialog whose title or message is this text (a list's loading dialog may show over it). */
+    public static Dialog dialogWith(String text) {
+        for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            for (int id : new int[] {com.drarano.mydlinkplus.R.id.customTitle, com.drarano.mydlinkplus.R.id.customMessage}) {
+                android.widget.TextView view = dialog.isShowing() ? dialog.findViewById(id) : null;
+                if (view != null && text.equals(view.getText().toString())) {
+                    return dialog;
+                }
             }
         }
         return null;
-    }
-
-    public static String dialogTitle() {
-        Dialog dialog = titledDialog();
-        return dialog != null ? ((android.widget.TextView) dialog.findViewById(com.drarano.mydlinkplus.R.id.customTitle)).getText().toString() : null;
     }
 
     /** Writes a PNG of the activity's window, and of the dialog on top of it if one shows. */

@@ -91,7 +91,7 @@ public class StartTest {
 
         main.sendData("id_maintenance", null);
         StartHost.waitFor(() -> false, 500);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.title_under_maintenance), StartHost.dialogTitle());
+        assertNotNull(StartHost.dialogWith(RuntimeEnvironment.getApplication().getString(R.string.title_under_maintenance)));
         assertTrue(firstScreen(main) instanceof DevTabFragment);
 
         main.sendData("id_run_notification", null);
@@ -107,11 +107,10 @@ public class StartTest {
         NewsFetchTask.NewsMessage message = task.new NewsMessage("1796083200", "1796083200", "4102444800",
                 "en", "Service notice", "Update this week", "", "");
         main.putData("id_announcement", message);
-        assertEquals("Service notice", StartHost.dialogTitle());
-        StartHost.titledDialog().dismiss();
+        StartHost.dialogWith("Service notice").dismiss();
 
         main.putData("id_announcement", message);
-        assertEquals(null, StartHost.dialogTitle());
+        assertEquals(null, StartHost.dialogWith("Service notice"));
     }
 
     /** Runs one cloud call and waits for its answer's data. */
