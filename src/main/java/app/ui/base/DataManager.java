@@ -100,9 +100,8 @@ public class DataManager implements Parcelable {
         final String tagPassword = "TAG_ACCOUNT";
         final String encKey = "ENC_ACCOUNT";
 
-        String text = encryptString(username);
-
         try {
+            String text = encryptString(username);
             prefs = context.getSharedPreferences(tagPassword, Context.MODE_PRIVATE);
             prefs.edit().putString(encKey, text).commit();
         } catch (Exception ex) {
@@ -114,9 +113,8 @@ public class DataManager implements Parcelable {
         final String tagPassword = "TAG_PASSWORD";
         final String encKey = "ENC_PASSWORD";
 
-        String text = encryptString(password);
-
         try {
+            String text = encryptString(password);
             prefs = context.getSharedPreferences(tagPassword, Context.MODE_PRIVATE);
             prefs.edit().putString(encKey, text).commit();
         } catch (Exception ex) {
@@ -134,9 +132,7 @@ public class DataManager implements Parcelable {
             // each character is XORed with the key, which is used cyclically
             for (int index = 0, keyIndex = 0; index < 512 && index < nLen && ch[index] != 0; index++) {
                 int val = ch[index];
-                // The key is not in this source; without it no character is mixed with one.
-                if (key.length > 0)
-                    val ^= key[keyIndex];
+                val ^= key[keyIndex];
                 int kNext = (keyIndex + 1) % 61;
 
                 String forDisplay = String.format("", val);
