@@ -11,15 +11,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.analytics.ActivityUtil;
 import app.camera.ui.DevTabFragment;
 import app.camera.ui.DeviceHelper;
+import app.camera.ui.LoginFragment;
 import app.camera.ui.NoDeviceFragment;
 import app.openapi.OpenApiHelper;
 import app.openapi.ScheduleRecord;
 import app.resources.id.ViewIds;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.CustomDialog;
+import com.drarano.mydlink.lite20.AppBroadcasts;
 import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlink.lite20.a.LiteConfig;
 import com.drarano.mydlink.lite20.StartHost;
 import com.drarano.mydlink.cloudnvr.CloudNvrTabFragment;
 import com.drarano.mydlinkplus.R;
@@ -89,12 +93,21 @@ public class AccountMenuJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j65_everyMenuRowOpensItsScreenFromMainsDeviceList() throws Exception {
+    public void j65_signedInOnMainEveryMenuRowOpensItsScreen() throws Exception {
         StartHost.prepareApp();
         Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(current(main) instanceof DevTabFragment);
-        signInSaved(main);
+        // as the launch leaves them: the device config and Play services found
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
+        main.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", true).commit();
+        main.addFragment(new LoginFragment(), "Login");
+        Fragment login = current(main);
+        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText(USER);
+        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText(PASSWORD);
+        login.getView().findViewById(R.id.btnSign).performClick();
+        await(() -> AppBroadcasts.isRemoteSigned());
+        main.getFragmentManager().popBackStackImmediate();
         Object[][] rows = {{R.id.menu_myprofile_id, MyProfileFragment.class}, {R.id.menu_myapp_id, AppsFragment.class},
                 {R.id.push_notification_layout, PushNotificationFragment.class}, {R.id.menu_settings_id, SettingsFragment.class},
                 {R.id.menu_news_id, NewsFragment.class}, {R.id.menu_new_features_id, WebPageFragment2.class},
@@ -103,7 +116,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
         for (Object[] row : rows) {
             main.getFragmentManager().findFragmentById(ViewIds.realtabcontent).getView().findViewById(ViewIds.barLeftButton).performClick();
             View item = current(main).getView().findViewById((Integer) row[0]);
-            assertEquals(View.VISIBLE, item.getVisibility());
+            assertEquals(row[1].toString(), View.VISIBLE, item.getVisibility());
             item.performClick();
             Fragment screen = current(main);
             assertEquals(row[1], screen.getClass());

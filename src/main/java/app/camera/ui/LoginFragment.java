@@ -109,6 +109,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
         } else if (!oldUser.getFavorite()) {
             emailNotVerifiedDialog.show();
         } else {
+            AppBroadcasts.setLoginState(1);
             setData("id_getDeviceList", (Object)null);
             setData("id_getDeviceInfo", (Object)null);
             setData("id_advance_devices", (Object)null);
