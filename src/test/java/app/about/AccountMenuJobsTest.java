@@ -40,9 +40,8 @@ public class AccountMenuJobsTest extends AccountTestBase {
 
     /**
      * Signed in: what the sign-in screen's success path stores (user data, Play services), less the
-     * saved account and password. app.ui.base.DataManager.saveAccount runs them through the code's
-     * hidden key, which is blank in this tree and throws on any text, so none is saved; these screens
-     * read the user data.
+     * saved account and password: app.ui.base.DataManager.saveAccount needs the code's hidden key,
+     * which is blank in this tree, so it saves none; these screens read the user data.
      */
     void signInSaved() throws Exception {
         signInSaved(activity);
