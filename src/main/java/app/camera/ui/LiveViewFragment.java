@@ -34,6 +34,7 @@ import app.http.client.ConnectionConfig;
 import app.logging.Logger;
 import app.obtevel.control.CameraController;
 import app.obtevel.control.PtzController;
+import app.res.drawable.DrawableRes;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
@@ -159,6 +160,9 @@ public class LiveViewFragment extends BottomBarFragment
     protected BaseFragment.BarStyle getBarStyle() {
         BaseFragment.BarStyle barStyle = new BaseFragment.BarStyle();
         barStyle.title = device != null ? device.getName() : "";
+        // Back (onLeftBarClick) and the camera menu (onRightBarClick).
+        barStyle.leftButtonRes = DrawableRes.devicelist_app_menu_back_normal;
+        barStyle.rightButtonRes = DrawableRes.devicelist_camera_menu_button_normal;
         return barStyle;
     }
 

@@ -23,6 +23,7 @@ import java.io.File;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
 
 import com.drarano.mydlink.common.MyViewPager;
@@ -189,5 +190,35 @@ public class LiveViewScreensTest {
         // The stand-in streams MJPEG; the recorder makes clips of H.264 only, so the finishing
         // tasks end without a clip and clear the recording's folder.
         assertTrue(StartHost.waitFor(() -> !new File(live.recordDir).exists(), 20000));
+    }
+
+    @Test
+    public void j23_cameraMenuFromLiveViewOpensItsRowsScreens() throws Exception {
+        LiveViewFragment live = openLiveView(1);
+        live.getView().findViewById(ViewIds.barRightImage).performClick();
+        assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMenu") != null, 5000));
+        CameraMenuFragment menu = (CameraMenuFragment) main.getFragmentManager().findFragmentByTag("CamMenu");
+        android.widget.GridView grid = (android.widget.GridView) menu.getView().findViewById(ViewIds.features).findViewById(ViewIds.gridview);
+        java.util.Map<String, String> screens = new java.util.LinkedHashMap<String, String>();
+        screens.put(main.getString(StringResources.camera_playback_txt), "PlaybackMainpage");
+        screens.put(main.getString(StringResources.settings), "CamSettings");
+        screens.put(main.getString(StringResources.FIRMWARE_UPGRADE), "CamFirmware");
+        screens.put(main.getString(StringResources.REMOVE_DEVICE), "CamRemoveDevice");
+        java.util.List<String> opened = new java.util.ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View row = grid.getAdapter().getView(i, null, grid);
+            String tag = screens.get(((android.widget.TextView) row.findViewById(ViewIds.menuLabel)).getText().toString());
+            if (tag == null) {
+                continue;
+            }
+            grid.performItemClick(row, i, i);
+            assertTrue(tag, StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag(tag) != null, 5000));
+            opened.add(tag);
+            main.getFragmentManager().popBackStackImmediate();
+        }
+        assertTrue(opened.toString(), opened.containsAll(java.util.Arrays.asList("CamSettings", "CamFirmware", "CamRemoveDevice")));
+        // The live view row goes back to live view.
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMenu") == null, 5000));
     }
 }
