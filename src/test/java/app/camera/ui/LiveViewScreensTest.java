@@ -10,6 +10,8 @@ import app.analytics.ActivityUtil;
 import app.camera.model.AppSettings;
 import app.camera.model.PlaybackState;
 import app.rentefen.model.DeviceInfo;
+import app.camera.stream.PlayerRegistry;
+import app.camera.stream.SessionRegistry;
 import app.tunnel.TunnelManager;
 
 import com.drarano.mydlink.lite20.MainActivity;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.CameraStandIn;
@@ -61,8 +64,31 @@ public class LiveViewScreensTest {
 
     @After
     public void tearDown() {
+        // What stays across tests: the tunnels and the player and camera registries.
+        TunnelManager tunnels = (TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl");
+        for (PlaybackState cam : cameras) {
+            tunnels.closeConnection(cam.getId());
+            PlayerRegistry.getInstance().unregister(cam.getSessionKey());
+            SessionRegistry.getInstance().removeSession(cam.getSessionKey());
+        }
         System.clearProperty("mydlink.camera.ports");
         camera.stop();
+    }
+
+    final java.util.List<PlaybackState> cameras = new java.util.ArrayList<PlaybackState>();
+
+    /** Runs the main looper until the condition holds; live view's toolbar sweep ends by interrupting that thread. */
+    static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.interrupted();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
     }
 
     /** A camera of the account as the device lists hand it on (DeviceHelper.buildDeviceListData). */
@@ -92,13 +118,14 @@ public class LiveViewScreensTest {
             settings.getPlaybackList().add(cameraEntry(String.valueOf(30001 + i), "Camera " + (i + 1), mac));
         }
         settings.setPlayback(settings.getPlaybackList().get(0));
+        this.cameras.addAll(settings.getPlaybackList());
         return settings;
     }
 
     LiveViewFragment openLiveView(int cameras) throws Exception {
         LiveViewFragment live = new LiveViewFragment(settings(cameras));
         main.addFragment(live, "CamLiveview");
-        assertTrue(StartHost.waitFor(() -> live.playerReady, 20000));
+        assertTrue(waitFor(() -> live.playerReady, 20000));
         return live;
     }
 
@@ -138,27 +165,27 @@ public class LiveViewScreensTest {
             }
             LiveViewFragment live = openLiveView(5);
             live.getView().findViewById(ViewIds.imgFullScreen).performClick();
-            assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMultiview") != null, 10000));
+            assertTrue(waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMultiview") != null, 10000));
             CamMultiviewFragment quad = (CamMultiviewFragment) main.getFragmentManager().findFragmentByTag("CamMultiview");
-            assertTrue(StartHost.waitFor(() -> page(quad, 0) != null && page(quad, 0).m_oCamPlayer4 != null
+            assertTrue(waitFor(() -> page(quad, 0) != null && page(quad, 0).m_oCamPlayer4 != null
                     && playing(page(quad, 0).m_oCamPlayer1) && playing(page(quad, 0).m_oCamPlayer2)
                     && playing(page(quad, 0).m_oCamPlayer3) && playing(page(quad, 0).m_oCamPlayer4), 60000));
             MyViewPager pager = (MyViewPager) quad.getView().findViewById(ViewIds.viewPager);
-            assertTrue(StartHost.waitFor(() -> pager.getPagingEnabled(), 5000));
+            assertTrue(waitFor(() -> pager.getPagingEnabled(), 5000));
             StartHost.snap(main, null, "quadview");
 
             quad.getView().findViewById(ViewIds.imgNext).performClick();
-            assertTrue(StartHost.waitFor(() -> {
+            assertTrue(waitFor(() -> {
                 quad.getView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888)));
                 return page(quad, 1) != null && playing(page(quad, 1).m_oCamPlayer1);
             }, 30000));
             assertEquals(1, pager.getCurrentItem());
 
             doubleTap(page(quad, 1).m_oCamPlayer1);
-            assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveviewPlus") != null, 10000));
+            assertTrue(waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveviewPlus") != null, 10000));
             CamLiveviewFragment single = (CamLiveviewFragment) main.getFragmentManager().findFragmentByTag("CamLiveviewPlus");
             assertEquals("30005", String.valueOf(single.device.getId()));
-            assertTrue(StartHost.waitFor(() -> single.playerReady, 20000));
+            assertTrue(waitFor(() -> single.playerReady, 20000));
         } finally {
             System.clearProperty("mydlink.relay.ports");
             relay.stop();
@@ -182,21 +209,21 @@ public class LiveViewScreensTest {
         record.performClick();
         assertTrue(live.recording);
         assertFalse(live.getView().findViewById(ViewIds.imgSnapshot).isEnabled());
-        StartHost.waitFor(() -> false, 2000);
+        waitFor(() -> false, 2000);
         record.performClick();
         assertFalse(live.recording);
         assertTrue(live.getView().findViewById(ViewIds.imgSnapshot).isEnabled());
         assertTrue(new File(live.wavAudioPath).exists());
         // The stand-in streams MJPEG; the recorder makes clips of H.264 only, so the finishing
         // tasks end without a clip and clear the recording's folder.
-        assertTrue(StartHost.waitFor(() -> !new File(live.recordDir).exists(), 20000));
+        assertTrue(waitFor(() -> !new File(live.recordDir).exists(), 20000));
     }
 
     @Test
     public void j23_cameraMenuFromLiveViewOpensItsRowsScreens() throws Exception {
         LiveViewFragment live = openLiveView(1);
         live.getView().findViewById(ViewIds.barRightImage).performClick();
-        assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMenu") != null, 5000));
+        assertTrue(waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMenu") != null, 5000));
         CameraMenuFragment menu = (CameraMenuFragment) main.getFragmentManager().findFragmentByTag("CamMenu");
         android.widget.GridView grid = (android.widget.GridView) menu.getView().findViewById(ViewIds.features).findViewById(ViewIds.gridview);
         java.util.Map<String, String> screens = new java.util.LinkedHashMap<String, String>();
@@ -212,13 +239,13 @@ public class LiveViewScreensTest {
                 continue;
             }
             grid.performItemClick(row, i, i);
-            assertTrue(tag, StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag(tag) != null, 5000));
+            assertTrue(tag, waitFor(() -> main.getFragmentManager().findFragmentByTag(tag) != null, 5000));
             opened.add(tag);
             main.getFragmentManager().popBackStackImmediate();
         }
         assertTrue(opened.toString(), opened.containsAll(java.util.Arrays.asList("CamSettings", "CamFirmware", "CamRemoveDevice")));
         // The live view row goes back to live view.
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMenu") == null, 5000));
+        assertTrue(waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMenu") == null, 5000));
     }
 }
