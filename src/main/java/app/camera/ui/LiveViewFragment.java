@@ -97,6 +97,13 @@ public class LiveViewFragment extends BottomBarFragment
     static long timeoutMillis = 300000;
 
     final Handler mainHandler = new Handler();
+    // White light, night mode and view mode: each panel, then its buttons by the mode value they set
+    // (from 1).
+    final int[][] modeButtons = {
+            {ViewIds.layoutWhiteLight, ViewIds.btnWhitelightOn, ViewIds.btnWhitelightOff, ViewIds.btnWhitelightAuto},
+            {ViewIds.layoutNightMode, ViewIds.btnNightmodeOn, ViewIds.btnNightmodeOff, ViewIds.btnNightmodeAuto},
+            {ViewIds.layoutFishEye, ViewIds.btnFisheye1o, ViewIds.btnFisheye1r, ViewIds.btnFisheye2p,
+                    ViewIds.btnFisheye1o3r, ViewIds.btnFisheye4r}};
     final ActionHandler actionHandler = new ActionHandler(this);
 
     CustomDialog reconnectDialog;
@@ -248,6 +255,14 @@ public class LiveViewFragment extends BottomBarFragment
         bindClick(content, ViewIds.imgBrightness, new PanelClickListener(ViewIds.liveview_brightness));
         bindClick(content, ViewIds.imgFullScreen, new MultiviewButtonListener(this));
         bindClick(content, ViewIds.imgInfo, new SettingButtonListener(this));
+        bindClick(content, ViewIds.imgWhiteLight, new PanelClickListener(ViewIds.layoutWhiteLight));
+        bindClick(content, ViewIds.imgNightMode, new PanelClickListener(ViewIds.layoutNightMode));
+        bindClick(content, ViewIds.imgFisheye, new PanelClickListener(ViewIds.layoutFishEye));
+        for (int[] row : modeButtons) {
+            for (int i = 1; i < row.length; i++) {
+                bindClick(content, row[i], new ModeClickListener(row[0], i));
+            }
+        }
         // The PTZ pad, laid out as PtzDirection is: row by row, HOME in the centre.
         int[] pad = {ViewIds.btnPtzUpleft, ViewIds.btnPtzUp, ViewIds.btnPtzUpright, ViewIds.btnPtzLeft,
                 ViewIds.btnPtzHome, ViewIds.btnPtzRight, ViewIds.btnPtzDownleft, ViewIds.btnPtzDown, ViewIds.btnPtzDownright};
@@ -412,7 +427,8 @@ public class LiveViewFragment extends BottomBarFragment
     void setControlsEnabled(boolean enabled) {
         View content = getContentView();
         int[] ids = {ViewIds.imgSnapshot, ViewIds.imgSound, ViewIds.imgTalkie, ViewIds.imgPtzPreset,
-                ViewIds.imgLullaby, ViewIds.imgSpeaker, ViewIds.imgBrightness, ViewIds.imgFullScreen};
+                ViewIds.imgLullaby, ViewIds.imgSpeaker, ViewIds.imgBrightness, ViewIds.imgFullScreen,
+                ViewIds.imgWhiteLight, ViewIds.imgNightMode, ViewIds.imgFisheye};
         for (int id : ids) {
             View v = content == null ? null : content.findViewById(id);
             if (v != null) {
@@ -491,6 +507,16 @@ public class LiveViewFragment extends BottomBarFragment
         PtzPresetAdapter adapter = new PtzPresetAdapter(getActivity(), presets);
         ptzPresetList.setAdapter(adapter);
         ptzPresetList.setOnItemClickListener(new PresetItemClickListener(this, adapter, presets));
+    }
+
+    /** Marks the button of the camera's current mode in a mode panel (modeButtons row). */
+    void showMode(int row, int mode) {
+        for (int i = 1; i < modeButtons[row].length; i++) {
+            View v = getContentView().findViewById(modeButtons[row][i]);
+            if (v != null) {
+                v.setSelected(i == mode);
+            }
+        }
     }
 
     /** Shows the baby camera's detector state that BabyStatusCallback stored (what names which). */
@@ -907,6 +933,31 @@ public class LiveViewFragment extends BottomBarFragment
         }
     }
 
+    /** A white light, night mode or view mode button: sets that mode; the camera's answer is shown. */
+    private class ModeClickListener implements View.OnClickListener {
+        final int panelId;
+        final int mode;
+
+        ModeClickListener(int panelId, int mode) {
+            this.panelId = panelId;
+            this.mode = mode;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (streamController == null) {
+                return;
+            }
+            if (panelId == ViewIds.layoutWhiteLight) {
+                streamController.setLightMode(mode, new WhiteLightCallback(LiveViewFragment.this));
+            } else if (panelId == ViewIds.layoutNightMode) {
+                streamController.setNightMode(mode, new NightModeChangeListener(LiveViewFragment.this));
+            } else {
+                streamController.setDisplayModeByCode(mode, new ViewModeSyncCallback(LiveViewFragment.this));
+            }
+        }
+    }
+
     /** Shows one of the sub panels under the toolbar and hides the others. */
     private class PanelClickListener implements View.OnClickListener {
         final int panelId;
@@ -919,7 +970,8 @@ public class LiveViewFragment extends BottomBarFragment
         public void onClick(View v) {
             View content = getContentView();
             int[] panels = {ViewIds.liveview_ptz_preset_list, ViewIds.liveview_lullaby,
-                    ViewIds.liveview_speaker, ViewIds.liveview_brightness};
+                    ViewIds.liveview_speaker, ViewIds.liveview_brightness, ViewIds.layoutWhiteLight,
+                    ViewIds.layoutNightMode, ViewIds.layoutFishEye};
             for (int id : panels) {
                 View panel = content.findViewById(id);
                 if (panel != null) {
@@ -1003,10 +1055,16 @@ public class LiveViewFragment extends BottomBarFragment
                     }
                     f.refresh();
                     break;
-                case MIC_STATUS:
-                case NIGHTMODE:
                 case WHITELIGHT:
+                    f.showMode(0, msg.what);
+                    break;
+                case NIGHTMODE:
+                    f.showMode(1, msg.what);
+                    break;
                 case VIEWMODE:
+                    f.showMode(2, msg.what);
+                    break;
+                case MIC_STATUS:
                     f.refresh();
                     break;
                 case AIRPLANE_MODE:

@@ -33,8 +33,8 @@ import standin.CameraStandIn;
 
 /**
  * Live view asks the camera for its state once the stream plays: the PTZ presets (J21) fill the
- * preset list, a tap moves the camera there and the pad steps it; the mic, speaker and detector
- * states show on the screen.
+ * preset list, a tap moves the camera there and the pad steps it; the mic, speaker, white light
+ * and detector states show on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewStateTest {
@@ -133,6 +133,13 @@ public class LiveViewStateTest {
         await(() -> !f.view.findViewById(ViewIds.imgSound).isEnabled()
                 && temp.getText().toString().startsWith("22"));
         assertTrue(f.view.findViewById(ViewIds.imgSnapshot).isEnabled());
+
+        // The white light panel marks the camera's mode (off); Auto sets it on the camera.
+        await(() -> f.view.findViewById(ViewIds.btnWhitelightOff).isSelected());
+        f.view.findViewById(ViewIds.btnWhitelightAuto).performClick();
+        await(() -> f.view.findViewById(ViewIds.btnWhitelightAuto).isSelected());
+        assertEquals("auto", stored("/config/light_ctrl.cgi", "mode"));
+        assertFalse(f.view.findViewById(ViewIds.btnWhitelightOff).isSelected());
 
         // Talk asks the speaker first: off, so the talk does not start and the user is told.
         f.view.findViewById(ViewIds.imgTalkie).performClick();
