@@ -9,6 +9,7 @@ import app.audio.info.AudioInfo;
 import app.camera.model.PlaybackState;
 import app.camera.model.PlayerEvent;
 import app.logging.Logger;
+import app.rentefen.model.CameraModel;
 import app.rentefen.model.DeviceInfo;
 import app.rentefen.model.ProfileInfo;
 import app.tunnel.TunnelManager;
@@ -311,6 +312,9 @@ public class PlayerController {
 
         x.setDeviceName(data.getDeviceName());
         x.setModelName(data.getModelName());
+        // The parse thread picks its parser by model and u-law, as AudioController picks the URL by model
+        x.setModel(data.getCameraModel());
+        x.setUlaw(data.getCameraModel() != CameraModel.APPRO);
         x.setFirmwareVersion(data.getFirmwareVersion());
         x.setState(DeviceInfo.DeviceStatus.STATE_NORMAL);
         x.setIpAddress(data.getIpAddress());

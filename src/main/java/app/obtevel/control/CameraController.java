@@ -103,7 +103,8 @@ public class CameraController {
     public static int commandId5 = 5;
 
     /**
-     * The timeout defaults to 80, in whatever unit the feature controllers' setTimeout expects.
+     * The timeout defaults to 80: it is the camera's HTTP port (callers set it from the device's
+     * port), which the audio requests hand to AudioController.setPort.
      * The cache is created last, after the handler field already exists, which is why
      * getCachedResult checks it for null.
      */
@@ -262,7 +263,7 @@ public class CameraController {
         AudioController.getInstance().setConfig(this.cameraInfo);
         AudioController.getInstance().init(commandId18, this.handler);
         AudioController.getInstance().setMode(this.productType);
-        AudioController.getInstance().setTimeout(this.cameraInfo.httpsPort);
+        AudioController.getInstance().setPort(this.cameraInfo.httpsPort);
         return AudioController.getInstance().getDigestAudioSourceStream();
     }
 
@@ -306,7 +307,7 @@ public class CameraController {
         AudioController.getInstance().setConfig(this.cameraInfo);
         AudioController.getInstance().init(commandId18, this.handler);
         AudioController.getInstance().setMode(this.productType);
-        AudioController.getInstance().setTimeout(this.timeout);
+        AudioController.getInstance().setPort(this.timeout);
         return AudioController.getInstance().getDigestAudioStream();
     }
 
@@ -381,7 +382,7 @@ public class CameraController {
         AudioController.getInstance().setConfig(this.cameraInfo);
         AudioController.getInstance().init(commandId19, this.handler);
         AudioController.getInstance().setMode(this.productType);
-        AudioController.getInstance().setTimeout(this.timeout);
+        AudioController.getInstance().setPort(this.timeout);
         return AudioController.getInstance().getAudioStream();
     }
 

@@ -136,7 +136,6 @@ public class DeviceInfo {
     private TunnelWorker.TunnelConnType connType;
     private boolean local;
     private boolean tunnel;
-    private String sessionKey;
     private String localAddress;
     private String serverName;
     private String proxyUrl;
@@ -266,10 +265,11 @@ public class DeviceInfo {
     public void setLocal(boolean local) { this.local = local; }
     public boolean isTunnel() { return tunnel; }
     public void setTunnel(boolean tunnel) { this.tunnel = tunnel; }
-    public String getSessionKey() { return sessionKey; }
-    public String getSessionId() { return sessionKey; }
-    public String getUid() { return sessionKey; }
-    public void setSessionKey(String sessionKey) { this.sessionKey = sessionKey; }
+    /** The session registry key is the MAC, as the stream manager and the tunnel's MAC check read it. */
+    public String getSessionKey() { return mac; }
+    public String getSessionId() { return mac; }
+    public String getUid() { return mac; }
+    public void setSessionKey(String sessionKey) { this.mac = sessionKey; }
     public String getLocalAddress() { return localAddress; }
     public void setLocalAddress(String localAddress) { this.localAddress = localAddress; }
     public String getServerName() { return serverName; }

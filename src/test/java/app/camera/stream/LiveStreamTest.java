@@ -21,12 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.camera.model.PlaybackState;
+import app.http.client.ConnectionConfig;
+import app.obtevel.control.CameraController;
 import app.rentefen.model.DeviceInfo;
 import standin.CameraStandIn;
 
 /**
  * J16 through the player controller as live view drives it: stream_info.cgi, the profile chosen
- * by resolution, the MJPEG stream URL, then the media view playing frames from the camera.
+ * by resolution, the MJPEG stream URL, then the media view playing frames from the camera; J18:
+ * the camera's audio, opened through the camera session live view registers, plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamTest {
@@ -65,10 +68,17 @@ public class LiveStreamTest {
             }
         });
 
+        // the camera session as live view registers it: the controller's "timeout" is the device's port
+        ConnectionConfig config = new ConnectionConfig();
+        config.password = camera.password;
+        CameraController camCtrl = new CameraController(config, cam.getTunnelDevice());
+        camCtrl.setTimeout(cam.getLength());
+        SessionRegistry.getInstance().putSession(cam.getSessionKey(), camCtrl);
+
         PlayerController player = new PlayerController(activity, cam, false, null);
         player.setMediaView(view);
         player.startPlayback();
-        for (int i = 0; i < 200 && !events.contains(1895); i++) {
+        for (int i = 0; i < 200 && !(events.contains(1895) && player.getAudioFormat().sampleRate == 8000); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
@@ -78,5 +88,6 @@ public class LiveStreamTest {
         assertEquals("320x240", cam.getProfileInfo().getProfileRes());
         assertEquals(1, cam.getCodecType());
         assertTrue(events.toString(), events.contains(1895));
+        assertEquals(8000, player.getAudioFormat().sampleRate);
     }
 }

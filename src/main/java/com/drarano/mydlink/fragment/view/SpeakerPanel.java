@@ -108,7 +108,7 @@ public class SpeakerPanel extends FrameLayout {
 	private void initVolumeState() {
 		deviceInfo = deviceSource.getPlayback();
 		settings = deviceSource.getDeviceConfig();
-		controller = SessionRegistry.getInstance().getSession(deviceInfo.getDeviceId());
+		controller = SessionRegistry.getInstance().getSession(deviceInfo.getSessionKey());
 		spinner.setVisibility(View.VISIBLE);
 		setEnabledState(volumeSeekBar, false);
 		applyVolumeState();

@@ -48,8 +48,8 @@ public class LiveViewPanelsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlaybackState device = new PlaybackState();
         device.setMac(KEY);
-        device.setDeviceId(KEY);
-        device.setSessionKey(KEY);
+        // the camera's session is registered under its MAC; the device id is its account number
+        device.setDeviceId("12345678");
         device.setModel(CameraModel.NIPCA);
         data = new AppSettings();
         data.setPlayback(device);
