@@ -346,7 +346,7 @@ public class CloudServer {
         for (Map<String, Object> d : list(acc, "devices"))
           if (wanted.isEmpty() || wanted.contains(d.get("id")))
             out.add(Json.obj("title", d.get("id"), "author", d.get("model"), "deviceModel", d.get("model"), "description", d.get("name"),
-                "version", d.get("fw"), "status", "online", "region", "0", "platform", "0", "tagIds", d.get("features"), "visible", true));
+                "version", d.get("lan"), "status", d.get("wan"), "language", d.get("name"), "region", "0", "platform", "0", "tagIds", d.get("features"), "visible", true));
         throw ok(out);
       }
       case "POST devices": {

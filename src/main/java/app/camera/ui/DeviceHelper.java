@@ -727,7 +727,7 @@ public class DeviceHelper {
             }
         }
 
-        config.setDeviceId(info.getTitle());
+        config.setId(info.getTitle());
         config.setDeviceId(info.getTitle());
         config.setLanguage(info.getLanguage());
         config.setFormat(info.getFormat());

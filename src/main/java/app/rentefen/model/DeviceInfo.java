@@ -124,7 +124,6 @@ public class DeviceInfo {
     private DeviceKind deviceKind;
     private DeviceKind vendor;
     private DeviceStatus status;
-    private String statusText;
     private String password;
     private String localPassword;
     private String userName;
@@ -210,10 +209,8 @@ public class DeviceInfo {
     private boolean dcs5222Family;
     private String errorCode;
     private String hint;
-    private String language;
     private String format;
     private Integer platform;
-    private String channel;
     private String category;
     private Boolean reviewed;
     private boolean visible;
@@ -401,12 +398,12 @@ public class DeviceInfo {
     public void setDcs5222Family(boolean dcs5222Family) { this.dcs5222Family = dcs5222Family; }
     public void setErrorCode(String errorCode) { this.errorCode = errorCode; }
     public void setHint(String hint) { this.hint = hint; }
-    public void setLanguage(String language) { this.language = language; }
+    public void setLanguage(String language) { this.relayHost = language; }
     public void setFormat(String format) { this.format = format; }
     public String getVersion() { return firmwareVersion; }
-    public void setVersion(String version) { this.firmwareVersion = version; }
+    public void setVersion(String version) { this.serverName = version; }
     public void setPlatform(Integer platform) { this.platform = platform; }
-    public void setChannel(String channel) { this.channel = channel; }
+    public void setChannel(String channel) { this.localAddress = channel; }
     public void setCategory(String category) { this.category = category; }
     public void setReviewed(Boolean reviewed) { this.reviewed = reviewed; }
     public void setVisible(boolean visible) { this.visible = visible; }
@@ -446,7 +443,7 @@ public class DeviceInfo {
     public boolean isLegacyModel() { return !notLegacyModel; }
     public void setResolution(Resolution resolution) { this.resolution = resolution; }
     public void setResolution(String text) { this.resolutionText = text; }
-    public void setStatus(String text) { this.statusText = text; }
+    public void setStatus(String text) { this.proxyUrl = text; }
     public void setZoomScale(double zoomScale) { this.zoomScale = zoomScale; }
     public void setZoomScale(float zoomScale) { this.zoomScale = zoomScale; }
     public void setChannelNo(int channelNo) { this.channelNo = channelNo; }
