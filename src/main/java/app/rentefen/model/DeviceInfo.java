@@ -213,7 +213,6 @@ public class DeviceInfo {
     private Integer platform;
     private String category;
     private Boolean reviewed;
-    private boolean visible;
     private long timestamp;
 
     public String getMac() { return mac; }
@@ -406,7 +405,7 @@ public class DeviceInfo {
     public void setChannel(String channel) { this.localAddress = channel; }
     public void setCategory(String category) { this.category = category; }
     public void setReviewed(Boolean reviewed) { this.reviewed = reviewed; }
-    public void setVisible(boolean visible) { this.visible = visible; }
+    public void setVisible(boolean visible) { this.online = visible; }
     public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
 
     public int getId() { return id; }

@@ -1,0 +1,88 @@
+package app.camera.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.analytics.ActivityUtil;
+import app.camera.stream.PlayerRegistry;
+import app.camera.stream.SessionRegistry;
+import app.openapi.EventListener2;
+import app.openapi.OpenApiHelper;
+import app.tunnel.TunnelManager;
+
+import com.drarano.framework.ui.control.AdapterItem;
+import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlink.lite20.StartHost;
+import com.drarano.mydlink.lite20.a.LiteConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.CameraStandIn;
+
+/** J11, J16, J24: the account's camera tapped in the remote list opens live view, reached through the tunnel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFrameTextureView.class)
+public class RemoteCameraLiveViewTest {
+    MainActivity main;
+    CameraStandIn camera;
+    LiveViewFragment live;
+
+    @Before
+    public void setUp() throws Exception {
+        StartHost.standIns();
+        StartHost.prepareApp();
+        // the seed's "Front door" camera, on loopback where the cloud record points
+        camera = new CameraStandIn();
+        camera.mac = "B0:C5:54:00:00:01";
+        camera.deviceId = "30001";
+        // the account's device list gives live view no camera password: this camera has none set
+        camera.password = null;
+        camera.start(0, 0, 0);
+        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + "," + camera.getHttpsPort() + ",1,1");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
+    }
+
+    @After
+    public void tearDown() {
+        if (live != null && live.device != null) {
+            ((TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(live.device.getId());
+            PlayerRegistry.getInstance().unregister(live.device.getSessionKey());
+            SessionRegistry.getInstance().removeSession(live.device.getSessionKey());
+        }
+        System.clearProperty("mydlink.camera.ports");
+        camera.stop();
+    }
+
+    @Test
+    public void tappingTheAccountsCameraPlaysItThroughTheTunnel() throws Exception {
+        OpenApiHelper api = (OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl");
+        final Object[] result = new Object[1];
+        api.addListener(new EventListener2() {
+            @Override
+            public void onEvent(int type, Object data) {
+                result[0] = data;
+            }
+        });
+        api.getUserTokenByUserPass("api.auto.cloud.example", "demo@example.com", "demo1234", 1019);
+        assertTrue(StartHost.waitFor(() -> result[0] != null, 10000));
+
+        RemoteDeviceFragment remote = new RemoteDeviceFragment();
+        main.addFragment(remote, "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
+        remote.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+        assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveview") != null, 5000));
+        live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
+        assertTrue(LiveViewScreensTest.waitFor(() -> live.playerReady, 20000));
+
+        TunnelManager tunnels = (TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl");
+        assertEquals(30001, live.device.getId());
+        assertEquals("127.0.0.1", tunnels.getConnectionInfo(30001).getIp());
+    }
+}
