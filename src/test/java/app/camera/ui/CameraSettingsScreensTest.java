@@ -178,10 +178,10 @@ public class CameraSettingsScreensTest {
         await(() -> again.lullabyLedReady && again.privacyReady && !again.lullabyLedOn && again.privacyModeOn);
     }
 
-    /** J32: the firmware version the cloud list gave is shown; Upgrade Now hands the device id to the activity. */
+    /** J32: the camera's firmware version is shown; Upgrade Now hands the device id to the activity. */
     @Test
     public void firmwareScreenShowsTheVersionAndAsksForTheUpgrade() throws Exception {
-        data.getPlayback().setVersion("1.00");
+        data.getPlayback().setFirmwareVersion("1.00");
         data.getPlayback().setUpgradable(true);
         FirmwareFragment f = open(new FirmwareFragment(data));
         assertEquals("v1.00", ((TextView) f.getView().findViewById(ViewIds.txtFirmwareVersion)).getText().toString());
