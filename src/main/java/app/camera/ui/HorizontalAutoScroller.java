@@ -31,7 +31,6 @@ class HorizontalAutoScroller implements Runnable {
 				this.scrollingRight = false;
 			} else if (owner.toolbarScroll.getScrollX() == 0) {
 				// Returning without reposting is what ends the loop.
-				Thread.currentThread().interrupt();
 				return;
 			}
 			owner.mainHandler.postDelayed(this, 10L);
