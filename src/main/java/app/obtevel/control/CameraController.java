@@ -140,8 +140,8 @@ public class CameraController {
     }
 
     /**
-     * Read by fetchSnapshot, fetchStatus and the two SD card download helpers. Other requests keep
-     * the feature controller's own timeout.
+     * The camera's HTTP port: fetchSnapshot and fetchStatus hand it to AudioController.setPort; the
+     * two SD card download helpers read it too.
      */
     public void setTimeout(int timeout) {
         this.timeout = timeout;
@@ -300,7 +300,7 @@ public class CameraController {
     }
 
     /**
-     * Uses the same command id as fetchStream, but applies this.timeout and requests
+     * Uses the same command id as fetchStream, but uses this.timeout as the port and requests
      * getDigestAudioStream.
      */
     public InputStream fetchSnapshot() {
@@ -376,7 +376,7 @@ public class CameraController {
     }
 
     /**
-     * Applies this.timeout and returns the stream directly instead of through a callback.
+     * Uses this.timeout as the port and returns the stream directly instead of through a callback.
      */
     public InputStream fetchStatus() {
         AudioController.getInstance().setConfig(this.cameraInfo);
