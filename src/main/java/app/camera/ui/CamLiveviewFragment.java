@@ -73,9 +73,10 @@ public class CamLiveviewFragment extends LiveViewFragment
                 mediaView.clearViews();
             }
         }
-        // Registry entries are removed by device id even when no player was ever created.
-        SessionRegistry.getInstance().removeSession(this.device.getDeviceId());
-        PlayerRegistry.getInstance().unregister(this.device.getDeviceId());
+        // Registry entries are removed by the session key they were registered under, even when no
+        // player was ever created.
+        SessionRegistry.getInstance().removeSession(this.device.getSessionKey());
+        PlayerRegistry.getInstance().unregister(this.device.getSessionKey());
         if (liveviewController != null) {
             liveviewController = null;
         }
