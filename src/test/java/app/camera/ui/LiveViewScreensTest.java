@@ -141,6 +141,12 @@ public class LiveViewScreensTest {
         return (MultiviewFragment) quad.getChildFragmentManager().findFragmentByTag("pager:" + ViewIds.viewPager + ":" + position);
     }
 
+    /** Draws the quad view, which lets the pager's page scroll run to its end. */
+    static boolean drawn(CamMultiviewFragment quad) {
+        quad.getView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
     static boolean playing(MydlinkCamPlayer player) {
         return player.getSurfaceView() != null && player.getSurfaceView().isPlaying();
     }
@@ -175,16 +181,16 @@ public class LiveViewScreensTest {
             StartHost.snap(main, null, "quadview");
 
             quad.getView().findViewById(ViewIds.imgNext).performClick();
-            assertTrue(waitFor(() -> {
-                quad.getView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888)));
-                return page(quad, 1) != null && playing(page(quad, 1).m_oCamPlayer1);
-            }, 30000));
-            assertEquals(1, pager.getCurrentItem());
+            assertTrue(waitFor(() -> drawn(quad) && pager.getCurrentItem() == 1 && page(quad, 1) != null
+                    && playing(page(quad, 1).m_oCamPlayer1) && pager.getPagingEnabled(), 30000));
+            quad.getView().findViewById(ViewIds.imgPrevious).performClick();
+            assertTrue(waitFor(() -> drawn(quad) && pager.getCurrentItem() == 0 && playing(page(quad, 0).m_oCamPlayer2)
+                    && pager.getPagingEnabled(), 30000));
 
-            doubleTap(page(quad, 1).m_oCamPlayer1);
+            doubleTap(page(quad, 0).m_oCamPlayer2);
             assertTrue(waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveviewPlus") != null, 10000));
             CamLiveviewFragment single = (CamLiveviewFragment) main.getFragmentManager().findFragmentByTag("CamLiveviewPlus");
-            assertEquals("30005", String.valueOf(single.device.getId()));
+            assertEquals(30002, single.device.getId());
             assertTrue(waitFor(() -> single.playerReady, 20000));
         } finally {
             System.clearProperty("mydlink.relay.ports");
