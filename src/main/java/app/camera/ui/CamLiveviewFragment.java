@@ -73,8 +73,7 @@ public class CamLiveviewFragment extends LiveViewFragment
                 mediaView.clearViews();
             }
         }
-        // Registry entries are removed by the session key they were registered under, even when no
-        // player was ever created.
+        // Registry entries are removed by session key even when no player was ever created.
         SessionRegistry.getInstance().removeSession(this.device.getSessionKey());
         PlayerRegistry.getInstance().unregister(this.device.getSessionKey());
         if (liveviewController != null) {
