@@ -354,7 +354,7 @@ public class LiveViewFragment extends BottomBarFragment
             }
         }
         ConnectionConfig config = new ConnectionConfig();
-        config.host = device.getRelayHost();
+        config.host = device.getIp();
         config.httpPort = device.getHttpPort();
         config.httpsPort = device.getPosition();
         config.username = "admin";
