@@ -235,6 +235,13 @@ public class DevTabFragment extends BaseTabFragment
 					setTabWidgetVisible(false);
 				else if (action.equals("key_showTabHost"))
 					setTabWidgetVisible(true);
+				else if (action.equals("key_getDeviceListFail") && from instanceof RemoteDeviceFragment)
+				{
+					// signed out: the remote tab shows the sign-in page, which hands back FragmentRemote
+					currentFragment = new LoginFragment();
+					currentFragment.setActivityResultListener(this);
+					pendingFragment = (BaseFragment) replaceTabFragment(REMOTE_PAGE, currentFragment);
+				}
 			}
 		} catch (Exception e)
 		{

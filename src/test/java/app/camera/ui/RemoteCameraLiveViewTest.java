@@ -37,16 +37,27 @@ public class RemoteCameraLiveViewTest {
     public void setUp() throws Exception {
         StartHost.standIns();
         StartHost.prepareApp();
-        // the seed's "Front door" camera, on loopback where the cloud record points
-        camera = new CameraStandIn();
+        camera = seedCamera();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
+    }
+
+    /** The seed's "Front door" camera, on loopback where the cloud record points, its ports set for live view. */
+    public static CameraStandIn seedCamera() throws Exception {
+        CameraStandIn camera = new CameraStandIn();
         camera.mac = "B0:C5:54:00:00:01";
         camera.deviceId = "30001";
         // the account's device list gives live view no camera password: this camera has none set
         camera.password = null;
         camera.start(0, 0, 0);
         System.setProperty("mydlink.camera.ports", camera.getHttpPort() + "," + camera.getHttpsPort() + ",1,1");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
+        return camera;
+    }
+
+    /** Waits until the live view shown under "CamLiveview" plays its camera. */
+    public static boolean awaitPlayer(android.app.Activity main) throws Exception {
+        return StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveview") != null, 5000)
+                && LiveViewScreensTest.waitFor(() -> ((LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview")).playerReady, 20000);
     }
 
     @After
@@ -77,9 +88,8 @@ public class RemoteCameraLiveViewTest {
         main.addFragment(remote, "FgmtRemoteDevice");
         assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
         remote.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
-        assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveview") != null, 5000));
+        assertTrue(awaitPlayer(main));
         live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
-        assertTrue(LiveViewScreensTest.waitFor(() -> live.playerReady, 20000));
 
         TunnelManager tunnels = (TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl");
         assertEquals(30001, live.device.getId());
