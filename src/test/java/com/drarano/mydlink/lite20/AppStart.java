@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowFrameTextureView.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class,
+        StartHost.FrameworkTabSpec.class})
 public class AppStart {
     @Test
     public void start() throws Exception {
@@ -60,18 +61,19 @@ public class AppStart {
         Fragment login = tab(main.get());
         StartHost.waitFor(() -> false, 1000);
         StartHost.snap(main.get(), ShadowDialog.getLatestDialog(), "04-sign-in");
-        if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().dismiss();
         ((EditText) login.getView().findViewById(R.id.edtAccount)).setText("demo@example.com");
         ((EditText) login.getView().findViewById(R.id.edtPassword)).setText("demo1234");
+        StartHost.snap(main.get(), null, "05-sign-in-typed");
         login.getView().findViewById(R.id.btnSign).performClick();
 
         // the account's devices, then a tap on its camera opens live view through the tunnel
         assertTrue(StartHost.waitFor(() -> tab(main.get()) instanceof RemoteDeviceFragment
                 && rows(main.get()).getChildCount() - rows(main.get()).getHeaderViewsCount() == 2, 15000));
-        StartHost.snap(main.get(), null, "05-remote-devices");
+        StartHost.snap(main.get(), null, "06-remote-devices");
         rows(main.get()).getChildAt(rows(main.get()).getHeaderViewsCount()).performClick();
         assertTrue("live view did not play the camera", RemoteCameraLiveViewTest.awaitPlayer(main.get()));
-        StartHost.snap(main.get(), null, "06-live-view");
+        StartHost.snap(main.get(), null, "07-live-view");
         camera.stop();
         System.out.println("Start: " + next.getComponent().getShortClassName() + " shows "
                 + first.getClass().getSimpleName() + ", sign-in, the device list and live view; screens in target/screens");

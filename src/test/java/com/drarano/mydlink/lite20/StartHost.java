@@ -125,6 +125,31 @@ public class StartHost {
         }
     }
 
+    /** Robolectric's own TabHost shadow puts tab indicators over the page; this one lets the framework's TabHost run. */
+    @org.robolectric.annotation.Implements(android.widget.TabHost.class)
+    public static class FrameworkTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+    public static class FrameworkTabSpec {
+    }
+
+    /** Robolectric draws no TextureView: its last frame (a player's picture) is drawn where it stands. */
+    static void drawFrames(View root, View view, Canvas canvas) {
+        if (view instanceof android.view.TextureView && view.isShown() && ((android.view.TextureView) view).getBitmap() != null) {
+            int[] at = new int[2];
+            int[] origin = new int[2];
+            view.getLocationInWindow(at);
+            root.getLocationInWindow(origin);
+            android.graphics.Rect to = new android.graphics.Rect(at[0] - origin[0], at[1] - origin[1],
+                    at[0] - origin[0] + view.getWidth(), at[1] - origin[1] + view.getHeight());
+            canvas.drawBitmap(((android.view.TextureView) view).getBitmap(), null, to, null);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            drawFrames(root, ((android.view.ViewGroup) view).getChildAt(i), canvas);
+        }
+    }
+
     static void draw(View view, File file) throws Exception {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
@@ -133,7 +158,9 @@ public class StartHost {
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        drawFrames(view, view, canvas);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
