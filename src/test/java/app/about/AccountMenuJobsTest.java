@@ -100,13 +100,14 @@ public class AccountMenuJobsTest extends AccountTestBase {
         // as the launch leaves them: the device config and Play services found
         LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
         main.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", true).commit();
-        main.addFragment(new LoginFragment(), "Login");
-        Fragment login = current(main);
+        // signed out, the remote tab shows the sign-in page
+        await(() -> main.getFragmentManager().findFragmentById(ViewIds.realtabcontent) instanceof LoginFragment);
+        Fragment login = main.getFragmentManager().findFragmentById(ViewIds.realtabcontent);
         ((EditText) login.getView().findViewById(R.id.edtAccount)).setText(USER);
         ((EditText) login.getView().findViewById(R.id.edtPassword)).setText(PASSWORD);
         login.getView().findViewById(R.id.btnSign).performClick();
-        await(() -> AppBroadcasts.isRemoteSigned());
-        main.getFragmentManager().popBackStackImmediate();
+        await(() -> AppBroadcasts.isRemoteSigned()
+                && main.getFragmentManager().findFragmentById(ViewIds.realtabcontent) instanceof app.camera.ui.RemoteDeviceFragment);
         Object[][] rows = {{R.id.menu_myprofile_id, MyProfileFragment.class}, {R.id.menu_myapp_id, AppsFragment.class},
                 {R.id.push_notification_layout, PushNotificationFragment.class}, {R.id.menu_settings_id, SettingsFragment.class},
                 {R.id.menu_news_id, NewsFragment.class}, {R.id.menu_new_features_id, WebPageFragment2.class},
