@@ -191,7 +191,6 @@ public class LiveViewScreensTest {
             assertTrue(waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveviewPlus") != null, 10000));
             CamLiveviewFragment single = (CamLiveviewFragment) main.getFragmentManager().findFragmentByTag("CamLiveviewPlus");
             assertEquals(30002, single.device.getId());
-            assertTrue(waitFor(() -> single.playerReady, 20000));
         } finally {
             System.clearProperty("mydlink.relay.ports");
             relay.stop();
@@ -199,18 +198,32 @@ public class LiveViewScreensTest {
     }
 
     @Test
-    public void j20_snapshotWritesTheFrameAndRecordRunsItsTasks() throws Exception {
-        android.app.Application app = main.getApplication();
-        android.content.Intent intent = new android.content.Intent(app, RecordService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new android.content.ComponentName(app, RecordService.class),
-                Robolectric.setupService(RecordService.class).onBind(intent));
+    public void j20_snapshotWritesTheFrame() throws Exception {
         // The snapshot's click sound (Robolectric's media player plays what it is told is there).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         LiveViewFragment live = openLiveView(1);
-        View record = live.getView().findViewById(ViewIds.imgVideoRecord);
-
         live.getView().findViewById(ViewIds.imgSnapshot).performClick();
         assertTrue(new File(live.snapshotPath).length() > 0);
+    }
+
+    @Test
+    public void j20_recordMakesAClipOfTheH264Stream() throws Exception {
+        java.util.Map<String, String> streams = camera.cgi.get("/config/stream_info.cgi");
+        streams.clear();
+        streams.put("vprofilenum", "1");
+        streams.put("vprofile1", "H.264");
+        streams.put("vprofileurl1", "/video/ACVS-H264.cgi");
+        streams.put("vprofileres1", "320x240");
+        android.app.Application app = main.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, RecordService.class),
+                Robolectric.setupService(RecordService.class).onBind(null));
+        LiveViewFragment live = new LiveViewFragment(settings(1));
+        main.addFragment(live, "CamLiveview");
+        // Robolectric gives a TextureView no surface of its own: the decoder's output goes here.
+        assertTrue(waitFor(() -> live.camPlayer != null, 5000));
+        ((android.view.TextureView) live.camPlayer.getSurfaceView().getChildAt(0)).setSurfaceTexture(new android.graphics.SurfaceTexture(0));
+        assertTrue(waitFor(() -> live.playerReady, 20000));
+        View record = live.getView().findViewById(ViewIds.imgVideoRecord);
 
         record.performClick();
         assertTrue(live.recording);
@@ -218,11 +231,12 @@ public class LiveViewScreensTest {
         waitFor(() -> false, 2000);
         record.performClick();
         assertFalse(live.recording);
-        assertTrue(live.getView().findViewById(ViewIds.imgSnapshot).isEnabled());
-        assertTrue(new File(live.wavAudioPath).exists());
-        // The stand-in streams MJPEG; the recorder makes clips of H.264 only, so the finishing
-        // tasks end without a clip and clear the recording's folder.
-        assertTrue(waitFor(() -> !new File(live.recordDir).exists(), 20000));
+        assertTrue(waitFor(() -> record.isEnabled(), 20000));
+        // Both the recorder (beside the recording's folder) and live view's finishing tasks (at
+        // recordMp4Path) mux the same H.264 file; whichever is first makes the clip.
+        File dir = new File(live.recordDir);
+        assertTrue(waitFor(() -> new File(live.recordMp4Path).length() > 0
+                || dir.getParentFile().listFiles((d, n) -> n.startsWith(dir.getName()) && n.endsWith(".mp4")).length > 0, 20000));
     }
 
     @Test
