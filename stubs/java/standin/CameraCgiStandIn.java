@@ -114,7 +114,7 @@ public class CameraCgiStandIn {
         }
     }
 
-    private String survey() {
+    String survey() {
         StringBuilder sb = new StringBuilder();
         for (String[] n : networks) {
             sb.append("ssid=").append(n[0]).append("\nsignal=").append(n[1]).append("\nmode=").append(n[2])

@@ -403,6 +403,8 @@ public class CameraStandIn {
                 reply(ex, 200, "text/plain", sdDelete(query).getBytes("UTF-8"));
             } else if (path.equals("/config/sdcard_download.cgi") && query.get("file") != null) {
                 reply(ex, 200, "image/jpeg", clipBytes(query.get("file")));
+            } else if (path.endsWith("survey.cgi")) {
+                reply(ex, 200, "text/plain", new CameraCgiStandIn(this).survey().getBytes("UTF-8"));
             } else if (path.endsWith(".cgi")) {
                 reply(ex, 200, "text/plain", cgiReply(path, query).getBytes("UTF-8"));
             } else {

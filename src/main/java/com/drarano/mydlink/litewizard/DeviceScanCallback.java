@@ -74,6 +74,19 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
         }
     }
 
+    /** Discovery tells no address: the found device's network info gives its address and ports. */
+    private void fetchAddress(final DeviceInfo device) {
+        owner.deviceManager.setCurrentDevice(device);
+        owner.deviceManager.startActionSetup(new DcpController.PortCallback() {
+            public void onFinish() { saveDeviceData(device); }
+            public void onNetworkTimeout() {
+                if (owner.progressDialog != null)
+                    owner.progressDialog.dismiss();
+                owner.dcpScanFailDialog.show();
+            }
+        });
+    }
+
     @Override
     public void onDiscovered() {
         if (!owner.scanning) {
@@ -92,8 +105,7 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
                 owner.dcpScanFailDialog.show();
             } else {
                 Log.d("onScanFinish"," find device");
-                owner.deviceManager.addDevice(device);
-                saveDeviceData(device);
+                fetchAddress(device);
             }
         }
     }
@@ -110,8 +122,7 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
             DcpController.getInstance(owner.getActivity()).stopObteVelScan();
             DcpController.getInstance(owner.getActivity()).stopDeviceLink();
             owner.scanning = true;
-            owner.deviceManager.addDevice(device);
-            saveDeviceData(device);
+            fetchAddress(device);
         }
     }
 }

@@ -516,7 +516,9 @@ public class WizardPagesTest {
      */
     @Test
     public void apInputJoinsTheCameraNetworkAndFindsTheCamera() throws Exception {
+        // A camera out of the box: no cipher key and no admin password yet.
         camera.cipherKey = "";
+        camera.password = "";
         android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
@@ -536,6 +538,25 @@ public class WizardPagesTest {
         await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SelectWifi") != null);
         assertEquals("10.1.1.20", activity.getDataManager().getValue("DEVICE_APMODE_IP"));
         assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) activity.getDataManager().getValue("AttachDevice")).getMac());
+        final SelectWifiFragment listPage = (SelectWifiFragment) current();
+        await(() -> listPage.wifiList != null && !listPage.wifiList.isEmpty());
+        assertEquals("home", listPage.wifiList.get(0).getRawHeader());
+
+        // The add-network row: the router typed on the manual page goes to the camera, which
+        // leaves its own network; the phone follows it to the router and finds the camera there.
+        listPage.getListView().performItemClick(null, listPage.wifiList.size() + 1, listPage.wifiList.size() + 1);
+        listPage.onOkClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConnectToWifiFragment2 page2 = (ConnectToWifiFragment2) current();
+        View root = page2.getView();
+        ((android.widget.EditText) root.findViewById(ViewIds.wifi_ssid)).setText("HomeNet");
+        root.findViewById(R.id.wifi_Security_layout).performClick();
+        shadowOf(page2.securityDialog).clickOnItem(3);
+        ((android.widget.EditText) root.findViewById(R.id.wifi_passowrd)).setText("router-key");
+        page2.onOkClicked();
+        await(() -> "HomeNet".equals(camera.cgi.get("/config/wireless.cgi").get("essid")));
+        phoneOnWifi("HomeNet", 2437, "10.2.2.31");
+        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
     }
 
     /**
