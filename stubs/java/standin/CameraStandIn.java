@@ -70,6 +70,8 @@ public class CameraStandIn {
 
     /** The SD card's recorder setting, format and downloads. */
     public final SdCardStandIn sdCard = new SdCardStandIn(this);
+    /** The networks in range, as the site survey lists them. */
+    public final CameraCgiStandIn radio = new CameraCgiStandIn(this);
     private DatagramSocket dcp;
     private int phonePort;
     private SocketHttpServer http;
@@ -404,7 +406,7 @@ public class CameraStandIn {
             } else if (path.equals("/config/sdcard_download.cgi") && query.get("file") != null) {
                 reply(ex, 200, "image/jpeg", clipBytes(query.get("file")));
             } else if (path.endsWith("survey.cgi")) {
-                reply(ex, 200, "text/plain", new CameraCgiStandIn(this).survey().getBytes("UTF-8"));
+                reply(ex, 200, "text/plain", radio.survey().getBytes("UTF-8"));
             } else if (path.endsWith(".cgi")) {
                 reply(ex, 200, "text/plain", cgiReply(path, query).getBytes("UTF-8"));
             } else {

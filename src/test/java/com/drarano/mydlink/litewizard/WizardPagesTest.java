@@ -511,11 +511,11 @@ public class WizardPagesTest {
     }
 
     /**
-     * J37: soft-AP path, typed. The phone leaves the router for the camera's own network named on
+     * The soft-AP path, typed: the phone leaves the router for the camera's own network named on
      * the page, finds the camera there over DCP and opens the router list for it.
      */
-    @Test
-    public void apInputJoinsTheCameraNetworkAndFindsTheCamera() throws Exception {
+    SelectWifiFragment apInputFindsTheCamera() throws Exception {
+        app.obtevel.control.WirelessController.getInstance().setNetworkList(new ArrayList<app.rentefen.model.NuspResponse>());
         // A camera out of the box: no cipher key and no admin password yet.
         camera.cipherKey = "";
         camera.password = "";
@@ -538,7 +538,17 @@ public class WizardPagesTest {
         await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SelectWifi") != null);
         assertEquals("10.1.1.20", activity.getDataManager().getValue("DEVICE_APMODE_IP"));
         assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) activity.getDataManager().getValue("AttachDevice")).getMac());
-        final SelectWifiFragment listPage = (SelectWifiFragment) current();
+        return (SelectWifiFragment) current();
+    }
+
+    /**
+     * J37: the router list shows the networks the camera sees; the router typed on the manual page
+     * goes to the camera, which turns its own network off and joins it; the phone follows it to
+     * the router, finds the camera there and asks for its password.
+     */
+    @Test
+    public void apInputJoinsTheCameraToTheTypedRouter() throws Exception {
+        final SelectWifiFragment listPage = apInputFindsTheCamera();
         await(() -> listPage.wifiList != null && !listPage.wifiList.isEmpty());
         assertEquals("home", listPage.wifiList.get(0).getRawHeader());
 
@@ -557,6 +567,19 @@ public class WizardPagesTest {
         await(() -> "HomeNet".equals(camera.cgi.get("/config/wireless.cgi").get("essid")));
         phoneOnWifi("HomeNet", 2437, "10.2.2.31");
         await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
+        assertEquals("off", camera.cgi.get("/config/wireless_ap.cgi").get("enable"));
+    }
+
+    /** A camera that sees no network: the no-network page, whose refresh lists one once in range. */
+    @Test
+    public void noNetworkPageRefreshListsTheRouterOnceInRange() throws Exception {
+        camera.radio.networks.clear();
+        apInputFindsTheCamera();
+        await(() -> current() instanceof NoWifiNetworkFragment);
+        camera.radio.networks.add(new String[]{"HomeNet", "70", "Infrastructure", "AES", "WPA2PSK"});
+        ((NoWifiNetworkFragment) current()).onRightBarClick();
+        await(() -> current() instanceof SelectWifiFragment);
+        assertEquals("HomeNet", ((SelectWifiFragment) current()).wifiList.get(0).getRawHeader());
     }
 
     /**
