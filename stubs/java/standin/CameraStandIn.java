@@ -46,6 +46,7 @@ import javax.net.ssl.SSLContext;
  *   detector lines (md1, audio_detected, tpC, tpF) from the motion, sound and thermal settings.
  *   PTZ: ptz_preset_list lists its presets (name=pan,tilt), ptz_move.cgi?p=&t= moves to that
  *   position and ptdc.cgi?command=set_relative_pos&posX=&posY= by that step; ptz_pos.cgi reports it.
+ *   The site survey (wlansurvey.cgi, sitesurvey.cgi) lists the networks in range (radio).
  * Run alone: java -cp target/classes:target/test-classes standin.CameraStandIn [dcpPort] [phoneDcpPort] [httpPort]
  * and start the app with -Dmydlink.dcp.host=127.0.0.1 -Dmydlink.dcp.port=<dcpPort> -Dmydlink.dcp.listen=<phoneDcpPort>.
  */
