@@ -926,7 +926,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 		}
 	}
 
-	private void handleDevice(DeviceInfo device) {
+	private void handleDevice(final DeviceInfo device) {
 
 		if (step != 2) {
 			// 進入設定裝置密碼畫面
@@ -938,12 +938,20 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 			// 先尋找是哪種機型
 			selectedModel = null;
 			getParameter();
-			// 儲存模式，讓跳到下一頁
-			saveDevice(device);
-			if (selectedModel != null) {
-				wizardNavigator.setStep(14);
-				replaceFragment(new SelectWifiFragment(), "Wizard_SelectWifi");
-			}
+			// 儲存模式，讓跳到下一頁 (discovery tells no address: the device's network info gives
+			// its address and ports)
+			deviceManager.startActionSetup(new DcpController.PortCallback() {
+				public void onFinish() {
+					saveDevice(device);
+					if (selectedModel != null) {
+						wizardNavigator.setStep(14);
+						replaceFragment(new SelectWifiFragment(), "Wizard_SelectWifi");
+					}
+				}
+				public void onNetworkTimeout() {
+					dcpScanFailDialog.show();
+				}
+			});
 
 		}
 	}

@@ -570,6 +570,27 @@ public class WizardPagesTest {
         assertEquals("off", camera.cgi.get("/config/wireless_ap.cgi").get("enable"));
     }
 
+    /**
+     * The soft-AP path from a QR code: on the camera's network the code names, the step page finds
+     * the camera over DCP, asks it for its address and opens the router list it sees.
+     */
+    @Test
+    public void qrApStepFindsTheCameraAndListsItsRouters() throws Exception {
+        app.obtevel.control.WirelessController.getInstance().setNetworkList(new ArrayList<app.rentefen.model.NuspResponse>());
+        camera.cipherKey = "";
+        camera.password = "";
+        camera.firmware = "A1"; // the H field the step page matches against the catalog's hardware
+        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        phoneOnWifi("DCS-8000LH-3456", 2437, "10.1.1.20");
+        scan(open(new QrcodeRemindingFragment(), "Wizard_QrcodeReminding"), "DCS-8000LH,A1," + camera.mac.replace(":", "") + ",CODE42,DCS-8000LH-3456");
+        lastStepOk(2);
+        await(() -> current() instanceof SelectWifiFragment && ((SelectWifiFragment) current()).wifiList != null
+                && !((SelectWifiFragment) current()).wifiList.isEmpty());
+        assertEquals("home", ((SelectWifiFragment) current()).wifiList.get(0).getRawHeader());
+    }
+
     /** A camera that sees no network: the no-network page, whose refresh lists one once in range. */
     @Test
     public void noNetworkPageRefreshListsTheRouterOnceInRange() throws Exception {
