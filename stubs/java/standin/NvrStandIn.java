@@ -3,8 +3,12 @@
  * speaks. USERLOGIN checks the user name and the password bytes (the app's own rc4Crypt of the
  * held password), answers with a session number and the camera list (indexed headers from
  * firmware 2.8.0 on, comma lists before), then keeps the socket as the text session and answers
- * each KEEPALIVE with ACK. DESCRIBE answers 200 with the 64-byte stream header for a camera that
- * is online, 404 otherwise; SETUP, PLAY, TEARDOWN, QUERYIODEV and PTZCONTROL check the session.
+ * each KEEPALIVE with ACK. DESCRIBE answers 200 with the camera's own 64-byte stream header (the
+ * MJPEG tag, its width, height and frame rate) for a camera that is online, 404 otherwise; SETUP,
+ * PLAY, TEARDOWN, QUERYIODEV and PTZCONTROL check the session. SETUP keeps its socket as the
+ * stream; PLAY then sends the camera's own frames on it (JPEGs of its size filled with its colour,
+ * in the NVR's packets: a 28-byte header, a 12-byte packet header of type 0x1002, the payload)
+ * until TEARDOWN or the client closes it.
  * An HTTP GET of /common/info.cgi answers with its MAC address, as the tunnel's local probe asks.
  * Start: java -cp target/classes standin.NvrStandIn [port] [password]
  */
@@ -28,11 +32,12 @@ import java.util.List;
 import java.util.Map;
 
 public class NvrStandIn {
-    /** A camera: name, model, id, channel, ptz ("1" or "0"), online. */
+    /** A camera: name, model, id, channel, ptz ("1" or "0"), online, and the size of its frames. */
     public static class Camera {
         public String name, model;
         public int id, channel;
         public boolean ptz, online = true;
+        public int width = 640, height = 480, fps = 10;
 
         public Camera(String name, String model, int id, int channel, boolean ptz) {
             this.name = name;
@@ -40,6 +45,11 @@ public class NvrStandIn {
             this.id = id;
             this.channel = channel;
             this.ptz = ptz;
+        }
+
+        /** The colour that fills this camera's frames, one per camera id. */
+        public int colour() {
+            return java.awt.Color.HSBtoRGB(id * 0.3f, 0.9f, 0.9f) & 0xFFFFFF;
         }
     }
 
@@ -51,6 +61,8 @@ public class NvrStandIn {
     public volatile int keepalives;
     public final List<String> ptzCommands = new ArrayList<>();
     private final Map<String, Integer> sessions = new HashMap<>();
+    /** The stream socket of each SETUP, by the session it answered. */
+    private final Map<String, Socket> streams = new HashMap<>();
     private int nextSession = 1000;
     private ServerSocket server;
 
@@ -134,21 +146,39 @@ public class NvrStandIn {
                     }
                     send(out, ver + " 200 OK\r\nCSeq: " + h.get("CSeq") + "\r\nContent-Length: 64\r\n\r\n");
                     ByteBuffer b = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
-                    // "H264" tag, type 1, 640 x 480 at 15 fps, OSD off.
-                    b.putInt(0x34363248).putShort((short) 1).putShort((short) 640).putShort((short) 480).putShort((short) 15).putInt(0);
+                    // The MJPEG tag, type 1, the camera's width, height and frame rate, OSD off.
+                    b.putInt(0x4A4D554E).putShort((short) 1).putShort((short) cam.width).putShort((short) cam.height).putShort((short) cam.fps).putInt(0);
                     out.write(b.array());
                     out.flush();
                     s.close();
                     return;
                 case "SETUP":
-                    reply = known(h.get("User-Session-No")) && cam != null
-                            ? ver + " 200 OK\r\nSession: " + h.get("User-Session-No") + "-" + cam.id + "\r\n\r\n"
-                            : ver + " 454 Session Not Found\r\n\r\n";
+                    if (known(h.get("User-Session-No")) && cam != null) {
+                        String ses = h.get("User-Session-No") + "-" + cam.id;
+                        synchronized (streams) {
+                            streams.put(ses, s);
+                        }
+                        reply = ver + " 200 OK\r\nSession: " + ses + "\r\n\r\n";
+                    } else {
+                        reply = ver + " 454 Session Not Found\r\n\r\n";
+                    }
                     break;
                 case "PLAY":
                 case "TEARDOWN": {
                     String ses = h.getOrDefault("Session", "");
                     reply = known(ses.split("-")[0]) ? ver + " 200 OK\r\nCSeq: " + h.get("CSeq") + "\r\n\r\n" : ver + " 454 Session Not Found\r\n\r\n";
+                    Socket socket;
+                    synchronized (streams) {
+                        socket = method.equals("PLAY") ? streams.get(ses) : streams.remove(ses);
+                    }
+                    if (socket != null && known(ses.split("-")[0])) {
+                        if (method.equals("PLAY")) {
+                            Camera played = camera("live#" + ses.substring(ses.indexOf('-') + 1));
+                            new Thread(() -> streamFrames(socket, played)).start();
+                        } else {
+                            socket.close();
+                        }
+                    }
                     break;
                 }
                 case "PTZCONTROL":
@@ -175,6 +205,43 @@ public class NvrStandIn {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    /** Sends the camera's frames on its stream socket until the socket closes. */
+    private void streamFrames(Socket stream, Camera cam) {
+        try {
+            OutputStream out = stream.getOutputStream();
+            for (int n = 0; !stream.isClosed(); n++) {
+                byte[] jpeg = frame(cam, n);
+                ByteBuffer b = ByteBuffer.allocate(4 + 28 + 12).order(ByteOrder.LITTLE_ENDIAN);
+                b.putInt(0, 28);
+                b.putInt(4 + 4, jpeg.length + 12);
+                b.putShort(4 + 28, (short) 0x1002);
+                b.putInt(4 + 28 + 4, n * 1000 / cam.fps);
+                synchronized (out) {
+                    out.write(b.array());
+                    out.write(jpeg);
+                    out.flush();
+                }
+                Thread.sleep(1000 / cam.fps);
+            }
+        } catch (Exception e) {
+            // the client went away
+        }
+    }
+
+    /** A frame of the camera: its size, filled with its colour, with its name and the frame number. */
+    static byte[] frame(Camera cam, int n) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(cam.width, cam.height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(cam.colour()));
+        g.fillRect(0, 0, cam.width, cam.height);
+        g.setColor(java.awt.Color.WHITE);
+        g.drawString(cam.name + " " + n, 10, cam.height - 10);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
     }
 
     /** The text session: each KEEPALIVE message is answered with ACK until the client closes. */

@@ -38,7 +38,11 @@ import app.res.drawable.DrawableRes;
 import app.res.drawable.LayoutRes;
 import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
+import app.rentefen.client.DeviceConfig;
+import app.rentefen.client.SessionListener;
+import app.rentefen.model.DeviceInfo;
 import app.rentefen.model.ProfileEntry;
+import app.router.data.RouterManager;
 import app.talk.Push2TalkService;
 import app.tunnel.TunnelListener;
 import app.tunnel.TunnelManager;
@@ -50,6 +54,7 @@ import app.ui.base.BottomBarFragment;
 import app.ui.dialog.CustomDialog;
 import app.ui.dialog.DialogController;
 
+import com.drarano.Decoder.Video.DecoderFactory.CodecType;
 import com.drarano.media.ui.MediaConfig;
 import com.drarano.media.ui.MediaView;
 import com.drarano.mydlink.common.WaitViewManager;
@@ -301,6 +306,13 @@ public class LiveViewFragment extends BottomBarFragment
      * tunnel; the stream then starts from onEvent once it is ready.
      */
     void prepareConnection() {
+        if (device.getDeviceKind() == DeviceInfo.DeviceKind.NVR_DEVICE) {
+            // An NVR camera plays over the NVR's own session (DESCRIBE, SETUP, PLAY); its stream
+            // starts from NvrSessionListener once the NVR plays it.
+            RouterManager.getInstance().setListener(new NvrSessionListener());
+            RouterManager.getInstance().connectRouter();
+            return;
+        }
         tunnelManager = liveviewData.getPlayer();
         if (device.isLocal() || tunnelManager == null) {
             handleConnectionReady();
@@ -331,6 +343,37 @@ public class LiveViewFragment extends BottomBarFragment
         config.setSessionTimeout(device.getSessionTimeout());
         config.setRelayHost(device.getRelayAddress());
         tunnelManager.connect(config, true);
+    }
+
+    /** The NVR's session states: 100 once it plays the camera, 2 when it cannot. */
+    private class NvrSessionListener implements SessionListener {
+        @Override
+        public void onStateChanged(int state, Object data) {
+            if (state == 100) {
+                mainHandler.post(new NvrStreamRunnable());
+            } else if (state == 2) {
+                actionHandler.sendMessage(actionHandler.obtainMessage(0, PlayerEvent.Stream_Video_Time_Out));
+            }
+        }
+    }
+
+    /**
+     * Plays the NVR's stream in the player: the codec and packet format follow the stream header
+     * the NVR described (RouterManager keeps the header's width in the camera's height).
+     */
+    private class NvrStreamRunnable implements Runnable {
+        @Override
+        public void run() {
+            DeviceConfig camera = RouterManager.getInstance().getCurrentRouter();
+            MediaConfig config = new MediaConfig();
+            config.setCodec(camera.getPort() == 8 ? CodecType.H264 : CodecType.MJPEG);
+            config.setStreamType(MediaConfig.StreamType.STREAMING);
+            config.setBufferSize(camera.getPort());
+            config.setBrightness(camera.getHeight());
+            config.setContrast(camera.getWidth());
+            camPlayer.startStreaming(config, RouterManager.getInstance().getInputStream(),
+                    RouterManager.getInstance().getOutputStream());
+        }
     }
 
     private void applyConnection(TunnelManager.ConnectionInfo connInfo) {

@@ -519,7 +519,7 @@ public class BaseRouterSettingFragment extends BottomBarFragment {
             EditText mInputEdit = (EditText) this.ssidDialog.findViewById(R.id.editInput);
             Logger.debug(this.logTag, "checkSSID", "Trace: SSID change = " + ssid);
             if (mInputEdit != null) {
-                Button mBtn = (Button) this.ssidDialog.findViewById(R.id.buttonL);
+                Button mBtn = (Button) this.ssidDialog.findViewById(R.id.buttonR);
                 if (mBtn != null) {
                     if (ssid != null && ssid.length() != 0) {
                         mBtn.setEnabled(true);

@@ -24,8 +24,9 @@ class Group3ClickListener implements View.OnClickListener{
         // The MAC is the text after "/ " in the row's address field, as in "ip/ mac". Text without
         // that separator throws ArrayIndexOutOfBoundsException.
         String macAddr = (((HashMap) owner.blockedList.get(position)).get("txtConnectedIpAddress").toString()).split("/ ")[1];
-        // Suspect addresses get the unblock dialog, all others the block dialog.
-        if (!owner.isInSuspectList(macAddr)) {
+        // Addresses still filtered get the unblock dialog, all others the block dialog, as in
+        // the suspect list.
+        if (!owner.isKnownDevice(macAddr)) {
             owner.showBlockDialog(owner.blockedList, position, macAddr);
         } else {
             owner.showUnblockDialog(owner.blockedList, position, macAddr);

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Three expandable sections: connected devices (0), suspect devices (1) and blocked devices (2).
  * The same index order is used in loadSections, createAdapter, onSectionsBuilt,
- * updateSectionVisibility and onSectionToggled. Each list is cached with putData, so a rebuilt
+ * updateSectionVisibility and onSectionToggled. Each list is cached with setData, so a rebuilt
  * view reuses it instead of reading RouterSettings again.
  */
 public class RouterDevicesFragment extends ExpandableScrollFragment {
@@ -119,7 +119,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
             }
             // The cached object is the adapter's own backing list, so both always refer to the
             // same rows.
-            putData("key_connectedDevices", connectedList);
+            setData("key_connectedDevices", connectedList);
         } else {
             // The cast only holds if the key was stored here or in createAdapter as this list
             // type.
@@ -153,7 +153,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
                     suspectEmpty = false;
                 }
             }
-            putData("key_suspectDevices", suspectList);
+            setData("key_suspectDevices", suspectList);
         } else {
             suspectList = (ArrayList<HashMap<String, Object>>) suspectData;
             suspectEmpty = suspectList.size() > 0 ? false : true;
@@ -217,7 +217,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
             } else {
                 blockedEmpty = true;
             }
-            putData("key_blockDevices", blockedList);
+            setData("key_blockDevices", blockedList);
         } else {
             blockedList = (ArrayList<HashMap<String, Object>>) blockedData;
             blockedEmpty = blockedList.size() > 0 ? false : true;

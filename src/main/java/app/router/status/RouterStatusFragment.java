@@ -71,10 +71,8 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
         @Override
         public void onClick(View v) {
             int position = v.getId();
-            RouterSettings router = RouterSettings.getInstance();
-            // The MAC is read from the blocked-device list, not the suspect-device list, by the
-            // same position.
-            String macAddr = router.getWlanAclAddress(position);
+            // The MAC is the part after "/ " in the row's address, as in BlockedClickListener.
+            String macAddr = suspectList.get(position).get("address").split("/ ")[1];
             if (!isDeviceListed(macAddr)) {
                 showBlockDialog(suspectList, position);
             } else {

@@ -502,10 +502,12 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
     {
       this.needsRefresh = false;
       // Full settings are loaded until settingsLoaded is set. Otherwise the view is only redrawn
-      // from the current RouterSettings.
+      // from the current RouterSettings, and the controller's events come here again after a
+      // screen that took them (the client list).
       if (!this.settingsLoaded) {
         loadSettings();
       } else {
+        this.routerController.setHandler(this.routerHandler);
         updateTextField();
       }
     }

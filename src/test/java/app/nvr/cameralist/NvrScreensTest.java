@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,13 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import app.camera.ui.ShadowFrameTextureView;
 import app.dialog.DialogFactory;
 import app.rentefen.client.DeviceConfig;
 import app.router.data.NvrInfoConstants;
 import app.router.data.RouterState;
 import app.tunnel.TunnelManager;
 import app.ui.base.DataManager;
+import app.res.drawable.ViewIds;
+import com.drarano.media.ui.MediaConfig;
+import com.drarano.mydlink.fragment.view.MydlinkCamPlayer;
 import com.drarano.mydlinkplus.R;
 import standin.NvrStandIn;
 
@@ -33,6 +43,8 @@ import standin.NvrStandIn;
  * cameras; a camera opens live view.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFrameTextureView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NvrScreensTest {
 
     public static class HostActivity extends DialogFactory {
@@ -99,7 +111,8 @@ public class NvrScreensTest {
 
     void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the player starts its decoder from a delayed message, so the looper's clock moves on
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             if (condition.call())
                 return;
             Thread.sleep(10);
@@ -122,6 +135,26 @@ public class NvrScreensTest {
         assertEquals("Front door", ((TextView) row.findViewById(R.id.list_text_nick_name)).getText().toString());
         row.performClick();
         await(() -> activity.getFragmentManager().findFragmentByTag("CamLiveview") != null);
+        assertPlays(nvr.cameras.get(0));
+    }
+
+    /** Live view shows the camera's own frames: the player's picture has the camera's colour. */
+    void assertPlays(NvrStandIn.Camera camera) throws Exception {
+        Fragment live = activity.getFragmentManager().findFragmentByTag("CamLiveview");
+        MydlinkCamPlayer player = live.getView().findViewById(ViewIds.mydlinkCamPlayer);
+        String shot = new File(activity.getFilesDir(), "nvr.png").getPath();
+        await(() -> {
+            Bitmap frame = player.captureBitmap(shot, MediaConfig.ImageFormat.PNG);
+            return frame != null && near(frame.getPixel(20, 20), camera.colour());
+        });
+    }
+
+    static boolean near(int pixel, int rgb) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((pixel >> shift & 0xFF) - (rgb >> shift & 0xFF)) > 12)
+                return false;
+        }
+        return true;
     }
 
     @Test
