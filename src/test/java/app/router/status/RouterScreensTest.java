@@ -1,6 +1,8 @@
 package app.router.status;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +182,48 @@ public class RouterScreensTest {
         assertEquals("00:11:22:33:44:77", router.macFilter.get(0)[0]);
     }
 
+    static int[] rows(RouterDevicesFragment list) {
+        int[] rows = new int[3];
+        for (int i = 0; i < 3; i++)
+            rows[i] = ((ViewGroup) list.findSectionView(i)).getChildCount();
+        return rows;
+    }
+
+    static int[] rows(RouterStatusFragment f) {
+        return new int[]{((ViewGroup) f.getView().findViewById(R.id.lnrConnectDev)).getChildCount(),
+                ((ViewGroup) f.getView().findViewById(R.id.lnrSuspectDev)).getChildCount(),
+                ((ViewGroup) f.getView().findViewById(R.id.lnrBlockDev)).getChildCount()};
+    }
+
+    static boolean filtered(String mac) {
+        for (int i = 0; i < RouterSettings.getInstance().getMacFilterCount(); i++)
+            if (RouterSettings.getInstance().getMacFilterAddress(i).equalsIgnoreCase(mac))
+                return true;
+        return false;
+    }
+
+    /** A suspect is blocked and a blocked device unblocked; each list keeps its own rows. */
+    @Test
+    public void devicesScreenBlocksASuspectAndUnblocksABlockedDevice() throws Exception {
+        router.macFilter.add(new String[]{"00:11:22:33:44:99", "old-phone", "1"});
+        RouterStatusFragment2 f = dashboard();
+        f.connectedDevicesLayout.performClick();
+        RouterDevicesFragment list = opened("RTListFgmt");
+        await(() -> ((ViewGroup) list.findSectionView(0)).getChildCount() == 2);
+        int[] before = rows(list);
+        assertArrayEquals(new int[]{2, 1, 1}, before);
+
+        ((ViewGroup) list.findSectionView(1)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnBlock).performClick();
+        assertTrue(filtered("00:11:22:33:44:77"));
+        assertArrayEquals(before, rows(list));
+
+        ((ViewGroup) list.findSectionView(2)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.unblock).performClick();
+        assertFalse(filtered("00:11:22:33:44:99"));
+        assertArrayEquals(before, rows(list));
+    }
+
     @Test
     public void wifiScreenRenamesTheNetwork() throws Exception {
         RouterStatusFragment2 f = dashboard();
@@ -187,6 +231,9 @@ public class RouterScreensTest {
         BaseRouterSettingFragment lan = opened("RTLanFgmt");
         await(() -> "home".equals(lan.txtWifiSsidHint.getText().toString()));
         lan.rWifiSsid.performClick();
+        ((TextView) lan.ssidDialog.findViewById(R.id.editInput)).setText("");
+        assertFalse(lan.ssidDialog.findViewById(R.id.buttonR).isEnabled());
+        assertTrue(lan.ssidDialog.findViewById(R.id.buttonL).isEnabled());
         ((TextView) lan.ssidDialog.findViewById(R.id.editInput)).setText("attic");
         lan.ssidDialog.findViewById(R.id.buttonR).performClick();
         assertEquals("attic", lan.txtWifiSsidHint.getText().toString());
@@ -247,9 +294,34 @@ public class RouterScreensTest {
         await(() -> "home-5G".equals(settings.gtxtWifiSsidHint.getText().toString()));
     }
 
+    /** Landscape lists: a suspect's tap blocks it, a blocked device's tap unblocks it, rows stay. */
+    @Test
+    public void landscapeListsBlockASuspectAndUnblockABlockedDevice() throws Exception {
+        router.macFilter.add(new String[]{"00:11:22:33:44:99", "old-phone", "1"});
+        RouterStatusFragment f = new RouterStatusFragment();
+        activity.addFragment(f, "RTStatusFgmtLand");
+        await(() -> f.settingsLoaded);
+        int[] before = rows(f);
+        assertArrayEquals(new int[]{2, 1, 1}, before);
+
+        ((ViewGroup) f.getView().findViewById(R.id.lnrSuspectDev)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnBlock).performClick();
+        assertTrue(filtered("00:11:22:33:44:77"));
+        assertArrayEquals(before, rows(f));
+
+        ((ViewGroup) f.getView().findViewById(R.id.lnrBlockDev)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.unblock).performClick();
+        assertFalse(filtered("00:11:22:33:44:99"));
+        assertArrayEquals(before, rows(f));
+    }
+
     @Test
     public void rebootButtonRebootsTheRouterAndSpeedRowRefreshes() throws Exception {
         RouterStatusFragment2 f = dashboard();
+        // the client list borrows the router's events; back on the dashboard the speed still refreshes
+        f.connectedDevicesLayout.performClick();
+        opened("RTListFgmt");
+        activity.getFragmentManager().popBackStackImmediate("RTStatusFgmt", 0);
         f.refreshSpeedLayout.performClick();
         await(() -> !f.loadingDialog.isActive());
         assertEquals(router.internet.get("up"), RouterSettings.getInstance().getInternetField(RouterSettings.InternetField.UP_VALUE));
