@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.os.Looper;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -109,7 +111,7 @@ public class NvrScreensTest {
         nvr.stop();
     }
 
-    void await(Callable<Boolean> condition) throws Exception {
+    static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 2000; i++) {
             // the player starts its decoder from a delayed message, so the looper's clock moves on
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
@@ -135,11 +137,19 @@ public class NvrScreensTest {
         assertEquals("Front door", ((TextView) row.findViewById(R.id.list_text_nick_name)).getText().toString());
         row.performClick();
         await(() -> activity.getFragmentManager().findFragmentByTag("CamLiveview") != null);
-        assertPlays(nvr.cameras.get(0));
+        assertPlays(activity, nvr.cameras.get(0));
+
+        // a fling to the left switches live view to the NVR's previous camera, which plays its own frames
+        MydlinkCamPlayer player = activity.getFragmentManager().findFragmentByTag("CamLiveview").getView().findViewById(ViewIds.mydlinkCamPlayer);
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 100, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertPlays(activity, nvr.cameras.get(1));
     }
 
     /** Live view shows the camera's own frames: the player's picture has the camera's colour. */
-    void assertPlays(NvrStandIn.Camera camera) throws Exception {
+    public static void assertPlays(android.app.Activity activity, NvrStandIn.Camera camera) throws Exception {
         Fragment live = activity.getFragmentManager().findFragmentByTag("CamLiveview");
         MydlinkCamPlayer player = live.getView().findViewById(ViewIds.mydlinkCamPlayer);
         String shot = new File(activity.getFilesDir(), "nvr.png").getPath();

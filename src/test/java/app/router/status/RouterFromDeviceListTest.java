@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -15,8 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import app.camera.ui.ShadowFrameTextureView;
 
 import app.camera.ui.RemoteDeviceFragment;
+import app.nvr.cameralist.LoginFragment;
+import app.nvr.cameralist.NvrScreensTest;
+import app.tunnel.TunnelManager;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import com.drarano.framework.ui.control.MyScrollList;
@@ -24,13 +32,17 @@ import com.drarano.framework.ui.control.AdapterItem;
 import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.StartHost;
 import com.drarano.mydlink.lite20.a.LiteConfig;
+import com.drarano.mydlinkplus.R;
 import standin.CloudServer;
+import standin.NvrStandIn;
 
 /**
  * J57 and J63 from the device list: the account's router opens the router dashboard with the
  * sections its device table entry lists, and its NVR opens the NVR sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFrameTextureView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RouterFromDeviceListTest {
     CloudServer cloud;
     MainActivity main;
@@ -81,8 +93,31 @@ public class RouterFromDeviceListTest {
         assertEquals(Arrays.asList(1, 2, 3, 4), main.getDataManager().getValue("id_device_features"));
     }
 
+    /** The NVR signs in, lists its cameras, and a tapped camera plays its own frames. */
     @Test
-    public void theAccountsNvrOpensTheNvrSignIn() throws Exception {
-        assertTrue(tap(1, "NvrLoginFgmt") instanceof app.nvr.cameralist.LoginFragment);
+    public void theAccountsNvrSignsInAndPlaysACamera() throws Exception {
+        NvrStandIn nvr = new NvrStandIn("1234");
+        nvr.cameras.add(new NvrStandIn.Camera("Front door", "DCS-942L", 1, 1, false));
+        nvr.cameras.add(new NvrStandIn.Camera("Garage", "DCS-5222L", 2, 2, true));
+        nvr.cameras.get(1).width = 320;
+        nvr.cameras.get(1).height = 240;
+        nvr.start(5150);
+        System.setProperty("mydlink.camera.ports", "5150,5150,5150,5150");
+        try {
+            Fragment login = tap(1, "NvrLoginFgmt");
+            assertTrue(login instanceof LoginFragment);
+            ((EditText) login.getView().findViewById(R.id.edtPassword)).setText("1234");
+            login.getView().findViewById(R.id.btnLogin).performClick();
+            assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("NvrListFgmt") != null, 20000));
+            ListView cameras = main.getFragmentManager().findFragmentByTag("NvrListFgmt").getView().findViewById(R.id.lstCameras);
+            assertTrue(StartHost.waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2, 20000));
+            cameras.getAdapter().getView(1, null, cameras).performClick();
+            assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveview") != null, 5000));
+            NvrScreensTest.assertPlays(main, nvr.cameras.get(1));
+        } finally {
+            System.clearProperty("mydlink.camera.ports");
+            TunnelManager.getInstance().reset();
+            nvr.stop();
+        }
     }
 }
