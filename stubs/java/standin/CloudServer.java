@@ -335,7 +335,8 @@ public class CloudServer {
       case "GET devices": {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> d : list(acc, "devices"))
-          out.add(Json.obj("detail", d.get("id"), "message", d.get("mac"), "errorCode", "", "hint", ""));
+          // errorCode the relay (signal) server the device keeps in touch with, hint its admin password
+          out.add(Json.obj("detail", d.get("id"), "message", d.get("mac"), "errorCode", d.getOrDefault("relay", ""), "hint", d.getOrDefault("password", "")));
         throw ok(out);
       }
       case "POST devices/info": {
@@ -346,7 +347,8 @@ public class CloudServer {
         for (Map<String, Object> d : list(acc, "devices"))
           if (wanted.isEmpty() || wanted.contains(d.get("id")))
             out.add(Json.obj("title", d.get("id"), "author", d.get("model"), "deviceModel", d.get("model"), "description", d.get("name"),
-                "version", d.get("lan"), "status", d.get("wan"), "language", d.get("name"), "region", "0", "platform", "0", "tagIds", d.get("features"), "visible", true));
+                "version", d.get("lan"), "status", d.get("wan"), "language", d.get("name"), "region", "0", "platform", "0", "tagIds", d.get("features"), "visible", true,
+                "format", d.get("fw")));
         throw ok(out);
       }
       case "POST devices": {

@@ -559,7 +559,7 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 
 		}
 
-		if (capabilities.supportsPtz) {
+		if (capabilities.ptzSupported) {
 			ListItemModel itemModelPtz = new ListItemModel();
 			itemModelPtz.setTitle(getString(StringResources.ptz_move_setting_txt));
 			itemModelPtz.setValue("");
@@ -794,7 +794,7 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 		// prefs and capabilities are set in getListAdapter; the check covers a fragment destroyed
 		// before that ran. Reports PTZ reverse as "1" or "0", with a missing value counted as on.
 		if (prefs != null && capabilities != null) {
-			if (capabilities.supportsPtz) {
+			if (capabilities.ptzSupported) {
 				if (prefs.getBoolean("ptzreversed", true) == true)
 					GaTracker.getInstance(getActivity()).trackEvent("Device_Setting", "Reverse_PT_Control", "1", 1L);
 				else

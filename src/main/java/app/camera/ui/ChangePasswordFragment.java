@@ -189,7 +189,7 @@ public class ChangePasswordFragment extends BottomBarFragment implements Loading
       this.camera = this.device.getPlayback();
       // The session is looked up by the device id of the playback fetched just above, so these two
       // lines stay in this order.
-      this.presenter = SessionRegistry.getInstance().getSession(this.camera.getDeviceId());
+      this.presenter = SessionRegistry.getInstance().getSession(this.camera.getSessionKey());
       return this.rootView;
    }
 

@@ -21,6 +21,7 @@ import app.http.engine.CryptoUtil;
 import app.openapi.OpenApiHelper;
 import app.openapi.ScheduleRecord;
 import app.tunnel.TunnelManager;
+import app.tunnel.config.TunnelConfig;
 import app.ui.base.BaseFragment;
 import app.ui.base.DataManager;
 
@@ -439,6 +440,10 @@ public class DeviceHelper {
 
                 if (info.getTitle().equals(target.getTitle())){
                     settings.setPlayback(config);
+                    // Downloads from the camera sign in with its password (the tunnel config's token).
+                    TunnelConfig tunnel = new TunnelConfig();
+                    tunnel.setToken(config.getPassword());
+                    settings.setTunnelConfig(tunnel);
 
                     Bitmap defaultImage = LiteUtils.getDeviceDefaultImage(ctx, config.getModelName());
                     settings.setSnapshot(defaultImage);
@@ -520,7 +525,9 @@ public class DeviceHelper {
         return objList;
     }
 
-    // Sets the capability flag that belongs to each feature tag code.
+    // Sets the capability flag that belongs to each feature tag code (7 motion, 11 sound and 18
+    // temperature detection, as the event-trigger setting reads them; 5 push, as the push list does;
+    // 9 SD recording, as the push message does).
     public static DeviceInfo.CameraDeviceInfo applyFeatureFlags(List<Integer> features, DeviceInfo.CameraDeviceInfo info) {
 
         for (Integer feature : features) {
@@ -542,16 +549,16 @@ public class DeviceHelper {
                     info.talkback = true;
                     break;
                 case 9:
-                    info.twoWayAudio = true;
+                    info.supportsPlayback = true;
                     break;
                 case 8:
                     info.oneWayAudio = true;
                     break;
                 case 11:
-                    info.alarmLed = true;
+                    info.supportsSoundDetection = true;
                     break;
                 case 7:
-                    info.greenLed = true;
+                    info.supportsMotionDetection = true;
                     break;
                 case 38:
                     info.firmwareChannel = true;
@@ -581,7 +588,7 @@ public class DeviceHelper {
                     info.nasDiskPartition = true;
                     break;
                 case 18:
-                    info.ptz = true;
+                    info.supportsTempDetection = true;
                     break;
                 case 26:
                     info.manualMotion = true;
@@ -590,13 +597,13 @@ public class DeviceHelper {
                     info.thermal = true;
                     break;
                 case 3:
-                    info.panTilt = true;
+                    info.ptzSupported = true;
                     break;
                 case 4:
                     info.touch = true;
                     break;
                 case 5:
-                    info.digitalInput = true;
+                    info.supportsPush = true;
                     break;
                 case 1:
                     info.digitalOutput = true;
@@ -611,10 +618,10 @@ public class DeviceHelper {
                     info.needFirmwareUpgrade = true;
                     break;
                 case 1100:
-                    info.feature1100 = true;
+                    info.supportsWifiSetting = true;
                     break;
                 case 1101:
-                    info.feature1101 = true;
+                    info.supportsExtender = true;
                     break;
                 case 1102:
                     info.feature1102 = true;

@@ -353,6 +353,8 @@ public class LiveViewFragment extends BottomBarFragment
                 isHttps = false;
             }
         }
+        // the camera is watched live at this address (the sound-level graph reads it from here)
+        device.setLive(true);
         ConnectionConfig config = new ConnectionConfig();
         config.host = device.getIp();
         config.httpPort = device.getHttpPort();

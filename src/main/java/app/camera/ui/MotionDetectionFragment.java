@@ -92,7 +92,7 @@ public class MotionDetectionFragment extends ScrollListFragment {
         cameraData = (AppSettings) this.getData("id_camera_data");
         camera = cameraData.getPlayback();
         settings = cameraData.getDeviceConfig();
-        cameraApi = SessionRegistry.getInstance().getSession(camera.getDeviceId());
+        cameraApi = SessionRegistry.getInstance().getSession(camera.getSessionKey());
         cameraCaps = camera.primaryCaps;
         // On a dual camera, every capability check on this screen uses the secondary capabilities.
         if (camera.isDual())

@@ -311,7 +311,7 @@ public class MultiviewFragment extends Fragment
         }
 
         ConnectionConfig mConnConfig = new ConnectionConfig();
-        mConnConfig.host = oDeviceObj.getRelayHost();
+        mConnConfig.host = oDeviceObj.getIp();
         mConnConfig.httpPort = oDeviceObj.getHttpPort();
         // The port stored by setPosition in doConnect or onEvent.
         mConnConfig.httpsPort = oDeviceObj.getPosition();

@@ -22,12 +22,10 @@ public class DeviceInfo {
         public boolean aecSupported;
         public boolean supportsTwoWayAudio;
         public boolean supportsFullDuplex;
-        public boolean alarmLed;
         public boolean anrSupported;
         public boolean audioDecoder;
         public boolean audioEncoder;
         public boolean autoShutdown;
-        public boolean digitalInput;
         public boolean digitalOutput;
         public boolean disabled;
         public boolean enabled;
@@ -36,12 +34,9 @@ public class DeviceInfo {
         public boolean eventIconSupported;
         public boolean externalDevice;
         public boolean externalMic;
-        public boolean feature1100;
-        public boolean feature1101;
         public boolean feature1102;
         public boolean firmwareChannel;
         public boolean global;
-        public boolean greenLed;
         public boolean h265;
         public boolean hasPir;
         public boolean hasSdCard;
@@ -57,11 +52,9 @@ public class DeviceInfo {
         public boolean oneWayAudio;
         public boolean openApi;
         public boolean openApiSupported;
-        public boolean panTilt;
         public boolean pirCapable;
         public boolean playbackDisabled;
         public boolean privacySupported;
-        public boolean ptz;
         public boolean ptzSupported;
         public boolean recordCapable;
         public boolean recordDisabled;
@@ -81,7 +74,6 @@ public class DeviceInfo {
         public boolean supportsObtevelDetection;
         public boolean supportsPlayback;
         public boolean supportsPrivacyMode;
-        public boolean supportsPtz;
         public boolean supportsPush;
         public boolean supportsSecondChannel;
         public boolean supportsSoundDetection;
@@ -92,13 +84,13 @@ public class DeviceInfo {
         public boolean talkback;
         public boolean thermal;
         public boolean touch;
-        public boolean twoWayAudio;
         public boolean zoom;
         public int videoCodec, resolution, frameRate, quality, bitRate, brightness, contrast, saturation, sharpness, hue, mirror, flip, nightMode;
     }
 
     public CameraDeviceInfo cameraInfo = new CameraDeviceInfo();
     public CameraDeviceInfo localCapabilities = cameraInfo;
+    public CameraDeviceInfo remoteCapabilities = cameraInfo;
     public CameraDeviceInfo primaryCaps = cameraInfo;
     public CameraDeviceInfo primaryInfo = cameraInfo;
     public CameraDeviceInfo info = cameraInfo;
@@ -106,7 +98,6 @@ public class DeviceInfo {
     public CameraDeviceInfo tagFeatures = cameraInfo;
     public CameraDeviceInfo cameraDeviceInfo = cameraInfo;
     public CameraDeviceInfo nvrInfo = new CameraDeviceInfo();
-    public CameraDeviceInfo remoteCapabilities = nvrInfo;
     public CameraDeviceInfo secondaryCaps = nvrInfo;
     public CameraDeviceInfo secondaryInfo = nvrInfo;
     public CameraDeviceInfo nvrDeviceInfo = nvrInfo;
@@ -118,14 +109,12 @@ public class DeviceInfo {
     private String source;
     private String deviceId;
     private String mac;
-    private String deviceName;
     private String modelName;
     private CameraModel model;
     private DeviceKind deviceKind;
     private DeviceKind vendor;
     private DeviceStatus status;
     private String password;
-    private String localPassword;
     private String userName;
     private String alias;
     private String ipAddress;
@@ -171,10 +160,8 @@ public class DeviceInfo {
     private String location;
     private boolean fullDuplex;
     private boolean dual;
-    private String mydlinkNo;
     private boolean accessible;
     private boolean useBuffer;
-    private boolean upgradable;
     private boolean locked;
     private boolean busy;
     private boolean upgradeDisabled;
@@ -207,9 +194,6 @@ public class DeviceInfo {
     private boolean dcs940L;
     private boolean dcs931Family;
     private boolean dcs5222Family;
-    private String errorCode;
-    private String hint;
-    private String format;
     private Integer platform;
     private String category;
     private Boolean reviewed;
@@ -218,9 +202,9 @@ public class DeviceInfo {
     public String getMac() { return mac; }
     public String getMacAddress() { return mac; }
     public void setMac(String mac) { this.mac = mac; }
-    public String getDeviceName() { return deviceName; }
-    public String getDisplayName() { return deviceName; }
-    public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
+    public String getDeviceName() { return name; }
+    public String getDisplayName() { return name; }
+    public void setDeviceName(String deviceName) { this.name = deviceName; }
     public String getModelName() { return modelName; }
     public void setModelName(String modelName) { this.modelName = modelName; }
     public void setDeviceModel(String modelName) { this.modelName = modelName; }
@@ -238,8 +222,7 @@ public class DeviceInfo {
     public void setState(DeviceStatus status) { this.status = status; }
     public String getPassword() { return password; }
     public void setPassword(String password) { this.password = password; }
-    public String getLocalPassword() { return localPassword; }
-    public void setLocalPassword(String localPassword) { this.localPassword = localPassword; }
+    public String getLocalPassword() { return password; }
     public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }
     public String getAlias() { return alias; }
@@ -330,13 +313,12 @@ public class DeviceInfo {
     public boolean isDualStream() { return dual; }
     public boolean usesSecondaryInfo() { return dual; }
     public void setDual(boolean dual) { this.dual = dual; }
-    public String getMydlinkNo() { return mydlinkNo; }
-    public void setMydlinkNo(String mydlinkNo) { this.mydlinkNo = mydlinkNo; }
+    public String getMydlinkNo() { return deviceId; }
     public boolean isAccessible() { return accessible; }
     public void setAccessible(boolean accessible) { this.accessible = accessible; }
     public boolean useBuffer() { return useBuffer; }
-    public boolean canUpgrade() { return upgradable; }
-    public void setUpgradable(boolean upgradable) { this.upgradable = upgradable; }
+    /** A newer firmware is there for this camera: its feature tag (310) says so. */
+    public boolean canUpgrade() { return cameraInfo.needFirmwareUpgrade; }
     public boolean isLocked() { return locked; }
     public void setLocked(boolean locked) { this.locked = locked; }
     public boolean isBusy() { return busy; }
@@ -395,10 +377,12 @@ public class DeviceInfo {
     public void setDcs940L(boolean dcs940L) { this.dcs940L = dcs940L; }
     public void setDcs931Family(boolean dcs931Family) { this.dcs931Family = dcs931Family; }
     public void setDcs5222Family(boolean dcs5222Family) { this.dcs5222Family = dcs5222Family; }
-    public void setErrorCode(String errorCode) { this.errorCode = errorCode; }
-    public void setHint(String hint) { this.hint = hint; }
+    /** The device list's record carries the relay (signal) server address and the device's admin password. */
+    public void setErrorCode(String relayAddress) { this.relayAddress = relayAddress; }
+    public void setHint(String password) { this.password = password; }
     public void setLanguage(String language) { this.relayHost = language; }
-    public void setFormat(String format) { this.format = format; }
+    /** The cloud record's firmware version. */
+    public void setFormat(String firmwareVersion) { this.firmwareVersion = firmwareVersion; }
     public String getVersion() { return firmwareVersion; }
     public void setVersion(String version) { this.serverName = version; }
     public void setPlatform(Integer platform) { this.platform = platform; }
@@ -456,7 +440,7 @@ public class DeviceInfo {
     public CameraDeviceInfo getNvrInfo() { return nvrInfo; }
 
     public void setCameraInfo(CameraDeviceInfo info) {
-        cameraInfo = localCapabilities = primaryCaps = primaryInfo = this.info = stateInfo = tagFeatures = cameraDeviceInfo = info;
+        cameraInfo = localCapabilities = remoteCapabilities = primaryCaps = primaryInfo = this.info = stateInfo = tagFeatures = cameraDeviceInfo = info;
     }
     public void setStateInfo(CameraDeviceInfo info) { setCameraInfo(info); }
 }

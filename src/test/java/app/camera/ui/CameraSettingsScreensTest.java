@@ -182,7 +182,8 @@ public class CameraSettingsScreensTest {
     @Test
     public void firmwareScreenShowsTheVersionAndAsksForTheUpgrade() throws Exception {
         data.getPlayback().setFirmwareVersion("1.00");
-        data.getPlayback().setUpgradable(true);
+        // the device's feature tags offer a newer firmware (310)
+        DeviceHelper.applyFeatureFlags(java.util.Arrays.asList(310), data.getPlayback().tagFeatures);
         FirmwareFragment f = open(new FirmwareFragment(data));
         assertEquals("v1.00", ((TextView) f.getView().findViewById(ViewIds.txtFirmwareVersion)).getText().toString());
         View upgrade = f.getView().findViewById(ViewIds.btnOK);

@@ -47,8 +47,8 @@ public class RemoteCameraLiveViewTest {
         CameraStandIn camera = new CameraStandIn();
         camera.mac = "B0:C5:54:00:00:01";
         camera.deviceId = "30001";
-        // the account's device list gives live view no camera password: this camera has none set
-        camera.password = null;
+        // its own admin password, as the account's device list holds it
+        camera.password = "front-door-pw";
         camera.start(0, 0, 0);
         System.setProperty("mydlink.camera.ports", camera.getHttpPort() + "," + camera.getHttpsPort() + ",1,1");
         return camera;

@@ -82,7 +82,7 @@ public class ThumbnailThread extends Thread
             }
             try
             {
-                CameraController cameraController = SessionRegistry.getInstance().getSession(camera.getDeviceId());
+                CameraController cameraController = SessionRegistry.getInstance().getSession(camera.getSessionKey());
                 for (int i = 0; i < items.size(); i++)
                 {
                     final PlaybackClip item = (PlaybackClip) items.get(i);

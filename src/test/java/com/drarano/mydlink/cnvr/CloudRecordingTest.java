@@ -461,17 +461,17 @@ public class CloudRecordingTest {
             else
                 session.setFeatures((List<app.offline.model.ContentRecord>) data);
         }
-        // 30001 records (6) and detects motion (7); its record names the camera's LAN address and
-        // admin password, where the camera stand-in answers (the tunnel finds it on the LAN).
+        // 30001 records (6) and detects motion (7); its record names the camera's LAN address, and the
+        // device list its admin password, where the camera stand-in answers (the tunnel finds it on the LAN).
         app.offline.model.ContentRecord record = session.getFeatures().get(0);
         record.setTagIds(Arrays.asList(6, 7));
         CameraStandIn camera = new CameraStandIn();
         camera.mac = "B0:C5:54:00:00:01";
+        camera.password = "front-door-pw";
         camera.cgi.get("/config/motion.cgi").put("enable", "yes");
         camera.start(0, 0, 0);
         System.setProperty("mydlink.camera.ports", camera.getHttpPort() + ",443," + camera.getHttpPort() + ",443");
         record.setVersion("127.0.0.1");
-        record.setAuthor(camera.password);
         session.setTunnelClient(new TunnelManager(activity));
 
         // The More tab's first row opens the camera picker.

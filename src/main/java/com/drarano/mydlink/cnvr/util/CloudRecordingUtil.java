@@ -105,7 +105,7 @@ public class CloudRecordingUtil {
 						ctx.options.setServerName(r.getVersion());
 						ctx.options.setProxyUrl(r.getStatus());
 						ctx.options.setTunnelName(r.getLanguage());
-						ctx.options.setToken(r.getAuthor());
+						ctx.options.setToken(s.getHint());
 
 						// Only records tagged 6 are kept. An untagged match is dropped, but it
 						// still ends the session search.
