@@ -15,13 +15,13 @@ class SaveStateCallback implements MotionDetectionController.MotionValueCallback
     @Override
     public void onValue(int value)
     {
-        // A value of -1, or one that differs from the stored savedValue, is reported as a failure
+        // A value of -1, or one that differs from the switch state that was sent (settings.signal), is reported as a failure
         // carrying that value.
-        if( value == -1 || value != owner.settings.batteryLevel ){
+        if( value == -1 || value != owner.settings.signal ){
             owner.handler.sendMessage(owner.handler.obtainMessage(value, PlayerEvent.SAVE_FAIL));    
         }else {
             owner.levelChanged = true;
-            owner.settings.batteryLevel = value;
+            owner.settings.signal = value;
             if ( !owner.hasRecording) {
                 owner.handler.sendMessage(owner.handler.obtainMessage(1, PlayerEvent.SAVE_SUCCESS));
             } else {

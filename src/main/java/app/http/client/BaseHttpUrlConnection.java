@@ -458,7 +458,7 @@ public class BaseHttpUrlConnection {
 			urlbuilder.append(key);
 			urlbuilder.append('=');
 			String value = jsonParams.get(key).toString();
-			urlbuilder.append(value);
+			urlbuilder.append(URLEncoder.encode(value));
 		}
 
 		urlStr = urlbuilder.toString().replace("?&", "?");

@@ -38,6 +38,7 @@ import app.rentefen.model.CameraModel;
 import app.ui.base.DataManager;
 import com.drarano.framework.ui.control.AdapterItem;
 import com.drarano.mydlink.common.TimezoneUtil;
+import com.drarano.mydlink.fragment.view.MotionDetection;
 import com.drarano.mydlink.fragment.view.SoundDetection;
 import standin.CameraCgiStandIn;
 import standin.CameraStandIn;
@@ -168,11 +169,11 @@ public class CameraSettingsScreensTest {
         row(f, 7).performClick();
         row(f, 15).performClick();
         row(f, 1).performClick();
-        ((TextView) f.editNameDialog.findViewById(ViewIds.editInput)).setText("Porch");
+        ((TextView) f.editNameDialog.findViewById(ViewIds.editInput)).setText("Loft stairs");
         f.editNameDialog.findViewByTag(CustomDialog.firstViewId).performClick();
         await(() -> "off".equals(stored("/config/led.cgi", "led")) && "yes".equals(stored("/config/privacy.cgi", "enable"))
-                && "Porch".equals(data.getPlayback().getDeviceName()));
-        assertEquals("Porch", stored("/config/camera_info.cgi", "name"));
+                && "Loft stairs".equals(data.getPlayback().getDeviceName()));
+        assertEquals("Loft stairs", stored("/config/camera_info.cgi", "name"));
 
         CameraSettingsFragment again = open(new CameraSettingsFragment());
         await(() -> again.lullabyLedReady && again.privacyReady && !again.lullabyLedOn && again.privacyModeOn);
@@ -257,12 +258,27 @@ public class CameraSettingsScreensTest {
         MotionDetectionPanel panel = open(new MotionDetectionPanel());
         ((SeekBar) panel.getView().findViewById(com.drarano.mydlinkplus.R.id.sliderSensitivity)).setProgress(80);
         panel.getView().findViewById(com.drarano.mydlinkplus.R.id.txtClear).performClick();
+        // Two taps on the 5x5 grid, each followed by redraws: every tapped cell stays set.
+        MotionDetection grid = panel.motionView;
+        grid.layout(0, 0, 500, 500);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(500, 500, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int x : new int[] { 50, 150 }) {
+            long t = android.os.SystemClock.uptimeMillis();
+            grid.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 50, 0));
+            grid.onTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, 50, 0));
+            grid.draw(canvas);
+            grid.draw(canvas);
+        }
+        assertTrue(grid.getMaskString().startsWith("11000"));
         activity.getFragmentManager().popBackStackImmediate();
         shadowOf(Looper.getMainLooper()).idle();
         f.onRightClicked();
         await(() -> "80".equals(stored("/config/motion.cgi", "sensitivity")));
         assertEquals("yes", stored("/config/motion.cgi", "enable"));
-        assertTrue(stored("/config/motion.cgi", "mbmask").matches("F+"));
+        assertEquals(f.settings.deviceName, stored("/config/motion.cgi", "mbmask"));
+        assertTrue(f.settings.deviceName.matches("[0-9A-F]+") && !f.settings.deviceName.matches("F+"));
+        // The camera's reported switch state is the one sent: the save succeeds, with no warning.
+        await(() -> !f.settings.rotated);
     }
 
     /** J27: sound detection is read, switched on at a new level, and read back. */

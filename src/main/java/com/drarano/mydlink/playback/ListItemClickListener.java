@@ -51,7 +51,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener{
 
 								// Thumbnail loading is stopped before the download starts.
 								if (owner.thumbnailLoader != null)
-									owner.thumbnailLoader.stop();
+									owner.thumbnailLoader.cancel();
 								
 								owner.listTask.execute(thumbnailUrl);	
 							} else {

@@ -212,7 +212,7 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 	protected void startThumbnailTask() {
 		
 		if (thumbnailTask != null) {
-			thumbnailTask.stop();
+			thumbnailTask.cancel();
 		}
 		
 		thumbnailTask = new ThumbnailThread(getActivity(), threadHandler, clipList2);
@@ -228,7 +228,7 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 	protected void cancelTasks() {
 		
 		if (thumbnailTask != null) {
-			thumbnailTask.stop();
+			thumbnailTask.cancel();
 		}
 		
 		if (loadTask != null) {

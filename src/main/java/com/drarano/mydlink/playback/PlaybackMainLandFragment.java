@@ -503,7 +503,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 	 */
 	protected void startThumbnailLoader() {
 		if (thumbnailLoader != null)
-			thumbnailLoader.stop();
+			thumbnailLoader.cancel();
 
 		String date = getArguments().getString("date") + "/" + getArguments().getString("time");
 		thumbnailLoader = new ThumbnailThread(getActivity(), thumbnailHandler, clipItems);
@@ -518,7 +518,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 	 */
 	protected void cancelTasks() {
 		if (thumbnailLoader != null)
-			thumbnailLoader.stop();
+			thumbnailLoader.cancel();
 		if (listTask != null) {
 			listTask.stopDownload();
 			listTask.cancel(true);

@@ -147,11 +147,16 @@ public class PlaybackScreensTest {
         final PlaybackClipListFragment clips = openClips("07", 2);
         await(() -> clips.clipList2.get(0).isNew && clips.clipList2.get(1).isNew);
         String clip = clips.clipList2.get(0).videoFileName;
+        File file = new File(clips.localDir + clip);
+        // Robolectric's media player decodes nothing: it is told the clip's length.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(activity, android.net.Uri.parse(file.toURI().toString())),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
         clips.clipList.performItemClick(null, clips.clipList.getHeaderViewsCount(), 0);
         await(() -> top() instanceof PlaybackVideoFragment);
-        File file = new File(clips.localDir + clip);
         assertEquals(file.toURI().toString(), top().getArguments().getString("file"));
         assertEquals("ftyp", new String(Files.readAllBytes(file.toPath()), 4, 4, "ISO-8859-1"));
+        // The player view is handed the downloaded file and plays it.
+        await(() -> ((PlaybackVideoFragment) top()).mediaView.isPlaying());
     }
 
     /** Rule: a download refused with 401 (a stale tunnel token) is fetched again with the camera's password. */

@@ -613,14 +613,14 @@ public class MotionDetection extends ImageView {
 			if (this.startColumn >= 0 && this.startColumn < landCount
 					&& this.startRow >= 0 && this.startRow < portCount) {
 
-				// The toggle runs during drawing, so every redraw while the mode stays 1 flips the
-				// same cell again.
+				// The toggle runs during drawing, once per tap: the mode goes back to redraw.
 				if (this.mask[this.startColumn][this.startRow] == 0x1) {
 					this.mask[this.startColumn][this.startRow] = 0x0;
 				} else {
 					this.mask[this.startColumn][this.startRow] = 0x1;
 				}
 			}
+			this.gestureMode = 0;
 
 			for (int port = 0; port < portCount; port++) {
 				for (int land = 0; land < landCount; land++) {
