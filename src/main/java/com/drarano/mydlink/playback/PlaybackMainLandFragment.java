@@ -200,7 +200,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 		// Any failure getting the session shows the timeout dialog and returns before a list
 		// request is made.
 		try {
-			playbackApi = SessionRegistry.getInstance().getSession(deviceInfo.getDeviceId());
+			playbackApi = SessionRegistry.getInstance().getSession(deviceInfo.getSessionKey());
 			playbackApi.fetchTimeoutCheck();
 		} catch (Exception e) {
 			e.printStackTrace();
