@@ -46,7 +46,8 @@ import javax.net.ssl.SSLContext;
  *   detector lines (md1, audio_detected, tpC, tpF) from the motion, sound and thermal settings.
  *   PTZ: ptz_preset_list lists its presets (name=pan,tilt), ptz_move.cgi?p=&t= moves to that
  *   position and ptdc.cgi?command=set_relative_pos&posX=&posY= by that step; ptz_pos.cgi reports it.
- *   The site survey (wlansurvey.cgi, sitesurvey.cgi) lists the networks in range (radio).
+ *   The site survey (wlansurvey.cgi, sitesurvey.cgi) lists the networks in range (radio), dgsounddb.cgi
+ *   streams the sound level it hears (radio), /dev2/dgtalkie.cgi takes the talk upload (talk).
  * Run alone: java -cp target/classes:target/test-classes standin.CameraStandIn [dcpPort] [phoneDcpPort] [httpPort]
  * and start the app with -Dmydlink.dcp.host=127.0.0.1 -Dmydlink.dcp.port=<dcpPort> -Dmydlink.dcp.listen=<phoneDcpPort>.
  */
@@ -73,6 +74,8 @@ public class CameraStandIn {
     public final SdCardStandIn sdCard = new SdCardStandIn(this);
     /** The networks in range, as the site survey lists them. */
     public final CameraCgiStandIn radio = new CameraCgiStandIn(this);
+    /** The talk upload (/dev2/dgtalkie.cgi, Digest) and the chunks it counted. */
+    public final CameraTalkStandIn talk = new CameraTalkStandIn(this);
     private DatagramSocket dcp;
     private int phonePort;
     private SocketHttpServer http;
@@ -380,6 +383,10 @@ public class CameraStandIn {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            if (path.equals("/dev2/dgtalkie.cgi")) {
+                talk.handle(ex);
+                return;
+            }
             if (!path.equals("/common/info.cgi") && !authorized(ex)) {
                 ex.getResponseHeaders().add("WWW-Authenticate", "Digest realm=\"" + realm + "\", qop=\"auth\", nonce=\"" + nonce + "\"");
                 ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"" + realm + "\"");
@@ -398,6 +405,8 @@ public class CameraStandIn {
             } else if (path.endsWith("ACAS-ULAW.cgi") || path.endsWith("ACAS.cgi") || path.equals("/audio.cgi")
                     || path.equals("/dgaudio.cgi")) {
                 streamAudio(ex);
+            } else if (path.endsWith("/dgsounddb.cgi")) {
+                radio.streamSound(ex);
             } else if (path.equals("/config/notify_stream.cgi")) {
                 streamEvents(ex);
             } else if (path.equals("/config/sdcard_list.cgi")) {
@@ -464,7 +473,7 @@ public class CameraStandIn {
         }
     }
 
-    private static Map<String, String> parseQuery(String raw) throws IOException {
+    static Map<String, String> parseQuery(String raw) throws IOException {
         Map<String, String> map = new LinkedHashMap<String, String>();
         if (raw == null) {
             return map;
@@ -479,7 +488,7 @@ public class CameraStandIn {
     }
 
     /** Basic admin:password, or Digest (MD5, qop auth or none) over the same. */
-    private boolean authorized(HttpExchange ex) throws IOException {
+    boolean authorized(HttpExchange ex) throws IOException {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null) {
             return false;
@@ -508,7 +517,7 @@ public class CameraStandIn {
         return false;
     }
 
-    private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         OutputStream out = ex.getResponseBody();

@@ -2,27 +2,26 @@ package standin;
 
 import app.dcp.device.DcpUtils;
 
-import java.io.DataInputStream;
+import com.sun.net.httpserver.HttpExchange;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Stand-in for a camera's talk upload, POST /dev2/dgtalkie.cgi, on loopback (not a real camera).
- * Plain HTTP/1.1 over a socket so its headers keep their case (WWW-Authenticate). An empty POST
+ * On SocketHttpServer so its headers keep their case (WWW-Authenticate). An empty POST
  * answers 401 with a Digest challenge, 200 once authorised, or 409 while another client talks.
  * The upload is a stream of 40-byte little-endian WAV-style headers (mark 0xF6010000, data size at
  * 8), each followed by its audio bytes, and 32-byte control messages (mark 0xF7010000); it counts
- * chunks, audio bytes and control commands. User admin, its password given at start.
+ * chunks, audio bytes and control commands. User admin, its password given at start. The camera
+ * (CameraStandIn.talk) serves it on its own address with its own password.
  * Run alone: java -cp target/classes standin.CameraTalkStandIn [port] [password].
  */
 public class CameraTalkStandIn {
-    private final ServerSocket server;
+    private final SocketHttpServer server;
+    private final CameraStandIn camera;
     private final String password;
     private final String nonce = Long.toHexString(System.nanoTime());
     private volatile boolean talking;
@@ -30,44 +29,32 @@ public class CameraTalkStandIn {
     private volatile long audioBytes;
     private volatile int commands;
 
+    /** Listens on a port of its own, with the given password. */
     public CameraTalkStandIn(int port, String password) throws IOException {
         this.password = password;
-        server = new ServerSocket(port, 8, InetAddress.getLoopbackAddress());
+        this.camera = null;
+        server = new SocketHttpServer(port, null, this::handle);
+    }
+
+    /** The camera's own talk path, served on its address with its password. */
+    CameraTalkStandIn(CameraStandIn camera) {
+        this.password = null;
+        this.camera = camera;
+        server = null;
     }
 
     public CameraTalkStandIn start() {
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!server.isClosed()) {
-                    try {
-                        final Socket s = server.accept();
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                serve(s);
-                            }
-                        }).start();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
         return this;
     }
 
     public void stop() {
-        try {
-            server.close();
-        } catch (IOException ignored) {
+        if (server != null) {
+            server.stop();
         }
     }
 
     public int port() {
-        return server.getLocalPort();
+        return server.getPort();
     }
 
     public int chunks() {
@@ -82,36 +69,29 @@ public class CameraTalkStandIn {
         return commands;
     }
 
-    private void serve(Socket s) {
+    void handle(HttpExchange ex) throws IOException {
         try {
-            DataInputStream in = new DataInputStream(s.getInputStream());
-            OutputStream out = s.getOutputStream();
-            String request = line(in);
-            Map<String, String> headers = new LinkedHashMap<String, String>();
-            for (String h = line(in); h != null && h.length() > 0; h = line(in)) {
-                int c = h.indexOf(':');
-                if (c > 0) {
-                    headers.put(h.substring(0, c).trim().toLowerCase(), h.substring(c + 1).trim());
-                }
-            }
-            if (request == null || !request.startsWith("POST /dev2/dgtalkie.cgi")) {
-                answer(out, "404 Not Found", "");
-            } else if (!authorised(headers.get("authorization"))) {
-                answer(out, "401 Unauthorized", "WWW-Authenticate: Digest realm=\"camera\", nonce=\"" + nonce + "\", qop=\"auth\"\r\n");
-            } else if ("0".equals(headers.get("content-length"))) {
-                answer(out, talking ? "409 Conflict" : "200 OK", "");
+            String length = ex.getRequestHeaders().getFirst("Content-Length");
+            if (!"POST".equals(ex.getRequestMethod()) || !"/dev2/dgtalkie.cgi".equals(ex.getRequestURI().getPath())) {
+                answer(ex, 404);
+            } else if (!authorised(ex.getRequestHeaders().getFirst("Authorization"))) {
+                ex.getResponseHeaders().add("WWW-Authenticate", "Digest realm=\"camera\", nonce=\"" + nonce + "\", qop=\"auth\"");
+                answer(ex, 401);
+            } else if ("0".equals(length)) {
+                answer(ex, talking ? 409 : 200);
             } else {
                 talking = true;
                 try {
-                    upload(in);
+                    upload(ex.getRequestBody());
                 } finally {
                     talking = false;
                 }
-                answer(out, "200 OK", "");
+                answer(ex, 200);
             }
-            s.close();
         } catch (IOException ignored) {
             // the client went away
+        } finally {
+            ex.close();
         }
     }
 
@@ -145,7 +125,7 @@ public class CameraTalkStandIn {
                 d.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim().replace("\"", ""));
             }
         }
-        String ha1 = DcpUtils.md5Hex("admin:" + d.get("realm") + ":" + password);
+        String ha1 = DcpUtils.md5Hex("admin:" + d.get("realm") + ":" + (camera != null ? camera.password : password));
         String ha2 = DcpUtils.md5Hex("POST:" + d.get("uri"));
         String expected = d.get("qop") == null || "null".equals(d.get("qop"))
                 ? DcpUtils.md5Hex(ha1 + ":" + d.get("nonce") + ":" + ha2)
@@ -153,20 +133,8 @@ public class CameraTalkStandIn {
         return "admin".equals(d.get("username")) && expected.equals(d.get("response"));
     }
 
-    private static void answer(OutputStream out, String status, String headers) throws IOException {
-        out.write(("HTTP/1.1 " + status + "\r\n" + headers + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes());
-        out.flush();
-    }
-
-    private static String line(DataInputStream in) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        int c;
-        while ((c = in.read()) >= 0 && c != '\n') {
-            if (c != '\r') {
-                sb.append((char) c);
-            }
-        }
-        return c < 0 && sb.length() == 0 ? null : sb.toString();
+    private static void answer(HttpExchange ex, int code) throws IOException {
+        ex.sendResponseHeaders(code, -1);
     }
 
     private static int le(byte[] b, int off) {
