@@ -286,6 +286,12 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
         String cfgFile = this.findUrgentCfgFile(LiteConfig.getParsedConfig());
         if (cfgFile != null && !cfgFile.equals("")) {
             String rootKey = cfgFile.replace(".json", "");
+            for (String key : LiteConfig.getParsedConfig().keySet()) {
+                Object files = LiteConfig.getConfigValue(key + ".files");
+                if (files instanceof ArrayList && ((ArrayList) files).contains(cfgFile)) {
+                    rootKey = key;
+                }
+            }
             boolean appTypeMatched = this.hasAppType(rootKey, appType);
             boolean siteMatched = this.hasSiteMatch(rootKey, site);
             if (appTypeMatched && siteMatched) {
@@ -1075,7 +1081,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
 
                     while(stringIterator.hasNext()) {
                         String _type = stringIterator.next();
-                        if (_type.contains(appTypeStr)) {
+                        if (_type.toLowerCase().contains(appTypeStr)) {
                             return true;
                         }
                     }

@@ -137,6 +137,21 @@ public class DeviceListsTest {
     }
 
     @Test
+    public void j10_urgentNewsFetchedAtSignInShowsAsTheAnnouncement() throws Exception {
+        new com.drarano.mydlink.lite20.NewsDownloadTask(main).execute();
+        assertTrue(StartHost.waitFor(() -> LiteConfig.getParsedConfig() != null, 10000));
+        LoginFragment login = show(new LoginFragment(), "Login");
+        assertTrue(StartHost.waitFor(() -> login.pushNotificationDialog.isShowing(), 5000));
+        login.pushNotificationDialog.dismiss();
+        signIn(login, "demo1234");
+        assertTrue(StartHost.waitFor(() -> main.getDataManager().getValue("id_announcement") != null, 15000));
+        // the next answer says the service is down: the urgent notice shows
+        StartHost.cloud().setMaintenance(true);
+        signIn(login, "demo1234");
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith("Service notice") != null, 10000));
+    }
+
+    @Test
     public void j11_remoteListShowsTheAccountsDevices() throws Exception {
         signedIn();
         RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
