@@ -45,6 +45,7 @@ public class RouterStandIn {
     public final List<String[]> dnsQueries = new ArrayList<>();
     public final List<Map<String, String>> testMails = new ArrayList<>();
     /** Recordings per camera number: start and end times (seconds). */
+    /** Local recordings per camera number: start and end in seconds, and optionally the event type. */
     public final Map<String, List<long[]>> recordings = new HashMap<>();
     private final List<String> recordingSessions = new ArrayList<>();
     public long rebootMillis = 3000;
@@ -366,7 +367,8 @@ public class RouterStandIn {
                 if (!hit) continue;
                 json.append(n++ > 0 ? "," : "");
                 if (events) {
-                    json.append("{\"time\":").append(r[0]).append(",\"type\":\"motion\"}");
+                    // one entry per event, {"<start seconds>": <event type>}; a recording without a type is motion (256)
+                    json.append("{\"").append(r[0]).append("\":").append(r.length > 2 ? r[2] : 256).append('}');
                 } else {
                     json.append("{\"from\":").append(Math.max(r[0], from)).append(",\"to\":").append(Math.min(r[1], to)).append('}');
                 }

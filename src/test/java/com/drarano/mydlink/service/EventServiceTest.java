@@ -1,5 +1,6 @@
 package com.drarano.mydlink.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -56,6 +57,48 @@ public class EventServiceTest {
         assertTrue(StartHost.waitFor(() -> replies.contains("31:30001") || replies.contains("32:30001"), 20000));
         assertTrue(replies.toString(), replies.contains("31:30001"));
         assertTrue(new EventDatabase(context).getEventList("30001", 0, Long.MAX_VALUE).size() >= 2);
+    }
+
+    @Test
+    public void j5_localRecordingQueryOverTheRouterStoresItsEvents() throws Exception {
+        StartHost.standIns();
+        Context context = RuntimeEnvironment.getApplication();
+        standin.RouterStandIn router = new standin.RouterStandIn("router-pass");
+        router.recordings.put("30002", new ArrayList<>(java.util.Arrays.asList(
+                new long[] {1765691000L, 1765691060L}, new long[] {1765692000L, 1765692030L, 512})));
+        router.start(0);
+        try {
+            Messenger service = new Messenger(Robolectric.setupService(GetEventService.class).onBind(null));
+            final List<String> replies = new ArrayList<String>();
+            Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    replies.add(msg.what + ":" + msg.getData().getString("MydlinkID"));
+                }
+            });
+            send(service, client, 11, new Bundle());
+            Bundle query = new Bundle();
+            query.putString("MydlinkID", "30002");
+            query.putInt("EventType", 994);
+            query.putLong("EventFrom", 1765690000000L);
+            query.putLong("EventTo", 1765710000000L);
+            query.putString("RouterIP", "127.0.0.1");
+            query.putInt("RouterPort", router.getPort());
+            query.putString("RouterPassword", "router-pass");
+            send(service, client, 13, query);
+
+            assertTrue(StartHost.waitFor(() -> replies.contains("31:30002"), 20000));
+            List<com.drarano.mydlink.cnvr.event.EventRecord> events =
+                    new EventDatabase(context).getEventList("30002", 0, Long.MAX_VALUE, true);
+            assertEquals(2, events.size());
+            java.util.Set<Integer> types = new java.util.HashSet<Integer>();
+            for (com.drarano.mydlink.cnvr.event.EventRecord event : events) {
+                types.add(event.getDevice().getSequence());
+            }
+            assertEquals(new java.util.HashSet<Integer>(java.util.Arrays.asList(256, 512)), types);
+        } finally {
+            router.stop();
+        }
     }
 
     static void send(Messenger service, Messenger client, int what, Bundle data) throws Exception {
