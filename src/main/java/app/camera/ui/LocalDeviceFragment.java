@@ -89,7 +89,7 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 		{
 			hideProgress();
 			if (isResumed())
-				wrongPasswordDialog.show();
+				showDoneDialog(wrongPasswordDialog);
 		}
 
 		@Override
@@ -159,7 +159,6 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 				getString(R.string.device_password_wrong), new DoneButtonListener(this), false);
 		checkTimeoutDialog = host.createItem(getString(R.string.ok), getString(R.string.TimeOut),
 				getString(R.string.network_timeout), new DoneButtonListener(this), false);
-		doneDialog = checkTimeoutDialog;
 		wifiDialog = host.createItem(getString(R.string.ok), getString(R.string.wifi_disconnect_title),
 				getString(R.string.wifi_disconnect_content), new DoneButtonListener(this), false);
 		firstInputDialog = host.createItem(getString(R.string.ok), getString(R.string.local_cameras),
@@ -201,7 +200,14 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 	{
 		clearPending();
 		if (isResumed())
-			doneDialog.show();
+			showDoneDialog(checkTimeoutDialog);
+	}
+
+	/** Shows one of the dialogs that DoneButtonListener closes on OK. */
+	void showDoneDialog(CustomDialog dialog)
+	{
+		doneDialog = dialog;
+		dialog.show();
 	}
 
 	void returnResult(String id)

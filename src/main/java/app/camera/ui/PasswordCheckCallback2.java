@@ -40,7 +40,7 @@ class PasswordCheckCallback2 implements DcpController.BindCallback
     LocalListStore.clearLocalEntry( owner.getActivity(), device.getMac() );
     // The dialog is shown only while the fragment is resumed.
     if( owner.isResumed() )
-      owner.checkTimeoutDialog.show();
+      owner.showDoneDialog( owner.checkTimeoutDialog );
   }
 
 
@@ -89,6 +89,6 @@ class PasswordCheckCallback2 implements DcpController.BindCallback
     LocalListStore.clearLocalEntry( owner.getActivity(), device.getMac() );
     // The dialog is shown only while the fragment is resumed.
     if( owner.isResumed() )
-      owner.wrongPasswordDialog.show();
+      owner.showDoneDialog( owner.wrongPasswordDialog );
   }
 }

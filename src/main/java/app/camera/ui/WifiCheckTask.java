@@ -27,7 +27,7 @@ class WifiCheckTask implements Runnable
       else
       {
         owner.showNoWifi();
-        owner.wifiDialog.show();
+        owner.showDoneDialog( owner.wifiDialog );
       }
     }
   }

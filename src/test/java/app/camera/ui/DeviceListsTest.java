@@ -201,6 +201,16 @@ public class DeviceListsTest {
         ((EditText) local.passwordDialog.findViewById(R.id.input_device_password)).setText("wrong-pass");
         local.passwordDialog.findViewById(R.id.buttonR).performClick();
         assertTrue(StartHost.waitFor(() -> local.wrongPasswordDialog.isShowing(), 15000));
+        local.wrongPasswordDialog.findViewById(R.id.buttonDone).performClick();
+        assertTrue(!local.wrongPasswordDialog.isShowing());
+    }
+
+    @Test
+    public void j12_noWifiIsToldAndOkClosesIt() throws Exception {
+        LocalDeviceFragment local = show(new LocalDeviceFragment(), "FgmtLocalDevice");
+        assertTrue(StartHost.waitFor(() -> local.wifiDialog.isShowing(), 5000));
+        local.wifiDialog.findViewById(R.id.buttonDone).performClick();
+        assertTrue(!local.wifiDialog.isShowing());
     }
 
     @Test
