@@ -183,6 +183,19 @@ public class StartTest {
     }
 
     @Test
+    public void j7_anotherAppWithAccountAndPasswordSignsInAndOpensTheLiveView() throws Exception {
+        Intent intent = ThirdPartyActivity.createIntent("liveview",
+                ThirdPartyActivity.encryptAccountArgs("demo@example.com", "demo1234", "30001"),
+                ThirdPartyActivity.encryptLaunchArgs(StartHost.cloud().url(), "", "home", "liveview", ""));
+        intent.setClass(RuntimeEnvironment.getApplication(), ThirdPartyActivity.class);
+        ActivityController<ThirdPartyActivity> started = Robolectric.buildActivity(ThirdPartyActivity.class, intent).setup();
+        ThirdPartyActivity other = started.get();
+        assertTrue(StartHost.waitFor(() -> other.getFragmentManager().findFragmentById(R.id.container) instanceof LiveViewFragment, 15000));
+        assertEquals("30001", ((AppSettings) other.getDataManager().getValue("id_camera_data")).getPlayback().getDeviceId());
+        started.pause().stop().destroy();
+    }
+
+    @Test
     public void j2_cloudTriggerPageHandsItsClientOnToTheMotionSettings() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OpenApiHelper api = (OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl");
