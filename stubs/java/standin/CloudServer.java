@@ -33,6 +33,8 @@ import javax.imageio.ImageIO;
  *
  * Thumbnails and snapshots it hands out are served under /media as small generated JPEGs.
  *
+ * A device's firmware upgrade is held and reported step by step; devices/info gives each device's
+ * last report-in time (reportIn) as its timestamp, which is how the app sees a Wi-Fi change.
  * State (accounts, devices, services, events, clips, plans, orders) is held in memory, seeded from
  * stubs/cloud-seed.json. No plan is active, so subscriptions and orders answer unpaid, until a
  * test calls setPlan.
@@ -53,6 +55,10 @@ public class CloudServer {
   /** This server as the client reached it; the media URLs it hands out point here. */
   private String base = "";
   private long nextId = 90000;
+  /** When this server started (seconds): the time a seeded device last reported in. */
+  private final long started = System.currentTimeMillis() / 1000;
+  /** Polls a firmware upgrade is answered "progressing" before it is done. */
+  static final int UPGRADE_POLLS = 2;
 
   @SuppressWarnings("unchecked")
   public CloudServer(String seedFile, int port) throws IOException {
@@ -88,6 +94,17 @@ public class CloudServer {
   /** Maintenance: every call answers 533 while it is on. */
   public synchronized void setMaintenance(boolean on) {
     maintenance = on;
+  }
+
+  /**
+   * A device reports in to the cloud (after it joined another Wi-Fi network): devices/info gives its
+   * new report time as the record's timestamp.
+   */
+  public synchronized void reportIn(String deviceId) {
+    for (Map<String, Object> a : accounts)
+      for (Map<String, Object> d : list(a, "devices"))
+        if (d.get("id").equals(deviceId))
+          d.put("seen", Math.max(System.currentTimeMillis() / 1000, num(d.getOrDefault("seen", started)) + 1));
   }
 
   /** A test's own purchase: the device of that account gets the plan and an order. */
@@ -346,7 +363,8 @@ public class CloudServer {
         for (Map<String, Object> d : list(acc, "devices"))
           if (wanted.isEmpty() || wanted.contains(d.get("id")))
             out.add(Json.obj("title", d.get("id"), "author", d.get("model"), "deviceModel", d.get("model"), "description", d.get("name"),
-                "version", d.get("lan"), "status", d.get("wan"), "language", d.get("name"), "region", "0", "platform", "0", "tagIds", d.get("features"), "visible", true));
+                "version", d.get("lan"), "status", d.get("wan"), "language", d.get("name"), "region", "0", "platform", "0", "tagIds", d.get("features"), "visible", true,
+                "timestamp", d.getOrDefault("seen", started), "reviewed", true));
         throw ok(out);
       }
       case "POST devices": {
@@ -371,9 +389,21 @@ public class CloudServer {
         list(acc, "devices").remove(device(acc, p[1]));
         list(acc, "clips").removeIf(c -> c.get("device").equals(p[1]));
         throw ok(null);
-      case "POST devices/*/firmware":
-        // Upgrade progress: fileName the device, checksum the status, sourceUrl the percent.
+      case "POST devices/*/firmware": {
+        // The device's upgrade is held and goes a step further at each call: "progressing" in step 2
+        // with its percent, then "done" (step 3, 100), when the offer of an upgrade (feature 310) ends.
+        // fileName is the device, checksum the status, mimeType the step, sourceUrl the percent.
+        Map<String, Object> d = device(acc, p[1]);
+        long polls = num(d.getOrDefault("upgrade", 0L)) + 1;
+        if (polls < UPGRADE_POLLS) {
+          d.put("upgrade", polls);
+          throw ok(Json.obj("fileName", p[1], "checksum", "progressing", "mimeType", "2", "sourceUrl", String.valueOf(polls * 100 / UPGRADE_POLLS)));
+        }
+        d.remove("upgrade");
+        if (d.get("features") instanceof List)
+          ((List<?>) d.get("features")).removeIf(f -> String.valueOf(f).equals("310"));
         throw ok(Json.obj("fileName", p[1], "checksum", "done", "mimeType", "3", "sourceUrl", "100"));
+      }
       case "GET services":
         throw ok(Json.obj("folders", acc.get("services")));
       case "PUT services":

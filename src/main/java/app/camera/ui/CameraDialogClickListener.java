@@ -39,10 +39,10 @@ class CameraDialogClickListener implements CustomDialog.ViewListener
 				fragment.exitView();
 			} else
 			{
-				// Appending to "" turns a null firmware version into the text "null".
-				String version = "";
-				version += fragment.device.getFirmwareVersion();
-				((BaseActivity) fragment.getActivity()).sendData("id_firmwareupgrade", version);
+				// The upgrade goes out for the device id, as text.
+				String id = "";
+				id += fragment.device.getId();
+				((BaseActivity) fragment.getActivity()).sendData("id_firmwareupgrade", id);
 			}
 		}
 	}

@@ -721,9 +721,15 @@ public class LiveViewFragment extends BottomBarFragment
         }
     }
 
+    /** Leaves live view; an upgrade accepted while playing goes out now, which leaves it too. */
     void exitView() {
         stopAll();
-        goBack();
+        if (pendingUpgrade) {
+            pendingUpgrade = false;
+            ((BaseActivity) getActivity()).sendData("id_firmwareupgrade", String.valueOf(device.getId()));
+        } else {
+            goBack();
+        }
     }
 
     @Override

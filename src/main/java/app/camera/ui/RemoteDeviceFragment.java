@@ -15,6 +15,7 @@ import app.device.view.DeviceListAdapter;
 import app.device.view.ListItemModel;
 import app.logging.Logger;
 import app.offline.model.ContentRecord;
+import app.offline.model.DownloadTask;
 import app.offline.model.ErrorInfo;
 import app.offline.model.Label;
 import app.openapi.EventListener2;
@@ -48,10 +49,11 @@ import java.util.List;
 
 /**
  * The account's devices (cloud 1007, then 1008 for their details). A tap opens the screen for the
- * device's kind; the firmware-upgrade and Wi-Fi-change prompts of MainActivity end here.
+ * device's kind; the firmware-upgrade and Wi-Fi-change prompts of MainActivity end here, and the
+ * firmware and Wi-Fi-change pollers report back here.
  */
 public class RemoteDeviceFragment extends ScrollListFragment implements EventListener2,
-		ItemEventListener, LoadingDialogHelper.Callback
+		ItemEventListener, LoadingDialogHelper.Callback, BaseActivity.ResultListener, BaseActivity.TabListener
 {
 	private final String logTag = "FgmtRemoteDevice";
 	private static final int REQ_GET_DEVICES_LIST = 1007;
@@ -111,6 +113,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		LiteUtils.setReminderFlag(false);
 		if (openApiController != null)
 			openApiController.removeListener(this);
+		((BaseActivity) getActivity()).refresh();
 		dismissLoading();
 		super.onDestroyView();
 	}
@@ -185,6 +188,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 			upgrading.add(device);
 		DeviceHelper.setFirmwareStatus(false, device.getChannel());
 		AppBroadcasts.getRegistryFile().putValue("FW_TICKCOUNT", mydlinkId, String.valueOf(System.currentTimeMillis()));
+		watchPollers();
 		((BaseActivity) getActivity()).sendMessage(0, device);
 		alertDialog.show(getString(R.string.firmware_upgrade), getString(R.string.firmware_upgrade_started));
 		updateList();
@@ -220,6 +224,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		DeviceHelper.setLatencyStatus(false, session.getSessionNo());
 		AppBroadcasts.getRegistryFile().putValue("LAT_TICKCOUNT", mydlinkId, String.valueOf(System.currentTimeMillis()));
 		AppBroadcasts.getRegistryFile().putValue("LAT_VALUE", mydlinkId, "0");
+		watchPollers();
 		((BaseActivity) getActivity()).postMessage(0, session);
 		updateList();
 	}
@@ -283,6 +288,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 				setData("id_getDeviceInfo", devices);
 				DeviceHelper.removeTimedOutUpgrades(getDataManager());
 				DeviceHelper.removeTimedOutLatencyDevices(getDataManager());
+				watchPollers();
 				DeviceHelper.checkFirmwareUpgrades(this, getDataManager());
 				DeviceHelper.checkLatencyDevices(this, getDataManager());
 				updateList();
@@ -295,9 +301,60 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		}
 	}
 
+	/** This list hears the firmware poller's progress and results and the Wi-Fi-change poller's. */
+	void watchPollers()
+	{
+		setResultListener(this);
+		regLATCheckerListener(this);
+	}
+
+	/** The firmware poller's answer for one device: progress, or its end. */
+	@Override
+	public void onDataChanged(Object data)
+	{
+		DownloadTask state = (DownloadTask) data;
+		if (getActivity() == null || state.getChecksum().equalsIgnoreCase(DownloadTask.STATUS_PROGRESSING))
+			return;
+		DeviceHelper.setFirmwareStatus(true, Integer.parseInt(state.getFileName()));
+		if (state.getChecksum().equalsIgnoreCase(DownloadTask.STATUS_DONE))
+			alertDialog.show(getString(R.string.firmware_upgrade), getString(R.string.upgrade_firmware_successfully_msg));
+		else
+			alertDialog.show(getString(R.string.failed_to_upgrade_firmware), getString(R.string.failed_to_upgrade_firmware_msg));
+		refreshDeviceList();
+	}
+
+	/** The firmware poller gave up on a device (status -1) without a result. */
+	@Override
+	public void onStatusChanged(int deviceId, int status)
+	{
+		if (getActivity() == null || status != -1)
+			return;
+		DeviceHelper.setFirmwareStatus(true, deviceId);
+		alertDialog.show(getString(R.string.failed_to_upgrade_firmware), getString(R.string.failed_to_upgrade_firmware_msg));
+		updateList();
+	}
+
+	/** The cloud reported the camera in again after its Wi-Fi change: the list shows it afresh. */
+	@Override
+	public void onTabReselected(int deviceId)
+	{
+		DeviceHelper.setLatencyStatus(true, deviceId);
+		if (getActivity() != null)
+			refreshDeviceList();
+	}
+
+	/** The Wi-Fi-change poller gave up on the camera. */
+	@Override
+	public void onTabSelected(int deviceId)
+	{
+		DeviceHelper.setLatencyStatus(true, deviceId);
+		if (getActivity() != null)
+			updateList();
+	}
+
 	/**
 	 * One row a device: its name, its model, and a progress mark while its firmware is being
-	 * upgraded.
+	 * upgraded or its Wi-Fi changed.
 	 */
 	void updateList()
 	{
@@ -310,7 +367,9 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 			model.setDetailVisible(true);
 			String status = AppBroadcasts.getStore() == null ? null
 					: AppBroadcasts.getStore().getValue("FW_STATUS", record.getTitle());
-			model.setRightVisible(status != null && status.equals("1"));
+			String wifi = AppBroadcasts.getStore() == null ? null
+					: AppBroadcasts.getStore().getValue("LAT_STATUS", record.getTitle());
+			model.setRightVisible(status != null && status.equals("1") || wifi != null && wifi.equals("1"));
 			if (record.getTitle().equals(focusId))
 				model.setBackgroundRes(R.color.actionbar_background_color);
 			AdapterItem item = new AdapterItem(1, model);

@@ -249,6 +249,55 @@ public class DeviceListsTest {
         assertTrue(StartHost.waitFor(() -> again.listItems.size() == 1, 15000));
     }
 
+    /** Whether the remote list marks the device's row as busy (firmware upgrade or Wi-Fi change). */
+    static boolean marked(RemoteDeviceFragment list, String id) {
+        for (Object item : list.listItems) {
+            if (((ContentRecord) ((AdapterItem) item).getTag()).getTitle().equals(id)) {
+                return ((app.device.view.ListItemModel) ((AdapterItem) item).getData()).isRightVisible();
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void j03_firmwarePageUpgradeGoesToTheCloudAndItsResultReachesTheList() throws Exception {
+        OpenApiHelper api = signedIn();
+        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
+        ContentRecord front = (ContentRecord) ((AdapterItem) remote.listItems.get(0)).getTag();
+        AppSettings settings = DeviceHelper.buildDeviceListData(main, main.getDataManager(), front);
+        settings.setCallback(api);
+        FirmwareFragment firmware = show(new FirmwareFragment(settings), "CamFirmware");
+        firmware.onOkClicked();
+        StartHost.waitFor(() -> false, 300);
+        // back on the device list, the upgrade runs: the row is marked until the cloud says done
+        RemoteDeviceFragment again = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && marked(again, "30001"), 15000));
+        String done = main.getString(R.string.upgrade_firmware_successfully_msg);
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(done) != null, 30000));
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && !marked(again, "30001"), 15000));
+    }
+
+    @Test
+    public void j04_wifiChangeReportedByTheCloudShowsInTheList() throws Exception {
+        OpenApiHelper api = signedIn();
+        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
+        ContentRecord front = (ContentRecord) ((AdapterItem) remote.listItems.get(0)).getTag();
+        AppSettings settings = DeviceHelper.buildDeviceListData(main, main.getDataManager(), front);
+        settings.setCallback(api);
+        // what the camera's Wi-Fi page sends once the camera is told to join another network
+        main.sendData("id_change_cam_wifi_status", settings.getPlayback());
+        StartHost.waitFor(() -> false, 300);
+        RemoteDeviceFragment again = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && marked(again, "30001")
+                && !"0".equals(com.drarano.mydlink.lite20.AppBroadcasts.getRegistryFile().getValue("LAT_VALUE", "30001")), 15000));
+
+        StartHost.cloud().reportIn("30001");
+        again.onRefresh();
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && !marked(again, "30001"), 30000));
+    }
+
     @Test
     public void j06_pushReachesTheMainScreensDialog() throws Exception {
         main.getSharedPreferences("mydlink_fcm", 0).edit().putBoolean("openState", true)

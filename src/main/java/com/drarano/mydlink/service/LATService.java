@@ -277,6 +277,8 @@ public class LATService extends Service implements EventListener2 {
 
                     }
                     if (cs == null) return;
+                    // the matched record's device, not the last record's
+                    v = cs.getTitle();
 
                     // For a reviewed record, a timestamp equal to the baseline keeps polling. A
                     // different one schedules the delayed notice and ends tracking.

@@ -68,10 +68,12 @@ public class PollerServicesTest {
         });
         service.startUpgrade(0, device);
 
-        assertTrue(StartHost.waitFor(() -> !reports.isEmpty(), 15000));
+        // the cloud holds the upgrade: progress at the first poll, done at the next (10 s later)
+        assertTrue(StartHost.waitFor(() -> reports.size() >= 2, 30000));
         DownloadTask state = (DownloadTask) reports.get(0);
         assertEquals("30001", state.getFileName());
-        assertEquals("done", state.getChecksum());
+        assertEquals("progressing", state.getChecksum());
+        assertEquals("done", ((DownloadTask) reports.get(1)).getChecksum());
     }
 
     @Test
