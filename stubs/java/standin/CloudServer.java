@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -31,7 +34,8 @@ import javax.imageio.ImageIO;
  * 425 device bound elsewhere, 452 no recording service, 463 over quota, 464 duplicate name,
  * 465 clip too short, 533 maintenance).
  *
- * Thumbnails and snapshots it hands out are served under /media as small generated JPEGs.
+ * Thumbnails, snapshots and storyboards it hands out are served under /media as generated JPEGs,
+ * its clips and playback sessions as MP4 files holding such a frame.
  *
  * State (accounts, devices, services, events, clips, plans, orders) is held in memory, seeded from
  * stubs/cloud-seed.json. No plan is active, so subscriptions and orders answer unpaid, until a
@@ -53,6 +57,8 @@ public class CloudServer {
   /** This server as the client reached it; the media URLs it hands out point here. */
   private String base = "";
   private long nextId = 90000;
+  /** The playback sessions opened, by id. */
+  private final List<String> sessions = new ArrayList<>();
 
   @SuppressWarnings("unchecked")
   public CloudServer(String seedFile, int port) throws IOException {
@@ -90,18 +96,45 @@ public class CloudServer {
     maintenance = on;
   }
 
-  /** A test's own purchase: the device of that account gets the plan and an order. */
-  @SuppressWarnings("unchecked")
+  /** A test's own purchase, made now: the device of that account gets the plan and an order. */
   public synchronized void setPlan(String email, String deviceId, String plan) {
+    setPlan(email, deviceId, plan, System.currentTimeMillis() / 1000);
+  }
+
+  /**
+   * A test's own purchase made at startedAt (seconds): the device gets the plan, renewed each
+   * month or year since, and the account an order at the seed's price of the plan.
+   */
+  @SuppressWarnings("unchecked")
+  public synchronized void setPlan(String email, String deviceId, String plan, long startedAt) {
     Map<String, Object> acc = account(email);
-    ((Map<String, Object>) acc.get("plans")).put(deviceId, plan);
     // A plan name reads cnvr_<kind>_<7|30>_days_<monthly|yearly>: the badge holds days and period.
     long days = plan.contains("_30_") ? 30 : 7;
     String period = plan.endsWith("yearly") ? "YEA" : "MON";
-    // The order names its device by id (location) and by name (notes), as the order pages read it.
+    long paid = (period.equals("YEA") ? 365 : 30) * 86400L;
+    long renews = startedAt + paid;
+    while (renews <= System.currentTimeMillis() / 1000)
+      renews += paid;
+    ((Map<String, Object>) acc.get("plans")).put(deviceId, Json.obj("plan", plan, "startedAt", startedAt, "renews", renews));
+    double price = 0;
+    String item = plan;
+    for (Map<String, Object> pr : list(seed, "products"))
+      if (pr.get("reference").equals(plan)) {
+        price = ((Number) pr.get("amount")).doubleValue();
+        item = String.valueOf(pr.get("title"));
+      }
+    long tax = num(seed.get("taxPercent"));
+    // The order names its device by id (location) and by name (notes), as the order pages read it;
+    // it was made at createdAt and pays until updatedAt, at price (longitude) plus tax (score, rank %).
     ((List<Object>) acc.get("orders")).add(Json.obj("title", plan, "subtitle", deviceId, "location", deviceId,
-        "notes", name(acc, deviceId), "priority", 1L,
-        "createdAt", System.currentTimeMillis() / 1000, "token", "sub-" + deviceId, "badge", Json.obj("label", period, "rank", days)));
+        "notes", name(acc, deviceId), "priority", 1L, "url", item, "createdAt", startedAt, "updatedAt", startedAt + paid,
+        "longitude", price, "score", Math.round(price * tax) / 100.0, "rank", tax,
+        "token", "sub-" + deviceId, "badge", Json.obj("label", period, "rank", days)));
+  }
+
+  /** How many verification e-mails the account asked for. */
+  public synchronized long verificationMails(String email) {
+    return num(account(email).get("verifyMails"));
   }
 
   private Map<String, Object> account(String email) {
@@ -175,28 +208,59 @@ public class CloudServer {
     os.close();
   }
 
-  /** Thumbnails and snapshots: a small JPEG drawn from the path; other media are not held. */
+  /**
+   * Thumbnails, snapshots and storyboards: a JPEG drawn from the path (a name ending _WxH gives its
+   * size, else 160x90); the clips and playback sessions it handed out: an MP4 file (ftyp, then an
+   * mdat box holding such a frame).
+   */
   private void media(HttpExchange ex) throws IOException {
     String path = ex.getRequestURI().getPath();
-    if (!path.endsWith(".jpg")) {
+    String file = path.substring(path.lastIndexOf('/') + 1);
+    boolean video = path.endsWith(".mp4") && held(file.substring(0, file.length() - 4));
+    if (!path.endsWith(".jpg") && !video) {
       ex.sendResponseHeaders(404, -1);
       ex.close();
       return;
     }
-    BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+    Matcher size = Pattern.compile("_(\\d+)x(\\d+)\\.jpg$").matcher(file);
+    boolean sized = size.find();
+    BufferedImage img = new BufferedImage(sized ? Integer.parseInt(size.group(1)) : 160, sized ? Integer.parseInt(size.group(2)) : 90, BufferedImage.TYPE_INT_RGB);
     Graphics2D g = img.createGraphics();
     g.setColor(new Color(path.hashCode() & 0xFFFFFF));
-    g.fillRect(0, 0, 160, 90);
+    g.fillRect(0, 0, img.getWidth(), img.getHeight());
     g.setColor(Color.WHITE);
-    g.drawString(path.substring(path.lastIndexOf('/') + 1), 6, 48);
+    g.drawString(file, 6, 48);
     g.dispose();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     ImageIO.write(img, "jpg", out);
-    ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+    if (video) {
+      byte[] frame = out.toByteArray();
+      byte[] ftyp = "isom\0\0\2\0isomiso2mp41".getBytes(StandardCharsets.ISO_8859_1);
+      out = new ByteArrayOutputStream();
+      DataOutputStream d = new DataOutputStream(out);
+      d.writeInt(8 + ftyp.length);
+      d.writeBytes("ftyp");
+      d.write(ftyp);
+      d.writeInt(8 + frame.length);
+      d.writeBytes("mdat");
+      d.write(frame);
+    }
+    ex.getResponseHeaders().set("Content-Type", video ? "video/mp4" : "image/jpeg");
     ex.sendResponseHeaders(200, out.size());
     OutputStream os = ex.getResponseBody();
     out.writeTo(os);
     os.close();
+  }
+
+  /** Whether id names a clip of an account or a playback session this server opened. */
+  private synchronized boolean held(String id) {
+    if (sessions.contains(id))
+      return true;
+    for (Map<String, Object> a : accounts)
+      for (Map<String, Object> c : list(a, "clips"))
+        if (id.equals(c.get("id")))
+          return true;
+    return false;
   }
 
   static Map<String, String> query(String raw) {
@@ -243,10 +307,15 @@ public class CloudServer {
     throw fail(404, "no such device");
   }
 
+  /**
+   * The account as the app reads it: pinned = e-mail verified; favorite = the account may be used,
+   * verified or still before its verifyBy date (seconds).
+   */
   private Map<String, Object> profile(Map<String, Object> acc) {
+    boolean usable = Boolean.TRUE.equals(acc.get("verified")) || num(acc.get("verifyBy")) > System.currentTimeMillis() / 1000;
     return Json.obj("building", acc.get("email"), "category", acc.get("email"), "subject", acc.get("id"),
         "campus", acc.get("nickname"), "reminder", acc.get("country"), "archived", acc.get("news"),
-        "pinned", acc.get("verified"), "favorite", acc.get("verified"), "repeatCount", acc.get("terms"),
+        "pinned", acc.get("verified"), "favorite", usable, "repeatCount", acc.get("terms"),
         "instructor", acc.getOrDefault("firstName", ""), "startDate", acc.getOrDefault("lastName", ""),
         "semester", acc.getOrDefault("phone", ""));
   }
@@ -305,6 +374,8 @@ public class CloudServer {
     Map<String, Object> acc = signedIn(auth != null ? auth : "Bearer " + body.get("access_token"));
     switch (key) {
       case "POST account/verify_email":
+        // The account keeps how many verification e-mails it asked for.
+        acc.put("verifyMails", num(acc.get("verifyMails")) + 1);
         throw ok(null);
       case "GET account":
         throw ok(profile(acc));
@@ -434,8 +505,9 @@ public class CloudServer {
         List<Object> groups = new ArrayList<>();
         for (Map<String, Object> e : page) {
           long t = num(e.get("time"));
+          // An event's custom name (empty for the camera's own kinds) and its kind: 256 motion, 512 sound.
           files.add(Json.obj("path", base + "/media/events/" + p[1] + "/" + t + ".jpg", "label", e.get("action"),
-              "mimeType", "image/jpeg", "sequence", (long) files.size(), "sizeBytes", t));
+              "mimeType", e.getOrDefault("name", ""), "sequence", num(e.get("type")), "sizeBytes", t));
           groups.add(0, Json.obj("ids", List.of(t, t + 60000)));
         }
         if (path.endsWith("timeline"))
@@ -445,12 +517,27 @@ public class CloudServer {
       case "GET devices/*/snapshot":
         device(acc, p[1]);
         throw ok(base + "/media/snapshots/" + p[1] + "/" + q.get("at") + ".jpg");
-      case "GET devices/*/storyboard":
+      case "GET devices/*/storyboard": {
+        // A storyboard per recorded range (an event's minute, under a plan) that meets from..to: one
+        // image of row x column frames of w x h, each interval seconds (teacher "row,col,w,h,interval").
         device(acc, p[1]);
-        throw ok(Json.obj("name", p[1], "start", num(q.get("from")), "end", num(q.get("to")), "sessions", new ArrayList<Object>(), "published", true));
-      case "POST nvr/sessions":
+        long from = num(q.get("from"));
+        long to = num(q.get("to"));
+        List<Object> boards = new ArrayList<>();
+        for (Map<String, Object> e : list(acc, "events")) {
+          long t = num(e.get("time"));
+          if (e.get("device").equals(p[1]) && ((Map<?, ?>) acc.get("plans")).containsKey(p[1]) && t <= to && t + 60000 >= from)
+            boards.add(Json.obj("title", base + "/media/storyboard/" + p[1] + "/" + t + "_640x540.jpg", "teacher", "2,3,320,180,10",
+                "start", t, "end", t + 60000));
+        }
+        throw ok(Json.obj("name", p[1], "start", from, "end", to, "sessions", boards, "published", true));
+      }
+      case "POST nvr/sessions": {
         device(acc, String.valueOf(body.get("device")));
-        throw ok(Json.obj("title", body.get("device"), "message", "s" + (nextId++), "time", num(body.get("start"))));
+        String session = "s" + (nextId++);
+        sessions.add(session);
+        throw ok(Json.obj("title", body.get("device"), "message", session, "time", num(body.get("start"))));
+      }
       case "GET nvr/sessions/*/playlist":
         throw ok(base + "/media/nvr/" + p[2] + ".mp4");
       case "POST clips/query": {
@@ -508,10 +595,12 @@ public class CloudServer {
         List<Object> out = new ArrayList<>();
         Map<String, Object> plans = (Map<String, Object>) acc.get("plans");
         for (Object d : (List<Object>) body.get("devices"))
-          if (plans.containsKey(d))
-            out.add(Json.obj("label", d, "url", plans.get(d), "token", "sub-" + d, "priority", 1L, "timeout", 1L, "enabled", true,
-                "retryCount", 1L, "startedAt", System.currentTimeMillis() / 1000, "deadline", System.currentTimeMillis() / 1000 + 30 * 86400L));
-          else
+          if (plans.containsKey(d)) {
+            // The plan as bought: its start, and its next renewal (lastRunAt, deadline).
+            Map<String, Object> plan = (Map<String, Object>) plans.get(d);
+            out.add(Json.obj("label", d, "url", plan.get("plan"), "token", "sub-" + d, "priority", 1L, "timeout", 1L, "enabled", true,
+                "retryCount", 1L, "startedAt", plan.get("startedAt"), "lastRunAt", plan.get("renews"), "deadline", plan.get("renews")));
+          } else
             // A device without a plan answers as a record of priority 0 (not subscribed).
             out.add(Json.obj("label", d, "url", "", "token", "", "priority", 0L, "timeout", 0L, "enabled", false,
                 "retryCount", 0L, "startedAt", 0L, "deadline", 0L));

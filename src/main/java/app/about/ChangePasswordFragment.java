@@ -295,6 +295,10 @@ public class ChangePasswordFragment extends BottomBarFragment implements EventLi
 
         }
 
+        AppBroadcasts.setLoginState(0);
+        setData("id_myprofile_data", null);
+        setData("id_userServiceInfo", null);
+
         if (LiteUtils.isLargeScreen(getActivity())) {
             addFragmentWithAnim(new LoginLandFragment(), "FgmtLoginLand", R.anim.slide_up_in, R.anim.slide_up_out, R.anim.slide_down_in, R.anim.slide_down_out);
 

@@ -20,7 +20,7 @@ class ConfirmDialogListener
     @Override
     public void onViewClick(View view)
     {
-        // Order: close the verify dialog, request the profile, then show the resend dialog. A null
+        // Order: close the verify dialog, ask for the e-mail again, then show the resend dialog. A null
         // tag throws on unboxing.
         if ((Integer) view.getTag() == CustomDialog.firstViewId)
         {

@@ -525,6 +525,8 @@ public class MenuFragment extends BottomBarFragment implements View.OnClickListe
 
         deviceSession.connections = connections;
         deviceSession.config = userConfig;
+        // Large screens open the tablet pages.
+        deviceSession.online = LiteUtils.isLargeScreen(getActivity());
 
         Object tunnelManager = getData("id_tunnel_ctrl");
         if(tunnelManager != null){

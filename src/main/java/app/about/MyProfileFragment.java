@@ -184,13 +184,14 @@ public class MyProfileFragment extends BottomBarFragment implements EventListene
     }
 
     /**
-     * Needs a loaded profile. Its result arrives as event 1001, which onEvent only logs.
+     * Needs a loaded profile. Asks the cloud to send the verification e-mail again; its result
+     * arrives as event 1001, which onEvent only logs.
      */
     final void requestProfile()
     {
         if(profileData != null)
         {
-            task = apiController.fetchAccountInfo(1001);
+            task = apiController.reSendEmail(apiController.getUserInfo().getTeacher(), apiController.getUserInfo().getNotes(), 1001);
         }
     }
 

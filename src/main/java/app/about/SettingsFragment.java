@@ -147,6 +147,9 @@ public class SettingsFragment
         }
         //remove local info
         getDataManager().clearStoredObject(getActivity(), "id_user_data");
+        AppBroadcasts.setLoginState(0);
+        setData("id_myprofile_data", null);
+        setData("id_userServiceInfo", null);
         // Large screens push the login page with slide animations. Other screens reset to
         // DevTabFragment; if that throws, pendingLoginPage makes onResume retry it.
         if (LiteUtils.isLargeScreen(getActivity()))

@@ -891,11 +891,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
                         SharedPreferences prefs = this.getActivity().getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE);
                         boolean isOpen = prefs.getBoolean("openState", false);
                         AppBroadcasts.setOpenState(isOpen);
-                        if (isOpen) {
-                            this.openApiController.fetchUserService(REQ_GET_USER_SERVICE);
-                        } else {
-                            this.navigateAfterLogin();
-                        }
+                        this.openApiController.fetchUserService(REQ_GET_USER_SERVICE);
                     } else if (resultError.getStatus().intValue() == 414) {
                         if (this.retryCount < 1) {
                             this.requestLogin();

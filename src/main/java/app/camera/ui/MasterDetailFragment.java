@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.drarano.mydlink.lite20.AppBroadcasts;
 import com.drarano.mydlinkplus.R;
+import com.drarano.mydlink.cloudnvr.PageRouterFragment;
 
 import app.about.AboutFragment;
 import app.about.AppsFragment;
@@ -263,6 +264,9 @@ public class MasterDetailFragment extends BaseMasterDetailFragment
                 }else if (datastr.equals("key_toMyApps")) {
                     popToSelf();
                     showSlaveFragment(new AppsFragment(), "MyApps");
+                }else if (datastr.equals("key_toCloudNvr")) {
+                    popToSelf();
+                    showSlaveFragment(new PageRouterFragment(), "FragmentGateway");
                 }else if (datastr.equals("key_toNotification")) {
                     popToSelf();
                     showSlaveFragment(new PushNotificationFragment(), "Notification");

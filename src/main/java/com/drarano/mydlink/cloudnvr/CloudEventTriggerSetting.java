@@ -41,8 +41,8 @@ public class CloudEventTriggerSetting extends NvrDialogBase implements EventCall
     int soundWhat = 11;
     int tempWhat = 18;
     /**
-     * Only compared in onResult. No request is sent for it there, and a failed tunnel returns
-     * before logging.
+     * Only compared in onResult. No request is sent for it there, and a failed tunnel shows the
+     * restart dialog and returns before logging.
      */
     private int saveWhat = 99;
     View rootView;
@@ -336,11 +336,15 @@ public class CloudEventTriggerSetting extends NvrDialogBase implements EventCall
                 }
             }
             else{
-                // A failed save returns without logging; other failures fall through and log an
-                // empty operation.
+                // The camera could not be reached: the progress closes and the failure dialog shows;
+                // a failed save asks for a restart and returns without logging, other failures offer
+                // a retry, then fall through and log an empty operation.
+                setDialogShown(false, null);
                 if(pendingAction == saveWhat) {
+                    restartDialog.show();
                     return;
                 }
+                retryDialog.show();
             }
             Logger.info("CloudEventTriggerSetting", "onTunnelCtrlRcv", op_display);
 

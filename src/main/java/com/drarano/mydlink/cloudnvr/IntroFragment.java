@@ -25,6 +25,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringResources;
 
+import com.drarano.mydlink.lite20.HostSettings;
 import com.drarano.mydlink.cnvr.base.NvrDialogBase;
 import com.drarano.mydlink.cnvr.model.DeviceSession;
 import com.drarano.mydlink.cnvr.util.CloudRecordingUtil;
@@ -330,7 +331,7 @@ public class IntroFragment extends NvrDialogBase implements EventListener2 {
                             }
                             String data2 = CloudRecordingUtil.getIntroUrl(nvrData3.getDeviceInfo(), strSite);
                             try {
-                                webView.loadUrl(data2);
+                                webView.loadUrl(HostSettings.resolve(data2));
                             } catch (Exception e) {
                                 // If loading the URL throws, a blank page is loaded instead.
                                 webView.loadUrl("");
@@ -365,7 +366,7 @@ public class IntroFragment extends NvrDialogBase implements EventListener2 {
 
                         String data2 = CloudRecordingUtil.getIntroUrl(nvrData3.getDeviceInfo(), strSite);
                         try {
-                            webView.loadUrl(data2);
+                            webView.loadUrl(HostSettings.resolve(data2));
                         } catch (Exception e) {
                             webView.loadUrl("");
                         }
