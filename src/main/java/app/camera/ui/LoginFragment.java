@@ -522,7 +522,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
      * Closes the terms page opened over the sign-in page.
      */
     void closePage() {
-        this.goBack();
+        ((BaseActivity) this.context).goBack();
     }
 
     public void reload() {

@@ -2,6 +2,7 @@ package app.camera.ui;
 
 import android.view.View;
 
+import app.openapi.OpenApiHelper;
 import app.wifi.WifiUtils;
 import com.drarano.mydlink.lite20.AppBroadcasts;
 import com.drarano.mydlink.litewizard.QrcodeRemindingFragment;
@@ -26,6 +27,7 @@ class WizardClickListener implements View.OnClickListener
         if(WifiUtils.isWifiConnected(fragment.getActivity())) {
             //Reset wizard state.
             AppBroadcasts.setWizardState(0);
+            fragment.setData("WizardLIBDataDef", DeviceHelper.buildWizardConfig(fragment.getActivity(), null, (OpenApiHelper) fragment.getData("id_openapi_ctrl"), false));
             //Launch wizard.
             if(fragment.getActivity().getPackageName().equalsIgnoreCase("com.drarano.mydlinkbaby")) {
                 SelectModelFragment fragment_SelectModel = new SelectModelFragment();

@@ -27,8 +27,8 @@ public abstract class BaseActivity extends Activity {
     }
 
     public interface ActivityResultListener {
-        default void onActivityResult(int requestCode, int resultCode, Intent data) { onBaseActivityResult(requestCode, resultCode, data); }
-        default void onBaseActivityResult(int requestCode, int resultCode, Intent data) { }
+        default void onActivityResult(int requestCode, int resultCode, Intent data) { }
+        default void onBaseActivityResult(int requestCode, int resultCode, Intent data) { onActivityResult(requestCode, resultCode, data); }
     }
     public interface BackPressListener {
         public void handleBack();

@@ -206,7 +206,7 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         for (BaseActivity.ActivityResultListener l : listeners) {
-            l.onActivityResult(requestCode, resultCode, data);
+            l.onBaseActivityResult(requestCode, resultCode, data);
         }
     }
 

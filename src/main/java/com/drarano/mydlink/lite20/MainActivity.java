@@ -388,7 +388,7 @@ public class MainActivity extends DialogFactory {
 		// remove listeners from inside this callback, or the loop throws
 		// ConcurrentModificationException.
 		for (BaseActivity.ActivityResultListener l : resultListeners)
-			l.onActivityResult(requestCode, resultCode, data);
+			l.onBaseActivityResult(requestCode, resultCode, data);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

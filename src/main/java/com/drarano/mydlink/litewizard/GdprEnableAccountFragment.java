@@ -268,8 +268,8 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
         String content = accountEmail + "\n\n"
                 + getString(LiteWizardStrings.alert_msg_verification_required);
         verificationDialog = WizUtils.startRequest(hostActivity,
-                getString(LiteWizardStrings.alert_button_ok),
                 getString(LiteWizardStrings.alert_btn_retype),
+                getString(LiteWizardStrings.alert_button_ok),
                 getString(LiteWizardStrings.alert_title_verification_required),
                 content,
                 new RetypeEmailListener(this));

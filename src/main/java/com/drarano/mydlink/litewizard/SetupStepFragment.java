@@ -315,9 +315,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 			if ((pageIconIds != null) && (pageIconIds.size() == 1)) {
 				BottomBarConfig config = createBottomBar(getResources().getString(R.string.ready));
 				setBottomBarConfig(config);
-				// Must run after updatePageButtons, which treats a single page as "next" and not
-				// last. For steps 2 and 5 with exactly one page, this overrides that so OK starts
-				// the setup at once.
+				// For steps 2 and 5 with exactly one page, OK starts the setup at once.
 				onLastPage = true;
 			}
 			break;
@@ -703,8 +701,8 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 	private void updatePageButtons(int position) {
 		
 
-		// Only the last page of a multi-page list shows "ready" and counts as last. Both arrows
-		// are hidden in every case.
+		// The last page (or the only one) shows "ready" and counts as last. Both arrows are
+		// hidden in every case.
 		if ((position == 0) && (position != pageIconIds.size() - 1)) {
 			// first one
 			leftArrow.setVisibility(View.INVISIBLE);
@@ -724,9 +722,9 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 			// only one
 			leftArrow.setVisibility(View.INVISIBLE);
 			rightArrow.setVisibility(View.INVISIBLE);
-			BottomBarConfig config = createBottomBar(getResources().getString(R.string.next));
+			BottomBarConfig config = createBottomBar(getResources().getString(R.string.ready));
 			setBottomBarConfig(config);
-			onLastPage = false;
+			onLastPage = true;
 		} else {
 
 			leftArrow.setVisibility(View.INVISIBLE);

@@ -264,15 +264,15 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
           dataManager.setValue("id_user_data", account);
         }
 
-        // Order matters here. A favorite account gets the expired-verification dialog. An account
-        // that is not pinned goes to the resend-email flow. Only the remaining accounts bind the
-        // device directly.
-        if (account.getFavorite()) {
+        // Order matters here, as on the sign-in page: an expired verification gets its dialog,
+        // an account not yet verified goes to the resend-email flow, and only a verified account
+        // binds the device directly.
+        if (account.getPinned()) {
           setKeepScreenOn(true);
           return;
         }
 
-        if (!account.getPinned()) {
+        if (!account.getFavorite()) {
           navigator.bindAndShowResendEmail(false, true);
           return;
         }
