@@ -435,7 +435,7 @@ public class CloudServer {
         for (Map<String, Object> e : page) {
           long t = num(e.get("time"));
           files.add(Json.obj("path", base + "/media/events/" + p[1] + "/" + t + ".jpg", "label", e.get("action"),
-              "mimeType", "image/jpeg", "sequence", (long) files.size(), "sizeBytes", t));
+              "mimeType", "image/jpeg", "sequence", "sound".equals(e.get("action")) ? 512L : 256L, "sizeBytes", t));
           groups.add(0, Json.obj("ids", List.of(t, t + 60000)));
         }
         if (path.endsWith("timeline"))
