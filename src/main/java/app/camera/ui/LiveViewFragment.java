@@ -396,6 +396,8 @@ public class LiveViewFragment extends BottomBarFragment
                 isHttps = false;
             }
         }
+        // the camera is watched live at this address (the sound-level graph reads it from here)
+        device.setLive(true);
         ConnectionConfig config = new ConnectionConfig();
         config.host = device.getIp();
         config.httpPort = device.getHttpPort();
@@ -764,9 +766,15 @@ public class LiveViewFragment extends BottomBarFragment
         }
     }
 
+    /** Leaves live view; an upgrade accepted while playing goes out now, which leaves it too. */
     void exitView() {
         stopAll();
-        goBack();
+        if (pendingUpgrade) {
+            pendingUpgrade = false;
+            ((BaseActivity) getActivity()).sendData("id_firmwareupgrade", String.valueOf(device.getId()));
+        } else {
+            goBack();
+        }
     }
 
     @Override
