@@ -51,9 +51,14 @@ public class RouterFromDeviceListTest {
     public void setUp() throws Exception {
         StartHost.standIns();
         cloud = new CloudServer("src/test/resources/cloud-seed-router.json", 0);
+        main = signIn(cloud);
+    }
+
+    /** The app started and signed in to the seed's owner account, whose list holds a router (row 0) and an NVR (row 1). */
+    static MainActivity signIn(CloudServer cloud) throws Exception {
         System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
         StartHost.prepareApp();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LiteConfig.getInstance().loadConfig(new String(Files.readAllBytes(Paths.get("stubs/java/standin/cdn/384/cfg_devices.json")), "UTF-8"));
         OpenApiHelper api = (OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl");
         final Object[] result = new Object[1];
@@ -65,6 +70,7 @@ public class RouterFromDeviceListTest {
         });
         api.getUserTokenByUserPass("api.auto.cloud.example", "owner@example.com", "owner1234", 1019);
         assertTrue(StartHost.waitFor(() -> result[0] != null, 10000));
+        return main;
     }
 
     @After
@@ -79,6 +85,11 @@ public class RouterFromDeviceListTest {
     }
 
     Fragment tap(int row, String tag) throws Exception {
+        return tap(main, row, tag);
+    }
+
+    /** The remote device list, as the remote tab shows it, and a tap on one of its rows. */
+    static Fragment tap(MainActivity main, int row, String tag) throws Exception {
         RemoteDeviceFragment remote = new RemoteDeviceFragment();
         main.addFragment(remote, "FgmtRemoteDevice");
         assertTrue(StartHost.waitFor(() -> rows(remote.getListView()) == 2, 15000));

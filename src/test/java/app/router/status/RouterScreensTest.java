@@ -15,99 +15,54 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.dialog.DialogFactory;
-import app.openapi.ScheduleRecord;
 import app.ui.dialog.CustomDialog;
 import com.drarano.mydlinkplus.R;
 import org.robolectric.shadows.ShadowDialog;
-import app.rentefen.model.DeviceInfo;
 import app.router.control.RouterSettings;
-import app.tunnel.TunnelManager;
-import app.ui.base.DataManager;
-import com.drarano.mydlink.lite20.a.LiteConfig;
+import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlink.lite20.StartHost;
+import standin.CloudServer;
 import standin.RouterStandIn;
 
 /**
- * The router screens as the device list opens them: the dashboard reaches the router stand-in
- * through TunnelManager's local connection and each screen it opens reads and posts settings.
+ * The router screens from the account's device list: the tapped router's dashboard reaches the
+ * router stand-in through the tunnel with the password the account's record gives, and each screen
+ * it opens reads and posts settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouterScreensTest {
 
-    public static class HostActivity extends DialogFactory {
-        @Override
-        protected Fragment createStartFragment() {
-            return new Fragment();
-        }
-
-        @Override
-        protected Object newPresenter() {
-            return new DataManager();
-        }
-
-        @Override
-        public void onNavigate(String action, Object object) {
-        }
-
-        @Override
-        public void onEvent(String event, Object data) {
-        }
-
-        @Override
-        public void addActivityResultListener(ActivityResultListener listener) {
-        }
-
-        @Override
-        public void removeActivityResultListener(ActivityResultListener listener) {
-        }
-    }
-
     RouterStandIn router;
-    HostActivity activity;
+    CloudServer cloud;
+    MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
+        StartHost.standIns();
         router = new RouterStandIn("secret");
         router.addClient("192.168.0.100", "00:11:22:33:44:55", "laptop", "have");
         router.addClient("192.168.0.102", "00:11:22:33:44:77", "intruder", "unwelcome");
         int port = router.start(0);
+        // the tunnel's probe finds the router on this machine, at the address the account's record gives
         System.setProperty("mydlink.camera.ports", port + "," + port + "," + port + "," + port);
-        LiteConfig.getInstance().loadConfig(new String(Files.readAllBytes(Paths.get("stubs/java/standin/cdn/384/cfg_devices.json")), "UTF-8"));
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        DataManager data = activity.getDataManager();
-        data.setValue("id_tunnel_ctrl", new TunnelManager(activity));
-        DeviceInfo device = new DeviceInfo();
-        device.setId("5001");
-        device.setName("Home router");
-        device.setModelName("DIR-880L");
-        device.setMac("00:18:e7:00:00:01");
-        device.setSessionKey("0018e7000001");
-        device.setServerName("127.0.0.1");
-        device.setPassword("secret");
-        data.setValue("id_current_device", device);
-        data.setValue("id_device_features", new ArrayList<>(Arrays.asList(1, 2, 3, 4)));
-        ScheduleRecord user = new ScheduleRecord();
-        user.setCategory("owner@example.com");
-        data.saveToFile(activity, "id_user_data", user);
+        cloud = new CloudServer("src/test/resources/cloud-seed-router.json", 0);
+        activity = RouterFromDeviceListTest.signIn(cloud);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("mydlink.camera.ports");
         router.stop();
+        cloud.stop();
+        StartHost.standIns();
     }
 
     void await(Callable<Boolean> condition) throws Exception {
@@ -120,9 +75,9 @@ public class RouterScreensTest {
         throw new AssertionError("timed out");
     }
 
+    /** The router tapped in the account's device list: its dashboard, once the router's settings are read. */
     RouterStatusFragment2 dashboard() throws Exception {
-        RouterStatusFragment2 f = new RouterStatusFragment2();
-        activity.addFragment(f, "RTStatusFgmt");
+        RouterStatusFragment2 f = (RouterStatusFragment2) RouterFromDeviceListTest.tap(activity, 0, "RTStatusFgmt");
         await(() -> f.settingsLoaded);
         return f;
     }
@@ -281,8 +236,7 @@ public class RouterScreensTest {
 
     @Test
     public void landscapeDashboardListsStatusRowsAndClientsAndOpensItsSettings() throws Exception {
-        RouterStatusFragment f = new RouterStatusFragment();
-        activity.addFragment(f, "RTStatusFgmtLand");
+        RouterStatusFragment f = landscape();
         await(() -> f.settingsLoaded);
         LinearLayout rows = f.getView().findViewById(R.id.lnrStatus);
         assertEquals(5, rows.getChildCount());
@@ -298,8 +252,7 @@ public class RouterScreensTest {
     @Test
     public void landscapeListsBlockASuspectAndUnblockABlockedDevice() throws Exception {
         router.macFilter.add(new String[]{"00:11:22:33:44:99", "old-phone", "1"});
-        RouterStatusFragment f = new RouterStatusFragment();
-        activity.addFragment(f, "RTStatusFgmtLand");
+        RouterStatusFragment f = landscape();
         await(() -> f.settingsLoaded);
         int[] before = rows(f);
         assertArrayEquals(new int[]{2, 1, 1}, before);
@@ -313,6 +266,17 @@ public class RouterScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.unblock).performClick();
         assertFalse(filtered("00:11:22:33:44:99"));
         assertArrayEquals(before, rows(f));
+    }
+
+    /**
+     * The landscape dashboard of the router tapped in the device list (the large-screen list opens
+     * it in the detail pane; here it is shown over the phone's dashboard).
+     */
+    RouterStatusFragment landscape() throws Exception {
+        dashboard();
+        RouterStatusFragment f = new RouterStatusFragment();
+        activity.addFragment(f, "RTStatusFgmtLand");
+        return f;
     }
 
     @Test
