@@ -25,8 +25,9 @@ class SettingsLoader extends Thread {
         if (this.controller.login ()) {
             this.controller.loadAllSettings(url);
         }else{
+            // arg1 1 tells the router refused the login, which the screens say as such.
             if (this.controller.handler != null) {
-                this.controller.handler.sendMessage(this.controller.handler.obtainMessage(0, RouterController.RouterEvent.ROUTER_ERROR));
+                this.controller.handler.sendMessage(this.controller.handler.obtainMessage(0, 1, 0, RouterController.RouterEvent.ROUTER_ERROR));
             }
         }
 

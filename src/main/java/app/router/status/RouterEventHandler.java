@@ -27,6 +27,7 @@ class RouterEventHandler extends Handler {
 			case ROUTER_ERROR:
 				Logger.debug(this.fragment.logTag, "handleMessage", "Trace: ROUTER_ERROR");
 				this.fragment.dismissLoadingDialog();
+				this.fragment.loginRefused = message.arg1 == 1;
 				this.fragment.showConnectionTimeout();
 				break;
 			// A command timeout only closes the loading dialog and shows no timeout message.

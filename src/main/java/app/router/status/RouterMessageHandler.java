@@ -30,6 +30,7 @@ class RouterMessageHandler extends Handler {
                 case ROUTER_ERROR:
                     Logger.info(this.presenter.logTag, "handleMessage", "Trace: ROUTER_ERROR");
                     this.presenter.dismissLoadingDialog();
+                    this.presenter.loginRefused = message.arg1 == 1;
                     // Views are refreshed first so the timeout notice appears over current state.
                     this.presenter.showConnectionTimeout();
                     break;

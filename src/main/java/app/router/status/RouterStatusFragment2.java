@@ -84,6 +84,7 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
   protected boolean needsRefresh = true;
   protected boolean settingsLoaded = false;
   protected boolean rebooting = false;
+  protected boolean loginRefused = false;
   protected Handler routerHandler = new RouterEventHandler(this);
   protected Handler eventHandler = new TunnelStateHandler(this);
   protected Handler timerHandler = new TimeoutHandler(this);
@@ -195,7 +196,8 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
     if (this.rebooting) {
       return;
     }
-    String message = getString(R.string.router_time_out_errmsg);
+    // A refused login says so; anything else is the time-out.
+    String message = getString(this.loginRefused ? R.string.failLogin : R.string.router_time_out_errmsg);
     this.reconnectDialog = ((BaseActivity)getActivity()).createItemWithSubtitle(getString(R.string.alert_button_cancel), getString(R.string.reconnect), getString(R.string.alert), message, new ApplyDialogListener(this), false);
     this.reconnectDialog.setCancelable(false);
     this.reconnectDialog.show();

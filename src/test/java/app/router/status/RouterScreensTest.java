@@ -91,6 +91,28 @@ public class RouterScreensTest {
         assertEquals("2 devices", f.devicesText.getText().toString());
     }
 
+    static boolean showsText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+            return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (showsText(((ViewGroup) v).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    /** A router that refuses the account's password: the dashboard says the login was refused. */
+    @Test
+    public void dashboardSaysWhenTheRouterRefusesThePassword() throws Exception {
+        router.stop();
+        router = new RouterStandIn("changed");
+        int port = router.start(0);
+        System.setProperty("mydlink.camera.ports", port + "," + port + "," + port + "," + port);
+        RouterStatusFragment2 f = (RouterStatusFragment2) RouterFromDeviceListTest.tap(activity, 0, "RTStatusFgmt");
+        await(() -> f.reconnectDialog != null);
+        assertTrue(showsText(f.reconnectDialog.getWindow().getDecorView(), activity.getString(R.string.failLogin)));
+    }
+
     <T extends Fragment> T opened(String tag) throws Exception {
         await(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
         return (T) activity.getFragmentManager().findFragmentByTag(tag);
