@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.camera.ui.LoginLandFragment;
 import app.camera.ui.MasterDetailFragment;
@@ -14,6 +16,7 @@ import app.camera.ui.RemoteCameraLiveViewTest;
 import app.camera.ui.RemoteDeviceFragment;
 import app.camera.ui.ShadowFrameTextureView;
 import app.camera.ui.StartPageFragment;
+import app.router.status.RouterStatusFragment;
 
 import com.drarano.mydlink.playback.PlaybackMainLandFragment;
 import com.drarano.mydlinkplus.R;
@@ -27,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.CameraStandIn;
+import standin.CloudServer;
+import standin.RouterStandIn;
 
 /** The large-screen branches from the start, on an xlarge landscape screen: each screen change plays the slide animations. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +56,14 @@ public class LargeScreenTest {
         return (LoginLandFragment) main.getFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** Signs in with the seed account and waits for its two devices in the master list. */
-    ListView signIn(LoginLandFragment login) throws Exception {
-        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText("demo@example.com");
-        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText("demo1234");
+    /** Signs in with a seed account and waits for its devices in the master list. */
+    ListView signIn(LoginLandFragment login, String account, String password, int devices) throws Exception {
+        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText(account);
+        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText(password);
         login.getView().findViewById(R.id.btnSign).performClick();
         assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof MasterDetailFragment
                 && main.getFragmentManager().findFragmentById(R.id.viewContentMaster) instanceof RemoteDeviceFragment
-                && rows().getCount() - rows().getHeaderViewsCount() == 2, 15000));
+                && rows().getCount() - rows().getHeaderViewsCount() == devices, 15000));
         return rows();
     }
 
@@ -73,7 +78,7 @@ public class LargeScreenTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invalid_email),
                 String.valueOf(((EditText) login.getView().findViewById(R.id.edtAccount)).getError()));
 
-        signIn(login);
+        signIn(login, "demo@example.com", "demo1234", 2);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.viewContentSlave) instanceof StartPageFragment);
     }
 
@@ -81,7 +86,7 @@ public class LargeScreenTest {
     public void cameraOpensLiveViewBesideTheListAndItsLandscapePlayback() throws Exception {
         CameraStandIn camera = RemoteCameraLiveViewTest.seedCamera();
         try {
-            ListView rows = signIn(signInPage());
+            ListView rows = signIn(signInPage(), "demo@example.com", "demo1234", 2);
             rows.getChildAt(rows.getHeaderViewsCount()).performClick();
             assertTrue(RemoteCameraLiveViewTest.awaitPlayer(main));
             Fragment live = main.getFragmentManager().findFragmentById(R.id.viewContentSlave);
@@ -94,6 +99,28 @@ public class LargeScreenTest {
         } finally {
             System.clearProperty("mydlink.camera.ports");
             camera.stop();
+        }
+    }
+
+    /** The router's account is the one of the router tests' cloud seed. */
+    @Test
+    public void routerOpensItsLandscapeDashboard() throws Exception {
+        StartHost.cloud.stop();
+        StartHost.cloud = new CloudServer("src/test/resources/cloud-seed-router.json", 0);
+        System.setProperty("mydlink.cloud.url", StartHost.cloud.url());
+        RouterStandIn router = new RouterStandIn("router-pw");
+        int port = router.start(0);
+        System.setProperty("mydlink.camera.ports", port + "," + port + "," + port + "," + port);
+        try {
+            ListView rows = signIn(signInPage(), "owner@example.com", "owner1234", 2);
+            rows.getChildAt(rows.getHeaderViewsCount()).performClick();
+            assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof RouterStatusFragment, 5000));
+            LinearLayout status = main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.lnrStatus);
+            assertTrue(StartHost.waitFor(() -> router.internet.get("ip_address").equals(
+                    ((TextView) status.getChildAt(3).findViewById(R.id.txtContent)).getText().toString()), 15000));
+        } finally {
+            System.clearProperty("mydlink.camera.ports");
+            router.stop();
         }
     }
 }
