@@ -33,6 +33,7 @@ import com.drarano.mydlinkplus.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Devices found on the LAN over DCP. A tap asks for the device's admin password (unless one is
@@ -350,8 +351,8 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 			secondInputDialog.show();
 			return;
 		}
-		List<?> unsupported = (List<?>) getData("id_unsupported_mydlink");
-		if (unsupported != null && unsupported.contains(device.getModelName()))
+		Map<?, ?> unsupported = (Map<?, ?>) getData("id_unsupported_mydlink");
+		if (unsupported != null && ((List<?>) unsupported.get("models")).contains(device.getModelName()))
 		{
 			thirdInputDialog.show();
 			return;
