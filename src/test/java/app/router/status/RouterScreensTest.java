@@ -47,7 +47,7 @@ public class RouterScreensTest {
     @Before
     public void setUp() throws Exception {
         StartHost.standIns();
-        router = new RouterStandIn("secret");
+        router = new RouterStandIn("router-pw");
         router.addClient("192.168.0.100", "00:11:22:33:44:55", "laptop", "have");
         router.addClient("192.168.0.102", "00:11:22:33:44:77", "intruder", "unwelcome");
         int port = router.start(0);
