@@ -154,8 +154,13 @@ public class NvrScreensTest {
         MydlinkCamPlayer player = live.getView().findViewById(ViewIds.mydlinkCamPlayer);
         String shot = new File(activity.getFilesDir(), "nvr.png").getPath();
         await(() -> {
-            Bitmap frame = player.captureBitmap(shot, MediaConfig.ImageFormat.PNG);
-            return frame != null && near(frame.getPixel(20, 20), camera.colour());
+            try {
+                Bitmap frame = player.captureBitmap(shot, MediaConfig.ImageFormat.PNG);
+                return frame != null && near(frame.getPixel(20, 20), camera.colour());
+            } catch (NullPointerException noFrameYet) {
+                // before the NVR's stream starts the player's capture has no picture to read
+                return false;
+            }
         });
     }
 

@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,11 +22,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.ui.dialog.CustomDialog;
 import com.drarano.mydlinkplus.R;
 import org.robolectric.shadows.ShadowDialog;
+import app.camera.ui.RemoteDeviceFragment;
 import app.router.control.RouterSettings;
 import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.StartHost;
@@ -257,6 +261,7 @@ public class RouterScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
     public void landscapeDashboardListsStatusRowsAndClientsAndOpensItsSettings() throws Exception {
         RouterStatusFragment f = landscape();
         await(() -> f.settingsLoaded);
@@ -272,6 +277,7 @@ public class RouterScreensTest {
 
     /** Landscape lists: a suspect's tap blocks it, a blocked device's tap unblocks it, rows stay. */
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
     public void landscapeListsBlockASuspectAndUnblockABlockedDevice() throws Exception {
         router.macFilter.add(new String[]{"00:11:22:33:44:99", "old-phone", "1"});
         RouterStatusFragment f = landscape();
@@ -291,14 +297,21 @@ public class RouterScreensTest {
     }
 
     /**
-     * The landscape dashboard of the router tapped in the device list (the large-screen list opens
-     * it in the detail pane; here it is shown over the phone's dashboard).
+     * On a large landscape screen: the account signs in on the sign-in page beside the intro, and
+     * the router tapped in the master list opens its landscape dashboard.
      */
     RouterStatusFragment landscape() throws Exception {
-        dashboard();
-        RouterStatusFragment f = new RouterStatusFragment();
-        activity.addFragment(f, "RTStatusFgmtLand");
-        return f;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment login = activity.getFragmentManager().findFragmentById(R.id.container);
+        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText("owner@example.com");
+        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText("owner1234");
+        login.getView().findViewById(R.id.btnSign).performClick();
+        assertTrue(StartHost.waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.viewContentMaster) instanceof RemoteDeviceFragment
+                && RouterFromDeviceListTest.rows(((RemoteDeviceFragment) activity.getFragmentManager().findFragmentById(R.id.viewContentMaster)).getListView()) == 2, 15000));
+        ListView rows = ((RemoteDeviceFragment) activity.getFragmentManager().findFragmentById(R.id.viewContentMaster)).getListView();
+        rows.getChildAt(rows.getHeaderViewsCount()).performClick();
+        await(() -> activity.getFragmentManager().findFragmentById(R.id.container) instanceof RouterStatusFragment);
+        return (RouterStatusFragment) activity.getFragmentManager().findFragmentById(R.id.container);
     }
 
     @Test
