@@ -103,6 +103,7 @@ public class CameraStandIn {
         put("/config/ptz_preset_list.cgi", "door=30,-5", "window=-60,10");
         put("/config/displaymode.cgi", "mode=0");
         put("/config/camera_info.cgi", "name=" + hostName);
+        put("/config/datetime.cgi", "timezone=20");
         long now = System.currentTimeMillis();
         for (int day = 0; day < 2; day++) {
             String date = new SimpleDateFormat("yyyyMMdd").format(new Date(now - day * 86400000L));

@@ -1,6 +1,7 @@
 package app.camera.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.analytics.ActivityUtil;
@@ -9,6 +10,7 @@ import app.camera.stream.SessionRegistry;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.tunnel.TunnelManager;
+import app.tunnel2.TunnelWorker;
 
 import com.drarano.framework.ui.control.AdapterItem;
 import com.drarano.mydlink.lite20.MainActivity;
@@ -22,8 +24,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.res.drawable.StringResources;
+import app.res.drawable.ViewIds;
+import app.router.status.RouterStatusFragment2;
+
+import com.drarano.mydlinkplus.R;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import standin.CameraStandIn;
+import standin.RelayStandIn;
+import standin.RouterStandIn;
 
 /** J11, J16, J24: the account's camera tapped in the remote list opens live view, reached through the tunnel. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +114,166 @@ public class RemoteCameraLiveViewTest {
         TunnelManager tunnels = (TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl");
         assertEquals(30001, live.device.getId());
         assertEquals("127.0.0.1", tunnels.getConnectionInfo(30001).getIp());
+    }
+
+    /** The running main screen after the start: launch, intro, sign-in on the remote tab as a user does. */
+    static MainActivity startAndSignIn(String email, String password) throws Exception {
+        com.drarano.mydlink.lite20.LaunchActivity launch = Robolectric.buildActivity(com.drarano.mydlink.lite20.LaunchActivity.class).setup().get();
+        assertTrue(StartHost.waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null, 30000));
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        StartHost.waitFor(() -> false, 1000);
+        main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnOK).performClick();
+        assertTrue(StartHost.waitFor(() -> tab(main) instanceof LoginFragment, 15000));
+        if (ShadowDialog.getLatestDialog() != null)
+            ShadowDialog.getLatestDialog().dismiss();
+        Fragment login = tab(main);
+        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText(email);
+        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText(password);
+        login.getView().findViewById(R.id.btnSign).performClick();
+        assertTrue(StartHost.waitFor(() -> tab(main) instanceof RemoteDeviceFragment && !((RemoteDeviceFragment) tab(main)).listItems.isEmpty(), 15000));
+        return main;
+    }
+
+    static Fragment tab(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.realtabcontent);
+    }
+
+    /** Taps the camera menu's entry with this title; false when the menu has no such entry. */
+    static boolean menuEntry(CameraMenuFragment menu, int title) {
+        GridView grid = (GridView) menu.getView().findViewById(ViewIds.features).findViewById(ViewIds.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView label = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(ViewIds.menuLabel);
+            if (menu.getString(title).equals(label.getText().toString())) {
+                grid.performItemClick(null, i, i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The settings row with this tag, as the screen shows it. */
+    static android.view.View row(CameraSettingsFragment f, int id) {
+        ListView list = f.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof AdapterItem && Integer.valueOf(id).equals(((AdapterItem) item).getTag()))
+                return list.getAdapter().getView(i, null, list);
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    <T extends Fragment> T shown(String tag) throws Exception {
+        assertTrue(tag, StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag(tag) != null, 10000));
+        return (T) main.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * J11, J16, J23-J25, J30, J32, J14 from the start: the account's two cameras of different models, one
+     * with its own admin password on the LAN and one reached only through the relay, play; menu, settings,
+     * rename, remove and firmware pages show what the account's records and the device table say.
+     */
+    @Test
+    @Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
+    public void theAccountsCamerasPlayAndTheirScreensShowWhatTheyHold() throws Exception {
+        CameraStandIn garden = new CameraStandIn();
+        garden.mac = "B0:C5:54:00:00:02";
+        garden.deviceId = "30002";
+        garden.model = "DCS-8300LH";
+        garden.password = "garden-pw";
+        garden.start(0, 0, 0);
+        RelayStandIn relay = new RelayStandIn().start(0);
+        relay.addDevice("30002", "B0C554000002", camera.getHttpPort(), garden.getHttpPort());
+        relay.addDevice("30002", "B0C554000002", camera.getHttpsPort(), garden.getHttpsPort());
+        System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
+        try {
+            main = startAndSignIn("demo@example.com", "demo1234");
+            RemoteDeviceFragment remote = (RemoteDeviceFragment) tab(main);
+            assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
+
+            // Front door (NIPCA, on the LAN, its own password): plays; its menu offers SD playback
+            remote.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+            assertTrue(awaitPlayer(main));
+            live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
+            live.onRightBarClick();
+            CameraMenuFragment menu = shown("CamMenu");
+            StartHost.waitFor(() -> false, 300);
+            assertTrue(menuEntry(menu, StringResources.camera_playback_txt));
+            main.onBackPressed();
+            menu = shown("CamMenu");
+            StartHost.waitFor(() -> false, 300);
+
+            // settings: the motion, sound, Wi-Fi and time-zone rows this camera has; rename shows its name
+            assertTrue(menuEntry(menu, StringResources.settings));
+            CameraSettingsFragment settings = shown("CamSettings");
+            assertTrue(StartHost.waitFor(() -> settings.motionReady && settings.soundReady && settings.wifiReady && settings.timezoneReady, 40000));
+            assertFalse(settings.tempReady);
+            row(settings, 1).performClick();
+            assertEquals("Front door", ((TextView) settings.editNameDialog.findViewById(ViewIds.editInput)).getText().toString());
+            settings.editNameDialog.dismiss();
+            main.onBackPressed();
+            menu = shown("CamMenu");
+            StartHost.waitFor(() -> false, 300);
+            assertTrue(menuEntry(menu, StringResources.FIRMWARE_UPGRADE) || menuEntry(menu, StringResources.FIRMWARE_VERSION));
+            FirmwareFragment firmware = shown("CamFirmware");
+            assertEquals("v1.00", ((TextView) firmware.getView().findViewById(ViewIds.txtFirmwareVersion)).getText().toString());
+            main.onBackPressed();
+            menu = shown("CamMenu");
+            StartHost.waitFor(() -> false, 300);
+            assertTrue(menuEntry(menu, StringResources.REMOVE_DEVICE));
+            CamRemoveDeviceFragment remove = shown("CamRemoveDevice");
+            assertEquals("Front door", ((TextView) remove.getView().findViewById(ViewIds.txtDevName)).getText().toString());
+            assertEquals("30001", ((TextView) remove.getView().findViewById(ViewIds.txtMydlinkNo)).getText().toString());
+
+            // back on the list, Garden (APPRO, reached only through the relay): plays; settings show temperature
+            for (int i = 0; i < 3; i++) {
+                main.onBackPressed();
+                StartHost.waitFor(() -> false, 500);
+            }
+            assertTrue(StartHost.waitFor(() -> tab(main) instanceof RemoteDeviceFragment && ((RemoteDeviceFragment) tab(main)).listItems.size() == 2, 15000));
+            ((RemoteDeviceFragment) tab(main)).onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 1, null);
+            assertTrue(awaitPlayer(main));
+            LiveViewFragment second = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
+            assertEquals(30002, second.device.getId());
+            assertEquals(TunnelWorker.TunnelConnType.TUNNEL_CONN_TYPE_RELAY, second.device.getConnType());
+            assertTrue(relay.tunnelsOpened > 0);
+            second.onRightBarClick();
+            menu = shown("CamMenu");
+            StartHost.waitFor(() -> false, 300);
+            assertFalse(menuEntry(menu, StringResources.camera_playback_txt));
+            assertTrue(menuEntry(menu, StringResources.settings));
+            CameraSettingsFragment gardenSettings = shown("CamSettings");
+            assertTrue(StartHost.waitFor(() -> gardenSettings.tempReady && gardenSettings.timezoneReady, 40000));
+            assertFalse(gardenSettings.motionReady || gardenSettings.soundReady || gardenSettings.wifiReady);
+        } finally {
+            System.clearProperty("mydlink.relay.ports");
+            relay.stop();
+            garden.stop();
+        }
+    }
+
+    /** J11, J57 from the start: the home account's router opens its dashboard, which signs in with the router's own password. */
+    @Test
+    @Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
+    public void theAccountsRouterOpensItsDashboard() throws Exception {
+        RouterStandIn router = new RouterStandIn("router-pw");
+        int port = router.start(0);
+        System.setProperty("mydlink.camera.ports", port + "," + port + "," + port + "," + port);
+        try {
+            main = startAndSignIn("home@example.com", "home1234");
+            ((RemoteDeviceFragment) tab(main)).onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+            RouterStatusFragment2 dashboard = shown("RTStatusFgmt");
+            java.lang.reflect.Field loaded = RouterStatusFragment2.class.getDeclaredField("settingsLoaded");
+            loaded.setAccessible(true);
+            assertTrue(StartHost.waitFor(() -> {
+                try {
+                    return loaded.getBoolean(dashboard);
+                } catch (IllegalAccessException e) {
+                    return false;
+                }
+            }, 20000));
+        } finally {
+            router.stop();
+        }
     }
 }
