@@ -91,19 +91,24 @@ public class LiveViewScreensTest {
         return condition.getAsBoolean();
     }
 
-    /** A camera of the account as the device lists hand it on (DeviceHelper.buildDeviceListData). */
+    /** A camera of the account as the device lists hand it on: the cloud's list and info records, joined by DeviceHelper. */
     PlaybackState cameraEntry(String id, String name, String mac) {
-        PlaybackState cam = new PlaybackState();
-        cam.setId(id);
-        cam.setDeviceName(name);
-        cam.setModelName(camera.model);
-        cam.setMac(mac);
-        cam.setSessionKey(mac);
-        cam.setServerName("127.0.0.1");
-        cam.setProxyUrl("127.0.0.1");
-        cam.setRelayAddress("127.0.0.1");
-        cam.setPassword(camera.password);
-        cam.setOnline(true);
+        app.offline.model.ErrorInfo listed = new app.offline.model.ErrorInfo();
+        listed.setDetail(id);
+        listed.setMessage(mac);
+        listed.setErrorCode("127.0.0.1");
+        listed.setHint(camera.password);
+        app.offline.model.ContentRecord record = new app.offline.model.ContentRecord();
+        record.setTitle(id);
+        record.setAuthor(camera.model);
+        record.setDeviceModel(camera.model);
+        record.setDescription(name);
+        record.setVersion("127.0.0.1");
+        record.setStatus("127.0.0.1");
+        record.setRegion("0");
+        record.setPlatform("0");
+        record.setVisible(true);
+        PlaybackState cam = DeviceHelper.createDeviceEntry(java.util.Arrays.asList(listed), record);
         DeviceHelper.populateDeviceInfo(cam);
         return cam;
     }
