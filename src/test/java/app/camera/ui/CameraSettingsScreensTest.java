@@ -32,6 +32,8 @@ import app.http.client.ConnectionConfig;
 import app.http.engine.CryptoUtil;
 import app.obtevel.control.CameraController;
 import app.res.drawable.ViewIds;
+import com.drarano.mydlink.lite20.a.LiteConfig;
+import app.analytics.ActivityUtil;
 import app.ui.dialog.CustomDialog;
 import app.obtevel.control.WirelessController;
 import app.rentefen.model.CameraModel;
@@ -96,12 +98,8 @@ public class CameraSettingsScreensTest {
         cgi = new CameraCgiStandIn(camera).start(0);
         host = Robolectric.buildActivity(HostActivity.class).setup();
         activity = host.get();
-        PlaybackState device = new PlaybackState();
-        device.setMac(KEY);
-        device.setDeviceId(KEY);
-        device.setSessionKey(KEY);
-        device.setPassword(camera.password);
-        device.setModel(CameraModel.NIPCA);
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", activity));
+        PlaybackState device = LiveViewScreensTest.cameraEntry(camera, "30001", "", KEY);
         data = new AppSettings();
         data.setPlayback(device);
         activity.getDataManager().setValue("id_camera_data", data);
@@ -191,7 +189,7 @@ public class CameraSettingsScreensTest {
         assertTrue(upgrade.isShown());
         upgrade.performClick();
         assertTrue(activity.sent.contains("id_firmwareupgrade"));
-        assertEquals(KEY, activity.sentData);
+        assertEquals("30001", activity.sentData);
     }
 
     /** J30: the list marks the camera's zone; picking another and Apply saves it on the camera. */

@@ -93,6 +93,11 @@ public class LiveViewScreensTest {
 
     /** A camera of the account as the device lists hand it on: the cloud's list and info records, joined by DeviceHelper. */
     PlaybackState cameraEntry(String id, String name, String mac) {
+        return cameraEntry(camera, id, name, mac);
+    }
+
+    /** The same for a camera stand-in of another test: its id, name and MAC in the account, on this machine. */
+    public static PlaybackState cameraEntry(CameraStandIn camera, String id, String name, String mac) {
         app.offline.model.ErrorInfo listed = new app.offline.model.ErrorInfo();
         listed.setDetail(id);
         listed.setMessage(mac);
