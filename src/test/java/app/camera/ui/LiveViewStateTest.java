@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.camera.model.AppSettings;
+import app.analytics.ActivityUtil;
+import com.drarano.mydlink.lite20.a.LiteConfig;
 import app.camera.model.PlaybackState;
 import app.camera.stream.SessionRegistry;
 import app.http.client.ConnectionConfig;
@@ -64,19 +66,13 @@ public class LiveViewStateTest {
 
     /** As the device list opens it: a local camera online, its AppSettings handed to the fragment. */
     void open() throws Exception {
-        PlaybackState device = new PlaybackState();
-        device.setSessionKey(KEY);
-        device.setMac(KEY);
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", activity));
+        PlaybackState device = LiveViewScreensTest.cameraEntry(camera, "30001", "", KEY);
+        // found on the LAN at this address
         device.setLocal(true);
-        device.setOnline(true);
         device.setIp("127.0.0.1");
         device.setHttpPort(camera.getHttpPort());
         device.setLength(camera.getHttpPort());
-        device.setPassword(camera.password);
-        device.setModel(CameraModel.NIPCA);
-        device.setDeviceKind(DeviceInfo.DeviceKind.CAMERA_DEVICE);
-        device.setNotLegacyModel(true);
-        device.setSampleRate(8000);
         AppSettings data = new AppSettings();
         data.setPlayback(device);
         f = new LiveViewFragment(data);

@@ -20,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.camera.model.AppSettings;
+import app.analytics.ActivityUtil;
+import app.camera.ui.LiveViewScreensTest;
+import com.drarano.mydlink.lite20.a.LiteConfig;
 import app.camera.model.PlaybackState;
 import app.camera.stream.SessionRegistry;
 import app.http.client.ConnectionConfig;
@@ -46,11 +49,9 @@ public class LiveViewPanelsTest {
         camera = new CameraStandIn().start(0, 0, 0);
         cgi = new CameraCgiStandIn(camera).start(0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlaybackState device = new PlaybackState();
-        device.setMac(KEY);
-        // the camera's session is registered under its MAC; the device id is its account number
-        device.setDeviceId("12345678");
-        device.setModel(CameraModel.NIPCA);
+        // the account's camera (its session is registered under its MAC; the device id is its account number)
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", activity));
+        PlaybackState device = LiveViewScreensTest.cameraEntry(camera, "12345678", "", KEY);
         data = new AppSettings();
         data.setPlayback(device);
         ConnectionConfig config = new ConnectionConfig();
