@@ -89,14 +89,20 @@ public class RouterScreensTest {
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         DataManager data = activity.getDataManager();
         data.setValue("id_tunnel_ctrl", new TunnelManager(activity));
-        DeviceInfo device = new DeviceInfo();
-        device.setId("5001");
-        device.setName("Home router");
-        device.setModelName("DIR-880L");
-        device.setMac("00:18:e7:00:00:01");
-        device.setSessionKey("0018e7000001");
-        device.setServerName("127.0.0.1");
-        device.setPassword("secret");
+        // the account's router as the cloud's list and info records give it (DeviceHelper's joins)
+        app.offline.model.ErrorInfo listed = new app.offline.model.ErrorInfo();
+        listed.setDetail("5001");
+        listed.setMessage("00:18:e7:00:00:01");
+        listed.setHint("secret");
+        app.offline.model.ContentRecord record = new app.offline.model.ContentRecord();
+        record.setTitle("5001");
+        record.setAuthor("DIR-880L");
+        record.setDeviceModel("DIR-880L");
+        record.setDescription("Home router");
+        record.setVersion("127.0.0.1");
+        record.setRegion("0");
+        record.setPlatform("0");
+        DeviceInfo device = app.camera.ui.DeviceHelper.createDeviceEntry(Arrays.asList(listed), record);
         data.setValue("id_current_device", device);
         data.setValue("id_device_features", new ArrayList<>(Arrays.asList(1, 2, 3, 4)));
         ScheduleRecord user = new ScheduleRecord();
