@@ -70,6 +70,10 @@ public class CloudServer {
       acc.put("services", new ArrayList<Object>());
       for (Map<String, Object> c : list(acc, "clips"))
         c.put("id", "c" + (nextId++));
+      // An event seeded "ago" seconds happened that long before the stand-in started.
+      for (Map<String, Object> e : list(acc, "events"))
+        if (e.containsKey("ago"))
+          e.put("time", System.currentTimeMillis() - num(e.get("ago")) * 1000);
       accounts.add(acc);
     }
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

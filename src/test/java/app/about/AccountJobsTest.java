@@ -19,12 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.offline.model.Folder;
-import app.offline.model.FolderList;
-import app.offline.model.ScheduleRoot;
-import app.openapi.OpenApiHelper;
 import com.drarano.mydlink.common.CameraUtils;
-import com.drarano.mydlink.fcm.PushTokenManager;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 import com.drarano.mydlinkplus.R;
 
@@ -83,19 +78,6 @@ public class AccountJobsTest extends AccountTestBase {
         assertTrue(get(faq).contains("FAQ"));
         String features = loadedUrl(webPage("WebNewFeatures"), R.id.webContent);
         assertTrue(get(features).contains("New features"));
-    }
-
-    /** The stand-in's push registrations, read by a second client of the same account. */
-    boolean registered(String device) throws Exception {
-        OpenApiHelper reader = new OpenApiHelper(activity, OpenApiHelper.ServerType.LITE_RETAIL);
-        reply(reader, reader.getUserTokenByUserPass(HOST, USER, PASSWORD, 1019));
-        FolderList services = (FolderList) reply(reader, reader.fetchUserService(1204)).getData();
-        for (Folder folder : services.getFolders())
-            for (ScheduleRoot entry : folder.getEntries())
-                if (folder.getName().equals("mpn") && entry.courseSchedule.getName().equals(device)
-                        && entry.courseSchedule.getCode().equals(PushTokenManager.getInstance().getToken()))
-                    return entry.courseSchedule.getCount() == 1;
-        return false;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import app.analytics.ActivityUtil;
@@ -30,6 +32,7 @@ import com.drarano.mydlinkplus.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -93,37 +96,67 @@ public class AccountMenuJobsTest extends AccountTestBase {
 
     @Test
     public void j65_signedInOnMainEveryMenuRowOpensItsScreen() throws Exception {
-        StartHost.prepareApp();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(current(main) instanceof DevTabFragment);
-        // as the launch leaves them: the device config and Play services found
-        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
-        main.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", true).commit();
-        // signed out, the remote tab shows the sign-in page
-        await(() -> main.getFragmentManager().findFragmentById(ViewIds.realtabcontent) instanceof LoginFragment);
-        Fragment login = main.getFragmentManager().findFragmentById(ViewIds.realtabcontent);
-        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText(USER);
-        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText(PASSWORD);
-        login.getView().findViewById(R.id.btnSign).performClick();
-        await(() -> AppBroadcasts.isRemoteSigned()
-                && main.getFragmentManager().findFragmentById(ViewIds.realtabcontent) instanceof app.camera.ui.RemoteDeviceFragment);
+        MainActivity main = startMain();
+        signInOnMain(main, USER, PASSWORD);
         Object[][] rows = {{R.id.menu_myprofile_id, MyProfileFragment.class}, {R.id.menu_myapp_id, AppsFragment.class},
                 {R.id.push_notification_layout, PushNotificationFragment.class}, {R.id.menu_settings_id, SettingsFragment.class},
                 {R.id.menu_news_id, NewsFragment.class}, {R.id.menu_new_features_id, WebPageFragment2.class},
                 {R.id.menu_howtouse_id, WebPageFragment2.class}, {R.id.menu_faq_id, WebPageFragment2.class},
                 {R.id.menu_about_id, AboutFragment.class}, {R.id.menu_cloud_recording, CloudNvrTabFragment.class}};
         for (Object[] row : rows) {
-            main.getFragmentManager().findFragmentById(ViewIds.realtabcontent).getView().findViewById(ViewIds.barLeftButton).performClick();
-            View item = current(main).getView().findViewById((Integer) row[0]);
-            assertEquals(row[1].toString(), View.VISIBLE, item.getVisibility());
-            item.performClick();
-            Fragment screen = current(main);
+            Fragment screen = openRow(main, (Integer) row[0]);
             assertEquals(row[1], screen.getClass());
             if (screen instanceof NewsFragment)
                 await(() -> ((ListView) screen.getView().findViewById(R.id.news_list)).getAdapter() != null);
             main.getFragmentManager().popBackStackImmediate("MenuList", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
+    }
+
+    @Test
+    public void j72_signOutOnMainThenASecondAccountSignsInAndAsksForItsVerificationMail() throws Exception {
+        MainActivity main = startMain();
+        signInOnMain(main, USER, PASSWORD);
+        Fragment profile = openRow(main, R.id.menu_myprofile_id);
+        await(() -> text(profile, R.id.txtSigninEmail).equals(USER));
+        main.getFragmentManager().popBackStackImmediate("MenuList", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        openRow(main, R.id.menu_settings_id).getView().findViewById(R.id.setting_account_info).performClick();
+        await(() -> current(main) instanceof DevTabFragment && tab(main) instanceof LoginFragment);
+
+        // Signed out: the menu offers the signed-out rows, and nothing of the account stays.
+        assertEquals(null, main.getDataManager().getValue("id_myprofile_data"));
+        assertEquals(null, main.getDataManager().getValue("id_userServiceInfo"));
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(0);
+        await(() -> tab(main).getView() != null && tab(main).getView().findViewById(ViewIds.barLeftButton) != null);
+        tab(main).getView().findViewById(ViewIds.barLeftButton).performClick();
+        MenuFragment menu = (MenuFragment) current(main);
+        for (int id : new int[] {R.id.menu_myprofile_id, R.id.menu_myapp_id, R.id.menu_news_id, R.id.push_notification_layout})
+            assertEquals(View.GONE, menu.getView().findViewById(id).getVisibility());
+        main.getFragmentManager().popBackStackImmediate("MenuList", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+
+        // The second account, not verified yet, signs in; its profile offers to send the mail again.
+        signInOnMain(main, "guest@example.com", "guest1234");
+        MyProfileFragment guest = (MyProfileFragment) openRow(main, R.id.menu_myprofile_id);
+        await(() -> text(guest, R.id.txtSigninEmail).equals("guest@example.com"));
+        click(guest, R.id.relativeLayoutEmail);
+        guest.verifyEmailDialog.findViewByTag(CustomDialog.firstViewId).performClick();
+        await(() -> cloud.verificationMails("guest@example.com") == 1);
+        assertEquals(0, cloud.verificationMails(USER));
+    }
+
+    @Test
+    public void j73_pushDeclinedAtTheFirstSignInIsSwitchedOnLaterFromTheMenu() throws Exception {
+        MainActivity main = startMain();
+        await(() -> tab(main) instanceof LoginFragment && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonL).performClick();
+        signInOnMain(main, USER, PASSWORD);
+        PushNotificationFragment push = (PushNotificationFragment) openRow(main, R.id.push_notification_layout);
+        click(push, R.id.push_switch);
+        assertTrue(main.getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE).getBoolean("openState", false));
+        ListView list = push.getView().findViewById(R.id.push_devicelist);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.pushStatus).performClick();
+        await(() -> registered("30001"));
     }
 
     @Test
@@ -159,6 +192,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
         change.confirmDialog.findViewByTag(CustomDialog.firstViewId).performClick();
         await(() -> current() instanceof DevTabFragment);
         assertEquals("", savedAccount());
+        assertFalse(AppBroadcasts.isRemoteSigned());
         assertEquals(200, signInStatus("new@example.com", PASSWORD));
     }
 
@@ -171,6 +205,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
         type(change, R.id.edtConfirmPassword, "n3w-Secret");
         click(change, ViewIds.btnOK);
         await(() -> current() instanceof DevTabFragment);
+        assertFalse(AppBroadcasts.isRemoteSigned());
         assertEquals(401, signInStatus(USER, PASSWORD));
         assertEquals(200, signInStatus(USER, "n3w-Secret"));
     }

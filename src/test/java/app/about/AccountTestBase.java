@@ -1,14 +1,26 @@
 package app.about;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import app.analytics.ActivityUtil;
+import app.camera.ui.DevTabFragment;
+import app.camera.ui.LoginFragment;
 import app.dialog.DialogFactory;
+import app.offline.model.Folder;
+import app.offline.model.FolderList;
+import app.offline.model.ScheduleRoot;
+import app.resources.id.ViewIds;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
@@ -18,6 +30,9 @@ import com.drarano.mydlink.fcm.PushTokenManager;
 import com.drarano.mydlink.fcm.TokenListener;
 import com.drarano.mydlink.lite20.AppBroadcasts;
 import com.drarano.mydlink.lite20.HostSettings;
+import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlink.lite20.StartHost;
+import com.drarano.mydlink.lite20.a.LiteConfig;
 import com.drarano.mydlinkplus.R;
 
 import java.io.File;
@@ -107,7 +122,7 @@ public abstract class AccountTestBase {
     }
 
     /** Runs the UI looper, letting background tasks run, until the condition holds. */
-    void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call())
@@ -132,6 +147,41 @@ public abstract class AccountTestBase {
         });
         await(() -> !got.isEmpty());
         return got.get(0);
+    }
+
+    /** MainActivity as the launch leaves it: the device config and Play services found, signed out. */
+    public static MainActivity startMain() throws Exception {
+        StartHost.prepareApp();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(current(main) instanceof DevTabFragment);
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
+        main.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", true).commit();
+        return main;
+    }
+
+    public static Fragment tab(BaseActivity main) {
+        return main.getFragmentManager().findFragmentById(ViewIds.realtabcontent);
+    }
+
+    /** Signed out, the remote tab shows the sign-in page: the user signs in there and the account's devices list. */
+    public static void signInOnMain(MainActivity main, String user, String password) throws Exception {
+        await(() -> tab(main) instanceof LoginFragment);
+        Fragment login = tab(main);
+        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText(user);
+        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText(password);
+        login.getView().findViewById(R.id.btnSign).performClick();
+        await(() -> AppBroadcasts.isRemoteSigned() && tab(main) instanceof app.camera.ui.RemoteDeviceFragment
+                && main.getDataManager().getValue("id_getDeviceInfo") != null);
+    }
+
+    /** The remote tab's menu button, then a row of the menu. */
+    public static Fragment openRow(BaseActivity main, int rowId) throws Exception {
+        tab(main).getView().findViewById(ViewIds.barLeftButton).performClick();
+        View item = current(main).getView().findViewById(rowId);
+        assertEquals(View.VISIBLE, item.getVisibility());
+        item.performClick();
+        return current(main);
     }
 
     /** What the sign-in screen keeps: the account, its devices and its services. */
@@ -159,6 +209,19 @@ public abstract class AccountTestBase {
         await(() -> token[0] != null);
     }
 
+    /** The stand-in's push registrations, read by a second client of the same account. */
+    boolean registered(String device) throws Exception {
+        OpenApiHelper reader = new OpenApiHelper(activity, OpenApiHelper.ServerType.LITE_RETAIL);
+        reply(reader, reader.getUserTokenByUserPass(HOST, USER, PASSWORD, 1019));
+        FolderList services = (FolderList) reply(reader, reader.fetchUserService(1204)).getData();
+        for (Folder folder : services.getFolders())
+            for (ScheduleRoot entry : folder.getEntries())
+                if (folder.getName().equals("mpn") && entry.courseSchedule.getName().equals(device)
+                        && entry.courseSchedule.getCode().equals(PushTokenManager.getInstance().getToken()))
+                    return entry.courseSchedule.getCount() == 1;
+        return false;
+    }
+
     Fragment open(Fragment screen, String tag) throws Exception {
         activity.addFragment(screen, tag);
         return current();
@@ -168,7 +231,7 @@ public abstract class AccountTestBase {
         return current(activity);
     }
 
-    Fragment current(BaseActivity host) throws Exception {
+    public static Fragment current(BaseActivity host) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         host.getFragmentManager().executePendingTransactions();
         return host.getFragmentManager().findFragmentById(R.id.container);

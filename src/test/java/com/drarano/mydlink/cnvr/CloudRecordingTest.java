@@ -52,7 +52,16 @@ import com.drarano.mydlink.cnvr.timeline.TimelineViewGroup;
 import com.drarano.mydlink.cnvr.trimmode.MyClipFragment;
 import com.drarano.mydlink.cnvr.trimmode.SaveFileFragment;
 import com.drarano.mydlink.cnvr.util.CloudRecordingUtil;
+import com.drarano.mydlink.cnvr.util.SnapshotCallback;
+import com.drarano.mydlink.cnvr.util.SnapshotInfo;
+import com.drarano.mydlink.cnvr.util.SnapshotRequester;
+import com.drarano.mydlink.lite20.StartHost;
 import com.drarano.mydlinkplus.R;
+
+import app.about.AccountTestBase;
+import com.drarano.mydlink.lite20.AppBroadcasts;
+import com.drarano.mydlink.lite20.HostSettings;
+import com.drarano.mydlink.lite20.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +80,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import standin.CameraStandIn;
+import standin.CdnServer;
 import standin.CloudServer;
 
 /**
@@ -83,6 +94,7 @@ public class CloudRecordingTest {
 
     BaseScreenTest.HostActivity activity;
     CloudServer cloud;
+    CdnServer cdn;
     OpenApiHelper api;
     DeviceSession session;
     final List<OpenApiUtils.ApiResult> replies = new ArrayList<OpenApiUtils.ApiResult>();
@@ -91,7 +103,9 @@ public class CloudRecordingTest {
     @Before
     public void setUp() throws Exception {
         cloud = new CloudServer("stubs/cloud-seed.json", 0);
+        cdn = new CdnServer(0, new File(CdnServer.DEFAULT_ROOT)).start();
         System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
+        System.setProperty(HostSettings.CDN_PROPERTY, cdn.baseUrl());
         activity = Robolectric.buildActivity(BaseScreenTest.HostActivity.class).setup().get();
         idle();
         api = new OpenApiHelper(activity, OpenApiHelper.ServerType.LITE_RETAIL);
@@ -124,7 +138,45 @@ public class CloudRecordingTest {
     @After
     public void tearDown() {
         System.clearProperty(OpenApiHelper.CLOUD_URL_PROPERTY);
+        System.clearProperty(HostSettings.CDN_PROPERTY);
+        AppBroadcasts.setLoginState(0);
         cloud.stop();
+        cdn.stop();
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds. */
+    static void awaitLong(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The names on the event list's rows. */
+    static List<String> eventNames(android.app.Activity host) {
+        List<String> names = new ArrayList<String>();
+        Fragment f = host.getFragmentManager().findFragmentById(R.id.realtabcontent);
+        if (f instanceof NvrEventListFragment && f.getView() != null) {
+            MySectionList list = (MySectionList) f.getView().findViewById(R.id.eventlist);
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textViewName);
+                if (name != null)
+                    names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void onAPhoneTheMenuRowOpensCloudRecordingWhoseEventsNameWhatTheCameraDetected() throws Exception {
+        MainActivity main = AccountTestBase.startMain();
+        AccountTestBase.signInOnMain(main, USER, "demo1234");
+        assertTrue(AccountTestBase.openRow(main, R.id.menu_cloud_recording) instanceof CloudNvrTabFragment);
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.realtabcontent) instanceof TimelineFragment);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        awaitLong(() -> eventNames(main).contains(main.getString(R.string.motion_detected))
+                && eventNames(main).contains(main.getString(R.string.sound_detection)));
     }
 
     static void idle() {
@@ -153,6 +205,16 @@ public class CloudRecordingTest {
         return fragment.getView();
     }
 
+    /** The URL answers an MP4 file (its first box is ftyp). */
+    static boolean isMp4(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        byte[] head = new byte[8];
+        try (java.io.DataInputStream in = new java.io.DataInputStream(c.getInputStream())) {
+            in.readFully(head);
+        }
+        return c.getResponseCode() == 200 && new String(head, 4, 4, "ISO-8859-1").equals("ftyp");
+    }
+
     static int visibility(View root, int id) {
         return root.findViewById(id).getVisibility();
     }
@@ -176,7 +238,8 @@ public class CloudRecordingTest {
 
     @Test
     public void timelineAsksTheEventServiceForTheCameraAndItsPlanSetsTheDatePickersWindow() throws Exception {
-        cloud.setPlan(USER, DEVICE, "cnvr_event_30_days_monthly");
+        long day = 24 * 3600 * 1000L;
+        cloud.setPlan(USER, DEVICE, "cnvr_event_30_days_monthly", (System.currentTimeMillis() - 40 * day) / 1000);
         activity.getDataManager().setValue(PageRouterFragment.PAGE_INDEX_KEY, 1002);
         open(new PageRouterFragment(), "FragmentGateway");
         List<String> asked = new ArrayList<String>();
@@ -192,12 +255,7 @@ public class CloudRecordingTest {
         assertEquals(11, plan.getInt(timeline));
         timeline.findViewById(31).performClick();
         DatePicker picker = (DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker);
-        assertTrue(picker.getMinDate() > System.currentTimeMillis() - 3600 * 1000L);
-
-        // Subscribed long ago: the plan alone sets how far back the picker goes.
-        timeline.setSubscribTime(0);
-        long day = 24 * 3600 * 1000L;
-        timeline.findViewById(31).performClick();
+        // Subscribed 40 days ago: the plan alone sets how far back the picker goes.
         assertEquals(30, Math.round((picker.getMaxDate() - picker.getMinDate()) / (double) day));
         timeline.setPlan(CloudRecordingUtil.getPlanCode("cnvr_event_7_days_yearly"));
         timeline.findViewById(31).performClick();
@@ -218,6 +276,7 @@ public class CloudRecordingTest {
         url.setAccessible(true);
         String played = (String) url.get(root.findViewById(R.id.videoShow));
         assertTrue(played, played.startsWith(cloud.url() + "/media/nvr/"));
+        assertTrue(isMp4(played));
     }
 
     @Test
@@ -384,6 +443,7 @@ public class CloudRecordingTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         android.app.DownloadManager.Request request = shadowOf(downloads).getRequest(0);
         assertTrue(shadowOf(request).getUri().toString().startsWith(cloud.url() + "/media/clips/"));
+        assertTrue(isMp4(shadowOf(request).getUri().toString()));
 
         player.findViewById(R.id.btnEdit).performClick();
         settle();
@@ -424,6 +484,13 @@ public class CloudRecordingTest {
         assertEquals(activity.getString(R.string.CNVR_MYORDERS_DETAILS_MONTHLY),
                 ((TextView) root.findViewById(R.id.txtBillingPeriod)).getText().toString());
         assertEquals(View.VISIBLE, visibility(root, R.id.pricelayout));
+        // The seed's price of the plan and its tax; paid for a month from the day of the order.
+        assertEquals("$4.99", ((TextView) root.findViewById(R.id.txtPrices)).getText().toString());
+        assertEquals("$0.25", ((TextView) root.findViewById(R.id.txtTaxes)).getText().toString());
+        java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("MMM dd,yyyy", java.util.Locale.getDefault());
+        long now = System.currentTimeMillis();
+        assertEquals(date.format(now) + " - " + date.format(now + 30 * 86400000L),
+                ((TextView) root.findViewById(R.id.txtDatePeriod)).getText().toString());
     }
 
     @Test
@@ -440,16 +507,23 @@ public class CloudRecordingTest {
         assertTrue(page, page.startsWith("https://cnvr.cloud.example/cnvr/new?access_token="));
         assertTrue(page, page.endsWith("&email=demo%40example.com"));
 
-        cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");
+        // Bought 40 days ago, monthly: renewed once, renews next 60 days after the purchase.
+        long day = 24 * 3600 * 1000L;
+        long bought = System.currentTimeMillis() - 40 * day;
+        cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly", bought / 1000);
         root = open(new ManageSubscriptionFragment(), "manage2");
         assertEquals(View.GONE, visibility(root, R.id.sublayout));
         assertEquals(View.VISIBLE, visibility(root, R.id.billlayout));
+        assertEquals(new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.getDefault()).format(bought + 60 * day),
+                ((TextView) root.findViewById(R.id.txtDate)).getText().toString());
     }
 
+    /**
+     * The account's device list and records, as the menu's session holds them; 30001 records (6)
+     * and detects motion (7); its record names the camera's LAN address, where the tunnel looks.
+     */
     @SuppressWarnings("unchecked")
-    @Test
-    public void aRecordingCameraIsListedForEventTriggersAndOpensItsSetting() throws Exception {
-        // The account's device list and records, as the menu's session holds them; 30001 records.
+    app.offline.model.ContentRecord recordingCamera() throws Exception {
         int n = replies.size();
         api.fetchDeviceList(1007);
         api.getDeviceInfo(new ArrayList<app.offline.model.Label>(), 1008);
@@ -461,20 +535,15 @@ public class CloudRecordingTest {
             else
                 session.setFeatures((List<app.offline.model.ContentRecord>) data);
         }
-        // 30001 records (6) and detects motion (7); its record names the camera's LAN address and
-        // admin password, where the camera stand-in answers (the tunnel finds it on the LAN).
         app.offline.model.ContentRecord record = session.getFeatures().get(0);
         record.setTagIds(Arrays.asList(6, 7));
-        CameraStandIn camera = new CameraStandIn();
-        camera.mac = "B0:C5:54:00:00:01";
-        camera.cgi.get("/config/motion.cgi").put("enable", "yes");
-        camera.start(0, 0, 0);
-        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + ",443," + camera.getHttpPort() + ",443");
         record.setVersion("127.0.0.1");
-        record.setAuthor(camera.password);
         session.setTunnelClient(new TunnelManager(activity));
+        return record;
+    }
 
-        // The More tab's first row opens the camera picker.
+    /** The More tab's first row opens the camera picker; the camera's row its event-trigger setting. */
+    View openTriggerSetting() throws Exception {
         ListView more = (ListView) open(new SettingsTabFragment(), "more").findViewById(R.id.settingList);
         more.getAdapter().getView(0, null, more).performClick();
         settle();
@@ -488,6 +557,20 @@ public class CloudRecordingTest {
         row.performClick();
         settle();
         assertTrue(activity.getCurrentFragment() instanceof com.drarano.mydlink.cloudnvr.CloudEventTriggerSetting);
+        return activity.getCurrentFragment().getView();
+    }
+
+    @Test
+    public void aRecordingCameraIsListedForEventTriggersAndOpensItsSetting() throws Exception {
+        // The camera stand-in answers at the record's address, with the record's admin password.
+        app.offline.model.ContentRecord record = recordingCamera();
+        CameraStandIn camera = new CameraStandIn();
+        camera.mac = "B0:C5:54:00:00:01";
+        camera.cgi.get("/config/motion.cgi").put("enable", "yes");
+        camera.start(0, 0, 0);
+        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + ",443," + camera.getHttpPort() + ",443");
+        record.setAuthor(camera.password);
+        openTriggerSetting();
 
         // The motion row opens the tunnel, reads the camera's switch and hands it on with the
         // client; that client changes the camera's setting, which the camera keeps.
@@ -519,10 +602,44 @@ public class CloudRecordingTest {
     }
 
     @Test
+    public void anUnreachableCamerasTriggerSettingOffersARetry() throws Exception {
+        recordingCamera();
+        // Nothing answers at the camera's ports.
+        System.setProperty("mydlink.camera.ports", "1,1,1,1");
+        try {
+            openTriggerSetting().findViewById(R.id.item_motion).performClick();
+            awaitLong(() -> StartHost.dialogWith(activity.getString(R.string.connection_failed_retry)) != null);
+        } finally {
+            System.clearProperty("mydlink.camera.ports");
+        }
+    }
+
+    @Test
+    public void aRecordedMinutesStoryboardGivesTheTimelineTheFrameOfItsTime() throws Exception {
+        cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");
+        SnapshotInfo info = new SnapshotInfo();
+        info.api = api;
+        info.deviceId = DEVICE;
+        info.timeText = String.valueOf(1765700000000L + 25000);
+        final List<android.graphics.Bitmap> frames = new ArrayList<android.graphics.Bitmap>();
+        new SnapshotRequester(info, new SnapshotCallback() {
+            @Override
+            public void onBitmapReady(android.graphics.Bitmap bitmap) {
+                frames.add(bitmap);
+            }
+        }).start();
+        awaitLong(() -> !frames.isEmpty());
+        assertEquals(160, frames.get(0).getWidth());
+        assertEquals(90, frames.get(0).getHeight());
+    }
+
+    @Test
     public void theIntroPageShowsTheCdnPageOfTheSitesCurrency() throws Exception {
         View root = open(new IntroFragment(), "intro");
         WebView page = (WebView) root.findViewById(R.id.introWebView);
-        assertNotNull(shadowOf(page).getLastLoadedUrl());
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("Introduction_page_usd.html"));
+        String loaded = shadowOf(page).getLastLoadedUrl();
+        assertEquals(cdn.baseUrl() + "/Services/Cloud_Recorder_Lite/Introduction/Introduction_page_usd.html", loaded);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(loaded).openConnection();
+        assertEquals(200, c.getResponseCode());
     }
 }
