@@ -523,7 +523,7 @@ public class CloudRecordingTest {
      * and detects motion (7); its record names the camera's LAN address, where the tunnel looks.
      */
     @SuppressWarnings("unchecked")
-    app.offline.model.ContentRecord recordingCamera() throws Exception {
+    void recordingCamera() throws Exception {
         int n = replies.size();
         api.fetchDeviceList(1007);
         api.getDeviceInfo(new ArrayList<app.offline.model.Label>(), 1008);
@@ -539,7 +539,6 @@ public class CloudRecordingTest {
         record.setTagIds(Arrays.asList(6, 7));
         record.setVersion("127.0.0.1");
         session.setTunnelClient(new TunnelManager(activity));
-        return record;
     }
 
     /** The More tab's first row opens the camera picker; the camera's row its event-trigger setting. */
@@ -562,14 +561,14 @@ public class CloudRecordingTest {
 
     @Test
     public void aRecordingCameraIsListedForEventTriggersAndOpensItsSetting() throws Exception {
-        // The camera stand-in answers at the record's address, with the record's admin password.
-        app.offline.model.ContentRecord record = recordingCamera();
+        // The camera stand-in answers at the record's address, with the admin password the device list holds.
+        recordingCamera();
         CameraStandIn camera = new CameraStandIn();
         camera.mac = "B0:C5:54:00:00:01";
+        camera.password = "front-door-pw";
         camera.cgi.get("/config/motion.cgi").put("enable", "yes");
         camera.start(0, 0, 0);
         System.setProperty("mydlink.camera.ports", camera.getHttpPort() + ",443," + camera.getHttpPort() + ",443");
-        record.setAuthor(camera.password);
         openTriggerSetting();
 
         // The motion row opens the tunnel, reads the camera's switch and hands it on with the
