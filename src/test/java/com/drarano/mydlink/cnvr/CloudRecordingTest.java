@@ -69,6 +69,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -234,6 +235,33 @@ public class CloudRecordingTest {
         }
         assertEquals(Arrays.<Class<?>>asList(TimelineFragment.class, NvrEventListFragment.class, MyClipFragment.class,
                 SettingsTabFragment.class), pages);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    public void onAnXlargeScreenTheMenuRowOpensCloudRecordingInItsTabletPages() throws Exception {
+        StartHost.prepareApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.drarano.mydlink.lite20.a.LiteConfig.getInstance().loadConfig(app.analytics.ActivityUtil.readAsset("cfg_devices.json", main));
+        // The intro's Done, then the landscape sign-in page (its push question declined).
+        main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnOK).performClick();
+        awaitLong(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof app.camera.ui.LoginLandFragment
+                && StartHost.dialogWith(main.getString(R.string.push_notification_title)) != null);
+        StartHost.dialogWith(main.getString(R.string.push_notification_title)).dismiss();
+        View login = main.getFragmentManager().findFragmentById(R.id.container).getView();
+        ((EditText) login.findViewById(R.id.edtAccount)).setText(USER);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText("demo1234");
+        login.findViewById(R.id.btnSign).performClick();
+        awaitLong(() -> main.getFragmentManager().findFragmentById(R.id.viewContentMaster) instanceof app.camera.ui.RemoteDeviceFragment
+                && main.getDataManager().getValue("id_getDeviceInfo") != null);
+
+        // The master list's menu, then its cloud recording row: cloud recording opens in its tablet pages.
+        android.app.FragmentManager fm = main.getFragmentManager();
+        fm.findFragmentById(R.id.viewContentMaster).getView().findViewById(app.resources.id.ViewIds.barLeftButton).performClick();
+        awaitLong(() -> fm.findFragmentById(R.id.viewContentMaster) instanceof app.about.MenuFragment);
+        fm.findFragmentById(R.id.viewContentMaster).getView().findViewById(R.id.menu_cloud_recording).performClick();
+        awaitLong(() -> fm.findFragmentById(R.id.container) instanceof CloudNvrTabFragment);
+        assertTrue(fm.findFragmentById(R.id.realtabcontent) instanceof com.drarano.mydlink.cnvr.timeline.TimelineFragment2);
     }
 
     @Test
