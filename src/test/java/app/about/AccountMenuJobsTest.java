@@ -76,6 +76,13 @@ public class AccountMenuJobsTest extends AccountTestBase {
         return current();
     }
 
+    /** My profile, once it shows the account it loaded. */
+    Fragment profile() throws Exception {
+        Fragment profile = openRow(R.id.menu_myprofile_id);
+        await(() -> text(profile, R.id.txtSigninEmail).equals(USER));
+        return profile;
+    }
+
     Fragment click(Fragment f, int id) throws Exception {
         f.getView().findViewById(id).performClick();
         return current();
@@ -186,7 +193,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
     @Test
     public void j69_changedEmailSignsOutAndSignsInAgain() throws Exception {
         signInSaved();
-        ChangeEmailFragment change = (ChangeEmailFragment) click(openRow(R.id.menu_myprofile_id), R.id.layoutChangeEmail);
+        ChangeEmailFragment change = (ChangeEmailFragment) click(profile(), R.id.layoutChangeEmail);
         type(change, R.id.edtNewEmail, " new@example.com ");
         click(change, ViewIds.btnOK);
         change.confirmDialog.findViewByTag(CustomDialog.firstViewId).performClick();
@@ -199,7 +206,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
     @Test
     public void j70_changedPasswordSignsOutAndSignsInAgain() throws Exception {
         signInSaved();
-        Fragment change = click(openRow(R.id.menu_myprofile_id), R.id.layoutChangePassword);
+        Fragment change = click(profile(), R.id.layoutChangePassword);
         type(change, R.id.edtCurrentPassword, PASSWORD);
         type(change, R.id.edtNewPassword, "n3w-Secret");
         type(change, R.id.edtConfirmPassword, "n3w-Secret");
@@ -226,7 +233,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
     @Test
     public void j71_deleteAccountPageFromTheProfileOnlyGoesBack() throws Exception {
         signInSaved();
-        Fragment page = click(openRow(R.id.menu_myprofile_id), R.id.del_account_layout);
+        Fragment page = click(profile(), R.id.del_account_layout);
         assertTrue(page instanceof DeleteAccountFragment);
         assertTrue(click(page, ViewIds.btnOK) instanceof MyProfileFragment);
         assertEquals(200, signInStatus(USER, PASSWORD));
@@ -258,7 +265,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
     @Test
     public void passwordPatternIsCheckedBeforeAnythingIsSent() throws Exception {
         signInSaved();
-        Fragment f = click(openRow(R.id.menu_myprofile_id), R.id.layoutChangePassword);
+        Fragment f = click(profile(), R.id.layoutChangePassword);
         assertEquals(activity.getString(R.string.incorrect_password), tryPassword(f, "nope", "abcdef", "abcdef", R.id.edtCurrentPassword).toString());
         assertEquals(activity.getString(R.string.password_limication), tryPassword(f, PASSWORD, "abc12", "abc12", R.id.edtNewPassword).toString());
         assertEquals(activity.getString(R.string.required_hint), tryPassword(f, PASSWORD, "pass word", "pass word", R.id.edtNewPassword).toString());
@@ -271,7 +278,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
     public void refusedEmailChangeKeepsTheUserSignedIn() throws Exception {
         reply(api.createAccount("taken@example.com", "taken123", "T", "", "", HOST, "en", "false", 1010));
         signInSaved();
-        ChangeEmailFragment change = (ChangeEmailFragment) click(openRow(R.id.menu_myprofile_id), R.id.layoutChangeEmail);
+        ChangeEmailFragment change = (ChangeEmailFragment) click(profile(), R.id.layoutChangeEmail);
         type(change, R.id.edtNewEmail, "taken@example.com");
         click(change, ViewIds.btnOK);
         change.confirmDialog.findViewByTag(CustomDialog.firstViewId).performClick();

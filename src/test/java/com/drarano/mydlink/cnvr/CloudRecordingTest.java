@@ -73,6 +73,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,6 +173,13 @@ public class CloudRecordingTest {
 
     @Test
     public void onAPhoneTheMenuRowOpensCloudRecordingWhoseEventsNameWhatTheCameraDetected() throws Exception {
+        // The seed's motion and sound events of 30001, seeded two hours and one hour before the start.
+        cloud.stop();
+        File seed = File.createTempFile("seed", ".json");
+        Files.write(seed.toPath(), new String(Files.readAllBytes(Paths.get("stubs/cloud-seed.json")), "UTF-8")
+                .replace("\"time\": 1765700000000", "\"ago\": 7200").replace("\"time\": 1765703600000", "\"ago\": 3600").getBytes("UTF-8"));
+        cloud = new CloudServer(seed.getPath(), 0);
+        System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
         MainActivity main = AccountTestBase.startMain();
         AccountTestBase.signInOnMain(main, USER, "demo1234");
         assertTrue(AccountTestBase.openRow(main, R.id.menu_cloud_recording) instanceof CloudNvrTabFragment);
