@@ -895,7 +895,7 @@ public class MainActivity extends DialogFactory {
 		getDataManager().setValue("id_camera_data", settings);
 		if (action.equals("CNVR_NextToMotionPage"))
 		{
-			SessionRegistry.getInstance().putSession(settings.getPlayback().getDeviceId(), next.payload);
+			SessionRegistry.getInstance().putSession(settings.getPlayback().getSessionKey(), next.payload);
 			addFragment(new MotionDetectionFragment(), "CamMotionDetection");
 		}
 		else
