@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.camera.model.PlaybackState;
+import app.analytics.ActivityUtil;
+import app.camera.ui.LiveViewScreensTest;
+import com.drarano.mydlink.lite20.a.LiteConfig;
 import app.http.client.ConnectionConfig;
 import app.obtevel.control.CameraController;
 import app.rentefen.model.DeviceInfo;
@@ -48,17 +51,13 @@ public class LiveStreamTest {
     @Test
     public void localCameraStreamsToTheMediaView() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlaybackState cam = new PlaybackState();
-        cam.setId("7");
+        // the account's camera through DeviceHelper's joins, found on the LAN at this address
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", activity));
+        PlaybackState cam = LiveViewScreensTest.cameraEntry(camera, "7", "", camera.mac.replace(":", ""));
         cam.setLocal(true);
         cam.setIp("127.0.0.1");
         cam.setHttpPort(camera.getHttpPort());
         cam.setLength(camera.getHttpPort());
-        cam.setPassword(camera.password);
-        cam.setMac(camera.mac.replace(":", ""));
-        cam.setDeviceKind(DeviceInfo.DeviceKind.CAMERA_DEVICE);
-        cam.setSampleRate(8000);
-        cam.setNotLegacyModel(true);
         MediaView view = new MediaView(activity);
         List<Integer> events = new CopyOnWriteArrayList<Integer>();
         view.setListener(new MediaView.MediaListener() {

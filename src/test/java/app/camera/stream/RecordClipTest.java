@@ -29,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.camera.model.PlaybackState;
+import app.analytics.ActivityUtil;
+import app.camera.ui.LiveViewScreensTest;
+import com.drarano.mydlink.lite20.a.LiteConfig;
 import app.rentefen.model.DeviceInfo;
 import standin.CameraStandIn;
 
@@ -75,17 +78,13 @@ public class RecordClipTest {
         MediaView view = new MediaView(activity);
         ((TextureView) view.getChildAt(0)).setSurfaceTexture(new SurfaceTexture(0));
 
-        PlaybackState cam = new PlaybackState();
-        cam.setId("7");
+        // the account's camera through DeviceHelper's joins, found on the LAN at this address
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", activity));
+        PlaybackState cam = LiveViewScreensTest.cameraEntry(camera, "7", "", camera.mac.replace(":", ""));
         cam.setLocal(true);
         cam.setIp("127.0.0.1");
         cam.setHttpPort(camera.getHttpPort());
         cam.setLength(camera.getHttpPort());
-        cam.setPassword(camera.password);
-        cam.setMac(camera.mac.replace(":", ""));
-        cam.setDeviceKind(DeviceInfo.DeviceKind.CAMERA_DEVICE);
-        cam.setSampleRate(8000);
-        cam.setNotLegacyModel(true);
         List<Integer> events = new CopyOnWriteArrayList<Integer>();
         view.setListener(new MediaView.MediaListener() {
             @Override

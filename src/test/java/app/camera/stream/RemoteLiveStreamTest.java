@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.camera.model.PlaybackState;
+import app.analytics.ActivityUtil;
+import app.camera.ui.LiveViewScreensTest;
+import com.drarano.mydlink.lite20.a.LiteConfig;
 import app.rentefen.model.DeviceInfo;
 import app.tunnel.TunnelListener;
 import app.tunnel.TunnelManager;
@@ -78,18 +81,9 @@ public class RemoteLiveStreamTest {
     /** Opens the tunnel for a remote camera, then plays it; returns how the tunnel reached it. */
     private TunnelConnType watch() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlaybackState cam = new PlaybackState();
-        cam.setId(camera.deviceId);
-        cam.setLocal(false);
-        cam.setPassword(camera.password);
-        cam.setMac(camera.mac.replace(":", ""));
-        cam.setSessionKey(cam.getMac());
-        cam.setServerName("127.0.0.1");
-        cam.setProxyUrl("127.0.0.1");
-        cam.setRelayAddress("127.0.0.1");
-        cam.setDeviceKind(DeviceInfo.DeviceKind.CAMERA_DEVICE);
-        cam.setSampleRate(8000);
-        cam.setNotLegacyModel(true);
+        // the account's camera through DeviceHelper's joins (its password, session key and relay address)
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", activity));
+        PlaybackState cam = LiveViewScreensTest.cameraEntry(camera, camera.deviceId, "", camera.mac.replace(":", ""));
 
         TunnelManager manager = new TunnelManager(activity);
         manager.addListener(new TunnelListener() {
