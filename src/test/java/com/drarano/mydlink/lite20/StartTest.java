@@ -210,6 +210,6 @@ public class StartTest {
         main.sendData("CNVR_NextToMotionPage", next);
         StartHost.waitFor(() -> false, 500);
         assertTrue(main.getFragmentManager().findFragmentByTag("CamMotionDetection") instanceof MotionDetectionFragment);
-        assertSame(next.payload, SessionRegistry.getInstance().getSession("30001"));
+        assertSame(next.payload, SessionRegistry.getInstance().getSession("B0C554000001"));
     }
 }
