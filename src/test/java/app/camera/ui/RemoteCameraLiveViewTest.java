@@ -245,6 +245,14 @@ public class RemoteCameraLiveViewTest {
             CameraSettingsFragment gardenSettings = shown("CamSettings");
             assertTrue(StartHost.waitFor(() -> gardenSettings.tempReady && gardenSettings.timezoneReady, 40000));
             assertFalse(gardenSettings.motionReady || gardenSettings.soundReady || gardenSettings.wifiReady);
+            // its record offers a newer firmware (310): the firmware page shows its version and offers the upgrade
+            main.onBackPressed();
+            menu = shown("CamMenu");
+            StartHost.waitFor(() -> false, 300);
+            assertTrue(menuEntry(menu, StringResources.FIRMWARE_UPGRADE));
+            FirmwareFragment gardenFirmware = shown("CamFirmware");
+            assertEquals("v1.02", ((TextView) gardenFirmware.getView().findViewById(ViewIds.txtFirmwareVersion)).getText().toString());
+            assertTrue(gardenFirmware.getView().findViewById(ViewIds.btnOK).isShown());
         } finally {
             System.clearProperty("mydlink.relay.ports");
             relay.stop();
