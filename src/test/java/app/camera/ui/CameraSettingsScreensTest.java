@@ -107,7 +107,7 @@ public class CameraSettingsScreensTest {
         config.httpPort = cgi.getPort();
         config.protocol = ConnectionConfig.Protocol.ONLY_HTTP;
         config.password = camera.password;
-        SessionRegistry.getInstance().putSession(KEY, new CameraController(config, CameraModel.NIPCA));
+        SessionRegistry.getInstance().putSession(device.getSessionKey(), new CameraController(config, device.getCameraModel()));
     }
 
     @After

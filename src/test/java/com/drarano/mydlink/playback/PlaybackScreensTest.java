@@ -80,7 +80,7 @@ public class PlaybackScreensTest {
         config.httpPort = card.getPort();
         config.protocol = ConnectionConfig.Protocol.ONLY_HTTP;
         config.password = camera.password;
-        SessionRegistry.getInstance().putSession(KEY, new CameraController(config, CameraModel.NIPCA));
+        SessionRegistry.getInstance().putSession(data.getPlayback().getSessionKey(), new CameraController(config, data.getPlayback().getCameraModel()));
     }
 
     @After

@@ -58,7 +58,7 @@ public class LiveViewPanelsTest {
         config.httpPort = cgi.getPort();
         config.protocol = ConnectionConfig.Protocol.ONLY_HTTP;
         config.password = camera.password;
-        SessionRegistry.getInstance().putSession(KEY, new CameraController(config, CameraModel.NIPCA));
+        SessionRegistry.getInstance().putSession(device.getSessionKey(), new CameraController(config, device.getCameraModel()));
     }
 
     @After
