@@ -20,88 +20,57 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.camera.ui.ShadowFrameTextureView;
-import app.dialog.DialogFactory;
-import app.rentefen.client.DeviceConfig;
-import app.router.data.NvrInfoConstants;
-import app.router.data.RouterState;
 import app.tunnel.TunnelManager;
-import app.ui.base.DataManager;
 import app.res.drawable.ViewIds;
 import com.drarano.media.ui.MediaConfig;
 import com.drarano.mydlink.fragment.view.MydlinkCamPlayer;
 import com.drarano.mydlinkplus.R;
+import app.router.status.RouterFromDeviceListTest;
+import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlink.lite20.StartHost;
+import standin.CloudServer;
 import standin.NvrStandIn;
 
 /**
- * J63 NVR sign-in and camera list through the NVR screens: the sign-in page opens the NVR's
- * tunnel (the NVR answers its local probe on this machine; NUSP on 5150, the port the tunnel gives), signs in to the NVR stand-in and shows its
- * cameras; a camera opens live view.
+ * J63 NVR sign-in, camera list and live view from the account's device list: the tapped NVR's
+ * sign-in page opens the NVR's tunnel (the NVR answers its local probe on this machine; NUSP on
+ * 5150, the port the tunnel gives), signs in to the NVR stand-in and shows its cameras; a camera
+ * plays its own frames in live view, and a fling switches to the NVR's other camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFrameTextureView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NvrScreensTest {
 
-    public static class HostActivity extends DialogFactory {
-        @Override
-        protected Fragment createStartFragment() {
-            return new Fragment();
-        }
-
-        @Override
-        protected Object newPresenter() {
-            return new DataManager();
-        }
-
-        @Override
-        public void onNavigate(String action, Object object) {
-        }
-
-        @Override
-        public void onEvent(String event, Object data) {
-        }
-
-        @Override
-        public void addActivityResultListener(ActivityResultListener listener) {
-        }
-
-        @Override
-        public void removeActivityResultListener(ActivityResultListener listener) {
-        }
-    }
-
     NvrStandIn nvr;
-    HostActivity activity;
+    CloudServer cloud;
+    MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
+        StartHost.standIns();
         nvr = new NvrStandIn("1234");
         nvr.cameras.add(new NvrStandIn.Camera("Front door", "DCS-942L", 1, 1, false));
         nvr.cameras.add(new NvrStandIn.Camera("Garage", "DCS-5222L", 2, 2, true));
+        nvr.cameras.get(1).width = 320;
+        nvr.cameras.get(1).height = 240;
         nvr.start(5150);
         System.setProperty("mydlink.camera.ports", "5150,5150,5150,5150");
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        DataManager data = activity.getDataManager();
-        data.setValue("id_tunnel_ctrl", new TunnelManager(activity));
-        DeviceConfig device = new DeviceConfig();
-        device.setIndex(6001);
-        device.setHost("0018e7000099");
-        device.setName("Office NVR");
-        device.setFirmware("127.0.0.1");
-        device.setSerial("DNR-312L");
-        RouterState state = new RouterState();
-        state.setCurrentRouter(device);
-        state.setRouterName("id_tunnel_ctrl");
-        state.setHost("nvr-6001");
-        state.setNetworkInfo(data);
-        data.setValue(NvrInfoConstants.nvrInfoKey, state);
+        cloud = new CloudServer("src/test/resources/cloud-seed-router.json", 0);
+        activity = RouterFromDeviceListTest.signIn(cloud);
+    }
+
+    /** The account's NVR tapped in the remote device list: its sign-in page. */
+    LoginFragment login() throws Exception {
+        LoginFragment login = (LoginFragment) RouterFromDeviceListTest.tap(activity, 1, "NvrLoginFgmt");
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
     }
 
     @After
@@ -109,6 +78,8 @@ public class NvrScreensTest {
         System.clearProperty("mydlink.camera.ports");
         TunnelManager.getInstance().reset();
         nvr.stop();
+        cloud.stop();
+        StartHost.standIns();
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
@@ -124,9 +95,7 @@ public class NvrScreensTest {
 
     @Test
     public void signInListsTheNvrsCamerasAndACameraOpensLiveView() throws Exception {
-        LoginFragment login = new LoginFragment();
-        activity.addFragment(login, "NvrLoginFgmt");
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginFragment login = login();
         login.passwordField.setText("1234");
         login.loginButton.performClick();
         await(() -> activity.getFragmentManager().findFragmentByTag("NvrListFgmt") != null);
@@ -174,9 +143,7 @@ public class NvrScreensTest {
 
     @Test
     public void wrongPasswordShowsTheSignInFailure() throws Exception {
-        LoginFragment login = new LoginFragment();
-        activity.addFragment(login, "NvrLoginFgmt");
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginFragment login = login();
         login.passwordField.setText("0000");
         login.loginButton.performClick();
         await(() -> login.loginFailedDialog.isShowing());

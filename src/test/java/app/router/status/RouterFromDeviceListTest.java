@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -17,14 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import app.camera.ui.ShadowFrameTextureView;
 
 import app.camera.ui.RemoteDeviceFragment;
 import app.nvr.cameralist.LoginFragment;
-import app.nvr.cameralist.NvrScreensTest;
-import app.tunnel.TunnelManager;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import com.drarano.framework.ui.control.MyScrollList;
@@ -32,17 +25,13 @@ import com.drarano.framework.ui.control.AdapterItem;
 import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.StartHost;
 import com.drarano.mydlink.lite20.a.LiteConfig;
-import com.drarano.mydlinkplus.R;
 import standin.CloudServer;
-import standin.NvrStandIn;
 
 /**
  * J57 and J63 from the device list: the account's router opens the router dashboard with the
  * sections its device table entry lists, and its NVR opens the NVR sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFrameTextureView.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RouterFromDeviceListTest {
     CloudServer cloud;
     MainActivity main;
@@ -55,7 +44,7 @@ public class RouterFromDeviceListTest {
     }
 
     /** The app started and signed in to the seed's owner account, whose list holds a router (row 0) and an NVR (row 1). */
-    static MainActivity signIn(CloudServer cloud) throws Exception {
+    public static MainActivity signIn(CloudServer cloud) throws Exception {
         System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
         StartHost.prepareApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -89,7 +78,7 @@ public class RouterFromDeviceListTest {
     }
 
     /** The remote device list, as the remote tab shows it, and a tap on one of its rows. */
-    static Fragment tap(MainActivity main, int row, String tag) throws Exception {
+    public static Fragment tap(MainActivity main, int row, String tag) throws Exception {
         RemoteDeviceFragment remote = new RemoteDeviceFragment();
         main.addFragment(remote, "FgmtRemoteDevice");
         assertTrue(StartHost.waitFor(() -> rows(remote.getListView()) == 2, 15000));
@@ -104,31 +93,8 @@ public class RouterFromDeviceListTest {
         assertEquals(Arrays.asList(1, 2, 3, 4), main.getDataManager().getValue("id_device_features"));
     }
 
-    /** The NVR signs in, lists its cameras, and a tapped camera plays its own frames. */
     @Test
-    public void theAccountsNvrSignsInAndPlaysACamera() throws Exception {
-        NvrStandIn nvr = new NvrStandIn("1234");
-        nvr.cameras.add(new NvrStandIn.Camera("Front door", "DCS-942L", 1, 1, false));
-        nvr.cameras.add(new NvrStandIn.Camera("Garage", "DCS-5222L", 2, 2, true));
-        nvr.cameras.get(1).width = 320;
-        nvr.cameras.get(1).height = 240;
-        nvr.start(5150);
-        System.setProperty("mydlink.camera.ports", "5150,5150,5150,5150");
-        try {
-            Fragment login = tap(1, "NvrLoginFgmt");
-            assertTrue(login instanceof LoginFragment);
-            ((EditText) login.getView().findViewById(R.id.edtPassword)).setText("1234");
-            login.getView().findViewById(R.id.btnLogin).performClick();
-            assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("NvrListFgmt") != null, 20000));
-            ListView cameras = main.getFragmentManager().findFragmentByTag("NvrListFgmt").getView().findViewById(R.id.lstCameras);
-            assertTrue(StartHost.waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2, 20000));
-            cameras.getAdapter().getView(1, null, cameras).performClick();
-            assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveview") != null, 5000));
-            NvrScreensTest.assertPlays(main, nvr.cameras.get(1));
-        } finally {
-            System.clearProperty("mydlink.camera.ports");
-            TunnelManager.getInstance().reset();
-            nvr.stop();
-        }
+    public void theAccountsNvrOpensTheNvrSignIn() throws Exception {
+        assertTrue(tap(1, "NvrLoginFgmt") instanceof LoginFragment);
     }
 }
