@@ -198,6 +198,7 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
     }
     // A refused login says so; anything else is the time-out.
     String message = getString(this.loginRefused ? R.string.failLogin : R.string.router_time_out_errmsg);
+    this.loginRefused = false;
     this.reconnectDialog = ((BaseActivity)getActivity()).createItemWithSubtitle(getString(R.string.alert_button_cancel), getString(R.string.reconnect), getString(R.string.alert), message, new ApplyDialogListener(this), false);
     this.reconnectDialog.setCancelable(false);
     this.reconnectDialog.show();
