@@ -111,6 +111,10 @@ public class AudioPlayer {
 	 * @param stream
 	 */
 	public void play(InputStream stream) {
+		// The stream already playing goes on: stopping its threads would close it.
+		if (stream != null && stream == this.stream && parseThread != null && parseThread.isAlive()) {
+			return;
+		}
 		this.stream = stream;
 		
 		// A null stream only logs an error. Threads from an earlier play() are not stopped in that

@@ -216,9 +216,11 @@ public class AudioParseThread extends Thread {
 					
 					if (frameInfo.frameSize > 0) {
 						AudioBuffer buf = pool.takeFree();
-						// No free buffer: this frame is skipped and the next read starts.
-						if (buf == null)
+						// No free buffer: the rest of this frame is skipped and the next read starts.
+						if (buf == null) {
+							parser.readFully(ulawBuffer, length, frameInfo.dataOffset, frameInfo.frameSize, stream);
 							continue;
+						}
 						buf.setTimestamp(frameInfo.timestamp);
 						buf.setLength(frameInfo.frameSize);
 						
@@ -229,6 +231,8 @@ public class AudioParseThread extends Thread {
 						
 						if (ret >= 0)
 							pool.addFilled(buf);
+						else
+							pool.recycle(buf);
 					}
 				}
 				else {

@@ -1,6 +1,7 @@
 package app.camera.stream;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import app.analytics.RegistryFile;
@@ -37,7 +38,8 @@ public class PlayerController {
     private Context context;
     protected CameraStreamManager session;
     private MediaView mediaView;
-    private AudioService audioService;
+    AudioService audioService;
+    private final AudioServiceConnection audioConnection = new AudioServiceConnection(this);
     private boolean enabled = false;
     public boolean active = false;
     boolean recording = false;
@@ -94,12 +96,13 @@ public class PlayerController {
     }//closeStreams
 
     /**
-     * The source is rebuilt from the current device before the session's audio stream is attached.
-     * When device is null, nothing happens.
+     * The source is rebuilt from the current device before the session's audio stream is attached,
+     * and audio paused by mute() plays again. When device is null, nothing happens.
      */
     public void startAudioPlay() {
         Logger.log("PlayerController", "startAudioPlay", "start");
         if (device != null) {
+            audioPlayer.setPaused(false);
             audioPlayer.setSource(buildAudioDevice(device));
 
             InputStream audioStream = session.getAudioStream();
@@ -132,6 +135,10 @@ public class PlayerController {
 
         if(device.getDeviceKind() == DeviceInfo.DeviceKind.CAMERA_DEVICE && stopCamera){
             resetSession(mode);
+            if (audioService != null) {
+                context.unbindService(audioConnection);
+                audioService = null;
+            }
         }
     }//stopPlayback
 
@@ -163,6 +170,7 @@ public class PlayerController {
                 if (device.getDeviceKind() == DeviceInfo.DeviceKind.CAMERA_DEVICE) {
                     session.setStateListener(statusListener);
                     audioPlayer.setPaused(false);
+                    context.bindService(new Intent(context, AudioService.class), audioConnection, Context.BIND_AUTO_CREATE);
                     new WorkerThread(this).start();
                 }
             }
@@ -319,6 +327,7 @@ public class PlayerController {
         x.setState(DeviceInfo.DeviceStatus.STATE_NORMAL);
         x.setIpAddress(data.getIpAddress());
         x.setConnType(data.getConnType());
+        x.setTunnel(data.isTunnel());
         x.setPort(data.getPort());
         x.setUserName(data.getUserName());
         x.setPassword(data.getPassword());

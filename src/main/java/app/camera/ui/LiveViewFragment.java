@@ -27,6 +27,8 @@ import app.camera.model.DeviceSettings;
 import app.camera.model.PlaybackState;
 import app.camera.model.PlayerEvent;
 import app.camera.model.PlayerSession;
+import app.audio.AudioRouter;
+import app.audio.info.AudioInfo;
 import app.camera.stream.PlayerController;
 import app.camera.stream.PlayerRegistry;
 import app.camera.stream.SessionRegistry;
@@ -334,6 +336,7 @@ public class LiveViewFragment extends BottomBarFragment
     }
 
     private void applyConnection(TunnelManager.ConnectionInfo connInfo) {
+        device.setTunnel(true);
         device.setIp(connInfo.getIp());
         device.setLocalIp(connInfo.allocatePort(1));
         device.setPosition(connInfo.allocatePort(2));
@@ -383,10 +386,14 @@ public class LiveViewFragment extends BottomBarFragment
         liveviewController.setVolume(PlayerSession.isVideoReady());
         PlayerRegistry.getInstance().register(device.getSessionKey(), liveviewController);
 
+        // Talk goes through the audio router: it hands the session and the camera's address to the
+        // talk service, which signs in to dgtalkie.cgi as the camera's user.
         talkController = Push2TalkService.getInstance();
-        talkController.setSession(PlayerController.buildAudioDevice(device));
-        talkController.setTag(config.host);
-        talkController.setMode(device.getHttpPort());
+        AudioInfo talkSession = PlayerController.buildAudioDevice(device);
+        talkSession.setAlias(config.username);
+        AudioRouter talkRouter = new AudioRouter(actionHandler, null);
+        talkRouter.setSource(talkSession);
+        talkRouter.setCodecParams(config.host, device.getHttpPort());
 
         try {
             camCtrl.fetchSystemSettings(new PrivacyModeCallback3(this));
@@ -564,6 +571,8 @@ public class LiveViewFragment extends BottomBarFragment
         h264FilePath = null;
         videoMp4Path = recordDir + "/video.mp4";
         recordMp4Path = liveviewData.getSnapshotPath() + "/" + dir.getName() + ".mp4";
+        // The clip goes beside the snapshots, whose folder a first snapshot would make.
+        new File(liveviewData.getSnapshotPath()).mkdirs();
         recordWidth = device.getVideoWidth();
         recordHeight = device.getVideoHeight();
         recordedMillis = 0;
@@ -634,6 +643,7 @@ public class LiveViewFragment extends BottomBarFragment
     void onRecordFailed() {
         deleteRecordFiles();
         showToast(getString(StringResources.RECORDING_FAIL_MSG));
+        setRecordButtonEnabled(true);
     }
 
     void showOverRecordingAlert() {
@@ -901,6 +911,7 @@ public class LiveViewFragment extends BottomBarFragment
                 if (listening) {
                     liveviewController.startAudioPlay();
                 } else {
+                    liveviewController.mute();
                     liveviewController.stopAudio();
                 }
             }

@@ -191,8 +191,8 @@ public class DeviceInfo {
     private boolean ulaw;
     private boolean anrPreferred;
     private String audioCodec;
-    private String audioSampleRate;
-    private String audioBits;
+    private String audioSampleRate = "8000";
+    private String audioBits = "16";
     private boolean shutdown;
     private boolean notLegacyModel;
     private boolean altCodec;
