@@ -9,11 +9,13 @@ import app.camera.stream.SessionRegistry;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.tunnel.TunnelManager;
+import app.res.drawable.ViewIds;
 
 import com.drarano.framework.ui.control.AdapterItem;
 import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.StartHost;
 import com.drarano.mydlink.lite20.a.LiteConfig;
+import com.drarano.mydlinkplus.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +29,7 @@ import standin.CameraStandIn;
 
 /** J11, J16, J24: the account's camera tapped in the remote list opens live view, reached through the tunnel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFrameTextureView.class)
+@Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
 public class RemoteCameraLiveViewTest {
     MainActivity main;
     CameraStandIn camera;
@@ -38,8 +40,36 @@ public class RemoteCameraLiveViewTest {
         StartHost.standIns();
         StartHost.prepareApp();
         camera = seedCamera();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
+    }
+
+    /**
+     * From the start, as a user goes: LaunchActivity, MainActivity's intro, the remote tab's sign-in
+     * with the seed account, then a tap on its camera in the device list; returns the live view once it plays.
+     */
+    public static LiveViewFragment fromTheStart() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.drarano.mydlink.lite20.LaunchActivity> launch =
+                Robolectric.buildActivity(com.drarano.mydlink.lite20.LaunchActivity.class).setup();
+        assertTrue(StartHost.waitFor(() -> org.robolectric.Shadows.shadowOf(launch.get()).peekNextStartedActivity() != null, 30000));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                org.robolectric.Shadows.shadowOf(launch.get()).getNextStartedActivity()).setup().get();
+        StartHost.waitFor(() -> false, 1000);
+        main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnOK).performClick();
+        assertTrue(StartHost.waitFor(() -> tab(main) instanceof LoginFragment, 15000));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        android.view.View login = tab(main).getView();
+        ((android.widget.EditText) login.findViewById(R.id.edtAccount)).setText("demo@example.com");
+        ((android.widget.EditText) login.findViewById(R.id.edtPassword)).setText("demo1234");
+        login.findViewById(R.id.btnSign).performClick();
+        assertTrue(StartHost.waitFor(() -> tab(main) instanceof RemoteDeviceFragment
+                && ((RemoteDeviceFragment) tab(main)).getListView().getChildCount() > 1, 15000));
+        android.widget.ListView rows = ((RemoteDeviceFragment) tab(main)).getListView();
+        rows.getChildAt(rows.getHeaderViewsCount()).performClick();
+        assertTrue(awaitPlayer(main));
+        return (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
+    }
+
+    static android.app.Fragment tab(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.realtabcontent);
     }
 
     /** The seed's "Front door" camera, on loopback where the cloud record points, its ports set for live view. */
@@ -71,8 +101,82 @@ public class RemoteCameraLiveViewTest {
         camera.stop();
     }
 
+    /**
+     * J18, J19, J21 and J9 from the start on the account's camera: Listen plays the camera's sound
+     * on, and again after it is tapped off and on; talk uploads the microphone to the camera; the
+     * preset list opens and a tapped row moves the camera; the silent-audio service is bound while
+     * live view plays.
+     */
+    @Test
+    public void fromTheStartListenTalkAndPresets() throws Exception {
+        // Android binds the app's declared services: the silent-audio keep-alive and the recorder.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.drarano.mydlink.service.AudioService.class),
+                Robolectric.setupService(com.drarano.mydlink.service.AudioService.class).onBind(null));
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.drarano.mydlink.recordLib.RecordService.class),
+                Robolectric.setupService(com.drarano.mydlink.recordLib.RecordService.class).onBind(null));
+        java.util.concurrent.atomic.AtomicLong played = new java.util.concurrent.atomic.AtomicLong();
+        org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, pcm, format) -> played.addAndGet(pcm.length);
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(speaker);
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                java.util.Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 0x20);
+                android.os.SystemClock.sleep(20);
+                return sizeInBytes;
+            }
+        });
+        try {
+            live = fromTheStart();
+            main = (MainActivity) live.getActivity();
+            assertTrue(org.robolectric.Shadows.shadowOf(app).getBoundServiceConnections().stream()
+                    .anyMatch(c -> c.getClass().getSimpleName().equals("AudioServiceConnection")));
+
+            // Listen: the camera's sound plays on, well past the first 20 KB, and again after off and on.
+            android.view.View sound = live.getView().findViewById(ViewIds.imgSound);
+            sound.performClick();
+            assertTrue(LiveViewScreensTest.waitFor(() -> played.get() > 48000, 20000));
+            sound.performClick();
+            sound.performClick();
+            long before = played.get();
+            assertTrue(LiveViewScreensTest.waitFor(() -> played.get() > before + 16000, 20000));
+
+            // Talk: the camera counts the uploaded audio chunks.
+            android.view.View talk = live.getView().findViewById(ViewIds.imgTalkie);
+            talk.performClick();
+            assertTrue(LiveViewScreensTest.waitFor(() -> camera.talk.chunks() >= 3, 20000));
+            talk.performClick();
+
+            // Presets: the list shows the camera's presets; a tapped row moves the camera there.
+            live.getView().findViewById(ViewIds.imgPtzPreset).performClick();
+            android.widget.ListView list = live.ptzPresetList;
+            assertTrue(LiveViewScreensTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000));
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 600, 600);
+            int door = -1;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if ("door".equals(((android.widget.TextView) list.getChildAt(i).findViewById(ViewIds.textName)).getText().toString())) {
+                    door = i;
+                }
+            }
+            assertTrue(door >= 0);
+            list.performItemClick(list.getChildAt(door), door, door);
+            assertTrue(LiveViewScreensTest.waitFor(() -> "30".equals(camera.cgi.get("/config/ptz_pos.cgi").get("p")), 10000));
+            assertEquals("-5", camera.cgi.get("/config/ptz_pos.cgi").get("t"));
+
+        } finally {
+            org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(speaker);
+            org.robolectric.shadows.ShadowAudioRecord.clearSource();
+        }
+    }
+
     @Test
     public void tappingTheAccountsCameraPlaysItThroughTheTunnel() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
         OpenApiHelper api = (OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl");
         final Object[] result = new Object[1];
         api.addListener(new EventListener2() {

@@ -2,6 +2,7 @@ package app.camera.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
 import org.robolectric.annotation.Implementation;
@@ -10,7 +11,8 @@ import org.robolectric.shadows.ShadowView;
 
 /**
  * Robolectric draws no hardware layer, so a TextureView has no surface: this shadow backs it with a
- * bitmap, where the app's decoders draw their frames (lockCanvas) and snapshots read them (getBitmap).
+ * bitmap, where the app's decoders draw their frames (lockCanvas) and snapshots read them (getBitmap),
+ * and a surface texture, where a video decoder's output goes (getSurfaceTexture).
  */
 @Implements(TextureView.class)
 public class ShadowFrameTextureView extends ShadowView {
@@ -22,6 +24,16 @@ public class ShadowFrameTextureView extends ShadowView {
             frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
         }
         return new Canvas(frame);
+    }
+
+    private SurfaceTexture texture;
+
+    @Implementation
+    protected synchronized SurfaceTexture getSurfaceTexture() {
+        if (texture == null) {
+            texture = new SurfaceTexture(0);
+        }
+        return texture;
     }
 
     @Implementation
