@@ -33,6 +33,7 @@ import com.drarano.mydlinkplus.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Devices found on the LAN over DCP. A tap asks for the device's admin password (unless one is
@@ -89,7 +90,7 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 		{
 			hideProgress();
 			if (isResumed())
-				wrongPasswordDialog.show();
+				showDoneDialog(wrongPasswordDialog);
 		}
 
 		@Override
@@ -159,7 +160,6 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 				getString(R.string.device_password_wrong), new DoneButtonListener(this), false);
 		checkTimeoutDialog = host.createItem(getString(R.string.ok), getString(R.string.TimeOut),
 				getString(R.string.network_timeout), new DoneButtonListener(this), false);
-		doneDialog = checkTimeoutDialog;
 		wifiDialog = host.createItem(getString(R.string.ok), getString(R.string.wifi_disconnect_title),
 				getString(R.string.wifi_disconnect_content), new DoneButtonListener(this), false);
 		firstInputDialog = host.createItem(getString(R.string.ok), getString(R.string.local_cameras),
@@ -201,7 +201,14 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 	{
 		clearPending();
 		if (isResumed())
-			doneDialog.show();
+			showDoneDialog(checkTimeoutDialog);
+	}
+
+	/** Shows one of the dialogs that DoneButtonListener closes on OK. */
+	void showDoneDialog(CustomDialog dialog)
+	{
+		doneDialog = dialog;
+		dialog.show();
 	}
 
 	void returnResult(String id)
@@ -344,8 +351,8 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 			secondInputDialog.show();
 			return;
 		}
-		List<?> unsupported = (List<?>) getData("id_unsupported_mydlink");
-		if (unsupported != null && unsupported.contains(device.getModelName()))
+		Map<?, ?> unsupported = (Map<?, ?>) getData("id_unsupported_mydlink");
+		if (unsupported != null && ((List<?>) unsupported.get("models")).contains(device.getModelName()))
 		{
 			thirdInputDialog.show();
 			return;

@@ -200,7 +200,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 		// Any failure getting the session shows the timeout dialog and returns before a list
 		// request is made.
 		try {
-			playbackApi = SessionRegistry.getInstance().getSession(deviceInfo.getDeviceId());
+			playbackApi = SessionRegistry.getInstance().getSession(deviceInfo.getSessionKey());
 			playbackApi.fetchTimeoutCheck();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -503,7 +503,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 	 */
 	protected void startThumbnailLoader() {
 		if (thumbnailLoader != null)
-			thumbnailLoader.stop();
+			thumbnailLoader.cancel();
 
 		String date = getArguments().getString("date") + "/" + getArguments().getString("time");
 		thumbnailLoader = new ThumbnailThread(getActivity(), thumbnailHandler, clipItems);
@@ -518,7 +518,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 	 */
 	protected void cancelTasks() {
 		if (thumbnailLoader != null)
-			thumbnailLoader.stop();
+			thumbnailLoader.cancel();
 		if (listTask != null) {
 			listTask.stopDownload();
 			listTask.cancel(true);
