@@ -153,6 +153,8 @@ public class JoinToMydlinkFragment extends BottomBarFragment implements LoadingD
 		 }
 		// Get Wizard Define
 		setData("WizardLIBDataDef", DeviceHelper.buildWizardConfig(getActivity(), item, (OpenApiHelper) getData("id_openapi_ctrl"), false));
+		// the device whose password was checked is the one the flow joins
+		wizardFlow.setDevicePassword(DcpController.getInstance(getActivity()).getCurrentDevice());
 		wizardFlow.enableMydlink();
 		AppBroadcasts.setState(0);
 	}

@@ -215,6 +215,7 @@ public class DeviceListsTest {
 
     @Test
     public void j13_newCameraWithItsPasswordOpensTheJoinPageAndJoins() throws Exception {
+        OpenApiHelper api = signedIn();
         cameraOnLan();
         LocalDeviceFragment local = show(new LocalDeviceFragment(), "FgmtLocalDevice");
         assertTrue(StartHost.waitFor(() -> local.listItems.size() == 1, 15000));
@@ -226,7 +227,42 @@ public class DeviceListsTest {
         JoinToMydlinkFragment join = (JoinToMydlinkFragment) main.getFragmentManager().findFragmentByTag("FgmtJoinToMydlink");
         ((EditText) join.getView().findViewById(R.id.input_device_password)).setText(camera.password);
         join.onRightClicked();
-        assertTrue(StartHost.waitFor(() -> main.getDataManager().getValue("WizardLIBDataDef") != null, 15000));
+        // signed in: the wizard asks whether the camera joins this account
+        String joinTitle = main.getString(R.string.join_device_to_account_title);
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(joinTitle) != null, 15000));
+        StartHost.dialogWith(joinTitle).getWindow().getDecorView().findViewWithTag(CustomDialog.firstViewId).performClick();
+        // the camera joins the account (the wizard waits 30 s for the camera's restart) and shows in the remote list
+        boolean joined = false;
+        for (int i = 0; i < 60 && !joined; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(500);
+            joined = devicesOf(api).contains(camera.mac.replace(":", ""));
+        }
+        assertTrue(joined);
+        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 3, 15000));
+    }
+
+    /** The MACs of the account's devices, as the cloud lists them. */
+    static List<String> devicesOf(OpenApiHelper api) throws Exception {
+        final List<String> macs = new ArrayList<String>();
+        final boolean[] done = new boolean[1];
+        EventListener2 wait = new EventListener2() {
+            @Override
+            public void onEvent(int type, Object data) {
+                if (type == 1007 && ((app.openapi.OpenApiUtils.ApiResult) data).getData() != null) {
+                    for (app.offline.model.ErrorInfo info : (List<app.offline.model.ErrorInfo>) ((app.openapi.OpenApiUtils.ApiResult) data).getData()) {
+                        macs.add(info.getMessage());
+                    }
+                }
+                done[0] = true;
+            }
+        };
+        api.addListener(wait);
+        api.fetchDeviceList(1007);
+        StartHost.waitFor(() -> done[0], 10000);
+        api.removeListener(wait);
+        return macs;
     }
 
     @Test

@@ -15,7 +15,7 @@ class SetupClickListener implements CustomDialog.ViewListener{
 
 	/**
 	 * The dialog closes on every click. With an account, the first button calls
-	 * showEmailNotVerified when getFavorite() (email verified) is true, and bindDevice(true) otherwise. The
+	 * showEmailNotVerified when getPinned() (email verification expired) is true, and bindDevice(true) otherwise. The
 	 * second button opens the GDPR enable-account screen.
 	 */
 	@Override
@@ -26,8 +26,8 @@ class SetupClickListener implements CustomDialog.ViewListener{
 				return;
 			}
 			
-			if(owner.account.getFavorite()){
-				owner.showEmailNotVerified(owner.account.getFavorite());
+			if(owner.account.getPinned()){
+				owner.showEmailNotVerified(owner.account.getPinned());
 			}else{
 				owner.bindDevice(true);
 			}
