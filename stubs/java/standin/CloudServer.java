@@ -113,6 +113,15 @@ public class CloudServer {
           d.put("seen", Math.max(System.currentTimeMillis() / 1000, num(d.getOrDefault("seen", started)) + 1));
   }
 
+  /** A newer firmware is out for the device: devices/info lists its feature 310 until the upgrade is done. */
+  @SuppressWarnings("unchecked")
+  public synchronized void offerUpgrade(String deviceId) {
+    for (Map<String, Object> a : accounts)
+      for (Map<String, Object> d : list(a, "devices"))
+        if (d.get("id").equals(deviceId))
+          ((List<Object>) d.get("features")).add(310L);
+  }
+
   /** A test's own purchase, made now: the device of that account gets the plan and an order. */
   public synchronized void setPlan(String email, String deviceId, String plan) {
     setPlan(email, deviceId, plan, System.currentTimeMillis() / 1000);
