@@ -315,27 +315,28 @@ public class DeviceListsTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = ShadowFrameTextureView.class)
+    @org.robolectric.annotation.Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class,
+            StartHost.FrameworkTabSpec.class})
     public void j03_upgradeOfferedInLiveViewGoesToTheCloudForTheCamera() throws Exception {
         camera = RemoteCameraLiveViewTest.seedCamera();
         StartHost.cloud().offerUpgrade("30001");
         signedIn();
-        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
-        remote.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+        ((IntroFragment) main.getFragmentManager().findFragmentById(R.id.container)).onOkClicked();
+        assertTrue(StartHost.waitFor(() -> tab() instanceof RemoteDeviceFragment && ((RemoteDeviceFragment) tab()).listItems.size() == 2, 15000));
+        ((RemoteDeviceFragment) tab()).onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
         assertTrue(RemoteCameraLiveViewTest.awaitPlayer(main));
-        // playing, live view asks about the offered upgrade; OK leaves it for the device list
+        // playing, live view asks about the offered upgrade; OK goes back to the device list
         String title = main.getString(R.string.FIRMWARE_UPGRADE);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(title) != null, 10000));
         StartHost.dialogWith(title).getWindow().getDecorView().findViewWithTag(CustomDialog.firstViewId).performClick();
-        StartHost.waitFor(() -> false, 300);
-        LiveViewFragment live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
-        assertTrue(live == null || !live.isAdded());
-        RemoteDeviceFragment again = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        // the cloud answers the camera's upgrade with its progress
+        // the cloud answers the camera's upgrade with its progress, and the list marks the camera
         assertTrue(StartHost.waitFor(() -> "50".equals(com.drarano.mydlink.lite20.AppBroadcasts.getRegistryFile().getValue("FW_COUNTER", "30001")), 15000));
-        assertTrue(marked(again, "30001"));
+        assertTrue(StartHost.waitFor(() -> tab() instanceof RemoteDeviceFragment && marked((RemoteDeviceFragment) tab(), "30001"), 5000));
         ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
+    }
+
+    Fragment tab() {
+        return main.getFragmentManager().findFragmentById(R.id.realtabcontent);
     }
 
     @Test

@@ -1031,6 +1031,10 @@ public class MainActivity extends DialogFactory {
 				}
 			} else {
 				popToFragment("FgmtDevTab");
+				// the remote tab's list stays on under the popped screens: it takes the upgrade now
+				Fragment tab = getFragmentManager().findFragmentById(R.id.realtabcontent);
+				if (tab instanceof RemoteDeviceFragment)
+					((RemoteDeviceFragment) tab).doUpgradeFw();
 			}
 		}
 		else if (action.equals("id_change_cam_wifi_status"))
@@ -1054,6 +1058,9 @@ public class MainActivity extends DialogFactory {
 				}
 			} else {
 				popToFragment("FgmtDevTab");
+				Fragment tab = getFragmentManager().findFragmentById(R.id.realtabcontent);
+				if (tab instanceof RemoteDeviceFragment)
+					((RemoteDeviceFragment) tab).triggerLatCamera();
 			}
 		}
 		else if (action.equals("id_clearselection"))
