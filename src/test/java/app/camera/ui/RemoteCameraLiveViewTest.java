@@ -239,10 +239,6 @@ public class RemoteCameraLiveViewTest {
         return main;
     }
 
-    static Fragment tab(MainActivity main) {
-        return main.getFragmentManager().findFragmentById(R.id.realtabcontent);
-    }
-
     /** Taps the camera menu's entry with this title; false when the menu has no such entry. */
     static boolean menuEntry(CameraMenuFragment menu, int title) {
         GridView grid = (GridView) menu.getView().findViewById(ViewIds.features).findViewById(ViewIds.gridview);
