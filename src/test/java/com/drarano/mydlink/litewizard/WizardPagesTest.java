@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.zxing.integration.android.IntentIntegrator;
-
 import app.dialog.DialogFactory;
 import app.openapi.OpenApiHelper;
 import app.ui.base.DataManager;
@@ -64,12 +62,23 @@ public class WizardPagesTest {
         public void onEvent(String event, Object data) {
         }
 
+        final java.util.List<ActivityResultListener> resultListeners = new ArrayList<ActivityResultListener>();
+
         @Override
         public void addActivityResultListener(ActivityResultListener listener) {
+            resultListeners.add(listener);
         }
 
         @Override
         public void removeActivityResultListener(ActivityResultListener listener) {
+            resultListeners.remove(listener);
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            for (ActivityResultListener l : new ArrayList<ActivityResultListener>(resultListeners))
+                l.onBaseActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -83,6 +92,10 @@ public class WizardPagesTest {
         qig.put("power", new ArrayList<String>(Arrays.asList("power_cube")));
         qig.put("qrcode", new ArrayList<String>(Arrays.asList(methods)));
         qig.put("manual", new ArrayList<String>(Arrays.asList(methods)));
+        // One picture for each step page: the step's last page, whose OK starts the link.
+        qig.put("ethernet", new ArrayList<String>(Arrays.asList("conn_eth")));
+        qig.put("direct", new ArrayList<String>(Arrays.asList("led_ap_new")));
+        qig.put("ble", new ArrayList<String>(Arrays.asList("led_general")));
         HashMap<String, Object> version = new HashMap<String, Object>();
         version.put("Setup_qig", qig);
         HashMap<String, Object> feature = new HashMap<String, Object>();
@@ -145,10 +158,26 @@ public class WizardPagesTest {
         return f;
     }
 
-    void scan(QrcodeRemindingFragment page, String text) {
+    /**
+     * The phone has a camera and a QR scanner app: the page's scan button starts the scanner, which
+     * hands the code it read back to the page's activity.
+     */
+    static void scan(QrcodeRemindingFragment page, String text) {
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        Intent scanner = new Intent("com.google.zxing.client.android.SCAN");
+        scanner.addCategory(Intent.CATEGORY_DEFAULT);
+        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo.packageName = "com.google.zxing.client.android";
+        app.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+        shadowOf(page.getActivity().getPackageManager()).addResolveInfoForIntent(scanner, app);
+
+        page.getView().findViewById(R.id.btnRight).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(page.getActivity()).getNextStartedActivityForResult();
+        assertEquals("com.google.zxing.client.android.SCAN", started.intent.getAction());
         Intent result = new Intent();
         result.putExtra("SCAN_RESULT", text);
-        page.onBaseActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, result);
+        shadowOf(page.getActivity()).receiveResult(started.intent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -210,7 +239,8 @@ public class WizardPagesTest {
     }
 
     void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500; i++) {
+        long end = System.currentTimeMillis() + 60000;
+        for (int i = 0; i < 1500 || System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.call())
                 return;
@@ -230,10 +260,7 @@ public class WizardPagesTest {
         SetupStepFragment step = new SetupStepFragment();
         step.setArguments(args);
         open(step, "Wizard_SetupStep");
-        // The user has paged through the step pictures to the last one.
-        java.lang.reflect.Field last = SetupStepFragment.class.getDeclaredField("onLastPage");
-        last.setAccessible(true);
-        last.setBoolean(step, true);
+        // The step's only picture is its last page: OK starts the scan.
         step.onOkClicked();
         await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
         assertEquals(camera.mac, DcpController.getInstance(activity).getCurrentDevice().getMac());
@@ -307,7 +334,8 @@ public class WizardPagesTest {
     }
 
     void phoneOnWifi(String ssid, int frequency, String address) throws Exception {
-        for (android.content.Context c : new android.content.Context[]{activity, RuntimeEnvironment.getApplication()}) {
+        for (android.content.Context c : new android.content.Context[]{activity, main != null ? main : activity, RuntimeEnvironment.getApplication()}) {
+            ((android.net.wifi.WifiManager) c.getSystemService(android.content.Context.WIFI_SERVICE)).setWifiEnabled(true);
             android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) c.getSystemService(android.content.Context.WIFI_SERVICE);
             android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
             shadowOf(info).setSSID(ssid);
@@ -332,9 +360,6 @@ public class WizardPagesTest {
     }
 
     SetupStepFragment lastStepOk(SetupStepFragment page) throws Exception {
-        java.lang.reflect.Field last = SetupStepFragment.class.getDeclaredField("onLastPage");
-        last.setAccessible(true);
-        last.setBoolean(page, true);
         page.onOkClicked();
         shadowOf(Looper.getMainLooper()).idle();
         return page;
@@ -347,7 +372,7 @@ public class WizardPagesTest {
     }
 
     Fragment current() {
-        return activity.getFragmentManager().findFragmentById(ViewIds.container);
+        return (main != null ? main : activity).getFragmentManager().findFragmentById(ViewIds.container);
     }
 
     /** A BLE camera next to the phone, whose radio the Bluetooth shadows carry; Bluetooth is off. */
@@ -435,6 +460,14 @@ public class WizardPagesTest {
         assertTrue(ble.joined);
         assertEquals("HomeNet", ble.wifiSsid);
         assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) activity.getDataManager().getValue("AttachDevice")).getMac());
+
+        // the camera found after BLE takes its admin password over DCP and HTTPS, then the time zone
+        final SetDevicePasswordFragment page = (SetDevicePasswordFragment) current();
+        page.passwordEditText.setText("newpass99");
+        page.onOkClicked();
+        await(() -> page.timezoneSuccDialog.isShowing());
+        assertEquals("newpass99", camera.password);
+        assertNotNull(camera.cgi.get("/config/datetime.cgi").get("timezone"));
     }
 
     /**
@@ -644,5 +677,165 @@ public class WizardPagesTest {
         pickRouter(wifiPage, "pinDialog").onOkClicked();
         await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
         assertTrue(ble.joined);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        final SetDevicePasswordFragment page = (SetDevicePasswordFragment) current();
+        page.passwordEditText.setText("newpass99");
+        page.onOkClicked();
+        await(() -> page.timezoneSuccDialog.isShowing());
+        assertEquals("newpass99", camera.password);
+    }
+
+    com.drarano.mydlink.lite20.MainActivity main;
+
+    /**
+     * From the start: LaunchActivity fetches the device table from the CDN stand-in and opens
+     * MainActivity, whose intro's Done opens the device tabs; signed out, the remote tab asks for
+     * the account.
+     */
+    app.camera.ui.LoginFragment startApp() throws Exception {
+        com.drarano.mydlink.lite20.StartHost.standIns();
+        com.drarano.mydlink.lite20.StartHost.prepareApp();
+        org.robolectric.android.controller.ActivityController<com.drarano.mydlink.lite20.LaunchActivity> launch =
+                Robolectric.buildActivity(com.drarano.mydlink.lite20.LaunchActivity.class).setup();
+        await(() -> shadowOf(launch.get()).peekNextStartedActivity() != null);
+        main = Robolectric.buildActivity(com.drarano.mydlink.lite20.MainActivity.class,
+                shadowOf(launch.get()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        current().getView().findViewById(R.id.btnOK).performClick();
+        await(() -> tab() instanceof app.camera.ui.LoginFragment);
+        // the push opt-in the sign-in page asks first
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        return (app.camera.ui.LoginFragment) tab();
+    }
+
+    Fragment tab() {
+        return main.getFragmentManager().findFragmentById(R.id.realtabcontent);
+    }
+
+    /** Taps a dialog's right button, or its only one. */
+    static void tapDialog(app.ui.dialog.CustomDialog dialog) {
+        View right = dialog.findViewByTag(app.ui.dialog.CustomDialog.firstViewId);
+        (right != null ? right : dialog.findViewByTag(app.ui.dialog.CustomDialog.thirdViewId)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void tapBottom(int buttonId) {
+        current().getView().findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The MACs of the devices the cloud holds for this account, as the app's cloud client lists them. */
+    java.util.List<String> accountDevices(String email, String password) throws Exception {
+        OpenApiHelper api = new OpenApiHelper(RuntimeEnvironment.getApplication(), OpenApiHelper.ServerType.LITE_RETAIL);
+        final Object[] got = new Object[2];
+        api.addListener((id, data) -> {
+            if (id == 1019) got[0] = data;
+            if (id == 1007) got[1] = data;
+        });
+        api.getUserTokenByUserPass("api.auto.cloud.example", email, password, 1019);
+        await(() -> got[0] != null);
+        api.fetchDeviceList(1007);
+        await(() -> got[1] != null);
+        java.util.List<String> macs = new ArrayList<String>();
+        for (Object device : (java.util.List<?>) ((app.openapi.OpenApiUtils.ApiResult) got[1]).getData())
+            macs.add(((app.offline.model.ErrorInfo) device).getMessage().replace(":", ""));
+        return macs;
+    }
+
+    /**
+     * From the QR page to the password page: the scanner reads the camera's code, power-on leads
+     * to the type chooser, the Ethernet step's two pictures are paged through, and the camera is
+     * found on the LAN.
+     */
+    SetDevicePasswordFragment qrEthernetRouteFindsTheCamera() throws Exception {
+        await(() -> current() instanceof QrcodeRemindingFragment);
+        // the camera's label: model, hardware, MAC, device code, its own network
+        scan((QrcodeRemindingFragment) current(), "DCS-8000LH,A1," + camera.mac.replace(":", "") + ",CODE42,DCS-8000LH-3456");
+        assertTrue(String.valueOf(current()), current() instanceof PowerOnFragment);
+        tapBottom(R.id.btnOK);
+        assertTrue(String.valueOf(current()), current() instanceof SelectDeviceTypeFragment);
+        current().getView().findViewById(R.id.device_type_ethernet_port).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(current()), current() instanceof SetupStepFragment);
+        tapBottom(R.id.btnOK);
+        assertTrue(current() instanceof SetupStepFragment);
+        tapBottom(R.id.btnOK);
+        await(() -> current() instanceof SetDevicePasswordFragment);
+        return (SetDevicePasswordFragment) current();
+    }
+
+    /** The new admin password goes to the camera with the phone's time zone; OK on the success dialog. */
+    void setDevicePassword(SetDevicePasswordFragment page) throws Exception {
+        page.passwordEditText.setText("newpass99");
+        tapBottom(R.id.btnOK);
+        await(() -> page.timezoneSuccDialog.isShowing());
+        tapDialog(page.timezoneSuccDialog);
+    }
+
+    /**
+     * A new user, from the sign-in page's new-user link: the QR route to a camera on the LAN, its
+     * password, then sign-up with OK on the confirmation; the camera ends up bound to the new
+     * account.
+     */
+    @Test
+    public void newUserQrRouteSignsUpAndBindsTheCamera() throws Exception {
+        camera.cipherKey = "";
+        app.camera.ui.LoginFragment login = startApp();
+        phoneOnWifi("HomeNet", 2437);
+        android.widget.TextView newUser = login.getView().findViewById(R.id.tv_taphere);
+        ((android.text.Spanned) newUser.getText()).getSpans(0, newUser.length(), android.text.style.ClickableSpan.class)[0].onClick(newUser);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        setDevicePassword(qrEthernetRouteFindsTheCamera());
+        await(() -> current() instanceof GdprEnableAccountFragment);
+        GdprEnableAccountFragment signUp = (GdprEnableAccountFragment) current();
+        View root = signUp.getView();
+        ((android.widget.EditText) root.findViewById(ViewIds.input_nick_name)).setText("Robin");
+        ((android.widget.EditText) root.findViewById(ViewIds.input_email)).setText("robin@example.com");
+        ((android.widget.EditText) root.findViewById(ViewIds.input_password)).setText("secret99");
+        root.findViewById(ViewIds.imgCheckTosPolicy).performClick();
+        root.findViewById(ViewIds.btnSignUp).performClick();
+        assertTrue(signUp.verificationDialog.isShowing());
+        tapDialog(signUp.verificationDialog);
+        // bound, the wizard asks the new user to verify the e-mail address
+        final WizardFlow flow = WizardFlow.getInstance(main);
+        await(() -> flow.resendEmailDialog != null && flow.resendEmailDialog.isShowing()
+                || flow.emailStatusDialog != null && flow.emailStatusDialog.isShowing());
+        assertEquals(Arrays.asList(camera.mac.replace(":", "")), accountDevices("robin@example.com", "secret99"));
+    }
+
+    /**
+     * A signed-in user whose camera is not yet on the LAN: the local tab finds nothing and shows the
+     * no-device page, whose add-camera button starts the QR route; the camera, once plugged in, is
+     * found, takes its password and, after the user agrees to bind it, is bound to the account.
+     */
+    @Test
+    @org.robolectric.annotation.Config(shadows = {com.drarano.mydlink.lite20.StartHost.FrameworkTabHost.class,
+            com.drarano.mydlink.lite20.StartHost.FrameworkTabSpec.class})
+    public void signedInUserAddsACameraFromTheNoDevicePage() throws Exception {
+        camera.cipherKey = "";
+        String cameraPort = System.getProperty("mydlink.dcp.port");
+        java.net.DatagramSocket off = new java.net.DatagramSocket(0);
+        System.setProperty("mydlink.dcp.port", String.valueOf(off.getLocalPort())); // the camera is still off
+        app.camera.ui.LoginFragment login = startApp();
+        phoneOnWifi("HomeNet", 2437);
+        ((android.widget.EditText) login.getView().findViewById(R.id.edtAccount)).setText("demo@example.com");
+        ((android.widget.EditText) login.getView().findViewById(R.id.edtPassword)).setText("demo1234");
+        login.getView().findViewById(R.id.btnSign).performClick();
+        await(() -> tab() instanceof app.camera.ui.RemoteDeviceFragment);
+
+        ((android.widget.TabHost) current().getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(0).performClick();
+        await(() -> tab() instanceof app.camera.ui.NoDeviceFragment);
+        off.close();
+        System.setProperty("mydlink.dcp.port", cameraPort);
+        tab().getView().findViewById(R.id.add_camera_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SetDevicePasswordFragment page = qrEthernetRouteFindsTheCamera();
+        setDevicePassword(page);
+        await(() -> page.accountBindDialog.isShowing());
+        tapDialog(page.accountBindDialog);
+        await(() -> current() instanceof SetupCompletedFragment);
+        assertTrue(accountDevices("demo@example.com", "demo1234").contains(camera.mac.replace(":", "")));
     }
 }
