@@ -838,4 +838,78 @@ public class WizardPagesTest {
         await(() -> current() instanceof SetupCompletedFragment);
         assertTrue(accountDevices("demo@example.com", "demo1234").contains(camera.mac.replace(":", "")));
     }
+
+    /** Taps the row of a wizard list whose "modelname" is this text. */
+    void tapRow(android.widget.ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof HashMap && name.equals(((HashMap<?, ?>) item).get("modelname"))) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /**
+     * A new user without the QR code: the model list, a model with two hardware versions, its WPS
+     * step (router with a WPS button), the camera's password, then the wizard's sign-in of a
+     * verified account, which binds the camera to it.
+     */
+    @Test
+    public void newUserManualWpsRouteSignsInAndBindsTheCamera() throws Exception {
+        camera.cipherKey = "";
+        camera.model = "DCS-930L";
+        app.camera.ui.LoginFragment login = startApp();
+        phoneOnWifi("HomeNet", 2437);
+        android.widget.TextView newUser = login.getView().findViewById(R.id.tv_taphere);
+        ((android.text.Spanned) newUser.getText()).getSpans(0, newUser.length(), android.text.style.ClickableSpan.class)[0].onClick(newUser);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> current() instanceof QrcodeRemindingFragment);
+        tapBottom(R.id.btnLeft);
+
+        tapRow(((SelectModelFragment) current()).getListView(), "DCS-930L");
+        SelectHwVerFragment versions = (SelectHwVerFragment) current();
+        android.widget.ListView list = versions.getView().findViewById(ViewIds.hwverlist);
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), list.getHeaderViewsCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A1", ((WizardDefs.SelectDeviceData) main.getDataManager().getValue("SelectDeviceData")).hwVersion);
+        tapBottom(R.id.btnOK);
+
+        assertTrue(String.valueOf(current()), current() instanceof WpsConnectionFragment);
+        tapBottom(R.id.btnRight);
+        assertEquals(4, current().getArguments().getInt(WizardDefs.KEY_STEP));
+        tapBottom(R.id.btnOK);
+        tapBottom(R.id.btnOK);
+        await(() -> current() instanceof SetDevicePasswordFragment);
+        setDevicePassword((SetDevicePasswordFragment) current());
+
+        await(() -> current() instanceof GdprEnableAccountFragment);
+        current().getView().findViewById(ViewIds.btnSignIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View signIn = current().getView();
+        ((android.widget.EditText) signIn.findViewById(ViewIds.edtEmail)).setText("demo@example.com");
+        ((android.widget.EditText) signIn.findViewById(ViewIds.edtPassword)).setText("demo1234");
+        signIn.findViewById(ViewIds.btnLogin).performClick();
+        await(() -> current() instanceof SetupCompletedFragment);
+        assertTrue(accountDevices("demo@example.com", "demo1234").contains(camera.mac.replace(":", "")));
+    }
+
+    /**
+     * A verified account that has not yet agreed to the terms: signing in opens the terms page,
+     * whose Accept tells the cloud and closes the page, back on the device tabs.
+     */
+    @Test
+    public void termsPageAcceptClosesThePage() throws Exception {
+        app.camera.ui.LoginFragment login = startApp();
+        phoneOnWifi("HomeNet", 2437);
+        ((android.widget.EditText) login.getView().findViewById(R.id.edtAccount)).setText("fresh@example.com");
+        ((android.widget.EditText) login.getView().findViewById(R.id.edtPassword)).setText("fresh1234");
+        login.getView().findViewById(R.id.btnSign).performClick();
+        await(() -> current() instanceof WebPageFragment);
+        tapBottom(R.id.btnRight);
+        await(() -> current() instanceof app.camera.ui.DevTabFragment);
+    }
 }
