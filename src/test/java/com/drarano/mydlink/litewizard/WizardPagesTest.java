@@ -142,7 +142,14 @@ public class WizardPagesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (mainController != null)
+            mainController.pause().stop().destroy();
+        // The bind controller keeps the first activity it is handed for the app's life: each test
+        // starts with a fresh app.
+        java.lang.reflect.Field bind = BindDeviceController.class.getDeclaredField("instance");
+        bind.setAccessible(true);
+        bind.set(null, null);
         System.clearProperty(OpenApiHelper.CLOUD_URL_PROPERTY);
         System.clearProperty("mydlink.dcp.host");
         System.clearProperty("mydlink.dcp.port");
@@ -677,7 +684,6 @@ public class WizardPagesTest {
         pickRouter(wifiPage, "pinDialog").onOkClicked();
         await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
         assertTrue(ble.joined);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         final SetDevicePasswordFragment page = (SetDevicePasswordFragment) current();
         page.passwordEditText.setText("newpass99");
         page.onOkClicked();
@@ -686,6 +692,7 @@ public class WizardPagesTest {
     }
 
     com.drarano.mydlink.lite20.MainActivity main;
+    org.robolectric.android.controller.ActivityController<com.drarano.mydlink.lite20.MainActivity> mainController;
 
     /**
      * From the start: LaunchActivity fetches the device table from the CDN stand-in and opens
@@ -698,8 +705,9 @@ public class WizardPagesTest {
         org.robolectric.android.controller.ActivityController<com.drarano.mydlink.lite20.LaunchActivity> launch =
                 Robolectric.buildActivity(com.drarano.mydlink.lite20.LaunchActivity.class).setup();
         await(() -> shadowOf(launch.get()).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(com.drarano.mydlink.lite20.MainActivity.class,
-                shadowOf(launch.get()).getNextStartedActivity()).setup().get();
+        mainController = Robolectric.buildActivity(com.drarano.mydlink.lite20.MainActivity.class,
+                shadowOf(launch.get()).getNextStartedActivity()).setup();
+        main = mainController.get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         current().getView().findViewById(R.id.btnOK).performClick();
         await(() -> tab() instanceof app.camera.ui.LoginFragment);
@@ -802,6 +810,12 @@ public class WizardPagesTest {
         await(() -> flow.resendEmailDialog != null && flow.resendEmailDialog.isShowing()
                 || flow.emailStatusDialog != null && flow.emailStatusDialog.isShowing());
         assertEquals(Arrays.asList(camera.mac.replace(":", "")), accountDevices("robin@example.com", "secret99"));
+        // OK: the wizard ends
+        if (flow.resendEmailDialog != null && flow.resendEmailDialog.isShowing())
+            flow.resendEmailDialog.findViewByTag(app.ui.dialog.CustomDialog.secondViewId).performClick();
+        else
+            tapDialog(flow.emailStatusDialog);
+        assertFalse(flow.resendEmailDialog != null && flow.resendEmailDialog.isShowing());
     }
 
     /**
