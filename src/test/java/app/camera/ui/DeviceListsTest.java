@@ -137,6 +137,21 @@ public class DeviceListsTest {
     }
 
     @Test
+    public void j10_urgentNewsFetchedAtSignInShowsAsTheAnnouncement() throws Exception {
+        new com.drarano.mydlink.lite20.NewsDownloadTask(main).execute();
+        assertTrue(StartHost.waitFor(() -> LiteConfig.getParsedConfig() != null, 10000));
+        LoginFragment login = show(new LoginFragment(), "Login");
+        assertTrue(StartHost.waitFor(() -> login.pushNotificationDialog.isShowing(), 5000));
+        login.pushNotificationDialog.dismiss();
+        signIn(login, "demo1234");
+        assertTrue(StartHost.waitFor(() -> main.getDataManager().getValue("id_announcement") != null, 15000));
+        // the next answer says the service is down: the urgent notice shows
+        StartHost.cloud().setMaintenance(true);
+        signIn(login, "demo1234");
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith("Service notice") != null, 10000));
+    }
+
+    @Test
     public void j11_remoteListShowsTheAccountsDevices() throws Exception {
         signedIn();
         RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
@@ -186,6 +201,16 @@ public class DeviceListsTest {
         ((EditText) local.passwordDialog.findViewById(R.id.input_device_password)).setText("wrong-pass");
         local.passwordDialog.findViewById(R.id.buttonR).performClick();
         assertTrue(StartHost.waitFor(() -> local.wrongPasswordDialog.isShowing(), 15000));
+        local.wrongPasswordDialog.findViewById(R.id.buttonDone).performClick();
+        assertTrue(!local.wrongPasswordDialog.isShowing());
+    }
+
+    @Test
+    public void j12_noWifiIsToldAndOkClosesIt() throws Exception {
+        LocalDeviceFragment local = show(new LocalDeviceFragment(), "FgmtLocalDevice");
+        assertTrue(StartHost.waitFor(() -> local.wifiDialog.isShowing(), 5000));
+        local.wifiDialog.findViewById(R.id.buttonDone).performClick();
+        assertTrue(!local.wifiDialog.isShowing());
     }
 
     @Test
@@ -222,6 +247,55 @@ public class DeviceListsTest {
         // the app went back to its first screen; the list shown again has the other device only
         RemoteDeviceFragment again = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
         assertTrue(StartHost.waitFor(() -> again.listItems.size() == 1, 15000));
+    }
+
+    /** Whether the remote list marks the device's row as busy (firmware upgrade or Wi-Fi change). */
+    static boolean marked(RemoteDeviceFragment list, String id) {
+        for (Object item : list.listItems) {
+            if (((ContentRecord) ((AdapterItem) item).getTag()).getTitle().equals(id)) {
+                return ((app.device.view.ListItemModel) ((AdapterItem) item).getData()).isRightVisible();
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void j03_firmwarePageUpgradeGoesToTheCloudAndItsResultReachesTheList() throws Exception {
+        OpenApiHelper api = signedIn();
+        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
+        ContentRecord front = (ContentRecord) ((AdapterItem) remote.listItems.get(0)).getTag();
+        AppSettings settings = DeviceHelper.buildDeviceListData(main, main.getDataManager(), front);
+        settings.setCallback(api);
+        FirmwareFragment firmware = show(new FirmwareFragment(settings), "CamFirmware");
+        firmware.onOkClicked();
+        StartHost.waitFor(() -> false, 300);
+        // back on the device list, the upgrade runs: the row is marked until the cloud says done
+        RemoteDeviceFragment again = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && marked(again, "30001"), 15000));
+        String done = main.getString(R.string.upgrade_firmware_successfully_msg);
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(done) != null, 30000));
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && !marked(again, "30001"), 15000));
+    }
+
+    @Test
+    public void j04_wifiChangeReportedByTheCloudShowsInTheList() throws Exception {
+        OpenApiHelper api = signedIn();
+        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
+        ContentRecord front = (ContentRecord) ((AdapterItem) remote.listItems.get(0)).getTag();
+        AppSettings settings = DeviceHelper.buildDeviceListData(main, main.getDataManager(), front);
+        settings.setCallback(api);
+        // what the camera's Wi-Fi page sends once the camera is told to join another network
+        main.sendData("id_change_cam_wifi_status", settings.getPlayback());
+        StartHost.waitFor(() -> false, 300);
+        RemoteDeviceFragment again = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && marked(again, "30001")
+                && !"0".equals(com.drarano.mydlink.lite20.AppBroadcasts.getRegistryFile().getValue("LAT_VALUE", "30001")), 15000));
+
+        StartHost.cloud().reportIn("30001");
+        again.onRefresh();
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && !marked(again, "30001"), 30000));
     }
 
     @Test
