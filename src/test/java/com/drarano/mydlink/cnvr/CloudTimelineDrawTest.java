@@ -68,6 +68,7 @@ public class CloudTimelineDrawTest {
         String seed = new String(Files.readAllBytes(Paths.get("stubs/cloud-seed.json")), "UTF-8")
                 .replace("1765700000000", String.valueOf(now - 7200000)).replace("1765703600000", String.valueOf(now - 3600000));
         File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
         Files.write(file.toPath(), seed.getBytes("UTF-8"));
         cloud = new CloudServer(file.getPath(), 0);
         System.setProperty("mydlink.cloud.url", cloud.url());
@@ -108,9 +109,15 @@ public class CloudTimelineDrawTest {
 
     /** Draws the view with real pixels, writes it to target/screens and gives the pixels. */
     static Bitmap draw(View view, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        if (bitmap.getHeight() > 20000) return bitmap;
+        return draw(view, 0, view.getHeight(), name);
+    }
+
+    /** Draws the band from top to bottom of a tall view. */
+    static Bitmap draw(View view, int top, int bottom, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), bottom - top, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(0, -top);
+        view.draw(canvas);
         new File("target/screens").mkdirs();
         FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png");
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -166,9 +173,10 @@ public class CloudTimelineDrawTest {
             }
         }, 15000));
 
-
         // The motion and the sound event each show their own spot.
-        assertEquals(2, spotColours(draw(timeline, "cloud-timeline-events")).size());
+        int top = (int) Math.min(spots(timeline).get(0).center.y, spots(timeline).get(1).center.y) - 100;
+        int bottom = (int) Math.max(spots(timeline).get(0).center.y, spots(timeline).get(1).center.y) + 100;
+        assertEquals(2, spotColours(draw(timeline, top, bottom, "cloud-timeline-events")).size());
 
         // A tap on a spot brings the play point there; the preview draws its frame and takes taps.
         TimelineSpot spot = spots(timeline).get(0);
