@@ -215,6 +215,7 @@ public class DeviceListsTest {
 
     @Test
     public void j13_newCameraWithItsPasswordOpensTheJoinPageAndJoins() throws Exception {
+        OpenApiHelper api = signedIn();
         cameraOnLan();
         LocalDeviceFragment local = show(new LocalDeviceFragment(), "FgmtLocalDevice");
         assertTrue(StartHost.waitFor(() -> local.listItems.size() == 1, 15000));
@@ -226,7 +227,42 @@ public class DeviceListsTest {
         JoinToMydlinkFragment join = (JoinToMydlinkFragment) main.getFragmentManager().findFragmentByTag("FgmtJoinToMydlink");
         ((EditText) join.getView().findViewById(R.id.input_device_password)).setText(camera.password);
         join.onRightClicked();
-        assertTrue(StartHost.waitFor(() -> main.getDataManager().getValue("WizardLIBDataDef") != null, 15000));
+        // signed in: the wizard asks whether the camera joins this account
+        String joinTitle = main.getString(R.string.join_device_to_account_title);
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(joinTitle) != null, 15000));
+        StartHost.dialogWith(joinTitle).getWindow().getDecorView().findViewWithTag(CustomDialog.firstViewId).performClick();
+        // the camera joins the account (the wizard waits 30 s for the camera's restart) and shows in the remote list
+        boolean joined = false;
+        for (int i = 0; i < 60 && !joined; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(500);
+            joined = devicesOf(api).contains(camera.mac.replace(":", ""));
+        }
+        assertTrue(joined);
+        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
+        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 3, 15000));
+    }
+
+    /** The MACs of the account's devices, as the cloud lists them. */
+    static List<String> devicesOf(OpenApiHelper api) throws Exception {
+        final List<String> macs = new ArrayList<String>();
+        final boolean[] done = new boolean[1];
+        EventListener2 wait = new EventListener2() {
+            @Override
+            public void onEvent(int type, Object data) {
+                if (type == 1007 && ((app.openapi.OpenApiUtils.ApiResult) data).getData() != null) {
+                    for (app.offline.model.ErrorInfo info : (List<app.offline.model.ErrorInfo>) ((app.openapi.OpenApiUtils.ApiResult) data).getData()) {
+                        macs.add(info.getMessage());
+                    }
+                }
+                done[0] = true;
+            }
+        };
+        api.addListener(wait);
+        api.fetchDeviceList(1007);
+        StartHost.waitFor(() -> done[0], 10000);
+        api.removeListener(wait);
+        return macs;
     }
 
     @Test
@@ -276,6 +312,31 @@ public class DeviceListsTest {
         String done = main.getString(R.string.upgrade_firmware_successfully_msg);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(done) != null, 30000));
         assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && !marked(again, "30001"), 15000));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class,
+            StartHost.FrameworkTabSpec.class})
+    public void j03_upgradeOfferedInLiveViewGoesToTheCloudForTheCamera() throws Exception {
+        camera = RemoteCameraLiveViewTest.seedCamera();
+        StartHost.cloud().offerUpgrade("30001");
+        signedIn();
+        ((IntroFragment) main.getFragmentManager().findFragmentById(R.id.container)).onOkClicked();
+        assertTrue(StartHost.waitFor(() -> tab() instanceof RemoteDeviceFragment && ((RemoteDeviceFragment) tab()).listItems.size() == 2, 15000));
+        ((RemoteDeviceFragment) tab()).onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+        assertTrue(RemoteCameraLiveViewTest.awaitPlayer(main));
+        // playing, live view asks about the offered upgrade; OK goes back to the device list
+        String title = main.getString(R.string.FIRMWARE_UPGRADE);
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(title) != null, 10000));
+        StartHost.dialogWith(title).getWindow().getDecorView().findViewWithTag(CustomDialog.firstViewId).performClick();
+        // the cloud answers the camera's upgrade with its progress, and the list marks the camera
+        assertTrue(StartHost.waitFor(() -> "50".equals(com.drarano.mydlink.lite20.AppBroadcasts.getRegistryFile().getValue("FW_COUNTER", "30001")), 15000));
+        assertTrue(StartHost.waitFor(() -> tab() instanceof RemoteDeviceFragment && marked((RemoteDeviceFragment) tab(), "30001"), 5000));
+        ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
+    }
+
+    Fragment tab() {
+        return main.getFragmentManager().findFragmentById(R.id.realtabcontent);
     }
 
     @Test
