@@ -342,8 +342,8 @@ public class WizardPagesTest {
 
     void phoneOnWifi(String ssid, int frequency, String address) throws Exception {
         for (android.content.Context c : new android.content.Context[]{activity, main != null ? main : activity, RuntimeEnvironment.getApplication()}) {
-            ((android.net.wifi.WifiManager) c.getSystemService(android.content.Context.WIFI_SERVICE)).setWifiEnabled(true);
             android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) c.getSystemService(android.content.Context.WIFI_SERVICE);
+            wifi.setWifiEnabled(true);
             android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
             shadowOf(info).setSSID(ssid);
             shadowOf(info).setNetworkId(1);
