@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.CloudServer;
@@ -55,6 +56,7 @@ import standin.CloudServer;
 /** The cloud timeline reached from the start, drawn with real pixels: its art must decode to bitmaps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
 public class CloudTimelineDrawTest {
     MainActivity main;
     CloudServer cloud;
