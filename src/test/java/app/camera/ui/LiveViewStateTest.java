@@ -49,11 +49,6 @@ public class LiveViewStateTest {
     public void setUp() throws Exception {
         camera = new CameraStandIn().start(0, 0, 0);
         activity = Robolectric.buildActivity(CameraSettingsScreensTest.HostActivity.class).setup().get();
-        ConnectionConfig config = new ConnectionConfig();
-        config.httpPort = camera.getHttpPort();
-        config.protocol = ConnectionConfig.Protocol.ONLY_HTTP;
-        config.password = camera.password;
-        SessionRegistry.getInstance().putSession(KEY, new CameraController(config, CameraModel.NIPCA));
     }
 
     @After
