@@ -663,32 +663,41 @@ public class WizardPagesTest {
     }
 
     /**
-     * J38 with a QR code: the code names the camera's BLE name and setup code; the Wi-Fi page finds
-     * that camera by name, unlocks it with the code, lists its networks, and the camera joins the
-     * picked router, where the app finds it over DCP.
+     * J38 with a QR code, from the start: the code names the camera's BLE name and setup code; the
+     * Wi-Fi page finds that camera by name and unlocks it with the code; the camera joins the
+     * phone's router with the key typed, and the app finds it over DCP and sets its password and
+     * time zone.
      */
     @Test
     public void bleQrSetupFindsTheScannedCameraAndJoinsItToTheRouter() throws Exception {
+        app.camera.ui.LoginFragment login = startApp();
         BleDeviceStandIn ble = bleCameraNearby(5180);
         ble.pin = "13572468";
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        QrcodeRemindingFragment qrPage = open(new QrcodeRemindingFragment(), "Wizard_QrcodeReminding");
-        scan(qrPage, "DCS-8300LH,A1," + ble.pin + ",CODE42," + ble.name);
-        PowerOnFragment powerOn = (PowerOnFragment) current();
-        powerOn.onOkClicked();
+        android.widget.TextView newUser = login.getView().findViewById(R.id.tv_taphere);
+        ((android.text.Spanned) newUser.getText()).getSpans(0, newUser.length(), android.text.style.ClickableSpan.class)[0].onClick(newUser);
         shadowOf(Looper.getMainLooper()).idle();
-        lastStepOk((SetupStepFragment) current());
-        BleSelectWifiFragment wifiPage = (BleSelectWifiFragment) current();
+        await(() -> current() instanceof QrcodeRemindingFragment);
+        scan((QrcodeRemindingFragment) current(), "DCS-8300LH,A1," + ble.pin + ",CODE42," + ble.name);
+        tapBottom(R.id.btnOK);
+        assertEquals(5, current().getArguments().getInt(WizardDefs.KEY_STEP));
+        tapBottom(R.id.btnOK);
+        assertTrue(current() instanceof BleSelectWifiFragment);
         advertise(ble);
-        await(() -> ble.unlocked && wifiPage.getListView().getCount() > 3);
-        pickRouter(wifiPage, "pinDialog").onOkClicked();
-        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
+        // the model joins 5 GHz networks too: the key of the phone's own router is asked for
+        await(() -> ble.unlocked && current() instanceof BleWifiPasswordFragment);
+        ((android.widget.EditText) current().getView().findViewById(ViewIds.editPassword)).setText("router-key");
+        tapBottom(R.id.btnRight);
+        await(() -> current() instanceof SetDevicePasswordFragment);
+        assertEquals("HomeNet", ble.wifiSsid);
         assertTrue(ble.joined);
+        // the camera found after BLE takes its admin password over DCP and HTTPS, then the time zone
         final SetDevicePasswordFragment page = (SetDevicePasswordFragment) current();
         page.passwordEditText.setText("newpass99");
-        page.onOkClicked();
+        tapBottom(R.id.btnOK);
         await(() -> page.timezoneSuccDialog.isShowing());
         assertEquals("newpass99", camera.password);
+        assertNotNull(camera.cgi.get("/config/datetime.cgi").get("timezone"));
     }
 
     com.drarano.mydlink.lite20.MainActivity main;
