@@ -323,14 +323,14 @@ public class WizardPagesTest {
         ((android.widget.EditText) root.findViewById(ViewIds.input_nick_name)).setText("Robin");
         ((android.widget.EditText) root.findViewById(ViewIds.input_email)).setText("robin@example.com");
         ((android.widget.EditText) root.findViewById(ViewIds.input_password)).setText("secret99");
-        page.tosAccepted = true;
-        page.onClick(root.findViewById(ViewIds.btnSignUp));
+        root.findViewById(ViewIds.imgCheckTosPolicy).performClick();
+        root.findViewById(ViewIds.btnSignUp).performClick();
         assertTrue(page.verificationDialog.isShowing());
         final int[] created = {0};
         ((CameraSelection) activity.getDataManager().getValue("WizardLIBDataDef")).getDevice().addListener((id, data) -> {
             if (id == 1000) created[0] = ((app.openapi.OpenApiUtils.ApiResult) data).getStatus();
         });
-        page.doSignUp();
+        tapDialog(page.verificationDialog);
         await(() -> created[0] != 0);
         assertEquals(200, created[0]);
     }
