@@ -30,6 +30,13 @@ import app.http.client.ConnectionConfig;
 import app.obtevel.control.CameraController;
 import app.rentefen.model.CameraModel;
 import app.tunnel.config.TunnelConfig;
+import app.analytics.ActivityUtil;
+import app.camera.ui.DeviceHelper;
+import app.offline.model.ContentRecord;
+import app.offline.model.ErrorInfo;
+import com.drarano.mydlink.lite20.a.LiteConfig;
+import java.util.ArrayList;
+import java.util.Arrays;
 import standin.CameraStandIn;
 import standin.SdCardStandIn;
 
@@ -50,22 +57,30 @@ public class PlaybackScreensTest {
         card = new SdCardStandIn(camera).start(0);
         host = Robolectric.buildActivity(CameraSettingsScreensTest.HostActivity.class).setup();
         activity = host.get();
-        PlaybackState device = new PlaybackState();
-        device.setDeviceId(KEY);
-        device.setSessionKey(KEY);
-        device.setPassword(camera.password);
-        AppSettings data = new AppSettings();
-        data.setPlayback(device);
-        tunnel = new TunnelConfig();
+        // the account's camera as the device list hands it on (DeviceHelper.buildDeviceListData)
+        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", activity));
+        ContentRecord record = new ContentRecord();
+        record.setTitle("30001");
+        record.setAuthor(camera.model);
+        record.setDeviceModel(camera.model);
+        record.setRegion("0");
+        record.setPlatform("0");
+        record.setVisible(true);
+        ErrorInfo listed = new ErrorInfo();
+        listed.setDetail("30001");
+        listed.setMessage(KEY);
+        listed.setHint(camera.password);
+        activity.getDataManager().setValue("id_getDeviceInfo", new ArrayList<ContentRecord>(Arrays.asList(record)));
+        activity.getDataManager().setValue("id_getDeviceList", new ArrayList<ErrorInfo>(Arrays.asList(listed)));
+        AppSettings data = DeviceHelper.buildDeviceListData(activity, activity.getDataManager(), record);
+        tunnel = data.getTunnelConfig();
         date = camera.sdcard.lastKey();
-        tunnel.setToken(camera.password);
-        data.setTunnelConfig(tunnel);
         activity.getDataManager().setValue("id_camera_data", data);
         ConnectionConfig config = new ConnectionConfig();
         config.httpPort = card.getPort();
         config.protocol = ConnectionConfig.Protocol.ONLY_HTTP;
         config.password = camera.password;
-        SessionRegistry.getInstance().putSession(KEY, new CameraController(config, CameraModel.NIPCA));
+        SessionRegistry.getInstance().putSession(data.getPlayback().getSessionKey(), new CameraController(config, data.getPlayback().getCameraModel()));
     }
 
     @After
