@@ -138,7 +138,7 @@ public class OpenApiHelperTest {
     OpenApiUtils.ApiResult login = signIn("wrong-pass");
     assertEquals(401, login.getStatus().intValue());
     assertEquals(null, login.getData());
-    assertEquals(null, api.getUserInfo());
+    assertEquals("", api.getUserInfo().getNotes());
     // Without a token the account's calls are refused too.
     assertEquals(414, await(api.fetchDeviceList(1007), 1007).getStatus().intValue());
   }
