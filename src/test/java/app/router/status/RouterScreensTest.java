@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config;
 import app.ui.dialog.CustomDialog;
 import com.drarano.mydlinkplus.R;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import app.camera.ui.RemoteDeviceFragment;
 import app.router.control.RouterSettings;
 import com.drarano.mydlink.lite20.MainActivity;
@@ -70,8 +73,10 @@ public class RouterScreensTest {
     }
 
     void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // up to a minute on a busy machine; delayed messages (the tunnel's, the dialogs') run as
+        // the looper's clock moves on
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             if (condition.call())
                 return;
             Thread.sleep(10);
@@ -323,9 +328,16 @@ public class RouterScreensTest {
         activity.getFragmentManager().popBackStackImmediate("RTStatusFgmt", 0);
         f.refreshSpeedLayout.performClick();
         await(() -> !f.loadingDialog.isActive());
+        assertTrue(f.reconnectDialog == null || !f.reconnectDialog.isShowing());
         assertEquals(router.internet.get("up"), RouterSettings.getInstance().getInternetField(RouterSettings.InternetField.UP_VALUE));
+        assertEquals(activity.getString(R.string.reboot), f.rebootButton.getText().toString());
         f.rebootButton.performClick();
         withTag(f.rebootAlertDialog.getWindow().getDecorView(), CustomDialog.firstViewId).performClick();
         await(() -> router.boots == 1);
+        // the countdown reads as words, the seconds set apart: "Rebooting, 88 seconds left"
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String countdown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.loading_progress_text)).getText().toString();
+        assertTrue(countdown, countdown.matches(Pattern.quote(activity.getString(R.string.rebooting)) + "\\d+" + Pattern.quote(activity.getString(R.string.seconds))));
+        assertTrue(countdown, countdown.matches(".*\\D \\d+ \\D.*"));
     }
 }
