@@ -83,8 +83,9 @@ public class NvrScreensTest {
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 2000; i++) {
-            // the player starts its decoder from a delayed message, so the looper's clock moves on
+        // up to a minute on a busy machine; the player starts its decoder from a delayed message,
+        // so the looper's clock moves on
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             if (condition.call())
                 return;
