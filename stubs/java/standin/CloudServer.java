@@ -427,8 +427,10 @@ public class CloudServer {
       case "GET devices": {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> d : list(acc, "devices"))
-          // errorCode the relay (signal) server the device keeps in touch with, hint its admin password
-          out.add(Json.obj("detail", d.get("id"), "message", d.get("mac"), "errorCode", d.getOrDefault("relay", ""), "hint", d.getOrDefault("password", "")));
+          // errorCode the relay (signal) server the device keeps in touch with, hint its admin password,
+          // retryable that it is bound to this account (as every device this list holds is)
+          out.add(Json.obj("detail", d.get("id"), "message", d.get("mac"), "errorCode", d.getOrDefault("relay", ""), "hint", d.getOrDefault("password", ""),
+              "retryable", true));
         throw ok(out);
       }
       case "POST devices/info": {

@@ -108,6 +108,46 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 		}
 	}
 
+	/**
+	 * The mydlink number (and cipher key) of a device of the account came: its password is checked
+	 * next.
+	 */
+	class SignedKeyCallback implements DcpController.BindCallback
+	{
+		final String password;
+		final DeviceInfo device;
+
+		SignedKeyCallback(String password, DeviceInfo device)
+		{
+			this.password = password;
+			this.device = device;
+		}
+
+		@Override
+		public void onSuccess()
+		{
+			dcpController.startBind(password, new PasswordCheckSignedCallback(LocalDeviceFragment.this, device));
+		}
+
+		@Override
+		public void onFailure()
+		{
+			new PasswordCheckSignedCallback(LocalDeviceFragment.this, device).onFailure();
+		}
+
+		@Override
+		public void onTimeout()
+		{
+			new PasswordCheckSignedCallback(LocalDeviceFragment.this, device).onTimeout();
+		}
+
+		@Override
+		public void onCancel()
+		{
+			new PasswordCheckSignedCallback(LocalDeviceFragment.this, device).onCancel();
+		}
+	}
+
 	class ScanCallback implements DcpController.DiscoveryCallback
 	{
 		@Override
@@ -237,7 +277,8 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 		DeviceInfo device = dcpController.getCurrentDevice();
 		checkPending = true;
 		if (LiteUtils.isDcpDeviceSignedInAccount(getDataManager(), device))
-			dcpController.startBind(password, new PasswordCheckSignedCallback(this, device));
+			// a registered device was listed without its cipher key: its mydlink number brings it
+			dcpController.startPasswordCheck(new SignedKeyCallback(password, device));
 		else
 			dcpController.startBind(password, new PasswordCheckCallback2(this, device));
 	}

@@ -267,6 +267,13 @@ public class DcpController {
             case OP_MYDLINK_INFO: {
                 String pin = message.getParam("U");
                 String accountId = message.getParam("Y");
+                // the device's cipher key, as a join hands it over (DcpUtility.handleClass2); a
+                // registered device is listed without one
+                String cipherKey = message.getParam("P");
+                if (cipherKey != null) {
+                    currentDevice.setCipherKey(new String(CryptoUtil.decode(cipherKey)));
+                    CryptoUtil.setFieldKey(currentDevice.getCipherKey());
+                }
                 if (accountId != null) {
                     currentDevice.setAccountId(accountId);
                 }

@@ -47,6 +47,15 @@ public class RemoteCameraLiveViewTest {
      * with the seed account, then a tap on its camera in the device list; returns the live view once it plays.
      */
     public static LiveViewFragment fromTheStart() throws Exception {
+        MainActivity main = signedInDeviceList();
+        android.widget.ListView rows = ((RemoteDeviceFragment) tab(main)).getListView();
+        rows.getChildAt(rows.getHeaderViewsCount()).performClick();
+        assertTrue(awaitPlayer(main));
+        return (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
+    }
+
+    /** From the start to the account's device list, signed in with the seed account. */
+    static MainActivity signedInDeviceList() throws Exception {
         org.robolectric.android.controller.ActivityController<com.drarano.mydlink.lite20.LaunchActivity> launch =
                 Robolectric.buildActivity(com.drarano.mydlink.lite20.LaunchActivity.class).setup();
         assertTrue(StartHost.waitFor(() -> org.robolectric.Shadows.shadowOf(launch.get()).peekNextStartedActivity() != null, 30000));
@@ -62,10 +71,7 @@ public class RemoteCameraLiveViewTest {
         login.findViewById(R.id.btnSign).performClick();
         assertTrue(StartHost.waitFor(() -> tab(main) instanceof RemoteDeviceFragment
                 && ((RemoteDeviceFragment) tab(main)).getListView().getChildCount() > 1, 15000));
-        android.widget.ListView rows = ((RemoteDeviceFragment) tab(main)).getListView();
-        rows.getChildAt(rows.getHeaderViewsCount()).performClick();
-        assertTrue(awaitPlayer(main));
-        return (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
+        return main;
     }
 
     static android.app.Fragment tab(MainActivity main) {
@@ -98,6 +104,9 @@ public class RemoteCameraLiveViewTest {
             SessionRegistry.getInstance().removeSession(live.device.getSessionKey());
         }
         System.clearProperty("mydlink.camera.ports");
+        System.clearProperty("mydlink.dcp.host");
+        System.clearProperty("mydlink.dcp.port");
+        System.clearProperty("mydlink.dcp.listen");
         camera.stop();
     }
 
@@ -171,6 +180,49 @@ public class RemoteCameraLiveViewTest {
             org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(speaker);
             org.robolectric.shadows.ShadowAudioRecord.clearSource();
         }
+    }
+
+    /**
+     * J12 from the start: signed in, the local tab finds the account's camera on the LAN and, with its
+     * password typed, opens its live view (not the page that adds a camera to the account).
+     */
+    @Test
+    public void fromTheStartTheLocalTabOpensTheAccountsCamera() throws Exception {
+        camera.stop();
+        java.net.DatagramSocket socket = new java.net.DatagramSocket(0);
+        int phonePort = socket.getLocalPort();
+        socket.close();
+        CameraStandIn lan = new CameraStandIn();
+        lan.mac = camera.mac;
+        lan.deviceId = camera.deviceId;
+        lan.password = camera.password;
+        // in the account, so it reports itself registered
+        lan.registered = true;
+        camera = lan.start(0, phonePort, 0);
+        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + "," + camera.getHttpsPort() + ",1,1");
+        System.setProperty("mydlink.dcp.host", "127.0.0.1");
+        System.setProperty("mydlink.dcp.port", String.valueOf(camera.getDcpPort()));
+        System.setProperty("mydlink.dcp.listen", String.valueOf(phonePort));
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        org.robolectric.Shadows.shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.0.2.10"));
+        org.robolectric.Shadows.shadowOf(wifi).setConnectionInfo(info);
+
+        main = signedInDeviceList();
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(0).performClick();
+        assertTrue(StartHost.waitFor(() -> tab(main) instanceof LocalDeviceFragment
+                && ((LocalDeviceFragment) tab(main)).listItems.size() == 1, 20000));
+        LocalDeviceFragment local = (LocalDeviceFragment) tab(main);
+        local.getListView().getChildAt(local.getListView().getHeaderViewsCount()).performClick();
+        assertTrue(local.passwordDialog.isShowing());
+        ((android.widget.EditText) local.passwordDialog.findViewById(R.id.input_device_password)).setText(camera.password);
+        local.passwordDialog.findViewById(R.id.buttonR).performClick();
+        assertTrue(awaitPlayer(main));
+        live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
+        assertEquals(30001, live.device.getId());
+        assertTrue(main.getFragmentManager().findFragmentByTag("FgmtJoinToMydlink") == null);
     }
 
     @Test
