@@ -27,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.camera.model.PlaybackState;
 import app.analytics.ActivityUtil;
 import app.camera.ui.LiveViewScreensTest;
+import app.camera.ui.RemoteCameraLiveViewTest;
+import app.camera.ui.ShadowMuxedFiles;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 import app.rentefen.model.DeviceInfo;
 import standin.CameraStandIn;
@@ -41,6 +44,7 @@ import standin.CameraStandIn;
  * ends in an MP4 clip.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowMuxedFiles.Muxer.class, ShadowMuxedFiles.Extractor.class})
 public class RecordClipTest {
     private CameraStandIn camera;
 
@@ -118,6 +122,6 @@ public class RecordClipTest {
         File[] clips = dir.getParentFile().listFiles((d, n) -> n.endsWith(".mp4"));
         assertEquals(1, clips.length);
         assertTrue(clips[0].getName().contains(view.getRecordName()));
-        assertTrue(clips[0].length() > 0);
+        assertTrue(RemoteCameraLiveViewTest.holdsTheCamerasFrames(clips[0]));
     }
 }

@@ -15,7 +15,6 @@ import app.camera.stream.SessionRegistry;
 import app.tunnel.TunnelManager;
 
 import com.drarano.mydlink.lite20.MainActivity;
-import com.drarano.mydlink.recordLib.RecordService;
 import com.drarano.mydlink.lite20.StartHost;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 
@@ -214,39 +213,6 @@ public class LiveViewScreensTest {
         LiveViewFragment live = openLiveView(1);
         live.getView().findViewById(ViewIds.imgSnapshot).performClick();
         assertTrue(new File(live.snapshotPath).length() > 0);
-    }
-
-    @Test
-    public void j20_recordMakesAClipOfTheH264Stream() throws Exception {
-        java.util.Map<String, String> streams = camera.cgi.get("/config/stream_info.cgi");
-        streams.clear();
-        streams.put("vprofilenum", "1");
-        streams.put("vprofile1", "H.264");
-        streams.put("vprofileurl1", "/video/ACVS-H264.cgi");
-        streams.put("vprofileres1", "320x240");
-        android.app.Application app = main.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, RecordService.class),
-                Robolectric.setupService(RecordService.class).onBind(null));
-        LiveViewFragment live = new LiveViewFragment(settings(1));
-        main.addFragment(live, "CamLiveview");
-        // Robolectric gives a TextureView no surface of its own: the decoder's output goes here.
-        assertTrue(waitFor(() -> live.camPlayer != null, 5000));
-        ((android.view.TextureView) live.camPlayer.getSurfaceView().getChildAt(0)).setSurfaceTexture(new android.graphics.SurfaceTexture(0));
-        assertTrue(waitFor(() -> live.playerReady, 20000));
-        View record = live.getView().findViewById(ViewIds.imgVideoRecord);
-
-        record.performClick();
-        assertTrue(live.recording);
-        assertFalse(live.getView().findViewById(ViewIds.imgSnapshot).isEnabled());
-        waitFor(() -> false, 2000);
-        record.performClick();
-        assertFalse(live.recording);
-        assertTrue(waitFor(() -> record.isEnabled(), 20000));
-        // Both the recorder (beside the recording's folder) and live view's finishing tasks (at
-        // recordMp4Path) mux the same H.264 file; whichever is first makes the clip.
-        File dir = new File(live.recordDir);
-        assertTrue(waitFor(() -> new File(live.recordMp4Path).length() > 0
-                || dir.getParentFile().listFiles((d, n) -> n.startsWith(dir.getName()) && n.endsWith(".mp4")).length > 0, 20000));
     }
 
     @Test

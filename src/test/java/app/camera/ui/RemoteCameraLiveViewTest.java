@@ -49,7 +49,8 @@ import standin.RouterStandIn;
 
 /** J11, J16, J24: the account's camera tapped in the remote list opens live view, reached through the tunnel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
+@Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class,
+        ShadowMuxedFiles.Muxer.class, ShadowMuxedFiles.Extractor.class})
 public class RemoteCameraLiveViewTest {
     MainActivity main;
     CameraStandIn camera;
@@ -138,14 +139,7 @@ public class RemoteCameraLiveViewTest {
      */
     @Test
     public void fromTheStartListenTalkAndPresets() throws Exception {
-        // Android binds the app's declared services: the silent-audio keep-alive and the recorder.
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, com.drarano.mydlink.service.AudioService.class),
-                Robolectric.setupService(com.drarano.mydlink.service.AudioService.class).onBind(null));
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, com.drarano.mydlink.recordLib.RecordService.class),
-                Robolectric.setupService(com.drarano.mydlink.recordLib.RecordService.class).onBind(null));
         java.util.concurrent.atomic.AtomicLong played = new java.util.concurrent.atomic.AtomicLong();
         org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, pcm, format) -> played.addAndGet(pcm.length);
         org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(speaker);
@@ -200,6 +194,39 @@ public class RemoteCameraLiveViewTest {
             org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(speaker);
             org.robolectric.shadows.ShadowAudioRecord.clearSource();
         }
+    }
+
+    /** Whether a clip holds the H.264 the camera stand-in streams: its SPS and PPS, then an IDR slice it numbered. */
+    public static boolean holdsTheCamerasFrames(java.io.File clip) throws java.io.IOException {
+        return new String(java.nio.file.Files.readAllBytes(clip.toPath()), "ISO-8859-1").contains(
+                "\0\0\0\1\u0067\u0042\0\u001e\u0095\u00a8\u0028\0\0\0\1\u0068\u00ce\u003c\u0080\0\0\0\1\u0065\u0088\u0084");
+    }
+
+    /**
+     * J20 from the start: the account's camera streaming H.264 and its sound, Record and then stop
+     * end in a clip at live view's path that holds the camera's frames (its SPS, PPS and slices).
+     */
+    @Test
+    public void fromTheStartRecordMakesAClipOfTheCamerasFrames() throws Exception {
+        java.util.Map<String, String> streams = camera.cgi.get("/config/stream_info.cgi");
+        streams.clear();
+        streams.put("vprofilenum", "1");
+        streams.put("vprofile1", "H.264");
+        streams.put("vprofileurl1", "/video/ACVS-H264.cgi");
+        streams.put("vprofileres1", "320x240");
+        streams.put("aprofile11", "G.711");
+        live = fromTheStart();
+        main = (MainActivity) live.getActivity();
+        android.view.View record = live.getView().findViewById(ViewIds.imgVideoRecord);
+        record.performClick();
+        assertTrue(live.recording);
+        LiveViewScreensTest.waitFor(() -> false, 2000);
+        record.performClick();
+        assertTrue(LiveViewScreensTest.waitFor(() -> record.isEnabled(), 20000));
+        java.io.File clip = new java.io.File(live.recordMp4Path);
+        assertTrue(LiveViewScreensTest.waitFor(() -> clip.length() > 0, 20000));
+        assertTrue(holdsTheCamerasFrames(clip));
+        assertFalse(new java.io.File(live.recordDir).exists());
     }
 
     /**
@@ -326,7 +353,8 @@ public class RemoteCameraLiveViewTest {
      * rename, remove and firmware pages show what the account's records and the device table say.
      */
     @Test
-    @Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
+    @Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class,
+        ShadowMuxedFiles.Muxer.class, ShadowMuxedFiles.Extractor.class})
     public void theAccountsCamerasPlayAndTheirScreensShowWhatTheyHold() throws Exception {
         CameraStandIn garden = new CameraStandIn();
         garden.mac = "B0:C5:54:00:00:02";
@@ -414,7 +442,8 @@ public class RemoteCameraLiveViewTest {
 
     /** J11, J57 from the start: the home account's router opens its dashboard, which signs in with the router's own password. */
     @Test
-    @Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
+    @Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class,
+        ShadowMuxedFiles.Muxer.class, ShadowMuxedFiles.Extractor.class})
     public void theAccountsRouterOpensItsDashboard() throws Exception {
         RouterStandIn router = new RouterStandIn("router-pw");
         int port = router.start(0);

@@ -15,6 +15,8 @@ import android.view.View;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 
+import com.drarano.mydlink.recordLib.RecordService;
+import com.drarano.mydlink.service.AudioService;
 import com.drarano.mydlink.service.FWService;
 import com.drarano.mydlink.service.GetEventService;
 import com.drarano.mydlink.service.LATService;
@@ -33,7 +35,7 @@ import standin.CloudServer;
 
 /**
  * Test side of the start: the CDN and cloud stand-ins in-process, the launch permissions granted,
- * MainActivity's three services ready to bind, and PNGs of what a screen shows.
+ * the app's services ready to bind, and PNGs of what a screen shows.
  */
 public class StartHost {
     static CdnServer cdn;
@@ -82,6 +84,9 @@ public class StartHost {
         bindable(app, FWService.class, Robolectric.setupService(FWService.class).onBind(null));
         bindable(app, LATService.class, Robolectric.setupService(LATService.class).onBind(null));
         bindable(app, GetEventService.class, Robolectric.setupService(GetEventService.class).onBind(null));
+        // and the services live view binds: the recorder and the silent-audio keep-alive
+        bindable(app, RecordService.class, Robolectric.setupService(RecordService.class).onBind(null));
+        bindable(app, AudioService.class, Robolectric.setupService(AudioService.class).onBind(null));
     }
 
     static void bindable(Application app, Class<?> service, IBinder binder) {
