@@ -169,7 +169,10 @@ public class RelayStandIn {
                     continue;
                 }
                 if ((command & 0xFFFF0000) == 0xCDAD0000) {
-                    close(peers, cid);
+                    // a CID opened again: the old connection's last frames no longer go out under it
+                    synchronized (out) {
+                        close(peers, cid);
+                    }
                     Integer local = device.ports.get(command & 0xFFFF);
                     if (local != null) {
                         peers[cid] = new Socket(InetAddress.getLoopbackAddress(), local);
@@ -208,24 +211,28 @@ public class RelayStandIn {
                 try {
                     InputStream in = peer.getInputStream();
                     while ((n = in.read(buf)) > 0) {
-                        write(out, cid, buf, n);
+                        write(out, peers, cid, peer, buf, n);
                     }
                 } catch (IOException ignored) {
                 }
                 try {
-                    write(out, cid, buf, 0);
+                    write(out, peers, cid, peer, buf, 0);
                 } catch (IOException ignored) {
                 }
             }
         }.start();
     }
 
-    private static void write(OutputStream out, int cid, byte[] buf, int n) throws IOException {
+    /** A data frame of the CID, while the CID still belongs to this peer. */
+    private static void write(OutputStream out, Socket[] peers, int cid, Socket peer, byte[] buf, int n) throws IOException {
         Packet p = new Packet();
         p.initTunnelData(cid);
         p.getBuffer().put(buf, 0, n);
         p.setPayloadLength(n);
         synchronized (out) {
+            if (peers[cid] != peer) {
+                return;
+            }
             out.write(p.getBuffer().array(), 0, 1024);
             out.flush();
         }
