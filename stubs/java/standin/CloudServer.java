@@ -478,18 +478,19 @@ public class CloudServer {
         throw ok(null);
       case "POST devices/*/firmware": {
         // The device's upgrade is held and goes a step further at each call: "progressing" in step 2
-        // with its percent, then "done" (step 3, 100), when the offer of an upgrade (feature 310) ends.
-        // fileName is the device, checksum the status, mimeType the step, sourceUrl the percent.
+        // with its progress, then "done" (step 3, 15), when the offer of an upgrade (feature 310) ends.
+        // fileName is the device, checksum the status, mimeType the step, sourceUrl the progress as a
+        // count out of 15 (the app's list turns it into a percent).
         Map<String, Object> d = device(acc, p[1]);
         long polls = num(d.getOrDefault("upgrade", 0L)) + 1;
         if (polls < UPGRADE_POLLS) {
           d.put("upgrade", polls);
-          throw ok(Json.obj("fileName", p[1], "checksum", "progressing", "mimeType", "2", "sourceUrl", String.valueOf(polls * 100 / UPGRADE_POLLS)));
+          throw ok(Json.obj("fileName", p[1], "checksum", "progressing", "mimeType", "2", "sourceUrl", String.valueOf(polls * 15 / UPGRADE_POLLS)));
         }
         d.remove("upgrade");
         if (d.get("features") instanceof List)
           ((List<?>) d.get("features")).removeIf(f -> String.valueOf(f).equals("310"));
-        throw ok(Json.obj("fileName", p[1], "checksum", "done", "mimeType", "3", "sourceUrl", "100"));
+        throw ok(Json.obj("fileName", p[1], "checksum", "done", "mimeType", "3", "sourceUrl", "15"));
       }
       case "GET services":
         throw ok(Json.obj("folders", acc.get("services")));

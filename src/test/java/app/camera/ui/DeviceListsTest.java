@@ -286,7 +286,7 @@ public class DeviceListsTest {
     }
 
     /** Whether the remote list marks the device's row as busy (firmware upgrade or Wi-Fi change). */
-    static boolean marked(RemoteDeviceFragment list, String id) {
+    public static boolean marked(RemoteDeviceFragment list, String id) {
         for (Object item : list.listItems) {
             if (((ContentRecord) ((AdapterItem) item).getTag()).getTitle().equals(id)) {
                 return ((app.device.view.ListItemModel) ((AdapterItem) item).getData()).isRightVisible();
@@ -330,7 +330,7 @@ public class DeviceListsTest {
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(title) != null, 10000));
         StartHost.dialogWith(title).getWindow().getDecorView().findViewWithTag(CustomDialog.firstViewId).performClick();
         // the cloud answers the camera's upgrade with its progress, and the list marks the camera
-        assertTrue(StartHost.waitFor(() -> "50".equals(com.drarano.mydlink.lite20.AppBroadcasts.getRegistryFile().getValue("FW_COUNTER", "30001")), 15000));
+        assertTrue(StartHost.waitFor(() -> "7".equals(com.drarano.mydlink.lite20.AppBroadcasts.getRegistryFile().getValue("FW_COUNTER", "30001")), 15000));
         assertTrue(StartHost.waitFor(() -> tab() instanceof RemoteDeviceFragment && marked((RemoteDeviceFragment) tab(), "30001"), 5000));
         ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
     }
