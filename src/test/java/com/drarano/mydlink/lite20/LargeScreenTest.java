@@ -123,4 +123,43 @@ public class LargeScreenTest {
             router.stop();
         }
     }
+
+    /** On the master list, live view's upgrade question OK and a camera's Wi-Fi change reach the cloud, and their result the list. */
+    @Test
+    public void upgradeFromLiveViewAndWifiChangeReachTheCloudBesideTheList() throws Exception {
+        CameraStandIn camera = RemoteCameraLiveViewTest.seedCamera();
+        StartHost.cloud().offerUpgrade("30001");
+        try {
+            ListView rows = signIn(signInPage(), "demo@example.com", "demo1234", 2);
+            rows.getChildAt(rows.getHeaderViewsCount()).performClick();
+            assertTrue(RemoteCameraLiveViewTest.awaitPlayer(main));
+            String title = main.getString(R.string.FIRMWARE_UPGRADE);
+            assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(title) != null, 10000));
+            StartHost.dialogWith(title).getWindow().getDecorView().findViewWithTag(app.ui.dialog.CustomDialog.firstViewId).performClick();
+            assertTrue(StartHost.waitFor(() -> "7".equals(AppBroadcasts.getRegistryFile().getValue("FW_COUNTER", "30001")) && marked("30001"), 15000));
+            String done = main.getString(R.string.upgrade_firmware_successfully_msg);
+            assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(done) != null, 30000));
+            StartHost.dialogWith(done).dismiss();
+            ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
+            assertTrue(StartHost.waitFor(() -> !marked("30001"), 15000));
+
+            // what the camera's Wi-Fi page sends once the camera is told to join another network
+            app.offline.model.ContentRecord front = LiteUtils.getDeviceInfoByMydlinkId(main.getDataManager(), "30001");
+            app.camera.model.AppSettings settings = app.camera.ui.DeviceHelper.buildDeviceListData(main, main.getDataManager(), front);
+            settings.setCallback((app.openapi.OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl"));
+            main.sendData("id_change_cam_wifi_status", settings.getPlayback());
+            assertTrue(StartHost.waitFor(() -> marked("30001") && !"0".equals(AppBroadcasts.getRegistryFile().getValue("LAT_VALUE", "30001")), 15000));
+            StartHost.cloud().reportIn("30001");
+            ((RemoteDeviceFragment) main.getFragmentManager().findFragmentById(R.id.viewContentMaster)).onRefresh();
+            assertTrue(StartHost.waitFor(() -> !marked("30001"), 30000));
+        } finally {
+            System.clearProperty("mydlink.camera.ports");
+            camera.stop();
+        }
+    }
+
+    /** The master list's row of the device is marked busy (an upgrade or a Wi-Fi change under way). */
+    boolean marked(String id) {
+        return app.camera.ui.DeviceListsTest.marked((RemoteDeviceFragment) main.getFragmentManager().findFragmentById(R.id.viewContentMaster), id);
+    }
 }
