@@ -21,6 +21,7 @@ import app.router.status.RouterStatusFragment;
 import com.drarano.mydlink.playback.PlaybackMainLandFragment;
 import com.drarano.mydlinkplus.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,18 @@ public class LargeScreenTest {
     public void setUp() throws Exception {
         StartHost.standIns();
         StartHost.prepareApp();
+    }
+
+    /** The seed camera's tunnel, stream and player (kept app-wide under its session key) go with its stand-in. */
+    @After
+    public void tearDown() {
+        app.offline.model.ContentRecord record = main == null ? null : LiteUtils.getDeviceInfoByMydlinkId(main.getDataManager(), "30001");
+        if (record == null)
+            return;
+        String key = app.camera.ui.DeviceHelper.buildDeviceListData(main, main.getDataManager(), record).getPlayback().getSessionKey();
+        ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
+        app.camera.stream.PlayerRegistry.getInstance().unregister(key);
+        app.camera.stream.SessionRegistry.getInstance().removeSession(key);
     }
 
     /** LaunchActivity, MainActivity, then Done on the intro: the master/detail screen asks for the account. */
@@ -140,7 +153,6 @@ public class LargeScreenTest {
             String done = main.getString(R.string.upgrade_firmware_successfully_msg);
             assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(done) != null, 30000));
             StartHost.dialogWith(done).dismiss();
-            ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
             assertTrue(StartHost.waitFor(() -> !marked("30001"), 15000));
 
             // what the camera's Wi-Fi page sends once the camera is told to join another network
