@@ -26,10 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -49,7 +54,7 @@ import standin.RouterStandIn;
 
 /** J11, J16, J24: the account's camera tapped in the remote list opens live view, reached through the tunnel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
+@Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class, RemoteCameraLiveViewTest.LoadingWebView.class})
 public class RemoteCameraLiveViewTest {
     MainActivity main;
     CameraStandIn camera;
@@ -220,9 +225,33 @@ public class RemoteCameraLiveViewTest {
         assertEquals("127.0.0.1", tunnels.getConnectionInfo(30001).getIp());
     }
 
-    /** The running main screen after the start: launch, intro, sign-in on the remote tab as a user does. */
+    /** The platform's WebView as Robolectric gives it, keeping the one the app last loaded a page in, so that a test can let that page finish. */
+    @Implements(WebView.class)
+    public static class LoadingWebView extends ShadowWebView {
+        static WebView loading;
+        @RealObject
+        WebView real;
+
+        @Override
+        @Implementation
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            loading = real;
+        }
+    }
+
+    /**
+     * The running main screen after the start: launch, where the data-cost reminder's "I understand"
+     * loads the launch page (which the platform's WebView finishes), intro, sign-in on the remote tab as a user does.
+     */
     static MainActivity startAndSignIn(String email, String password) throws Exception {
+        LoadingWebView.loading = null;
         com.drarano.mydlink.lite20.LaunchActivity launch = Robolectric.buildActivity(com.drarano.mydlink.lite20.LaunchActivity.class).setup().get();
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(launch.getString(R.string.internet_charge_content)) != null, 30000));
+        StartHost.dialogWith(launch.getString(R.string.internet_charge_content)).findViewById(R.id.buttonL).performClick();
+        assertTrue(StartHost.waitFor(() -> LoadingWebView.loading != null, 10000));
+        WebView page = LoadingWebView.loading;
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertTrue(StartHost.waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null, 30000));
         Intent next = shadowOf(launch).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -269,9 +298,10 @@ public class RemoteCameraLiveViewTest {
     }
 
     /**
-     * J11, J16, J23-J25, J30, J32, J14 from the start: the account's two cameras of different models, one
+     * J11, J16, J23-J25, J30, J32, J14, J73 from the start: the account's two cameras of different models, one
      * with its own admin password on the LAN and one reached only through the relay, play; menu, settings,
-     * rename, remove and firmware pages show what the account's records and the device table say.
+     * rename, remove and firmware pages show what the account's records and the device table say; Notifications
+     * shows for the camera whose features include push, on a phone with Play services.
      */
     @Test
     @Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
@@ -286,6 +316,12 @@ public class RemoteCameraLiveViewTest {
         relay.addDevice("30002", "B0C554000002", camera.getHttpPort(), garden.getHttpPort());
         relay.addDevice("30002", "B0C554000002", camera.getHttpsPort(), garden.getHttpsPort());
         System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
+        // the phone has Play services, which the launch's check looks for
+        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.applicationInfo = new android.content.pm.ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
         try {
             main = startAndSignIn("demo@example.com", "demo1234");
             RemoteDeviceFragment remote = (RemoteDeviceFragment) tab(main);
@@ -299,6 +335,12 @@ public class RemoteCameraLiveViewTest {
             CameraMenuFragment menu = shown("CamMenu");
             StartHost.waitFor(() -> false, 300);
             assertTrue(menuEntry(menu, StringResources.camera_playback_txt));
+            main.onBackPressed();
+            menu = shown("CamMenu");
+            StartHost.waitFor(() -> false, 300);
+            // its features include push and the phone has Play services: Notifications opens the push settings
+            assertTrue(menuEntry(menu, StringResources.push_notification));
+            assertTrue(shown("Notification") instanceof app.about.PushNotificationFragment);
             main.onBackPressed();
             menu = shown("CamMenu");
             StartHost.waitFor(() -> false, 300);
@@ -341,6 +383,7 @@ public class RemoteCameraLiveViewTest {
             menu = shown("CamMenu");
             StartHost.waitFor(() -> false, 300);
             assertFalse(menuEntry(menu, StringResources.camera_playback_txt));
+            assertFalse(menuEntry(menu, StringResources.push_notification));
             assertTrue(menuEntry(menu, StringResources.settings));
             CameraSettingsFragment gardenSettings = shown("CamSettings");
             assertTrue(StartHost.waitFor(() -> gardenSettings.tempReady && gardenSettings.timezoneReady, 40000));
