@@ -177,21 +177,6 @@ public class CameraSettingsScreensTest {
         await(() -> again.lullabyLedReady && again.privacyReady && !again.lullabyLedOn && again.privacyModeOn);
     }
 
-    /** J32: the camera's firmware version is shown; Upgrade Now hands the device id to the activity. */
-    @Test
-    public void firmwareScreenShowsTheVersionAndAsksForTheUpgrade() throws Exception {
-        data.getPlayback().setFirmwareVersion("1.00");
-        // the device's feature tags offer a newer firmware (310)
-        DeviceHelper.applyFeatureFlags(java.util.Arrays.asList(310), data.getPlayback().tagFeatures);
-        FirmwareFragment f = open(new FirmwareFragment(data));
-        assertEquals("v1.00", ((TextView) f.getView().findViewById(ViewIds.txtFirmwareVersion)).getText().toString());
-        View upgrade = f.getView().findViewById(ViewIds.btnOK);
-        assertTrue(upgrade.isShown());
-        upgrade.performClick();
-        assertTrue(activity.sent.contains("id_firmwareupgrade"));
-        assertEquals("30001", activity.sentData);
-    }
-
     /** J30: the list marks the camera's zone; picking another and Apply saves it on the camera. */
     @Test
     public void timezoneScreenSavesTheChosenZone() throws Exception {

@@ -331,6 +331,7 @@ public class RemoteCameraLiveViewTest {
             remote.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
             assertTrue(awaitPlayer(main));
             live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
+            assertEquals(TunnelWorker.TunnelConnType.TUNNEL_CONN_TYPE_LOCAL, live.device.getConnType());
             live.onRightBarClick();
             CameraMenuFragment menu = shown("CamMenu");
             StartHost.waitFor(() -> false, 300);
