@@ -155,6 +155,7 @@ public class CameraSettingsScreensTest {
     @Test
     public void settingsScreenSavesNameLedAndPrivacy() throws Exception {
         data.getPlayback().setDeviceName("Hall");
+        // nothing in the app sets these two (no feature tag, device-table entry or camera answer names them)
         data.getPlayback().remoteCapabilities.supportsLullabyLed = true;
         data.getPlayback().remoteCapabilities.supportsPrivacyMode = true;
         data.getPlayback().setOnline(true);
@@ -311,6 +312,7 @@ public class CameraSettingsScreensTest {
     /** J29: turning the camera's Wi-Fi off is saved, then the reminder tells to plug the cable in. */
     @Test
     public void wifiScreenTurnsWifiOffAndShowsTheReminder() throws Exception {
+        // nothing in the app sets these two (no feature tag, device-table entry or camera answer names them)
         data.getPlayback().info.supportsWifi = true;
         data.getPlayback().info.supportsWifiSwitch = true;
         data.getDeviceConfig().autoLogin = true;
