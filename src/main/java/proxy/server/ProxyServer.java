@@ -96,6 +96,9 @@ public class ProxyServer {
                             client.close();
                             return;
                         }
+                        // what the relay sent after an earlier connection on this CID ended (its end
+                        // frame) must not reach the new one
+                        tunnel.clearCid(queueKey(cid));
                         open.initFrame(cid, destPort);
                         tunnel.enqueueSend(open);
                         startPumps(cid, client);
