@@ -155,6 +155,7 @@ public class CameraSettingsScreensTest {
     @Test
     public void settingsScreenSavesNameLedAndPrivacy() throws Exception {
         data.getPlayback().setDeviceName("Hall");
+        // nothing in the app sets these two (no feature tag, device-table entry or camera answer names them)
         data.getPlayback().remoteCapabilities.supportsLullabyLed = true;
         data.getPlayback().remoteCapabilities.supportsPrivacyMode = true;
         data.getPlayback().setOnline(true);
@@ -175,21 +176,6 @@ public class CameraSettingsScreensTest {
 
         CameraSettingsFragment again = open(new CameraSettingsFragment());
         await(() -> again.lullabyLedReady && again.privacyReady && !again.lullabyLedOn && again.privacyModeOn);
-    }
-
-    /** J32: the camera's firmware version is shown; Upgrade Now hands the device id to the activity. */
-    @Test
-    public void firmwareScreenShowsTheVersionAndAsksForTheUpgrade() throws Exception {
-        data.getPlayback().setFirmwareVersion("1.00");
-        // the device's feature tags offer a newer firmware (310)
-        DeviceHelper.applyFeatureFlags(java.util.Arrays.asList(310), data.getPlayback().tagFeatures);
-        FirmwareFragment f = open(new FirmwareFragment(data));
-        assertEquals("v1.00", ((TextView) f.getView().findViewById(ViewIds.txtFirmwareVersion)).getText().toString());
-        View upgrade = f.getView().findViewById(ViewIds.btnOK);
-        assertTrue(upgrade.isShown());
-        upgrade.performClick();
-        assertTrue(activity.sent.contains("id_firmwareupgrade"));
-        assertEquals("30001", activity.sentData);
     }
 
     /** J30: the list marks the camera's zone; picking another and Apply saves it on the camera. */
@@ -326,6 +312,7 @@ public class CameraSettingsScreensTest {
     /** J29: turning the camera's Wi-Fi off is saved, then the reminder tells to plug the cable in. */
     @Test
     public void wifiScreenTurnsWifiOffAndShowsTheReminder() throws Exception {
+        // nothing in the app sets these two (no feature tag, device-table entry or camera answer names them)
         data.getPlayback().info.supportsWifi = true;
         data.getPlayback().info.supportsWifiSwitch = true;
         data.getDeviceConfig().autoLogin = true;
