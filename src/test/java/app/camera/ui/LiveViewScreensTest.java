@@ -64,17 +64,22 @@ public class LiveViewScreensTest {
     @After
     public void tearDown() {
         // What stays across tests: the tunnels and the player and camera registries.
+        closeLiveView(main, cameras);
+        System.clearProperty("mydlink.camera.ports");
+        camera.stop();
+    }
+
+    final java.util.List<PlaybackState> cameras = new java.util.ArrayList<PlaybackState>();
+
+    /** Ends what live view left for these cameras: their tunnels and their player and camera sessions. */
+    public static void closeLiveView(MainActivity main, java.util.List<PlaybackState> cameras) {
         TunnelManager tunnels = (TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl");
         for (PlaybackState cam : cameras) {
             tunnels.closeConnection(cam.getId());
             PlayerRegistry.getInstance().unregister(cam.getSessionKey());
             SessionRegistry.getInstance().removeSession(cam.getSessionKey());
         }
-        System.clearProperty("mydlink.camera.ports");
-        camera.stop();
     }
-
-    final java.util.List<PlaybackState> cameras = new java.util.ArrayList<PlaybackState>();
 
     /** Runs the main looper until the condition holds; live view's toolbar sweep ends by interrupting that thread. */
     static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
@@ -118,21 +123,33 @@ public class LiveViewScreensTest {
     }
 
     AppSettings settings(int cameras) {
+        java.util.List<PlaybackState> list = new java.util.ArrayList<PlaybackState>();
+        for (int i = 0; i < cameras; i++) {
+            String mac = i == 0 ? camera.mac.replace(":", "") : "B0C5540000" + (10 + i);
+            list.add(cameraEntry(String.valueOf(30001 + i), "Camera " + (i + 1), mac));
+        }
+        this.cameras.addAll(list);
+        return settings(main, list);
+    }
+
+    /** The settings the device list hands live view for these cameras, the first one shown. */
+    public static AppSettings settings(MainActivity main, java.util.List<PlaybackState> cameras) {
         AppSettings settings = new AppSettings();
         settings.setSnapshotPath(main.getExternalFilesDir(null).getAbsolutePath());
         settings.setEdition(AppSettings.Tier.PLUS);
         settings.setPlayer((TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl"));
-        for (int i = 0; i < cameras; i++) {
-            String mac = i == 0 ? camera.mac.replace(":", "") : "B0C5540000" + (10 + i);
-            settings.getPlaybackList().add(cameraEntry(String.valueOf(30001 + i), "Camera " + (i + 1), mac));
-        }
+        settings.getPlaybackList().addAll(cameras);
         settings.setPlayback(settings.getPlaybackList().get(0));
-        this.cameras.addAll(settings.getPlaybackList());
         return settings;
     }
 
     LiveViewFragment openLiveView(int cameras) throws Exception {
-        LiveViewFragment live = new LiveViewFragment(settings(cameras));
+        return openLiveView(main, settings(cameras));
+    }
+
+    /** Opens live view as the app does; its connect registers the camera's session under the device's session key. */
+    public static LiveViewFragment openLiveView(MainActivity main, AppSettings settings) throws InterruptedException {
+        LiveViewFragment live = new LiveViewFragment(settings);
         main.addFragment(live, "CamLiveview");
         assertTrue(waitFor(() -> live.playerReady, 20000));
         return live;

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.SeekBar;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -18,18 +18,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.camera.model.AppSettings;
 import app.analytics.ActivityUtil;
 import app.camera.ui.LiveViewScreensTest;
+import app.camera.ui.ShadowFrameTextureView;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 import app.camera.model.PlaybackState;
-import app.camera.stream.SessionRegistry;
 import app.http.client.ConnectionConfig;
-import app.obtevel.control.CameraController;
+import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlink.lite20.StartHost;
 import app.res.drawable.ViewIds;
 import app.rentefen.model.CameraModel;
-import standin.CameraCgiStandIn;
 import standin.CameraStandIn;
 
 /**
@@ -37,33 +38,31 @@ import standin.CameraStandIn;
  * user's change to the camera stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFrameTextureView.class)
 public class LiveViewPanelsTest {
-    static final String KEY = "B0C554123456";
     CameraStandIn camera;
-    CameraCgiStandIn cgi;
-    Activity activity;
+    MainActivity activity;
     AppSettings data;
 
     @Before
     public void setUp() throws Exception {
+        StartHost.standIns();
+        StartHost.prepareApp();
         camera = new CameraStandIn().start(0, 0, 0);
-        cgi = new CameraCgiStandIn(camera).start(0);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the account's camera (its session is registered under its MAC; the device id is its account number)
+        // the tunnel manager reaches the camera on this machine (its local probe)
+        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + "," + camera.getHttpsPort() + ",1,1");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the account's camera (the device id is its account number); live view's connect registers its session
         LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", activity));
-        PlaybackState device = LiveViewScreensTest.cameraEntry(camera, "12345678", "", KEY);
-        data = new AppSettings();
-        data.setPlayback(device);
-        ConnectionConfig config = new ConnectionConfig();
-        config.httpPort = cgi.getPort();
-        config.protocol = ConnectionConfig.Protocol.ONLY_HTTP;
-        config.password = camera.password;
-        SessionRegistry.getInstance().putSession(device.getSessionKey(), new CameraController(config, device.getCameraModel()));
+        PlaybackState device = LiveViewScreensTest.cameraEntry(camera, "12345678", "", camera.mac.replace(":", ""));
+        data = LiveViewScreensTest.settings(activity, Arrays.asList(device));
+        LiveViewScreensTest.openLiveView(activity, data);
     }
 
     @After
     public void tearDown() {
-        cgi.stop();
+        LiveViewScreensTest.closeLiveView(activity, data.getPlaybackList());
+        System.clearProperty("mydlink.camera.ports");
         camera.stop();
     }
 
