@@ -26,11 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.camera.model.AppSettings;
 import app.camera.model.PlaybackState;
-import app.camera.stream.SessionRegistry;
 import app.dialog.DialogFactory;
 import app.http.client.ConnectionConfig;
 import app.http.engine.CryptoUtil;
-import app.obtevel.control.CameraController;
 import app.res.drawable.ViewIds;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 import app.analytics.ActivityUtil;
@@ -42,14 +40,14 @@ import com.drarano.framework.ui.control.AdapterItem;
 import com.drarano.mydlink.common.TimezoneUtil;
 import com.drarano.mydlink.fragment.view.MotionDetection;
 import com.drarano.mydlink.fragment.view.SoundDetection;
-import standin.CameraCgiStandIn;
 import standin.CameraStandIn;
 
 /**
  * The camera settings screens against the camera stand-in: each reads the camera's values through
- * the CameraController kept in SessionRegistry, saves, and a new screen reads the saved values back.
+ * the CameraController live view registered in SessionRegistry, saves, and a new screen reads the saved values back.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ShadowFrameTextureView.class)
 public class CameraSettingsScreensTest {
 
     public static class HostActivity extends DialogFactory {
@@ -85,36 +83,36 @@ public class CameraSettingsScreensTest {
         }
     }
 
-    static final String KEY = "B0C554123456";
     CameraStandIn camera;
-    CameraCgiStandIn cgi;
+    com.drarano.mydlink.lite20.MainActivity main;
     org.robolectric.android.controller.ActivityController<HostActivity> host;
     HostActivity activity;
     AppSettings data;
 
     @Before
     public void setUp() throws Exception {
+        com.drarano.mydlink.lite20.StartHost.standIns();
+        com.drarano.mydlink.lite20.StartHost.prepareApp();
         camera = new CameraStandIn().start(0, 0, 0);
-        cgi = new CameraCgiStandIn(camera).start(0);
+        // the tunnel manager reaches the camera on this machine (its local probe)
+        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + "," + camera.getHttpsPort() + ",1,1");
+        main = Robolectric.buildActivity(com.drarano.mydlink.lite20.MainActivity.class).setup().get();
         host = Robolectric.buildActivity(HostActivity.class).setup();
         activity = host.get();
         LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", activity));
-        PlaybackState device = LiveViewScreensTest.cameraEntry(camera, "30001", "", KEY);
-        data = new AppSettings();
-        data.setPlayback(device);
+        PlaybackState device = LiveViewScreensTest.cameraEntry(camera, "30001", "", camera.mac.replace(":", ""));
+        data = LiveViewScreensTest.settings(main, java.util.Arrays.asList(device));
+        // the camera's session is the one live view's connect registers
+        LiveViewScreensTest.openLiveView(main, data);
         activity.getDataManager().setValue("id_camera_data", data);
-        ConnectionConfig config = new ConnectionConfig();
-        config.httpPort = cgi.getPort();
-        config.protocol = ConnectionConfig.Protocol.ONLY_HTTP;
-        config.password = camera.password;
-        SessionRegistry.getInstance().putSession(device.getSessionKey(), new CameraController(config, device.getCameraModel()));
     }
 
     @After
     public void tearDown() {
         // Screens end their camera work when paused, before the next test's camera takes over.
         host.pause().stop().destroy();
-        cgi.stop();
+        LiveViewScreensTest.closeLiveView(main, data.getPlaybackList());
+        System.clearProperty("mydlink.camera.ports");
         camera.stop();
     }
 
@@ -284,12 +282,9 @@ public class CameraSettingsScreensTest {
     /** J27: the level screen streams the sound the camera hears and marks the saved threshold. */
     @Test
     public void soundLevelScreenStreamsTheCamerasLevel() throws Exception {
-        data.getPlayback().setLive(true);
-        data.getPlayback().setIp("127.0.0.1");
-        data.getPlayback().setLength(cgi.getPort());
         data.getDeviceConfig().soundLevel = 70;
         SoundDetectionFragment f = open(new SoundDetectionFragment());
-        await(() -> cgi.soundStreams == 1);
+        await(() -> camera.radio.soundStreams == 1);
         SoundDetection graph = (SoundDetection) f.getView().findViewById(com.drarano.mydlinkplus.R.id.soundView);
         assertEquals(70, graph.getNewDBValue());
     }
@@ -333,7 +328,7 @@ public class CameraSettingsScreensTest {
     public void failedSaveShowsTheWarning() throws Exception {
         TemperatureDetectionFragment f = open(new TemperatureDetectionFragment());
         await(() -> f.resumed);
-        cgi.stop();
+        camera.stop();
         f.onRightClicked();
         await(() -> f.dialog != null && f.dialog.isShowing());
         assertNotNull(ShadowDialog.getLatestDialog());
