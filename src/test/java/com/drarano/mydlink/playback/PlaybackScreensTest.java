@@ -24,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.camera.model.AppSettings;
 import app.camera.model.PlaybackState;
-import app.camera.stream.SessionRegistry;
 import app.camera.ui.CameraSettingsScreensTest;
+import app.camera.ui.LiveViewScreensTest;
+import app.camera.ui.ShadowFrameTextureView;
+import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlink.lite20.StartHost;
 import app.http.client.ConnectionConfig;
-import app.obtevel.control.CameraController;
 import app.rentefen.model.CameraModel;
 import app.tunnel.config.TunnelConfig;
 import app.analytics.ActivityUtil;
@@ -38,14 +40,13 @@ import com.drarano.mydlink.lite20.a.LiteConfig;
 import java.util.ArrayList;
 import java.util.Arrays;
 import standin.CameraStandIn;
-import standin.SdCardStandIn;
 
 /** The SD-card playback screens against the camera stand-in's card. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ShadowFrameTextureView.class)
 public class PlaybackScreensTest {
-    static final String KEY = "B0C554123456";
     CameraStandIn camera;
-    SdCardStandIn card;
+    MainActivity mainActivity;
     org.robolectric.android.controller.ActivityController<CameraSettingsScreensTest.HostActivity> host;
     CameraSettingsScreensTest.HostActivity activity;
     TunnelConfig tunnel;
@@ -53,8 +54,12 @@ public class PlaybackScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        StartHost.standIns();
+        StartHost.prepareApp();
         camera = new CameraStandIn().start(0, 0, 0);
-        card = new SdCardStandIn(camera).start(0);
+        // the tunnel manager reaches the camera on this machine (its local probe)
+        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + "," + camera.getHttpsPort() + ",1,1");
+        mainActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         host = Robolectric.buildActivity(CameraSettingsScreensTest.HostActivity.class).setup();
         activity = host.get();
         // the account's camera as the device list hands it on (DeviceHelper.buildDeviceListData)
@@ -63,24 +68,25 @@ public class PlaybackScreensTest {
         record.setTitle("30001");
         record.setAuthor(camera.model);
         record.setDeviceModel(camera.model);
+        // the camera's addresses as the cloud's records give them (it is on this machine)
+        record.setVersion("127.0.0.1");
+        record.setStatus("127.0.0.1");
         record.setRegion("0");
         record.setPlatform("0");
         record.setVisible(true);
         ErrorInfo listed = new ErrorInfo();
         listed.setDetail("30001");
-        listed.setMessage(KEY);
+        listed.setErrorCode("127.0.0.1");
+        listed.setMessage(camera.mac.replace(":", ""));
         listed.setHint(camera.password);
-        activity.getDataManager().setValue("id_getDeviceInfo", new ArrayList<ContentRecord>(Arrays.asList(record)));
-        activity.getDataManager().setValue("id_getDeviceList", new ArrayList<ErrorInfo>(Arrays.asList(listed)));
-        AppSettings data = DeviceHelper.buildDeviceListData(activity, activity.getDataManager(), record);
+        mainActivity.getDataManager().setValue("id_getDeviceInfo", new ArrayList<ContentRecord>(Arrays.asList(record)));
+        mainActivity.getDataManager().setValue("id_getDeviceList", new ArrayList<ErrorInfo>(Arrays.asList(listed)));
+        AppSettings data = DeviceHelper.buildDeviceListData(mainActivity, mainActivity.getDataManager(), record);
         tunnel = data.getTunnelConfig();
         date = camera.sdcard.lastKey();
         activity.getDataManager().setValue("id_camera_data", data);
-        ConnectionConfig config = new ConnectionConfig();
-        config.httpPort = card.getPort();
-        config.protocol = ConnectionConfig.Protocol.ONLY_HTTP;
-        config.password = camera.password;
-        SessionRegistry.getInstance().putSession(data.getPlayback().getSessionKey(), new CameraController(config, data.getPlayback().getCameraModel()));
+        // the camera's session is the one live view's connect registers
+        LiveViewScreensTest.openLiveView(mainActivity, data);
     }
 
     @After
@@ -88,7 +94,8 @@ public class PlaybackScreensTest {
         // The screens stop their thumbnail loaders when paused; a loader left running would point
         // the shared SD-card controller at this test's camera while the next test runs.
         host.pause().stop().destroy();
-        card.stop();
+        LiveViewScreensTest.closeLiveView(mainActivity, ((AppSettings) activity.getDataManager().getValue("id_camera_data")).getPlaybackList());
+        System.clearProperty("mydlink.camera.ports");
         camera.stop();
     }
 
@@ -222,7 +229,7 @@ public class PlaybackScreensTest {
         settings.showFormatSettingDialog();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(app.res.drawable.ViewIds.playback_stop_recording_check).performClick();
-        await(() -> "0".equals(card.recycle) && status.sdStatus == 0);
+        await(() -> "0".equals(camera.sdCard.recycle) && status.sdStatus == 0);
 
         settings.showFormatDialog();
         new FormatDialogListener(settings).onViewClick(button(CustomDialog.firstViewId));
