@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.drarano.media.ui.MediaView;
@@ -20,12 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.camera.model.AppSettings;
 import app.camera.model.PlaybackState;
+import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlink.lite20.StartHost;
 import app.analytics.ActivityUtil;
 import app.camera.ui.LiveViewScreensTest;
 import com.drarano.mydlink.lite20.a.LiteConfig;
-import app.http.client.ConnectionConfig;
-import app.obtevel.control.CameraController;
 import app.rentefen.model.DeviceInfo;
 import standin.CameraStandIn;
 
@@ -38,26 +38,33 @@ import standin.CameraStandIn;
 public class LiveStreamTest {
     private CameraStandIn camera;
 
+    private MainActivity activity;
+    private AppSettings settings;
+
     @Before
     public void setUp() throws Exception {
+        StartHost.standIns();
+        StartHost.prepareApp();
         camera = new CameraStandIn().start(0, 0, 0);
+        // the tunnel manager reaches the camera on this machine (its local probe)
+        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + "," + camera.getHttpsPort() + ",1,1");
     }
 
     @After
     public void tearDown() {
+        if (settings != null) {
+            LiveViewScreensTest.closeLiveView(activity, settings.getPlaybackList());
+        }
+        System.clearProperty("mydlink.camera.ports");
         camera.stop();
     }
 
     @Test
     public void localCameraStreamsToTheMediaView() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the account's camera through DeviceHelper's joins, found on the LAN at this address
         LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", activity));
         PlaybackState cam = LiveViewScreensTest.cameraEntry(camera, "7", "", camera.mac.replace(":", ""));
-        cam.setLocal(true);
-        cam.setIp("127.0.0.1");
-        cam.setHttpPort(camera.getHttpPort());
-        cam.setLength(camera.getHttpPort());
         MediaView view = new MediaView(activity);
         List<Integer> events = new CopyOnWriteArrayList<Integer>();
         view.setListener(new MediaView.MediaListener() {
@@ -67,14 +74,13 @@ public class LiveStreamTest {
             }
         });
 
-        // the camera session as live view registers it: the controller's "timeout" is the device's port
-        ConnectionConfig config = new ConnectionConfig();
-        config.password = camera.password;
-        CameraController camCtrl = new CameraController(config, cam.getTunnelDevice());
-        camCtrl.setTimeout(cam.getLength());
-        SessionRegistry.getInstance().putSession(cam.getSessionKey(), camCtrl);
+        // the camera session as live view registers it when it connects
+        settings = LiveViewScreensTest.settings(activity, java.util.Arrays.asList(cam));
+        LiveViewScreensTest.openLiveView(activity, settings);
 
-        PlayerController player = new PlayerController(activity, cam, false, null);
+        // live view's player, shown on this view from the start
+        PlayerController player = PlayerRegistry.getInstance().find(cam.getSessionKey());
+        player.stopPlayback(true, true);
         player.setMediaView(view);
         player.startPlayback();
         for (int i = 0; i < 200 && !(events.contains(1895) && player.getAudioFormat().sampleRate == 8000); i++) {
