@@ -42,21 +42,24 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountMenuJobsTest extends AccountTestBase {
 
     /**
-     * Signed in: what the sign-in screen's success path stores (user data, Play services), less the
+     * Signed in after the app's launch (whose check saves whether the phone has Play services): what the
+     * sign-in screen's success path stores (user data), less the
      * saved account and password: app.ui.base.DataManager.saveAccount needs the code's hidden key,
      * which is blank in this tree, so it saves none; these screens read the user data.
      */
     void signInSaved() throws Exception {
-        signInSaved(activity);
+        signInSaved(activity, true);
     }
 
-    void signInSaved(BaseActivity host) throws Exception {
+    void signInSaved(BaseActivity host, boolean playServices) throws Exception {
+        StartHost.prepareApp();
+        StartHost.playServices(playServices);
+        StartHost.launch();
         signIn(host);
         ScheduleRecord account = ((OpenApiHelper) host.getDataManager().getValue("id_openapi_ctrl")).getUserInfo();
         account.setBuilding(USER);
         account.setCategory(USER);
         DeviceHelper.saveUserData(host, host.getDataManager(), account);
-        host.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", true).commit();
     }
 
     MenuFragment openMenu() throws Exception {
@@ -294,8 +297,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
         for (int id : new int[] {R.id.menu_myprofile_id, R.id.menu_myapp_id, R.id.menu_news_id, R.id.push_notification_layout, R.id.menu_local_recording})
             assertEquals(View.GONE, menu.getView().findViewById(id).getVisibility());
         assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.menu_settings_id).getVisibility());
-        signInSaved();
-        activity.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", false).commit();
+        signInSaved(activity, false);
         menu = openMenu();
         assertEquals(View.GONE, menu.getView().findViewById(R.id.push_notification_layout).getVisibility());
         assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.menu_myprofile_id).getVisibility());

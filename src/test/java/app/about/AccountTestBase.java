@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.CdnServer;
 import standin.CloudServer;
@@ -55,6 +56,7 @@ import standin.CloudServer;
  * to the stand-in's demo account.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartHost.LoadingWebView.class)
 public abstract class AccountTestBase {
     static final String HOST = "api.auto.cloud.example";
     static final String USER = "demo@example.com";
@@ -152,11 +154,12 @@ public abstract class AccountTestBase {
     /** MainActivity as the launch leaves it: the device config and Play services found, signed out. */
     public static MainActivity startMain() throws Exception {
         StartHost.prepareApp();
+        StartHost.playServices(true);
+        Intent next = StartHost.launch();
         Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(current(main) instanceof DevTabFragment);
         LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
-        main.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", true).commit();
         return main;
     }
 

@@ -26,15 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -55,7 +50,7 @@ import standin.RouterStandIn;
 /** J11, J16, J24: the account's camera tapped in the remote list opens live view, reached through the tunnel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class,
-        ShadowMuxedFiles.Muxer.class, ShadowMuxedFiles.Extractor.class, RemoteCameraLiveViewTest.LoadingWebView.class})
+        ShadowMuxedFiles.Muxer.class, ShadowMuxedFiles.Extractor.class, StartHost.LoadingWebView.class})
 public class RemoteCameraLiveViewTest {
     MainActivity main;
     CameraStandIn camera;
@@ -304,35 +299,12 @@ public class RemoteCameraLiveViewTest {
         assertEquals("127.0.0.1", tunnels.getConnectionInfo(30001).getIp());
     }
 
-    /** The platform's WebView as Robolectric gives it, keeping the one the app last loaded a page in, so that a test can let that page finish. */
-    @Implements(WebView.class)
-    public static class LoadingWebView extends ShadowWebView {
-        static WebView loading;
-        @RealObject
-        WebView real;
-
-        @Override
-        @Implementation
-        protected void loadUrl(String url) {
-            super.loadUrl(url);
-            loading = real;
-        }
-    }
-
     /**
      * The running main screen after the start: launch, where the data-cost reminder's "I understand"
      * loads the launch page (which the platform's WebView finishes), intro, sign-in on the remote tab as a user does.
      */
     static MainActivity startAndSignIn(String email, String password) throws Exception {
-        LoadingWebView.loading = null;
-        com.drarano.mydlink.lite20.LaunchActivity launch = Robolectric.buildActivity(com.drarano.mydlink.lite20.LaunchActivity.class).setup().get();
-        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(launch.getString(R.string.internet_charge_content)) != null, 30000));
-        StartHost.dialogWith(launch.getString(R.string.internet_charge_content)).findViewById(R.id.buttonL).performClick();
-        assertTrue(StartHost.waitFor(() -> LoadingWebView.loading != null, 10000));
-        WebView page = LoadingWebView.loading;
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        assertTrue(StartHost.waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null, 30000));
-        Intent next = shadowOf(launch).getNextStartedActivity();
+        Intent next = StartHost.launch();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         StartHost.waitFor(() -> false, 1000);
         main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnOK).performClick();
@@ -397,11 +369,7 @@ public class RemoteCameraLiveViewTest {
         relay.addDevice("30002", "B0C554000002", camera.getHttpsPort(), garden.getHttpsPort());
         System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
         // the phone has Play services, which the launch's check looks for
-        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        gms.applicationInfo = new android.content.pm.ApplicationInfo();
-        gms.applicationInfo.packageName = gms.packageName;
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        StartHost.playServices(true);
         try {
             main = startAndSignIn("demo@example.com", "demo1234");
             RemoteDeviceFragment remote = (RemoteDeviceFragment) tab(main);

@@ -91,6 +91,7 @@ import standin.CloudServer;
  * with the session the side menu's row stores and a stand-in event service messenger.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartHost.LoadingWebView.class)
 public class CloudRecordingTest {
     static final String USER = "demo@example.com";
     static final String DEVICE = "30001";

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
-import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
@@ -56,7 +56,7 @@ import standin.CloudServer;
 /** The cloud timeline reached from the start, drawn with real pixels: its art must decode to bitmaps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
+@Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class, StartHost.LoadingWebView.class})
 public class CloudTimelineDrawTest {
     MainActivity main;
     CloudServer cloud;
@@ -151,10 +151,11 @@ public class CloudTimelineDrawTest {
 
     @Test
     public void fromTheMenuTheTimelineItsPreviewAndTheTrimViewDrawTheEventSpots() throws Exception {
+        StartHost.playServices(true);
+        Intent next = StartHost.launch();
         Robolectric.buildActivity(MainActivity.class).setup();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
-        main.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putBoolean("isGooglePlayServiceSupported", true).commit();
         assertTrue(StartHost.waitFor(() -> tab() instanceof LoginFragment, 10000));
         View login = tab().getView();
         ((EditText) login.findViewById(R.id.edtAccount)).setText("demo@example.com");

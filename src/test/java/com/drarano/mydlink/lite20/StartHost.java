@@ -130,6 +130,53 @@ public class StartHost {
         }
     }
 
+    /** The platform's WebView as Robolectric gives it, keeping the one the app last loaded a page in, so that a test can let that page finish. */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class LoadingWebView extends org.robolectric.shadows.ShadowWebView {
+        static android.webkit.WebView loading;
+        @org.robolectric.annotation.RealObject
+        android.webkit.WebView real;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            loading = real;
+        }
+    }
+
+    /** The phone has Play services (or not), which the launch's check looks for. */
+    public static void playServices(boolean installed) {
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        if (!installed) {
+            pm.deletePackage("com.google.android.gms");
+            return;
+        }
+        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.applicationInfo = new android.content.pm.ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        pm.installPackage(gms);
+    }
+
+    /**
+     * The launch as a user goes through it (needs LoadingWebView): the data-cost reminder's "I understand" loads
+     * the launch page, which the platform's WebView finishes, and the launch checks Play services; returns
+     * the intent it starts the main screen with.
+     */
+    public static Intent launch() throws Exception {
+        LoadingWebView.loading = null;
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        String reminder = launch.getString(com.drarano.mydlinkplus.R.string.internet_charge_content);
+        org.junit.Assert.assertTrue(waitFor(() -> dialogWith(reminder) != null, 30000));
+        dialogWith(reminder).findViewById(com.drarano.mydlinkplus.R.id.buttonL).performClick();
+        org.junit.Assert.assertTrue(waitFor(() -> LoadingWebView.loading != null, 10000));
+        android.webkit.WebView page = LoadingWebView.loading;
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        org.junit.Assert.assertTrue(waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null, 30000));
+        return shadowOf(launch).getNextStartedActivity();
+    }
+
     /** Robolectric's own TabHost shadow puts tab indicators over the page; this one lets the framework's TabHost run. */
     @org.robolectric.annotation.Implements(android.widget.TabHost.class)
     public static class FrameworkTabHost extends org.robolectric.shadows.ShadowViewGroup {
