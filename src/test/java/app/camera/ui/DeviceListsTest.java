@@ -265,14 +265,20 @@ public class DeviceListsTest {
         return macs;
     }
 
-    @Test
-    public void j14_removeDeviceDeletesItFromTheAccount() throws Exception {
+    /** Signed in, the settings the remote list builds for its row's device, as the device's pages get them. */
+    AppSettings listed(int row) throws Exception {
         OpenApiHelper api = signedIn();
         RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
         assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
-        ContentRecord garden = (ContentRecord) ((AdapterItem) remote.listItems.get(1)).getTag();
-        AppSettings settings = DeviceHelper.buildDeviceListData(main, main.getDataManager(), garden);
+        ContentRecord device = (ContentRecord) ((AdapterItem) remote.listItems.get(row)).getTag();
+        AppSettings settings = DeviceHelper.buildDeviceListData(main, main.getDataManager(), device);
         settings.setCallback(api);
+        return settings;
+    }
+
+    @Test
+    public void j14_removeDeviceDeletesItFromTheAccount() throws Exception {
+        AppSettings settings = listed(1);
         main.getDataManager().setValue("id_camera_data", settings);
 
         CamRemoveDeviceFragment removePage = show(new CamRemoveDeviceFragment(), "CamRemoveDevice");
@@ -297,12 +303,7 @@ public class DeviceListsTest {
 
     @Test
     public void j03_firmwarePageUpgradeGoesToTheCloudAndItsResultReachesTheList() throws Exception {
-        OpenApiHelper api = signedIn();
-        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
-        ContentRecord front = (ContentRecord) ((AdapterItem) remote.listItems.get(0)).getTag();
-        AppSettings settings = DeviceHelper.buildDeviceListData(main, main.getDataManager(), front);
-        settings.setCallback(api);
+        AppSettings settings = listed(0);
         FirmwareFragment firmware = show(new FirmwareFragment(settings), "CamFirmware");
         firmware.onOkClicked();
         StartHost.waitFor(() -> false, 300);
@@ -341,12 +342,7 @@ public class DeviceListsTest {
 
     @Test
     public void j04_wifiChangeReportedByTheCloudShowsInTheList() throws Exception {
-        OpenApiHelper api = signedIn();
-        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
-        ContentRecord front = (ContentRecord) ((AdapterItem) remote.listItems.get(0)).getTag();
-        AppSettings settings = DeviceHelper.buildDeviceListData(main, main.getDataManager(), front);
-        settings.setCallback(api);
+        AppSettings settings = listed(0);
         // what the camera's Wi-Fi page sends once the camera is told to join another network
         main.sendData("id_change_cam_wifi_status", settings.getPlayback());
         StartHost.waitFor(() -> false, 300);

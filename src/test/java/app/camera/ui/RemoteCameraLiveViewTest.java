@@ -32,7 +32,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import app.res.drawable.StringResources;
@@ -332,17 +331,6 @@ public class RemoteCameraLiveViewTest {
         return false;
     }
 
-    /** The settings row with this tag, as the screen shows it. */
-    static android.view.View row(CameraSettingsFragment f, int id) {
-        ListView list = f.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof AdapterItem && Integer.valueOf(id).equals(((AdapterItem) item).getTag()))
-                return list.getAdapter().getView(i, null, list);
-        }
-        throw new AssertionError("no row " + id);
-    }
-
     <T extends Fragment> T shown(String tag) throws Exception {
         assertTrue(tag, StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag(tag) != null, 10000));
         return (T) main.getFragmentManager().findFragmentByTag(tag);
@@ -399,7 +387,7 @@ public class RemoteCameraLiveViewTest {
             CameraSettingsFragment settings = shown("CamSettings");
             assertTrue(StartHost.waitFor(() -> settings.motionReady && settings.soundReady && settings.wifiReady && settings.timezoneReady, 40000));
             assertFalse(settings.tempReady);
-            row(settings, 1).performClick();
+            new CameraSettingsScreensTest().row(settings, 1).performClick();
             assertEquals("Front door", ((TextView) settings.editNameDialog.findViewById(ViewIds.editInput)).getText().toString());
             settings.editNameDialog.dismiss();
             main.onBackPressed();

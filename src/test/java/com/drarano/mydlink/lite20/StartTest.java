@@ -171,22 +171,19 @@ public class StartTest {
     @Test
     public void j7_anotherAppOpensTheLiveViewOfItsCamera() throws Exception {
         String token = StartHost.signedIn(RuntimeEnvironment.getApplication()).getUserInfo().getNotes();
-        Intent intent = ThirdPartyActivity.createIntent("liveview",
-                ThirdPartyActivity.encryptAccountArgs("demo@example.com", "demo1234", "30001"),
-                ThirdPartyActivity.encryptLaunchArgs(StartHost.cloud().url(), token, "home", "liveview", ""));
-        intent.setClass(RuntimeEnvironment.getApplication(), ThirdPartyActivity.class);
-        ActivityController<ThirdPartyActivity> started = Robolectric.buildActivity(ThirdPartyActivity.class, intent).setup();
-        ThirdPartyActivity other = started.get();
-        assertTrue(StartHost.waitFor(() -> other.getFragmentManager().findFragmentById(R.id.container) instanceof LiveViewFragment, 15000));
-        assertEquals("30001", ((AppSettings) other.getDataManager().getValue("id_camera_data")).getPlayback().getDeviceId());
-        started.pause().stop().destroy();
+        anotherAppOpensTheLiveView(token);
     }
 
     @Test
     public void j7_anotherAppWithAccountAndPasswordSignsInAndOpensTheLiveView() throws Exception {
+        anotherAppOpensTheLiveView("");
+    }
+
+    /** Another app's launch intent with the account, camera 30001 and this token opens the camera's live view. */
+    static void anotherAppOpensTheLiveView(String token) throws Exception {
         Intent intent = ThirdPartyActivity.createIntent("liveview",
                 ThirdPartyActivity.encryptAccountArgs("demo@example.com", "demo1234", "30001"),
-                ThirdPartyActivity.encryptLaunchArgs(StartHost.cloud().url(), "", "home", "liveview", ""));
+                ThirdPartyActivity.encryptLaunchArgs(StartHost.cloud().url(), token, "home", "liveview", ""));
         intent.setClass(RuntimeEnvironment.getApplication(), ThirdPartyActivity.class);
         ActivityController<ThirdPartyActivity> started = Robolectric.buildActivity(ThirdPartyActivity.class, intent).setup();
         ThirdPartyActivity other = started.get();

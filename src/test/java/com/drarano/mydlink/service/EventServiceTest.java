@@ -35,12 +35,7 @@ public class EventServiceTest {
 
         Messenger service = new Messenger(Robolectric.setupService(GetEventService.class).onBind(null));
         final List<String> replies = new ArrayList<String>();
-        Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                replies.add(msg.what + ":" + msg.getData().getString("MydlinkID"));
-            }
-        });
+        Messenger client = client(replies);
         send(service, client, 11, new Bundle());
         Bundle token = new Bundle();
         token.putString("UserToken", api.getUserInfo().getNotes());
@@ -70,12 +65,7 @@ public class EventServiceTest {
         try {
             Messenger service = new Messenger(Robolectric.setupService(GetEventService.class).onBind(null));
             final List<String> replies = new ArrayList<String>();
-            Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    replies.add(msg.what + ":" + msg.getData().getString("MydlinkID"));
-                }
-            });
+            Messenger client = client(replies);
             send(service, client, 11, new Bundle());
             Bundle query = new Bundle();
             query.putString("MydlinkID", "30002");
@@ -99,6 +89,16 @@ public class EventServiceTest {
         } finally {
             router.stop();
         }
+    }
+
+    /** The app's side of the fetcher's Messenger: notes each reply as what:MydlinkID. */
+    static Messenger client(final List<String> replies) {
+        return new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(msg.what + ":" + msg.getData().getString("MydlinkID"));
+            }
+        });
     }
 
     static void send(Messenger service, Messenger client, int what, Bundle data) throws Exception {
