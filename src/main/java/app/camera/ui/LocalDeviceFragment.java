@@ -115,36 +115,36 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 	class SignedKeyCallback implements DcpController.BindCallback
 	{
 		final String password;
-		final DeviceInfo device;
+		final PasswordCheckSignedCallback check;
 
 		SignedKeyCallback(String password, DeviceInfo device)
 		{
 			this.password = password;
-			this.device = device;
+			this.check = new PasswordCheckSignedCallback(LocalDeviceFragment.this, device);
 		}
 
 		@Override
 		public void onSuccess()
 		{
-			dcpController.startBind(password, new PasswordCheckSignedCallback(LocalDeviceFragment.this, device));
+			dcpController.startBind(password, check);
 		}
 
 		@Override
 		public void onFailure()
 		{
-			new PasswordCheckSignedCallback(LocalDeviceFragment.this, device).onFailure();
+			check.onFailure();
 		}
 
 		@Override
 		public void onTimeout()
 		{
-			new PasswordCheckSignedCallback(LocalDeviceFragment.this, device).onTimeout();
+			check.onTimeout();
 		}
 
 		@Override
 		public void onCancel()
 		{
-			new PasswordCheckSignedCallback(LocalDeviceFragment.this, device).onCancel();
+			check.onCancel();
 		}
 	}
 

@@ -51,6 +51,11 @@ public class RecordClipTest {
     @Before
     public void setUp() throws Exception {
         camera = new CameraStandIn().start(0, 0, 0);
+        streamH264AndSound(camera);
+    }
+
+    /** The camera offers one profile: H.264 video at 320x240 with G.711 sound. */
+    public static void streamH264AndSound(CameraStandIn camera) {
         Map<String, String> streams = camera.cgi.get("/config/stream_info.cgi");
         streams.clear();
         streams.put("vprofilenum", "1");

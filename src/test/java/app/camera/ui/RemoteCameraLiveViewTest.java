@@ -207,13 +207,7 @@ public class RemoteCameraLiveViewTest {
      */
     @Test
     public void fromTheStartRecordMakesAClipOfTheCamerasFrames() throws Exception {
-        java.util.Map<String, String> streams = camera.cgi.get("/config/stream_info.cgi");
-        streams.clear();
-        streams.put("vprofilenum", "1");
-        streams.put("vprofile1", "H.264");
-        streams.put("vprofileurl1", "/video/ACVS-H264.cgi");
-        streams.put("vprofileres1", "320x240");
-        streams.put("aprofile11", "G.711");
+        app.camera.stream.RecordClipTest.streamH264AndSound(camera);
         live = fromTheStart();
         main = (MainActivity) live.getActivity();
         android.view.View record = live.getView().findViewById(ViewIds.imgVideoRecord);
