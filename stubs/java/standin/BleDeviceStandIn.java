@@ -33,7 +33,8 @@ import java.util.UUID;
  * shadows (the adapter, the LE scanner and BluetoothGatt). It advertises the service the app scans
  * for and answers the GATT reads and writes of service D001 in the app's "k=v;k=v" text:
  * - A001: a read hands out a new challenge "C=..."; a write "M=0;K=key" unlocks when the key is the
- *   first 16 Base64 characters of RC4(name + PIN + challenge), else the write fails; "M=1" locks.
+ *   first 16 Base64 characters of the app's app.openapi.CryptoUtil.encrypt(name + PIN + challenge), else
+ *   the write fails; "M=1" locks.
  * - A100: its Wi-Fi networks, paged "N=pages;P=page;" with entries "L=I=ssid,M=,C=,S=,E=,P=" each ending in "&".
  * - A101: takes "I=ssid;M=;S=;E=;K=key". A102: "C=1" joins that network: it joins when the network is
  *   one it sees and the key is that network's key (open networks need none).
@@ -208,7 +209,7 @@ public class BleDeviceStandIn {
                 unlocked = false;
                 return true;
             }
-            byte[] sealed = CryptoUtil.rc4Crypt(name + pin + challenge, null);
+            byte[] sealed = app.openapi.CryptoUtil.encrypt(name + pin + challenge);
             String key = Base64.getEncoder().encodeToString(sealed).substring(0, 16);
             unlocked = key.equals(fields.get("K"));
             return unlocked;

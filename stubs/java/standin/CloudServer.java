@@ -416,6 +416,7 @@ public class CloudServer {
         if (body.get("instructor") != null) acc.put("firstName", body.get("instructor"));
         if (body.get("startDate") != null) acc.put("lastName", body.get("startDate"));
         if (body.get("semester") != null) acc.put("phone", body.get("semester"));
+        if (body.get("repeatCount") != null) acc.put("terms", body.get("repeatCount"));
         throw ok(null);
       case "PUT account/email":
       case "PUT account/password":

@@ -21,7 +21,7 @@ import java.util.Timer;
 import java.util.UUID;
 
 import app.logging.Logger;
-import app.http.engine.CryptoUtil;
+import app.openapi.CryptoUtil;
 
 /**
  * Holds one peripheral's GATT session. Every request targets a characteristic of the single
@@ -158,7 +158,7 @@ public class BleDevice {
         // Base64.DEFAULT appends a line break, which the cut drops. At least 12 encrypted bytes
         // (16 Base64 characters) are needed; fewer throw StringIndexOutOfBoundsException, which
         // propagates to the caller here.
-        byte[] key = Base64.encode(CryptoUtil.rc4Crypt(deviceName2 + password + challenge, null), Base64.DEFAULT);
+        byte[] key = Base64.encode(CryptoUtil.encrypt(deviceName2 + password + challenge), Base64.DEFAULT);
         String keys = "M=0;K=" + (new String(key)).substring(0, 16);
         action = Action.Unlock;
         writeCommand("A001", keys);
@@ -169,7 +169,7 @@ public class BleDevice {
             if (!ensureConnected()) {
                 return;
             }
-            byte[] key = Base64.encode(CryptoUtil.rc4Crypt(deviceName2 + password + challenge, null), Base64.DEFAULT);
+            byte[] key = Base64.encode(CryptoUtil.encrypt(deviceName2 + password + challenge), Base64.DEFAULT);
             // Same key as unlockDevice, with only the mode field differing; exceptions here are
             // caught and printed.
             String keys = "M=1;K=" + (new String(key)).substring(0, 16);

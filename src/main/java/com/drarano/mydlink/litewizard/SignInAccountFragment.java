@@ -268,7 +268,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
         // an account not yet verified goes to the resend-email flow, and only a verified account
         // binds the device directly.
         if (account.getPinned()) {
-          setKeepScreenOn(true);
+          showVerifyDialog(true);
           return;
         }
 
@@ -295,7 +295,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
    * true selects the expired texts and false selects the not-verified texts. Button presses go to
    * DialogButtonListener2.
    */
-  public void setKeepScreenOn(boolean favorite) {
+  public void showVerifyDialog(boolean favorite) {
     String title, message;
     BaseActivity baseActivity;
 

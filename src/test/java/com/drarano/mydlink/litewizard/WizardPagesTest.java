@@ -447,6 +447,7 @@ public class WizardPagesTest {
     /** Types the PIN on the PIN page and taps OK: the app connects and unlocks the camera with it. */
     BleSetupFragment typePin(String pin) {
         BleSetupFragment pinPage = (BleSetupFragment) current();
+        assertNotNull(pinPage.pinEditText.getHint());
         pinPage.pinEditText.setText(pin);
         pinPage.onOkClicked();
         return pinPage;
@@ -475,6 +476,15 @@ public class WizardPagesTest {
         await(() -> page.timezoneSuccDialog.isShowing());
         assertEquals("newpass99", camera.password);
         assertNotNull(camera.cgi.get("/config/datetime.cgi").get("timezone"));
+    }
+
+    /** A wrong PIN: the camera refuses the key made with it and the app asks for the PIN again. */
+    @Test
+    public void bleWrongPinIsRefused() throws Exception {
+        BleDeviceStandIn ble = bleCameraListed(5180);
+        final BleSetupFragment pinPage = typePin("246811");
+        await(() -> pinPage.pinErrorDialog.isShowing());
+        assertFalse(ble.unlocked);
     }
 
     /**
@@ -568,6 +578,7 @@ public class WizardPagesTest {
         lastStepOk(2);
         ApInputPage page = (ApInputPage) current();
         ((android.widget.EditText) page.getView().findViewById(ViewIds.et_ssid)).setText("DCS-8000LH-3456");
+        assertNotNull(((android.widget.EditText) page.getView().findViewById(ViewIds.et_pwd)).getHint());
         ((android.widget.EditText) page.getView().findViewById(ViewIds.et_pwd)).setText("camera-key");
         page.onOkClicked();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -641,6 +652,19 @@ public class WizardPagesTest {
         ((NoWifiNetworkFragment) current()).onRightBarClick();
         await(() -> current() instanceof SelectWifiFragment);
         assertEquals("HomeNet", ((SelectWifiFragment) current()).wifiList.get(0).getRawHeader());
+    }
+
+    /** The no-network page's add-network row shows and opens the manual Wi-Fi page. */
+    @Test
+    public void noNetworkPageAddRowOpensTheManualPage() throws Exception {
+        camera.radio.networks.clear();
+        apInputFindsTheCamera();
+        await(() -> current() instanceof NoWifiNetworkFragment);
+        View row = current().getView().findViewById(ViewIds.add_wifi_layout);
+        assertTrue(row.getHeight() > 0);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof ConnectToWifiFragment2);
     }
 
     /**
@@ -783,6 +807,7 @@ public class WizardPagesTest {
 
     /** The new admin password goes to the camera with the phone's time zone; OK on the success dialog. */
     void setDevicePassword(SetDevicePasswordFragment page) throws Exception {
+        assertNotNull(page.passwordEditText.getHint());
         page.passwordEditText.setText("newpass99");
         tapBottom(R.id.btnOK);
         await(() -> page.timezoneSuccDialog.isShowing());
@@ -857,6 +882,7 @@ public class WizardPagesTest {
         SetDevicePasswordFragment page = qrEthernetRouteFindsTheCamera();
         setDevicePassword(page);
         await(() -> page.accountBindDialog.isShowing());
+        assertTrue(main.getString(LiteWizardStrings.account_binding_title).endsWith("?"));
         tapDialog(page.accountBindDialog);
         await(() -> current() instanceof SetupCompletedFragment);
         assertTrue(accountDevices("demo@example.com", "demo1234").contains(camera.mac.replace(":", "")));
@@ -912,6 +938,7 @@ public class WizardPagesTest {
         await(() -> current() instanceof GdprEnableAccountFragment);
         current().getView().findViewById(ViewIds.btnSignIn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((SignInAccountFragment) current()).alertDialog);
         View signIn = current().getView();
         ((android.widget.EditText) signIn.findViewById(ViewIds.edtEmail)).setText("demo@example.com");
         ((android.widget.EditText) signIn.findViewById(ViewIds.edtPassword)).setText("demo1234");
@@ -934,5 +961,17 @@ public class WizardPagesTest {
         await(() -> current() instanceof WebPageFragment);
         tapBottom(R.id.btnRight);
         await(() -> current() instanceof app.camera.ui.DevTabFragment);
+        // the next sign-in's record says the terms are agreed: no terms page again
+        await(() -> signIn("fresh@example.com", "fresh1234").getRepeatCount() != 0);
+    }
+
+    /** The account record the cloud hands the app's client at sign-in. */
+    app.openapi.ScheduleRecord signIn(String email, String password) throws Exception {
+        OpenApiHelper api = new OpenApiHelper(RuntimeEnvironment.getApplication(), OpenApiHelper.ServerType.LITE_RETAIL);
+        final Object[] got = new Object[1];
+        api.addListener((id, data) -> { if (id == 1019) got[0] = data; });
+        api.getUserTokenByUserPass("api.auto.cloud.example", email, password, 1019);
+        await(() -> got[0] != null);
+        return (app.openapi.ScheduleRecord) ((app.openapi.OpenApiUtils.ApiResult) got[0]).getData();
     }
 }
