@@ -626,6 +626,18 @@ public class DeviceHelper {
                 case 1102:
                     info.feature1102 = true;
                     break;
+                case 1103:
+                    info.supportsWifiSwitch = true;
+                    break;
+                case 16:
+                    info.supportsLullabyLed = true;
+                    break;
+                case 17:
+                    info.supportsPrivacyMode = true;
+                    break;
+                case 22:
+                    info.supportsDevicePassword = true;
+                    break;
             }
         }
 

@@ -99,7 +99,7 @@ public class MotionDetectionFragment extends ScrollListFragment {
             cameraCaps = camera.secondaryCaps;
         // hasRecording controls both the record-by-motion row (tag 3) and the SD record-info
         // request on save.
-        if (cameraCaps.motionCapable && !cameraCaps.recordingCapable)
+        if (cameraCaps.supportsMotionDetection && !cameraCaps.recordingCapable)
             hasRecording = true;
 
         View mView = super.onCreateView(inflater, container, savedInstanceState);

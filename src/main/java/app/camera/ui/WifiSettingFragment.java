@@ -272,7 +272,7 @@ public class WifiSettingFragment extends ScrollListFragment {
         tag++;
 
         // Wi-Fi switch
-        if (true == settings.supportsWifi && true == settings.supportsWifiSwitch) {
+        if (true == settings.supportsWifiSetting && true == settings.supportsWifiSwitch) {
             model = new ListItemModel();
             model.setTitle(getString(StringResources.wifi_setting_switch));
             model.setDetail("");
@@ -569,7 +569,7 @@ public class WifiSettingFragment extends ScrollListFragment {
         // Reminders apply only to cameras with a Wi-Fi switch. Type 2 is shown after turning Wi-Fi
         // off, and type 3 after turning it on when it was off on entry. Otherwise a new SSID since
         // entry brings up the retry notice.
-        if (true == settings.supportsWifi && true == settings.supportsWifiSwitch) {
+        if (true == settings.supportsWifiSetting && true == settings.supportsWifiSwitch) {
             if (false == wifiConfig.autoLogin) {
                 WifiReminderFragment frag = new WifiReminderFragment();
                 frag.setReminderType(2);

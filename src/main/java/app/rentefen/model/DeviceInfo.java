@@ -42,7 +42,6 @@ public class DeviceInfo {
         public boolean hasSdCard;
         public boolean manualMotion;
         public boolean modelInfo;
-        public boolean motionCapable;
         public boolean motionRecordSupported;
         public boolean motionSupported;
         public boolean multiProfile;
@@ -54,7 +53,6 @@ public class DeviceInfo {
         public boolean openApiSupported;
         public boolean pirCapable;
         public boolean playbackDisabled;
-        public boolean privacySupported;
         public boolean ptzSupported;
         public boolean recordCapable;
         public boolean recordDisabled;
@@ -78,7 +76,6 @@ public class DeviceInfo {
         public boolean supportsSecondChannel;
         public boolean supportsSoundDetection;
         public boolean supportsTempDetection;
-        public boolean supportsWifi;
         public boolean supportsWifiSetting;
         public boolean supportsWifiSwitch;
         public boolean talkback;

@@ -153,9 +153,6 @@ public class CameraSettingsScreensTest {
     @Test
     public void settingsScreenSavesNameLedAndPrivacy() throws Exception {
         data.getPlayback().setDeviceName("Hall");
-        // nothing in the app sets these two (no feature tag, device-table entry or camera answer names them)
-        data.getPlayback().remoteCapabilities.supportsLullabyLed = true;
-        data.getPlayback().remoteCapabilities.supportsPrivacyMode = true;
         data.getPlayback().setOnline(true);
         CameraMenuFragment menu = open(new CameraMenuFragment());
         ((android.widget.GridView) menu.getView().findViewById(ViewIds.features).findViewById(ViewIds.gridview)).performItemClick(null, 1, 0);
@@ -307,9 +304,6 @@ public class CameraSettingsScreensTest {
     /** J29: turning the camera's Wi-Fi off is saved, then the reminder tells to plug the cable in. */
     @Test
     public void wifiScreenTurnsWifiOffAndShowsTheReminder() throws Exception {
-        // nothing in the app sets these two (no feature tag, device-table entry or camera answer names them)
-        data.getPlayback().info.supportsWifi = true;
-        data.getPlayback().info.supportsWifiSwitch = true;
         data.getDeviceConfig().autoLogin = true;
         WifiSettingFragment f = open(new WifiSettingFragment());
         f.wifiConfig.autoLogin = false;

@@ -735,7 +735,7 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 	public void showPrivacyMode()
 	{
 		if(deviceCapabilities != null && device != null) {
-			if (deviceCapabilities.privacySupported && device.getDeviceKind() == DeviceInfo.DeviceKind.CAMERA_DEVICE) {
+			if (deviceCapabilities.supportsPrivacyMode && device.getDeviceKind() == DeviceInfo.DeviceKind.CAMERA_DEVICE) {
 				if(spinner != null && spinner.isShown())
 				{
 					spinner.setVisibility(View.GONE);
