@@ -95,6 +95,7 @@ public class CameraStandIn {
         put("/config/icr.cgi", "mode=auto");
         put("/config/led.cgi", "led=on");
         put("/config/privacy.cgi", "enable=no");
+        put("/users/bootup_music.cgi", "enable=yes");
         put("/config/wireless.cgi", "WirelessDisable=0", "WirelessMode=0", "SSID=home", "APSSID=", "APExtendName=");
         put("/config/wlansurvey.cgi", "ap_num=2", "ssid_1=home", "signal_1=80", "security_1=WPA2", "ssid_2=guest",
                 "signal_2=40", "security_2=NONE");

@@ -28,7 +28,6 @@ import app.camera.model.AppSettings;
 import app.camera.model.PlaybackState;
 import app.dialog.DialogFactory;
 import app.http.client.ConnectionConfig;
-import app.http.engine.CryptoUtil;
 import app.res.drawable.ViewIds;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 import app.analytics.ActivityUtil;
@@ -149,7 +148,7 @@ public class CameraSettingsScreensTest {
         throw new AssertionError("no row " + id);
     }
 
-    /** J25: settings from the camera menu read the camera's LED and privacy; name, LED and privacy changed on the screen are kept by the camera. */
+    /** J25: settings from the camera menu read the camera's LED, privacy and startup chime; name, LED, privacy and chime changed on the screen are kept by the camera. */
     @Test
     public void settingsScreenSavesNameLedAndPrivacy() throws Exception {
         data.getPlayback().setDeviceName("Hall");
@@ -158,19 +157,21 @@ public class CameraSettingsScreensTest {
         ((android.widget.GridView) menu.getView().findViewById(ViewIds.features).findViewById(ViewIds.gridview)).performItemClick(null, 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
         CameraSettingsFragment f = (CameraSettingsFragment) activity.getFragmentManager().findFragmentByTag("CamSettings");
-        await(() -> f.lullabyLedReady && f.privacyReady && f.lullabyLedOn && !f.privacyModeOn);
+        await(() -> f.lullabyLedReady && f.privacyReady && f.startupChimeReady && f.lullabyLedOn && !f.privacyModeOn && f.startupChimeOn);
 
         row(f, 7).performClick();
         row(f, 15).performClick();
+        row(f, 17).performClick();
         row(f, 1).performClick();
         ((TextView) f.editNameDialog.findViewById(ViewIds.editInput)).setText("Loft stairs");
         f.editNameDialog.findViewByTag(CustomDialog.firstViewId).performClick();
         await(() -> "off".equals(stored("/config/led.cgi", "led")) && "yes".equals(stored("/config/privacy.cgi", "enable"))
+                && "no".equals(stored("/users/bootup_music.cgi", "enable"))
                 && "Loft stairs".equals(data.getPlayback().getDeviceName()));
         assertEquals("Loft stairs", stored("/config/camera_info.cgi", "name"));
 
         CameraSettingsFragment again = open(new CameraSettingsFragment());
-        await(() -> again.lullabyLedReady && again.privacyReady && !again.lullabyLedOn && again.privacyModeOn);
+        await(() -> again.lullabyLedReady && again.privacyReady && again.startupChimeReady && !again.lullabyLedOn && again.privacyModeOn && !again.startupChimeOn);
     }
 
     /** J30: the list marks the camera's zone; picking another and Apply saves it on the camera. */
@@ -193,19 +194,6 @@ public class CameraSettingsScreensTest {
         f.onRightClicked();
         await(() -> TimezoneUtil.getInstance().getSelectedTimezone() == zones.get(1));
         assertEquals("21", stored("/config/datetime.cgi", "timezone"));
-    }
-
-    /** J31: a valid new password goes to user_mod.cgi in the camera's encrypted form. */
-    @Test
-    public void passwordScreenChangesTheAdminPassword() throws Exception {
-        ChangePasswordFragment f = open(new ChangePasswordFragment(data));
-        ((TextView) f.getView().findViewById(com.drarano.mydlinkplus.R.id.edtCurrentPassword)).setText(camera.password);
-        f.newPasswordField.setText("newpass99");
-        ((TextView) f.getView().findViewById(com.drarano.mydlinkplus.R.id.edtConfirmPassword)).setText("newpass99");
-        f.onOkClicked();
-        await(() -> stored("/config/user_mod.cgi", "password") != null);
-        assertEquals(CryptoUtil.encrypt("newpass99"), stored("/config/user_mod.cgi", "password"));
-        assertEquals("admin", stored("/config/user_mod.cgi", "name"));
     }
 
     /** J28: the thresholds are read, a new upper bound is saved, and the range screen shows it. */

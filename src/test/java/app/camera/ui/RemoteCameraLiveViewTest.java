@@ -434,6 +434,42 @@ public class RemoteCameraLiveViewTest {
         }
     }
 
+    /**
+     * J31 from the start: the account's camera's settings show its password row, which opens the password
+     * page; a wrong current password and a too short new one are refused, a good one reaches the camera.
+     */
+    @Test
+    public void fromTheStartTheCamerasPasswordIsChanged() throws Exception {
+        live = fromTheStart();
+        main = (MainActivity) live.getActivity();
+        live.onRightBarClick();
+        CameraMenuFragment menu = shown("CamMenu");
+        StartHost.waitFor(() -> false, 300);
+        assertTrue(menuEntry(menu, StringResources.settings));
+        CameraSettingsFragment settings = shown("CamSettings");
+        assertTrue(StartHost.waitFor(() -> settings.startupChimeReady, 40000));
+        new CameraSettingsScreensTest().row(settings, 16).performClick();
+        ChangePasswordFragment page = shown("CamChangePassword");
+        typePasswords(page, "wrong-pw", "newpass99");
+        assertEquals(main.getString(StringResources.incorrect_password),
+                String.valueOf(((EditText) page.getView().findViewById(R.id.edtCurrentPassword)).getError()));
+        typePasswords(page, camera.password, "abc");
+        assertEquals(main.getString(StringResources.password_limication), String.valueOf(page.newPasswordField.getError()));
+        StartHost.waitFor(() -> false, 300);
+        assertFalse(camera.cgi.containsKey("/config/user_mod.cgi"));
+        typePasswords(page, camera.password, "newpass99");
+        assertTrue(StartHost.waitFor(() -> camera.cgi.containsKey("/config/user_mod.cgi"), 10000));
+        assertEquals(app.http.engine.CryptoUtil.encrypt("newpass99"), camera.cgi.get("/config/user_mod.cgi").get("password"));
+    }
+
+    /** Types the current and new passwords on the camera's password page and taps Apply. */
+    static void typePasswords(ChangePasswordFragment page, String current, String next) {
+        ((EditText) page.getView().findViewById(R.id.edtCurrentPassword)).setText(current);
+        page.newPasswordField.setText(next);
+        ((EditText) page.getView().findViewById(R.id.edtConfirmPassword)).setText(next);
+        page.onOkClicked();
+    }
+
     /** J11, J57 from the start: the home account's router opens its dashboard, which signs in with the router's own password. */
     @Test
     @Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class,
