@@ -294,7 +294,9 @@ public class CameraSettingsScreensTest {
     public void wifiScreenTurnsWifiOffAndShowsTheReminder() throws Exception {
         data.getDeviceConfig().autoLogin = true;
         WifiSettingFragment f = open(new WifiSettingFragment());
-        f.wifiConfig.autoLogin = false;
+        // the camera's Wi-Fi switch, the row under the title
+        ListView list = f.getListView();
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(ViewIds.imageViewRight).performClick();
         f.onRightClicked();
         await(() -> activity.getFragmentManager().findFragmentByTag("CamWifiReminding") != null);
         assertEquals("off", stored("/config/wireless.cgi", "enable"));
