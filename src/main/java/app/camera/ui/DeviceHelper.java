@@ -298,6 +298,7 @@ public class DeviceHelper {
                         idUpfwList.get(i).setDuration(0);
                         setFirmwareStatus(true, idUpfwList.get(i).getChannel());
                     } else {
+                        idUpfwList.get(i).setDuration(percentProgress);
                         callback.postFirmwareUpdate(0, idUpfwList.get(i));
                     }
                 }

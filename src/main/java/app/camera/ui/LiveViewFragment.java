@@ -723,7 +723,7 @@ public class LiveViewFragment extends BottomBarFragment
     void showFirmwareDialog() {
         firmwareDialog = ((BaseActivity) getActivity()).createItemWithSubtitle(getString(StringResources.cancel),
                 getString(StringResources.ok), getString(StringResources.FIRMWARE_UPGRADE),
-                device.getFirmwareVersion(), new CameraDialogClickListener(this), false);
+                getString(StringResources.new_firmware_available_msg), new CameraDialogClickListener(this), false);
         firmwareDialog.show();
     }
 

@@ -235,6 +235,9 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		try
 		{
 			OpenApiUtils.ApiResult result = (OpenApiUtils.ApiResult) data;
+			// the pollers ask the same cloud client: only the answer to this list's own request is its
+			if (result.getTask() != pendingTask)
+				return;
 			if (result.getStatus().intValue() == 533)
 			{
 				dismissLoading();
@@ -313,8 +316,15 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 	public void onDataChanged(Object data)
 	{
 		DownloadTask state = (DownloadTask) data;
-		if (getActivity() == null || state.getChecksum().equalsIgnoreCase(DownloadTask.STATUS_PROGRESSING))
+		if (getActivity() == null)
 			return;
+		if (state.getChecksum().equalsIgnoreCase(DownloadTask.STATUS_PROGRESSING))
+		{
+			// the row shows the progress as a percent
+			DeviceHelper.checkFirmwareUpgrades(this, getDataManager());
+			updateList();
+			return;
+		}
 		DeviceHelper.setFirmwareStatus(true, Integer.parseInt(state.getFileName()));
 		if (state.getChecksum().equalsIgnoreCase(DownloadTask.STATUS_DONE))
 			alertDialog.show(getString(R.string.firmware_upgrade), getString(R.string.upgrade_firmware_successfully_msg));
@@ -354,11 +364,12 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 
 	/**
 	 * One row a device: its name, its model, and a progress mark while its firmware is being
-	 * upgraded or its Wi-Fi changed.
+	 * upgraded (with its percent) or its Wi-Fi changed.
 	 */
 	void updateList()
 	{
 		listItems.clear();
+		List<EventInfo> upgrading = (List<EventInfo>) getData("id_upfw_devs");
 		for (ContentRecord record : devices)
 		{
 			ListItemModel model = new ListItemModel();
@@ -370,6 +381,14 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 			String wifi = AppBroadcasts.getStore() == null ? null
 					: AppBroadcasts.getStore().getValue("LAT_STATUS", record.getTitle());
 			model.setRightVisible(status != null && status.equals("1") || wifi != null && wifi.equals("1"));
+			for (int i = 0; status != null && status.equals("1") && upgrading != null && i < upgrading.size(); i++)
+			{
+				if (String.valueOf(upgrading.get(i).getChannel()).equals(record.getTitle()))
+				{
+					model.setPercent(upgrading.get(i).getDuration());
+					model.setPercentVisible(true);
+				}
+			}
 			if (record.getTitle().equals(focusId))
 				model.setBackgroundRes(R.color.actionbar_background_color);
 			AdapterItem item = new AdapterItem(1, model);

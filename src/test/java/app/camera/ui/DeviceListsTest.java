@@ -174,6 +174,7 @@ public class DeviceListsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
     public void j15_introLoadsTheCdnPageAndDoneOpensTheDeviceTabs() throws Exception {
         IntroFragment intro = (IntroFragment) main.getFragmentManager().findFragmentById(R.id.container);
         WebView web = (WebView) intro.getView().findViewById(R.id.webContent);
@@ -182,6 +183,17 @@ public class DeviceListsTest {
         intro.onOkClicked();
         StartHost.waitFor(() -> false, 300);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof DevTabFragment);
+        // signed out, the remote tab settles on the sign-in page; on Wi-Fi, with the camera off, the local
+        // tab's scan finds nothing: the no-device page says so
+        assertTrue(StartHost.waitFor(() -> tab() instanceof LoginFragment, 10000));
+        cameraOnLan();
+        camera.stop();
+        ((android.widget.TabHost) main.getFragmentManager().findFragmentById(R.id.container).getView()
+                .findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(0).performClick();
+        assertTrue(StartHost.waitFor(() -> tab() instanceof NoDeviceFragment, 15000));
+        ArrayList<View> text = new ArrayList<View>();
+        tab().getView().findViewsWithText(text, main.getString(R.string.devicelist_no_device), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, text.size());
 
         NoDeviceFragment none = show(new NoDeviceFragment(), "FgmtNoDevice");
         none.onRightBarClick();
@@ -198,6 +210,8 @@ public class DeviceListsTest {
         assertTrue(StartHost.waitFor(() -> local.listItems.size() == 1, 15000));
         local.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
         assertTrue(local.passwordDialog.isShowing());
+        assertEquals(main.getString(R.string.remember_me),
+                ((android.widget.CheckBox) local.passwordDialog.findViewById(R.id.rememberPassword)).getText().toString());
         ((EditText) local.passwordDialog.findViewById(R.id.input_device_password)).setText("wrong-pass");
         local.passwordDialog.findViewById(R.id.buttonR).performClick();
         assertTrue(StartHost.waitFor(() -> local.wrongPasswordDialog.isShowing(), 15000));
@@ -301,6 +315,17 @@ public class DeviceListsTest {
         return false;
     }
 
+    /** The percent the remote list's row of the device shows, or -1 when it shows none. */
+    static int percent(RemoteDeviceFragment list, String id) {
+        for (Object item : list.listItems) {
+            app.device.view.ListItemModel row = (app.device.view.ListItemModel) ((AdapterItem) item).getData();
+            if (((ContentRecord) ((AdapterItem) item).getTag()).getTitle().equals(id) && row.isPercentVisible()) {
+                return row.getPercent();
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void j03_firmwarePageUpgradeGoesToTheCloudAndItsResultReachesTheList() throws Exception {
         AppSettings settings = listed(0);
@@ -310,9 +335,11 @@ public class DeviceListsTest {
         // back on the device list, the upgrade runs: the row is marked until the cloud says done
         RemoteDeviceFragment again = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
         assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && marked(again, "30001"), 15000));
+        // the cloud's progress (7 of 15) shows on the row as its percent
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && percent(again, "30001") == 46, 15000));
         String done = main.getString(R.string.upgrade_firmware_successfully_msg);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(done) != null, 30000));
-        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && !marked(again, "30001"), 15000));
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && !marked(again, "30001") && percent(again, "30001") == -1, 15000));
     }
 
     @Test
@@ -329,6 +356,7 @@ public class DeviceListsTest {
         // playing, live view asks about the offered upgrade; OK goes back to the device list
         String title = main.getString(R.string.FIRMWARE_UPGRADE);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(title) != null, 10000));
+        assertTrue(StartHost.dialogWith(title) == StartHost.dialogWith(main.getString(R.string.new_firmware_available_msg)));
         StartHost.dialogWith(title).getWindow().getDecorView().findViewWithTag(CustomDialog.firstViewId).performClick();
         // the cloud answers the camera's upgrade with its progress, and the list marks the camera
         assertTrue(StartHost.waitFor(() -> "7".equals(com.drarano.mydlink.lite20.AppBroadcasts.getRegistryFile().getValue("FW_COUNTER", "30001")), 15000));
@@ -341,14 +369,19 @@ public class DeviceListsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
     public void j04_wifiChangeReportedByTheCloudShowsInTheList() throws Exception {
-        AppSettings settings = listed(0);
+        signedIn();
+        ((IntroFragment) main.getFragmentManager().findFragmentById(R.id.container)).onOkClicked();
+        assertTrue(StartHost.waitFor(() -> tab() instanceof RemoteDeviceFragment && ((RemoteDeviceFragment) tab()).listItems.size() == 2, 15000));
+        RemoteDeviceFragment again = (RemoteDeviceFragment) tab();
+        AppSettings settings = DeviceHelper.buildDeviceListData(main, main.getDataManager(), (ContentRecord) ((AdapterItem) again.listItems.get(0)).getTag());
         // what the camera's Wi-Fi page sends once the camera is told to join another network
         main.sendData("id_change_cam_wifi_status", settings.getPlayback());
-        StartHost.waitFor(() -> false, 300);
-        RemoteDeviceFragment again = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && marked(again, "30001")
+        // the poller's answer about this camera alone sets its baseline; the list keeps both devices
+        assertTrue(StartHost.waitFor(() -> marked(again, "30001")
                 && !"0".equals(com.drarano.mydlink.lite20.AppBroadcasts.getRegistryFile().getValue("LAT_VALUE", "30001")), 15000));
+        assertEquals(2, again.listItems.size());
 
         StartHost.cloud().reportIn("30001");
         again.onRefresh();
