@@ -172,15 +172,19 @@ public class CloudRecordingTest {
         return names;
     }
 
-    @Test
-    public void onAPhoneTheMenuRowOpensCloudRecordingWhoseEventsNameWhatTheCameraDetected() throws Exception {
-        // The seed's motion and sound events of 30001, seeded two hours and one hour before the start.
+    /** The seed's motion and sound events of 30001, seeded two hours and one hour before the start. */
+    void recentEvents() throws Exception {
         cloud.stop();
         File seed = File.createTempFile("seed", ".json");
         Files.write(seed.toPath(), new String(Files.readAllBytes(Paths.get("stubs/cloud-seed.json")), "UTF-8")
                 .replace("\"time\": 1765700000000", "\"ago\": 7200").replace("\"time\": 1765703600000", "\"ago\": 3600").getBytes("UTF-8"));
         cloud = new CloudServer(seed.getPath(), 0);
         System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
+    }
+
+    @Test
+    public void onAPhoneTheMenuRowOpensCloudRecordingWhoseEventsNameWhatTheCameraDetected() throws Exception {
+        recentEvents();
         MainActivity main = AccountTestBase.startMain();
         AccountTestBase.signInOnMain(main, USER, "demo1234");
         assertTrue(AccountTestBase.openRow(main, R.id.menu_cloud_recording) instanceof CloudNvrTabFragment);
@@ -247,9 +251,8 @@ public class CloudRecordingTest {
                 SettingsTabFragment.class), pages);
     }
 
-    @Test
-    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
-    public void onAnXlargeScreenTheMenuRowOpensCloudRecordingInItsTabletPages() throws Exception {
+    /** On an xlarge screen, from the start: signed in, the master list's menu opens cloud recording. */
+    static MainActivity tabletCloudRecording() throws Exception {
         StartHost.prepareApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         com.drarano.mydlink.lite20.a.LiteConfig.getInstance().loadConfig(app.analytics.ActivityUtil.readAsset("cfg_devices.json", main));
@@ -271,7 +274,39 @@ public class CloudRecordingTest {
         awaitLong(() -> fm.findFragmentById(R.id.viewContentMaster) instanceof app.about.MenuFragment);
         fm.findFragmentById(R.id.viewContentMaster).getView().findViewById(R.id.menu_cloud_recording).performClick();
         awaitLong(() -> fm.findFragmentById(R.id.container) instanceof CloudNvrTabFragment);
-        assertTrue(fm.findFragmentById(R.id.realtabcontent) instanceof com.drarano.mydlink.cnvr.timeline.TimelineFragment2);
+        return main;
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    public void onAnXlargeScreenCloudRecordingsTimelineHelpClosesAndATappedPreviewPlaysTheEvent() throws Exception {
+        recentEvents();
+        MainActivity main = tabletCloudRecording();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.realtabcontent) instanceof com.drarano.mydlink.cnvr.timeline.TimelineFragment2);
+        // The first visit's help closes on a tap on its picture.
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        help.findViewById(R.id.introImgTab).performClick();
+        assertTrue(!help.isShowing());
+
+        // A tap on the motion event's spot, then on the preview: the tablet page plays the event's recording.
+        com.drarano.mydlink.cnvr.timeline.TimelineView timeline = CloudTimelineDrawTest.find(main.findViewById(R.id.MyTimelineViewGroup),
+                com.drarano.mydlink.cnvr.timeline.TimelineView.class);
+        awaitLong(() -> CloudTimelineDrawTest.spots(timeline).size() == 2);
+        CloudTimelineDrawTest.tap(timeline, CloudTimelineDrawTest.spots(timeline).get(0).center.x, CloudTimelineDrawTest.spots(timeline).get(0).center.y);
+        settle();
+        // The screen's draw lets the timeline find the spot under the pointer.
+        StartHost.snap(main, null, "cloud-tablet-timeline");
+        settle();
+        com.drarano.mydlink.cnvr.timeline.VideoTimeView preview = CloudTimelineDrawTest.find(main.findViewById(R.id.MyTimelineViewGroup),
+                com.drarano.mydlink.cnvr.timeline.VideoTimeView.class);
+        // The preview's draw places its picture, where it takes taps.
+        CloudTimelineDrawTest.draw(preview, "cloud-tablet-preview");
+        CloudTimelineDrawTest.tap(preview, preview.getBackgroundBitmap().getWidth() / 2f, preview.getBackgroundBitmap().getHeight() / 2f);
+        java.lang.reflect.Field url = MediaView.class.getDeclaredField("currentUrl");
+        url.setAccessible(true);
+        View video = main.findViewById(R.id.videoShow);
+        awaitLong(() -> ((String) url.get(video)).startsWith(cloud.url() + "/media/nvr/"));
     }
 
     @Test

@@ -412,8 +412,7 @@ public class TimelineFragment2 extends TimelineFragment {
         List<Integer> dlgViewIds = new ArrayList<>();
         dlgViewIds.add(ResourceIds.introImgTab);
         config.setViewIds(dlgViewIds);
-        // The dialog is built and bound, then dismissed straight away, so this override never
-        // leaves it on screen.
+        // Built hidden; loadData shows it while FIRST_TIMELINE is still true.
         teachDialog = new CustomDialog(getActivity(), config, R.style.Theme_AppCompat_Light_NoActionBar);
         teachDialog.bindListeners(listener);
         teachDialog.setCancelable(false);
