@@ -676,8 +676,13 @@ public class CloudServer {
       }
       case "GET orders/devices": {
         List<Object> out = new ArrayList<>();
+        List<Object> listed = new ArrayList<>();
         for (Object o : (List<Object>) acc.get("orders")) {
           Map<String, Object> d = device(acc, String.valueOf(((Map<String, Object>) o).get("subtitle")));
+          // Each device with orders once, however many orders it has.
+          if (listed.contains(d.get("id")))
+            continue;
+          listed.add(d.get("id"));
           out.add(Json.obj("name", d.get("name"), "address", d.get("id"), "phone", d.get("id")));
         }
         throw ok(out);

@@ -543,6 +543,8 @@ public class CloudRecordingTest {
             if (rows.getItemViewType(i) == 0)
                 orders++;
         assertEquals(3, orders);
+        // The device picker: all devices, then each camera with orders once.
+        assertEquals(3, ((android.widget.Spinner) root.findViewById(R.id.device)).getAdapter().getCount());
 
         int n = replies.size();
         api.getOrderHistory(1, "en", 1316);
