@@ -153,7 +153,7 @@ public class MotionDetectionController extends DeviceHttpClient {
     }
 
 	// Queries the current state first, then submits the settings
-	void submitAndReport(Map<String, Object> motionMap, MotionValueCallback callback) {
+	private void submitAndReport(Map<String, Object> motionMap, MotionValueCallback callback) {
         queryMotionState(new MotionMaskCallbackAdapter(this, callback, motionMap));
     }
 }

@@ -45,9 +45,9 @@ class MotionMaskCallbackAdapter implements MotionDetectionController.MotionMapCa
                 } else {
                     params.put(MotionDetectionController.KEY_MBMASK, maskBuilder.toString());
                 }
-                controller.submitAndReport(params, listener);
+                controller.postMotionSettings(params, listener);
             } else if (diff == 0) {
-                controller.submitAndReport(params, listener);
+                controller.postMotionSettings(params, listener);
             } else if (diff < 0) {
                 if (listener != null) {
                     listener.onValue(-1);

@@ -893,19 +893,22 @@ public class MainActivity extends DialogFactory {
 		SessionData next = (SessionData) object;
 		AppSettings settings = DeviceHelper.buildDeviceListData(this, getDataManager(), next.info);
 		getDataManager().setValue("id_camera_data", settings);
+		SessionRegistry.getInstance().putSession(settings.getPlayback().getSessionKey(), next.payload);
+		// The switch state the trigger page read, set under the action's name, goes where each
+		// page reads it (signal for motion, ptzPreset for sound).
+		int state = (Integer) getDataManager().getValue(action);
 		if (action.equals("CNVR_NextToMotionPage"))
 		{
-			SessionRegistry.getInstance().putSession(settings.getPlayback().getSessionKey(), next.payload);
+			settings.getDeviceConfig().signal = state;
 			addFragment(new MotionDetectionFragment(), "CamMotionDetection");
 		}
-		else
+		else if (action.equals("CNVR_NextToSoundPage"))
 		{
-			SessionRegistry.getInstance().putSession(settings.getPlayback().getSessionId(), next.payload);
-			if (action.equals("CNVR_NextToSoundPage"))
-				addFragment(new SoundDetectionFragment2(), "CamSoundDetection");
-			else
-				addFragment(new TemperatureDetectionFragment(), "CamTempDetection");
+			settings.getDeviceConfig().ptzPreset = state;
+			addFragment(new SoundDetectionFragment2(), "CamSoundDetection");
 		}
+		else
+			addFragment(new TemperatureDetectionFragment(), "CamTempDetection");
 	}
 
 

@@ -172,14 +172,21 @@ public class CloudRecordingTest {
         return names;
     }
 
-    /** The seed's motion and sound events of 30001, seeded two hours and one hour before the start. */
-    void recentEvents() throws Exception {
+    /** Restarts the cloud stand-in on the seed with these texts replaced (given in pairs). */
+    void reseed(String... replace) throws Exception {
         cloud.stop();
+        String text = new String(Files.readAllBytes(Paths.get("stubs/cloud-seed.json")), "UTF-8");
+        for (int i = 0; i < replace.length; i += 2)
+            text = text.replace(replace[i], replace[i + 1]);
         File seed = File.createTempFile("seed", ".json");
-        Files.write(seed.toPath(), new String(Files.readAllBytes(Paths.get("stubs/cloud-seed.json")), "UTF-8")
-                .replace("\"time\": 1765700000000", "\"ago\": 7200").replace("\"time\": 1765703600000", "\"ago\": 3600").getBytes("UTF-8"));
+        Files.write(seed.toPath(), text.getBytes("UTF-8"));
         cloud = new CloudServer(seed.getPath(), 0);
         System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
+    }
+
+    /** The seed's motion and sound events of 30001, seeded two hours and one hour before the start. */
+    void recentEvents() throws Exception {
+        reseed("\"time\": 1765700000000", "\"ago\": 7200", "\"time\": 1765703600000", "\"ago\": 3600");
     }
 
     @Test
@@ -307,6 +314,56 @@ public class CloudRecordingTest {
         url.setAccessible(true);
         View video = main.findViewById(R.id.videoShow);
         awaitLong(() -> ((String) url.get(video)).startsWith(cloud.url() + "/media/nvr/"));
+    }
+
+    /** The motion page's switch: its first row's right image. */
+    static android.widget.ImageView motionSwitch(app.camera.ui.MotionDetectionFragment page) {
+        ListView rows = page.getListView();
+        return (android.widget.ImageView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(app.res.drawable.ViewIds.imageViewRight);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    public void onAnXlargeScreenTheTriggersMotionPageShowsTheCamerasSwitchAndAppliesItToTheCamera() throws Exception {
+        // The account's camera records to the cloud (6) and detects motion (7); its detection is on.
+        reseed("\"features\": [20, 5, 9", "\"features\": [6, 7, 20, 5, 9");
+        CameraStandIn camera = new CameraStandIn();
+        camera.mac = "B0:C5:54:00:00:01";
+        camera.password = "front-door-pw";
+        camera.cgi.get("/config/motion.cgi").put("enable", "yes");
+        camera.start(0, 0, 0);
+        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + ",443," + camera.getHttpPort() + ",443");
+        try {
+            MainActivity main = tabletCloudRecording();
+            android.app.FragmentManager fm = main.getFragmentManager();
+            ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+            settle();
+            ListView more = (ListView) fm.findFragmentById(R.id.realtabcontent).getView().findViewById(R.id.settingList);
+            more.getAdapter().getView(0, null, more).performClick();
+            awaitLong(() -> fm.findFragmentByTag("FragmentSelectCamera") != null && fm.findFragmentByTag("FragmentSelectCamera").getView() != null);
+            ListView cameras = (ListView) fm.findFragmentByTag("FragmentSelectCamera").getView().findViewById(R.id.myListView);
+            awaitLong(() -> cameras.getAdapter().getCount() > cameras.getHeaderViewsCount());
+            cameras.getAdapter().getView(cameras.getHeaderViewsCount(), null, cameras).performClick();
+            awaitLong(() -> fm.findFragmentByTag("CloudEventTriggerSetting") != null && fm.findFragmentByTag("CloudEventTriggerSetting").getView() != null);
+            fm.findFragmentByTag("CloudEventTriggerSetting").getView().findViewById(R.id.item_motion).performClick();
+
+            // The motion page opens with the camera's switch on.
+            awaitLong(() -> fm.findFragmentByTag("CamMotionDetection") != null && fm.findFragmentByTag("CamMotionDetection").getView() != null);
+            app.camera.ui.MotionDetectionFragment page = (app.camera.ui.MotionDetectionFragment) fm.findFragmentByTag("CamMotionDetection");
+            settle();
+            assertEquals(R.drawable.switch_on, shadowOf(motionSwitch(page).getDrawable()).getCreatedFromResId());
+
+            // Off, Apply: the camera's detection goes off. On, Apply: it goes on again and the save ends.
+            for (String enable : new String[] {"no", "yes"}) {
+                motionSwitch(page).performClick();
+                page.getView().findViewById(app.resources.id.ViewIds.btnRight).performClick();
+                awaitLong(() -> enable.equals(camera.cgi.get("/config/motion.cgi").get("enable"))
+                        && page.getView().findViewById(app.resources.id.ViewIds.bottomLayout).getVisibility() == View.GONE);
+            }
+        } finally {
+            System.clearProperty("mydlink.camera.ports");
+            camera.stop();
+        }
     }
 
     @Test
