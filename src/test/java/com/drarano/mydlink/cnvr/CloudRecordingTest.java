@@ -189,13 +189,42 @@ public class CloudRecordingTest {
         reseed("\"time\": 1765700000000", "\"ago\": 7200", "\"time\": 1765703600000", "\"ago\": 3600");
     }
 
+    /** A tap on the first event's spot, then the screen's draw, which lets the timeline find the spot under the pointer. */
+    static void tapFirstSpot(MainActivity main) throws Exception {
+        com.drarano.mydlink.cnvr.timeline.TimelineView timeline = CloudTimelineDrawTest.find(main.findViewById(R.id.MyTimelineViewGroup),
+                com.drarano.mydlink.cnvr.timeline.TimelineView.class);
+        awaitLong(() -> CloudTimelineDrawTest.spots(timeline).size() == 2);
+        CloudTimelineDrawTest.tap(timeline, CloudTimelineDrawTest.spots(timeline).get(0).center.x, CloudTimelineDrawTest.spots(timeline).get(0).center.y);
+        settle();
+        StartHost.snap(main, null, "cloud-timeline-spot");
+        settle();
+    }
+
+    /** A tap on the timeline's preview, drawn first: the draw places its picture, where it takes taps. */
+    static void tapPreview(MainActivity main) throws Exception {
+        com.drarano.mydlink.cnvr.timeline.VideoTimeView preview = CloudTimelineDrawTest.find(main.findViewById(R.id.MyTimelineViewGroup),
+                com.drarano.mydlink.cnvr.timeline.VideoTimeView.class);
+        CloudTimelineDrawTest.draw(preview, "cloud-timeline-preview");
+        CloudTimelineDrawTest.tap(preview, preview.getBackgroundBitmap().getWidth() / 2f, preview.getBackgroundBitmap().getHeight() / 2f);
+    }
+
     @Test
-    public void onAPhoneTheMenuRowOpensCloudRecordingWhoseEventsNameWhatTheCameraDetected() throws Exception {
+    public void onAPhoneCloudRecordingsTrimIsEnabledBackFromTheClipPlayerAndItsEventsNameWhatTheCameraDetected() throws Exception {
         recentEvents();
         MainActivity main = AccountTestBase.startMain();
         AccountTestBase.signInOnMain(main, USER, "demo1234");
         assertTrue(AccountTestBase.openRow(main, R.id.menu_cloud_recording) instanceof CloudNvrTabFragment);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.realtabcontent) instanceof TimelineFragment);
+        // At the event's spot Trim is enabled; the preview opens the clip player, and back from it Trim is enabled again.
+        tapFirstSpot(main);
+        assertTrue(main.findViewById(R.id.trim).isEnabled());
+        tapPreview(main);
+        awaitLong(() -> main.getFragmentManager().findFragmentByTag("NvrShowClipPlayer") != null);
+        main.onBackPressed();
+        settle();
+        StartHost.snap(main, null, "cloud-timeline-back");
+        settle();
+        assertTrue(main.findViewById(R.id.trim).isEnabled());
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         awaitLong(() -> eventNames(main).contains(main.getString(R.string.motion_detected))
                 && eventNames(main).contains(main.getString(R.string.sound_detection)));
@@ -297,19 +326,8 @@ public class CloudRecordingTest {
         assertTrue(!help.isShowing());
 
         // A tap on the motion event's spot, then on the preview: the tablet page plays the event's recording.
-        com.drarano.mydlink.cnvr.timeline.TimelineView timeline = CloudTimelineDrawTest.find(main.findViewById(R.id.MyTimelineViewGroup),
-                com.drarano.mydlink.cnvr.timeline.TimelineView.class);
-        awaitLong(() -> CloudTimelineDrawTest.spots(timeline).size() == 2);
-        CloudTimelineDrawTest.tap(timeline, CloudTimelineDrawTest.spots(timeline).get(0).center.x, CloudTimelineDrawTest.spots(timeline).get(0).center.y);
-        settle();
-        // The screen's draw lets the timeline find the spot under the pointer.
-        StartHost.snap(main, null, "cloud-tablet-timeline");
-        settle();
-        com.drarano.mydlink.cnvr.timeline.VideoTimeView preview = CloudTimelineDrawTest.find(main.findViewById(R.id.MyTimelineViewGroup),
-                com.drarano.mydlink.cnvr.timeline.VideoTimeView.class);
-        // The preview's draw places its picture, where it takes taps.
-        CloudTimelineDrawTest.draw(preview, "cloud-tablet-preview");
-        CloudTimelineDrawTest.tap(preview, preview.getBackgroundBitmap().getWidth() / 2f, preview.getBackgroundBitmap().getHeight() / 2f);
+        tapFirstSpot(main);
+        tapPreview(main);
         java.lang.reflect.Field url = MediaView.class.getDeclaredField("currentUrl");
         url.setAccessible(true);
         View video = main.findViewById(R.id.videoShow);

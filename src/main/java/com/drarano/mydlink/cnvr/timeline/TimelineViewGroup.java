@@ -299,6 +299,8 @@ public class TimelineViewGroup extends RelativeLayout {
     				viewGroup.pointer.moveBy((int) viewGroup.indicatorPos.x, (int) viewGroup.indicatorPos.y);
     				viewGroup.pointer.setVisibility(View.VISIBLE);
     				viewGroup.updateNearSpot();
+    				// The trim button follows the spot found, as when a scroll stops.
+    				viewGroup.messageHandler.sendMessage(Message.obtain(null, 200));
     				break;
     			case 104: // preview image touched
     				Logger.info(viewGroup.TAG, "MSGHandler", "------------MSGHandler---EVENT_TOUCH_IMAGE--");
