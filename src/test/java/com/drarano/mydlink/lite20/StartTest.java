@@ -204,6 +204,8 @@ public class StartTest {
         SessionData next = new SessionData();
         next.info = devices.get(0);
         next.payload = new CameraController(new ConnectionConfig(), CloudRecordingUtil.getModelFromCodes(next.info.getTagIds()));
+        // The trigger page sets the camera's switch state under the action's name, then hands on.
+        main.getDataManager().setValue("CNVR_NextToMotionPage", 1);
         main.sendData("CNVR_NextToMotionPage", next);
         StartHost.waitFor(() -> false, 500);
         assertTrue(main.getFragmentManager().findFragmentByTag("CamMotionDetection") instanceof MotionDetectionFragment);
