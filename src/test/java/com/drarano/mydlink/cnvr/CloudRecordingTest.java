@@ -334,21 +334,21 @@ public class CloudRecordingTest {
         awaitLong(() -> ((String) url.get(video)).startsWith(cloud.url() + "/media/nvr/"));
     }
 
-    /** The motion page's switch: its first row's right image. */
-    static android.widget.ImageView motionSwitch(app.camera.ui.MotionDetectionFragment page) {
-        ListView rows = page.getListView();
+    /** A detection page's switch: its first row's right image. */
+    static android.widget.ImageView firstSwitch(ListView rows) {
         return (android.widget.ImageView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(app.res.drawable.ViewIds.imageViewRight);
     }
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
-    public void onAnXlargeScreenTheTriggersMotionPageShowsTheCamerasSwitchAndAppliesItToTheCamera() throws Exception {
-        // The account's camera records to the cloud (6) and detects motion (7); its detection is on.
-        reseed("\"features\": [20, 5, 9", "\"features\": [6, 7, 20, 5, 9");
+    public void onAnXlargeScreenTheTriggersMotionAndSoundPagesShowTheCamerasSwitchesAndMotionAppliesToTheCamera() throws Exception {
+        // The account's camera records to the cloud (6) and detects motion (7) and sound (11); both detections are on.
+        reseed("\"features\": [20, 5, 9", "\"features\": [6, 7, 11, 20, 5, 9");
         CameraStandIn camera = new CameraStandIn();
         camera.mac = "B0:C5:54:00:00:01";
         camera.password = "front-door-pw";
         camera.cgi.get("/config/motion.cgi").put("enable", "yes");
+        camera.cgi.get("/config/audio_detection.cgi").put("enable", "yes");
         camera.start(0, 0, 0);
         System.setProperty("mydlink.camera.ports", camera.getHttpPort() + ",443," + camera.getHttpPort() + ",443");
         try {
@@ -369,15 +369,23 @@ public class CloudRecordingTest {
             awaitLong(() -> fm.findFragmentByTag("CamMotionDetection") != null && fm.findFragmentByTag("CamMotionDetection").getView() != null);
             app.camera.ui.MotionDetectionFragment page = (app.camera.ui.MotionDetectionFragment) fm.findFragmentByTag("CamMotionDetection");
             settle();
-            assertEquals(R.drawable.switch_on, shadowOf(motionSwitch(page).getDrawable()).getCreatedFromResId());
+            assertEquals(R.drawable.switch_on, shadowOf(firstSwitch(page.getListView()).getDrawable()).getCreatedFromResId());
 
             // Off, Apply: the camera's detection goes off. On, Apply: it goes on again and the save ends.
             for (String enable : new String[] {"no", "yes"}) {
-                motionSwitch(page).performClick();
+                firstSwitch(page.getListView()).performClick();
                 page.getView().findViewById(app.resources.id.ViewIds.btnRight).performClick();
                 awaitLong(() -> enable.equals(camera.cgi.get("/config/motion.cgi").get("enable"))
                         && page.getView().findViewById(app.resources.id.ViewIds.bottomLayout).getVisibility() == View.GONE);
             }
+
+            // Back on the trigger page, the sound page opens with the camera's switch on too.
+            main.onBackPressed();
+            awaitLong(() -> fm.findFragmentByTag("CloudEventTriggerSetting").isVisible());
+            fm.findFragmentByTag("CloudEventTriggerSetting").getView().findViewById(R.id.item_sound).performClick();
+            awaitLong(() -> fm.findFragmentByTag("CamSoundDetection") != null && fm.findFragmentByTag("CamSoundDetection").getView() != null);
+            assertEquals(R.drawable.switch_on, shadowOf(firstSwitch(((app.camera.ui.SoundDetectionFragment2) fm.findFragmentByTag("CamSoundDetection")).getListView())
+                    .getDrawable()).getCreatedFromResId());
         } finally {
             System.clearProperty("mydlink.camera.ports");
             camera.stop();
