@@ -889,7 +889,7 @@ public class MainActivity extends DialogFactory {
 
 	private void handleCnvrNext(String action, Object object) {
 		// The event-trigger page hands on the device and its camera client: the trigger's settings
-		// page opens on them, with the client under the key that page looks it up by.
+		// page opens on them, with the client under the camera's session key (live view's).
 		SessionData next = (SessionData) object;
 		AppSettings settings = DeviceHelper.buildDeviceListData(this, getDataManager(), next.info);
 		getDataManager().setValue("id_camera_data", settings);
