@@ -172,19 +172,59 @@ public class CloudRecordingTest {
         return names;
     }
 
-    @Test
-    public void onAPhoneTheMenuRowOpensCloudRecordingWhoseEventsNameWhatTheCameraDetected() throws Exception {
-        // The seed's motion and sound events of 30001, seeded two hours and one hour before the start.
+    /** Restarts the cloud stand-in on the seed with these texts replaced (given in pairs). */
+    void reseed(String... replace) throws Exception {
         cloud.stop();
+        String text = new String(Files.readAllBytes(Paths.get("stubs/cloud-seed.json")), "UTF-8");
+        for (int i = 0; i < replace.length; i += 2)
+            text = text.replace(replace[i], replace[i + 1]);
         File seed = File.createTempFile("seed", ".json");
-        Files.write(seed.toPath(), new String(Files.readAllBytes(Paths.get("stubs/cloud-seed.json")), "UTF-8")
-                .replace("\"time\": 1765700000000", "\"ago\": 7200").replace("\"time\": 1765703600000", "\"ago\": 3600").getBytes("UTF-8"));
+        Files.write(seed.toPath(), text.getBytes("UTF-8"));
         cloud = new CloudServer(seed.getPath(), 0);
         System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
+    }
+
+    /** The seed's motion and sound events of 30001, seeded two hours and one hour before the start. */
+    void recentEvents() throws Exception {
+        reseed("\"time\": 1765700000000", "\"ago\": 7200", "\"time\": 1765703600000", "\"ago\": 3600");
+    }
+
+    /** A tap on the first event's spot, then the screen's draw, which lets the timeline find the spot under the pointer. */
+    static void tapFirstSpot(MainActivity main) throws Exception {
+        com.drarano.mydlink.cnvr.timeline.TimelineView timeline = CloudTimelineDrawTest.find(main.findViewById(R.id.MyTimelineViewGroup),
+                com.drarano.mydlink.cnvr.timeline.TimelineView.class);
+        awaitLong(() -> CloudTimelineDrawTest.spots(timeline).size() == 2);
+        CloudTimelineDrawTest.tap(timeline, CloudTimelineDrawTest.spots(timeline).get(0).center.x, CloudTimelineDrawTest.spots(timeline).get(0).center.y);
+        settle();
+        StartHost.snap(main, null, "cloud-timeline-spot");
+        settle();
+    }
+
+    /** A tap on the timeline's preview, drawn first: the draw places its picture, where it takes taps. */
+    static void tapPreview(MainActivity main) throws Exception {
+        com.drarano.mydlink.cnvr.timeline.VideoTimeView preview = CloudTimelineDrawTest.find(main.findViewById(R.id.MyTimelineViewGroup),
+                com.drarano.mydlink.cnvr.timeline.VideoTimeView.class);
+        CloudTimelineDrawTest.draw(preview, "cloud-timeline-preview");
+        CloudTimelineDrawTest.tap(preview, preview.getBackgroundBitmap().getWidth() / 2f, preview.getBackgroundBitmap().getHeight() / 2f);
+    }
+
+    @Test
+    public void onAPhoneCloudRecordingsTrimIsEnabledBackFromTheClipPlayerAndItsEventsNameWhatTheCameraDetected() throws Exception {
+        recentEvents();
         MainActivity main = AccountTestBase.startMain();
         AccountTestBase.signInOnMain(main, USER, "demo1234");
         assertTrue(AccountTestBase.openRow(main, R.id.menu_cloud_recording) instanceof CloudNvrTabFragment);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.realtabcontent) instanceof TimelineFragment);
+        // At the event's spot Trim is enabled; the preview opens the clip player, and back from it Trim is enabled again.
+        tapFirstSpot(main);
+        assertTrue(main.findViewById(R.id.trim).isEnabled());
+        tapPreview(main);
+        awaitLong(() -> main.getFragmentManager().findFragmentByTag("NvrShowClipPlayer") != null);
+        main.onBackPressed();
+        settle();
+        StartHost.snap(main, null, "cloud-timeline-back");
+        settle();
+        assertTrue(main.findViewById(R.id.trim).isEnabled());
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         awaitLong(() -> eventNames(main).contains(main.getString(R.string.motion_detected))
                 && eventNames(main).contains(main.getString(R.string.sound_detection)));
@@ -247,9 +287,8 @@ public class CloudRecordingTest {
                 SettingsTabFragment.class), pages);
     }
 
-    @Test
-    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
-    public void onAnXlargeScreenTheMenuRowOpensCloudRecordingInItsTabletPages() throws Exception {
+    /** On an xlarge screen, from the start: signed in, the master list's menu opens cloud recording. */
+    static MainActivity tabletCloudRecording() throws Exception {
         StartHost.prepareApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         com.drarano.mydlink.lite20.a.LiteConfig.getInstance().loadConfig(app.analytics.ActivityUtil.readAsset("cfg_devices.json", main));
@@ -271,7 +310,86 @@ public class CloudRecordingTest {
         awaitLong(() -> fm.findFragmentById(R.id.viewContentMaster) instanceof app.about.MenuFragment);
         fm.findFragmentById(R.id.viewContentMaster).getView().findViewById(R.id.menu_cloud_recording).performClick();
         awaitLong(() -> fm.findFragmentById(R.id.container) instanceof CloudNvrTabFragment);
-        assertTrue(fm.findFragmentById(R.id.realtabcontent) instanceof com.drarano.mydlink.cnvr.timeline.TimelineFragment2);
+        return main;
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    public void onAnXlargeScreenCloudRecordingsTimelineHelpClosesAndATappedPreviewPlaysTheEvent() throws Exception {
+        recentEvents();
+        MainActivity main = tabletCloudRecording();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.realtabcontent) instanceof com.drarano.mydlink.cnvr.timeline.TimelineFragment2);
+        // The first visit's help closes on a tap on its picture.
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        help.findViewById(R.id.introImgTab).performClick();
+        assertTrue(!help.isShowing());
+
+        // A tap on the motion event's spot, then on the preview: the tablet page plays the event's recording.
+        tapFirstSpot(main);
+        tapPreview(main);
+        java.lang.reflect.Field url = MediaView.class.getDeclaredField("currentUrl");
+        url.setAccessible(true);
+        View video = main.findViewById(R.id.videoShow);
+        awaitLong(() -> ((String) url.get(video)).startsWith(cloud.url() + "/media/nvr/"));
+    }
+
+    /** A detection page's switch: its first row's right image. */
+    static android.widget.ImageView firstSwitch(ListView rows) {
+        return (android.widget.ImageView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(app.res.drawable.ViewIds.imageViewRight);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    public void onAnXlargeScreenTheTriggersMotionAndSoundPagesShowTheCamerasSwitchesAndMotionAppliesToTheCamera() throws Exception {
+        // The account's camera records to the cloud (6) and detects motion (7) and sound (11); both detections are on.
+        reseed("\"features\": [20, 5, 9", "\"features\": [6, 7, 11, 20, 5, 9");
+        CameraStandIn camera = new CameraStandIn();
+        camera.mac = "B0:C5:54:00:00:01";
+        camera.password = "front-door-pw";
+        camera.cgi.get("/config/motion.cgi").put("enable", "yes");
+        camera.cgi.get("/config/audio_detection.cgi").put("enable", "yes");
+        camera.start(0, 0, 0);
+        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + ",443," + camera.getHttpPort() + ",443");
+        try {
+            MainActivity main = tabletCloudRecording();
+            android.app.FragmentManager fm = main.getFragmentManager();
+            ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+            settle();
+            ListView more = (ListView) fm.findFragmentById(R.id.realtabcontent).getView().findViewById(R.id.settingList);
+            more.getAdapter().getView(0, null, more).performClick();
+            awaitLong(() -> fm.findFragmentByTag("FragmentSelectCamera") != null && fm.findFragmentByTag("FragmentSelectCamera").getView() != null);
+            ListView cameras = (ListView) fm.findFragmentByTag("FragmentSelectCamera").getView().findViewById(R.id.myListView);
+            awaitLong(() -> cameras.getAdapter().getCount() > cameras.getHeaderViewsCount());
+            cameras.getAdapter().getView(cameras.getHeaderViewsCount(), null, cameras).performClick();
+            awaitLong(() -> fm.findFragmentByTag("CloudEventTriggerSetting") != null && fm.findFragmentByTag("CloudEventTriggerSetting").getView() != null);
+            fm.findFragmentByTag("CloudEventTriggerSetting").getView().findViewById(R.id.item_motion).performClick();
+
+            // The motion page opens with the camera's switch on.
+            awaitLong(() -> fm.findFragmentByTag("CamMotionDetection") != null && fm.findFragmentByTag("CamMotionDetection").getView() != null);
+            app.camera.ui.MotionDetectionFragment page = (app.camera.ui.MotionDetectionFragment) fm.findFragmentByTag("CamMotionDetection");
+            settle();
+            assertEquals(R.drawable.switch_on, shadowOf(firstSwitch(page.getListView()).getDrawable()).getCreatedFromResId());
+
+            // Off, Apply: the camera's detection goes off. On, Apply: it goes on again and the save ends.
+            for (String enable : new String[] {"no", "yes"}) {
+                firstSwitch(page.getListView()).performClick();
+                page.getView().findViewById(app.resources.id.ViewIds.btnRight).performClick();
+                awaitLong(() -> enable.equals(camera.cgi.get("/config/motion.cgi").get("enable"))
+                        && page.getView().findViewById(app.resources.id.ViewIds.bottomLayout).getVisibility() == View.GONE);
+            }
+
+            // Back on the trigger page, the sound page opens with the camera's switch on too.
+            main.onBackPressed();
+            awaitLong(() -> fm.findFragmentByTag("CloudEventTriggerSetting").isVisible());
+            fm.findFragmentByTag("CloudEventTriggerSetting").getView().findViewById(R.id.item_sound).performClick();
+            awaitLong(() -> fm.findFragmentByTag("CamSoundDetection") != null && fm.findFragmentByTag("CamSoundDetection").getView() != null);
+            assertEquals(R.drawable.switch_on, shadowOf(firstSwitch(((app.camera.ui.SoundDetectionFragment2) fm.findFragmentByTag("CamSoundDetection")).getListView())
+                    .getDrawable()).getCreatedFromResId());
+        } finally {
+            System.clearProperty("mydlink.camera.ports");
+            camera.stop();
+        }
     }
 
     @Test
@@ -508,6 +626,8 @@ public class CloudRecordingTest {
             if (rows.getItemViewType(i) == 0)
                 orders++;
         assertEquals(3, orders);
+        // The device picker: all devices, then each camera with orders once.
+        assertEquals(3, ((android.widget.Spinner) root.findViewById(R.id.device)).getAdapter().getCount());
 
         int n = replies.size();
         api.getOrderHistory(1, "en", 1316);
