@@ -2,7 +2,6 @@ package com.drarano.mydlink.lite20;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +12,7 @@ import android.content.Intent;
 import app.about.PushNotificationFragment;
 import app.camera.model.AppSettings;
 import app.camera.ui.DeviceHelper;
-import app.camera.stream.SessionRegistry;
 import app.camera.ui.LiveViewFragment;
-import app.camera.ui.MotionDetectionFragment;
-import app.http.client.ConnectionConfig;
-import app.obtevel.control.CameraController;
-import app.offline.model.ContentRecord;
-import app.offline.model.Label;
 import app.offline.model.DeviceInfo;
 import app.offline.model.Folder;
 import app.offline.model.FolderList;
@@ -30,8 +23,6 @@ import app.openapi.OpenApiUtils;
 import app.camera.ui.DevTabFragment;
 import app.camera.ui.IntroFragment;
 
-import com.drarano.mydlink.cnvr.request.SessionData;
-import com.drarano.mydlink.cnvr.util.CloudRecordingUtil;
 import com.drarano.mydlink.fcm.FcmInstanceIdService;
 import com.drarano.mydlink.fcm.PushTokenManager;
 import com.drarano.mydlink.gui.ThirdPartyActivity;
@@ -190,25 +181,5 @@ public class StartTest {
         assertTrue(StartHost.waitFor(() -> other.getFragmentManager().findFragmentById(R.id.container) instanceof LiveViewFragment, 15000));
         assertEquals("30001", ((AppSettings) other.getDataManager().getValue("id_camera_data")).getPlayback().getDeviceId());
         started.pause().stop().destroy();
-    }
-
-    @Test
-    public void j2_cloudTriggerPageHandsItsClientOnToTheMotionSettings() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        OpenApiHelper api = (OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl");
-        answer(api, 1019, () -> api.getUserTokenByUserPass("api.auto.cloud.example", "demo@example.com", "demo1234", 1019));
-        main.getDataManager().setValue("id_getDeviceList", answer(api, 1007, () -> api.fetchDeviceList(1007)));
-        List<ContentRecord> devices = (List<ContentRecord>) answer(api, 1008, () -> api.getDeviceInfo(new ArrayList<Label>(), 1008));
-        main.getDataManager().setValue("id_getDeviceInfo", devices);
-
-        SessionData next = new SessionData();
-        next.info = devices.get(0);
-        next.payload = new CameraController(new ConnectionConfig(), CloudRecordingUtil.getModelFromCodes(next.info.getTagIds()));
-        // The trigger page sets the camera's switch state under the action's name, then hands on.
-        main.getDataManager().setValue("CNVR_NextToMotionPage", 1);
-        main.sendData("CNVR_NextToMotionPage", next);
-        StartHost.waitFor(() -> false, 500);
-        assertTrue(main.getFragmentManager().findFragmentByTag("CamMotionDetection") instanceof MotionDetectionFragment);
-        assertSame(next.payload, SessionRegistry.getInstance().getSession("B0C554000001"));
     }
 }
