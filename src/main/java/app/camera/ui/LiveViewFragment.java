@@ -332,7 +332,8 @@ public class LiveViewFragment extends BottomBarFragment
             } else {
                 device.setConnType(TunnelWorker.TunnelConnType.TUNNEL_CONN_TYPE_RELAY);
             }
-            handleConnectionReady();
+            // Posted: the quad view this replaces stops the camera's shared player as it pauses.
+            mainHandler.post(new ConnectRunnable());
             return;
         }
         TunnelConfig config = new TunnelConfig();
@@ -959,6 +960,7 @@ public class LiveViewFragment extends BottomBarFragment
             PlayerSession.setAudioReady(listening);
             v.setSelected(listening);
             if (liveviewController != null) {
+                liveviewController.setVolume(!listening);
                 if (listening) {
                     liveviewController.startAudioPlay();
                 } else {

@@ -48,6 +48,7 @@ import standin.RelayStandIn;
 @Config(shadows = ShadowFrameTextureView.class)
 public class LiveViewScreensTest {
     MainActivity main;
+    org.robolectric.android.controller.ActivityController<MainActivity> controller;
     CameraStandIn camera;
 
     @Before
@@ -57,7 +58,8 @@ public class LiveViewScreensTest {
         camera = new CameraStandIn().start(0, 0, 0);
         // The tunnel manager reaches the cameras on this machine (its local probe).
         System.setProperty("mydlink.camera.ports", camera.getHttpPort() + "," + camera.getHttpsPort() + ",1,1");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
     }
 
@@ -160,6 +162,15 @@ public class LiveViewScreensTest {
         LiveViewFragment live = openLiveView(1);
         assertNotNull(live.camPlayer.getSurfaceView());
         StartHost.snap(main, null, "liveview");
+        // Turned to landscape: the activity keeps its live view, which plays on.
+        turnToLandscape();
+        assertTrue(main.getFragmentManager().findFragmentByTag("CamLiveview") == live && waitFor(() -> playing(live.camPlayer), 5000));
+    }
+
+    /** The display turns to landscape, as the system turns it for a screen's orientation request. */
+    void turnToLandscape() {
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
     }
 
     /** The quad view's page at a position, as its pager adapter added it. */
@@ -190,6 +201,9 @@ public class LiveViewScreensTest {
         // The other cameras of the account are reached through the relay, all served by the stand-in.
         RelayStandIn relay = new RelayStandIn().start(0);
         System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
+        java.util.concurrent.atomic.AtomicLong played = new java.util.concurrent.atomic.AtomicLong();
+        org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, pcm, format) -> played.addAndGet(pcm.length);
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(speaker);
         try {
             for (int i = 1; i < 5; i++) {
                 relay.addDevice(String.valueOf(30001 + i), "B0C5540000" + (10 + i), camera.getHttpPort(), camera.getHttpPort());
@@ -217,7 +231,23 @@ public class LiveViewScreensTest {
             assertTrue(waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveviewPlus") != null, 10000));
             CamLiveviewFragment single = (CamLiveviewFragment) main.getFragmentManager().findFragmentByTag("CamLiveviewPlus");
             assertEquals(30002, single.device.getId());
+
+            // It asks for landscape; once turned, it plays, and its Listen plays the camera's sound until tapped off.
+            assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
+            turnToLandscape();
+            assertTrue(main.getFragmentManager().findFragmentByTag("CamLiveviewPlus") == single
+                    && waitFor(() -> single.playerReady && playing(single.camPlayer), 20000));
+            View sound = single.getView().findViewById(ViewIds.imgSound);
+            long before = played.get();
+            sound.performClick();
+            assertTrue(waitFor(() -> played.get() > before + 16000, 20000));
+            sound.performClick();
+            waitFor(() -> false, 500);
+            long off = played.get();
+            waitFor(() -> false, 1500);
+            assertEquals(off, played.get());
         } finally {
+            org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(speaker);
             System.clearProperty("mydlink.relay.ports");
             relay.stop();
         }
