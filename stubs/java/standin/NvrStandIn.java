@@ -59,6 +59,9 @@ public class NvrStandIn {
     public String password;
     public String version = "2.8.0";
     public volatile int keepalives;
+    /** The TEARDOWNs of a known session, and the camera streams sending frames now. */
+    public volatile int teardowns;
+    public final java.util.concurrent.atomic.AtomicInteger playing = new java.util.concurrent.atomic.AtomicInteger();
     public final List<String> ptzCommands = new ArrayList<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     /** The stream socket of each SETUP, by the session it answered. */
@@ -176,6 +179,7 @@ public class NvrStandIn {
                             Camera played = camera("live#" + ses.substring(ses.indexOf('-') + 1));
                             new Thread(() -> streamFrames(socket, played)).start();
                         } else {
+                            teardowns++;
                             socket.close();
                         }
                     }
@@ -209,6 +213,7 @@ public class NvrStandIn {
 
     /** Sends the camera's frames on its stream socket until the socket closes. */
     private void streamFrames(Socket stream, Camera cam) {
+        playing.incrementAndGet();
         try {
             OutputStream out = stream.getOutputStream();
             for (int n = 0; !stream.isClosed(); n++) {
@@ -227,6 +232,8 @@ public class NvrStandIn {
             }
         } catch (Exception e) {
             // the client went away
+        } finally {
+            playing.decrementAndGet();
         }
     }
 

@@ -821,6 +821,9 @@ public class LiveViewFragment extends BottomBarFragment
         if (camPlayer != null) {
             camPlayer.stopStream(true);
         }
+        if (device != null && device.getDeviceKind() == DeviceInfo.DeviceKind.NVR_DEVICE) {
+            RouterManager.getInstance().disconnect();
+        }
         if (device != null) {
             SessionRegistry.getInstance().removeSession(device.getSessionKey());
             PlayerRegistry.getInstance().unregister(device.getSessionKey());

@@ -1,6 +1,7 @@
 package app.nvr.cameralist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,10 @@ public class NvrScreensTest {
     @Test
     public void signInListsTheNvrsCamerasAndACameraOpensLiveView() throws Exception {
         LoginFragment login = login();
+        // Sign in stays disabled until a password is typed
+        assertFalse(login.loginButton.isEnabled());
         login.passwordField.setText("1234");
+        assertTrue(login.loginButton.isEnabled());
         login.loginButton.performClick();
         await(() -> activity.getFragmentManager().findFragmentByTag("NvrListFgmt") != null);
         CameraListFragment list = (CameraListFragment) activity.getFragmentManager().findFragmentByTag("NvrListFgmt");
@@ -116,6 +120,11 @@ public class NvrScreensTest {
         player.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 100, 0));
         player.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
         assertPlays(activity, nvr.cameras.get(1));
+
+        // Back from live view: after the fling's TEARDOWN of the first camera the NVR gets the
+        // second's, and no stream plays on
+        activity.onBackPressed();
+        await(() -> nvr.teardowns == 2 && nvr.playing.get() == 0);
     }
 
     /** Live view shows the camera's own frames: the player's picture has the camera's colour. */
