@@ -18,6 +18,9 @@ public class TunnelAuth {
         if (ports != null && ports.split(",").length == 4) {
             device.setPortDefaults(ports.split(","));
         }
+        // An NVR's NUSP ports (view 5150, play 5160) on its WAN address, as on its LAN
+        device.setTunnelType(5150);
+        device.setDestPort(5160);
     }
 
     /**

@@ -151,6 +151,23 @@ public class NvrScreensTest {
         return true;
     }
 
+    /** Away from home: the NVR answers on its WAN address only; sign-in goes there and lists its cameras. */
+    @Test
+    public void theNvrReachedByItsWanAddressSignsIn() throws Exception {
+        cloud.stop();
+        File seed = File.createTempFile("seed", ".json");
+        java.nio.file.Files.write(seed.toPath(), new String(java.nio.file.Files.readAllBytes(new File("src/test/resources/cloud-seed-router.json").toPath()), "UTF-8")
+                .replace("\"lan\": \"127.0.0.1\", \"fw\": \"2.8.0\"", "\"lan\": \"127.0.0.2\", \"wan\": \"127.0.0.1\", \"fw\": \"2.8.0\"").getBytes("UTF-8"));
+        cloud = new CloudServer(seed.getPath(), 0);
+        activity = RouterFromDeviceListTest.signIn(cloud);
+        LoginFragment login = login();
+        login.passwordField.setText("1234");
+        login.loginButton.performClick();
+        await(() -> activity.getFragmentManager().findFragmentByTag("NvrListFgmt") != null);
+        CameraListFragment list = (CameraListFragment) activity.getFragmentManager().findFragmentByTag("NvrListFgmt");
+        await(() -> list.cameraList != null && list.cameraList.getAdapter().getCount() == 2);
+    }
+
     @Test
     public void wrongPasswordShowsTheSignInFailure() throws Exception {
         LoginFragment login = login();
