@@ -67,6 +67,8 @@ public class CameraStandIn {
     /** CGI settings by path; a set followed by a get returns the new value. */
     public final Map<String, Map<String, String>> cgi = new LinkedHashMap<String, Map<String, String>>();
     public int dcpCommands;
+    /** The video and audio streams open now. */
+    public final java.util.concurrent.atomic.AtomicInteger streams = new java.util.concurrent.atomic.AtomicInteger();
     /** The SD card: date (yyyyMMdd) to hour (HH) to clip file names. */
     public final TreeMap<String, TreeMap<String, java.util.List<String>>> sdcard = new TreeMap<String, TreeMap<String, java.util.List<String>>>();
 
@@ -405,7 +407,7 @@ public class CameraStandIn {
                 reply(ex, 200, "image/jpeg", frame(640, 480, 0));
             } else if (path.endsWith("ACAS-ULAW.cgi") || path.endsWith("ACAS.cgi") || path.equals("/audio.cgi")
                     || path.equals("/dgaudio.cgi")) {
-                streamAudio(ex);
+                streamAudio(ex, path.endsWith("/ACAS.cgi"));
             } else if (path.endsWith("/dgsounddb.cgi")) {
                 radio.streamSound(ex);
             } else if (path.equals("/config/notify_stream.cgi")) {
@@ -546,6 +548,7 @@ public class CameraStandIn {
         ex.getResponseHeaders().set("Content-Type", "multipart/x-mixed-replace; boundary=myboundary");
         ex.sendResponseHeaders(200, 0);
         OutputStream out = ex.getResponseBody();
+        streams.incrementAndGet();
         try {
             for (int n = 0; n < 100000; n++) {
                 byte[] jpeg = frame(width, width * 3 / 4, n);
@@ -557,6 +560,8 @@ public class CameraStandIn {
             }
         } catch (Exception ignored) {
             // the client went away
+        } finally {
+            streams.decrementAndGet();
         }
     }
 
@@ -565,6 +570,7 @@ public class CameraStandIn {
         ex.getResponseHeaders().set("Content-Type", "video/h264");
         ex.sendResponseHeaders(200, 0);
         OutputStream out = ex.getResponseBody();
+        streams.incrementAndGet();
         try {
             for (int n = 0; n < 100000; n++) {
                 out.write(new byte[] {0, 0, 0, 1, 0x67, 0x42, 0, 0x1e, (byte) 0x95, (byte) 0xa8, 0x28,
@@ -575,38 +581,48 @@ public class CameraStandIn {
             }
         } catch (Exception ignored) {
             // the client went away
+        } finally {
+            streams.decrementAndGet();
         }
     }
 
     /**
      * A 41-byte header (byte 39: 16 bits << 2 | mono; byte 40: rate code 0, 8000 Hz), then frames of a 20-byte
      * header (samples at 6..11, size at 12..15 in the parser's 7-bit layout) and 400 u-law bytes
-     * of a 500 Hz tone.
+     * of a 500 Hz tone. APPRO's ACAS.cgi has no stream header; each frame is a 40-byte little-endian
+     * header (size at 8, rate at 12, samples at 20, codec 1 (G.711) at 24, bits at 28, mono at 30,
+     * sequence at 36) and 480 u-law bytes of the tone.
      */
-    private void streamAudio(HttpExchange ex) throws IOException {
+    private void streamAudio(HttpExchange ex, boolean appro) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "audio/basic");
         // not chunked: the parser takes the 41-byte header in one read
         ex.sendResponseHeaders(200, Long.MAX_VALUE);
         OutputStream out = ex.getResponseBody();
+        streams.incrementAndGet();
         try {
             byte[] header = new byte[41];
             header[39] = (byte) ((16 << 2) | 1);
             header[40] = 0;
-            out.write(header);
+            if (!appro) out.write(header);
             long samples = 0;
             for (int n = 0; n < 100000; n++) {
-                byte[] frame = new byte[20 + 400];
-                int size = 400;
+                int head = appro ? 40 : 20, size = appro ? 480 : 400;
+                byte[] frame = new byte[head + size];
                 int o0 = size & 0xFF, o1 = (size >> 8) & 0xFF, o2 = (size >> 16) & 0xFF;
-                frame[12] = (byte) ((o0 & 0x7F) << 1);
-                frame[13] = (byte) (((o1 & 0x7F) << 1) | (o0 >> 7));
-                frame[14] = (byte) (((o2 & 0x7F) << 1) | (o1 >> 7));
-                frame[15] = (byte) (o2 >> 7);
-                for (int i = 0; i < 6; i++) {
-                    frame[6 + i] = (byte) (samples >> (8 * i));
+                if (appro) {
+                    java.nio.ByteBuffer.wrap(frame).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(8, size).putInt(12, 8000)
+                            .putInt(20, (int) samples).putShort(24, (short) 1).putShort(28, (short) 16).putShort(30, (short) 1).putInt(36, n);
+                } else {
+                    frame[12] = (byte) ((o0 & 0x7F) << 1);
+                    frame[13] = (byte) (((o1 & 0x7F) << 1) | (o0 >> 7));
+                    frame[14] = (byte) (((o2 & 0x7F) << 1) | (o1 >> 7));
+                    frame[15] = (byte) (o2 >> 7);
+                    for (int i = 0; i < 6; i++) {
+                        frame[6 + i] = (byte) (samples >> (8 * i));
+                    }
                 }
                 for (int i = 0; i < size; i++, samples++) {
-                    frame[20 + i] = ulaw((short) (8000 * Math.sin(2 * Math.PI * 500 * samples / 8000.0)));
+                    frame[head + i] = ulaw((short) (8000 * Math.sin(2 * Math.PI * 500 * samples / 8000.0)));
                 }
                 out.write(frame);
                 out.flush();
@@ -614,6 +630,8 @@ public class CameraStandIn {
             }
         } catch (Exception ignored) {
             // the client went away
+        } finally {
+            streams.decrementAndGet();
         }
     }
 

@@ -134,6 +134,7 @@ public class CameraStreamManager extends  DeviceHttpClient {
     public synchronized void stop(boolean keepOriginalPlayerState) {
         if (connectThread != null) {
             connectThread.closeAudio();
+            connectThread.closeVideo();
             connectThread = null;
         }
         if (keepOriginalPlayerState) clearStreamState();
@@ -508,6 +509,16 @@ public class CameraStreamManager extends  DeviceHttpClient {
             try {
                 if (audioStream != null) {
                     audioStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        protected void closeVideo() {
+            try {
+                if (videoStream != null) {
+                    videoStream.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

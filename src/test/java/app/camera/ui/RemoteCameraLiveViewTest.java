@@ -339,6 +339,7 @@ public class RemoteCameraLiveViewTest {
     @Test
     @Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class,
         ShadowMuxedFiles.Muxer.class, ShadowMuxedFiles.Extractor.class})
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theAccountsCamerasPlayAndTheirScreensShowWhatTheyHold() throws Exception {
         CameraStandIn garden = new CameraStandIn();
         garden.mac = "B0:C5:54:00:00:02";
@@ -352,12 +353,30 @@ public class RemoteCameraLiveViewTest {
         System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
         // the phone has Play services, which the launch's check looks for
         StartHost.playServices(true);
+        java.util.concurrent.atomic.AtomicLong tones = new java.util.concurrent.atomic.AtomicLong();
+        org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, pcm, format) -> {
+            int peak = 0;
+            for (int i = 0; i + 1 < pcm.length; i += 2)
+                peak = Math.max(peak, Math.abs((short) (pcm[i] & 0xFF | pcm[i + 1] << 8)));
+            // the camera's tone peaks near 8000; silence and misread frames don't
+            if (peak > 7000 && peak < 8500)
+                tones.incrementAndGet();
+        };
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(speaker);
         try {
             main = startAndSignIn("demo@example.com", "demo1234");
             RemoteDeviceFragment remote = (RemoteDeviceFragment) tab(main);
             assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
 
-            // Front door (NIPCA, on the LAN, its own password): plays; its menu offers SD playback
+            // Front door (NIPCA, on the LAN, its own password): left once its sound plays and while its picture
+            // is on the way (the main looper, which starts the player, is held), its video and sound connections close
+            remote.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+            assertTrue(StartHost.waitFor(() -> camera.streams.get() > 0, 10000));
+            for (long end = System.currentTimeMillis() + 10000; tones.get() == 0 && System.currentTimeMillis() < end; )
+                Thread.sleep(20);
+            main.onBackPressed();
+            assertTrue(StartHost.waitFor(() -> camera.streams.get() == 0, 5000));
+            // it plays; its menu offers SD playback
             remote.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
             assertTrue(awaitPlayer(main));
             live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
@@ -365,6 +384,10 @@ public class RemoteCameraLiveViewTest {
             live.onRightBarClick();
             CameraMenuFragment menu = shown("CamMenu");
             StartHost.waitFor(() -> false, 300);
+            // each label reads whole: its item ends above the next row's and within the grid
+            GridView grid = (GridView) menu.getView().findViewById(ViewIds.features).findViewById(ViewIds.gridview);
+            for (int i = 0; i < grid.getChildCount(); i++)
+                assertTrue(grid.getChildAt(i).getBottom() <= (i + 3 < grid.getChildCount() ? grid.getChildAt(i + 3).getTop() : grid.getHeight()));
             assertTrue(menuEntry(menu, StringResources.camera_playback_txt));
             main.onBackPressed();
             menu = shown("CamMenu");
@@ -410,6 +433,10 @@ public class RemoteCameraLiveViewTest {
             assertEquals(30002, second.device.getId());
             assertEquals(TunnelWorker.TunnelConnType.TUNNEL_CONN_TYPE_RELAY, second.device.getConnType());
             assertTrue(relay.tunnelsOpened > 0);
+            // Listen plays its sound
+            tones.set(0);
+            second.getView().findViewById(ViewIds.imgSound).performClick();
+            assertTrue(LiveViewScreensTest.waitFor(() -> tones.get() > 5, 20000));
             second.onRightBarClick();
             menu = shown("CamMenu");
             StartHost.waitFor(() -> false, 300);
@@ -428,6 +455,7 @@ public class RemoteCameraLiveViewTest {
             assertEquals("v1.02", ((TextView) gardenFirmware.getView().findViewById(ViewIds.txtFirmwareVersion)).getText().toString());
             assertTrue(gardenFirmware.getView().findViewById(ViewIds.btnOK).isShown());
         } finally {
+            org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(speaker);
             System.clearProperty("mydlink.relay.ports");
             relay.stop();
             garden.stop();
