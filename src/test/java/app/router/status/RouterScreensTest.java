@@ -247,6 +247,8 @@ public class RouterScreensTest {
         RouterStatusFragment2 f = dashboard();
         f.notificationSettingsLayout.performClick();
         RouterNotificationFragment notify = opened("RTNotifySettingFgmt");
+        // the failed-connection checkbox's label says what it reports
+        assertEquals("Failed Wi-Fi connection attempts", ((TextView) notify.failLayer.getChildAt(0)).getText().toString());
         notify.notificationLayer.performClick();
         EmailSettingFragment email = opened("RTEmailSettingFgmt");
         email.mEmailAddressInput.setText("me@gmail.com");
