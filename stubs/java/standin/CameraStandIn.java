@@ -41,7 +41,8 @@ import javax.net.ssl.SSLContext;
  *   is open). Settings are kept per CGI path: query parameters set them and every reply lists
  *   what the path holds. /video/mjpg.cgi streams generated JPEG frames, /video/ACVS-H264.cgi raw
  *   H.264, /image/jpeg.cgi gives one JPEG,
- *   the audio paths stream a generated tone as framed u-law. The SD card holds two days of clips:
+ *   the audio paths stream a generated tone as framed u-law (APPRO's ACAS.cgi in its own 40-byte
+ *   frames). The SD card holds two days of clips:
  *   sdcard_list, sdcard_delete and sdcard_download work on it. /config/notify_stream.cgi streams
  *   detector lines (md1, audio_detected, tpC, tpF) from the motion, sound and thermal settings.
  *   PTZ: ptz_preset_list lists its presets (name=pan,tilt), ptz_move.cgi?p=&t= moves to that
