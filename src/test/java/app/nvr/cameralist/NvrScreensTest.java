@@ -1,6 +1,7 @@
 package app.nvr.cameralist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,10 @@ public class NvrScreensTest {
     @Test
     public void signInListsTheNvrsCamerasAndACameraOpensLiveView() throws Exception {
         LoginFragment login = login();
+        // Sign in stays disabled until a password is typed
+        assertFalse(login.loginButton.isEnabled());
         login.passwordField.setText("1234");
+        assertTrue(login.loginButton.isEnabled());
         login.loginButton.performClick();
         await(() -> activity.getFragmentManager().findFragmentByTag("NvrListFgmt") != null);
         CameraListFragment list = (CameraListFragment) activity.getFragmentManager().findFragmentByTag("NvrListFgmt");
@@ -116,6 +120,11 @@ public class NvrScreensTest {
         player.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 100, 0));
         player.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
         assertPlays(activity, nvr.cameras.get(1));
+
+        // Back from live view: after the fling's TEARDOWN of the first camera the NVR gets the
+        // second's, and no stream plays on
+        activity.onBackPressed();
+        await(() -> nvr.teardowns == 2 && nvr.playing.get() == 0);
     }
 
     /** Live view shows the camera's own frames: the player's picture has the camera's colour. */
@@ -140,6 +149,23 @@ public class NvrScreensTest {
                 return false;
         }
         return true;
+    }
+
+    /** Away from home: the NVR answers on its WAN address only; sign-in goes there and lists its cameras. */
+    @Test
+    public void theNvrReachedByItsWanAddressSignsIn() throws Exception {
+        cloud.stop();
+        File seed = File.createTempFile("seed", ".json");
+        java.nio.file.Files.write(seed.toPath(), new String(java.nio.file.Files.readAllBytes(new File("src/test/resources/cloud-seed-router.json").toPath()), "UTF-8")
+                .replace("\"lan\": \"127.0.0.1\", \"fw\": \"2.8.0\"", "\"lan\": \"127.0.0.2\", \"wan\": \"127.0.0.1\", \"fw\": \"2.8.0\"").getBytes("UTF-8"));
+        cloud = new CloudServer(seed.getPath(), 0);
+        activity = RouterFromDeviceListTest.signIn(cloud);
+        LoginFragment login = login();
+        login.passwordField.setText("1234");
+        login.loginButton.performClick();
+        await(() -> activity.getFragmentManager().findFragmentByTag("NvrListFgmt") != null);
+        CameraListFragment list = (CameraListFragment) activity.getFragmentManager().findFragmentByTag("NvrListFgmt");
+        await(() -> list.cameraList != null && list.cameraList.getAdapter().getCount() == 2);
     }
 
     @Test
