@@ -241,6 +241,9 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 				((BaseActivity) getActivity()).sendData("id_maintenance", null);
 				return;
 			}
+			// only the answers to this list's own requests (the sign-in asks for the device list too)
+			if (result.getTask() != pendingTask)
+				return;
 			int request = result.getErrorCode().intValue();
 			if (request == REQ_GET_DEVICES_LIST)
 			{
