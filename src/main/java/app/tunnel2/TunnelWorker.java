@@ -155,9 +155,9 @@ public class TunnelWorker {
         @Override
         public void run() {
             // A local success is applied only if the generation is current and REMOTE has not
-            // already won.
+            // already won; the check and the state change are one step under the worker's lock.
             if (verifyLocal()) {
-                if (tunnelIndex == TunnelWorker.this.tunnelIndex) {
+                if (tunnelIndex == TunnelWorker.this.tunnelIndex) synchronized (TunnelWorker.this) {
                     if (TunnelWorker.this.getState() != TunnelState.REMOTE) {
                         setState(TunnelState.LOCAL);
                         notifyListener(device, TunnelConnState.TUNNEL_CONN_STATE_READY, TunnelConnType.TUNNEL_CONN_TYPE_LOCAL, TunnelErrorCode.TUNNEL_ERROR_CODE_NO_ERROR);
@@ -322,9 +322,9 @@ public class TunnelWorker {
 
         @Override
         public void run() {
-            // A remote success never replaces LOCAL.
+            // A remote success never replaces LOCAL (checked and set under the worker's lock).
             if (verifyRemote()) {
-                if (tunnelIndex == TunnelWorker.this.tunnelIndex) {
+                if (tunnelIndex == TunnelWorker.this.tunnelIndex) synchronized (TunnelWorker.this) {
                     if (TunnelWorker.this.getState() != TunnelState.LOCAL) {
                         setState(TunnelState.REMOTE);
                         notifyListener(device, TunnelConnState.TUNNEL_CONN_STATE_READY, TunnelConnType.TUNNEL_CONN_TYPE_REMOTE, TunnelErrorCode.TUNNEL_ERROR_CODE_NO_ERROR);
