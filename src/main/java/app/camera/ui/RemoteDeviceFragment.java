@@ -235,7 +235,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		try
 		{
 			OpenApiUtils.ApiResult result = (OpenApiUtils.ApiResult) data;
-			// the pollers ask the same cloud client: only the answer to this list's own request is its
+			// the pollers and the sign-in ask the same cloud client: only the answer to this list's own request is its
 			if (result.getTask() != pendingTask)
 				return;
 			if (result.getStatus().intValue() == 533)
@@ -244,9 +244,6 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 				((BaseActivity) getActivity()).sendData("id_maintenance", null);
 				return;
 			}
-			// only the answers to this list's own requests (the sign-in asks for the device list too)
-			if (result.getTask() != pendingTask)
-				return;
 			int request = result.getErrorCode().intValue();
 			if (request == REQ_GET_DEVICES_LIST)
 			{
