@@ -240,14 +240,14 @@ public abstract class BaseTabFragment extends BottomBarFragment implements  TabH
 
 	/**
 	 * Returns the fragment that was at index, or null when the list is empty. ArrayList.set throws
-	 * for an index outside the list. The new fragment is put into the content container whether or
-	 * not its tab is current.
+	 * for an index outside the list. The new fragment is put into the content container only when
+	 * its tab is current; otherwise onTabChanged shows it when its tab is selected.
 	 */
 	protected Fragment replaceTabFragment(int index, Fragment supplied) {
 		Fragment replaced = null;
 		if(this.fragments != null && this.fragments.size() > 0) {
 			replaced = this.fragments.set(index, supplied);
-			if(index >= 0 && index < this.fragments.size()) {
+			if(index >= 0 && index < this.fragments.size() && index == this.getCurrentTabIndex()) {
 				FragmentManager fm = this.getActivity().getFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 				Fragment fragment = this.fragments.get(index);

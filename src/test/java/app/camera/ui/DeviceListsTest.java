@@ -180,20 +180,25 @@ public class DeviceListsTest {
         WebView web = (WebView) intro.getView().findViewById(R.id.webContent);
         assertEquals(System.getProperty("mydlink.cdn") + "/NewFeatures/Phone/Plus/Android/NewFeatures_aPlus_p01.html",
                 shadowOf(web).getLastLoadedUrl());
-        intro.onOkClicked();
-        StartHost.waitFor(() -> false, 300);
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof DevTabFragment);
-        // signed out, the remote tab settles on the sign-in page; on Wi-Fi, with the camera off, the local
-        // tab's scan finds nothing: the no-device page says so
-        assertTrue(StartHost.waitFor(() -> tab() instanceof LoginFragment, 10000));
+        // on Wi-Fi, with the camera off, the local tab is tapped at once: the signed-out remote tab's answer
+        // (held by the cloud until the tabs are up) is back but not yet handled. The local scan finds nothing
+        // and the no-device page says so; the remote tab keeps the sign-in page for when it is chosen
         cameraOnLan();
         camera.stop();
-        ((android.widget.TabHost) main.getFragmentManager().findFragmentById(R.id.container).getView()
-                .findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(0).performClick();
+        synchronized (StartHost.cloud()) {
+            intro.onOkClicked();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        ((RemoteDeviceFragment) tab()).pendingTask.get();
+        android.widget.TabHost tabs = (android.widget.TabHost) main.getFragmentManager()
+                .findFragmentById(R.id.container).getView().findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(0).performClick();
         assertTrue(StartHost.waitFor(() -> tab() instanceof NoDeviceFragment, 15000));
         ArrayList<View> text = new ArrayList<View>();
         tab().getView().findViewsWithText(text, main.getString(R.string.devicelist_no_device), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, text.size());
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        assertTrue(StartHost.waitFor(() -> tab() instanceof LoginFragment, 10000));
 
         NoDeviceFragment none = show(new NoDeviceFragment(), "FgmtNoDevice");
         none.onRightBarClick();
