@@ -333,18 +333,19 @@ public class DeviceListsTest {
 
     @Test
     public void j03_firmwarePageUpgradeGoesToTheCloudAndItsResultReachesTheList() throws Exception {
-        AppSettings settings = listed(0);
+        AppSettings settings = listed(1);
         FirmwareFragment firmware = show(new FirmwareFragment(settings), "CamFirmware");
         firmware.onOkClicked();
         StartHost.waitFor(() -> false, 300);
-        // back on the device list, the upgrade runs: the row is marked until the cloud says done
+        // the Garden camera, last in the list; back on the device list, whose device info shows it online, the
+        // upgrade runs: the row is marked until the cloud says done
         RemoteDeviceFragment again = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && marked(again, "30001"), 15000));
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && marked(again, "30002"), 15000));
         // the cloud's progress (7 of 15) shows on the row as its percent
-        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && percent(again, "30001") == 46, 15000));
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && percent(again, "30002") == 46, 15000));
         String done = main.getString(R.string.upgrade_firmware_successfully_msg);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(done) != null, 30000));
-        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && !marked(again, "30001") && percent(again, "30001") == -1, 15000));
+        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && !marked(again, "30002") && percent(again, "30002") == -1, 15000));
     }
 
     @Test
@@ -366,6 +367,8 @@ public class DeviceListsTest {
         // the cloud answers the camera's upgrade with its progress, and the list marks the camera
         assertTrue(StartHost.waitFor(() -> "7".equals(com.drarano.mydlink.lite20.AppBroadcasts.getRegistryFile().getValue("FW_COUNTER", "30001")), 15000));
         assertTrue(StartHost.waitFor(() -> tab() instanceof RemoteDeviceFragment && marked((RemoteDeviceFragment) tab(), "30001"), 5000));
+        // and the cloud's done at the next poll ends the mark
+        assertTrue(StartHost.waitFor(() -> !marked((RemoteDeviceFragment) tab(), "30001"), 20000));
         ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
     }
 

@@ -86,6 +86,8 @@ public class FWService extends Service implements EventListener2 {
 
         int deviceId = 0;
         int tickCount = 0;
+        // a poll thread asks the cloud (1006) for this entry's upgrade
+        boolean polled = false;
     }
 
     /**
@@ -243,6 +245,7 @@ public class FWService extends Service implements EventListener2 {
             pool.add(newentry);
 
             if (truball == 0) {
+                newentry.polled = true;
                 List<Label> lblList = new ArrayList<Label>();
                 Label dev2 = new Label();
                 dev2.setSummary(dev.getName());
@@ -371,10 +374,11 @@ public class FWService extends Service implements EventListener2 {
                 if (cs == null) return;
 
                 // A visible record reports 100 to the listener and ends tracking of that device,
-                // unregistering if it was the last one.
+                // unregistering if it was the last one. A polled device's end comes from its 1006
+                // answers: another screen's device info shows it visible while it still upgrades.
                 if (cs.isVisible()) {
                     for (FWPoolEntry ent : pool) {
-                        if (String.valueOf(ent.deviceId).equals(v)) {
+                        if (String.valueOf(ent.deviceId).equals(v) && !ent.polled) {
 
                             if (devlist != null)
                                 for (EventInfo v2 : devlist) {
