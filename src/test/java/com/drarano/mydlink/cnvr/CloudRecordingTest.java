@@ -325,13 +325,18 @@ public class CloudRecordingTest {
         help.findViewById(R.id.introImgTab).performClick();
         assertTrue(!help.isShowing());
 
-        // A tap on the motion event's spot, then on the preview: the tablet page plays the event's recording.
+        // A tap on the motion event's spot, then on the preview: the tablet page plays the event's recording,
+        // and the timeline's next redraw leaves it playing (Robolectric's player plays what it is told is there).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         tapFirstSpot(main);
         tapPreview(main);
         java.lang.reflect.Field url = MediaView.class.getDeclaredField("currentUrl");
         url.setAccessible(true);
-        View video = main.findViewById(R.id.videoShow);
-        awaitLong(() -> ((String) url.get(video)).startsWith(cloud.url() + "/media/nvr/"));
+        MediaView video = main.findViewById(R.id.videoShow);
+        awaitLong(() -> ((String) url.get(video)).startsWith(cloud.url() + "/media/nvr/") && video.isPlaying());
+        StartHost.snap(main, null, "cloud-timeline-playing");
+        settle();
+        assertTrue(video.isPlaying() && video.getVisibility() == View.VISIBLE);
     }
 
     /** A detection page's switch: its first row's right image. */

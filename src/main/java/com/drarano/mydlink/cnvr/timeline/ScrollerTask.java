@@ -121,6 +121,8 @@ class ScrollerTask implements Runnable {
                 // Any stop that needs no request sets firstLoad, so the range check only runs from
                 // the next stop on.
                 this.viewGroup.firstLoad = true;
+                // The play point moved, so the tablet's inline player stops (107); a redraw alone leaves it.
+                this.viewGroup.messageHandler.sendMessage(Message.obtain(null, 107));
                 this.viewGroup.updateNearSpot();
                 Message msg = Message.obtain(null, 200);
                 this.viewGroup.messageHandler.sendMessage(msg);

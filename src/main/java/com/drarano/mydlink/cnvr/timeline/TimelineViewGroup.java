@@ -387,8 +387,6 @@ public class TimelineViewGroup extends RelativeLayout {
     	}
     	
     	Message message;
-    	message = Message.obtain(null, 107);
-		messageHandler.sendMessage(message);
     	
     	nearSpot = false;
 		float minDist = nearSpotRange;
