@@ -219,6 +219,9 @@ public class LiveViewFragment extends BottomBarFragment
         if (recording) {
             return;
         }
+        if (camPlayer != null) {
+            camPlayer.stopStream(false);
+        }
         replaceFragment(new CameraMenuFragment(), "CamMenu");
     }
 

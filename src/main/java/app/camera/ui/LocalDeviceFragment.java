@@ -303,7 +303,7 @@ public class LocalDeviceFragment extends ScrollListFragment implements ItemEvent
 		if (LiteUtils.isLargeScreen(getActivity()) && listener != null)
 			listener.onDataReceived(this, "key_showCamView");
 		else
-			addFragment(new LiveViewFragment(settings), "CamLiveview");
+			replaceFragment(new LiveViewFragment(settings), "CamLiveview");
 	}
 
 	/**

@@ -426,7 +426,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 			if (master)
 				listener.onDataReceived(this, "key_showCamView");
 			else
-				addFragment(new LiveViewFragment(settings), "CamLiveview");
+				replaceFragment(new LiveViewFragment(settings), "CamLiveview");
 		}
 		else if (type == DeviceType.ROUTER_DEVICE)
 		{

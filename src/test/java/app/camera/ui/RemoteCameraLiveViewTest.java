@@ -377,7 +377,8 @@ public class RemoteCameraLiveViewTest {
             main.onBackPressed();
             assertTrue(StartHost.waitFor(() -> camera.streams.get() == 0, 5000));
             // it plays; its menu offers SD playback
-            remote.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+            assertTrue(StartHost.waitFor(() -> tab(main) instanceof RemoteDeviceFragment && ((RemoteDeviceFragment) tab(main)).listItems.size() == 2, 15000));
+            ((RemoteDeviceFragment) tab(main)).onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
             assertTrue(awaitPlayer(main));
             live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
             assertEquals(TunnelWorker.TunnelConnType.TUNNEL_CONN_TYPE_LOCAL, live.device.getConnType());
@@ -422,10 +423,14 @@ public class RemoteCameraLiveViewTest {
             assertEquals("30001", ((TextView) remove.getView().findViewById(ViewIds.txtMydlinkNo)).getText().toString());
 
             // back on the list, Garden (APPRO, reached only through the relay): plays; settings show temperature
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < 2; i++) {
                 main.onBackPressed();
                 StartHost.waitFor(() -> false, 500);
             }
+            // back from its menu, live view plays again; Back from it closes all its streams
+            assertTrue(awaitPlayer(main));
+            main.onBackPressed();
+            assertTrue(StartHost.waitFor(() -> camera.streams.get() == 0, 5000));
             assertTrue(StartHost.waitFor(() -> tab(main) instanceof RemoteDeviceFragment && ((RemoteDeviceFragment) tab(main)).listItems.size() == 2, 15000));
             ((RemoteDeviceFragment) tab(main)).onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 1, null);
             assertTrue(awaitPlayer(main));
@@ -454,6 +459,13 @@ public class RemoteCameraLiveViewTest {
             FirmwareFragment gardenFirmware = shown("CamFirmware");
             assertEquals("v1.02", ((TextView) gardenFirmware.getView().findViewById(ViewIds.txtFirmwareVersion)).getText().toString());
             assertTrue(gardenFirmware.getView().findViewById(ViewIds.btnOK).isShown());
+            for (int i = 0; i < 2; i++) {
+                main.onBackPressed();
+                StartHost.waitFor(() -> false, 500);
+            }
+            assertTrue(awaitPlayer(main));
+            main.onBackPressed();
+            assertTrue(StartHost.waitFor(() -> garden.streams.get() == 0, 5000));
         } finally {
             org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(speaker);
             System.clearProperty("mydlink.relay.ports");
