@@ -47,6 +47,7 @@ import javax.net.ssl.SSLContext;
  *   detector lines (md1, audio_detected, tpC, tpF) from the motion, sound and thermal settings.
  *   PTZ: ptz_preset_list lists its presets (name=pan,tilt), ptz_move.cgi?p=&t= moves to that
  *   position and ptdc.cgi?command=set_relative_pos&posX=&posY= by that step; ptz_pos.cgi reports it.
+ *   user_mod.cgi sets the admin password (sealed in the password field) that signs in from then on.
  *   The site survey (wlansurvey.cgi, sitesurvey.cgi) lists the networks in range (radio), dgsounddb.cgi
  *   streams the sound level it hears (radio), /dev2/dgtalkie.cgi takes the talk upload (talk).
  * Run alone: java -cp target/classes:target/test-classes standin.CameraStandIn [dcpPort] [phoneDcpPort] [httpPort]
@@ -438,6 +439,14 @@ public class CameraStandIn {
             sb.append("model=").append(model).append("\nmacaddr=").append(mac).append("\nname=").append(hostName)
                     .append("\nversion=").append(firmware).append("\nhw_version=A1\n");
             return sb.toString();
+        }
+        if (path.equals("/config/user_mod.cgi")) {
+            // the admin password it signs in with from now on, sealed with the key it hands out over DCP or, by a
+            // phone it never handed it to, with the default key: the one under which it reads as a password
+            String key = new String(open(query.get("password"), keyInUse()), java.nio.charset.StandardCharsets.ISO_8859_1)
+                    .matches("[\\x21-\\x7E]+") ? keyInUse() : null;
+            password = new String(open(query.get("password"), key));
+            return "name=" + query.get("name") + "\npassword=" + seal(password, key) + "\n";
         }
         Map<String, String> store = cgi.get(path);
         if (store == null) {

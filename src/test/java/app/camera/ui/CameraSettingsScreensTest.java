@@ -32,7 +32,6 @@ import app.res.drawable.ViewIds;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 import app.analytics.ActivityUtil;
 import app.ui.dialog.CustomDialog;
-import app.obtevel.control.WirelessController;
 import app.rentefen.model.CameraModel;
 import app.ui.base.DataManager;
 import com.drarano.framework.ui.control.AdapterItem;
@@ -60,13 +59,8 @@ public class CameraSettingsScreensTest {
             return new DataManager();
         }
 
-        final List<String> sent = new ArrayList<String>();
-        Object sentData;
-
         @Override
         public void onNavigate(String action, Object object) {
-            sent.add(action);
-            sentData = object;
         }
 
         @Override
@@ -272,39 +266,6 @@ public class CameraSettingsScreensTest {
         await(() -> camera.radio.soundStreams == 1);
         SoundDetection graph = (SoundDetection) f.getView().findViewById(com.drarano.mydlinkplus.R.id.soundView);
         assertEquals(70, graph.getNewDBValue());
-    }
-
-    /** J29: the camera's survey is listed; the chosen network and its key are saved on the camera. */
-    @Test
-    public void wifiScreenJoinsAChosenNetwork() throws Exception {
-        data.getDeviceConfig().autoLogin = true;
-        WifiSettingFragment f = open(new WifiSettingFragment());
-        await(() -> WirelessController.getInstance().getNetworkList() != null
-                && WirelessController.getInstance().getNetworkList().size() == 2);
-        f.selectedWifi = WirelessController.getInstance().getNetworkList().get(0);
-        f.selectedWifi.setInputStream("secret99");
-        f.onRightClicked();
-        await(() -> "home".equals(stored("/config/wireless.cgi", "essid")));
-        assertEquals("secret99", stored("/config/wireless.cgi", "passphrase"));
-        assertEquals("AES", stored("/config/wireless.cgi", "encryption"));
-    }
-
-    /** J29: turning the camera's Wi-Fi off is saved, then the reminder tells to plug the cable in. */
-    @Test
-    public void wifiScreenTurnsWifiOffAndShowsTheReminder() throws Exception {
-        data.getDeviceConfig().autoLogin = true;
-        WifiSettingFragment f = open(new WifiSettingFragment());
-        // the camera's Wi-Fi switch, the row under the title
-        ListView list = f.getListView();
-        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(ViewIds.imageViewRight).performClick();
-        f.onRightClicked();
-        await(() -> activity.getFragmentManager().findFragmentByTag("CamWifiReminding") != null);
-        assertEquals("off", stored("/config/wireless.cgi", "enable"));
-        WifiReminderFragment reminder = (WifiReminderFragment) activity.getFragmentManager().findFragmentByTag("CamWifiReminding");
-        assertEquals(activity.getString(com.drarano.mydlinkplus.R.string.disable_wifi_description),
-                ((TextView) reminder.getView().findViewById(com.drarano.mydlinkplus.R.id.textMessage)).getText().toString());
-        reminder.onOkClicked();
-        assertTrue(activity.sent.contains("id_change_cam_wifi_status"));
     }
 
     /** A save the camera does not answer shows the screen's warning dialog. */

@@ -468,13 +468,7 @@ public class RemoteCameraLiveViewTest {
      */
     @Test
     public void fromTheStartTheCamerasPasswordIsChanged() throws Exception {
-        live = fromTheStart();
-        main = (MainActivity) live.getActivity();
-        live.onRightBarClick();
-        CameraMenuFragment menu = shown("CamMenu");
-        StartHost.waitFor(() -> false, 300);
-        assertTrue(menuEntry(menu, StringResources.settings));
-        CameraSettingsFragment settings = shown("CamSettings");
+        CameraSettingsFragment settings = settingsFromTheStart();
         assertTrue(StartHost.waitFor(() -> settings.startupChimeReady, 40000));
         new CameraSettingsScreensTest().row(settings, 16).performClick();
         ChangePasswordFragment page = shown("CamChangePassword");
@@ -484,10 +478,56 @@ public class RemoteCameraLiveViewTest {
         typePasswords(page, camera.password, "abc");
         assertEquals(main.getString(StringResources.password_limication), String.valueOf(page.newPasswordField.getError()));
         StartHost.waitFor(() -> false, 300);
-        assertFalse(camera.cgi.containsKey("/config/user_mod.cgi"));
+        assertEquals("front-door-pw", camera.password);
         typePasswords(page, camera.password, "newpass99");
-        assertTrue(StartHost.waitFor(() -> camera.cgi.containsKey("/config/user_mod.cgi"), 10000));
-        assertEquals(app.http.engine.CryptoUtil.encrypt("newpass99"), camera.cgi.get("/config/user_mod.cgi").get("password"));
+        assertTrue(StartHost.waitFor(() -> "newpass99".equals(camera.password), 10000));
+    }
+
+    /** From the start to the account's camera's settings: live view, its menu, Settings. */
+    CameraSettingsFragment settingsFromTheStart() throws Exception {
+        live = fromTheStart();
+        main = (MainActivity) live.getActivity();
+        live.onRightBarClick();
+        CameraMenuFragment menu = shown("CamMenu");
+        StartHost.waitFor(() -> false, 300);
+        assertTrue(menuEntry(menu, StringResources.settings));
+        return shown("CamSettings");
+    }
+
+    /**
+     * J29 from the start: the settings' Wi-Fi row opens the camera's Wi-Fi page, on as the camera reports it;
+     * a network of its survey picked with its key is saved on the camera; switched off, the camera keeps it
+     * off, and the reminder's OK goes back to the device list.
+     */
+    @Test
+    public void fromTheStartTheCamerasWifiIsChanged() throws Exception {
+        CameraSettingsFragment settings = settingsFromTheStart();
+        assertTrue(StartHost.waitFor(() -> settings.wifiReady, 40000));
+        new CameraSettingsScreensTest().row(settings, 3).performClick();
+        WifiSettingFragment wifi = shown("CamWiFiSetting");
+        assertTrue(StartHost.waitFor(() -> wifi.wifiList.size() == 2, 10000));
+        android.widget.ListView list = wifi.getListView();
+        // the survey's first network, "home", asks for its key
+        list.getAdapter().getView(list.getHeaderViewsCount() + 4, null, list).performClick();
+        ((EditText) wifi.passwordDialog.findViewByTag(app.ui.dialog.CustomDialog.fourthViewId)).setText("secret99");
+        wifi.passwordDialog.findViewByTag(app.ui.dialog.CustomDialog.firstViewId).performClick();
+        wifi.onRightClicked();
+        // saved: the page drops its pick
+        assertTrue(StartHost.waitFor(() -> wifi.selectedWifi == null, 10000));
+        assertEquals("home", camera.cgi.get("/config/wireless.cgi").get("essid"));
+        assertEquals("secret99", camera.cgi.get("/config/wireless.cgi").get("passphrase"));
+        assertEquals("AES", camera.cgi.get("/config/wireless.cgi").get("encryption"));
+
+        // the Wi-Fi switch, the row under the title
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(ViewIds.imageViewRight).performClick();
+        wifi.onRightClicked();
+        WifiReminderFragment reminder = shown("CamWifiReminding");
+        assertEquals("off", camera.cgi.get("/config/wireless.cgi").get("enable"));
+        assertEquals(main.getString(R.string.disable_wifi_description),
+                ((TextView) reminder.getView().findViewById(R.id.textMessage)).getText().toString());
+        reminder.onOkClicked();
+        assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveview") == null
+                && tab(main) instanceof RemoteDeviceFragment, 10000));
     }
 
     /** Types the current and new passwords on the camera's password page and taps Apply. */
