@@ -462,7 +462,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 			if (master)
 				listener.onDataReceived(this, "key_showNVRView");
 			else
-				addFragment(new app.nvr.cameralist.LoginFragment(), "NvrLoginFgmt");
+				replaceFragment(new app.nvr.cameralist.LoginFragment(), "NvrLoginFgmt");
 		}
 	}
 

@@ -296,7 +296,7 @@ public class RemoteCameraLiveViewTest {
      * The running main screen after the start: launch, where the data-cost reminder's "I understand"
      * loads the launch page (which the platform's WebView finishes), intro, sign-in on the remote tab as a user does.
      */
-    static MainActivity startAndSignIn(String email, String password) throws Exception {
+    public static MainActivity startAndSignIn(String email, String password) throws Exception {
         Intent next = StartHost.launch();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         StartHost.waitFor(() -> false, 1000);

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -32,7 +33,9 @@ import app.res.drawable.ViewIds;
 import com.drarano.media.ui.MediaConfig;
 import com.drarano.mydlink.fragment.view.MydlinkCamPlayer;
 import com.drarano.mydlinkplus.R;
-import app.router.status.RouterFromDeviceListTest;
+import app.camera.ui.RemoteCameraLiveViewTest;
+import app.camera.ui.RemoteDeviceFragment;
+import app.openapi.OpenApiHelper;
 import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.StartHost;
 import standin.CloudServer;
@@ -45,7 +48,7 @@ import standin.NvrStandIn;
  * plays its own frames in live view, and a fling switches to the NVR's other camera.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFrameTextureView.class)
+@Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class, StartHost.LoadingWebView.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NvrScreensTest {
 
@@ -64,14 +67,19 @@ public class NvrScreensTest {
         nvr.start(5150);
         System.setProperty("mydlink.camera.ports", "5150,5150,5150,5150");
         cloud = new CloudServer("src/test/resources/cloud-seed-router.json", 0);
-        activity = RouterFromDeviceListTest.signIn(cloud);
+        System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
+        StartHost.prepareApp();
     }
 
-    /** The account's NVR tapped in the remote device list: its sign-in page. */
+    /** From the start, signed in on the remote tab: the account's NVR tapped in its device list opens its sign-in page. */
     LoginFragment login() throws Exception {
-        LoginFragment login = (LoginFragment) RouterFromDeviceListTest.tap(activity, 1, "NvrLoginFgmt");
+        activity = RemoteCameraLiveViewTest.startAndSignIn("owner@example.com", "owner1234");
+        ListView rows = ((RemoteDeviceFragment) activity.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+        await(() -> rows.getChildCount() > rows.getHeaderViewsCount() + 1);
+        rows.getChildAt(rows.getHeaderViewsCount() + 1).performClick();
+        await(() -> activity.getFragmentManager().findFragmentByTag("NvrLoginFgmt") != null);
         shadowOf(Looper.getMainLooper()).idle();
-        return login;
+        return (LoginFragment) activity.getFragmentManager().findFragmentByTag("NvrLoginFgmt");
     }
 
     @After
@@ -125,6 +133,11 @@ public class NvrScreensTest {
         // second's, and no stream plays on
         activity.onBackPressed();
         await(() -> nvr.teardowns == 2 && nvr.playing.get() == 0);
+        // Back from the camera list, then from the sign-in page: the sign-in page's own goBack lets go of the NVR's tunnel
+        activity.onBackPressed();
+        await(() -> activity.getFragmentManager().findFragmentByTag("NvrListFgmt") == null);
+        activity.onBackPressed();
+        await(() -> TunnelManager.getInstance().getTunnel() == null);
     }
 
     /** Live view shows the camera's own frames: the player's picture has the camera's colour. */
@@ -159,7 +172,7 @@ public class NvrScreensTest {
         java.nio.file.Files.write(seed.toPath(), new String(java.nio.file.Files.readAllBytes(new File("src/test/resources/cloud-seed-router.json").toPath()), "UTF-8")
                 .replace("\"lan\": \"127.0.0.1\", \"fw\": \"2.8.0\"", "\"lan\": \"127.0.0.2\", \"wan\": \"127.0.0.1\", \"fw\": \"2.8.0\"").getBytes("UTF-8"));
         cloud = new CloudServer(seed.getPath(), 0);
-        activity = RouterFromDeviceListTest.signIn(cloud);
+        System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
         LoginFragment login = login();
         login.passwordField.setText("1234");
         login.loginButton.performClick();
