@@ -50,6 +50,9 @@ import javax.net.ssl.SSLContext;
  *   user_mod.cgi sets the admin password (sealed in the password field) that signs in from then on.
  *   The site survey (wlansurvey.cgi, sitesurvey.cgi) lists the networks in range (radio), dgsounddb.cgi
  *   streams the sound level it hears (radio), /dev2/dgtalkie.cgi takes the talk upload (talk).
+ *   Lullabies: sys_music_list.cgi lists its built-in songs, sdcard_music_list.cgi those on its card
+ *   (name|seconds, ':'-joined); sys_music_play.cgi and sdcard_play.cgi play the named file (an empty one: the
+ *   first), music_stop.cgi stops.
  * Run alone: java -cp target/classes:target/test-classes standin.CameraStandIn [dcpPort] [phoneDcpPort] [httpPort]
  * and start the app with -Dmydlink.dcp.host=127.0.0.1 -Dmydlink.dcp.port=<dcpPort> -Dmydlink.dcp.listen=<phoneDcpPort>.
  */
@@ -73,6 +76,11 @@ public class CameraStandIn {
     public final java.util.concurrent.atomic.AtomicInteger streams = new java.util.concurrent.atomic.AtomicInteger();
     /** The SD card: date (yyyyMMdd) to hour (HH) to clip file names. */
     public final TreeMap<String, TreeMap<String, java.util.List<String>>> sdcard = new TreeMap<String, TreeMap<String, java.util.List<String>>>();
+
+    /** Its built-in lullabies and those on its SD card, as name|seconds; the one it plays now, or null. */
+    public final java.util.List<String> songs = new java.util.ArrayList<String>(java.util.Arrays.asList("Brahms|60", "Twinkle|45"));
+    public final java.util.List<String> sdSongs = new java.util.ArrayList<String>(java.util.Arrays.asList("Rain|90", "Waves|120"));
+    public volatile String playing;
 
     /** The SD card's recorder setting, format and downloads. */
     public final SdCardStandIn sdCard = new SdCardStandIn(this);
@@ -466,6 +474,22 @@ public class CameraStandIn {
             Map<String, String> sd = cgi.get("/config/sdcard.cgi");
             sd.put("free", sd.get("total"));
             store = sd;
+        } else if (path.startsWith("/music/")) {
+            store.putAll(query);
+            java.util.List<String> list = path.contains("sdcard") ? sdSongs : songs;
+            if (path.endsWith("_music_list.cgi")) {
+                store.put("items", String.join(":", list));
+            } else if (path.endsWith("_play.cgi")) {
+                playing = null;
+                for (String song : list) {
+                    String name = song.split("\\|")[0];
+                    if (playing == null && (name.equals(query.get("file")) || "".equals(query.get("file")))) {
+                        playing = name;
+                    }
+                }
+            } else if (path.endsWith("music_stop.cgi")) {
+                playing = null;
+            }
         } else if (path.equals("/config/datetime.cgi") || path.equals("/datetime.cgi")) {
             store.putAll(query);
             store.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));

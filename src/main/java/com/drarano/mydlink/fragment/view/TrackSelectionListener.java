@@ -40,9 +40,9 @@ class TrackSelectionListener implements CustomDialog.ViewListener {
         this.panel.setEnabledState(this.panel.loopButton, false);
         this.panel.setEnabledState(this.panel.playButton, false);
         this.panel.setEnabledState(this.panel.volumeSeekBar, false);
-        List<String> lists = this.panel.lullabySettings.loopSettings.getPlaylist();
-        // position indexes the store's music names. The encoded name goes to the device, and the
-        // raw name goes to the callback for saving.
+        List<String> lists = this.panel.sysMusicNames;
+        // position indexes the system list's music names (the SD card's are the playlist). The
+        // encoded name goes to the device, and the raw name goes to the callback for saving.
         String fileName = Uri.encode(lists.get(position));
         String track = lists.get(position);
         Map<String, String> settings = new HashMap<>();

@@ -112,15 +112,12 @@ public class LiveViewPanelsTest {
 
     @Test
     public void lullabyPanelListsTheCamerasMusicAndPlaysIt() throws Exception {
-        Map<String, String> music = new LinkedHashMap<String, String>();
-        music.put("items", "Brahms|60:Twinkle|45");
-        camera.cgi.put("/music/sys_music_list.cgi", music);
         LullabyPanel panel = new LullabyPanel(activity);
         panel.bind(data, ConnectionConfig.Protocol.ONLY_HTTP);
         await(() -> panel.sysMusicNames.size() == 2 && panel.playButton.isEnabled());
         assertEquals("Twinkle", panel.sysMusicNames.get(1));
         panel.findViewById(ViewIds.imgLullabyPlay).performClick();
-        await(() -> stored("/music/sys_music_play.cgi", "timer") != null);
+        await(() -> "Brahms".equals(camera.playing));
         await(() -> data.getDeviceConfig().loopSettings.isShuffle());
         assertTrue(panel.volumeSeekBar.isEnabled());
     }
