@@ -528,7 +528,7 @@ public class DeviceHelper {
 
     // Sets the capability flag that belongs to each feature tag code (7 motion, 11 sound and 18
     // temperature detection, as the event-trigger setting reads them; 5 push, as the push list does;
-    // 9 SD recording, as the push message does).
+    // 9 SD recording, as the push message does, so the camera holds a card).
     public static DeviceInfo.CameraDeviceInfo applyFeatureFlags(List<Integer> features, DeviceInfo.CameraDeviceInfo info) {
 
         for (Integer feature : features) {
@@ -551,6 +551,7 @@ public class DeviceHelper {
                     break;
                 case 9:
                     info.supportsPlayback = true;
+                    info.hasSdCard = true;
                     break;
                 case 8:
                     info.oneWayAudio = true;

@@ -195,6 +195,43 @@ public class RemoteCameraLiveViewTest {
         }
     }
 
+    /**
+     * J22 from the start: the lullaby panel's Songs lists the camera's songs and a picked one plays on the
+     * camera; the account's camera records to its card (feature 9), so SD songs shows and plays one of its songs.
+     */
+    @Test
+    public void fromTheStartTheLullabyPanelPlaysTheCamerasSongs() throws Exception {
+        live = fromTheStart();
+        main = (MainActivity) live.getActivity();
+        live.getView().findViewById(ViewIds.imgLullaby).performClick();
+        android.view.View songs = live.lullabyPanel.findViewById(ViewIds.imgSysMusicList);
+        android.view.View sd = live.lullabyPanel.findViewById(ViewIds.imgSdMusicList);
+        assertTrue(sd.isShown());
+        assertTrue(LiveViewScreensTest.waitFor(() -> songs.isEnabled() && sd.isEnabled(), 10000));
+        songs.performClick();
+        pickSong("2. Twinkle");
+        assertTrue(LiveViewScreensTest.waitFor(() -> "Twinkle".equals(camera.playing), 10000));
+        assertTrue(LiveViewScreensTest.waitFor(() -> sd.isEnabled(), 10000));
+        sd.performClick();
+        pickSong("2. Waves");
+        assertTrue(LiveViewScreensTest.waitFor(() -> "Waves".equals(camera.playing), 10000));
+    }
+
+    /** Taps the row with this text in the song list dialog once it shows. */
+    static void pickSong(String text) throws Exception {
+        assertTrue(LiveViewScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(ViewIds.list) != null, 10000));
+        android.widget.ListView list = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(ViewIds.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) row.findViewById(ViewIds.textView1)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no song " + text);
+    }
+
     /** Whether a clip holds the H.264 the camera stand-in streams: its SPS and PPS, then an IDR slice it numbered. */
     public static boolean holdsTheCamerasFrames(java.io.File clip) throws java.io.IOException {
         return new String(java.nio.file.Files.readAllBytes(clip.toPath()), "ISO-8859-1").contains(
