@@ -17,9 +17,9 @@ class SkipDialogListener implements CustomDialog.ViewListener {
     @Override
     public void onViewClick(View v) {
         owner.skipAccountBindDialog.cancel();
-        if (((Integer) v.getTag()).intValue() == CustomDialog.firstViewId) {
+        if (((Integer) v.getTag()).intValue() == CustomDialog.secondViewId) {
             ((BaseActivity) owner.getActivity()).sendData("WizardDeviceList", null);
-        } else if (((Integer) v.getTag()).intValue() == CustomDialog.secondViewId) {
+        } else if (((Integer) v.getTag()).intValue() == CustomDialog.firstViewId) {
             owner.accountBindDialog.show();
         }
     }

@@ -35,11 +35,11 @@ class WizardNavClickListener
         // The dialog is cancelled before branching, so every button closes it. The view tag must
         // be an Integer.
         this.host.recognizeFailDialog.cancel();
-        if (((Integer) paramView.getTag()).intValue() == CustomDialog.secondViewId) {
-            // The second button scans again. The first opens
+        if (((Integer) paramView.getTag()).intValue() == CustomDialog.firstViewId) {
+            // The right button (Retry) scans again. The left (Manual) opens
             // the manual model list.
             this.host.onRightClicked();
-        } else if (((Integer) paramView.getTag()).intValue() == CustomDialog.firstViewId) {
+        } else if (((Integer) paramView.getTag()).intValue() == CustomDialog.secondViewId) {
             this.host.goManualPage();
         }
     }
