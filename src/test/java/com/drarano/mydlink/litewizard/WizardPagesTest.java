@@ -180,6 +180,11 @@ public class WizardPagesTest {
         shadowOf(page.getActivity().getPackageManager()).addResolveInfoForIntent(scanner, app);
 
         page.getView().findViewById(R.id.btnRight).performClick();
+        answerScan(page, text);
+    }
+
+    /** The scanner the page has started hands the code it read back to the page's activity. */
+    static void answerScan(Fragment page, String text) {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(page.getActivity()).getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.SCAN", started.intent.getAction());
         Intent result = new Intent();
@@ -760,6 +765,20 @@ public class WizardPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the dialog's button that reads this word. */
+    static void press(app.ui.dialog.CustomDialog dialog, String word) {
+        assertTrue(word, dialog.isShowing());
+        ArrayList<View> found = new ArrayList<View>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found)
+            if (v instanceof android.widget.Button && word.contentEquals(((android.widget.Button) v).getText())) {
+                v.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        throw new AssertionError("no button " + word);
+    }
+
     void tapBottom(int buttonId) {
         current().getView().findViewById(buttonId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -861,6 +880,29 @@ public class WizardPagesTest {
     @org.robolectric.annotation.Config(shadows = {com.drarano.mydlink.lite20.StartHost.FrameworkTabHost.class,
             com.drarano.mydlink.lite20.StartHost.FrameworkTabSpec.class})
     public void signedInUserAddsACameraFromTheNoDevicePage() throws Exception {
+        SetDevicePasswordFragment page = bindQuestionOfSignedInUser();
+        // No, then Don't skip on the skip question: the bind question again, whose Yes binds
+        press(page.accountBindDialog, "No");
+        press(page.skipAccountBindDialog, "Don't skip");
+        press(page.accountBindDialog, "Yes");
+        await(() -> current() instanceof SetupCompletedFragment);
+        assertTrue(accountDevices("demo@example.com", "demo1234").contains(camera.mac.replace(":", "")));
+    }
+
+    /** Skip on the skip question leaves the wizard for the device list with the camera unbound. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = {com.drarano.mydlink.lite20.StartHost.FrameworkTabHost.class,
+            com.drarano.mydlink.lite20.StartHost.FrameworkTabSpec.class})
+    public void skippingTheBindQuestionLeavesTheCameraUnbound() throws Exception {
+        SetDevicePasswordFragment page = bindQuestionOfSignedInUser();
+        press(page.accountBindDialog, "No");
+        press(page.skipAccountBindDialog, "Skip");
+        await(() -> current() instanceof app.camera.ui.DevTabFragment);
+        assertFalse(page.accountBindDialog.isShowing());
+        assertFalse(accountDevices("demo@example.com", "demo1234").contains(camera.mac.replace(":", "")));
+    }
+
+    SetDevicePasswordFragment bindQuestionOfSignedInUser() throws Exception {
         camera.cipherKey = "";
         String cameraPort = System.getProperty("mydlink.dcp.port");
         java.net.DatagramSocket off = new java.net.DatagramSocket(0);
@@ -883,9 +925,41 @@ public class WizardPagesTest {
         setDevicePassword(page);
         await(() -> page.accountBindDialog.isShowing());
         assertTrue(main.getString(LiteWizardStrings.account_binding_title).endsWith("?"));
-        tapDialog(page.accountBindDialog);
-        await(() -> current() instanceof SetupCompletedFragment);
-        assertTrue(accountDevices("demo@example.com", "demo1234").contains(camera.mac.replace(":", "")));
+        return page;
+    }
+
+    /**
+     * From the new-user link: on the QR page's two dialogs Retry starts the scanner again and
+     * Manual opens the model list; the manual AP route's page labels its show-password box.
+     */
+    @Test
+    public void qrDialogsRetryScansAgainAndManualOpensTheModelList() throws Exception {
+        app.camera.ui.LoginFragment login = startApp();
+        phoneOnWifi("HomeNet", 2437);
+        android.widget.TextView newUser = login.getView().findViewById(R.id.tv_taphere);
+        ((android.text.Spanned) newUser.getText()).getSpans(0, newUser.length(), android.text.style.ClickableSpan.class)[0].onClick(newUser);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> current() instanceof QrcodeRemindingFragment);
+        QrcodeRemindingFragment page = (QrcodeRemindingFragment) current();
+        scan(page, "DCS-8000LH,A1,12345678");
+        press(page.recognizeFailDialog, "Retry");
+        answerScan(page, "DCS-8000LH,B1,12345678,CODE42,DCS-8000LH-ABCD");
+        press(page.unsupportedModelDialog, "Retry");
+        answerScan(page, "DCS-8000LH,A1,12345678");
+        press(page.recognizeFailDialog, "Manual");
+        assertTrue(String.valueOf(current()), current() instanceof SelectModelFragment);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page = (QrcodeRemindingFragment) current();
+        scan(page, "DCS-8000LH,B1,12345678,CODE42,DCS-8000LH-ABCD");
+        press(page.unsupportedModelDialog, "Manual");
+        tapRow(((SelectModelFragment) current()).getListView(), "DCS-8000LH");
+        tapBottom(R.id.btnOK);
+        current().getView().findViewById(ViewIds.device_type_ap_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapBottom(R.id.btnOK);
+        assertEquals("Show password", ((android.widget.CheckBox) current().getView().findViewById(ViewIds.cb_show_password)).getText().toString());
     }
 
     /** Taps the row of a wizard list whose "modelname" is this text. */
