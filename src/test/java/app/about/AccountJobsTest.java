@@ -15,11 +15,14 @@ import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.camera.ui.LoginFragment;
 import com.drarano.mydlink.common.CameraUtils;
+import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.a.LiteConfig;
 import com.drarano.mydlinkplus.R;
 
@@ -51,6 +54,17 @@ public class AccountJobsTest extends AccountTestBase {
         Fragment page = new WebPageFragment2();
         page.setArguments(args);
         return open(page, "WebPage");
+    }
+
+    /** J10: the sign-in page's password field shows its Show; a tap shows the password, a second masks it again. */
+    @Test
+    public void j10_signInPageShowsAndHidesThePassword() throws Exception {
+        MainActivity main = startMain();
+        await(() -> tab(main) instanceof LoginFragment);
+        EditText password = tab(main).getView().findViewById(R.id.edtPassword);
+        password.setText(PASSWORD);
+        assertEquals(PASSWORD, tapShowHide(password));
+        assertFalse(tapShowHide(password).contains(PASSWORD));
     }
 
     @Test

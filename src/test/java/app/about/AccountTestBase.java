@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -176,6 +177,15 @@ public abstract class AccountTestBase {
         login.getView().findViewById(R.id.btnSign).performClick();
         await(() -> AppBroadcasts.isRemoteSigned() && tab(main) instanceof app.camera.ui.RemoteDeviceFragment
                 && main.getDataManager().getValue("id_getDeviceInfo") != null);
+    }
+
+    /** A tap on the password field's right-hand Show/Hide: what the field then shows. */
+    public static String tapShowHide(EditText field) {
+        float x = field.getWidth() - field.getPaddingRight() - field.getCompoundDrawables()[2].getIntrinsicWidth() / 2f;
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, field.getHeight() / 2f, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, field.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return field.getLayout().getText().toString();
     }
 
     /** The remote tab's menu button, then a row of the menu. */

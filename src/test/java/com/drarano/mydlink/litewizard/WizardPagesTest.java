@@ -835,6 +835,9 @@ public class WizardPagesTest {
         ((android.widget.EditText) root.findViewById(ViewIds.input_nick_name)).setText("Robin");
         ((android.widget.EditText) root.findViewById(ViewIds.input_email)).setText("robin@example.com");
         ((android.widget.EditText) root.findViewById(ViewIds.input_password)).setText("secret99");
+        // its Show shows the password, its Hide masks it again
+        assertEquals("secret99", app.about.AccountTestBase.tapShowHide(root.findViewById(ViewIds.input_password)));
+        assertFalse(app.about.AccountTestBase.tapShowHide(root.findViewById(ViewIds.input_password)).contains("secret99"));
         root.findViewById(ViewIds.imgCheckTosPolicy).performClick();
         root.findViewById(ViewIds.btnSignUp).performClick();
         assertTrue(signUp.verificationDialog.isShowing());
@@ -942,6 +945,7 @@ public class WizardPagesTest {
         View signIn = current().getView();
         ((android.widget.EditText) signIn.findViewById(ViewIds.edtEmail)).setText("demo@example.com");
         ((android.widget.EditText) signIn.findViewById(ViewIds.edtPassword)).setText("demo1234");
+        assertEquals("demo1234", app.about.AccountTestBase.tapShowHide(signIn.findViewById(ViewIds.edtPassword)));
         signIn.findViewById(ViewIds.btnLogin).performClick();
         await(() -> current() instanceof SetupCompletedFragment);
         assertTrue(accountDevices("demo@example.com", "demo1234").contains(camera.mac.replace(":", "")));
