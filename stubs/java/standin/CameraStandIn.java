@@ -47,7 +47,8 @@ import javax.net.ssl.SSLContext;
  *   detector lines (md1, audio_detected, tpC, tpF) from the motion, sound and thermal settings.
  *   PTZ: ptz_preset_list lists its presets (name=pan,tilt), ptz_move.cgi?p=&t= moves to that
  *   position and ptdc.cgi?command=set_relative_pos&posX=&posY= by that step; ptz_pos.cgi reports it.
- *   user_mod.cgi sets the admin password (sealed in the password field) that signs in from then on.
+ *   user_mod.cgi sets the admin password (sealed in the password field) that signs in from then on, and
+ *   reports it in to the cloud it is bound to (cloud), as a camera does.
  *   The site survey (wlansurvey.cgi, sitesurvey.cgi) lists the networks in range (radio), dgsounddb.cgi
  *   streams the sound level it hears (radio), /dev2/dgtalkie.cgi takes the talk upload (talk).
  * Run alone: java -cp target/classes:target/test-classes standin.CameraStandIn [dcpPort] [phoneDcpPort] [httpPort]
@@ -66,6 +67,8 @@ public class CameraStandIn {
     public String pairCode = "ABCDEF";
     public String accountId = "";
     public boolean registered = false;
+    /** The cloud this camera reports in to (under deviceId); none when null. */
+    public CloudServer cloud;
     /** CGI settings by path; a set followed by a get returns the new value. */
     public final Map<String, Map<String, String>> cgi = new LinkedHashMap<String, Map<String, String>>();
     public int dcpCommands;
@@ -446,6 +449,9 @@ public class CameraStandIn {
             String key = new String(open(query.get("password"), keyInUse()), java.nio.charset.StandardCharsets.ISO_8859_1)
                     .matches("[\\x21-\\x7E]+") ? keyInUse() : null;
             password = new String(open(query.get("password"), key));
+            if (cloud != null) {
+                cloud.reportIn(deviceId, password);
+            }
             return "name=" + query.get("name") + "\npassword=" + seal(password, key) + "\n";
         }
         Map<String, String> store = cgi.get(path);

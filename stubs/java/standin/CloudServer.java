@@ -38,7 +38,8 @@ import javax.imageio.ImageIO;
  * its clips and playback sessions as MP4 files holding such a frame.
  *
  * A device's firmware upgrade is held and reported step by step; devices/info gives each device's
- * last report-in time (reportIn) as its timestamp, which is how the app sees a Wi-Fi change.
+ * last report-in time (reportIn) as its timestamp, which is how the app sees a Wi-Fi change; a camera
+ * whose admin password changed reports it in too, and the device list's hint gives it from then on.
  * State (accounts, devices, services, events, clips, plans, orders) is held in memory, seeded from
  * stubs/cloud-seed.json. No plan is active, so subscriptions and orders answer unpaid, until a
  * test calls setPlan.
@@ -115,6 +116,15 @@ public class CloudServer {
       for (Map<String, Object> d : list(a, "devices"))
         if (d.get("id").equals(deviceId))
           d.put("seen", Math.max(System.currentTimeMillis() / 1000, num(d.getOrDefault("seen", started)) + 1));
+  }
+
+  /** A device reports in with its new admin password: the device list's hint gives it from now on. */
+  public synchronized void reportIn(String deviceId, String password) {
+    for (Map<String, Object> a : accounts)
+      for (Map<String, Object> d : list(a, "devices"))
+        if (d.get("id").equals(deviceId))
+          d.put("password", password);
+    reportIn(deviceId);
   }
 
   /** A newer firmware is out for the device: devices/info lists its feature 310 until the upgrade is done. */

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
+import app.camera.stream.PlayerRegistry;
+import app.camera.stream.SessionRegistry;
 import app.obtevel.control.DeviceInfoController;
 import app.prefs.DevicePrefs;
 import app.res.drawable.StringResources;
@@ -33,6 +35,10 @@ class PasswordChangeCallback implements DeviceInfoController.PasswordCallback {
             if (!TextUtils.isEmpty(DevicePrefs.loadLocalPassword(owner.getActivity(), encryptedMac))) {
                 DevicePrefs.saveEncodedPassword(owner.getActivity(), encryptedMac, owner.newPasswordField.getText().toString());
             }
+            // The camera's session and player, kept for its live view, sign in with the old password: they go,
+            // so the camera opened from the list again starts with the password the list gives.
+            SessionRegistry.getInstance().removeSession(owner.camera.getSessionKey());
+            PlayerRegistry.getInstance().unregister(owner.camera.getSessionKey());
             String message = owner.getString(StringResources.CHANGE_PASSWORD) + " " + owner.getString(StringResources.successfully);
             owner.showPasswordChangeResult(message);
             ((BaseActivity) owner.getActivity()).sendData("id_change_camera_password", encryptedMac);

@@ -67,7 +67,11 @@ public class RemoteCameraLiveViewTest {
      * with the seed account, then a tap on its camera in the device list; returns the live view once it plays.
      */
     public static LiveViewFragment fromTheStart() throws Exception {
-        MainActivity main = signedInDeviceList();
+        return openedFromTheList(signedInDeviceList());
+    }
+
+    /** Taps the account's camera in the device list shown; returns the live view once it plays. */
+    static LiveViewFragment openedFromTheList(MainActivity main) throws Exception {
         android.widget.ListView rows = ((RemoteDeviceFragment) tab(main)).getListView();
         rows.getChildAt(rows.getHeaderViewsCount()).performClick();
         assertTrue(awaitPlayer(main));
@@ -105,6 +109,7 @@ public class RemoteCameraLiveViewTest {
         camera.deviceId = "30001";
         // its own admin password, as the account's device list holds it
         camera.password = "front-door-pw";
+        camera.cloud = StartHost.cloud();
         camera.start(0, 0, 0);
         System.setProperty("mydlink.camera.ports", camera.getHttpPort() + "," + camera.getHttpsPort() + ",1,1");
         return camera;
@@ -477,6 +482,8 @@ public class RemoteCameraLiveViewTest {
     /**
      * J31 from the start: the account's camera's settings show its password row, which opens the password
      * page; a wrong current password and a too short new one are refused, a good one reaches the camera.
+     * The app goes back to the device list: the camera opened from it plays, its settings show all their
+     * rows, and a second change takes the new password as the current one.
      */
     @Test
     public void fromTheStartTheCamerasPasswordIsChanged() throws Exception {
@@ -484,6 +491,10 @@ public class RemoteCameraLiveViewTest {
         assertTrue(StartHost.waitFor(() -> settings.startupChimeReady, 40000));
         new CameraSettingsScreensTest().row(settings, 16).performClick();
         ChangePasswordFragment page = shown("CamChangePassword");
+        // each field reads what it is for
+        assertEquals(main.getString(R.string.current_password) + main.getString(R.string.new_password) + main.getString(R.string.confirm_password),
+                ((EditText) page.getView().findViewById(R.id.edtCurrentPassword)).getHint() + "" + page.newPasswordField.getHint()
+                + ((EditText) page.getView().findViewById(R.id.edtConfirmPassword)).getHint());
         typePasswords(page, "wrong-pw", "newpass99");
         assertEquals(main.getString(StringResources.incorrect_password),
                 String.valueOf(((EditText) page.getView().findViewById(R.id.edtCurrentPassword)).getError()));
@@ -491,13 +502,29 @@ public class RemoteCameraLiveViewTest {
         assertEquals(main.getString(StringResources.password_limication), String.valueOf(page.newPasswordField.getError()));
         StartHost.waitFor(() -> false, 300);
         assertEquals("front-door-pw", camera.password);
+        int rows = settings.getListView().getAdapter().getCount();
         typePasswords(page, camera.password, "newpass99");
         assertTrue(StartHost.waitFor(() -> "newpass99".equals(camera.password), 10000));
+
+        // back on the device list, once it is fetched again
+        assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveview") == null && tab(main) instanceof RemoteDeviceFragment
+                && !((RemoteDeviceFragment) tab(main)).loadingDialog.isActive() && ((RemoteDeviceFragment) tab(main)).getListView().getChildCount() > 1, 15000));
+        live = openedFromTheList(main);
+        CameraSettingsFragment again = settingsOf(live);
+        assertTrue(StartHost.waitFor(() -> again.startupChimeReady && again.getListView().getAdapter().getCount() == rows, 40000));
+        new CameraSettingsScreensTest().row(again, 16).performClick();
+        typePasswords(shown("CamChangePassword"), "newpass99", "newpass100");
+        assertTrue(StartHost.waitFor(() -> "newpass100".equals(camera.password), 10000));
     }
 
     /** From the start to the account's camera's settings: live view, its menu, Settings. */
     CameraSettingsFragment settingsFromTheStart() throws Exception {
-        live = fromTheStart();
+        return settingsOf(fromTheStart());
+    }
+
+    /** The playing live view's menu, then Settings. */
+    CameraSettingsFragment settingsOf(LiveViewFragment playing) throws Exception {
+        live = playing;
         main = (MainActivity) live.getActivity();
         live.onRightBarClick();
         CameraMenuFragment menu = shown("CamMenu");
