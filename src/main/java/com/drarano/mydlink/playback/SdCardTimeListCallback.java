@@ -21,7 +21,18 @@ class SdCardTimeListCallback implements Callback {
 	}
 	
 	@Override
-	public void onResponse(Response r) {
+	public void onResponse(final Response r) {
+		// The answer comes on the controller's worker thread: the list the shown adapter holds changes on
+		// the main thread, in the same step that tells the adapter.
+		owner.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				onList(r);
+			}
+		});
+	}
+
+	void onList(Response r) {
 		if (r != null) {
 			// Only type 200 is parsed. Other types post CONNECT_FAIL with what 1, and a null
 			// response is only logged.
@@ -49,9 +60,9 @@ class SdCardTimeListCallback implements Callback {
 					owner.handler.sendMessage(owner.handler.obtainMessage(0, PlayerEvent.SDSHOWMORE));
 				} else {	
 					if (refresh) {
-						owner.handler.sendMessage(owner.handler.obtainMessage(0, PlayerEvent.SDREFRESHDATA));									
+						owner.handler.dispatchMessage(owner.handler.obtainMessage(0, PlayerEvent.SDREFRESHDATA));									
 					} else {
-						owner.handler.sendMessage(owner.handler.obtainMessage(0, PlayerEvent.SDSHOWDATA));									
+						owner.handler.dispatchMessage(owner.handler.obtainMessage(0, PlayerEvent.SDSHOWDATA));									
 					}
 					
 				}				

@@ -193,7 +193,11 @@ public class PlaybackScreensTest {
         assertEquals("ftyp", new String(Files.readAllBytes(file.toPath()), 4, 4, "ISO-8859-1"));
     }
 
-    /** J46: checked clips go from the card; checking every clip removes the hour folder. */
+    /**
+     * J46: checked clips go from the card; checking every clip of an hour opened from the date's hours
+     * removes the hour folder, and the hours list comes back showing what the card holds, after one hour
+     * and after another.
+     */
     @Test
     public void deletesClipsAndAnHourFolder() throws Exception {
         final PlaybackClipListFragment clips = openClips("07", 2);
@@ -206,13 +210,38 @@ public class PlaybackScreensTest {
         await(() -> !camera.sdcard.get(date).get("07").contains(gone));
         assertEquals(1, camera.sdcard.get(date).get("07").size());
 
-        final PlaybackClipListFragment again = openClips("07", 1);
-        again.deleteLayout.performClick();
-        again.selectAll(true);
-        again.onRightClicked();
-        new FragmentDialogListener(again).onViewClick(button(CustomDialog.firstViewId));
-        await(() -> !camera.sdcard.get(date).containsKey("07"));
-        assertTrue(camera.sdcard.get(date).containsKey("14"));
+        final PlaybackMainFragment main = new PlaybackMainFragment();
+        activity.addFragment(main, "PlaybackMainpage");
+        await(() -> main.listView.getAdapter() != null && main.listView.getAdapter().getCount() == 2);
+        main.listView.performItemClick(null, 0, 0);
+        await(() -> top() instanceof PlaybackTimeFragment && ((PlaybackTimeFragment) top()).timeItems.size() == 2);
+        final PlaybackTimeFragment hours = (PlaybackTimeFragment) top();
+        // the latest hour comes first
+        deleteFirstHour(hours, "14");
+        assertEquals("[07]", held().toString());
+        deleteFirstHour(hours, "07");
+        assertTrue(held().isEmpty());
+    }
+
+    /** The hours the card holds under the date (the date's folder goes with its last hour). */
+    java.util.Set<String> held() {
+        return camera.sdcard.getOrDefault(date, new java.util.TreeMap<String, java.util.List<String>>()).keySet();
+    }
+
+    /** Opens the hours list's first hour, checks all its clips and deletes them; waits for the list to show the card's hours. */
+    void deleteFirstHour(final PlaybackTimeFragment hours, String hour) throws Exception {
+        hours.timeList.performItemClick(null, 0, 0);
+        await(() -> top() instanceof PlaybackClipListFragment && ((PlaybackClipListFragment) top()).clipList2.size() == camera.sdcard.get(date).get(hour).size()
+                && ((PlaybackClipListFragment) top()).clipList.getAdapter() != null);
+        PlaybackClipListFragment clips = (PlaybackClipListFragment) top();
+        clips.deleteLayout.performClick();
+        clips.selectAll(true);
+        clips.onRightClicked();
+        new FragmentDialogListener(clips).onViewClick(button(CustomDialog.firstViewId));
+        await(() -> top() == hours && hours.isResumed() && !held().contains(hour)
+                && hours.timeList.getAdapter().getCount() == held().size() && hours.timeList.getChildCount() == held().size());
+        for (int i = 0; i < hours.timeList.getAdapter().getCount(); i++)
+            assertTrue(held().contains(((NumericKey) hours.timeList.getAdapter().getItem(i)).value));
     }
 
     /** J47: the full action is changed on the camera, and a format empties the card. */
