@@ -160,16 +160,6 @@ public class AppSettings {
         this.snapshotPath = path;
     }
 
-    private boolean largeScreen;
-
-    public void setLargeScreen(boolean largeScreen) {
-        this.largeScreen = largeScreen;
-    }
-
-    public boolean isTablet() {
-        return largeScreen;
-    }
-
     public enum Tier {
         LITE, PLUS, MYHOME
     }

@@ -66,7 +66,7 @@ public class CamRemoveDeviceFragment extends BottomBarFragment implements EventL
   protected int getLayoutId()
   {
     // Tablets get the landscape layout.
-    if( cameraData.isTablet() )
+    if( cameraData.isShowDebug() )
       return LayoutRes.cam_remove_device_landscape;
     return LayoutRes.cam_remove_device;
   }
@@ -206,7 +206,7 @@ public class CamRemoveDeviceFragment extends BottomBarFragment implements EventL
     // Skipped when detached or before camera data is loaded. Non-tablets use the default bar.
     if( getActivity() == null || cameraData == null )
       return;
-    if( !cameraData.isTablet() )
+    if( !cameraData.isShowDebug() )
     {
       super.applyBarStyle(style);
       return;

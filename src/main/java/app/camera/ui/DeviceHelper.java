@@ -408,7 +408,7 @@ public class DeviceHelper {
             isPlus = (Boolean)dm.getValue("id_IsPlusApp");
 
         AppSettings settings = new AppSettings();
-        settings.setLargeScreen(LiteUtils.isLargeScreen(ctx));
+        settings.setShowDebug(LiteUtils.isLargeScreen(ctx));
         settings.setSelectedIndex(ctx.getResources().getColor(R.color.actionbar_background_color));
         settings.setAccentColor(ctx.getResources().getColor(R.color.actionbar_text_color));
         settings.setSnapshotPath(LiteUtils.getPictureDirectory(isPlus));

@@ -183,7 +183,7 @@ public class LiveViewFragment extends BottomBarFragment
     /** On tablets the header is the camera bar: live view (this one), playback, settings, remove, firmware. */
     @Override
     protected void applyBarStyle(BaseFragment.BarStyle style) {
-        if (getActivity() == null || liveviewData == null || !liveviewData.isTablet()) {
+        if (getActivity() == null || liveviewData == null || !liveviewData.isShowDebug()) {
             super.applyBarStyle(style);
             return;
         }

@@ -347,7 +347,7 @@ public class MotionDetectionFragment extends ScrollListFragment {
     final void buildItems() {
         items.clear();
         int sectionType = 0;
-        if (cameraData.isTablet()) {
+        if (cameraData.isShowDebug()) {
             sectionType = 1;
             getListView().setDivider(null);
             getListView().setDividerHeight(0);

@@ -21,7 +21,7 @@ class SettingButtonListener implements View.OnClickListener
     // actionHandler; otherwise it waits on pendingSettings while the stream stops.
     if( owner.recording )
       return;
-    if( owner.liveviewData.isTablet() && owner.orientationPending )
+    if( owner.liveviewData.isShowDebug() && owner.orientationPending )
       owner.actionHandler.sendMessage( owner.actionHandler.obtainMessage( 0, PlayerEvent.START_SETTING ) );
     else
     {
