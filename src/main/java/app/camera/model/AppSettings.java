@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Most fields are static while their setters are instance methods, so selected index, accent
- * color, relay flag, debug flag, edition and snapshot path are shared by every AppSettings object.
+ * color, relay flag, large-screen flag (showDebug), edition and snapshot path are shared by every AppSettings object.
  */
 public class AppSettings {
 
@@ -33,6 +33,9 @@ public class AppSettings {
     private List<Object> items = new ArrayList<>();
     private OpenApiHelper callback;
     private Bitmap snapshot = null;
+    /**
+     * True on a large screen: the camera pages take their tablet forms.
+     */
     private static boolean showDebug;
     /**
      * Every instance reports LITE until setEdition is called.

@@ -132,7 +132,7 @@ public class CameraSettingsScreensTest {
         }
     }
 
-    View row(CameraSettingsFragment f, int id) {
+    public View row(CameraSettingsFragment f, int id) {
         ListView list = f.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);

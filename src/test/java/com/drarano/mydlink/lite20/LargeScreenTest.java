@@ -4,13 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Map;
+
 import android.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.camera.ui.CamRemoveDeviceFragment;
+import app.camera.ui.CamTimezoneFragment;
+import app.camera.ui.CameraSettingsFragment;
+import app.camera.ui.CameraSettingsScreensTest;
+import app.camera.ui.ChangePasswordFragment;
+import app.camera.ui.FirmwareFragment;
 import app.camera.ui.LoginLandFragment;
+import app.camera.ui.MotionDetectionFragment;
+import app.camera.ui.SoundDetectionFragment2;
+import app.camera.ui.WifiSettingFragment;
 import app.camera.ui.MasterDetailFragment;
 import app.camera.ui.RemoteCameraLiveViewTest;
 import app.camera.ui.RemoteDeviceFragment;
@@ -18,7 +31,9 @@ import app.camera.ui.ShadowFrameTextureView;
 import app.camera.ui.StartPageFragment;
 import app.router.status.RouterStatusFragment;
 
+import com.drarano.mydlink.common.CameraUtils;
 import com.drarano.mydlink.playback.PlaybackMainLandFragment;
+import com.drarano.mydlink.playback.PlaybackVideoFragment;
 import com.drarano.mydlinkplus.R;
 
 import org.junit.After;
@@ -29,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.CameraStandIn;
 import standin.CloudServer;
@@ -49,13 +65,21 @@ public class LargeScreenTest {
     /** The seed camera's tunnel, stream and player (kept app-wide under its session key) go with its stand-in. */
     @After
     public void tearDown() {
-        app.offline.model.ContentRecord record = main == null ? null : LiteUtils.getDeviceInfoByMydlinkId(main.getDataManager(), "30001");
-        if (record == null)
+        if (key == null)
+            key = sessionKey();
+        if (key == null)
             return;
-        String key = app.camera.ui.DeviceHelper.buildDeviceListData(main, main.getDataManager(), record).getPlayback().getSessionKey();
         ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
         app.camera.stream.PlayerRegistry.getInstance().unregister(key);
         app.camera.stream.SessionRegistry.getInstance().removeSession(key);
+    }
+
+    String key;
+
+    /** The seed camera's session key while the account lists the camera, else null. */
+    String sessionKey() {
+        app.offline.model.ContentRecord record = main == null ? null : LiteUtils.getDeviceInfoByMydlinkId(main.getDataManager(), "30001");
+        return record == null ? null : app.camera.ui.DeviceHelper.buildDeviceListData(main, main.getDataManager(), record).getPlayback().getSessionKey();
     }
 
     /** LaunchActivity, MainActivity, then Done on the intro: the master/detail screen asks for the account. */
@@ -109,6 +133,92 @@ public class LargeScreenTest {
             assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.viewContentSlave) instanceof PlaybackMainLandFragment, 5000));
             ListView dates = main.getFragmentManager().findFragmentById(R.id.viewContentSlave).getView().findViewById(R.id.camera_playback_list);
             assertTrue(StartHost.waitFor(() -> dates.getCount() - dates.getHeaderViewsCount() == camera.sdcard.size(), 15000));
+        } finally {
+            System.clearProperty("mydlink.camera.ports");
+            camera.stop();
+        }
+    }
+
+    Fragment slave() {
+        return main.getFragmentManager().findFragmentById(R.id.viewContentSlave);
+    }
+
+    /**
+     * From live view's bar, the camera's pages in their tablet forms, each with its bar: Playback (a clip plays),
+     * Settings (a switch reaches the camera; each row's page opens), Upgrade and Remove (the camera leaves the account).
+     */
+    @Test
+    public void cameraBarOpensItsPagesInTheirTabletForms() throws Exception {
+        CameraStandIn camera = RemoteCameraLiveViewTest.seedCamera();
+        try {
+            ListView rows = signIn(signInPage(), "demo@example.com", "demo1234", 2);
+            rows.getChildAt(rows.getHeaderViewsCount()).performClick();
+            assertTrue(RemoteCameraLiveViewTest.awaitPlayer(main));
+            // for tearDown: the camera leaves the account below
+            key = sessionKey();
+            slave().getView().findViewById(R.id.barRightImage2).performClick();
+            assertTrue(StartHost.waitFor(() -> slave() instanceof PlaybackMainLandFragment, 5000));
+            PlaybackMainLandFragment playback = (PlaybackMainLandFragment) slave();
+            ViewGroup bar = playback.getTitleLayout();
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            assertEquals("Front door", ((TextView) bar.findViewById(R.id.barTitle)).getText().toString());
+            for (int id : new int[] {R.id.barBackBtn, R.id.barRightImage1, R.id.barRightImage2, R.id.barRightImage3, R.id.barRightImageUpgrade, R.id.barRightImageRemove})
+                assertTrue(bar.findViewById(id).isShown());
+
+            // a date, its hour, its first clip: the clip comes down and plays
+            ListView list = playback.getView().findViewById(R.id.camera_playback_list);
+            for (String level : new String[] {"date", "time"}) {
+                assertTrue(StartHost.waitFor(() -> list.getCount() > list.getHeaderViewsCount(), 15000));
+                android.widget.ListAdapter shown = list.getAdapter();
+                list.performItemClick(null, list.getHeaderViewsCount(), 0);
+                assertTrue(StartHost.waitFor(() -> playback.getArguments().getString(level) != null && list.getAdapter() != shown, 15000));
+            }
+            // newest first; Robolectric's media player decodes nothing: it is told the clip's length
+            java.util.List<String> clips = camera.sdcard.get(playback.getArguments().getString("date")).get(playback.getArguments().getString("time"));
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(main, android.net.Uri.parse(
+                    new java.io.File(CameraUtils.getPlaybackDir(main) + clips.get(clips.size() - 1)).toURI().toString())),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+            list.performItemClick(null, list.getHeaderViewsCount(), 0);
+            assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("PlaybackVideopage") != null && ((com.drarano.media.ui.MediaView)
+                    main.getFragmentManager().findFragmentByTag("PlaybackVideopage").getView().findViewById(R.id.playview)).isPlaying(), 15000));
+            assertEquals("Front door", ((TextView) main.getFragmentManager().findFragmentByTag("PlaybackVideopage").getView().findViewById(R.id.barTitle)).getText().toString());
+            main.onBackPressed();
+            assertTrue(StartHost.waitFor(() -> slave() == playback, 5000));
+
+            // Settings: the LED switch reaches the camera, and each row's page opens
+            bar.findViewById(R.id.barRightImage3).performClick();
+            assertTrue(StartHost.waitFor(() -> slave() instanceof CameraSettingsFragment
+                    && ((CameraSettingsFragment) slave()).lullabyLedReady, 15000));
+            CameraSettingsFragment settings = (CameraSettingsFragment) slave();
+            new CameraSettingsScreensTest().row(settings, 7).performClick();
+            assertTrue(StartHost.waitFor(() -> "off".equals(camera.cgi.get("/config/led.cgi").get("led")), 15000));
+            Map<Integer, Class<?>> pages = new java.util.LinkedHashMap<>();
+            pages.put(2, CamTimezoneFragment.class);
+            pages.put(3, WifiSettingFragment.class);
+            pages.put(4, MotionDetectionFragment.class);
+            pages.put(5, SoundDetectionFragment2.class);
+            pages.put(16, ChangePasswordFragment.class);
+            for (Map.Entry<Integer, Class<?>> page : pages.entrySet()) {
+                new CameraSettingsScreensTest().row(settings, page.getKey()).performClick();
+                assertTrue(StartHost.waitFor(() -> page.getValue().isInstance(slave()), 5000));
+                main.onBackPressed();
+                assertTrue(StartHost.waitFor(() -> slave() == settings, 5000));
+            }
+
+            // Upgrade, then from its bar Remove: confirmed, the camera leaves the account and the master list
+            settings.getView().findViewById(R.id.barRightImageUpgrade).performClick();
+            assertTrue(StartHost.waitFor(() -> slave() instanceof FirmwareFragment, 5000));
+            assertEquals("v1.00", ((TextView) slave().getView().findViewById(R.id.txtFirmwareVersion)).getText().toString());
+            slave().getView().findViewById(R.id.barRightImageRemove).performClick();
+            assertTrue(StartHost.waitFor(() -> slave() instanceof CamRemoveDeviceFragment, 5000));
+            CamRemoveDeviceFragment remove = (CamRemoveDeviceFragment) slave();
+            assertEquals("Front door", ((TextView) remove.getView().findViewById(R.id.txtDevName)).getText().toString());
+            remove.getView().findViewById(R.id.btnOK).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.buttonR).performClick();
+            assertTrue(StartHost.waitFor(() -> slave() instanceof StartPageFragment, 15000));
+            ((RemoteDeviceFragment) main.getFragmentManager().findFragmentById(R.id.viewContentMaster)).onRefresh();
+            assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.viewContentMaster) instanceof RemoteDeviceFragment
+                    && rows().getCount() - rows().getHeaderViewsCount() == 1, 15000));
         } finally {
             System.clearProperty("mydlink.camera.ports");
             camera.stop();
