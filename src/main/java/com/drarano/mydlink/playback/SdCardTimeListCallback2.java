@@ -17,7 +17,17 @@ class SdCardTimeListCallback2 implements Callback {
     this.refresh = refresh;
   }
 
-  public void onResponse(Response response) {
+  public void onResponse(final Response response) {
+    // The answer comes on the controller's worker thread: the list the shown adapter holds changes on
+    // the main thread, in the same step that tells the adapter.
+    this.playback.uiHandler.post(new Runnable() {
+      public void run() {
+        onList(response);
+      }
+    });
+  }
+
+  void onList(Response response) {
     if(response != null) {
       if(response.type == 200) {
         Map result = (Map)response.payload;
@@ -40,9 +50,9 @@ class SdCardTimeListCallback2 implements Callback {
         if(this.playback.hasMorePages) {
           this.playback.uiHandler.sendMessage(this.playback.uiHandler.obtainMessage(0, PlayerEvent.SDSHOWMORE));
         } else if(this.refresh) {
-          this.playback.uiHandler.sendMessage(this.playback.uiHandler.obtainMessage(0, PlayerEvent.SDREFRESHDATA));
+          this.playback.uiHandler.dispatchMessage(this.playback.uiHandler.obtainMessage(0, PlayerEvent.SDREFRESHDATA));
         } else {
-          this.playback.uiHandler.sendMessage(this.playback.uiHandler.obtainMessage(0, PlayerEvent.SDSHOWDATA));
+          this.playback.uiHandler.dispatchMessage(this.playback.uiHandler.obtainMessage(0, PlayerEvent.SDSHOWDATA));
         }
       } else {
         Logger.warn(this.playback.TAG, "onCmdRcv", "Trace: response = " + response.type);
