@@ -130,6 +130,8 @@ public class LiveViewFragment extends BottomBarFragment
     boolean pendingUpgrade = false;
     boolean pendingSettings = false;
     boolean pendingMultiview = false;
+    // Live view stopped its stream itself (menu, quad view, leaving): the stopped stream's errors are none to show.
+    boolean stopRequested = false;
     boolean obtevelMode = false;
     boolean playerReady = false;
     boolean recording = false;
@@ -220,6 +222,7 @@ public class LiveViewFragment extends BottomBarFragment
             return;
         }
         if (camPlayer != null) {
+            stopRequested = true;
             camPlayer.stopStream(false);
         }
         replaceFragment(new CameraMenuFragment(), "CamMenu");
@@ -311,6 +314,7 @@ public class LiveViewFragment extends BottomBarFragment
      * tunnel; the stream then starts from onEvent once it is ready.
      */
     void prepareConnection() {
+        stopRequested = false;
         if (device.getDeviceKind() == DeviceInfo.DeviceKind.NVR_DEVICE) {
             // An NVR camera plays over the NVR's own session (DESCRIBE, SETUP, PLAY); its stream
             // starts from NvrSessionListener once the NVR plays it.
@@ -823,6 +827,7 @@ public class LiveViewFragment extends BottomBarFragment
             countDownRunning = false;
         }
         if (camPlayer != null) {
+            stopRequested = true;
             camPlayer.stopStream(true);
         }
         if (device != null && device.getDeviceKind() == DeviceInfo.DeviceKind.NVR_DEVICE) {
@@ -1159,6 +1164,9 @@ public class LiveViewFragment extends BottomBarFragment
                 case Stream_Video_Time_Out:
                 case Stream_Video_Error:
                 case Stream_Video_Init_Fail:
+                    if (f.stopRequested) {
+                        break;
+                    }
                     f.camPlayer.showSpinner(false);
                     f.showErrorDialog(f.getString(StringResources.connection_timeout_info),
                             f.getString(StringResources.time_limit_errmsg));

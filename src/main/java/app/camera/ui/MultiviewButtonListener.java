@@ -26,6 +26,7 @@ class MultiviewButtonListener implements View.OnClickListener
     else
     {
       owner.pendingMultiview = true;
+      owner.stopRequested = true;
       if( owner.camPlayer != null )
         owner.camPlayer.stopStream( false );
     }

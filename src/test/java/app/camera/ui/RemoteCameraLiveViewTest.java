@@ -195,6 +195,37 @@ public class RemoteCameraLiveViewTest {
         }
     }
 
+    /**
+     * From the start: the camera menu (bar button) and the quad view stop live view's stream, which is
+     * no time-out to show over them; back in live view, leaving closes the camera's streams.
+     */
+    @Test
+    public void fromTheStartMenuAndQuadViewShowNoTimeOutAndLeavingClosesTheStream() throws Exception {
+        live = fromTheStart();
+        main = (MainActivity) live.getActivity();
+        for (int i = 0; i < 3; i++) {
+            live.getView().findViewById(ViewIds.barRightImage).performClick();
+            shown("CamMenu");
+            LiveViewScreensTest.waitFor(() -> false, 1500);
+            assertFalse(live.reconnectDialog != null && live.reconnectDialog.isShowing());
+            main.onBackPressed();
+            assertTrue(awaitPlayer(main));
+        }
+        main.onBackPressed();
+        assertTrue(StartHost.waitFor(() -> camera.streams.get() == 0, 5000));
+        assertFalse(live.reconnectDialog != null && live.reconnectDialog.isShowing());
+
+        android.widget.ListView rows = ((RemoteDeviceFragment) tab(main)).getListView();
+        rows.getChildAt(rows.getHeaderViewsCount()).performClick();
+        assertTrue(awaitPlayer(main));
+        live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
+        live.getView().findViewById(ViewIds.imgFullScreen).performClick();
+        CamMultiviewFragment quad = shown("CamMultiview");
+        // its tiles have started (its paging is on once they have)
+        assertTrue(LiveViewScreensTest.waitFor(() -> ((com.drarano.mydlink.common.MyViewPager) quad.getView().findViewById(ViewIds.viewPager)).getPagingEnabled(), 30000));
+        assertFalse(live.reconnectDialog != null && live.reconnectDialog.isShowing());
+    }
+
     /** Whether a clip holds the H.264 the camera stand-in streams: its SPS and PPS, then an IDR slice it numbered. */
     public static boolean holdsTheCamerasFrames(java.io.File clip) throws java.io.IOException {
         return new String(java.nio.file.Files.readAllBytes(clip.toPath()), "ISO-8859-1").contains(
