@@ -606,6 +606,9 @@ public class CamMultiviewFragment extends BottomBarFragment implements View.OnCl
 
         rightImage3.setVisibility(View.GONE);
         rightImage4.setVisibility(View.GONE);
+        // Remove and Upgrade act on the camera screens only.
+        actionBar.findViewById(ViewIds.barRightImageRemove).setVisibility(View.GONE);
+        actionBar.findViewById(ViewIds.barRightImageUpgrade).setVisibility(View.GONE);
 
         infoButton = (ImageButton) actionBar.findViewById(ViewIds.barRightImage1);
         infoButton.setBackgroundResource(DrawableRes.btn_actionbar_info);

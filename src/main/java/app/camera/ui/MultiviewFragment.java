@@ -658,6 +658,13 @@ public class MultiviewFragment extends Fragment
                 oCamPlayer.setVolume(bIsVolume);
             }
         }
+
+        // As Listen in live view: Sound on plays the active tile's sound, which its first frame paused; off pauses it.
+        PlayerController oActive = m_MyActive == null ? null : PlayerRegistry.getInstance().find(m_MyActive.getSessionKey());
+        if (oActive != null) {
+            if (PlayerSession.isVideoReady()) oActive.mute();
+            else oActive.startAudioPlay();
+        }
     }
 
     /**

@@ -219,6 +219,18 @@ public class LiveViewScreensTest {
             MyViewPager pager = (MyViewPager) quad.getView().findViewById(ViewIds.viewPager);
             assertTrue(waitFor(() -> pager.getPagingEnabled(), 5000));
             StartHost.snap(main, null, "quadview");
+            // its bar shows only the buttons that act there (info, Sound); Sound plays the active tile's sound, off stops it
+            View bar = quad.getTitleLayout();
+            assertTrue(bar.findViewById(ViewIds.barRightImage2).isShown());
+            assertFalse(bar.findViewById(ViewIds.barRightImageRemove).isShown() || bar.findViewById(ViewIds.barRightImageUpgrade).isShown());
+            long quiet = played.get();
+            bar.findViewById(ViewIds.barRightImage2).performClick();
+            assertTrue(waitFor(() -> played.get() > quiet + 16000, 20000));
+            bar.findViewById(ViewIds.barRightImage2).performClick();
+            waitFor(() -> false, 500);
+            long quadOff = played.get();
+            waitFor(() -> false, 1500);
+            assertEquals(quadOff, played.get());
 
             quad.getView().findViewById(ViewIds.imgNext).performClick();
             assertTrue(waitFor(() -> drawn(quad) && pager.getCurrentItem() == 1 && page(quad, 1) != null
