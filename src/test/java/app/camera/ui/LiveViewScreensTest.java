@@ -158,6 +158,7 @@ public class LiveViewScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void j16_liveViewShowsTheCamerasFrames() throws Exception {
         LiveViewFragment live = openLiveView(1);
         assertNotNull(live.camPlayer.getSurfaceView());
@@ -165,6 +166,11 @@ public class LiveViewScreensTest {
         // Turned to landscape: the activity keeps its live view, which plays on.
         turnToLandscape();
         assertTrue(main.getFragmentManager().findFragmentByTag("CamLiveview") == live && waitFor(() -> playing(live.camPlayer), 5000));
+        // Turned back, the picture shows the camera's blue-grey frames, not the black of a frame that can't be drawn.
+        org.robolectric.RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        String shot = new File(main.getFilesDir(), "turned.png").getPath();
+        assertTrue(waitFor(() -> android.graphics.Color.blue(live.camPlayer.captureBitmap(shot, com.drarano.media.ui.MediaConfig.ImageFormat.PNG).getPixel(5, 100)) > 60, 5000));
     }
 
     /** The display turns to landscape, as the system turns it for a screen's orientation request. */

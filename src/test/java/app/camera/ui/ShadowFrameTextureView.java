@@ -12,7 +12,8 @@ import org.robolectric.shadows.ShadowView;
 /**
  * Robolectric draws no hardware layer, so a TextureView has no surface: this shadow backs it with a
  * bitmap, where the app's decoders draw their frames (lockCanvas) and snapshots read them (getBitmap),
- * and a surface texture, where a video decoder's output goes (getSurfaceTexture).
+ * and a surface texture, where a video decoder's output goes (getSurfaceTexture); a size change reaches
+ * the view's listener, as the platform reports it.
  */
 @Implements(TextureView.class)
 public class ShadowFrameTextureView extends ShadowView {
@@ -38,6 +39,15 @@ public class ShadowFrameTextureView extends ShadowView {
 
     @Implementation
     protected void unlockCanvasAndPost(Canvas canvas) {
+    }
+
+    /** As the platform's view does on a relayout: its listener hears the new size. */
+    @Implementation
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        TextureView.SurfaceTextureListener listener = ((TextureView) realView).getSurfaceTextureListener();
+        if (listener != null) {
+            listener.onSurfaceTextureSizeChanged(getSurfaceTexture(), w, h);
+        }
     }
 
     @Implementation
