@@ -215,6 +215,8 @@ public class RemoteCameraLiveViewTest {
         assertTrue(StartHost.waitFor(() -> camera.streams.get() == 0, 5000));
         assertFalse(live.reconnectDialog != null && live.reconnectDialog.isShowing());
 
+        // back on the list, once its rows show, the camera again and its quad view
+        assertTrue(StartHost.waitFor(() -> tab(main) instanceof RemoteDeviceFragment && ((RemoteDeviceFragment) tab(main)).getListView().getChildCount() > 1, 15000));
         android.widget.ListView rows = ((RemoteDeviceFragment) tab(main)).getListView();
         rows.getChildAt(rows.getHeaderViewsCount()).performClick();
         assertTrue(awaitPlayer(main));
