@@ -69,6 +69,8 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 	ArrayList<Object> listItems = new ArrayList<Object>();
 	List<ContentRecord> devices = new ArrayList<ContentRecord>();
 	String focusId = "";
+	/** The list that last set LiteUtils' reminder flag: a list that replaces another is made before the old one's view goes. */
+	static RemoteDeviceFragment shownList;
 
 	/**
 	 * Holds a one-button message dialog that Done closes.
@@ -96,6 +98,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		openApiController = (OpenApiHelper) getData("id_openapi_ctrl");
 		openApiController.addListener(this);
 		createDialogs();
+		shownList = this;
 		LiteUtils.setReminderFlag(true);
 
 		String action = MainActivity.getPendingAction();
@@ -110,7 +113,11 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 	@Override
 	public void onDestroyView()
 	{
-		LiteUtils.setReminderFlag(false);
+		if (shownList == this)
+		{
+			shownList = null;
+			LiteUtils.setReminderFlag(false);
+		}
 		if (openApiController != null)
 			openApiController.removeListener(this);
 		((BaseActivity) getActivity()).refresh();

@@ -216,7 +216,6 @@ public class LargeScreenTest {
             remove.getView().findViewById(R.id.btnOK).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.buttonR).performClick();
             assertTrue(StartHost.waitFor(() -> slave() instanceof StartPageFragment, 15000));
-            ((RemoteDeviceFragment) main.getFragmentManager().findFragmentById(R.id.viewContentMaster)).onRefresh();
             assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.viewContentMaster) instanceof RemoteDeviceFragment
                     && rows().getCount() - rows().getHeaderViewsCount() == 1, 15000));
         } finally {
