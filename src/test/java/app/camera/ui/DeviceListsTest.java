@@ -250,14 +250,13 @@ public class DeviceListsTest {
         String joinTitle = main.getString(R.string.join_device_to_account_title);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(joinTitle) != null, 15000));
         StartHost.dialogWith(joinTitle).getWindow().getDecorView().findViewWithTag(CustomDialog.firstViewId).performClick();
-        // the camera joins the account (the wizard waits 30 s for the camera's restart) and shows in the remote list
-        boolean joined = false;
-        for (int i = 0; i < 60 && !joined; i++) {
+        // the camera joins the account (the wizard waits 30 s for the camera's restart): the wizard ends on its
+        // completed page, which takes the screen; then the camera shows in the remote list
+        for (int i = 0; i < 60 && main.getFragmentManager().findFragmentByTag("Wizard_SetupCompleted") == null; i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
             Thread.sleep(500);
-            joined = devicesOf(api).contains(camera.mac.replace(":", ""));
         }
-        assertTrue(joined);
+        assertTrue(devicesOf(api).contains(camera.mac.replace(":", "")));
         RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
         assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 3, 15000));
     }
