@@ -561,7 +561,9 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
   
   /**
    * The listener is removed first so no new tunnel events arrive, then all queued messages and the
-   * timeout are dropped. This stops late callbacks from touching views after pause or destroy.
+   * timeout are dropped, and the loading and time-out dialogs are closed. This stops late callbacks
+   * from touching views after pause or destroy, and a dialog of this page from staying over the
+   * screens shown after it.
    */
   protected void releaseResources()
   {
@@ -574,6 +576,9 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
       this.routerHandler.removeCallbacksAndMessages(null);
       this.timerHandler.removeCallbacks(this.timeoutRunnable);
       dismissLoadingDialog();
+      if (this.reconnectDialog != null) {
+        this.reconnectDialog.dismiss();
+      }
     }
     catch (Exception e)
     {

@@ -3,6 +3,7 @@ package app.router.status;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,19 @@ public class RouterScreensTest {
         RouterStatusFragment2 f = (RouterStatusFragment2) RouterFromDeviceListTest.tap(activity, 0, "RTStatusFgmt");
         await(() -> f.reconnectDialog != null);
         assertTrue(showsText(f.reconnectDialog.getWindow().getDecorView(), activity.getString(R.string.failLogin)));
+    }
+
+    /** A router that does not answer: its time-out dialog goes with the dashboard when the dashboard is left, and stays gone. */
+    @Test
+    public void leavingTheDashboardTakesItsTimeOutDialogAlong() throws Exception {
+        router.stop();
+        RouterFromDeviceListTest.tap(activity, 0, "RTStatusFgmt");
+        String timeOut = activity.getString(R.string.router_time_out_errmsg);
+        await(() -> StartHost.dialogWith(timeOut) != null);
+        activity.onBackPressed();
+        await(() -> activity.getFragmentManager().findFragmentByTag("RTStatusFgmt") == null);
+        ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
+        assertNull(StartHost.dialogWith(timeOut));
     }
 
     <T extends Fragment> T opened(String tag) throws Exception {
