@@ -265,9 +265,21 @@ public class RemoteCameraLiveViewTest {
         live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
         live.getView().findViewById(ViewIds.imgFullScreen).performClick();
         CamMultiviewFragment quad = shown("CamMultiview");
-        // its tiles have started (its paging is on once they have)
-        assertTrue(LiveViewScreensTest.waitFor(() -> ((com.drarano.mydlink.common.MyViewPager) quad.getView().findViewById(ViewIds.viewPager)).getPagingEnabled(), 30000));
+        // its tiles have started: the first camera plays, the second (off the LAN, no relay) shows its error
+        assertTrue(LiveViewScreensTest.waitFor(() -> tiles(quad) != null && LiveViewScreensTest.playing(tiles(quad).m_oCamPlayer1)
+                && tiles(quad).m_oCamPlayer2.findViewById(ViewIds.textMessage).getVisibility() == android.view.View.VISIBLE, 30000));
         assertFalse(live.reconnectDialog != null && live.reconnectDialog.isShowing());
+        // Back from the quad view: live view plays again; leaving it closes the camera's streams
+        main.onBackPressed();
+        assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMultiview") == null, 10000));
+        assertTrue(awaitPlayer(main));
+        main.onBackPressed();
+        assertTrue(StartHost.waitFor(() -> camera.streams.get() == 0, 5000));
+    }
+
+    /** The quad view's first page of tiles, as its pager adapter added it. */
+    static MultiviewFragment tiles(CamMultiviewFragment quad) {
+        return (MultiviewFragment) quad.getChildFragmentManager().findFragmentByTag("pager:" + ViewIds.viewPager + ":0");
     }
 
     /** Whether a clip holds the H.264 the camera stand-in streams: its SPS and PPS, then an IDR slice it numbered. */
