@@ -166,9 +166,19 @@ public class LiveViewScreensTest {
         // Turned to landscape: the activity keeps its live view, which plays on.
         turnToLandscape();
         assertTrue(main.getFragmentManager().findFragmentByTag("CamLiveview") == live && waitFor(() -> playing(live.camPlayer), 5000));
-        // Turned back, the picture shows the camera's blue-grey frames, not the black of a frame that can't be drawn.
+        // Turned back, the picture shows the camera's blue-grey frames, not the black of a frame that can't be drawn:
+        // once it is laid out again, it is cleared, so that only a frame drawn since shows.
+        android.view.ViewGroup picture = live.camPlayer.getSurfaceView();
+        int wide = picture.getWidth();
         org.robolectric.RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
+        assertTrue(waitFor(() -> picture.getWidth() != wide, 5000));
+        for (int i = 0; i < picture.getChildCount(); i++) {
+            android.view.TextureView surface = (android.view.TextureView) picture.getChildAt(i);
+            android.graphics.Canvas canvas = surface.lockCanvas();
+            canvas.drawColor(android.graphics.Color.RED);
+            surface.unlockCanvasAndPost(canvas);
+        }
         String shot = new File(main.getFilesDir(), "turned.png").getPath();
         assertTrue(waitFor(() -> android.graphics.Color.blue(live.camPlayer.captureBitmap(shot, com.drarano.media.ui.MediaConfig.ImageFormat.PNG).getPixel(5, 100)) > 60, 5000));
     }

@@ -265,9 +265,11 @@ public class RemoteCameraLiveViewTest {
         live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
         live.getView().findViewById(ViewIds.imgFullScreen).performClick();
         CamMultiviewFragment quad = shown("CamMultiview");
-        // its tiles have started: the first camera plays, the second (off the LAN, no relay) shows its error
+        // its tiles have reported (the quad takes Back only then, and enables its bar's buttons): the first
+        // camera plays, the second (off the LAN, no relay) shows its error
         assertTrue(LiveViewScreensTest.waitFor(() -> tiles(quad) != null && LiveViewScreensTest.playing(tiles(quad).m_oCamPlayer1)
-                && tiles(quad).m_oCamPlayer2.findViewById(ViewIds.textMessage).getVisibility() == android.view.View.VISIBLE, 30000));
+                && tiles(quad).m_oCamPlayer2.findViewById(ViewIds.textMessage).getVisibility() == android.view.View.VISIBLE
+                && quad.getTitleLayout().findViewById(ViewIds.barRightImage1).isEnabled(), 30000));
         assertFalse(live.reconnectDialog != null && live.reconnectDialog.isShowing());
         // Back from the quad view: live view plays again; leaving it closes the camera's streams
         main.onBackPressed();
