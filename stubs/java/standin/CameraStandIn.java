@@ -48,7 +48,8 @@ import javax.net.ssl.SSLContext;
  *   PTZ: ptz_preset_list lists its presets (name=pan,tilt), ptz_move.cgi?p=&t= moves to that
  *   position and ptdc.cgi?command=set_relative_pos&posX=&posY= by that step; ptz_pos.cgi reports it.
  *   user_mod.cgi sets the admin password (sealed in the password field) that signs in from then on, and
- *   reports it in to the cloud it is bound to (cloud), as a camera does.
+ *   reports it in to the cloud it is bound to (cloud), as a camera does. Told another Wi-Fi setting
+ *   (a wireless.cgi set), it takes REJOIN_MILLIS to join its network, then reports in to that cloud too.
  *   The site survey (wlansurvey.cgi, sitesurvey.cgi) lists the networks in range (radio), dgsounddb.cgi
  *   streams the sound level it hears (radio), /dev2/dgtalkie.cgi takes the talk upload (talk).
  *   Lullabies: sys_music_list.cgi lists its built-in songs, sdcard_music_list.cgi those on its card
@@ -72,6 +73,10 @@ public class CameraStandIn {
     public boolean registered = false;
     /** The cloud this camera reports in to (under deviceId); none when null. */
     public CloudServer cloud;
+    /** How many times it reported in to its cloud. */
+    public final java.util.concurrent.atomic.AtomicInteger reportIns = new java.util.concurrent.atomic.AtomicInteger();
+    /** How long it takes to join the network a Wi-Fi setting names. */
+    static final long REJOIN_MILLIS = 3000;
     /** CGI settings by path; a set followed by a get returns the new value. */
     public final Map<String, Map<String, String>> cgi = new LinkedHashMap<String, Map<String, String>>();
     public int dcpCommands;
@@ -95,6 +100,7 @@ public class CameraStandIn {
     private int phonePort;
     private SocketHttpServer http;
     private SocketHttpServer https;
+    private volatile boolean stopped;
     private final String realm = "camera";
     private final String nonce = CryptoUtil.randomHex(8);
 
@@ -263,6 +269,7 @@ public class CameraStandIn {
     }
 
     public void stop() {
+        stopped = true;
         if (dcp != null) {
             dcp.close();
         }
@@ -459,6 +466,7 @@ public class CameraStandIn {
             password = new String(open(query.get("password"), key));
             if (cloud != null) {
                 cloud.reportIn(deviceId, password);
+                reportIns.incrementAndGet();
             }
             return "name=" + query.get("name") + "\npassword=" + seal(password, key) + "\n";
         }
@@ -502,11 +510,34 @@ public class CameraStandIn {
             store.put("time", new SimpleDateFormat("HH:mm:ss").format(new Date()));
         } else {
             store.putAll(query);
+            if (path.endsWith("/wireless.cgi") && !query.isEmpty() && cloud != null) {
+                rejoin(cloud);
+            }
         }
         for (Map.Entry<String, String> e : store.entrySet()) {
             sb.append(e.getKey()).append('=').append(e.getValue()).append('\n');
         }
         return sb.toString();
+    }
+
+    /** Leaves its network for the one just set and, joined, reports in to the cloud. */
+    private void rejoin(final CloudServer to) {
+        Thread t = new Thread("CameraStandIn-rejoin") {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(REJOIN_MILLIS);
+                    if (!stopped) {
+                        to.reportIn(deviceId);
+                        reportIns.incrementAndGet();
+                    }
+                } catch (InterruptedException e) {
+                    // stopped
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 
     private static int toInt(String s) {

@@ -264,19 +264,46 @@ public class LargeScreenTest {
             StartHost.dialogWith(done).dismiss();
             assertTrue(StartHost.waitFor(() -> !marked("30001"), 15000));
 
-            // what the camera's Wi-Fi page sends once the camera is told to join another network
-            app.offline.model.ContentRecord front = LiteUtils.getDeviceInfoByMydlinkId(main.getDataManager(), "30001");
-            app.camera.model.AppSettings settings = app.camera.ui.DeviceHelper.buildDeviceListData(main, main.getDataManager(), front);
-            settings.setCallback((app.openapi.OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl"));
-            main.sendData("id_change_cam_wifi_status", settings.getPlayback());
+            // the camera's bar: Playback, Settings, the Wi-Fi row; another network in range, "office", with its key, Apply
+            camera.radio.networks.add(0, new String[] {"office", "90", "Infrastructure", "AES", "WPA2PSK"});
+            rows().getChildAt(rows().getHeaderViewsCount()).performClick();
+            assertTrue(RemoteCameraLiveViewTest.awaitPlayer(main));
+            slave().getView().findViewById(R.id.barRightImage2).performClick();
+            assertTrue(StartHost.waitFor(() -> slave() instanceof PlaybackMainLandFragment, 5000));
+            ((PlaybackMainLandFragment) slave()).getTitleLayout().findViewById(R.id.barRightImage3).performClick();
+            assertTrue(StartHost.waitFor(() -> slave() instanceof CameraSettingsFragment && ((CameraSettingsFragment) slave()).wifiReady, 40000));
+            new CameraSettingsScreensTest().row((CameraSettingsFragment) slave(), 3).performClick();
+            // its rows: the title, the switch, the network it is on, details, the survey's three, add manually
+            assertTrue(StartHost.waitFor(() -> slave() instanceof WifiSettingFragment
+                    && ((WifiSettingFragment) slave()).getListView().getCount() == ((WifiSettingFragment) slave()).getListView().getHeaderViewsCount() + 8, 10000));
+            WifiSettingFragment wifi = (WifiSettingFragment) slave();
+            ListView networks = wifi.getListView();
+            networks.getAdapter().getView(networks.getHeaderViewsCount() + 4, null, networks).performClick();
+            app.ui.dialog.CustomDialog key = (app.ui.dialog.CustomDialog) ShadowDialog.getLatestDialog();
+            ((EditText) key.findViewByTag(app.ui.dialog.CustomDialog.fourthViewId)).setText("secret99");
+            key.findViewByTag(app.ui.dialog.CustomDialog.firstViewId).performClick();
+            wifi.getView().findViewById(R.id.btnRight).performClick();
+            // saved, the page's notice OK goes back to the list: the row is marked until the camera reports in from its new network
+            String saving = main.getString(R.string.wifi_saving);
+            assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(saving) != null, 15000));
+            StartHost.dialogWith(saving).findViewById(R.id.buttonDone).performClick();
             assertTrue(StartHost.waitFor(() -> marked("30001") && !"0".equals(AppBroadcasts.getRegistryFile().getValue("LAT_VALUE", "30001")), 15000));
-            StartHost.cloud().reportIn("30001");
-            ((RemoteDeviceFragment) main.getFragmentManager().findFragmentById(R.id.viewContentMaster)).onRefresh();
+            assertTrue(StartHost.waitFor(() -> camera.reportIns.get() == 1, 15000));
+            pull(rows());
             assertTrue(StartHost.waitFor(() -> !marked("30001"), 30000));
         } finally {
             System.clearProperty("mydlink.camera.ports");
             camera.stop();
         }
+    }
+
+    /** The user's pull on the list: down at its top, drawn down well past its header's height, let go. */
+    static void pull(ListView list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 610; y += 30)
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
     /** The master list's row of the device is marked busy (an upgrade or a Wi-Fi change under way). */
