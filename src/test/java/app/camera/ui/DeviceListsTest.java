@@ -376,23 +376,35 @@ public class DeviceListsTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
-    public void j04_wifiChangeReportedByTheCloudShowsInTheList() throws Exception {
-        signedIn();
-        ((IntroFragment) main.getFragmentManager().findFragmentById(R.id.container)).onOkClicked();
-        assertTrue(StartHost.waitFor(() -> tab() instanceof RemoteDeviceFragment && ((RemoteDeviceFragment) tab()).listItems.size() == 2, 15000));
-        RemoteDeviceFragment again = (RemoteDeviceFragment) tab();
-        AppSettings settings = DeviceHelper.buildDeviceListData(main, main.getDataManager(), (ContentRecord) ((AdapterItem) again.listItems.get(0)).getTag());
-        // what the camera's Wi-Fi page sends once the camera is told to join another network
-        main.sendData("id_change_cam_wifi_status", settings.getPlayback());
-        // the poller's answer about this camera alone sets its baseline; the list keeps both devices
-        assertTrue(StartHost.waitFor(() -> marked(again, "30001")
+    @org.robolectric.annotation.Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class,
+            StartHost.FrameworkTabSpec.class})
+    public void j04_wifiChangeOnTheCameraShowsInTheListUntilItReportsIn() throws Exception {
+        camera = RemoteCameraLiveViewTest.seedCamera();
+        camera.radio.networks.add(0, new String[] {"office", "90", "Infrastructure", "AES", "WPA2PSK"});
+        // from the start: the camera's live view, its menu, Settings, the Wi-Fi row; "office", its key, Done, Apply
+        RemoteCameraLiveViewTest route = new RemoteCameraLiveViewTest();
+        CameraSettingsFragment settings = route.settingsOf(RemoteCameraLiveViewTest.fromTheStart());
+        main = route.main;
+        assertTrue(StartHost.waitFor(() -> settings.wifiReady, 40000));
+        new CameraSettingsScreensTest().row(settings, 3).performClick();
+        WifiSettingFragment wifi = route.shown("CamWiFiSetting");
+        assertTrue(StartHost.waitFor(() -> wifi.wifiList.size() == 3, 10000));
+        android.widget.ListView networks = wifi.getListView();
+        networks.getAdapter().getView(networks.getHeaderViewsCount() + 4, null, networks).performClick();
+        ((EditText) wifi.passwordDialog.findViewByTag(CustomDialog.fourthViewId)).setText("secret99");
+        wifi.passwordDialog.findViewByTag(CustomDialog.firstViewId).performClick();
+        wifi.getView().findViewById(R.id.btnRight).performClick();
+        // saved, the notice's OK goes back to the list, whose camera row is marked until the camera reports in
+        String saving = main.getString(R.string.wifi_saving);
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(saving) != null, 15000));
+        StartHost.dialogWith(saving).findViewById(R.id.buttonDone).performClick();
+        assertTrue(StartHost.waitFor(() -> tab() instanceof RemoteDeviceFragment && marked((RemoteDeviceFragment) tab(), "30001")
                 && !"0".equals(com.drarano.mydlink.lite20.AppBroadcasts.getRegistryFile().getValue("LAT_VALUE", "30001")), 15000));
-        assertEquals(2, again.listItems.size());
-
-        StartHost.cloud().reportIn("30001");
-        again.onRefresh();
-        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && !marked(again, "30001"), 30000));
+        RemoteDeviceFragment list = (RemoteDeviceFragment) tab();
+        assertTrue(StartHost.waitFor(() -> camera.reportIns.get() == 1, 15000));
+        StartHost.pull(list.getListView());
+        assertTrue(StartHost.waitFor(() -> list.listItems.size() == 2 && !marked(list, "30001"), 30000));
+        ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
     }
 
     @Test

@@ -289,21 +289,12 @@ public class LargeScreenTest {
             StartHost.dialogWith(saving).findViewById(R.id.buttonDone).performClick();
             assertTrue(StartHost.waitFor(() -> marked("30001") && !"0".equals(AppBroadcasts.getRegistryFile().getValue("LAT_VALUE", "30001")), 15000));
             assertTrue(StartHost.waitFor(() -> camera.reportIns.get() == 1, 15000));
-            pull(rows());
+            StartHost.pull(rows());
             assertTrue(StartHost.waitFor(() -> !marked("30001"), 30000));
         } finally {
             System.clearProperty("mydlink.camera.ports");
             camera.stop();
         }
-    }
-
-    /** The user's pull on the list: down at its top, drawn down well past its header's height, let go. */
-    static void pull(ListView list) {
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 610; y += 30)
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
     /** The master list's row of the device is marked busy (an upgrade or a Wi-Fi change under way). */

@@ -107,6 +107,15 @@ public class StartHost {
         return condition.getAsBoolean();
     }
 
+    /** The user's pull on the list: down at its top, drawn down well past its header's height, let go. */
+    public static void pull(android.widget.ListView list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 610; y += 30)
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 610, 0));
+    }
+
     /** A showing dialog whose title or message is this text (a list's loading dialog may show over it). */
     public static Dialog dialogWith(String text) {
         for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
