@@ -471,7 +471,7 @@ public class RemoteCameraLiveViewTest {
             assertTrue(awaitPlayer(main));
             live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
             assertEquals(TunnelWorker.TunnelConnType.TUNNEL_CONN_TYPE_LOCAL, live.device.getConnType());
-            live.onRightBarClick();
+            live.getView().findViewById(ViewIds.barRightImage).performClick();
             CameraMenuFragment menu = shown("CamMenu");
             StartHost.waitFor(() -> false, 300);
             // each label reads whole: its item ends above the next row's and within the grid
@@ -531,7 +531,7 @@ public class RemoteCameraLiveViewTest {
             tones.set(0);
             second.getView().findViewById(ViewIds.imgSound).performClick();
             assertTrue(LiveViewScreensTest.waitFor(() -> tones.get() > 5, 20000));
-            second.onRightBarClick();
+            second.getView().findViewById(ViewIds.barRightImage).performClick();
             menu = shown("CamMenu");
             StartHost.waitFor(() -> false, 300);
             assertFalse(menuEntry(menu, StringResources.camera_playback_txt));
@@ -610,7 +610,7 @@ public class RemoteCameraLiveViewTest {
     CameraSettingsFragment settingsOf(LiveViewFragment playing) throws Exception {
         live = playing;
         main = (MainActivity) live.getActivity();
-        live.onRightBarClick();
+        live.getView().findViewById(ViewIds.barRightImage).performClick();
         CameraMenuFragment menu = shown("CamMenu");
         StartHost.waitFor(() -> false, 300);
         assertTrue(menuEntry(menu, StringResources.settings));
