@@ -46,7 +46,7 @@ import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10-J15: sign-in, the two device lists, join, remove, and the intro, start and no-device pages. */
+/** J10-J15: sign-in, the two device lists, join (remove: RemoteCameraLiveViewTest), and the intro, start and no-device pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListsTest {
     MainActivity main;
@@ -162,18 +162,6 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j11_maintenanceAnswerShowsTheMaintenanceDialog() throws Exception {
-        signedIn();
-        StartHost.cloud().setMaintenance(true);
-        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        String maintenance = main.getString(R.string.title_under_maintenance);
-        StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 10000);
-        StartHost.cloud().setMaintenance(false);
-        assertNotNull(StartHost.dialogWith(maintenance));
-        assertEquals(0, remote.listItems.size());
-    }
-
-    @Test
     @org.robolectric.annotation.Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
     public void j15_introLoadsTheCdnPageAndDoneOpensTheDeviceTabs() throws Exception {
         IntroFragment intro = (IntroFragment) main.getFragmentManager().findFragmentById(R.id.container);
@@ -285,28 +273,11 @@ public class DeviceListsTest {
 
     /** Signed in, the settings the remote list builds for its row's device, as the device's pages get them. */
     AppSettings listed(int row) throws Exception {
-        OpenApiHelper api = signedIn();
+        signedIn();
         RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
         assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
         ContentRecord device = (ContentRecord) ((AdapterItem) remote.listItems.get(row)).getTag();
-        AppSettings settings = DeviceHelper.buildDeviceListData(main, main.getDataManager(), device);
-        settings.setCallback(api);
-        return settings;
-    }
-
-    @Test
-    public void j14_removeDeviceDeletesItFromTheAccount() throws Exception {
-        AppSettings settings = listed(1);
-        main.getDataManager().setValue("id_camera_data", settings);
-
-        CamRemoveDeviceFragment removePage = show(new CamRemoveDeviceFragment(), "CamRemoveDevice");
-        removePage.onOkClicked();
-        MainActivity.setPendingAction("");
-        removePage.removeDialog.findViewById(R.id.buttonR).performClick();
-        assertTrue(StartHost.waitFor(() -> MainActivity.getPendingAction().equals("id_updatedevice_clearselection"), 15000));
-        // the app went back to its first screen; the list shown again has the other device only
-        RemoteDeviceFragment again = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 1, 15000));
+        return DeviceHelper.buildDeviceListData(main, main.getDataManager(), device);
     }
 
     /** Whether the remote list marks the device's row as busy (firmware upgrade or Wi-Fi change). */

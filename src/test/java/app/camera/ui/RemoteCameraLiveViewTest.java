@@ -79,7 +79,7 @@ public class RemoteCameraLiveViewTest {
     }
 
     /** From the start to the account's device list, signed in with the seed account. */
-    static MainActivity signedInDeviceList() throws Exception {
+    public static MainActivity signedInDeviceList() throws Exception {
         org.robolectric.android.controller.ActivityController<com.drarano.mydlink.lite20.LaunchActivity> launch =
                 Robolectric.buildActivity(com.drarano.mydlink.lite20.LaunchActivity.class).setup();
         assertTrue(StartHost.waitFor(() -> org.robolectric.Shadows.shadowOf(launch.get()).peekNextStartedActivity() != null, 30000));
@@ -170,10 +170,11 @@ public class RemoteCameraLiveViewTest {
             long before = played.get();
             assertTrue(LiveViewScreensTest.waitFor(() -> played.get() > before + 16000, 20000));
 
-            // Talk: the camera counts the uploaded audio chunks.
+            // Talk: the camera counts the uploaded audio chunks, each 1024 recorded bytes coded as 512 µ-law bytes.
             android.view.View talk = live.getView().findViewById(ViewIds.imgTalkie);
             talk.performClick();
             assertTrue(LiveViewScreensTest.waitFor(() -> camera.talk.chunks() >= 3, 20000));
+            assertTrue(camera.talk.audioBytes() >= 3 * 512);
             talk.performClick();
 
             // Presets: the list shows the camera's presets; a tapped row moves the camera there.
@@ -599,6 +600,26 @@ public class RemoteCameraLiveViewTest {
         new CameraSettingsScreensTest().row(again, 16).performClick();
         typePasswords(shown("CamChangePassword"), "newpass99", "newpass100");
         assertTrue(StartHost.waitFor(() -> "newpass100".equals(camera.password), 10000));
+    }
+
+    /**
+     * J14 from the start: the camera's menu, Remove, OK and Yes: the cloud account no longer holds the camera,
+     * and the app goes back to the device list, which shows the other device only.
+     */
+    @Test
+    public void fromTheStartRemoveDeletesTheCameraFromTheAccount() throws Exception {
+        live = fromTheStart();
+        main = (MainActivity) live.getActivity();
+        live.getView().findViewById(ViewIds.barRightImage).performClick();
+        CameraMenuFragment menu = shown("CamMenu");
+        StartHost.waitFor(() -> false, 300);
+        assertTrue(menuEntry(menu, StringResources.REMOVE_DEVICE));
+        CamRemoveDeviceFragment remove = shown("CamRemoveDevice");
+        remove.getView().findViewById(ViewIds.btnOK).performClick();
+        remove.removeDialog.findViewById(R.id.buttonR).performClick();
+        assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveview") == null
+                && tab(main) instanceof RemoteDeviceFragment && ((RemoteDeviceFragment) tab(main)).listItems.size() == 1, 15000));
+        assertFalse(DeviceListsTest.devicesOf((OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl")).contains("B0C554000001"));
     }
 
     /** From the start to the account's camera's settings: live view, its menu, Settings. */

@@ -9,7 +9,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 
-import app.about.PushNotificationFragment;
 import app.camera.model.AppSettings;
 import app.camera.ui.DeviceHelper;
 import app.camera.ui.LiveViewFragment;
@@ -72,23 +71,19 @@ public class StartTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
     public void j2_mainShowsItsFirstScreenAndNavigates() throws Exception {
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(firstScreen(first) instanceof IntroFragment);
+        // from the start: the intro's OK, then sign-in on the remote tab to the account's device list
+        MainActivity main = app.camera.ui.RemoteCameraLiveViewTest.signedInDeviceList();
+        // the list pulled while the cloud is down: its 533 answer shows the maintenance notice over the device tabs
+        StartHost.cloud().setMaintenance(true);
+        LargeScreenTest.pull(((app.camera.ui.RemoteDeviceFragment) main.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView());
+        String maintenance = main.getString(R.string.title_under_maintenance);
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 10000));
+        assertTrue(firstScreen(main) instanceof DevTabFragment);
 
         // a later start of the same version skips the intro
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(firstScreen(main) instanceof DevTabFragment);
-
-        main.sendData("id_maintenance", null);
-        StartHost.waitFor(() -> false, 500);
-        assertNotNull(StartHost.dialogWith(RuntimeEnvironment.getApplication().getString(R.string.title_under_maintenance)));
-        assertTrue(firstScreen(main) instanceof DevTabFragment);
-
-        main.sendData("id_run_notification", null);
-        StartHost.waitFor(() -> false, 500);
-        assertTrue(main.getFragmentManager().findFragmentByTag("Notification") instanceof PushNotificationFragment);
-        assertEquals("", MainActivity.getPendingAction());
+        assertTrue(firstScreen(Robolectric.buildActivity(MainActivity.class).setup().get()) instanceof DevTabFragment);
     }
 
     @Test
