@@ -77,7 +77,7 @@ public class StartTest {
         MainActivity main = app.camera.ui.RemoteCameraLiveViewTest.signedInDeviceList();
         // the list pulled while the cloud is down: its 533 answer shows the maintenance notice over the device tabs
         StartHost.cloud().setMaintenance(true);
-        LargeScreenTest.pull(((app.camera.ui.RemoteDeviceFragment) main.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView());
+        StartHost.pull(((app.camera.ui.RemoteDeviceFragment) main.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView());
         String maintenance = main.getString(R.string.title_under_maintenance);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 10000));
         assertTrue(firstScreen(main) instanceof DevTabFragment);
