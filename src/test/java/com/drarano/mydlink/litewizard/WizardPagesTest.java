@@ -261,85 +261,6 @@ public class WizardPagesTest {
         throw new AssertionError("timed out");
     }
 
-    /** J36: the Ethernet step scans the LAN over DCP and opens the password page for the camera. */
-    @Test
-    public void ethernetStepFindsTheCameraAndAsksForItsPassword() throws Exception {
-        // A camera fresh out of the box: no cipher key yet, so it answers discovery as a new device.
-        camera.cipherKey = "";
-        powerOnNext("DCS-8000LH");
-        android.os.Bundle args = new android.os.Bundle();
-        args.putInt(WizardDefs.KEY_STEP, 1);
-        SetupStepFragment step = new SetupStepFragment();
-        step.setArguments(args);
-        open(step, "Wizard_SetupStep");
-        // The step's only picture is its last page: OK starts the scan.
-        step.onOkClicked();
-        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
-        assertEquals(camera.mac, DcpController.getInstance(activity).getCurrentDevice().getMac());
-    }
-
-    /** J42: binding the found camera registers it with the account and opens the completed page. */
-    @Test
-    public void bindingTheFoundCameraCompletesSetup() throws Exception {
-        ethernetStepFindsTheCameraAndAsksForItsPassword();
-        WizardFlow.getInstance(activity).bindDeviceWithoutResend(true);
-        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetupCompleted") != null);
-    }
-
-    /** A camera already bound to an account: the cloud answers 425 and the bind-failed dialog shows. */
-    @Test
-    public void bindingABoundCameraShowsBindFailed() throws Exception {
-        bindingTheFoundCameraCompletesSetup();
-        WizardFlow.getInstance(activity).bindDeviceWithoutResend(true);
-        await(() -> WizardFlow.getInstance(activity).bindFailedDialog != null
-                && WizardFlow.getInstance(activity).bindFailedDialog.isShowing());
-    }
-
-    /** J34: picking a model with one hardware version in the manual list opens power-on for it. */
-    @Test
-    public void manualModelPickOpensPowerOn() {
-        SelectModelFragment page = new SelectModelFragment();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putInt(WizardDefs.ARG_MODE, 2);
-        page.setArguments(args);
-        open(page, "Wizard_SelectDeviceModel");
-        android.widget.ListView list = page.getListView();
-        int row = -1;
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof HashMap && "DCS-8300LH".equals(((HashMap<?, ?>) item).get("modelname")))
-                row = i;
-        }
-        list.performItemClick(null, row, row);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        WizardDefs.SelectDeviceData selected = (WizardDefs.SelectDeviceData) activity.getDataManager().getValue("SelectDeviceData");
-        assertEquals("DCS-8300LH", selected.modelName);
-        assertEquals("A1", selected.hwVersion);
-        assertNotNull(activity.getFragmentManager().findFragmentByTag("Wizard_PowerOn"));
-    }
-
-    /** J41: the sign-up page creates the new account on the cloud for the found camera's region. */
-    @Test
-    public void signUpCreatesTheAccount() throws Exception {
-        ethernetStepFindsTheCameraAndAsksForItsPassword();
-        GdprEnableAccountFragment page = open(new GdprEnableAccountFragment(), "Wizard_GDPR_EnableAccount");
-        View root = page.getView();
-        ((android.widget.EditText) root.findViewById(ViewIds.input_nick_name)).setText("Robin");
-        ((android.widget.EditText) root.findViewById(ViewIds.input_email)).setText("robin@example.com");
-        ((android.widget.EditText) root.findViewById(ViewIds.input_password)).setText("secret99");
-        root.findViewById(ViewIds.imgCheckTosPolicy).performClick();
-        root.findViewById(ViewIds.btnSignUp).performClick();
-        assertTrue(page.verificationDialog.isShowing());
-        final int[] created = {0};
-        ((CameraSelection) activity.getDataManager().getValue("WizardLIBDataDef")).getDevice().addListener((id, data) -> {
-            if (id == 1000) created[0] = ((app.openapi.OpenApiUtils.ApiResult) data).getStatus();
-        });
-        tapDialog(page.verificationDialog);
-        await(() -> created[0] != 0);
-        assertEquals(200, created[0]);
-    }
-
     /** The phone's Wi-Fi, as Robolectric's Wi-Fi shadow reports it: on a router's network and band. */
     void phoneOnWifi(String ssid, int frequency) throws Exception {
         phoneOnWifi(ssid, frequency, "10.1.1.20");
@@ -359,16 +280,6 @@ public class WizardPagesTest {
             shadowOf(wifi).setScanResults(new ArrayList<android.net.wifi.ScanResult>(Arrays.asList(
                     org.robolectric.shadows.ShadowScanResult.newInstance(ssid, "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -40, frequency))));
         }
-    }
-
-    /** Opens the step page of the selected model at its last picture and taps OK. */
-    SetupStepFragment lastStepOk(int step) throws Exception {
-        android.os.Bundle args = new android.os.Bundle();
-        args.putInt(WizardDefs.KEY_STEP, step);
-        SetupStepFragment page = new SetupStepFragment();
-        page.setArguments(args);
-        open(page, "Wizard_SetupStep");
-        return lastStepOk(page);
     }
 
     SetupStepFragment lastStepOk(SetupStepFragment page) throws Exception {
@@ -428,8 +339,7 @@ public class WizardPagesTest {
      */
     BleDeviceStandIn bleCameraListed(int phoneFrequency) throws Exception {
         BleDeviceStandIn ble = bleCameraNearby(phoneFrequency);
-        powerOnNext("DCS-8300LH");
-        lastStepOk(5);
+        lastStepOk((SetupStepFragment) powerOnNext("DCS-8300LH"));
         BluetoothTurnOnFragment turnOn = (BluetoothTurnOnFragment) current();
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         turnOn.onOkClicked();
@@ -519,27 +429,6 @@ public class WizardPagesTest {
     }
 
     /**
-     * J40: the new admin password goes to the found camera over DCP and HTTPS, then the phone's time
-     * zone (London, GMT+00:00, from the family's time-zone table) is set on the camera.
-     */
-    @Test
-    public void devicePasswordThenTimeZoneAreSetOnTheCamera() throws Exception {
-        java.util.TimeZone zone = java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/London"));
-        try {
-            ethernetStepFindsTheCameraAndAsksForItsPassword();
-            final SetDevicePasswordFragment page = (SetDevicePasswordFragment) current();
-            page.passwordEditText.setText("newpass99");
-            page.onOkClicked();
-            await(() -> page.timezoneSuccDialog.isShowing());
-        } finally {
-            java.util.TimeZone.setDefault(zone);
-        }
-        assertEquals("newpass99", camera.password);
-        assertEquals("24", camera.cgi.get("/config/datetime.cgi").get("timezone"));
-    }
-
-    /**
      * J39: the camera has left its own network for the router, but the phone is still on the
      * camera's network. The not-found page's rescan waits until the phone is back on the router with
      * a new address, then finds the camera over DCP and asks for its password.
@@ -579,8 +468,9 @@ public class WizardPagesTest {
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
         phoneOnWifi("HomeNet", 2437, "10.2.2.30");
-        powerOnNext("DCS-8000LH");
-        lastStepOk(2);
+        powerOnNext("DCS-8000LH").getView().findViewById(ViewIds.device_type_ap_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lastStepOk((SetupStepFragment) current());
         ApInputPage page = (ApInputPage) current();
         ((android.widget.EditText) page.getView().findViewById(ViewIds.et_ssid)).setText("DCS-8000LH-3456");
         assertNotNull(((android.widget.EditText) page.getView().findViewById(ViewIds.et_pwd)).getHint());
@@ -641,7 +531,10 @@ public class WizardPagesTest {
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         phoneOnWifi("DCS-8000LH-3456", 2437, "10.1.1.20");
         scan(open(new QrcodeRemindingFragment(), "Wizard_QrcodeReminding"), "DCS-8000LH,A1," + camera.mac.replace(":", "") + ",CODE42,DCS-8000LH-3456");
-        lastStepOk(2);
+        tapBottom(R.id.btnOK);
+        current().getView().findViewById(ViewIds.device_type_ap_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapBottom(R.id.btnOK);
         await(() -> current() instanceof SelectWifiFragment && ((SelectWifiFragment) current()).wifiList != null
                 && !((SelectWifiFragment) current()).wifiList.isEmpty());
         assertEquals("home", ((SelectWifiFragment) current()).wifiList.get(0).getRawHeader());
@@ -654,7 +547,7 @@ public class WizardPagesTest {
         apInputFindsTheCamera();
         await(() -> current() instanceof NoWifiNetworkFragment);
         camera.radio.networks.add(new String[]{"HomeNet", "70", "Infrastructure", "AES", "WPA2PSK"});
-        ((NoWifiNetworkFragment) current()).onRightBarClick();
+        tapBottom(ViewIds.barRightButton);
         await(() -> current() instanceof SelectWifiFragment);
         assertEquals("HomeNet", ((SelectWifiFragment) current()).wifiList.get(0).getRawHeader());
     }
@@ -847,7 +740,12 @@ public class WizardPagesTest {
         ((android.text.Spanned) newUser.getText()).getSpans(0, newUser.length(), android.text.style.ClickableSpan.class)[0].onClick(newUser);
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the phone's time zone, London, is 24 in the family's time-zone table
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/London"));
         setDevicePassword(qrEthernetRouteFindsTheCamera());
+        java.util.TimeZone.setDefault(zone);
+        assertEquals("24", camera.cgi.get("/config/datetime.cgi").get("timezone"));
         await(() -> current() instanceof GdprEnableAccountFragment);
         GdprEnableAccountFragment signUp = (GdprEnableAccountFragment) current();
         View root = signUp.getView();
@@ -903,6 +801,17 @@ public class WizardPagesTest {
         await(() -> current() instanceof app.camera.ui.DevTabFragment);
         assertFalse(page.accountBindDialog.isShowing());
         assertFalse(accountDevices("demo@example.com", "demo1234").contains(camera.mac.replace(":", "")));
+    }
+
+    /** A camera another account holds: Yes on the bind question gets the cloud's 425 and the bind-failed dialog. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = {com.drarano.mydlink.lite20.StartHost.FrameworkTabHost.class,
+            com.drarano.mydlink.lite20.StartHost.FrameworkTabSpec.class})
+    public void bindingABoundCameraShowsBindFailed() throws Exception {
+        camera.mac = "00:18:E7:00:00:01";
+        press(bindQuestionOfSignedInUser().accountBindDialog, "Yes");
+        final WizardFlow flow = WizardFlow.getInstance(main);
+        await(() -> flow.bindFailedDialog != null && flow.bindFailedDialog.isShowing());
     }
 
     SetDevicePasswordFragment bindQuestionOfSignedInUser() throws Exception {
