@@ -39,10 +39,7 @@ import com.drarano.mydlink.cloudnvr.IntroFragment;
 import com.drarano.mydlink.cloudnvr.NvrEventListFragment;
 import com.drarano.mydlink.cloudnvr.NvrShowClip;
 import com.drarano.mydlink.cloudnvr.PageRouterFragment;
-import com.drarano.mydlink.cloudnvr.SearchEventFragment;
 import com.drarano.mydlink.cloudnvr.SettingsTabFragment;
-import com.drarano.mydlink.cnvr.event.EventDatabase;
-import com.drarano.mydlink.cnvr.event.EventRecord;
 import com.drarano.mydlink.cnvr.model.DeviceSession;
 import com.drarano.mydlink.cnvr.subscription.ManageSubscriptionFragment;
 import com.drarano.mydlink.cnvr.subscription.MyOrdersFragment;
@@ -159,9 +156,12 @@ public class CloudRecordingTest {
 
     /** The names on the event list's rows. */
     static List<String> eventNames(android.app.Activity host) {
+        return eventNames(host.getFragmentManager().findFragmentById(R.id.realtabcontent));
+    }
+
+    static List<String> eventNames(Fragment f) {
         List<String> names = new ArrayList<String>();
-        Fragment f = host.getFragmentManager().findFragmentById(R.id.realtabcontent);
-        if (f instanceof NvrEventListFragment && f.getView() != null) {
+        if (f != null && f.getView() != null && f.getView().findViewById(R.id.eventlist) != null) {
             MySectionList list = (MySectionList) f.getView().findViewById(R.id.eventlist);
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textViewName);
@@ -452,57 +452,23 @@ public class CloudRecordingTest {
         assertTrue(ask.getData().getLong("EndTime") > ask.getData().getLong("StartTime"));
     }
 
-    static EventRecord event(long time, int type) {
-        EventRecord r = new EventRecord();
-        r.setMydlinkId(DEVICE);
-        r.getDevice().setSequence(type);
-        r.getDevice().setSizeBytes(time);
-        r.getDevice().setMimeType("");
-        return r;
-    }
-
+    /** The events tab's search, a day two days back: that day's two events are fetched from the cloud and listed. */
     @Test
-    public void searchOfADayAsksTheServiceThenListsTheStoredEventsOfThatDay() throws Exception {
-        // A day of the past week: the screen drops stored events older than eight days.
+    public void searchOfADayListsTheEventsOfThatDay() throws Exception {
+        reseed("\"time\": 1765700000000", "\"ago\": 172800", "\"time\": 1765703600000", "\"ago\": 172740");
+        MainActivity main = AccountTestBase.startMain();
+        AccountTestBase.signInOnMain(main, USER, "demo1234");
+        AccountTestBase.openRow(main, R.id.menu_cloud_recording);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        settle();
+        main.findViewById(app.resources.ResourceIds.imageSearch).performClick();
+        Dialog pick = ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -2);
-        day.set(Calendar.HOUR_OF_DAY, 10);
-        SearchEventFragment search = new SearchEventFragment();
-        Bundle args = new Bundle();
-        args.putInt("Year", day.get(Calendar.YEAR));
-        args.putInt("Month", day.get(Calendar.MONTH));
-        args.putInt("Day", day.get(Calendar.DAY_OF_MONTH));
-        search.setArguments(args);
-        View root = open(search, "search");
-
-        // Nothing stored yet: only the day header and the no-record row, and the day is asked for.
-        MySectionList list = (MySectionList) root.findViewById(R.id.eventlist);
-        assertEquals(2, list.getAdapter().getCount());
-        Message ask = null;
-        for (Message m : toService)
-            if (m.what == 13)
-                ask = m;
-        assertEquals(DEVICE, ask.getData().getString("MydlinkID"));
-
-        // The service stores the day's events (and one of the day before), then reports done.
-        new EventDatabase(activity).addEventList(Arrays.asList(event(day.getTimeInMillis(), 256),
-                event(day.getTimeInMillis() + 60000, 512), event(day.getTimeInMillis() - 86400000L, 256)));
-        Message done = Message.obtain(null, 38);
-        Bundle data = new Bundle();
-        data.putString("MydlinkID", DEVICE);
-        done.setData(data);
-        for (Message m : toService)
-            if (m.what == 11)
-                m.replyTo.send(done);
-        idle();
-
-        ListAdapter rows = list.getAdapter();
-        assertEquals(3, rows.getCount());
-        List<Object> names = new ArrayList<Object>();
-        for (int i = 0; i < rows.getCount(); i++)
-            names.add(((TextView) rows.getView(i, null, list).findViewById(R.id.textViewName)).getText().toString());
-        assertTrue(names.contains(activity.getString(R.string.motion_detected)));
-        assertTrue(names.contains(activity.getString(R.string.sound_detection)));
+        ((DatePicker) pick.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        pick.findViewById(R.id.buttonR).performClick();
+        awaitLong(() -> eventNames(main.getFragmentManager().findFragmentByTag("SearchEventList")).containsAll(
+                Arrays.asList(main.getString(R.string.motion_detected), main.getString(R.string.sound_detection))));
     }
 
     String save(String name, long start, long end) throws Exception {
