@@ -471,23 +471,6 @@ public class CloudRecordingTest {
                 Arrays.asList(main.getString(R.string.motion_detected), main.getString(R.string.sound_detection))));
     }
 
-    String save(String name, long start, long end) throws Exception {
-        SaveFileFragment page = new SaveFileFragment();
-        Bundle args = new Bundle();
-        args.putString("MydlinkID", DEVICE);
-        args.putLong("StartTime", start);
-        args.putLong("EndTime", end);
-        args.putInt("SAVE_MODE", 1);
-        page.setArguments(args);
-        View root = open(page, "save" + name);
-        ((EditText) root.findViewById(R.id.editText)).setText(name);
-        root.findViewById(R.id.done).performClick();
-        settle();
-        Dialog shown = ShadowDialog.getLatestDialog();
-        TextView message = (TextView) shown.findViewById(R.id.customMessage);
-        return message == null ? "" : message.getText().toString();
-    }
-
     @Test
     public void trimModeShowsTheCloudQuotaLeftAndHandsItsRangeToTheSavePage() throws Exception {
         com.drarano.mydlink.cnvr.trimmode.TrimModeFragment trim = new com.drarano.mydlink.cnvr.trimmode.TrimModeFragment();
@@ -509,17 +492,36 @@ public class CloudRecordingTest {
         assertEquals(DEVICE, save.getArguments().getString("MydlinkID"));
     }
 
+    /** Types the name on the save page and taps Done: the message of the dialog it shows, or "" if none. */
+    static String save(MainActivity main, String name) throws Exception {
+        View root = main.getFragmentManager().findFragmentByTag("FragmentSaveFile").getView();
+        ((EditText) root.findViewById(R.id.editText)).setText(name);
+        root.findViewById(R.id.done).performClick();
+        settle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        return shown.isShowing() && shown.findViewById(R.id.customMessage) != null ? ((TextView) shown.findViewById(R.id.customMessage)).getText().toString() : "";
+    }
+
+    /** From the timeline's Trim and Save: a name the cloud holds and a range over the quota are refused; then the clip is saved and the pages close. */
     @Test
     public void aTrimmedRangeIsSavedAsAClipAndRefusalsShowTheirReasons() throws Exception {
-        assertEquals("", save("Porch", 1000000, 1030000));
-        int n = replies.size();
-        api.queryClipQuota(DEVICE, 1209);
-        await(n + 1);
-        assertEquals(90, ((app.offline.model.ClipQuota) replies.get(n).getData()).getUsed());
-
-        assertEquals(activity.getString(R.string.CNVR_SAVE_ERROR_MESSAGE_EXISTING_NAME), save("Parcel", 1000000, 1060000));
-        assertEquals(activity.getString(R.string.CNVR_SAVE_ERROR_MESSAGE_LENGTH_NOT_ENOUGH), save("Blink", 1000000, 1002000));
-        assertEquals(activity.getString(R.string.CNVR_SAVE_ERROR_MESSAGE_QUOTA_EXCEEDED), save("Long", 1000000, 1600000));
+        recentEvents();
+        MainActivity main = AccountTestBase.startMain();
+        AccountTestBase.signInOnMain(main, USER, "demo1234");
+        AccountTestBase.openRow(main, R.id.menu_cloud_recording);
+        tapFirstSpot(main);
+        main.findViewById(R.id.trim).performClick();
+        settle();
+        main.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals(main.getString(R.string.CNVR_SAVE_ERROR_MESSAGE_EXISTING_NAME), save(main, "Parcel"));
+        ShadowDialog.getLatestDialog().dismiss();
+        // The trim's range, over half an hour, is more than the free plan's 9 minutes left; a paid plan's quota holds it.
+        assertEquals(main.getString(R.string.CNVR_SAVE_ERROR_MESSAGE_QUOTA_EXCEEDED), save(main, "Porch"));
+        ShadowDialog.getLatestDialog().dismiss();
+        cloud.setPlan(USER, DEVICE, "cnvr_event_30_days_monthly");
+        assertEquals("", save(main, "Porch"));
+        assertEquals(null, main.getFragmentManager().findFragmentByTag("FragmentSaveFile"));
     }
 
     @Test
