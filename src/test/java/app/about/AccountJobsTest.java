@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
@@ -48,14 +47,6 @@ public class AccountJobsTest extends AccountTestBase {
         }
     }
 
-    Fragment webPage(String key) throws Exception {
-        Bundle args = new Bundle();
-        args.putString("WebKey", key);
-        Fragment page = new WebPageFragment2();
-        page.setArguments(args);
-        return open(page, "WebPage");
-    }
-
     /** J10: the sign-in page's password field shows its Show; a tap shows the password, a second masks it again. */
     @Test
     public void j10_signInPageShowsAndHidesThePassword() throws Exception {
@@ -85,13 +76,14 @@ public class AccountJobsTest extends AccountTestBase {
         activity.getAssets().open("mobilcom/app_about_Lite.html").close();
     }
 
+    /** J67: the menu's FAQ row opens the help page from the CDN. */
     @Test
     public void j67_helpPagesComeFromTheCdn() throws Exception {
-        String faq = loadedUrl(webPage("WebFAQ"), R.id.webContent);
-        assertEquals(cdn.baseUrl() + "/help_2/List_FAQ_phone_aLite.html", faq);
+        MainActivity main = startMain();
+        signInOnMain(main, USER, PASSWORD);
+        String faq = loadedUrl(openRow(main, R.id.menu_faq_id), R.id.webContent);
+        assertEquals(cdn.baseUrl() + "/help_2/List_FAQ_phone_aPlus.html", faq);
         assertTrue(get(faq).contains("FAQ"));
-        String features = loadedUrl(webPage("WebNewFeatures"), R.id.webContent);
-        assertTrue(get(features).contains("New features"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package app.about;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.webkit.WebView;
 
 import app.camera.ui.PushSubscriber;
@@ -67,21 +66,21 @@ public class AccountRulesTest extends AccountTestBase {
         assertTrue(states.isEmpty());
     }
 
+    /** The menu's FAQ page: a load the platform reports failed, or one that outlasts the page's wait, shows the 404 page. */
     @Test
     public void aPageThatFailsOrTimesOutShowsThe404Page() throws Exception {
-        Bundle args = new Bundle();
-        args.putString("WebKey", "WebFAQ");
-        WebPageFragment2 page = new WebPageFragment2();
-        page.setArguments(args);
-        open(page, "WebPage");
+        com.drarano.mydlink.lite20.MainActivity main = startMain();
+        signInOnMain(main, USER, PASSWORD);
+        WebPageFragment2 page = (WebPageFragment2) openRow(main, R.id.menu_faq_id);
         WebView web = page.getView().findViewById(R.id.webContent);
-        new PageWebViewClient(page).onReceivedError(web, -2, "host lookup", page.url);
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", page.url);
         assertEquals("file:///android_asset/page404/404.htm", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
 
+        // the page started again and not finished: a shorter wait than the page's minute
         web.loadUrl(page.url);
-        page.timeoutHandler.sendEmptyMessage(page.timeoutWhat);
-        current();
-        assertEquals("file:///android_asset/page404/404.htm", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        page.timeoutMillis = 50;
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, page.url, null);
+        await(() -> "file:///android_asset/page404/404.htm".equals(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()));
         activity.getAssets().open("page404/404.htm").close();
     }
 }
