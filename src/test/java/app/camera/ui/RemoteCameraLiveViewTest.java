@@ -194,6 +194,9 @@ public class RemoteCameraLiveViewTest {
             list.performItemClick(list.getChildAt(door), door, door);
             assertTrue(LiveViewScreensTest.waitFor(() -> "30".equals(camera.cgi.get("/config/ptz_pos.cgi").get("p")), 10000));
             assertEquals("-5", camera.cgi.get("/config/ptz_pos.cgi").get("t"));
+            // the pad steps from there: right moves the pan by one step
+            live.getView().findViewById(ViewIds.btnPtzRight).performClick();
+            assertTrue(LiveViewScreensTest.waitFor(() -> "40".equals(camera.cgi.get("/config/ptz_pos.cgi").get("p")), 10000));
 
         } finally {
             org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(speaker);
@@ -246,6 +249,8 @@ public class RemoteCameraLiveViewTest {
     public void fromTheStartMenuAndQuadViewShowNoTimeOutAndLeavingClosesTheStream() throws Exception {
         live = fromTheStart();
         main = (MainActivity) live.getActivity();
+        // played through the tunnel to the camera's address
+        assertEquals("127.0.0.1", ((TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).getConnectionInfo(30001).getIp());
         for (int i = 0; i < 3; i++) {
             live.getView().findViewById(ViewIds.barRightImage).performClick();
             shown("CamMenu");
@@ -353,33 +358,6 @@ public class RemoteCameraLiveViewTest {
         live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
         assertEquals(30001, live.device.getId());
         assertTrue(main.getFragmentManager().findFragmentByTag("FgmtJoinToMydlink") == null);
-    }
-
-    @Test
-    public void tappingTheAccountsCameraPlaysItThroughTheTunnel() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
-        OpenApiHelper api = (OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl");
-        final Object[] result = new Object[1];
-        api.addListener(new EventListener2() {
-            @Override
-            public void onEvent(int type, Object data) {
-                result[0] = data;
-            }
-        });
-        api.getUserTokenByUserPass("api.auto.cloud.example", "demo@example.com", "demo1234", 1019);
-        assertTrue(StartHost.waitFor(() -> result[0] != null, 10000));
-
-        RemoteDeviceFragment remote = new RemoteDeviceFragment();
-        main.addFragment(remote, "FgmtRemoteDevice");
-        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
-        remote.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
-        assertTrue(awaitPlayer(main));
-        live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
-
-        TunnelManager tunnels = (TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl");
-        assertEquals(30001, live.device.getId());
-        assertEquals("127.0.0.1", tunnels.getConnectionInfo(30001).getIp());
     }
 
     /**
