@@ -72,10 +72,16 @@ public class RemoteCameraLiveViewTest {
 
     /** Taps the account's camera in the device list shown; returns the live view once it plays. */
     static LiveViewFragment openedFromTheList(MainActivity main) throws Exception {
-        android.widget.ListView rows = ((RemoteDeviceFragment) tab(main)).getListView();
-        rows.getChildAt(rows.getHeaderViewsCount()).performClick();
+        tapRow(main, 0);
         assertTrue(awaitPlayer(main));
         return (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
+    }
+
+    /** Taps a row of the remote device list shown, once its rows are laid out. */
+    public static void tapRow(MainActivity main, int row) throws Exception {
+        android.widget.ListView rows = ((RemoteDeviceFragment) tab(main)).getListView();
+        assertTrue(StartHost.waitFor(() -> rows.getChildCount() > rows.getHeaderViewsCount() + row, 15000));
+        rows.getChildAt(rows.getHeaderViewsCount() + row).performClick();
     }
 
     /** From the start to the account's device list, signed in with the seed account. */
@@ -446,7 +452,7 @@ public class RemoteCameraLiveViewTest {
             assertTrue(StartHost.waitFor(() -> camera.streams.get() == 0, 5000));
             // it plays; its menu offers SD playback
             assertTrue(StartHost.waitFor(() -> tab(main) instanceof RemoteDeviceFragment && ((RemoteDeviceFragment) tab(main)).listItems.size() == 2, 15000));
-            ((RemoteDeviceFragment) tab(main)).onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+            tapRow(main, 0);
             assertTrue(awaitPlayer(main));
             live = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
             assertEquals(TunnelWorker.TunnelConnType.TUNNEL_CONN_TYPE_LOCAL, live.device.getConnType());
@@ -670,7 +676,7 @@ public class RemoteCameraLiveViewTest {
         System.setProperty("mydlink.camera.ports", port + "," + port + "," + port + "," + port);
         try {
             main = startAndSignIn("home@example.com", "home1234");
-            ((RemoteDeviceFragment) tab(main)).onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+            tapRow(main, 0);
             RouterStatusFragment2 dashboard = shown("RTStatusFgmt");
             java.lang.reflect.Field loaded = RouterStatusFragment2.class.getDeclaredField("settingsLoaded");
             loaded.setAccessible(true);

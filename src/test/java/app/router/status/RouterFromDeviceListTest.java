@@ -32,6 +32,7 @@ import standin.CloudServer;
  * sections its device table entry lists, and its NVR opens the NVR sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class, StartHost.LoadingWebView.class})
 public class RouterFromDeviceListTest {
     CloudServer cloud;
     MainActivity main;
@@ -40,7 +41,8 @@ public class RouterFromDeviceListTest {
     public void setUp() throws Exception {
         StartHost.standIns();
         cloud = new CloudServer("src/test/resources/cloud-seed-router.json", 0);
-        main = signIn(cloud);
+        System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
+        StartHost.prepareApp();
     }
 
     /** The app started and signed in to the seed's owner account, whose list holds a router (row 0) and an NVR (row 1). */
@@ -73,11 +75,7 @@ public class RouterFromDeviceListTest {
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    Fragment tap(int row, String tag) throws Exception {
-        return tap(main, row, tag);
-    }
-
-    /** The remote device list, as the remote tab shows it, and a tap on one of its rows. */
+    /** The remote device list built by hand and its item event called, for RouterScreensTest. */
     public static Fragment tap(MainActivity main, int row, String tag) throws Exception {
         RemoteDeviceFragment remote = new RemoteDeviceFragment();
         main.addFragment(remote, "FgmtRemoteDevice");
@@ -87,14 +85,11 @@ public class RouterFromDeviceListTest {
         return main.getFragmentManager().findFragmentByTag(tag);
     }
 
-    @Test
-    public void theAccountsRouterOpensTheRouterDashboard() throws Exception {
-        assertTrue(tap(0, "RTStatusFgmt") instanceof RouterStatusFragment2);
-        assertEquals(Arrays.asList(1, 2, 3, 4), main.getDataManager().getValue("id_device_features"));
-    }
-
+    /** From the start, signed in to the owner account: its NVR's row (the router is row 0) opens the NVR sign-in. */
     @Test
     public void theAccountsNvrOpensTheNvrSignIn() throws Exception {
-        assertTrue(tap(1, "NvrLoginFgmt") instanceof LoginFragment);
+        main = app.camera.ui.RemoteCameraLiveViewTest.startAndSignIn("owner@example.com", "owner1234");
+        app.camera.ui.RemoteCameraLiveViewTest.tapRow(main, 1);
+        assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("NvrLoginFgmt") instanceof LoginFragment, 5000));
     }
 }
