@@ -13,7 +13,6 @@ import app.tunnel.TunnelManager;
 import app.tunnel2.TunnelWorker;
 import app.res.drawable.ViewIds;
 
-import com.drarano.framework.ui.control.AdapterItem;
 import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.StartHost;
 import com.drarano.mydlink.lite20.a.LiteConfig;
@@ -444,7 +443,7 @@ public class RemoteCameraLiveViewTest {
 
             // Front door (NIPCA, on the LAN, its own password): left once its sound plays and while its picture
             // is on the way (the main looper, which starts the player, is held), its video and sound connections close
-            remote.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+            tapRow(main, 0);
             assertTrue(StartHost.waitFor(() -> camera.streams.get() > 0, 10000));
             for (long end = System.currentTimeMillis() + 10000; tones.get() == 0 && System.currentTimeMillis() < end; )
                 Thread.sleep(20);
@@ -506,7 +505,7 @@ public class RemoteCameraLiveViewTest {
             main.onBackPressed();
             assertTrue(StartHost.waitFor(() -> camera.streams.get() == 0, 5000));
             assertTrue(StartHost.waitFor(() -> tab(main) instanceof RemoteDeviceFragment && ((RemoteDeviceFragment) tab(main)).listItems.size() == 2, 15000));
-            ((RemoteDeviceFragment) tab(main)).onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 1, null);
+            tapRow(main, 1);
             assertTrue(awaitPlayer(main));
             LiveViewFragment second = (LiveViewFragment) main.getFragmentManager().findFragmentByTag("CamLiveview");
             assertEquals(30002, second.device.getId());
