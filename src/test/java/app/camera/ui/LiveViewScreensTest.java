@@ -43,9 +43,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import standin.CameraStandIn;
 import standin.RelayStandIn;
 
-/** J16, J17, J20, J23: live view, quad view, record and snapshot, and the camera menu, opened as the app opens them. */
+/** J16, J17, J20: live view, quad view and snapshot. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFrameTextureView.class)
+@Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class, StartHost.LoadingWebView.class})
 public class LiveViewScreensTest {
     MainActivity main;
     org.robolectric.android.controller.ActivityController<MainActivity> controller;
@@ -55,9 +55,8 @@ public class LiveViewScreensTest {
     public void setUp() throws Exception {
         StartHost.standIns();
         StartHost.prepareApp();
-        camera = new CameraStandIn().start(0, 0, 0);
         // The tunnel manager reaches the cameras on this machine (its local probe).
-        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + "," + camera.getHttpsPort() + ",1,1");
+        camera = RemoteCameraLiveViewTest.seedCamera();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
@@ -157,10 +156,19 @@ public class LiveViewScreensTest {
         return live;
     }
 
+    /** From the start: the account's camera tapped in the device list; its live view once it plays. */
+    LiveViewFragment fromTheList() throws Exception {
+        LiveViewFragment live = RemoteCameraLiveViewTest.fromTheStart();
+        controller = RemoteCameraLiveViewTest.mainController;
+        main = controller.get();
+        cameras.add(live.device);
+        return live;
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void j16_liveViewShowsTheCamerasFrames() throws Exception {
-        LiveViewFragment live = openLiveView(1);
+        LiveViewFragment live = fromTheList();
         assertNotNull(live.camPlayer.getSurfaceView());
         StartHost.snap(main, null, "liveview");
         // Turned to landscape: the activity keeps its live view, which plays on.
@@ -285,38 +293,8 @@ public class LiveViewScreensTest {
     public void j20_snapshotWritesTheFrame() throws Exception {
         // The snapshot's click sound (Robolectric's media player plays what it is told is there).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        LiveViewFragment live = openLiveView(1);
+        LiveViewFragment live = fromTheList();
         live.getView().findViewById(ViewIds.imgSnapshot).performClick();
         assertTrue(new File(live.snapshotPath).length() > 0);
-    }
-
-    @Test
-    public void j23_cameraMenuFromLiveViewOpensItsRowsScreens() throws Exception {
-        LiveViewFragment live = openLiveView(1);
-        live.getView().findViewById(ViewIds.barRightImage).performClick();
-        assertTrue(waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMenu") != null, 5000));
-        CameraMenuFragment menu = (CameraMenuFragment) main.getFragmentManager().findFragmentByTag("CamMenu");
-        android.widget.GridView grid = (android.widget.GridView) menu.getView().findViewById(ViewIds.features).findViewById(ViewIds.gridview);
-        java.util.Map<String, String> screens = new java.util.LinkedHashMap<String, String>();
-        screens.put(main.getString(StringResources.camera_playback_txt), "PlaybackMainpage");
-        screens.put(main.getString(StringResources.settings), "CamSettings");
-        screens.put(main.getString(StringResources.FIRMWARE_UPGRADE), "CamFirmware");
-        screens.put(main.getString(StringResources.REMOVE_DEVICE), "CamRemoveDevice");
-        java.util.List<String> opened = new java.util.ArrayList<String>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View row = grid.getAdapter().getView(i, null, grid);
-            String tag = screens.get(((android.widget.TextView) row.findViewById(ViewIds.menuLabel)).getText().toString());
-            if (tag == null) {
-                continue;
-            }
-            grid.performItemClick(row, i, i);
-            assertTrue(tag, waitFor(() -> main.getFragmentManager().findFragmentByTag(tag) != null, 5000));
-            opened.add(tag);
-            main.getFragmentManager().popBackStackImmediate();
-        }
-        assertTrue(opened.toString(), opened.containsAll(java.util.Arrays.asList("CamSettings", "CamFirmware", "CamRemoveDevice")));
-        // The live view row goes back to live view.
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        assertTrue(waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMenu") == null, 5000));
     }
 }

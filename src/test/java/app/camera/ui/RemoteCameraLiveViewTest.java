@@ -83,13 +83,16 @@ public class RemoteCameraLiveViewTest {
         rows.getChildAt(rows.getHeaderViewsCount() + row).performClick();
     }
 
+    /** The main screen signedInDeviceList started last, for a test that turns it. */
+    public static org.robolectric.android.controller.ActivityController<MainActivity> mainController;
+
     /** From the start to the account's device list, signed in with the seed account. */
     public static MainActivity signedInDeviceList() throws Exception {
         org.robolectric.android.controller.ActivityController<com.drarano.mydlink.lite20.LaunchActivity> launch =
                 Robolectric.buildActivity(com.drarano.mydlink.lite20.LaunchActivity.class).setup();
         assertTrue(StartHost.waitFor(() -> org.robolectric.Shadows.shadowOf(launch.get()).peekNextStartedActivity() != null, 30000));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                org.robolectric.Shadows.shadowOf(launch.get()).getNextStartedActivity()).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, org.robolectric.Shadows.shadowOf(launch.get()).getNextStartedActivity()).setup();
+        MainActivity main = mainController.get();
         StartHost.waitFor(() -> false, 1000);
         main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnOK).performClick();
         assertTrue(StartHost.waitFor(() -> tab(main) instanceof LoginFragment, 15000));
