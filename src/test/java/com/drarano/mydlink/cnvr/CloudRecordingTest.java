@@ -492,6 +492,27 @@ public class CloudRecordingTest {
         assertEquals(DEVICE, save.getArguments().getString("MydlinkID"));
     }
 
+    /** From the start, signed in: cloud recording's timeline, the first event's spot, Trim, then Save. */
+    static MainActivity savePage() throws Exception {
+        MainActivity main = AccountTestBase.startMain();
+        AccountTestBase.signInOnMain(main, USER, "demo1234");
+        AccountTestBase.openRow(main, R.id.menu_cloud_recording);
+        tapFirstSpot(main);
+        main.findViewById(R.id.trim).performClick();
+        settle();
+        main.findViewById(R.id.save).performClick();
+        settle();
+        return main;
+    }
+
+    /** A cloud whose shortest clip is an hour refuses the trim's range as too short. */
+    @Test
+    public void aRangeShorterThanTheCloudsShortestClipIsRefused() throws Exception {
+        reseed("\"time\": 1765700000000", "\"ago\": 7200", "\"time\": 1765703600000", "\"ago\": 3600", "\"minClipSeconds\": 5", "\"minClipSeconds\": 3600");
+        MainActivity main = savePage();
+        assertEquals(main.getString(R.string.CNVR_SAVE_ERROR_MESSAGE_LENGTH_NOT_ENOUGH), save(main, "Porch"));
+    }
+
     /** Types the name on the save page and taps Done: the message of the dialog it shows, or "" if none. */
     static String save(MainActivity main, String name) throws Exception {
         View root = main.getFragmentManager().findFragmentByTag("FragmentSaveFile").getView();
@@ -506,14 +527,7 @@ public class CloudRecordingTest {
     @Test
     public void aTrimmedRangeIsSavedAsAClipAndRefusalsShowTheirReasons() throws Exception {
         recentEvents();
-        MainActivity main = AccountTestBase.startMain();
-        AccountTestBase.signInOnMain(main, USER, "demo1234");
-        AccountTestBase.openRow(main, R.id.menu_cloud_recording);
-        tapFirstSpot(main);
-        main.findViewById(R.id.trim).performClick();
-        settle();
-        main.findViewById(R.id.save).performClick();
-        settle();
+        MainActivity main = savePage();
         assertEquals(main.getString(R.string.CNVR_SAVE_ERROR_MESSAGE_EXISTING_NAME), save(main, "Parcel"));
         ShadowDialog.getLatestDialog().dismiss();
         // The trim's range, over half an hour, is more than the free plan's 9 minutes left; a paid plan's quota holds it.
