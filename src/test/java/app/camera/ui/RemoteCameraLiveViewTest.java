@@ -680,6 +680,8 @@ public class RemoteCameraLiveViewTest {
             main = startAndSignIn("home@example.com", "home1234");
             tapRow(main, 0);
             RouterStatusFragment2 dashboard = shown("RTStatusFgmt");
+            // the sections the device table lists for its model
+            assertEquals(java.util.Arrays.asList(1, 2, 3, 4), main.getDataManager().getValue("id_device_features"));
             java.lang.reflect.Field loaded = RouterStatusFragment2.class.getDeclaredField("settingsLoaded");
             loaded.setAccessible(true);
             assertTrue(StartHost.waitFor(() -> {
