@@ -84,7 +84,7 @@ public class LiveViewScreensTest {
     }
 
     /** Runs the main looper until the condition holds; live view's toolbar sweep ends by interrupting that thread. */
-    static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+    public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -403,7 +403,7 @@ public class RemoteCameraLiveViewTest {
     }
 
     /** Taps the camera menu's entry with this title; false when the menu has no such entry. */
-    static boolean menuEntry(CameraMenuFragment menu, int title) {
+    public static boolean menuEntry(CameraMenuFragment menu, int title) {
         GridView grid = (GridView) menu.getView().findViewById(ViewIds.features).findViewById(ViewIds.gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             TextView label = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(ViewIds.menuLabel);
