@@ -166,4 +166,59 @@ public class PlaybackScreensTest {
         for (int i = 0; i < hours.timeList.getAdapter().getCount(); i++)
             assertTrue(held().contains(((NumericKey) hours.timeList.getAdapter().getItem(i)).value));
     }
+
+    /** J47 from the start: the playback page's settings; "stop recording" when full reaches the camera. */
+    @Test
+    public void fromTheStartSettingsStopRecordingWhenFull() throws Exception {
+        PlaybackMainFragment page = playback();
+        await(() -> page.listView.getAdapter() != null);
+        PlaybackSettingFragment settings = settings(page);
+        row(settings, 1).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.playback_stop_recording_check).performClick();
+        await(() -> "0".equals(camera.sdCard.recycle) && settings.playbackStatus.sdStatus == 0);
+    }
+
+    /** J47 from the start, a card that needs formatting: the playback page offers it (Cancel); settings' Format empties the card, ready again. */
+    @Test
+    public void fromTheStartSettingsFormatACardThatNeedsIt() throws Exception {
+        synchronized (camera) {
+            camera.cgi.get("/config/sdcard.cgi").put("status", "need_reinitialize");
+        }
+        PlaybackMainFragment page = playback();
+        await(() -> page.formatDialog != null && page.formatDialog.isShowing());
+        ((CustomDialog) page.formatDialog).findViewByTag(CustomDialog.secondViewId).performClick();
+        PlaybackSettingFragment settings = settings(page);
+        row(settings, 2).performClick();
+        ((CustomDialog) settings.confirmDialog).findViewByTag(CustomDialog.firstViewId).performClick();
+        await(() -> camera.sdcard.isEmpty() && "ready".equals(camera.cgi.get("/config/sdcard.cgi").get("status")));
+        assertEquals("32000", camera.cgi.get("/config/sdcard.cgi").get("free"));
+    }
+
+    /** The page's Settings. */
+    PlaybackSettingFragment settings(PlaybackMainFragment page) throws Exception {
+        page.settingsLayout.performClick();
+        await(() -> top() instanceof PlaybackSettingFragment);
+        return (PlaybackSettingFragment) top();
+    }
+
+    /** The settings row with this id. */
+    android.view.View row(PlaybackSettingFragment settings, int id) {
+        ListView list = settings.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof com.drarano.framework.ui.control.AdapterItem
+                    && Integer.valueOf(id).equals(((com.drarano.framework.ui.control.AdapterItem) list.getAdapter().getItem(i)).getTag()))
+                return list.getAdapter().getView(i, null, list);
+        throw new AssertionError("no row " + id);
+    }
+
+    /** From the start, a card that is not ready: the playback page says it can't be read and offers a retry. */
+    @Test
+    public void fromTheStartACardThatIsNotReadyIsReported() throws Exception {
+        synchronized (camera) {
+            camera.cgi.get("/config/sdcard.cgi").put("status", "invalid");
+        }
+        PlaybackMainFragment page = playback();
+        await(() -> page.sdcardErrorDialog != null && page.sdcardErrorDialog.isShowing());
+        assertEquals(0, page.dateItems.size());
+    }
 }
