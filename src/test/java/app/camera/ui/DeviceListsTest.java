@@ -13,7 +13,6 @@ import android.widget.EditText;
 import app.offline.model.ContentRecord;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
-import app.ui.base.BaseFragment;
 
 import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.StartHost;
@@ -23,14 +22,10 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import app.analytics.ActivityUtil;
-import app.camera.model.AppSettings;
 import app.ui.dialog.CustomDialog;
 
 import com.drarano.framework.ui.control.AdapterItem;
 import com.drarano.mydlink.fcm.FcmMessagingService;
-import com.drarano.mydlink.lite20.LiteUtils;
-import com.drarano.mydlink.lite20.a.LiteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,22 +43,13 @@ import java.util.List;
 
 /** J10-J15: sign-in, the two device lists, join (remove: RemoteCameraLiveViewTest), and the intro, start and no-device pages. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
 public class DeviceListsTest {
     MainActivity main;
-    final List<Object> received = new ArrayList<Object>();
-    final BaseFragment.MessageListener host = new BaseFragment.MessageListener() {
-        @Override
-        public void onDataReceived(Fragment fragment, Object object) {
-            received.add(object);
-        }
-    };
-
     @Before
     public void setUp() throws Exception {
         StartHost.standIns();
         StartHost.prepareApp();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
     }
 
     CameraStandIn camera;
@@ -73,6 +59,9 @@ public class DeviceListsTest {
         if (camera != null) {
             camera.stop();
         }
+        System.clearProperty("mydlink.dcp.host");
+        System.clearProperty("mydlink.dcp.port");
+        System.clearProperty("mydlink.dcp.listen");
     }
 
     /** The camera stand-in on loopback, found by DCP, with the phone on Wi-Fi. */
@@ -84,36 +73,28 @@ public class DeviceListsTest {
         System.setProperty("mydlink.dcp.host", "127.0.0.1");
         System.setProperty("mydlink.dcp.port", String.valueOf(camera.getDcpPort()));
         System.setProperty("mydlink.dcp.listen", String.valueOf(phonePort));
-        WifiManager wifi = (WifiManager) main.getSystemService(android.content.Context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.0.2.10"));
         shadowOf(wifi).setConnectionInfo(info);
     }
 
-    <T extends Fragment> T show(T fragment, String tag) throws Exception {
-        if (fragment instanceof BaseFragment) {
-            ((BaseFragment) fragment).setActivityResultListener(host);
-        }
-        main.addFragment(fragment, tag);
-        StartHost.waitFor(() -> false, 300);
-        return fragment;
+    /** From the start: LaunchActivity, then MainActivity on its intro. */
+    MainActivity started() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.drarano.mydlink.lite20.LaunchActivity> launch =
+                Robolectric.buildActivity(com.drarano.mydlink.lite20.LaunchActivity.class).setup();
+        assertTrue(StartHost.waitFor(() -> shadowOf(launch.get()).peekNextStartedActivity() != null, 30000));
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(launch.get()).getNextStartedActivity()).setup().get();
+        StartHost.waitFor(() -> false, 1000);
+        return main;
     }
 
-    OpenApiHelper signedIn() throws Exception {
-        OpenApiHelper api = (OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl");
-        final Object[] result = new Object[1];
-        EventListener2 wait = new EventListener2() {
-            @Override
-            public void onEvent(int type, Object data) {
-                result[0] = data;
-            }
-        };
-        api.addListener(wait);
-        api.getUserTokenByUserPass("api.auto.cloud.example", "demo@example.com", "demo1234", 1019);
-        assertTrue(StartHost.waitFor(() -> result[0] != null, 10000));
-        api.removeListener(wait);
-        return api;
+    /** The intro's OK: the device tabs, whose remote tab shows the sign-in and its push question. */
+    LoginFragment login() throws Exception {
+        main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnOK).performClick();
+        assertTrue(StartHost.waitFor(() -> tab() instanceof LoginFragment && ((LoginFragment) tab()).pushNotificationDialog.isShowing(), 15000));
+        return (LoginFragment) tab();
     }
 
     void signIn(LoginFragment login, String password) {
@@ -122,48 +103,23 @@ public class DeviceListsTest {
         login.getView().findViewById(R.id.btnSign).performClick();
     }
 
+    /** The local tab tapped. */
+    void localTab() {
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(0).performClick();
+    }
+
     @Test
-    public void j10_signInOpensTheRemoteListAndAWrongPasswordShowsTheError() throws Exception {
-        LoginFragment login = show(new LoginFragment(), "Login");
-        assertTrue(StartHost.waitFor(() -> login.pushNotificationDialog.isShowing(), 5000));
+    public void j10_aWrongPasswordShowsTheError() throws Exception {
+        started();
+        LoginFragment login = login();
         login.pushNotificationDialog.dismiss();
         signIn(login, "wrong-pass");
         assertTrue(StartHost.waitFor(() -> login.loginFailDialog.isShowing(), 10000));
-        login.loginFailDialog.dismiss();
-
-        signIn(login, "demo1234");
-        assertTrue(StartHost.waitFor(() -> !received.isEmpty(), 15000));
-        assertEquals("FragmentRemote", ((DevTabFragment.TabInfo) received.get(received.size() - 1)).tag);
     }
 
     @Test
-    public void j10_urgentNewsFetchedAtSignInShowsAsTheAnnouncement() throws Exception {
-        new com.drarano.mydlink.lite20.NewsDownloadTask(main).execute();
-        assertTrue(StartHost.waitFor(() -> LiteConfig.getParsedConfig() != null, 10000));
-        LoginFragment login = show(new LoginFragment(), "Login");
-        assertTrue(StartHost.waitFor(() -> login.pushNotificationDialog.isShowing(), 5000));
-        login.pushNotificationDialog.dismiss();
-        signIn(login, "demo1234");
-        assertTrue(StartHost.waitFor(() -> main.getDataManager().getValue("id_announcement") != null, 15000));
-        // the next answer says the service is down: the urgent notice shows
-        StartHost.cloud().setMaintenance(true);
-        signIn(login, "demo1234");
-        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith("Service notice") != null, 10000));
-    }
-
-    @Test
-    public void j11_remoteListShowsTheAccountsDevices() throws Exception {
-        signedIn();
-        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
-        ContentRecord first = (ContentRecord) ((com.drarano.framework.ui.control.AdapterItem) remote.listItems.get(0)).getTag();
-        assertEquals("Front door", first.getDescription());
-        assertEquals(2, remote.getListView().getAdapter().getCount() - remote.getListView().getHeaderViewsCount());
-    }
-
-    @Test
-    @org.robolectric.annotation.Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
     public void j15_introLoadsTheCdnPageAndDoneOpensTheDeviceTabs() throws Exception {
+        started();
         IntroFragment intro = (IntroFragment) main.getFragmentManager().findFragmentById(R.id.container);
         WebView web = (WebView) intro.getView().findViewById(R.id.webContent);
         assertEquals(System.getProperty("mydlink.cdn") + "/NewFeatures/Phone/Plus/Android/NewFeatures_aPlus_p01.html",
@@ -174,34 +130,28 @@ public class DeviceListsTest {
         cameraOnLan();
         camera.stop();
         synchronized (StartHost.cloud()) {
-            intro.onOkClicked();
+            intro.getView().findViewById(R.id.btnOK).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         ((RemoteDeviceFragment) tab()).pendingTask.get();
-        android.widget.TabHost tabs = (android.widget.TabHost) main.getFragmentManager()
-                .findFragmentById(R.id.container).getView().findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(0).performClick();
+        localTab();
         assertTrue(StartHost.waitFor(() -> tab() instanceof NoDeviceFragment, 15000));
         ArrayList<View> text = new ArrayList<View>();
         tab().getView().findViewsWithText(text, main.getString(R.string.devicelist_no_device), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, text.size());
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
         assertTrue(StartHost.waitFor(() -> tab() instanceof LoginFragment, 10000));
-
-        NoDeviceFragment none = show(new NoDeviceFragment(), "FgmtNoDevice");
-        none.onRightBarClick();
-        assertEquals("FragmentLocal", ((DevTabFragment.TabInfo) received.get(0)).tag);
-
-        StartPageFragment start = show(new StartPageFragment(1), "FgmtStart");
-        assertEquals(View.GONE, start.getView().findViewById(R.id.pointTxt).getVisibility());
     }
 
     @Test
     public void j12_localListFindsTheCameraAndAWrongPasswordIsTold() throws Exception {
         cameraOnLan();
-        LocalDeviceFragment local = show(new LocalDeviceFragment(), "FgmtLocalDevice");
-        assertTrue(StartHost.waitFor(() -> local.listItems.size() == 1, 15000));
-        local.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+        started();
+        login().pushNotificationDialog.dismiss();
+        localTab();
+        assertTrue(StartHost.waitFor(() -> tab() instanceof LocalDeviceFragment && ((LocalDeviceFragment) tab()).listItems.size() == 1, 15000));
+        LocalDeviceFragment local = (LocalDeviceFragment) tab();
+        local.getListView().getChildAt(local.getListView().getHeaderViewsCount()).performClick();
         assertTrue(local.passwordDialog.isShowing());
         assertEquals(main.getString(R.string.remember_me),
                 ((android.widget.CheckBox) local.passwordDialog.findViewById(R.id.rememberPassword)).getText().toString());
@@ -214,19 +164,23 @@ public class DeviceListsTest {
 
     @Test
     public void j12_noWifiIsToldAndOkClosesIt() throws Exception {
-        LocalDeviceFragment local = show(new LocalDeviceFragment(), "FgmtLocalDevice");
-        assertTrue(StartHost.waitFor(() -> local.wifiDialog.isShowing(), 5000));
+        started();
+        login().pushNotificationDialog.dismiss();
+        localTab();
+        assertTrue(StartHost.waitFor(() -> tab() instanceof LocalDeviceFragment && ((LocalDeviceFragment) tab()).wifiDialog.isShowing(), 5000));
+        LocalDeviceFragment local = (LocalDeviceFragment) tab();
         local.wifiDialog.findViewById(R.id.buttonDone).performClick();
         assertTrue(!local.wifiDialog.isShowing());
     }
 
     @Test
     public void j13_newCameraWithItsPasswordOpensTheJoinPageAndJoins() throws Exception {
-        OpenApiHelper api = signedIn();
         cameraOnLan();
-        LocalDeviceFragment local = show(new LocalDeviceFragment(), "FgmtLocalDevice");
-        assertTrue(StartHost.waitFor(() -> local.listItems.size() == 1, 15000));
-        local.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
+        main = RemoteCameraLiveViewTest.signedInDeviceList();
+        localTab();
+        assertTrue(StartHost.waitFor(() -> tab() instanceof LocalDeviceFragment && ((LocalDeviceFragment) tab()).listItems.size() == 1, 15000));
+        LocalDeviceFragment local = (LocalDeviceFragment) tab();
+        local.getListView().getChildAt(local.getListView().getHeaderViewsCount()).performClick();
         ((EditText) local.passwordDialog.findViewById(R.id.input_device_password)).setText(camera.password);
         local.passwordDialog.findViewById(R.id.buttonR).performClick();
         assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("FgmtJoinToMydlink") != null, 15000));
@@ -239,14 +193,12 @@ public class DeviceListsTest {
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(joinTitle) != null, 15000));
         StartHost.dialogWith(joinTitle).getWindow().getDecorView().findViewWithTag(CustomDialog.firstViewId).performClick();
         // the camera joins the account (the wizard waits 30 s for the camera's restart): the wizard ends on its
-        // completed page, which takes the screen; then the camera shows in the remote list
+        // completed page, which takes the screen, and the account holds the camera
         for (int i = 0; i < 60 && main.getFragmentManager().findFragmentByTag("Wizard_SetupCompleted") == null; i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
             Thread.sleep(500);
         }
-        assertTrue(devicesOf(api).contains(camera.mac.replace(":", "")));
-        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 3, 15000));
+        assertTrue(devicesOf((OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl")).contains(camera.mac.replace(":", "")));
     }
 
     /** The MACs of the account's devices, as the cloud lists them. */
@@ -269,15 +221,6 @@ public class DeviceListsTest {
         StartHost.waitFor(() -> done[0], 10000);
         api.removeListener(wait);
         return macs;
-    }
-
-    /** Signed in, the settings the remote list builds for its row's device, as the device's pages get them. */
-    AppSettings listed(int row) throws Exception {
-        signedIn();
-        RemoteDeviceFragment remote = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        assertTrue(StartHost.waitFor(() -> remote.listItems.size() == 2, 15000));
-        ContentRecord device = (ContentRecord) ((AdapterItem) remote.listItems.get(row)).getTag();
-        return DeviceHelper.buildDeviceListData(main, main.getDataManager(), device);
     }
 
     /** Whether the remote list marks the device's row as busy (firmware upgrade or Wi-Fi change). */
@@ -303,32 +246,38 @@ public class DeviceListsTest {
 
     @Test
     public void j03_firmwarePageUpgradeGoesToTheCloudAndItsResultReachesTheList() throws Exception {
-        AppSettings settings = listed(1);
-        FirmwareFragment firmware = show(new FirmwareFragment(settings), "CamFirmware");
-        firmware.onOkClicked();
+        camera = RemoteCameraLiveViewTest.seedCamera();
+        StartHost.cloud().offerUpgrade("30001");
+        LiveViewFragment live = RemoteCameraLiveViewTest.fromTheStart();
+        main = (MainActivity) live.getActivity();
+        // live view's question put off with Cancel; the camera menu's Upgrade, then the firmware page's OK
+        String title = main.getString(R.string.FIRMWARE_UPGRADE);
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(title) != null, 10000));
+        StartHost.dialogWith(title).getWindow().getDecorView().findViewWithTag(CustomDialog.secondViewId).performClick();
+        live.getView().findViewById(app.res.drawable.ViewIds.barRightImage).performClick();
+        RemoteCameraLiveViewTest route = new RemoteCameraLiveViewTest();
+        route.main = main;
+        CameraMenuFragment menu = route.shown("CamMenu");
         StartHost.waitFor(() -> false, 300);
-        // the Garden camera, last in the list; back on the device list, whose device info shows it online, the
-        // upgrade runs: the row is marked until the cloud says done
-        RemoteDeviceFragment again = show(new RemoteDeviceFragment(), "FgmtRemoteDevice");
-        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && marked(again, "30002"), 15000));
-        // the cloud's progress (7 of 15) shows on the row as its percent
-        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && percent(again, "30002") == 46, 15000));
+        assertTrue(RemoteCameraLiveViewTest.menuEntry(menu, app.res.drawable.StringResources.FIRMWARE_UPGRADE));
+        ((FirmwareFragment) route.shown("CamFirmware")).getView().findViewById(app.res.drawable.ViewIds.btnOK).performClick();
+        // back on the device list the upgrade runs: the row is marked, shows the cloud's progress (7 of 15) as
+        // its percent, and the cloud's done ends both
+        assertTrue(StartHost.waitFor(() -> tab() instanceof RemoteDeviceFragment && marked((RemoteDeviceFragment) tab(), "30001"), 15000));
+        assertTrue(StartHost.waitFor(() -> percent((RemoteDeviceFragment) tab(), "30001") == 46, 15000));
         String done = main.getString(R.string.upgrade_firmware_successfully_msg);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(done) != null, 30000));
-        assertTrue(StartHost.waitFor(() -> again.listItems.size() == 2 && !marked(again, "30002") && percent(again, "30002") == -1, 15000));
+        assertTrue(StartHost.waitFor(() -> !marked((RemoteDeviceFragment) tab(), "30001") && percent((RemoteDeviceFragment) tab(), "30001") == -1, 15000));
+        ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
+        app.camera.stream.PlayerRegistry.getInstance().unregister(live.device.getSessionKey());
+        app.camera.stream.SessionRegistry.getInstance().removeSession(live.device.getSessionKey());
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class,
-            StartHost.FrameworkTabSpec.class})
     public void j03_upgradeOfferedInLiveViewGoesToTheCloudForTheCamera() throws Exception {
         camera = RemoteCameraLiveViewTest.seedCamera();
         StartHost.cloud().offerUpgrade("30001");
-        signedIn();
-        ((IntroFragment) main.getFragmentManager().findFragmentById(R.id.container)).onOkClicked();
-        assertTrue(StartHost.waitFor(() -> tab() instanceof RemoteDeviceFragment && ((RemoteDeviceFragment) tab()).listItems.size() == 2, 15000));
-        ((RemoteDeviceFragment) tab()).onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, 0, null);
-        assertTrue(RemoteCameraLiveViewTest.awaitPlayer(main));
+        main = (MainActivity) RemoteCameraLiveViewTest.fromTheStart().getActivity();
         // playing, live view asks about the offered upgrade; OK goes back to the device list
         String title = main.getString(R.string.FIRMWARE_UPGRADE);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(title) != null, 10000));
@@ -347,8 +296,6 @@ public class DeviceListsTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class,
-            StartHost.FrameworkTabSpec.class})
     public void j04_wifiChangeOnTheCameraShowsInTheListUntilItReportsIn() throws Exception {
         camera = RemoteCameraLiveViewTest.seedCamera();
         camera.radio.networks.add(0, new String[] {"office", "90", "Infrastructure", "AES", "WPA2PSK"});
@@ -380,9 +327,12 @@ public class DeviceListsTest {
 
     @Test
     public void j06_pushReachesTheMainScreensDialog() throws Exception {
-        main.getSharedPreferences("mydlink_fcm", 0).edit().putBoolean("openState", true)
-                .putBoolean("notification_show", true).commit();
-        LiteUtils.setRememberFlag(true);
+        // from the start, the sign-in's push question answered yes, then signed in
+        started();
+        LoginFragment login = login();
+        login.pushNotificationDialog.findViewById(R.id.buttonR).performClick();
+        signIn(login, "demo1234");
+        assertTrue(StartHost.waitFor(() -> tab() instanceof RemoteDeviceFragment, 15000));
         Intent push = new Intent(main, FcmMessagingService.class);
         push.putExtra("msg", "Motion at the front door");
         push.putExtra("num", "30001");

@@ -117,6 +117,7 @@ public class LargeScreenTest {
 
         signIn(login, "demo@example.com", "demo1234", 2);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.viewContentSlave) instanceof StartPageFragment);
+        assertEquals(View.GONE, main.getFragmentManager().findFragmentById(R.id.viewContentSlave).getView().findViewById(R.id.pointTxt).getVisibility());
     }
 
     @Test
