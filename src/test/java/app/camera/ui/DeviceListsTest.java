@@ -139,6 +139,10 @@ public class DeviceListsTest {
         ArrayList<View> text = new ArrayList<View>();
         tab().getView().findViewsWithText(text, main.getString(R.string.devicelist_no_device), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, text.size());
+        // the camera on, the page's refresh button scans again and the local list shows it
+        cameraOnLan();
+        tab().getView().findViewById(app.res.drawable.ViewIds.barRightButton).performClick();
+        assertTrue(StartHost.waitFor(() -> tab() instanceof LocalDeviceFragment && ((LocalDeviceFragment) tab()).listItems.size() == 1, 15000));
         ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
         assertTrue(StartHost.waitFor(() -> tab() instanceof LoginFragment, 10000));
     }
