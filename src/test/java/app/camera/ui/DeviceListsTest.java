@@ -343,4 +343,19 @@ public class DeviceListsTest {
         Robolectric.buildService(FcmMessagingService.class, push).create().startCommand(0, 1);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith("Motion at the front door") != null, 5000));
     }
+
+    @Test
+    public void j02_urgentNewsShowsWhenTheCloudIsDownAtTheNextSignIn() throws Exception {
+        // signed in (the news fetched), signed out from the menu's settings, then the cloud goes down
+        started();
+        LoginFragment login = login();
+        login.pushNotificationDialog.dismiss();
+        signIn(login, "demo1234");
+        assertTrue(StartHost.waitFor(() -> tab() instanceof RemoteDeviceFragment && main.getDataManager().getValue("id_announcement") != null, 15000));
+        app.about.AccountTestBase.openRow(main, R.id.menu_settings_id).getView().findViewById(R.id.setting_account_info).performClick();
+        assertTrue(StartHost.waitFor(() -> tab() instanceof LoginFragment && tab().getView() != null, 15000));
+        StartHost.cloud().setMaintenance(true);
+        signIn((LoginFragment) tab(), "demo1234");
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith("Service notice") != null, 10000));
+    }
 }
