@@ -14,7 +14,7 @@ public class DcpReceiver extends Thread {
   private String localMac="";
   private Vector<CommandListener> listeners=null;
   private DatagramSocket us=null;
-  private boolean isrun=false;
+  private boolean isrun=true;
 
   /**
    * Constructor function of class DcpReceiver.
@@ -46,7 +46,6 @@ public class DcpReceiver extends Thread {
       us=new DatagramSocket(Integer.getInteger("mydlink.dcp.listen", 5978).intValue());
       us.setBroadcast(true);
       us.setReuseAddress(true);
-      this.isrun=true;
 
       while (this.isrun) {
         byte[] buffer=new byte[1500];
@@ -105,6 +104,12 @@ public class DcpReceiver extends Thread {
   public void stopReceiving() {
     if (this.us!=null) us.close();
     this.isrun=false;
+    try {
+      // a socket closed while run() waits in receive frees the port only once run() has left it
+      join();
+    } catch (InterruptedException ie) {
+      Logger.error("DCPReceiver", "stopReceiving", ie.getMessage());
+    }
   }
   
   
