@@ -13,8 +13,8 @@ import java.util.Vector;
 public class DcpReceiver extends Thread {
   private String localMac="";
   private Vector<CommandListener> listeners=null;
-  private DatagramSocket us=null;
-  private boolean isrun=true;
+  private volatile DatagramSocket us=null;
+  private volatile boolean isrun=true;
 
   /**
    * Constructor function of class DcpReceiver.
@@ -102,8 +102,9 @@ public class DcpReceiver extends Thread {
    * Stop to receive message packet.
    */
   public void stopReceiving() {
-    if (this.us!=null) us.close();
+    // isrun first: a run() that binds after this check sees it, so the join below can't wait on a receive
     this.isrun=false;
+    if (this.us!=null) us.close();
     try {
       // a socket closed while run() waits in receive frees the port only once run() has left it
       join();
