@@ -205,7 +205,7 @@ public class CameraSettingsScreensTest {
         await(() -> f.highThreshold == 35);
 
         TemperatureRangeFragment range = open(new TemperatureRangeFragment());
-        assertEquals("35 Celsius", ((TextView) range.getView().findViewById(com.drarano.mydlinkplus.R.id.textUpperBound)).getText().toString());
+        assertEquals("35 °C", ((TextView) range.getView().findViewById(com.drarano.mydlinkplus.R.id.textUpperBound)).getText().toString());
     }
 
     /** J26: the switch, level and mask are read; the mask grid clears the mask and the level is saved. */

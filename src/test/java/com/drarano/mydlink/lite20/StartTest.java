@@ -70,6 +70,24 @@ public class StartTest {
         assertTrue(StartHost.waitFor(() -> !LiteUtils.getDefaultPin().isEmpty(), 10000));
     }
 
+    /** The data-cost reminder's check box, dark on the dialog's white, says what ticking it keeps: the next launch goes on without it. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = StartHost.LoadingWebView.class)
+    public void j1_reminderTickedIsNotShownAgain() throws Exception {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        String reminder = RuntimeEnvironment.getApplication().getString(R.string.internet_charge_content);
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(reminder) != null, 30000));
+        android.widget.CheckBox box = StartHost.dialogWith(reminder).findViewById(R.id.remind_me_check);
+        assertEquals("Don't show this again", box.getText().toString());
+        assertEquals(0xFF212121, box.getCurrentTextColor());
+        box.performClick();
+        StartHost.dialogWith(reminder).dismiss();
+        StartHost.LoadingWebView.loading = null;
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        assertTrue(StartHost.waitFor(() -> StartHost.LoadingWebView.loading != null, 30000));
+        assertEquals(null, StartHost.dialogWith(reminder));
+    }
+
     @Test
     @org.robolectric.annotation.Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
     public void j2_mainShowsItsFirstScreenAndNavigates() throws Exception {

@@ -871,7 +871,11 @@ public class WizardPagesTest {
         current().getView().findViewById(ViewIds.device_type_ap_mode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapBottom(R.id.btnOK);
-        assertEquals("Show password", ((android.widget.CheckBox) current().getView().findViewById(ViewIds.cb_show_password)).getText().toString());
+        android.widget.CheckBox show = current().getView().findViewById(ViewIds.cb_show_password);
+        assertEquals("Show password", show.getText().toString());
+        // the key shows in plain text just when "Show password" is ticked
+        android.widget.EditText key = current().getView().findViewById(ViewIds.et_pwd);
+        assertEquals(show.isChecked(), !(key.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod));
     }
 
     /** Taps the row of a wizard list whose "modelname" is this text. */
