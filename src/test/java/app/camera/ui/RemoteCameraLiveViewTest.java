@@ -285,12 +285,31 @@ public class RemoteCameraLiveViewTest {
                 && tiles(quad).m_oCamPlayer2.findViewById(ViewIds.textMessage).getVisibility() == android.view.View.VISIBLE
                 && quad.getTitleLayout().findViewById(ViewIds.barRightImage1).isEnabled(), 30000));
         assertFalse(live.reconnectDialog != null && live.reconnectDialog.isShowing());
+        // its Info names each value, and shows the playing tile's frame rate and bit rate as its player counts them
+        quad.getTitleLayout().findViewById(ViewIds.barRightImage1).performClick();
+        android.view.View info = tiles(quad).m_oCamPlayer1.findViewById(ViewIds.layoutInfo);
+        assertTrue(LiveViewScreensTest.waitFor(() -> info.isShown() && named(info, ViewIds.txtFrameRate).matches(".+: [1-9][0-9]*fps")
+                && named(info, ViewIds.txtBitRate).matches(".+: [1-9][0-9]*kbps"), 10000));
+        for (int value : new int[] {ViewIds.txtDevName, ViewIds.txtModel, ViewIds.txtResolution, ViewIds.txtType, ViewIds.txtAudio})
+            assertTrue(named(info, value).matches("\\w.*: .*"));
         // Back from the quad view: live view plays again; leaving it closes the camera's streams
         main.onBackPressed();
         assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMultiview") == null, 10000));
         assertTrue(awaitPlayer(main));
         main.onBackPressed();
         assertTrue(StartHost.waitFor(() -> camera.streams.get() == 0, 5000));
+    }
+
+    /** An Info value as it reads with what stands before it on its row. */
+    static String named(android.view.View info, int value) {
+        android.view.ViewGroup row = (android.view.ViewGroup) info.findViewById(value).getParent();
+        String text = "";
+        for (int i = 0; i < row.getChildCount(); i++) {
+            text += ((TextView) row.getChildAt(i)).getText();
+            if (row.getChildAt(i).getId() == value)
+                return text;
+        }
+        return text;
     }
 
     /** The quad view's first page of tiles, as its pager adapter added it. */

@@ -119,7 +119,7 @@ public class MydlinkCamInfo extends FrameLayout {
 									: device.getRelayHost()));
 
 					if (TextUtils.isEmpty(String.valueOf(device.getConnectTimeout()) ) || device.getConnectTimeout() == 0 ) {
-						mydlinkNoView.setVisibility(View.GONE );
+						((View) mydlinkNoView.getParent()).setVisibility(View.GONE );
 					} else {
 						mydlinkNoView.setText(": " + String.valueOf(device.getConnectTimeout()) );
 					}
@@ -144,7 +144,7 @@ public class MydlinkCamInfo extends FrameLayout {
 									: device.getRelayHost()));
 
 					if (TextUtils.isEmpty(String.valueOf(device.getConnectTimeout()) ) || device.getConnectTimeout() == 0 ) {
-						mydlinkNoView.setVisibility(View.GONE );
+						((View) mydlinkNoView.getParent()).setVisibility(View.GONE );
 					} else {
 						mydlinkNoView.setText(": " + String.valueOf(device.getConnectTimeout()) );
 					}
@@ -183,7 +183,7 @@ public class MydlinkCamInfo extends FrameLayout {
 			
 			
 			if (TextUtils.isEmpty(String.valueOf(device.getConnectTimeout()) ) || device.getConnectTimeout() == 0 ) {
-				mydlinkNoView.setVisibility(View.GONE );
+				((View) mydlinkNoView.getParent()).setVisibility(View.GONE );
 			} else {
 				mydlinkNoView.setText(": " + String.valueOf(device.getConnectTimeout()) );
 			}

@@ -956,7 +956,7 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 		@Override
 		public void onMediaEvent(int what, Object data) {
 
-			// Frame size reported by the media view
+			// Frame rate and bit rate reported by the media view (its player's "0.0" texts)
 			if (what == 1890)
 			{
 				// frameReady is recorded even when not playing, but the info view is only told
@@ -969,8 +969,8 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 
 					DeviceInfo dev = device;
 					MediaView.MessageInfo info = (MediaView.MessageInfo) data;
-					dev.setFrameWidth(info.first);
-					device.setFrameHeight(info.second);
+					dev.setFrameRate(Math.round(new java.text.DecimalFormat("0.0").parse(info.first, new java.text.ParsePosition(0)).floatValue()));
+					dev.setBitrate(Math.round(new java.text.DecimalFormat("0.0").parse(info.second, new java.text.ParsePosition(0)).floatValue()));
 				}
 			}
 			else if(what == 1896)
