@@ -98,6 +98,8 @@ public class MultiviewFragment extends Fragment
      * been asked for.
      */
     private boolean mIsPause = false, mIsDestroy = false;
+    // Tiles whose stream the relay's time limit stopped: the stopped stream's errors are none to show.
+    private final java.util.Set<Integer> stopRequested = new java.util.HashSet<Integer>();
 
     /**
      * nPage is fixed by the arguments; nActivePage is reloaded from the data manager on every
@@ -230,6 +232,7 @@ public class MultiviewFragment extends Fragment
 
         if(mDeviceObj == null) return;
         Logger.info(TAG, "doConnect", "id " + mDeviceObj.getId());
+        stopRequested.remove(mDeviceObj.getId());
 
         //checkConnection
         if (mTunnelMgr.getConnection(mDeviceObj.getId()) != null) {
@@ -1142,11 +1145,13 @@ public class MultiviewFragment extends Fragment
                         case Stream_Video_Unexpected_Content:
                         case Stream_Video_Init_Fail:
                         case Stream_Video_Error: {
+                            if (fragment.stopRequested.contains(nDevId)) break;
                             Logger.debug(TAG, "mMsgHandler", "stream error "+nDevId);
                             fragment.showConnectError(nDevId, false, fragment.getString(R.string.MSI_EVENT_CAM_CONFIG_ERROR)); //Camera config error
                         }
                         break;
                         case Relay_Limit_Timeout:
+                            fragment.stopRequested.add(nDevId);
                             fragment.showConnectionTimeout(nDevId);
                             break;
                         case SHOW_PRIVACYMODE:

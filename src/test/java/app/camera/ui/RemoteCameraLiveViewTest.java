@@ -300,6 +300,51 @@ public class RemoteCameraLiveViewTest {
         assertTrue(StartHost.waitFor(() -> camera.streams.get() == 0, 5000));
     }
 
+    /**
+     * From the start, the quad view with the account's other camera reached through the relay: once the relay's
+     * time limit has run, its tile says the connection timed out; tapped, its Retry plays it again.
+     */
+    @Test
+    public void fromTheStartTheQuadsRelayedTileTimesOutAndRetryPlaysIt() throws Exception {
+        CameraStandIn garden = new CameraStandIn();
+        garden.mac = "B0:C5:54:00:00:02";
+        garden.deviceId = "30002";
+        garden.model = "DCS-8300LH";
+        garden.password = "garden-pw";
+        garden.start(0, 0, 0);
+        RelayStandIn relay = new RelayStandIn().start(0);
+        relay.addDevice("30002", "B0C554000002", camera.getHttpPort(), garden.getHttpPort());
+        relay.addDevice("30002", "B0C554000002", camera.getHttpsPort(), garden.getHttpsPort());
+        System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
+        try {
+            live = fromTheStart();
+            main = (MainActivity) live.getActivity();
+            live.getView().findViewById(ViewIds.imgFullScreen).performClick();
+            CamMultiviewFragment quad = shown("CamMultiview");
+            // the relayed tile's frames show, and the relay's time limit counts down from 300 s
+            assertTrue(LiveViewScreensTest.waitFor(() -> tiles(quad) != null && ": 300".equals(
+                    ((TextView) tiles(quad).m_oCamPlayer2.findViewById(ViewIds.txtCountDown)).getText().toString()), 30000));
+            com.drarano.mydlink.fragment.view.MydlinkCamPlayer tile = tiles(quad).m_oCamPlayer2;
+            TextView message = (TextView) tile.findViewById(ViewIds.textMessage);
+            // the limit runs out on the looper's clock; the stream it stops closes (often with an error) meanwhile
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.SECONDS);
+            LiveViewScreensTest.waitFor(() -> false, 3000);
+            assertEquals(main.getString(R.string.connection_timeout_info), message.getText().toString());
+            // tapped, the tile offers Retry, which plays it again
+            long t = android.os.SystemClock.uptimeMillis();
+            tile.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+            tile.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+            android.view.View retry = tile.findViewById(ViewIds.imgReconnect);
+            assertTrue(LiveViewScreensTest.waitFor(() -> retry.isShown(), 5000));
+            retry.performClick();
+            assertTrue(LiveViewScreensTest.waitFor(() -> LiveViewScreensTest.playing(tile) && !message.isShown(), 30000));
+        } finally {
+            System.clearProperty("mydlink.relay.ports");
+            relay.stop();
+            garden.stop();
+        }
+    }
+
     /** An Info value as it reads with what stands before it on its row. */
     static String named(android.view.View info, int value) {
         android.view.ViewGroup row = (android.view.ViewGroup) info.findViewById(value).getParent();
