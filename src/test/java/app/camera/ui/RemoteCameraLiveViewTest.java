@@ -285,12 +285,76 @@ public class RemoteCameraLiveViewTest {
                 && tiles(quad).m_oCamPlayer2.findViewById(ViewIds.textMessage).getVisibility() == android.view.View.VISIBLE
                 && quad.getTitleLayout().findViewById(ViewIds.barRightImage1).isEnabled(), 30000));
         assertFalse(live.reconnectDialog != null && live.reconnectDialog.isShowing());
+        // its Info names each value, and shows the playing tile's frame rate and bit rate as its player counts them
+        quad.getTitleLayout().findViewById(ViewIds.barRightImage1).performClick();
+        android.view.View info = tiles(quad).m_oCamPlayer1.findViewById(ViewIds.layoutInfo);
+        assertTrue(LiveViewScreensTest.waitFor(() -> info.isShown() && named(info, ViewIds.txtFrameRate).matches(".+: [1-9][0-9]*fps")
+                && named(info, ViewIds.txtBitRate).matches(".+: [1-9][0-9]*kbps"), 10000));
+        for (int value : new int[] {ViewIds.txtDevName, ViewIds.txtModel, ViewIds.txtResolution, ViewIds.txtType, ViewIds.txtAudio})
+            assertTrue(named(info, value).matches("\\w.*: .*"));
         // Back from the quad view: live view plays again; leaving it closes the camera's streams
         main.onBackPressed();
         assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMultiview") == null, 10000));
         assertTrue(awaitPlayer(main));
         main.onBackPressed();
         assertTrue(StartHost.waitFor(() -> camera.streams.get() == 0, 5000));
+    }
+
+    /**
+     * From the start, the quad view with the account's other camera reached through the relay: once the relay's
+     * time limit has run, its tile says the connection timed out; tapped, its Retry plays it again.
+     */
+    @Test
+    public void fromTheStartTheQuadsRelayedTileTimesOutAndRetryPlaysIt() throws Exception {
+        CameraStandIn garden = new CameraStandIn();
+        garden.mac = "B0:C5:54:00:00:02";
+        garden.deviceId = "30002";
+        garden.model = "DCS-8300LH";
+        garden.password = "garden-pw";
+        garden.start(0, 0, 0);
+        RelayStandIn relay = new RelayStandIn().start(0);
+        relay.addDevice("30002", "B0C554000002", camera.getHttpPort(), garden.getHttpPort());
+        relay.addDevice("30002", "B0C554000002", camera.getHttpsPort(), garden.getHttpsPort());
+        System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
+        try {
+            live = fromTheStart();
+            main = (MainActivity) live.getActivity();
+            live.getView().findViewById(ViewIds.imgFullScreen).performClick();
+            CamMultiviewFragment quad = shown("CamMultiview");
+            // the relayed tile's frames show, and the relay's time limit counts down from 300 s
+            assertTrue(LiveViewScreensTest.waitFor(() -> tiles(quad) != null && ": 300".equals(
+                    ((TextView) tiles(quad).m_oCamPlayer2.findViewById(ViewIds.txtCountDown)).getText().toString()), 30000));
+            com.drarano.mydlink.fragment.view.MydlinkCamPlayer tile = tiles(quad).m_oCamPlayer2;
+            TextView message = (TextView) tile.findViewById(ViewIds.textMessage);
+            // the limit runs out on the looper's clock; the stream it stops closes (often with an error) meanwhile
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.SECONDS);
+            LiveViewScreensTest.waitFor(() -> false, 3000);
+            assertEquals(main.getString(R.string.connection_timeout_info), message.getText().toString());
+            // tapped, the tile offers Retry, which plays it again
+            long t = android.os.SystemClock.uptimeMillis();
+            tile.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+            tile.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+            android.view.View retry = tile.findViewById(ViewIds.imgReconnect);
+            assertTrue(LiveViewScreensTest.waitFor(() -> retry.isShown(), 5000));
+            retry.performClick();
+            assertTrue(LiveViewScreensTest.waitFor(() -> LiveViewScreensTest.playing(tile) && !message.isShown(), 30000));
+        } finally {
+            System.clearProperty("mydlink.relay.ports");
+            relay.stop();
+            garden.stop();
+        }
+    }
+
+    /** An Info value as it reads with what stands before it on its row. */
+    static String named(android.view.View info, int value) {
+        android.view.ViewGroup row = (android.view.ViewGroup) info.findViewById(value).getParent();
+        String text = "";
+        for (int i = 0; i < row.getChildCount(); i++) {
+            text += ((TextView) row.getChildAt(i)).getText();
+            if (row.getChildAt(i).getId() == value)
+                return text;
+        }
+        return text;
     }
 
     /** The quad view's first page of tiles, as its pager adapter added it. */
