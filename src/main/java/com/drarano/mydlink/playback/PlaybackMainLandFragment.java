@@ -1109,7 +1109,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 	protected void applyBarStyle(BarStyle style) {
 		if (getActivity() != null && cameraData != null) {
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
-			View root = inflater.inflate(LayoutRes.cam_playback_actionbar_tablet, null);
+			View root = inflater.inflate(LayoutRes.cam_playback_actionbar_tablet, getTitleLayout(), false);
 			ViewGroup layout = getTitleLayout();
 
 			barMenuLayout = (LinearLayout) root.findViewById(ViewIds.barMenu);
@@ -1135,6 +1135,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 				titleView.setText(style.title);
 				titleView.setTextColor(style.leftImageRes);
 				root.setBackgroundColor(style.rightImageRes);
+				barBackButton.setBackgroundResource(style.leftButtonRes);
 				layout.removeAllViews();
 				layout.addView(root);
 				layout.setVisibility(View.VISIBLE);

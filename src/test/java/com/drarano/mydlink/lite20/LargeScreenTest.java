@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -166,28 +167,51 @@ public class LargeScreenTest {
             for (int id : new int[] {R.id.barBackBtn, R.id.barRightImage1, R.id.barRightImage2, R.id.barRightImage3, R.id.barRightImageUpgrade, R.id.barRightImageRemove})
                 assertTrue(bar.findViewById(id).isShown());
 
-            // a date, its hour, its first clip: the clip comes down and plays
-            ListView list = playback.getView().findViewById(R.id.camera_playback_list);
+            // taps on the page: a date, its hour (in the hours and clips the bar's left button is Back), its first clip: the clip comes down and plays
             for (String level : new String[] {"date", "time"}) {
-                assertTrue(StartHost.waitFor(() -> list.getCount() > list.getHeaderViewsCount(), 15000));
+                ListView list = playback.getView().findViewById(R.id.camera_playback_list);
                 android.widget.ListAdapter shown = list.getAdapter();
-                list.performItemClick(null, list.getHeaderViewsCount(), 0);
+                tapFirstRow(playback);
+                assertEquals(48, bar.getHeight());
                 assertTrue(StartHost.waitFor(() -> playback.getArguments().getString(level) != null && list.getAdapter() != shown, 15000));
+                ImageButton back = playback.getTitleLayout().findViewById(R.id.barBackBtn);
+                assertTrue(back.isShown());
+                assertEquals(R.drawable.devicelist_app_menu_back_normal, shadowOf(back.getBackground()).getCreatedFromResId());
             }
             // newest first; Robolectric's media player decodes nothing: it is told the clip's length
             java.util.List<String> clips = camera.sdcard.get(playback.getArguments().getString("date")).get(playback.getArguments().getString("time"));
+            String first = clips.get(clips.size() - 1);
             org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(main, android.net.Uri.parse(
-                    new java.io.File(CameraUtils.getPlaybackDir(main) + clips.get(clips.size() - 1)).toURI().toString())),
+                    new java.io.File(CameraUtils.getPlaybackDir(main) + first).toURI().toString())),
                     new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
-            list.performItemClick(null, list.getHeaderViewsCount(), 0);
+            tapFirstRow(playback);
             assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("PlaybackVideopage") != null && ((com.drarano.media.ui.MediaView)
                     main.getFragmentManager().findFragmentByTag("PlaybackVideopage").getView().findViewById(R.id.playview)).isPlaying(), 15000));
             assertEquals("Front door", ((TextView) main.getFragmentManager().findFragmentByTag("PlaybackVideopage").getView().findViewById(R.id.barTitle)).getText().toString());
             main.onBackPressed();
             assertTrue(StartHost.waitFor(() -> slave() == playback, 5000));
 
+            // the page's Delete, the clip's row (checked), Apply, the warning's Remove: the clip goes from the card
+            ListView list = playback.getView().findViewById(R.id.camera_playback_list);
+            tap(playback.getView().findViewById(R.id.camera_playback_imgDelete));
+            tapFirstRow(playback);
+            assertTrue(StartHost.waitFor(() -> ((android.widget.CheckBox) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.playback_video_check)).isChecked(), 5000));
+            tap(playback.getView().findViewById(R.id.btnRight));
+            String warning = main.getString(R.string.remove_clips_message);
+            assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(warning) != null, 5000));
+            tap(((app.ui.dialog.CustomDialog) StartHost.dialogWith(warning)).findViewByTag(app.ui.dialog.CustomDialog.firstViewId));
+            assertTrue(StartHost.waitFor(() -> !clips.contains(first) && clips.size() == 1, 15000));
+            // Back to the hours, Back to the dates, then the card's settings
+            tap(playback.getTitleLayout().findViewById(R.id.barBackBtn));
+            assertTrue(StartHost.waitFor(() -> list.getAdapter().getItem(1) instanceof com.drarano.mydlink.playback.NumericKey, 5000));
+            tap(playback.getTitleLayout().findViewById(R.id.barBackBtn));
+            assertTrue(StartHost.waitFor(() -> list.getAdapter().getItem(1) instanceof com.drarano.mydlink.playback.VersionKey
+                    && playback.getTitleLayout().findViewById(R.id.barRightImage3).isShown(), 5000));
+            tap(playback.getView().findViewById(R.id.camera_playback_imgSetting));
+            assertTrue(StartHost.waitFor(() -> playback.getView().findViewById(R.id.lnrSettings).isShown(), 5000));
+
             // Settings: the LED switch reaches the camera, and each row's page opens
-            bar.findViewById(R.id.barRightImage3).performClick();
+            tap(playback.getTitleLayout().findViewById(R.id.barRightImage3));
             assertTrue(StartHost.waitFor(() -> slave() instanceof CameraSettingsFragment
                     && ((CameraSettingsFragment) slave()).lullabyLedReady, 15000));
             CameraSettingsFragment settings = (CameraSettingsFragment) slave();
@@ -202,6 +226,10 @@ public class LargeScreenTest {
             for (Map.Entry<Integer, Class<?>> page : pages.entrySet()) {
                 new CameraSettingsScreensTest().row(settings, page.getKey()).performClick();
                 assertTrue(StartHost.waitFor(() -> page.getValue().isInstance(slave()), 5000));
+                // the tablet password page's fields read their hints
+                for (int[] field : page.getKey() == 16 ? new int[][] {{R.id.edtCurrentPassword, R.string.current_password},
+                        {R.id.edtNewPassword, R.string.new_password}, {R.id.edtConfirmPassword, R.string.confirm_password}} : new int[0][])
+                    assertEquals(main.getString(field[1]), String.valueOf(((EditText) slave().getView().findViewById(field[0])).getHint()));
                 main.onBackPressed();
                 assertTrue(StartHost.waitFor(() -> slave() == settings, 5000));
             }
@@ -296,6 +324,24 @@ public class LargeScreenTest {
             System.clearProperty("mydlink.camera.ports");
             camera.stop();
         }
+    }
+
+    /** Taps the first row of the playback page's list once it shows rows. */
+    static void tapFirstRow(Fragment page) throws Exception {
+        ListView list = page.getView().findViewById(R.id.camera_playback_list);
+        assertTrue(StartHost.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount(), 15000));
+        tap(list.getChildAt(list.getHeaderViewsCount()));
+    }
+
+    /** A finger's tap on the middle of a view shown on the screen, through its window. */
+    static void tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The master list's row of the device is marked busy (an upgrade or a Wi-Fi change under way). */
