@@ -166,6 +166,8 @@ public class RemoteCameraLiveViewTest {
         try {
             live = fromTheStart();
             main = (MainActivity) live.getActivity();
+            // J16: of stream_info.cgi's profiles, the MJPEG one at the phone's resolution plays
+            assertEquals("MJPEG 320x240 1", live.device.getProfileInfo().getProfileType() + " " + live.device.getProfileInfo().getProfileRes() + " " + live.device.getCodecType());
             assertTrue(org.robolectric.Shadows.shadowOf(app).getBoundServiceConnections().stream()
                     .anyMatch(c -> c.getClass().getSimpleName().equals("AudioServiceConnection")));
 
@@ -173,6 +175,7 @@ public class RemoteCameraLiveViewTest {
             android.view.View sound = live.getView().findViewById(ViewIds.imgSound);
             sound.performClick();
             assertTrue(LiveViewScreensTest.waitFor(() -> played.get() > 48000, 20000));
+            assertEquals(8000, PlayerRegistry.getInstance().find(live.device.getSessionKey()).getAudioFormat().sampleRate);
             sound.performClick();
             sound.performClick();
             long before = played.get();
