@@ -313,9 +313,16 @@ public class RemoteCameraLiveViewTest {
      */
     @Test
     public void fromTheStartRecordMakesAClipOfTheCamerasFrames() throws Exception {
-        app.camera.stream.RecordClipTest.streamH264AndSound(camera);
+        java.util.Map<String, String> streams = camera.cgi.get("/config/stream_info.cgi");
+        streams.clear();
+        streams.put("vprofilenum", "1");
+        streams.put("vprofile1", "H.264");
+        streams.put("vprofileurl1", "/video/ACVS-H264.cgi");
+        streams.put("vprofileres1", "320x240");
+        streams.put("aprofile11", "G.711");
         live = fromTheStart();
         main = (MainActivity) live.getActivity();
+        assertEquals(10, live.device.getCodecType());
         android.view.View record = live.getView().findViewById(ViewIds.imgVideoRecord);
         record.performClick();
         assertTrue(live.recording);
