@@ -216,18 +216,28 @@ public class RemoteCameraLiveViewTest {
     }
 
     /**
-     * J22 from the start: the lullaby panel's Songs lists the camera's songs and a picked one plays on the
-     * camera; the account's camera records to its card (feature 9), so SD songs shows and plays one of its songs.
+     * J22 from the start: the speaker and brightness panels show the camera's values and send the slid ones;
+     * the lullaby panel's Play plays the camera's first song, on shuffle as the camera loops; Songs lists the
+     * camera's songs and a picked one plays on the camera; the account's camera records to its card (feature 9),
+     * so SD songs shows and plays one of its songs.
      */
     @Test
-    public void fromTheStartTheLullabyPanelPlaysTheCamerasSongs() throws Exception {
+    public void fromTheStartTheLiveViewPanelsSetTheCamera() throws Exception {
+        camera.cgi.put("/config/sensor.cgi", new java.util.LinkedHashMap<>(java.util.Collections.singletonMap("brightness", "30")));
         live = fromTheStart();
         main = (MainActivity) live.getActivity();
+        slide(ViewIds.imgSpeaker, live.speakerPanel, ViewIds.seekbarVolume, 50, 78);
+        assertTrue(LiveViewScreensTest.waitFor(() -> "80".equals(camera.cgi.get("/config/speaker.cgi").get("volume")), 10000));
+        slide(ViewIds.imgBrightness, live.brightnessPanel, ViewIds.seekbarBrightess, 30, 57);
+        assertTrue(LiveViewScreensTest.waitFor(() -> "50".equals(camera.cgi.get("/config/sensor.cgi").get("brightness")), 10000));
+
         live.getView().findViewById(ViewIds.imgLullaby).performClick();
         android.view.View songs = live.lullabyPanel.findViewById(ViewIds.imgSysMusicList);
         android.view.View sd = live.lullabyPanel.findViewById(ViewIds.imgSdMusicList);
         assertTrue(sd.isShown());
         assertTrue(LiveViewScreensTest.waitFor(() -> songs.isEnabled() && sd.isEnabled(), 10000));
+        live.lullabyPanel.findViewById(ViewIds.imgLullabyPlay).performClick();
+        assertTrue(LiveViewScreensTest.waitFor(() -> "Brahms".equals(camera.playing) && live.liveviewData.getDeviceConfig().loopSettings.isShuffle(), 10000));
         songs.performClick();
         pickSong("2. Twinkle");
         assertTrue(LiveViewScreensTest.waitFor(() -> "Twinkle".equals(camera.playing), 10000));
@@ -235,6 +245,16 @@ public class RemoteCameraLiveViewTest {
         sd.performClick();
         pickSong("2. Waves");
         assertTrue(LiveViewScreensTest.waitFor(() -> "Waves".equals(camera.playing), 10000));
+    }
+
+    /** Taps the panel's button; once its bar is enabled, it shows the camera's value and is slid to another. */
+    void slide(int button, android.view.View panel, int seekBar, int shown, int to) throws Exception {
+        live.getView().findViewById(button).performClick();
+        android.widget.SeekBar bar = panel.findViewById(seekBar);
+        assertTrue(LiveViewScreensTest.waitFor(() -> bar.isEnabled(), 10000));
+        assertEquals(shown, bar.getProgress());
+        bar.setProgress(to);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
     /** Taps the row with this text in the song list dialog once it shows. */
