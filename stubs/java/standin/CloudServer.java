@@ -57,6 +57,8 @@ public class CloudServer {
   private final List<Map<String, Object>> accounts = new ArrayList<>();
   private final Map<String, Map<String, Object>> tokens = new HashMap<>();
   private boolean maintenance;
+  /** How many times the device list was asked for (GET /devices), answered or not. */
+  private int deviceListRequests;
   /** This server as the client reached it; the media URLs it hands out point here. */
   private String base = "";
   private long nextId = 90000;
@@ -105,6 +107,10 @@ public class CloudServer {
   /** Maintenance: every call answers 533 while it is on. */
   public synchronized void setMaintenance(boolean on) {
     maintenance = on;
+  }
+
+  public synchronized int deviceListRequests() {
+    return deviceListRequests;
   }
 
   /**
@@ -216,6 +222,8 @@ public class CloudServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> body = parsed instanceof Map ? (Map<String, Object>) parsed : new HashMap<String, Object>();
         base = "http://" + ex.getRequestHeaders().getFirst("Host");
+        if (ex.getRequestMethod().equals("GET") && path.equals("/devices"))
+          deviceListRequests++;
         if (maintenance)
           throw fail(533, "server maintenance");
         if (path.equals("/site/redirect"))

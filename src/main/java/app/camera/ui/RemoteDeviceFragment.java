@@ -106,6 +106,13 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 			doUpgradeFw();
 		else if (action.equals("id_change_wifi"))
 			triggerLatCamera();
+		// as the sign-in page it stands in for: a list made after the cloud's maintenance answer
+		// doesn't ask again until the user does
+		else if (action.equals("id_maintenance"))
+		{
+			MainActivity.setPendingAction("");
+			return rootView;
+		}
 		refreshDeviceList();
 		return rootView;
 	}

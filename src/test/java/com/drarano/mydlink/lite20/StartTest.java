@@ -1,7 +1,9 @@
 package com.drarano.mydlink.lite20;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +56,10 @@ public class StartTest {
     }
 
 
+    static android.widget.ListView list(MainActivity main) {
+        return ((app.camera.ui.RemoteDeviceFragment) main.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+    }
+
     @Test
     public void j1_launchSavesEditionLoadsConfigAndNewsThenOpensMain() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -75,12 +81,26 @@ public class StartTest {
     public void j2_mainShowsItsFirstScreenAndNavigates() throws Exception {
         // from the start: the intro's OK, then sign-in on the remote tab to the account's device list
         MainActivity main = app.camera.ui.RemoteCameraLiveViewTest.signedInDeviceList();
-        // the list pulled while the cloud is down: its 533 answer shows the maintenance notice over the device tabs
+        // the list pulled while the cloud is down: its one 533 answer shows the maintenance notice once over the device tabs
         StartHost.cloud().setMaintenance(true);
-        StartHost.pull(((app.camera.ui.RemoteDeviceFragment) main.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView());
+        int asked = StartHost.cloud().deviceListRequests();
+        StartHost.pull(list(main));
         String maintenance = main.getString(R.string.title_under_maintenance);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 10000));
         assertTrue(firstScreen(main) instanceof DevTabFragment);
+        // after OK the list asks no more until the user pulls again, which shows the notice once more
+        StartHost.dialogWith(maintenance).findViewById(R.id.buttonDone).performClick();
+        assertFalse(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 1000));
+        assertEquals(asked + 1, StartHost.cloud().deviceListRequests());
+        StartHost.pull(list(main));
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 10000));
+        StartHost.dialogWith(maintenance).findViewById(R.id.buttonDone).performClick();
+        assertEquals(asked + 2, StartHost.cloud().deviceListRequests());
+        // the cloud back: a pull lists the devices, with no notice left over the list
+        StartHost.cloud().setMaintenance(false);
+        StartHost.pull(list(main));
+        assertTrue(StartHost.waitFor(() -> list(main).getChildCount() > list(main).getHeaderViewsCount(), 10000));
+        assertNull(StartHost.dialogWith(maintenance));
 
         // a later start of the same version skips the intro
         assertTrue(firstScreen(Robolectric.buildActivity(MainActivity.class).setup().get()) instanceof DevTabFragment);
