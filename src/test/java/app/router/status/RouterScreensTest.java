@@ -3,16 +3,19 @@ package app.router.status;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.ui.dialog.CustomDialog;
 import com.drarano.mydlinkplus.R;
@@ -283,6 +287,7 @@ public class RouterScreensTest {
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void landscapeDashboardListsStatusRowsAndClientsAndOpensItsSettings() throws Exception {
         RouterStatusFragment f = landscape();
         await(() -> f.settingsLoaded);
@@ -291,9 +296,20 @@ public class RouterScreensTest {
         assertEquals("203.0.113.7", ((TextView) rows.getChildAt(3).findViewById(R.id.txtContent)).getText().toString());
         LinearLayout suspects = f.getView().findViewById(R.id.lnrSuspectDev);
         assertEquals(1, suspects.getChildCount());
+        int open = fill(f.getTitleLayout(), R.id.btnStatus);
+        StartHost.snap(activity, null, "router-land-status");
         f.getTitleLayout().findViewById(R.id.btnSetting).performClick();
         RouterSettingFragment settings = opened("RTSettingFgmtLand");
         await(() -> "home-5G".equals(settings.gtxtWifiSsidHint.getText().toString()));
+        StartHost.snap(activity, null, "router-land-settings");
+        // the bar's button of the open page is filled in another colour than the one that leads away
+        assertEquals(open, fill(settings.getTitleLayout(), R.id.btnSetting));
+        assertNotEquals(open, fill(settings.getTitleLayout(), R.id.btnStatus));
+    }
+
+    /** The colour a bar button's image shows inside its edge. */
+    static int fill(ViewGroup bar, int button) {
+        return ((BitmapDrawable) ((ImageButton) bar.findViewById(button)).getDrawable().getCurrent()).getBitmap().getPixel(32, 4);
     }
 
     /** Landscape lists: a suspect's tap blocks it, a blocked device's tap unblocks it, rows stay. */
