@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Arrays;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,16 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.camera.ui.RemoteDeviceFragment;
 import app.nvr.cameralist.LoginFragment;
-import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import com.drarano.framework.ui.control.MyScrollList;
-import com.drarano.framework.ui.control.AdapterItem;
 import com.drarano.mydlink.lite20.MainActivity;
+import com.drarano.mydlinkplus.R;
 import com.drarano.mydlink.lite20.StartHost;
-import com.drarano.mydlink.lite20.a.LiteConfig;
 import standin.CloudServer;
 
 /**
@@ -45,22 +42,23 @@ public class RouterFromDeviceListTest {
         StartHost.prepareApp();
     }
 
-    /** The app started and signed in to the seed's owner account, whose list holds a router (row 0) and an NVR (row 1). */
+    /**
+     * From the start (the launch, the intro's Done) signed in to the seed's owner account on the
+     * sign-in page the screen shows; its list holds a router (row 0) and an NVR (row 1).
+     */
     public static MainActivity signIn(CloudServer cloud) throws Exception {
         System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
         StartHost.prepareApp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LiteConfig.getInstance().loadConfig(new String(Files.readAllBytes(Paths.get("stubs/java/standin/cdn/384/cfg_devices.json")), "UTF-8"));
-        OpenApiHelper api = (OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl");
-        final Object[] result = new Object[1];
-        api.addListener(new EventListener2() {
-            @Override
-            public void onEvent(int type, Object data) {
-                result[0] = data;
-            }
-        });
-        api.getUserTokenByUserPass("api.auto.cloud.example", "owner@example.com", "owner1234", 1019);
-        assertTrue(StartHost.waitFor(() -> result[0] != null, 10000));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, StartHost.launch()).setup().get();
+        StartHost.waitFor(() -> false, 1000);
+        main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnOK).performClick();
+        assertTrue(StartHost.waitFor(() -> main.findViewById(R.id.btnSign) != null, 15000));
+        if (ShadowDialog.getLatestDialog() != null)
+            ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) main.findViewById(R.id.edtAccount)).setText("owner@example.com");
+        ((EditText) main.findViewById(R.id.edtPassword)).setText("owner1234");
+        main.findViewById(R.id.btnSign).performClick();
+        assertTrue(StartHost.waitFor(() -> list(main) != null && rows(list(main).getListView()) == 2, 15000));
         return main;
     }
 
@@ -75,12 +73,19 @@ public class RouterFromDeviceListTest {
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** The remote device list built by hand and its item event called, for RouterScreensTest. */
+    /** The account's device list: the phone's tab, or the master list on a large landscape screen. */
+    static RemoteDeviceFragment list(MainActivity main) {
+        for (int id : new int[] {R.id.realtabcontent, R.id.viewContentMaster})
+            if (main.getFragmentManager().findFragmentById(id) instanceof RemoteDeviceFragment)
+                return (RemoteDeviceFragment) main.getFragmentManager().findFragmentById(id);
+        return null;
+    }
+
+    /** The row tapped in the account's device list: the page it opens, by its tag. */
     public static Fragment tap(MainActivity main, int row, String tag) throws Exception {
-        RemoteDeviceFragment remote = new RemoteDeviceFragment();
-        main.addFragment(remote, "FgmtRemoteDevice");
-        assertTrue(StartHost.waitFor(() -> rows(remote.getListView()) == 2, 15000));
-        remote.onItemEvent(AdapterItem.ItemEvent.EVENT_ITEM_CLICK, row, null);
+        ListView rows = list(main).getListView();
+        assertTrue(StartHost.waitFor(() -> rows.getChildCount() > rows.getHeaderViewsCount() + row, 15000));
+        rows.getChildAt(rows.getHeaderViewsCount() + row).performClick();
         assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag(tag) != null, 5000));
         return main.getFragmentManager().findFragmentByTag(tag);
     }

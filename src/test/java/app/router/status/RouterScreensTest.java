@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,7 +35,6 @@ import app.ui.dialog.CustomDialog;
 import com.drarano.mydlinkplus.R;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import app.camera.ui.RemoteDeviceFragment;
 import app.router.control.RouterSettings;
 import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.StartHost;
@@ -50,6 +47,7 @@ import standin.RouterStandIn;
  * it opens reads and posts settings.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class, StartHost.LoadingWebView.class})
 public class RouterScreensTest {
 
     RouterStandIn router;
@@ -159,9 +157,13 @@ public class RouterScreensTest {
 
     /** Back on the dashboard, Apply and its confirmation save the changes and reboot the router. */
     void apply(RouterStatusFragment2 f) throws Exception {
-        activity.getFragmentManager().popBackStackImmediate("RTStatusFgmt", 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        f.onRightClicked();
+        while (activity.getFragmentManager().findFragmentById(R.id.container) != f) {
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View apply = f.getView().findViewById(R.id.btnRight);
+        assertTrue(apply.isShown());
+        apply.performClick();
         withTag(f.rebootConfirmDialog.getWindow().getDecorView(), CustomDialog.firstViewId).performClick();
         await(() -> router.boots == 1);
     }
@@ -334,21 +336,11 @@ public class RouterScreensTest {
     }
 
     /**
-     * On a large landscape screen: the account signs in on the sign-in page beside the intro, and
-     * the router tapped in the master list opens its landscape dashboard.
+     * On a large landscape screen: the account signed in on the sign-in page beside the intro, the
+     * router tapped in the master list opens its landscape dashboard.
      */
     RouterStatusFragment landscape() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment login = activity.getFragmentManager().findFragmentById(R.id.container);
-        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText("owner@example.com");
-        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText("owner1234");
-        login.getView().findViewById(R.id.btnSign).performClick();
-        assertTrue(StartHost.waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.viewContentMaster) instanceof RemoteDeviceFragment
-                && RouterFromDeviceListTest.rows(((RemoteDeviceFragment) activity.getFragmentManager().findFragmentById(R.id.viewContentMaster)).getListView()) == 2, 15000));
-        ListView rows = ((RemoteDeviceFragment) activity.getFragmentManager().findFragmentById(R.id.viewContentMaster)).getListView();
-        rows.getChildAt(rows.getHeaderViewsCount()).performClick();
-        await(() -> activity.getFragmentManager().findFragmentById(R.id.container) instanceof RouterStatusFragment);
-        return (RouterStatusFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+        return (RouterStatusFragment) RouterFromDeviceListTest.tap(activity, 0, "RTStatusFgmtLand");
     }
 
     @Test
