@@ -3,16 +3,18 @@ package app.router.status;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,15 +27,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.ui.dialog.CustomDialog;
 import com.drarano.mydlinkplus.R;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import app.camera.ui.RemoteDeviceFragment;
 import app.router.control.RouterSettings;
 import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.StartHost;
@@ -46,6 +47,7 @@ import standin.RouterStandIn;
  * it opens reads and posts settings.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class, StartHost.LoadingWebView.class})
 public class RouterScreensTest {
 
     RouterStandIn router;
@@ -155,9 +157,13 @@ public class RouterScreensTest {
 
     /** Back on the dashboard, Apply and its confirmation save the changes and reboot the router. */
     void apply(RouterStatusFragment2 f) throws Exception {
-        activity.getFragmentManager().popBackStackImmediate("RTStatusFgmt", 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        f.onRightClicked();
+        while (activity.getFragmentManager().findFragmentById(R.id.container) != f) {
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View apply = f.getView().findViewById(R.id.btnRight);
+        assertTrue(apply.isShown());
+        apply.performClick();
         withTag(f.rebootConfirmDialog.getWindow().getDecorView(), CustomDialog.firstViewId).performClick();
         await(() -> router.boots == 1);
     }
@@ -283,6 +289,7 @@ public class RouterScreensTest {
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void landscapeDashboardListsStatusRowsAndClientsAndOpensItsSettings() throws Exception {
         RouterStatusFragment f = landscape();
         await(() -> f.settingsLoaded);
@@ -291,9 +298,20 @@ public class RouterScreensTest {
         assertEquals("203.0.113.7", ((TextView) rows.getChildAt(3).findViewById(R.id.txtContent)).getText().toString());
         LinearLayout suspects = f.getView().findViewById(R.id.lnrSuspectDev);
         assertEquals(1, suspects.getChildCount());
+        int open = fill(f.getTitleLayout(), R.id.btnStatus);
+        StartHost.snap(activity, null, "router-land-status");
         f.getTitleLayout().findViewById(R.id.btnSetting).performClick();
         RouterSettingFragment settings = opened("RTSettingFgmtLand");
         await(() -> "home-5G".equals(settings.gtxtWifiSsidHint.getText().toString()));
+        StartHost.snap(activity, null, "router-land-settings");
+        // the bar's button of the open page is filled in another colour than the one that leads away
+        assertEquals(open, fill(settings.getTitleLayout(), R.id.btnSetting));
+        assertNotEquals(open, fill(settings.getTitleLayout(), R.id.btnStatus));
+    }
+
+    /** The colour a bar button's image shows inside its edge. */
+    static int fill(ViewGroup bar, int button) {
+        return ((BitmapDrawable) ((ImageButton) bar.findViewById(button)).getDrawable().getCurrent()).getBitmap().getPixel(32, 4);
     }
 
     /** Landscape lists: a suspect's tap blocks it, a blocked device's tap unblocks it, rows stay. */
@@ -318,21 +336,11 @@ public class RouterScreensTest {
     }
 
     /**
-     * On a large landscape screen: the account signs in on the sign-in page beside the intro, and
-     * the router tapped in the master list opens its landscape dashboard.
+     * On a large landscape screen: the account signed in on the sign-in page beside the intro, the
+     * router tapped in the master list opens its landscape dashboard.
      */
     RouterStatusFragment landscape() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment login = activity.getFragmentManager().findFragmentById(R.id.container);
-        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText("owner@example.com");
-        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText("owner1234");
-        login.getView().findViewById(R.id.btnSign).performClick();
-        assertTrue(StartHost.waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.viewContentMaster) instanceof RemoteDeviceFragment
-                && RouterFromDeviceListTest.rows(((RemoteDeviceFragment) activity.getFragmentManager().findFragmentById(R.id.viewContentMaster)).getListView()) == 2, 15000));
-        ListView rows = ((RemoteDeviceFragment) activity.getFragmentManager().findFragmentById(R.id.viewContentMaster)).getListView();
-        rows.getChildAt(rows.getHeaderViewsCount()).performClick();
-        await(() -> activity.getFragmentManager().findFragmentById(R.id.container) instanceof RouterStatusFragment);
-        return (RouterStatusFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+        return (RouterStatusFragment) RouterFromDeviceListTest.tap(activity, 0, "RTStatusFgmtLand");
     }
 
     @Test
