@@ -196,7 +196,7 @@ public class PlaybackVideoFragment extends BottomBarFragment implements MediaVie
             super.applyBarStyle(barstyle);
             return;
         }
-        View view = LayoutInflater.from(getActivity()).inflate(LayoutRes.cam_playback_actionbar_tablet, null);
+        View view = LayoutInflater.from(getActivity()).inflate(LayoutRes.cam_playback_actionbar_tablet, getTitleLayout(), false);
         ViewGroup viewgroup = getTitleLayout();
         LinearLayout linearlayout = (LinearLayout)view.findViewById(ViewIds.barMenu);
         ImageButton imagebutton = (ImageButton)view.findViewById(ViewIds.barBackBtn);

@@ -188,27 +188,35 @@ public class LargeScreenTest {
             assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("PlaybackVideopage") != null && ((com.drarano.media.ui.MediaView)
                     main.getFragmentManager().findFragmentByTag("PlaybackVideopage").getView().findViewById(R.id.playview)).isPlaying(), 15000));
             assertEquals("Front door", ((TextView) main.getFragmentManager().findFragmentByTag("PlaybackVideopage").getView().findViewById(R.id.barTitle)).getText().toString());
+            assertEquals(48, ((PlaybackVideoFragment) main.getFragmentManager().findFragmentByTag("PlaybackVideopage")).getTitleLayout().getHeight());
             main.onBackPressed();
             assertTrue(StartHost.waitFor(() -> slave() == playback, 5000));
 
-            // the page's Delete, the clip's row (checked), Apply, the warning's Remove: the clip goes from the card
+            // the page's Delete, the clip's row (checked), Apply, the warning's Remove: the clip goes from the card; then the hour's
+            // last clip: the hour's folder goes from the card and the hours list comes back with the card's hours
             ListView list = playback.getView().findViewById(R.id.camera_playback_list);
-            tap(playback.getView().findViewById(R.id.camera_playback_imgDelete));
-            tapFirstRow(playback);
-            assertTrue(StartHost.waitFor(() -> ((android.widget.CheckBox) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.playback_video_check)).isChecked(), 5000));
-            tap(playback.getView().findViewById(R.id.btnRight));
-            String warning = main.getString(R.string.remove_clips_message);
-            assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(warning) != null, 5000));
-            tap(((app.ui.dialog.CustomDialog) StartHost.dialogWith(warning)).findViewByTag(app.ui.dialog.CustomDialog.firstViewId));
-            assertTrue(StartHost.waitFor(() -> !clips.contains(first) && clips.size() == 1, 15000));
-            // Back to the hours, Back to the dates, then the card's settings
-            tap(playback.getTitleLayout().findViewById(R.id.barBackBtn));
-            assertTrue(StartHost.waitFor(() -> list.getAdapter().getItem(1) instanceof com.drarano.mydlink.playback.NumericKey, 5000));
+            String date = playback.getArguments().getString("date"), hour = playback.getArguments().getString("time");
+            for (int left = 1; left >= 0; left--) {
+                tap(playback.getView().findViewById(R.id.camera_playback_imgDelete));
+                tapFirstRow(playback);
+                assertTrue(StartHost.waitFor(() -> ((android.widget.CheckBox) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.playback_video_check)).isChecked(), 5000));
+                tap(playback.getView().findViewById(R.id.btnRight));
+                String warning = main.getString(R.string.remove_clips_message);
+                assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(warning) != null, 5000));
+                tap(((app.ui.dialog.CustomDialog) StartHost.dialogWith(warning)).findViewByTag(app.ui.dialog.CustomDialog.firstViewId));
+                boolean held = left > 0;
+                assertTrue(StartHost.waitFor(() -> !clips.contains(first) && camera.sdcard.get(date).containsKey(hour) == held, 15000));
+            }
+            assertTrue(StartHost.waitFor(() -> list.getAdapter().getItem(1) instanceof com.drarano.mydlink.playback.NumericKey
+                    && list.getCount() - list.getHeaderViewsCount() == camera.sdcard.get(date).size(), 15000));
+            // Back to the dates, the card's settings, and the settings' back arrow to the dates
             tap(playback.getTitleLayout().findViewById(R.id.barBackBtn));
             assertTrue(StartHost.waitFor(() -> list.getAdapter().getItem(1) instanceof com.drarano.mydlink.playback.VersionKey
                     && playback.getTitleLayout().findViewById(R.id.barRightImage3).isShown(), 5000));
             tap(playback.getView().findViewById(R.id.camera_playback_imgSetting));
             assertTrue(StartHost.waitFor(() -> playback.getView().findViewById(R.id.lnrSettings).isShown(), 5000));
+            tap(playback.getView().findViewById(R.id.camera_playback_imgArrowBack));
+            assertTrue(StartHost.waitFor(() -> !playback.getView().findViewById(R.id.lnrSettings).isShown() && list.isShown(), 5000));
 
             // Settings: the LED switch reaches the camera, and each row's page opens
             tap(playback.getTitleLayout().findViewById(R.id.barRightImage3));
@@ -326,10 +334,10 @@ public class LargeScreenTest {
         }
     }
 
-    /** Taps the first row of the playback page's list once it shows rows. */
+    /** Taps the first row of the playback page's list once it shows rows laid out for its adapter (a tap before that is dropped). */
     static void tapFirstRow(Fragment page) throws Exception {
         ListView list = page.getView().findViewById(R.id.camera_playback_list);
-        assertTrue(StartHost.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount(), 15000));
+        assertTrue(StartHost.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() && !list.isLayoutRequested(), 15000));
         tap(list.getChildAt(list.getHeaderViewsCount()));
     }
 
