@@ -142,6 +142,12 @@ public class CloudServer {
           ((List<Object>) d.get("features")).add(310L);
   }
 
+  /** A test's own device, bound to the account like the seed's: it is at lan, keeps in touch with the relay, and has this admin password. */
+  public synchronized void addDevice(String email, String id, String mac, String model, String name, String lan, String password) {
+    list(account(email), "devices").add(Json.obj("id", id, "mac", mac, "model", model, "name", name, "lan", lan, "wan", lan, "fw", "1.00",
+        "features", new ArrayList<Object>(), "password", password, "relay", "127.0.0.1"));
+  }
+
   /** A test's own purchase, made now: the device of that account gets the plan and an order. */
   public synchronized void setPlan(String email, String deviceId, String plan) {
     setPlan(email, deviceId, plan, System.currentTimeMillis() / 1000);

@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import app.analytics.ActivityUtil;
-import app.camera.model.AppSettings;
 import app.camera.model.PlaybackState;
-import app.rentefen.model.DeviceInfo;
 import app.camera.stream.PlayerRegistry;
 import app.camera.stream.SessionRegistry;
 import app.tunnel.TunnelManager;
 
 import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.StartHost;
-import com.drarano.mydlink.lite20.a.LiteConfig;
 
 import android.os.SystemClock;
 
@@ -24,7 +19,6 @@ import java.io.File;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.res.drawable.StringResources;
 import app.res.drawable.ViewIds;
 
 import com.drarano.mydlink.common.MyViewPager;
@@ -34,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,15 +50,13 @@ public class LiveViewScreensTest {
         StartHost.prepareApp();
         // The tunnel manager reaches the cameras on this machine (its local probe).
         camera = RemoteCameraLiveViewTest.seedCamera();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
     }
 
     @After
     public void tearDown() {
         // What stays across tests: the tunnels and the player and camera registries.
-        closeLiveView(main, cameras);
+        if (main != null)
+            closeLiveView(main, cameras);
         System.clearProperty("mydlink.camera.ports");
         camera.stop();
     }
@@ -94,66 +85,6 @@ public class LiveViewScreensTest {
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
-    }
-
-    /** A camera of the account as the device lists hand it on: the cloud's list and info records, joined by DeviceHelper. */
-    PlaybackState cameraEntry(String id, String name, String mac) {
-        return cameraEntry(camera, id, name, mac);
-    }
-
-    /** The same for a camera stand-in of another test: its id, name and MAC in the account, on this machine. */
-    public static PlaybackState cameraEntry(CameraStandIn camera, String id, String name, String mac) {
-        app.offline.model.ErrorInfo listed = new app.offline.model.ErrorInfo();
-        listed.setDetail(id);
-        listed.setMessage(mac);
-        listed.setErrorCode("127.0.0.1");
-        listed.setHint(camera.password);
-        app.offline.model.ContentRecord record = new app.offline.model.ContentRecord();
-        record.setTitle(id);
-        record.setAuthor(camera.model);
-        record.setDeviceModel(camera.model);
-        record.setDescription(name);
-        record.setVersion("127.0.0.1");
-        record.setStatus("127.0.0.1");
-        record.setRegion("0");
-        record.setPlatform("0");
-        record.setVisible(true);
-        PlaybackState cam = DeviceHelper.createDeviceEntry(java.util.Arrays.asList(listed), record);
-        DeviceHelper.populateDeviceInfo(cam);
-        return cam;
-    }
-
-    AppSettings settings(int cameras) {
-        java.util.List<PlaybackState> list = new java.util.ArrayList<PlaybackState>();
-        for (int i = 0; i < cameras; i++) {
-            String mac = i == 0 ? camera.mac.replace(":", "") : "B0C5540000" + (10 + i);
-            list.add(cameraEntry(String.valueOf(30001 + i), "Camera " + (i + 1), mac));
-        }
-        this.cameras.addAll(list);
-        return settings(main, list);
-    }
-
-    /** The settings the device list hands live view for these cameras, the first one shown. */
-    public static AppSettings settings(MainActivity main, java.util.List<PlaybackState> cameras) {
-        AppSettings settings = new AppSettings();
-        settings.setSnapshotPath(main.getExternalFilesDir(null).getAbsolutePath());
-        settings.setEdition(AppSettings.Tier.PLUS);
-        settings.setPlayer((TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl"));
-        settings.getPlaybackList().addAll(cameras);
-        settings.setPlayback(settings.getPlaybackList().get(0));
-        return settings;
-    }
-
-    LiveViewFragment openLiveView(int cameras) throws Exception {
-        return openLiveView(main, settings(cameras));
-    }
-
-    /** Opens live view as the app does; its connect registers the camera's session under the device's session key. */
-    public static LiveViewFragment openLiveView(MainActivity main, AppSettings settings) throws InterruptedException {
-        LiveViewFragment live = new LiveViewFragment(settings);
-        main.addFragment(live, "CamLiveview");
-        assertTrue(waitFor(() -> live.playerReady, 20000));
-        return live;
     }
 
     /** From the start: the account's camera tapped in the device list; its live view once it plays. */
@@ -222,18 +153,28 @@ public class LiveViewScreensTest {
 
     @Test
     public void j17_quadViewStartsItsSlotsPagesAndATapOpensTheCamera() throws Exception {
-        // The other cameras of the account are reached through the relay, all served by the stand-in.
+        // The account's other cameras, off the LAN: Garden and three more given it in the cloud, each a stand-in the relay reaches.
         RelayStandIn relay = new RelayStandIn().start(0);
         System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
+        java.util.List<CameraStandIn> others = new java.util.ArrayList<CameraStandIn>();
         java.util.concurrent.atomic.AtomicLong played = new java.util.concurrent.atomic.AtomicLong();
         org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, pcm, format) -> played.addAndGet(pcm.length);
         org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(speaker);
         try {
-            for (int i = 1; i < 5; i++) {
-                relay.addDevice(String.valueOf(30001 + i), "B0C5540000" + (10 + i), camera.getHttpPort(), camera.getHttpPort());
-                relay.addDevice(String.valueOf(30001 + i), "B0C5540000" + (10 + i), 1, camera.getHttpPort());
+            for (int i = 2; i <= 5; i++) {
+                CameraStandIn other = new CameraStandIn();
+                other.mac = "B0:C5:54:00:00:0" + i;
+                other.deviceId = "3000" + i;
+                other.model = i == 2 ? "DCS-8300LH" : "DCS-8000LH";
+                other.password = i == 2 ? "garden-pw" : "camera" + i + "-pw";
+                others.add(other.start(0, 0, 0));
+                if (i > 2)
+                    StartHost.cloud().addDevice("demo@example.com", other.deviceId, other.mac, other.model, "Camera " + i, "127.0.0.2", other.password);
+                relay.addDevice(other.deviceId, other.mac.replace(":", ""), camera.getHttpPort(), other.getHttpPort());
+                relay.addDevice(other.deviceId, other.mac.replace(":", ""), camera.getHttpsPort(), other.getHttpsPort());
             }
-            LiveViewFragment live = openLiveView(5);
+            LiveViewFragment live = fromTheList();
+            cameras.addAll(live.liveviewData.getPlaybackList());
             live.getView().findViewById(ViewIds.imgFullScreen).performClick();
             assertTrue(waitFor(() -> main.getFragmentManager().findFragmentByTag("CamMultiview") != null, 10000));
             CamMultiviewFragment quad = (CamMultiviewFragment) main.getFragmentManager().findFragmentByTag("CamMultiview");
@@ -286,6 +227,7 @@ public class LiveViewScreensTest {
             org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(speaker);
             System.clearProperty("mydlink.relay.ports");
             relay.stop();
+            others.forEach(CameraStandIn::stop);
         }
     }
 
