@@ -272,9 +272,12 @@ public class DeviceListsTest {
         String done = main.getString(R.string.upgrade_firmware_successfully_msg);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(done) != null, 30000));
         assertTrue(StartHost.waitFor(() -> !marked((RemoteDeviceFragment) tab(), "30001") && percent((RemoteDeviceFragment) tab(), "30001") == -1, 15000));
+        // the upgraded camera tapped again plays (on the session and player kept since live view's menu); its Back
+        // leaves live view, which drops them
+        StartHost.dialogWith(done).findViewById(R.id.buttonDone).performClick();
+        RemoteCameraLiveViewTest.openedFromTheList(main);
+        main.onBackPressed();
         ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
-        app.camera.stream.PlayerRegistry.getInstance().unregister(live.device.getSessionKey());
-        app.camera.stream.SessionRegistry.getInstance().removeSession(live.device.getSessionKey());
     }
 
     @Test
