@@ -25,15 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.dialog.DialogFactory;
 import app.openapi.OpenApiHelper;
-import app.ui.base.DataManager;
 import app.dcp.device.DcpController;
 import com.drarano.mydlinkplus.R;
 
 import standin.BleDeviceStandIn;
 import standin.CameraStandIn;
-import standin.CloudServer;
 
 /**
  * The setup wizard's first pages as the no-device screen opens them: the QR page reads a scanned
@@ -43,75 +40,10 @@ import standin.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class WizardPagesTest {
 
-    public static class HostActivity extends DialogFactory {
-        @Override
-        protected Fragment createStartFragment() {
-            return new Fragment();
-        }
-
-        @Override
-        protected Object newPresenter() {
-            return new DataManager();
-        }
-
-        @Override
-        public void onNavigate(String action, Object object) {
-        }
-
-        @Override
-        public void onEvent(String event, Object data) {
-        }
-
-        final java.util.List<ActivityResultListener> resultListeners = new ArrayList<ActivityResultListener>();
-
-        @Override
-        public void addActivityResultListener(ActivityResultListener listener) {
-            resultListeners.add(listener);
-        }
-
-        @Override
-        public void removeActivityResultListener(ActivityResultListener listener) {
-            resultListeners.remove(listener);
-        }
-
-        @Override
-        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            super.onActivityResult(requestCode, resultCode, data);
-            for (ActivityResultListener l : new ArrayList<ActivityResultListener>(resultListeners))
-                l.onBaseActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    CloudServer cloud;
     CameraStandIn camera;
-    HostActivity activity;
-
-    /** One catalog model with its hardware version, setup steps and link methods. */
-    static HashMap<String, Object> model(String hw, String... methods) {
-        HashMap<String, Object> qig = new HashMap<String, Object>();
-        qig.put("power", new ArrayList<String>(Arrays.asList("power_cube")));
-        qig.put("qrcode", new ArrayList<String>(Arrays.asList(methods)));
-        qig.put("manual", new ArrayList<String>(Arrays.asList(methods)));
-        // One picture for each step page: the step's last page, whose OK starts the link.
-        qig.put("ethernet", new ArrayList<String>(Arrays.asList("conn_eth")));
-        qig.put("direct", new ArrayList<String>(Arrays.asList("led_ap_new")));
-        qig.put("ble", new ArrayList<String>(Arrays.asList("led_general")));
-        HashMap<String, Object> version = new HashMap<String, Object>();
-        version.put("Setup_qig", qig);
-        HashMap<String, Object> feature = new HashMap<String, Object>();
-        feature.put("default", new ArrayList<Integer>(Arrays.asList(302)));
-        version.put("Feature", feature);
-        HashMap<String, Object> hardware = new HashMap<String, Object>();
-        hardware.put(hw, version);
-        HashMap<String, Object> entry = new HashMap<String, Object>();
-        entry.put("Hardware", hardware);
-        return entry;
-    }
 
     @Before
     public void setUp() throws Exception {
-        cloud = new CloudServer("stubs/cloud-seed.json", 0);
-        System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
         java.net.DatagramSocket socket = new java.net.DatagramSocket(0);
         int phonePort = socket.getLocalPort();
         socket.close();
@@ -120,25 +52,6 @@ public class WizardPagesTest {
         System.setProperty("mydlink.dcp.port", String.valueOf(camera.getDcpPort()));
         System.setProperty("mydlink.dcp.listen", String.valueOf(phonePort));
         DcpController.setCommandTimeout(3000);
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        HashMap<String, Object> cameras = new HashMap<String, Object>();
-        cameras.put("DCS-8000LH", model("A1", "direct", "ethernet"));
-        cameras.put("DCS-8300LH", model("A1", "ethernet", "ble"));
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("Camera", cameras);
-        CameraSelection wizard = new CameraSelection();
-        wizard.loadCameras(params);
-        OpenApiHelper api = new OpenApiHelper(RuntimeEnvironment.getApplication(), OpenApiHelper.ServerType.LITE_RETAIL);
-        final int[] signedIn = {0};
-        api.addListener((id, data) -> { if (id == 1019) signedIn[0] = 1; });
-        api.getUserTokenByUserPass("api.auto.cloud.example", "demo@example.com", "demo1234", 7);
-        for (int i = 0; i < 300 && signedIn[0] == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        wizard.setDevice(api);
-        wizard.setModelName(RuntimeEnvironment.getApplication().getCacheDir().getPath());
-        activity.getDataManager().setValue("WizardLIBDataDef", wizard);
     }
 
     @After
@@ -154,15 +67,8 @@ public class WizardPagesTest {
         System.clearProperty("mydlink.dcp.host");
         System.clearProperty("mydlink.dcp.port");
         System.clearProperty("mydlink.dcp.listen");
-        DcpController.getInstance(activity).stop();
+        DcpController.getInstance(RuntimeEnvironment.getApplication()).stop();
         camera.stop();
-        cloud.stop();
-    }
-
-    <T extends Fragment> T open(T f, String tag) {
-        activity.addFragment(f, tag);
-        shadowOf(Looper.getMainLooper()).idle();
-        return f;
     }
 
     /**
@@ -195,59 +101,27 @@ public class WizardPagesTest {
 
     /** J33: a scanned code of a catalog model opens power-on with the code's fields kept. */
     @Test
-    public void qrCodeOfCatalogModelOpensPowerOn() {
-        QrcodeRemindingFragment page = open(new QrcodeRemindingFragment(), "Wizard_QrcodeReminding");
-        scan(page, "dcs-8000lh,A2,12345678,CODE42,DCS-8000LH-ABCD");
+    public void qrCodeOfCatalogModelOpensPowerOn() throws Exception {
+        scan(qrPage(), "dcs-8000lh,A2,12345678,CODE42,DCS-8000LH-ABCD");
 
-        WizardDefs.QrCodeSettings qr = (WizardDefs.QrCodeSettings) activity.getDataManager().getValue("QRCODE_SETTINGS");
+        WizardDefs.QrCodeSettings qr = (WizardDefs.QrCodeSettings) main.getDataManager().getValue("QRCODE_SETTINGS");
         assertEquals("DCS-8000LH", qr.modelName);
         assertEquals("A2", qr.hwVersion);
         assertEquals("12345678", qr.setupCode);
         assertEquals("DCS-8000LH-ABCD", qr.extraCode);
-        WizardDefs.SelectDeviceData selected = (WizardDefs.SelectDeviceData) activity.getDataManager().getValue("SelectDeviceData");
+        WizardDefs.SelectDeviceData selected = (WizardDefs.SelectDeviceData) main.getDataManager().getValue("SelectDeviceData");
         // Hardware A2 is served by the catalog's A1 entry: only the letter has to agree.
         assertEquals("A1", selected.deviceEntry.model);
-        assertNotNull(activity.getFragmentManager().findFragmentByTag("Wizard_PowerOn"));
+        assertTrue(String.valueOf(current()), current() instanceof PowerOnFragment);
     }
 
-    /** A code that is not five or six fields, or a model outside the catalog, stays on the page. */
-    @Test
-    public void badOrUnknownQrCodeShowsItsDialog() {
-        QrcodeRemindingFragment page = open(new QrcodeRemindingFragment(), "Wizard_QrcodeReminding");
-        scan(page, "DCS-8000LH,A1,12345678");
-        assertTrue(page.recognizeFailDialog.isShowing());
-        assertNull(activity.getDataManager().getValue("QRCODE_SETTINGS"));
-
-        scan(page, "DCS-8000LH,B1,12345678,CODE42,DCS-8000LH-ABCD");
-        assertTrue(page.unsupportedModelDialog.isShowing());
-        assertNull(activity.getFragmentManager().findFragmentByTag("Wizard_PowerOn"));
-    }
-
-    Fragment powerOnNext(String model) {
-        CameraSelection wizard = (CameraSelection) activity.getDataManager().getValue("WizardLIBDataDef");
-        WizardDefs.SelectDeviceData selected = new WizardDefs.SelectDeviceData();
-        for (CameraSelection.CameraEntry entry : wizard.cameras)
-            if (entry.key.equals(model))
-                selected.deviceEntry = entry;
-        selected.modelName = model;
-        selected.hwVersion = "A1";
-        activity.getDataManager().setValue("SelectDeviceData", selected);
-        activity.getDataManager().setValue("OP_MODE", "manual");
-        PowerOnFragment page = open(new PowerOnFragment(), "Wizard_PowerOn");
-        page.onOkClicked();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getFragmentManager().findFragmentById(page.getId());
-    }
-
-    /** J35: BLE is tried before Ethernet; an AP camera with Ethernet goes to the type chooser. */
-    @Test
-    public void powerOnTriesBleFirstThenTheOthersInOrder() {
-        Fragment next = powerOnNext("DCS-8300LH");
-        assertTrue(next instanceof SetupStepFragment);
-        assertEquals(5, next.getArguments().getInt(WizardDefs.KEY_STEP));
-
-        next = powerOnNext("DCS-8000LH");
-        assertTrue(String.valueOf(next), next instanceof SelectDeviceTypeFragment);
+    /** From the QR page: Manual, the model picked from the list, power-on's OK; the page that opens. */
+    Fragment manual(String model) {
+        tapBottom(R.id.btnLeft);
+        tapRow(((SelectModelFragment) current()).getListView(), model);
+        assertTrue(String.valueOf(current()), current() instanceof PowerOnFragment);
+        tapBottom(R.id.btnOK);
+        return current();
     }
 
     void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
@@ -267,7 +141,7 @@ public class WizardPagesTest {
     }
 
     void phoneOnWifi(String ssid, int frequency, String address) throws Exception {
-        for (android.content.Context c : new android.content.Context[]{activity, main != null ? main : activity, RuntimeEnvironment.getApplication()}) {
+        for (android.content.Context c : new android.content.Context[]{main, RuntimeEnvironment.getApplication()}) {
             android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) c.getSystemService(android.content.Context.WIFI_SERVICE);
             wifi.setWifiEnabled(true);
             android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
@@ -282,12 +156,6 @@ public class WizardPagesTest {
         }
     }
 
-    SetupStepFragment lastStepOk(SetupStepFragment page) throws Exception {
-        page.onOkClicked();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
-    }
-
     static Object field(Object owner, String name) throws Exception {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -295,7 +163,7 @@ public class WizardPagesTest {
     }
 
     Fragment current() {
-        return (main != null ? main : activity).getFragmentManager().findFragmentById(ViewIds.container);
+        return main.getFragmentManager().findFragmentById(ViewIds.container);
     }
 
     /** A BLE camera next to the phone, whose radio the Bluetooth shadows carry; Bluetooth is off. */
@@ -338,12 +206,13 @@ public class WizardPagesTest {
      * page comes first, then the PIN page scans and lists the camera.
      */
     BleDeviceStandIn bleCameraListed(int phoneFrequency) throws Exception {
+        qrPage();
         BleDeviceStandIn ble = bleCameraNearby(phoneFrequency);
-        lastStepOk((SetupStepFragment) powerOnNext("DCS-8300LH"));
-        BluetoothTurnOnFragment turnOn = (BluetoothTurnOnFragment) current();
+        assertEquals(5, manual("DCS-8300LH").getArguments().getInt(WizardDefs.KEY_STEP));
+        tapBottom(R.id.btnOK);
+        assertTrue(String.valueOf(current()), current() instanceof BluetoothTurnOnFragment);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        turnOn.onOkClicked();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapBottom(R.id.btnOK);
         BleSetupFragment pinPage = (BleSetupFragment) current();
         advertise(ble);
         assertEquals(Arrays.asList(ble.name), field(pinPage, "deviceNames"));
@@ -364,33 +233,26 @@ public class WizardPagesTest {
         BleSetupFragment pinPage = (BleSetupFragment) current();
         assertNotNull(pinPage.pinEditText.getHint());
         pinPage.pinEditText.setText(pin);
-        pinPage.onOkClicked();
+        tapBottom(R.id.btnOK);
         return pinPage;
     }
 
     /**
-     * J38: BLE setup with a typed PIN. With the phone on 5 GHz the camera's own network list is
-     * shown; the picked router and key go to the camera, which joins it, and the app then finds the
-     * same camera over DCP and asks for its password.
+     * J38: BLE setup with a typed PIN. With the phone on 6 GHz, a band the camera does not join, the
+     * camera's own network list is shown; the picked router and key go to the camera, which joins
+     * it, and the app then finds the same camera over DCP and asks for its password.
      */
     @Test
     public void bleSetupJoinsTheCameraToThePickedRouter() throws Exception {
-        BleDeviceStandIn ble = bleCameraListed(5180);
+        BleDeviceStandIn ble = bleCameraListed(5955);
         typePin(ble.pin);
         await(() -> current() instanceof SelectWifiFragment2);
-        pickRouter((SelectWifiFragment2) current(), "passwordDialog").onOkClicked();
-        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
+        pickRouter((SelectWifiFragment2) current(), "passwordDialog");
+        tapBottom(R.id.btnOK);
+        await(() -> current() instanceof SetDevicePasswordFragment);
         assertTrue(ble.joined);
         assertEquals("HomeNet", ble.wifiSsid);
-        assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) activity.getDataManager().getValue("AttachDevice")).getMac());
-
-        // the camera found after BLE takes its admin password over DCP and HTTPS, then the time zone
-        final SetDevicePasswordFragment page = (SetDevicePasswordFragment) current();
-        page.passwordEditText.setText("newpass99");
-        page.onOkClicked();
-        await(() -> page.timezoneSuccDialog.isShowing());
-        assertEquals("newpass99", camera.password);
-        assertNotNull(camera.cgi.get("/config/datetime.cgi").get("timezone"));
+        assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) main.getDataManager().getValue("AttachDevice")).getMac());
     }
 
     /** A wrong PIN: the camera refuses the key made with it and the app asks for the PIN again. */
@@ -408,22 +270,15 @@ public class WizardPagesTest {
      */
     @Test
     public void bleAddNetworkRowSendsTheTypedRouter() throws Exception {
-        BleDeviceStandIn ble = bleCameraListed(5180);
+        BleDeviceStandIn ble = bleCameraListed(5955);
         typePin(ble.pin);
         await(() -> current() instanceof SelectWifiFragment2);
-        SelectWifiFragment2 listPage = (SelectWifiFragment2) current();
-        listPage.getListView().performItemClick(null, 4, 4);
-        listPage.onOkClicked();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        ((SelectWifiFragment2) current()).getListView().performItemClick(null, 4, 4);
+        tapBottom(R.id.btnOK);
         ConnectToWifiFragment page = (ConnectToWifiFragment) current();
-        View root = page.getView();
-        ((android.widget.EditText) root.findViewById(ViewIds.wifi_ssid)).setText("HomeNet");
-        root.findViewById(R.id.wifi_Security_layout).performClick();
-        shadowOf(page.securityDialog).clickOnItem(3);
-        ((android.widget.EditText) root.findViewById(R.id.wifi_passowrd)).setText("router-key");
-        page.onOkClicked();
-        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
+        typeRouter(page.getView(), page.securityDialog);
+        tapBottom(R.id.btnOK);
+        await(() -> current() instanceof SetDevicePasswordFragment);
         assertEquals("router-key", ble.wifiKey);
         assertTrue(ble.joined);
     }
@@ -435,23 +290,15 @@ public class WizardPagesTest {
      */
     @Test
     public void rescanFindsTheCameraOnceThePhoneIsBackOnTheRouter() throws Exception {
-        camera.cipherKey = "";
-        app.dcp.device.DeviceInfo attached = new app.dcp.device.DeviceInfo();
-        attached.setMac(camera.mac);
-        attached.setModelName(camera.model);
-        attached.setFirmware(camera.firmware);
-        activity.getDataManager().setValue("AttachDevice", attached);
-        activity.getDataManager().setValue("DEVICE_APMODE_IP", "10.1.1.20");
-        activity.getDataManager().setValue("ConnRouterConfig", app.wifi.WifiUtils.createWpaConfig("HomeNet", "router-key"));
-        phoneOnWifi("DCS-8000LH-3456", 2437, "10.1.1.20");
-
-        WifiSetupFragment page = open(new WifiSetupFragment(), "Wizard_NoObteVelView");
-        page.onLeftClicked();
+        typedRouterSent(apInputFindsTheCamera());
+        // the phone stays on the camera's network: the page's checks give up for the not-found page
+        await(() -> current() instanceof WifiSetupFragment);
+        tapBottom(R.id.btnLeft);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
-        assertNull(activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword"));
+        assertTrue(current() instanceof WifiSetupFragment);
 
         phoneOnWifi("HomeNet", 2437, "10.2.2.30");
-        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
+        await(() -> current() instanceof SetDevicePasswordFragment);
     }
 
     /**
@@ -463,28 +310,61 @@ public class WizardPagesTest {
         // A camera out of the box: no cipher key and no admin password yet.
         camera.cipherKey = "";
         camera.password = "";
-        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+        qrPage();
+        onWifiNetwork();
         phoneOnWifi("HomeNet", 2437, "10.2.2.30");
-        powerOnNext("DCS-8000LH").getView().findViewById(ViewIds.device_type_ap_mode).performClick();
+        manual("DCS-8000LH").getView().findViewById(ViewIds.device_type_ap_mode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        lastStepOk((SetupStepFragment) current());
+        tapBottom(R.id.btnOK);
         ApInputPage page = (ApInputPage) current();
+        // the key shows in plain text just when "Show password" is ticked
+        android.widget.CheckBox show = page.getView().findViewById(ViewIds.cb_show_password);
+        assertEquals("Show password", show.getText().toString());
+        android.widget.EditText key = page.getView().findViewById(ViewIds.et_pwd);
+        assertEquals(show.isChecked(), !(key.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod));
         ((android.widget.EditText) page.getView().findViewById(ViewIds.et_ssid)).setText("DCS-8000LH-3456");
         assertNotNull(((android.widget.EditText) page.getView().findViewById(ViewIds.et_pwd)).getHint());
         ((android.widget.EditText) page.getView().findViewById(ViewIds.et_pwd)).setText("camera-key");
-        page.onOkClicked();
+        tapBottom(R.id.btnOK);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertNull(activity.getFragmentManager().findFragmentByTag("Wizard_SelectWifi"));
+        assertNull(main.getFragmentManager().findFragmentByTag("Wizard_SelectWifi"));
 
         // The phone has joined the camera's network.
         phoneOnWifi("DCS-8000LH-3456", 2437, "10.1.1.20");
-        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SelectWifi") != null);
-        assertEquals("10.1.1.20", activity.getDataManager().getValue("DEVICE_APMODE_IP"));
-        assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) activity.getDataManager().getValue("AttachDevice")).getMac());
+        await(() -> current() instanceof SelectWifiFragment);
+        assertEquals("10.1.1.20", main.getDataManager().getValue("DEVICE_APMODE_IP"));
+        assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) main.getDataManager().getValue("AttachDevice")).getMac());
         return (SelectWifiFragment) current();
+    }
+
+    /** The phone's network is up, as Robolectric's connectivity shadow reports it: on Wi-Fi. */
+    void onWifiNetwork() {
+        shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** Types HomeNet, WPA2 and its key on a manual Wi-Fi page. */
+    static void typeRouter(View root, android.app.AlertDialog securityDialog) {
+        ((android.widget.EditText) root.findViewById(ViewIds.wifi_ssid)).setText("HomeNet");
+        root.findViewById(R.id.wifi_Security_layout).performClick();
+        shadowOf(securityDialog).clickOnItem(3);
+        ((android.widget.EditText) root.findViewById(R.id.wifi_passowrd)).setText("router-key");
+    }
+
+    /**
+     * The router list's add-network row: the router typed on the manual page goes to the camera,
+     * which leaves its own network for it.
+     */
+    void typedRouterSent(SelectWifiFragment listPage) throws Exception {
+        await(() -> listPage.wifiList != null && !listPage.wifiList.isEmpty());
+        assertEquals("home", listPage.wifiList.get(0).getRawHeader());
+        listPage.getListView().performItemClick(null, listPage.wifiList.size() + 1, listPage.wifiList.size() + 1);
+        tapBottom(R.id.btnOK);
+        ConnectToWifiFragment2 page = (ConnectToWifiFragment2) current();
+        typeRouter(page.getView(), page.securityDialog);
+        tapBottom(R.id.btnOK);
+        await(() -> "HomeNet".equals(camera.cgi.get("/config/wireless.cgi").get("essid")));
     }
 
     /**
@@ -494,25 +374,9 @@ public class WizardPagesTest {
      */
     @Test
     public void apInputJoinsTheCameraToTheTypedRouter() throws Exception {
-        final SelectWifiFragment listPage = apInputFindsTheCamera();
-        await(() -> listPage.wifiList != null && !listPage.wifiList.isEmpty());
-        assertEquals("home", listPage.wifiList.get(0).getRawHeader());
-
-        // The add-network row: the router typed on the manual page goes to the camera, which
-        // leaves its own network; the phone follows it to the router and finds the camera there.
-        listPage.getListView().performItemClick(null, listPage.wifiList.size() + 1, listPage.wifiList.size() + 1);
-        listPage.onOkClicked();
-        shadowOf(Looper.getMainLooper()).idle();
-        ConnectToWifiFragment2 page2 = (ConnectToWifiFragment2) current();
-        View root = page2.getView();
-        ((android.widget.EditText) root.findViewById(ViewIds.wifi_ssid)).setText("HomeNet");
-        root.findViewById(R.id.wifi_Security_layout).performClick();
-        shadowOf(page2.securityDialog).clickOnItem(3);
-        ((android.widget.EditText) root.findViewById(R.id.wifi_passowrd)).setText("router-key");
-        page2.onOkClicked();
-        await(() -> "HomeNet".equals(camera.cgi.get("/config/wireless.cgi").get("essid")));
+        typedRouterSent(apInputFindsTheCamera());
         phoneOnWifi("HomeNet", 2437, "10.2.2.31");
-        await(() -> activity.getFragmentManager().findFragmentByTag("Wizard_SetDevicePassword") != null);
+        await(() -> current() instanceof SetDevicePasswordFragment);
         assertEquals("off", camera.cgi.get("/config/wireless_ap.cgi").get("enable"));
     }
 
@@ -526,11 +390,10 @@ public class WizardPagesTest {
         camera.cipherKey = "";
         camera.password = "";
         camera.firmware = "A1"; // the H field the step page matches against the catalog's hardware
-        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        QrcodeRemindingFragment qrPage = qrPage();
+        onWifiNetwork();
         phoneOnWifi("DCS-8000LH-3456", 2437, "10.1.1.20");
-        scan(open(new QrcodeRemindingFragment(), "Wizard_QrcodeReminding"), "DCS-8000LH,A1," + camera.mac.replace(":", "") + ",CODE42,DCS-8000LH-3456");
+        scan(qrPage, "DCS-8000LH,A1," + camera.mac.replace(":", "") + ",CODE42,DCS-8000LH-3456");
         tapBottom(R.id.btnOK);
         current().getView().findViewById(ViewIds.device_type_ap_mode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -577,7 +440,7 @@ public class WizardPagesTest {
         await(() -> current() instanceof BleWifiPasswordFragment);
         final BleWifiPasswordFragment page = (BleWifiPasswordFragment) current();
         ((android.widget.EditText) page.getView().findViewById(ViewIds.editPassword)).setText("not-the-key");
-        page.onRightClicked();
+        tapBottom(R.id.btnRight);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         await(() -> page.noDeviceDialog.isShowing());
         assertEquals("HomeNet", ble.wifiSsid);
@@ -592,15 +455,11 @@ public class WizardPagesTest {
      */
     @Test
     public void bleQrSetupFindsTheScannedCameraAndJoinsItToTheRouter() throws Exception {
-        app.camera.ui.LoginFragment login = startApp();
+        QrcodeRemindingFragment qrPage = qrPage();
         BleDeviceStandIn ble = bleCameraNearby(5180);
         ble.pin = "13572468";
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        android.widget.TextView newUser = login.getView().findViewById(R.id.tv_taphere);
-        ((android.text.Spanned) newUser.getText()).getSpans(0, newUser.length(), android.text.style.ClickableSpan.class)[0].onClick(newUser);
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> current() instanceof QrcodeRemindingFragment);
-        scan((QrcodeRemindingFragment) current(), "DCS-8300LH,A1," + ble.pin + ",CODE42," + ble.name);
+        scan(qrPage, "DCS-8300LH,A1," + ble.pin + ",CODE42," + ble.name);
         tapBottom(R.id.btnOK);
         assertEquals(5, current().getArguments().getInt(WizardDefs.KEY_STEP));
         tapBottom(R.id.btnOK);
@@ -615,9 +474,7 @@ public class WizardPagesTest {
         assertTrue(ble.joined);
         // the camera found after BLE takes its admin password over DCP and HTTPS, then the time zone
         final SetDevicePasswordFragment page = (SetDevicePasswordFragment) current();
-        page.passwordEditText.setText("newpass99");
-        tapBottom(R.id.btnOK);
-        await(() -> page.timezoneSuccDialog.isShowing());
+        setDevicePassword(page);
         assertEquals("newpass99", camera.password);
         assertNotNull(camera.cgi.get("/config/datetime.cgi").get("timezone"));
     }
@@ -645,6 +502,17 @@ public class WizardPagesTest {
         // the push opt-in the sign-in page asks first
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         return (app.camera.ui.LoginFragment) tab();
+    }
+
+    /** The wizard's QR page, from the sign-in page's new-user link, the phone on the home router. */
+    QrcodeRemindingFragment qrPage() throws Exception {
+        app.camera.ui.LoginFragment login = startApp();
+        phoneOnWifi("HomeNet", 2437);
+        android.widget.TextView newUser = login.getView().findViewById(R.id.tv_taphere);
+        ((android.text.Spanned) newUser.getText()).getSpans(0, newUser.length(), android.text.style.ClickableSpan.class)[0].onClick(newUser);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> current() instanceof QrcodeRemindingFragment);
+        return (QrcodeRemindingFragment) current();
     }
 
     Fragment tab() {
@@ -734,12 +602,7 @@ public class WizardPagesTest {
     @Test
     public void newUserQrRouteSignsUpAndBindsTheCamera() throws Exception {
         camera.cipherKey = "";
-        app.camera.ui.LoginFragment login = startApp();
-        phoneOnWifi("HomeNet", 2437);
-        android.widget.TextView newUser = login.getView().findViewById(R.id.tv_taphere);
-        ((android.text.Spanned) newUser.getText()).getSpans(0, newUser.length(), android.text.style.ClickableSpan.class)[0].onClick(newUser);
-        shadowOf(Looper.getMainLooper()).idle();
-
+        qrPage();
         // the phone's time zone, London, is 24 in the family's time-zone table
         java.util.TimeZone zone = java.util.TimeZone.getDefault();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/London"));
@@ -846,14 +709,9 @@ public class WizardPagesTest {
      */
     @Test
     public void qrDialogsRetryScansAgainAndManualOpensTheModelList() throws Exception {
-        app.camera.ui.LoginFragment login = startApp();
-        phoneOnWifi("HomeNet", 2437);
-        android.widget.TextView newUser = login.getView().findViewById(R.id.tv_taphere);
-        ((android.text.Spanned) newUser.getText()).getSpans(0, newUser.length(), android.text.style.ClickableSpan.class)[0].onClick(newUser);
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> current() instanceof QrcodeRemindingFragment);
-        QrcodeRemindingFragment page = (QrcodeRemindingFragment) current();
+        QrcodeRemindingFragment page = qrPage();
         scan(page, "DCS-8000LH,A1,12345678");
+        assertNull(main.getDataManager().getValue("QRCODE_SETTINGS"));
         press(page.recognizeFailDialog, "Retry");
         answerScan(page, "DCS-8000LH,B1,12345678,CODE42,DCS-8000LH-ABCD");
         press(page.unsupportedModelDialog, "Retry");
@@ -866,16 +724,7 @@ public class WizardPagesTest {
         page = (QrcodeRemindingFragment) current();
         scan(page, "DCS-8000LH,B1,12345678,CODE42,DCS-8000LH-ABCD");
         press(page.unsupportedModelDialog, "Manual");
-        tapRow(((SelectModelFragment) current()).getListView(), "DCS-8000LH");
-        tapBottom(R.id.btnOK);
-        current().getView().findViewById(ViewIds.device_type_ap_mode).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tapBottom(R.id.btnOK);
-        android.widget.CheckBox show = current().getView().findViewById(ViewIds.cb_show_password);
-        assertEquals("Show password", show.getText().toString());
-        // the key shows in plain text just when "Show password" is ticked
-        android.widget.EditText key = current().getView().findViewById(ViewIds.et_pwd);
-        assertEquals(show.isChecked(), !(key.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod));
+        assertTrue(String.valueOf(current()), current() instanceof SelectModelFragment);
     }
 
     /** Taps the row of a wizard list whose "modelname" is this text. */
@@ -900,12 +749,7 @@ public class WizardPagesTest {
     public void newUserManualWpsRouteSignsInAndBindsTheCamera() throws Exception {
         camera.cipherKey = "";
         camera.model = "DCS-930L";
-        app.camera.ui.LoginFragment login = startApp();
-        phoneOnWifi("HomeNet", 2437);
-        android.widget.TextView newUser = login.getView().findViewById(R.id.tv_taphere);
-        ((android.text.Spanned) newUser.getText()).getSpans(0, newUser.length(), android.text.style.ClickableSpan.class)[0].onClick(newUser);
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> current() instanceof QrcodeRemindingFragment);
+        qrPage();
         tapBottom(R.id.btnLeft);
 
         tapRow(((SelectModelFragment) current()).getListView(), "DCS-930L");
