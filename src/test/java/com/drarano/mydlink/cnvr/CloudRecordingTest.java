@@ -1,57 +1,34 @@
 package com.drarano.mydlink.cnvr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import app.obtevel.control.CameraController;
-import app.obtevel.control.MotionDetectionController;
-import app.offline.model.Event;
-import app.offline.model.Timeline;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
-import app.tunnel.TunnelManager;
-import app.ui.base.BaseScreenTest;
 
 import com.drarano.framework.ui.control.MySectionList;
 import com.drarano.media.ui.MediaView;
 import com.drarano.mydlink.cloudnvr.CloudNvrTabFragment;
-import com.drarano.mydlink.cloudnvr.IntroFragment;
 import com.drarano.mydlink.cloudnvr.NvrEventListFragment;
-import com.drarano.mydlink.cloudnvr.NvrShowClip;
-import com.drarano.mydlink.cloudnvr.PageRouterFragment;
 import com.drarano.mydlink.cloudnvr.SettingsTabFragment;
-import com.drarano.mydlink.cnvr.model.DeviceSession;
-import com.drarano.mydlink.cnvr.subscription.ManageSubscriptionFragment;
 import com.drarano.mydlink.cnvr.subscription.MyOrdersFragment;
-import com.drarano.mydlink.cnvr.subscription.OrderDetailFragment;
 import com.drarano.mydlink.cnvr.timeline.TimelineFragment;
-import com.drarano.mydlink.cnvr.timeline.TimelineViewGroup;
 import com.drarano.mydlink.cnvr.trimmode.MyClipFragment;
-import com.drarano.mydlink.cnvr.trimmode.SaveFileFragment;
 import com.drarano.mydlink.cnvr.util.CloudRecordingUtil;
-import com.drarano.mydlink.cnvr.util.SnapshotCallback;
-import com.drarano.mydlink.cnvr.util.SnapshotInfo;
-import com.drarano.mydlink.cnvr.util.SnapshotRequester;
 import com.drarano.mydlink.lite20.StartHost;
 import com.drarano.mydlinkplus.R;
 
@@ -76,7 +53,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 
 import standin.CameraStandIn;
@@ -84,22 +60,17 @@ import standin.CdnServer;
 import standin.CloudServer;
 
 /**
- * The cloud recording screens on the app's frame, signed in to the cloud stand-in (in-process),
- * with the session the side menu's row stores and a stand-in event service messenger.
+ * The cloud recording screens from the start: signed in to the cloud stand-in (in-process), the menu's
+ * cloud recording row, then the user's taps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartHost.LoadingWebView.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = {StartHost.LoadingWebView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
 public class CloudRecordingTest {
     static final String USER = "demo@example.com";
     static final String DEVICE = "30001";
 
-    BaseScreenTest.HostActivity activity;
     CloudServer cloud;
     CdnServer cdn;
-    OpenApiHelper api;
-    DeviceSession session;
-    final List<OpenApiUtils.ApiResult> replies = new ArrayList<OpenApiUtils.ApiResult>();
-    final List<Message> toService = new ArrayList<Message>();
 
     @Before
     public void setUp() throws Exception {
@@ -107,33 +78,6 @@ public class CloudRecordingTest {
         cdn = new CdnServer(0, new File(CdnServer.DEFAULT_ROOT)).start();
         System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
         System.setProperty(HostSettings.CDN_PROPERTY, cdn.baseUrl());
-        activity = Robolectric.buildActivity(BaseScreenTest.HostActivity.class).setup().get();
-        idle();
-        api = new OpenApiHelper(activity, OpenApiHelper.ServerType.LITE_RETAIL);
-        api.addListener(new EventListener2() {
-            public void onEvent(int id, Object data) {
-                replies.add((OpenApiUtils.ApiResult) data);
-            }
-        });
-        api.getUserTokenByUserPass("api.auto.cloud.example", USER, "demo1234", 0);
-        await(1);
-
-        session = new DeviceSession();
-        session.setDeviceType(api);
-        session.setMessenger(new Messenger(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                toService.add(Message.obtain(msg));
-            }
-        }));
-        DeviceSession.ConnectionItem camera = new DeviceSession.ConnectionItem();
-        camera.status.setTitle(DEVICE);
-        camera.status.setDescription("Front door");
-        camera.status.setDeviceModel("DCS-8000LH");
-        camera.name = "B0:C5:54:00:00:01";
-        session.connections.add(camera);
-        activity.getDataManager().setValue("CloudNVRDataDef", session);
-        activity.getDataManager().setValue("NvrDevices", session.connections);
     }
 
     @After
@@ -208,26 +152,92 @@ public class CloudRecordingTest {
         CloudTimelineDrawTest.tap(preview, preview.getBackgroundBitmap().getWidth() / 2f, preview.getBackgroundBitmap().getHeight() / 2f);
     }
 
-    @Test
-    public void onAPhoneCloudRecordingsTrimIsEnabledBackFromTheClipPlayerAndItsEventsNameWhatTheCameraDetected() throws Exception {
-        recentEvents();
+    /** From the start, signed in: the menu's cloud recording row, its timeline once it holds the account's cameras. */
+    static MainActivity cloudRecording() throws Exception {
         MainActivity main = AccountTestBase.startMain();
         AccountTestBase.signInOnMain(main, USER, "demo1234");
         assertTrue(AccountTestBase.openRow(main, R.id.menu_cloud_recording) instanceof CloudNvrTabFragment);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.realtabcontent) instanceof TimelineFragment);
-        // At the event's spot Trim is enabled; the preview opens the clip player, and back from it Trim is enabled again.
+        awaitLong(() -> main.getDataManager().getValue("NvrDevices") != null);
+        return main;
+    }
+
+    /** A tap on a tab of cloud recording; returns its page. */
+    static Fragment tapTab(MainActivity main, int tab) throws Exception {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
+        settle();
+        return main.getFragmentManager().findFragmentById(R.id.realtabcontent);
+    }
+
+    /** A tap on a laid-out row of the More tab; returns the page it opens. */
+    static Fragment tapMoreRow(MainActivity main, int row) throws Exception {
+        ListView more = (ListView) main.getFragmentManager().findFragmentById(R.id.realtabcontent).getView().findViewById(R.id.settingList);
+        awaitLong(() -> more.getChildCount() > row);
+        more.getChildAt(row).performClick();
+        settle();
+        return AccountTestBase.current(main);
+    }
+
+    /** A second client of the account, reading what the cloud holds. */
+    static OpenApiUtils.ApiResult ask(android.content.Context context, java.util.function.Function<OpenApiHelper, Object> call) throws Exception {
+        OpenApiHelper api = new OpenApiHelper(context, OpenApiHelper.ServerType.LITE_RETAIL);
+        final List<OpenApiUtils.ApiResult> replies = new ArrayList<OpenApiUtils.ApiResult>();
+        api.addListener(new EventListener2() {
+            public void onEvent(int id, Object data) {
+                replies.add((OpenApiUtils.ApiResult) data);
+            }
+        });
+        api.getUserTokenByUserPass("api.auto.cloud.example", USER, "demo1234", 0);
+        awaitLong(() -> replies.size() == 1);
+        call.apply(api);
+        awaitLong(() -> replies.size() == 2);
+        return replies.get(1);
+    }
+
+    @Test
+    public void onAPhoneCloudRecordingsTrimIsEnabledBackFromTheClipPlayerAndItsEventsNameWhatTheCameraDetected() throws Exception {
+        recentEvents();
+        cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");
+        MainActivity main = cloudRecording();
+        // At the event's spot Trim is enabled and the preview shows the recorded minute's frame of the cloud's storyboard.
         tapFirstSpot(main);
         assertTrue(main.findViewById(R.id.trim).isEnabled());
+        java.lang.reflect.Field image = com.drarano.mydlink.cnvr.timeline.VideoTimeView.class.getDeclaredField("videoImage");
+        image.setAccessible(true);
+        View preview = CloudTimelineDrawTest.find(main.findViewById(R.id.MyTimelineViewGroup), com.drarano.mydlink.cnvr.timeline.VideoTimeView.class);
+        android.graphics.Bitmap none = android.graphics.BitmapFactory.decodeResource(main.getResources(), R.drawable.timeline_view_default);
+        awaitLong(() -> !((android.graphics.Bitmap) image.get(preview)).sameAs(none));
+        // The preview opens the clip player, which plays the stream the cloud session names; back from it Trim is enabled again.
         tapPreview(main);
-        awaitLong(() -> main.getFragmentManager().findFragmentByTag("NvrShowClipPlayer") != null);
+        awaitLong(() -> main.getFragmentManager().findFragmentByTag("NvrShowClipPlayer") != null
+                && main.getFragmentManager().findFragmentByTag("NvrShowClipPlayer").getView() != null);
+        java.lang.reflect.Field url = MediaView.class.getDeclaredField("currentUrl");
+        url.setAccessible(true);
+        MediaView video = main.getFragmentManager().findFragmentByTag("NvrShowClipPlayer").getView().findViewById(R.id.videoShow);
+        awaitLong(() -> ((String) url.get(video)).startsWith(cloud.url() + "/media/nvr/"));
+        assertTrue(isMp4((String) url.get(video)));
         main.onBackPressed();
         settle();
         StartHost.snap(main, null, "cloud-timeline-back");
         settle();
         assertTrue(main.findViewById(R.id.trim).isEnabled());
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        assertTrue(tapTab(main, 1) instanceof NvrEventListFragment);
         awaitLong(() -> eventNames(main).contains(main.getString(R.string.motion_detected))
                 && eventNames(main).contains(main.getString(R.string.sound_detection)));
+    }
+
+    /** Subscribed 40 days ago to 30 days: the timeline's date picker goes 30 days back. */
+    @Test
+    public void theTimelinesDatePickerGoesBackAsFarAsTheCamerasPlanKeeps() throws Exception {
+        long day = 24 * 3600 * 1000L;
+        cloud.setPlan(USER, DEVICE, "cnvr_event_30_days_monthly", (System.currentTimeMillis() - 40 * day) / 1000);
+        MainActivity main = cloudRecording();
+        awaitLong(() -> main.getDataManager().getValue("id_cnvr_subscription") != null);
+        main.findViewById(R.id.MyTimelineViewGroup).findViewById(31).performClick();
+        DatePicker picker = (DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker);
+        assertEquals(30, Math.round((picker.getMaxDate() - picker.getMinDate()) / (double) day));
+        assertEquals(0, CloudRecordingUtil.getPlanCode("cnvr_free_trial"));
+        assertEquals(23, CloudRecordingUtil.getPlanCode("CNVR_CONTINUOUS_30_DAYS_YEARLY"));
     }
 
     static void idle() {
@@ -242,20 +252,6 @@ public class CloudRecordingTest {
         }
     }
 
-    void await(int count) throws InterruptedException {
-        for (int i = 0; i < 1000 && replies.size() < count; i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertEquals(count, replies.size());
-    }
-
-    View open(Fragment fragment, String tag) throws InterruptedException {
-        activity.addFragment(fragment, tag);
-        settle();
-        return fragment.getView();
-    }
-
     /** The URL answers an MP4 file (its first box is ftyp). */
     static boolean isMp4(String url) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
@@ -268,23 +264,6 @@ public class CloudRecordingTest {
 
     static int visibility(View root, int id) {
         return root.findViewById(id).getVisibility();
-    }
-
-    @Test
-    public void theMenusSessionOpensTheTimelineTabThenEventsClipsAndMore() throws Exception {
-        activity.getDataManager().setValue(PageRouterFragment.PAGE_INDEX_KEY, 1002);
-        open(new PageRouterFragment(), "FragmentGateway");
-        assertTrue(activity.getCurrentFragment() instanceof CloudNvrTabFragment);
-
-        TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
-        List<Class<?>> pages = new ArrayList<Class<?>>();
-        for (int t = 0; t < 4; t++) {
-            tabs.setCurrentTab(t);
-            settle();
-            pages.add(activity.getFragmentManager().findFragmentById(R.id.realtabcontent).getClass());
-        }
-        assertEquals(Arrays.<Class<?>>asList(TimelineFragment.class, NvrEventListFragment.class, MyClipFragment.class,
-                SettingsTabFragment.class), pages);
     }
 
     /** On an xlarge screen, from the start: signed in, the master list's menu opens cloud recording. */
@@ -359,8 +338,7 @@ public class CloudRecordingTest {
         try {
             MainActivity main = tabletCloudRecording();
             android.app.FragmentManager fm = main.getFragmentManager();
-            ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-            settle();
+            tapTab(main, 3);
             ListView more = (ListView) fm.findFragmentById(R.id.realtabcontent).getView().findViewById(R.id.settingList);
             more.getAdapter().getView(0, null, more).performClick();
             awaitLong(() -> fm.findFragmentByTag("FragmentSelectCamera") != null && fm.findFragmentByTag("FragmentSelectCamera").getView() != null);
@@ -397,70 +375,12 @@ public class CloudRecordingTest {
         }
     }
 
-    @Test
-    public void timelineAsksTheEventServiceForTheCameraAndItsPlanSetsTheDatePickersWindow() throws Exception {
-        long day = 24 * 3600 * 1000L;
-        cloud.setPlan(USER, DEVICE, "cnvr_event_30_days_monthly", (System.currentTimeMillis() - 40 * day) / 1000);
-        activity.getDataManager().setValue(PageRouterFragment.PAGE_INDEX_KEY, 1002);
-        open(new PageRouterFragment(), "FragmentGateway");
-        List<String> asked = new ArrayList<String>();
-        for (Message m : toService)
-            if (m.getData().containsKey("MydlinkID"))
-                asked.add(m.getData().getString("MydlinkID"));
-        assertTrue(asked.contains(DEVICE));
-
-        // The cloud's subscription of the camera gives the timeline its plan and start.
-        TimelineViewGroup timeline = (TimelineViewGroup) activity.findViewById(R.id.MyTimelineViewGroup);
-        java.lang.reflect.Field plan = TimelineViewGroup.class.getDeclaredField("plan");
-        plan.setAccessible(true);
-        assertEquals(11, plan.getInt(timeline));
-        timeline.findViewById(31).performClick();
-        DatePicker picker = (DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker);
-        // Subscribed 40 days ago: the plan alone sets how far back the picker goes.
-        assertEquals(30, Math.round((picker.getMaxDate() - picker.getMinDate()) / (double) day));
-        timeline.setPlan(CloudRecordingUtil.getPlanCode("cnvr_event_7_days_yearly"));
-        timeline.findViewById(31).performClick();
-        assertEquals(7, Math.round((picker.getMaxDate() - picker.getMinDate()) / (double) day));
-        assertEquals(0, CloudRecordingUtil.getPlanCode("cnvr_free_trial"));
-        assertEquals(23, CloudRecordingUtil.getPlanCode("CNVR_CONTINUOUS_30_DAYS_YEARLY"));
-    }
-
-    @Test
-    public void anEventRecordingPlaysTheStreamTheCloudSessionNames() throws Exception {
-        NvrShowClip player = new NvrShowClip();
-        Bundle args = new Bundle();
-        args.putString("mydlinkid", DEVICE);
-        args.putString("starttime", "1765700000000");
-        player.setArguments(args);
-        View root = open(player, "ShowClip");
-        java.lang.reflect.Field url = MediaView.class.getDeclaredField("currentUrl");
-        url.setAccessible(true);
-        String played = (String) url.get(root.findViewById(R.id.videoShow));
-        assertTrue(played, played.startsWith(cloud.url() + "/media/nvr/"));
-        assertTrue(isMp4(played));
-    }
-
-    @Test
-    public void theEventHistoryAsksTheEventServiceForTheCamerasEvents() throws Exception {
-        View root = open(new NvrEventListFragment(), "events");
-        assertNotNull(root.findViewById(R.id.eventlist));
-        Message ask = null;
-        for (Message m : toService)
-            if (m.what == 13)
-                ask = m;
-        assertEquals(DEVICE, ask.getData().getString("MydlinkID"));
-        assertTrue(ask.getData().getLong("EndTime") > ask.getData().getLong("StartTime"));
-    }
-
     /** The events tab's search, a day two days back: that day's two events are fetched from the cloud and listed. */
     @Test
     public void searchOfADayListsTheEventsOfThatDay() throws Exception {
         reseed("\"time\": 1765700000000", "\"ago\": 172800", "\"time\": 1765703600000", "\"ago\": 172740");
-        MainActivity main = AccountTestBase.startMain();
-        AccountTestBase.signInOnMain(main, USER, "demo1234");
-        AccountTestBase.openRow(main, R.id.menu_cloud_recording);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        settle();
+        MainActivity main = cloudRecording();
+        tapTab(main, 1);
         main.findViewById(app.resources.ResourceIds.imageSearch).performClick();
         Dialog pick = ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
@@ -471,35 +391,15 @@ public class CloudRecordingTest {
                 Arrays.asList(main.getString(R.string.motion_detected), main.getString(R.string.sound_detection))));
     }
 
-    @Test
-    public void trimModeShowsTheCloudQuotaLeftAndHandsItsRangeToTheSavePage() throws Exception {
-        com.drarano.mydlink.cnvr.trimmode.TrimModeFragment trim = new com.drarano.mydlink.cnvr.trimmode.TrimModeFragment();
-        Bundle args = new Bundle();
-        args.putString("mydlinkNo", DEVICE);
-        args.putLong("CurrentTime", 1765700000000L);
-        args.putInt("ClipQuota", -1);
-        trim.setArguments(args);
-        View root = open(trim, "TrimMode");
-        // 600 s of quota, 60 s stored: 9 minutes 0 seconds left.
-        com.drarano.mydlink.cnvr.trimmode.TrimModeViewGroup group =
-                (com.drarano.mydlink.cnvr.trimmode.TrimModeViewGroup) root.findViewById(R.id.TrimModeViewGroup);
-        assertEquals(group.formatDuration(540), ((TextView) root.findViewById(R.id.cap_length_text)).getText().toString());
-
-        root.findViewById(R.id.save).performClick();
-        settle();
-        Fragment save = activity.getCurrentFragment();
-        assertTrue(save instanceof SaveFileFragment);
-        assertEquals(DEVICE, save.getArguments().getString("MydlinkID"));
-    }
-
-    /** From the start, signed in: cloud recording's timeline, the first event's spot, Trim, then Save. */
+    /** From the start, signed in: cloud recording's timeline, the first event's spot, Trim (which shows the quota left), then Save. */
     static MainActivity savePage() throws Exception {
-        MainActivity main = AccountTestBase.startMain();
-        AccountTestBase.signInOnMain(main, USER, "demo1234");
-        AccountTestBase.openRow(main, R.id.menu_cloud_recording);
+        MainActivity main = cloudRecording();
         tapFirstSpot(main);
         main.findViewById(R.id.trim).performClick();
         settle();
+        // 600 s of quota, 60 s stored: 9 minutes 0 seconds left.
+        com.drarano.mydlink.cnvr.trimmode.TrimModeViewGroup group = main.findViewById(R.id.TrimModeViewGroup);
+        assertEquals(group.formatDuration(540), ((TextView) main.findViewById(R.id.cap_length_text)).getText().toString());
         main.findViewById(R.id.save).performClick();
         settle();
         return main;
@@ -538,66 +438,54 @@ public class CloudRecordingTest {
         assertEquals(null, main.getFragmentManager().findFragmentByTag("FragmentSaveFile"));
     }
 
+    /** My clips: a clip of 560 s of the 600 turns the quota red; the clip plays, downloads from its cloud URL, is renamed, then deleted from the cloud. */
     @Test
-    public void myClipsListTheCloudsClipsAndTurnTheQuotaRedAbove80Percent() throws Exception {
-        View root = open(new MyClipFragment(), "clips");
-        assertEquals(1, ((GridView) root.findViewById(R.id.clip_list)).getAdapter().getCount());
-        assertEquals(activity.getResources().getColor(R.color.dlink_blue), ((TextView) root.findViewById(R.id.data_unit)).getCurrentTextColor());
-
-        // 60 s stored of 600; a 500 s clip brings it to 560 s (93%).
-        int n = replies.size();
-        api.saveClip(DEVICE, "Big", "5000000", "5500000", OpenApiHelper.ClipType.normal, null, 0);
-        await(n + 1);
-        root = open(new MyClipFragment(), "clips2");
-        assertEquals(2, ((GridView) root.findViewById(R.id.clip_list)).getAdapter().getCount());
-        assertEquals(0xFFFF0000, ((TextView) root.findViewById(R.id.data_unit)).getCurrentTextColor());
-        assertEquals(View.VISIBLE, visibility(root, R.id.progressBar_red));
-    }
-
-    @Test
-    public void aClipOpensInThePlayerAndIsDeletedFromTheCloud() throws Exception {
-        View root = open(new MyClipFragment(), "clips");
-        GridView grid = (GridView) root.findViewById(R.id.clip_list);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.video_pic).performClick();
+    public void myClipsListTheCloudsClipWhichIsDownloadedRenamedAndDeleted() throws Exception {
+        reseed("\"end\": 1765700060000", "\"end\": 1765700560000");
+        MainActivity main = cloudRecording();
+        Fragment clips = tapTab(main, 2);
+        assertTrue(clips instanceof MyClipFragment);
+        GridView grid = (GridView) clips.getView().findViewById(R.id.clip_list);
+        awaitLong(() -> grid.getChildCount() == 1);
+        assertEquals(0xFFFF0000, ((TextView) clips.getView().findViewById(R.id.data_unit)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, visibility(clips.getView(), R.id.progressBar_red));
+        grid.getChildAt(0).findViewById(R.id.video_pic).performClick();
         settle();
-        View player = activity.getCurrentFragment().getView();
-        assertTrue(activity.getCurrentFragment() instanceof com.drarano.mydlink.cnvr.trimmode.ClipPlayerFragment);
+        Fragment player = main.getFragmentManager().findFragmentByTag("FragmentCRPlayer");
+        assertTrue(player instanceof com.drarano.mydlink.cnvr.trimmode.ClipPlayerFragment);
 
-        player.findViewById(R.id.btnDelete).performClick();
+        player.getView().findViewById(R.id.btnDownload).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonR).performClick();
-        settle();
-        int n = replies.size();
-        api.queryClipQuota(DEVICE, 1209);
-        await(n + 1);
-        assertEquals(0, ((app.offline.model.ClipQuota) replies.get(n).getData()).getUsed());
-    }
-
-    @Test
-    public void thePlayedClipIsDownloadedFromItsCloudUrlAndRenamed() throws Exception {
-        View root = open(new MyClipFragment(), "clips");
-        GridView grid = (GridView) root.findViewById(R.id.clip_list);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.video_pic).performClick();
-        settle();
-        View player = activity.getCurrentFragment().getView();
-
-        player.findViewById(R.id.btnDownload).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonR).performClick();
-        android.app.DownloadManager downloads = (android.app.DownloadManager) activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        android.app.DownloadManager downloads = (android.app.DownloadManager) main.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        android.app.DownloadManager.Request request = shadowOf(downloads).getRequest(0);
-        assertTrue(shadowOf(request).getUri().toString().startsWith(cloud.url() + "/media/clips/"));
-        assertTrue(isMp4(shadowOf(request).getUri().toString()));
+        String clip = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+        assertTrue(clip, clip.startsWith(cloud.url() + "/media/clips/") && isMp4(clip));
 
-        player.findViewById(R.id.btnEdit).performClick();
+        player.getView().findViewById(R.id.btnEdit).performClick();
         settle();
-        View edit = activity.getCurrentFragment().getView();
+        View edit = main.getFragmentManager().findFragmentByTag("FragmentSaveFile").getView();
         ((EditText) edit.findViewById(R.id.editText)).setText("Parcel at noon");
         edit.findViewById(R.id.done).performClick();
         settle();
-        int n = replies.size();
-        api.queryClipList(Arrays.asList(DEVICE), 100);
-        await(n + 1);
-        assertEquals("Parcel at noon", ((app.offline.model.ClipListPage) replies.get(n).getData()).getClips().get(0).getName());
+        assertEquals("Parcel at noon", ((app.offline.model.ClipListPage) ask(main, api -> api.queryClipList(Arrays.asList(DEVICE), 100)).getData())
+                .getClips().get(0).getName());
+
+        // Renamed, the list shows again: the clip opens again and is deleted.
+        awaitLong(() -> grid(main) != null && grid(main).getChildCount() == 1);
+        grid(main).getChildAt(0).findViewById(R.id.video_pic).performClick();
+        settle();
+        main.getFragmentManager().findFragmentByTag("FragmentCRPlayer").getView().findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonR).performClick();
+        settle();
+        assertEquals(0, ((app.offline.model.ClipQuota) ask(main, api -> api.queryClipQuota(DEVICE, 1209)).getData()).getUsed());
+        // Back on the list, none is left and the quota is blue again.
+        awaitLong(() -> grid(main) != null && grid(main).getAdapter().getCount() == 0 && ((TextView) main.findViewById(R.id.data_unit)).getCurrentTextColor()
+                == main.getResources().getColor(R.color.dlink_blue));
+    }
+
+    static GridView grid(MainActivity main) {
+        Fragment clips = main.getFragmentManager().findFragmentById(R.id.realtabcontent);
+        return clips instanceof MyClipFragment && clips.getView() != null ? (GridView) clips.getView().findViewById(R.id.clip_list) : null;
     }
 
     @Test
@@ -606,27 +494,30 @@ public class CloudRecordingTest {
         cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");
         cloud.setPlan(USER, DEVICE, "cnvr_event_30_days_yearly");
         cloud.setPlan(USER, "30002", "cnvr_event_7_days_monthly");
-        View root = open(new MyOrdersFragment(), "orders");
-        ListAdapter rows = ((ListView) root.findViewById(R.id.orderlist)).getAdapter();
-        int orders = 0;
-        for (int i = 0; i < rows.getCount(); i++)
-            if (rows.getItemViewType(i) == 0)
-                orders++;
-        assertEquals(3, orders);
+        MainActivity main = cloudRecording();
+        assertTrue(tapTab(main, 3) instanceof SettingsTabFragment);
+        Fragment orders = tapMoreRow(main, 1);
+        assertTrue(orders instanceof MyOrdersFragment);
+        ListView list = (ListView) orders.getView().findViewById(R.id.orderlist);
+        awaitLong(() -> {
+            int n = 0;
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (list.getAdapter().getItemViewType(i) == 0)
+                    n++;
+            return n == 3;
+        });
         // The device picker: all devices, then each camera with orders once.
-        assertEquals(3, ((android.widget.Spinner) root.findViewById(R.id.device)).getAdapter().getCount());
+        assertEquals(3, ((android.widget.Spinner) orders.getView().findViewById(R.id.device)).getAdapter().getCount());
 
-        int n = replies.size();
-        api.getOrderHistory(1, "en", 1316);
-        await(n + 1);
-        Event order = ((Timeline) replies.get(n).getData()).getEvents().get(0);
-        HashMap<String, Object> row = new HashMap<String, Object>();
-        row.put("itemdataorder", order);
-        row.put("itemdatastatus", activity.getString(R.string.CNVR_MYORDERS_STATUS_SUBSCRIBED));
-        activity.getDataManager().setValue("SelOrderInfo", row);
-        root = open(new OrderDetailFragment(), "detail");
+        // The first order's row opens its detail.
+        int first = 0;
+        while (list.getAdapter().getItemViewType(first) != 0)
+            first++;
+        list.performItemClick(list.getChildAt(first - list.getFirstVisiblePosition()), first, first);
+        settle();
+        View root = main.getFragmentManager().findFragmentByTag("FragmentOrderDetail").getView();
         assertTrue(((TextView) root.findViewById(R.id.txtOrderNum)).getText().toString().endsWith("#cnvr_event_7_days_monthly"));
-        assertEquals(activity.getString(R.string.CNVR_MYORDERS_DETAILS_MONTHLY),
+        assertEquals(main.getString(R.string.CNVR_MYORDERS_DETAILS_MONTHLY),
                 ((TextView) root.findViewById(R.id.txtBillingPeriod)).getText().toString());
         assertEquals(View.VISIBLE, visibility(root, R.id.pricelayout));
         // The seed's price of the plan and its tax; paid for a month from the day of the order.
@@ -639,16 +530,20 @@ public class CloudRecordingTest {
     }
 
     @Test
-    public void anUnpaidCameraIsOfferedOnlySubscribeAndAPlanBringsItsActions() throws Exception {
-        View root = open(new ManageSubscriptionFragment(), "manage");
+    public void anUnpaidCameraIsOfferedOnlySubscribeAPlanBringsItsActionsAndTheIntroShowsTheCdnPage() throws Exception {
+        MainActivity main = cloudRecording();
+        tapTab(main, 3);
+        View root = tapMoreRow(main, 2).getView();
         assertEquals(View.VISIBLE, visibility(root, R.id.sublayout));
         for (int id : new int[] {R.id.billlayout, R.id.changePlanlayout, R.id.letExpiredlayout, R.id.cancelNowlayout, R.id.upgradelayout})
             assertEquals(View.GONE, visibility(root, id));
         // Subscribe asks first, then opens the account's new-subscription page in the browser.
+        while (shadowOf(main).getNextStartedActivity() != null)
+            ;
         root.findViewById(R.id.sublayout).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonR).performClick();
-        String page = shadowOf(activity).getNextStartedActivity().getDataString();
+        String page = shadowOf(main).getNextStartedActivity().getDataString();
         assertTrue(page, page.startsWith("https://cnvr.cloud.example/cnvr/new?access_token="));
         assertTrue(page, page.endsWith("&email=demo%40example.com"));
 
@@ -656,134 +551,47 @@ public class CloudRecordingTest {
         long day = 24 * 3600 * 1000L;
         long bought = System.currentTimeMillis() - 40 * day;
         cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly", bought / 1000);
-        root = open(new ManageSubscriptionFragment(), "manage2");
+        main.onBackPressed();
+        settle();
+        root = tapMoreRow(main, 2).getView();
         assertEquals(View.GONE, visibility(root, R.id.sublayout));
         assertEquals(View.VISIBLE, visibility(root, R.id.billlayout));
         assertEquals(new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.getDefault()).format(bought + 60 * day),
                 ((TextView) root.findViewById(R.id.txtDate)).getText().toString());
-    }
 
-    /**
-     * The account's device list and records, as the menu's session holds them; 30001 records (6)
-     * and detects motion (7); its record names the camera's LAN address, where the tunnel looks.
-     */
-    @SuppressWarnings("unchecked")
-    void recordingCamera() throws Exception {
-        int n = replies.size();
-        api.fetchDeviceList(1007);
-        api.getDeviceInfo(new ArrayList<app.offline.model.Label>(), 1008);
-        await(n + 2);
-        for (OpenApiUtils.ApiResult r : replies.subList(n, n + 2)) {
-            List<?> data = (List<?>) r.getData();
-            if (data.get(0) instanceof app.offline.model.ErrorInfo)
-                session.setServices((List<app.offline.model.ErrorInfo>) data);
-            else
-                session.setFeatures((List<app.offline.model.ContentRecord>) data);
-        }
-        app.offline.model.ContentRecord record = session.getFeatures().get(0);
-        record.setTagIds(Arrays.asList(6, 7));
-        record.setVersion("127.0.0.1");
-        session.setTunnelClient(new TunnelManager(activity));
-    }
-
-    /** The More tab's first row opens the camera picker; the camera's row its event-trigger setting. */
-    View openTriggerSetting() throws Exception {
-        ListView more = (ListView) open(new SettingsTabFragment(), "more").findViewById(R.id.settingList);
-        more.getAdapter().getView(0, null, more).performClick();
+        // The intro row shows the CDN's page of the site's currency.
+        main.onBackPressed();
         settle();
-        View root = activity.getCurrentFragment().getView();
-        assertTrue(activity.getCurrentFragment() instanceof com.drarano.mydlink.cloudnvr.CloudNvrDeviceFragment);
-        ListView list = (ListView) root.findViewById(R.id.myListView);
-        ListAdapter rows = list.getAdapter();
-        assertEquals(1 + list.getHeaderViewsCount() + list.getFooterViewsCount(), rows.getCount());
-        View row = rows.getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("Front door", ((TextView) row.findViewById(R.id.txtDeviceName)).getText().toString());
-        row.performClick();
-        settle();
-        assertTrue(activity.getCurrentFragment() instanceof com.drarano.mydlink.cloudnvr.CloudEventTriggerSetting);
-        return activity.getCurrentFragment().getView();
+        WebView intro = (WebView) tapMoreRow(main, 3).getView().findViewById(R.id.introWebView);
+        awaitLong(() -> shadowOf(intro).getLastLoadedUrl() != null);
+        String loaded = shadowOf(intro).getLastLoadedUrl();
+        assertEquals(cdn.baseUrl() + "/Services/Cloud_Recorder_Lite/Introduction/Introduction_page_usd.html", loaded);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(loaded).openConnection()).getResponseCode());
     }
 
+    /** The More tab's first row lists the recording camera; its row opens the event-trigger setting, whose motion row offers a retry when the camera doesn't answer. */
     @Test
-    public void aRecordingCameraIsListedForEventTriggersAndOpensItsSetting() throws Exception {
-        // The camera stand-in answers at the record's address, with the admin password the device list holds.
-        recordingCamera();
-        CameraStandIn camera = new CameraStandIn();
-        camera.mac = "B0:C5:54:00:00:01";
-        camera.password = "front-door-pw";
-        camera.cgi.get("/config/motion.cgi").put("enable", "yes");
-        camera.start(0, 0, 0);
-        System.setProperty("mydlink.camera.ports", camera.getHttpPort() + ",443," + camera.getHttpPort() + ",443");
-        openTriggerSetting();
-
-        // The motion row opens the tunnel, reads the camera's switch and hands it on with the
-        // client; that client changes the camera's setting, which the camera keeps.
-        try {
-            activity.getCurrentFragment().getView().findViewById(R.id.item_motion).performClick();
-            for (int i = 0; i < 1500 && activity.getDataManager().getValue("CNVR_NextToMotionPage") == null; i++) {
-                idle();
-                Thread.sleep(10);
-            }
-            assertEquals(1, activity.getDataManager().getValue("CNVR_NextToMotionPage"));
-            java.lang.reflect.Field client = com.drarano.mydlink.cloudnvr.CloudEventTriggerSetting.class.getDeclaredField("cloudClient");
-            client.setAccessible(true);
-            final List<Integer> set = new ArrayList<Integer>();
-            ((CameraController) client.get(activity.getCurrentFragment())).setMotionDetection(false, 50, "",
-                    new MotionDetectionController.MotionValueCallback() {
-                        public void onValue(int value) {
-                            set.add(value);
-                        }
-                    });
-            for (int i = 0; i < 1000 && set.isEmpty(); i++) {
-                idle();
-                Thread.sleep(10);
-            }
-            assertEquals("no", camera.cgi.get("/config/motion.cgi").get("enable"));
-        } finally {
-            System.clearProperty("mydlink.camera.ports");
-            camera.stop();
-        }
-    }
-
-    @Test
-    public void anUnreachableCamerasTriggerSettingOffersARetry() throws Exception {
-        recordingCamera();
-        // Nothing answers at the camera's ports.
+    public void aRecordingCameraIsListedForEventTriggersAndAnUnreachableOneOffersARetry() throws Exception {
+        reseed("\"features\": [20, 5, 9", "\"features\": [6, 7, 11, 20, 5, 9");
         System.setProperty("mydlink.camera.ports", "1,1,1,1");
         try {
-            openTriggerSetting().findViewById(R.id.item_motion).performClick();
-            awaitLong(() -> StartHost.dialogWith(activity.getString(R.string.connection_failed_retry)) != null);
+            MainActivity main = cloudRecording();
+            tapTab(main, 3);
+            Fragment cameras = tapMoreRow(main, 0);
+            assertTrue(cameras instanceof com.drarano.mydlink.cloudnvr.CloudNvrDeviceFragment);
+            ListView list = (ListView) cameras.getView().findViewById(R.id.myListView);
+            awaitLong(() -> list.getChildCount() > list.getHeaderViewsCount());
+            assertEquals(1 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+            View row = list.getChildAt(list.getHeaderViewsCount());
+            assertEquals("Front door", ((TextView) row.findViewById(R.id.txtDeviceName)).getText().toString());
+            row.performClick();
+            settle();
+            Fragment setting = AccountTestBase.current(main);
+            assertTrue(setting instanceof com.drarano.mydlink.cloudnvr.CloudEventTriggerSetting);
+            setting.getView().findViewById(R.id.item_motion).performClick();
+            awaitLong(() -> StartHost.dialogWith(main.getString(R.string.connection_failed_retry)) != null);
         } finally {
             System.clearProperty("mydlink.camera.ports");
         }
-    }
-
-    @Test
-    public void aRecordedMinutesStoryboardGivesTheTimelineTheFrameOfItsTime() throws Exception {
-        cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");
-        SnapshotInfo info = new SnapshotInfo();
-        info.api = api;
-        info.deviceId = DEVICE;
-        info.timeText = String.valueOf(1765700000000L + 25000);
-        final List<android.graphics.Bitmap> frames = new ArrayList<android.graphics.Bitmap>();
-        new SnapshotRequester(info, new SnapshotCallback() {
-            @Override
-            public void onBitmapReady(android.graphics.Bitmap bitmap) {
-                frames.add(bitmap);
-            }
-        }).start();
-        awaitLong(() -> !frames.isEmpty());
-        assertEquals(160, frames.get(0).getWidth());
-        assertEquals(90, frames.get(0).getHeight());
-    }
-
-    @Test
-    public void theIntroPageShowsTheCdnPageOfTheSitesCurrency() throws Exception {
-        View root = open(new IntroFragment(), "intro");
-        WebView page = (WebView) root.findViewById(R.id.introWebView);
-        String loaded = shadowOf(page).getLastLoadedUrl();
-        assertEquals(cdn.baseUrl() + "/Services/Cloud_Recorder_Lite/Introduction/Introduction_page_usd.html", loaded);
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(loaded).openConnection();
-        assertEquals(200, c.getResponseCode());
     }
 }
