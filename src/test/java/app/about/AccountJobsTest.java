@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.widget.CheckBox;
+import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import app.camera.ui.LoginFragment;
@@ -32,7 +30,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 
-/** One test per account job, each screen opened the way the menu opens it, against the stand-ins. */
+/** One test per account job, each screen reached from the start the way the user reaches it, against the stand-ins. */
 public class AccountJobsTest extends AccountTestBase {
 
     String text(Fragment f, int id) {
@@ -58,78 +56,93 @@ public class AccountJobsTest extends AccountTestBase {
         assertFalse(tapShowHide(password).contains(PASSWORD));
     }
 
-    @Test
-    public void j66_aboutShowsVersionAndOpensItsLinks_regionalVariantsByTheirFlags() throws Exception {
-        activity.getDataManager().setValue("GDPR_Tos_Url", "https://cdn.example/tos.html");
-        Fragment about = current();
-        PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-        assertEquals(" mydlinkLite v" + info.versionName + " build " + info.versionCode, text(about, R.id.mydlink_version));
-        TextView terms = about.getView().findViewById(R.id.about_terms_of_use);
-        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
-        assertEquals(cdn.baseUrl() + "/tos.html?lang=" + CameraUtils.getLanguageTag(), loadedUrl(current(), R.id.webContent));
-
-        activity.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putString("id_APPVer", "LITE_CMXJ").commit();
-        Fragment china = open(new ChinaAboutFragment(), "About");
-        assertEquals(activity.getString(R.string.cmxj_appname), text(china, R.id.appname));
-        Fragment partner = open(new MobilcomAboutFragment(), "About");
-        assertEquals("file:///android_asset/mobilcom/app_about_Lite.html", loadedUrl(partner, R.id.mobilcom_webview));
-        activity.getAssets().open("mobilcom/app_about_Lite.html").close();
+    /** A tap on a text's first letters, as the user taps a link. */
+    static void tap(TextView text) {
+        float x = text.getTotalPaddingLeft() + 2, y = text.getTotalPaddingTop() + 2;
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** J67: the menu's FAQ row opens the help page from the CDN. */
+    /** J66: the menu's About shows this edition's name and version; its terms link opens the terms page from the CDN. */
     @Test
-    public void j67_helpPagesComeFromTheCdn() throws Exception {
+    public void j66_aboutShowsVersionAndOpensItsTermsPage() throws Exception {
         MainActivity main = startMain();
         signInOnMain(main, USER, PASSWORD);
-        String faq = loadedUrl(openRow(main, R.id.menu_faq_id), R.id.webContent);
-        assertEquals(cdn.baseUrl() + "/help_2/List_FAQ_phone_aPlus.html", faq);
-        assertTrue(get(faq).contains("FAQ"));
+        Fragment about = openRow(main, R.id.menu_about_id);
+        PackageInfo info = main.getPackageManager().getPackageInfo(main.getPackageName(), 0);
+        assertEquals(" mydlink+ v" + info.versionName + " build " + info.versionCode, text(about, R.id.mydlink_version));
+        tap(about.getView().findViewById(R.id.about_terms_of_use));
+        String terms = loadedUrl(current(main), R.id.webContent);
+        assertEquals(cdn.baseUrl() + "/tos.html?lang=" + CameraUtils.getLanguageTag(), terms);
+        assertTrue(get(terms).contains("Terms"));
     }
 
+    /**
+     * The China and partner About pages have no route in this edition: the menu picks them by
+     * R.bool.use_china_about / use_mobilcom_about, which this build's resources set false (they are the
+     * China and partner editions' builds), and ChinaAbout's name comes from id_APPVer, which the launch
+     * sets from the package name (this package gives PLUS_RETAIL). So both are opened on MainActivity.
+     */
     @Test
-    public void j73_pushMasterSwitchThenOneDevice() throws Exception {
-        signIn();
-        final PushNotificationFragment push = (PushNotificationFragment) open(new PushNotificationFragment(), "Notification");
-        push.getView().findViewById(R.id.push_switch).performClick();
-        Context c = activity;
-        assertTrue(c.getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE).getBoolean("openState", false));
-        ListView list = push.getView().findViewById(R.id.push_devicelist);
-        CheckBox frontDoor = list.getAdapter().getView(0, null, list).findViewById(R.id.pushStatus);
-        assertTrue(frontDoor.isEnabled());
-        frontDoor.performClick();
-        await(() -> c.getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE).getBoolean("id_mpnChanged", false));
-        assertTrue(registered("30001"));
+    public void j66_regionalAboutPagesOfTheOtherEditions() throws Exception {
+        MainActivity main = startMain();
+        main.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putString("id_APPVer", "LITE_CMXJ").commit();
+        main.addFragment(new ChinaAboutFragment(), "About");
+        assertEquals(main.getString(R.string.cmxj_appname), text(current(main), R.id.appname));
+        main.addFragment(new MobilcomAboutFragment(), "About");
+        assertEquals("file:///android_asset/mobilcom/app_about_Lite.html", loadedUrl(current(main), R.id.mobilcom_webview));
+        main.getAssets().open("mobilcom/app_about_Lite.html").close();
+    }
 
-        frontDoor.performClick();
-        await(() -> !registered("30001"));
+    /**
+     * J67: the menu's FAQ row opens the help page from the CDN; a load the platform reports failed, or one
+     * that outlasts the page's wait, shows the 404 page.
+     */
+    @Test
+    public void j67_helpPagesComeFromTheCdnOrShowThe404Page() throws Exception {
+        MainActivity main = startMain();
+        signInOnMain(main, USER, PASSWORD);
+        WebPageFragment2 page = (WebPageFragment2) openRow(main, R.id.menu_faq_id);
+        String faq = loadedUrl(page, R.id.webContent);
+        assertEquals(cdn.baseUrl() + "/help_2/List_FAQ_phone_aPlus.html", faq);
+        assertTrue(get(faq).contains("FAQ"));
+
+        WebView web = page.getView().findViewById(R.id.webContent);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", page.url);
+        assertEquals("file:///android_asset/page404/404.htm", shadowOf(web).getLastLoadedUrl());
+        // the page started again and not finished: a shorter wait than the page's minute
+        web.loadUrl(page.url);
+        page.timeoutMillis = 50;
+        shadowOf(web).getWebViewClient().onPageStarted(web, page.url, null);
+        await(() -> "file:///android_asset/page404/404.htm".equals(shadowOf(web).getLastLoadedUrl()));
+        main.getAssets().open("page404/404.htm").close();
     }
 
     @Test
     public void j75_myAppsOpensTheStorePageOrLaunchesTheInstalledApp() throws Exception {
-        if (LiteConfig.getPhoneApps() == null)
-            LiteConfig.getInstance().loadConfig(get(cdn.baseUrl() + "/384/cfg_devices.json"));
-        signIn();
-        Fragment apps = open(new AppsFragment(), "MyApps");
+        MainActivity main = startMain();
+        signInOnMain(main, USER, PASSWORD);
+        Fragment apps = openRow(main, R.id.menu_myapp_id);
         GridView grid = apps.getView().findViewById(R.id.app_gridview);
         assertEquals(2, grid.getAdapter().getCount());
         int home = LiteConfig.getPhoneApps().get(0).appId.equals("Home") ? 0 : 1;
-        grid.performItemClick(null, home, home);
-        Intent store = shadowOf(activity).getNextStartedActivity();
+        grid.performItemClick(grid.getChildAt(home), home, home);
+        Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.example/store/apps/details?id=com.example.homeapp", store.getDataString());
         assertFalse(store.hasExtra("arg"));
 
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.homeapp";
-        shadowOf(activity.getPackageManager()).installPackage(installed);
+        shadowOf(main.getPackageManager()).installPackage(installed);
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = installed.packageName;
         launcher.activityInfo.name = installed.packageName + ".MainActivity";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(installed.packageName), launcher);
-        grid.performItemClick(null, home, home);
-        Intent launch = shadowOf(activity).getNextStartedActivity();
+        grid.performItemClick(grid.getChildAt(home), home, home);
+        Intent launch = shadowOf(main).getNextStartedActivity();
         assertEquals(installed.packageName, launch.getComponent().getPackageName());
         assertTrue(launch.hasExtra("arg") && launch.hasExtra("arg2"));
     }

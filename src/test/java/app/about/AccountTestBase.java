@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import app.analytics.ActivityUtil;
 import app.camera.ui.DevTabFragment;
 import app.camera.ui.LoginFragment;
-import app.dialog.DialogFactory;
 import app.offline.model.Folder;
 import app.offline.model.FolderList;
 import app.offline.model.ScheduleRoot;
@@ -25,10 +23,8 @@ import app.resources.id.ViewIds;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
-import app.openapi.ScheduleRecord;
 import app.ui.base.BaseActivity;
 import com.drarano.mydlink.fcm.PushTokenManager;
-import com.drarano.mydlink.fcm.TokenListener;
 import com.drarano.mydlink.lite20.AppBroadcasts;
 import com.drarano.mydlink.lite20.HostSettings;
 import com.drarano.mydlink.lite20.MainActivity;
@@ -46,15 +42,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.CdnServer;
 import standin.CloudServer;
 
 /**
- * The account screens on the app's activity base (DialogFactory, as MainActivity is, with the cloud
- * client and shared state MainActivity keeps), the cloud and CDN stand-ins in-process, signed in
- * to the stand-in's demo account.
+ * The account screens as the user reaches them: LaunchActivity, MainActivity, the sign-in on its
+ * remote tab and the side menu, with the cloud and CDN stand-ins in-process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartHost.LoadingWebView.class)
@@ -63,46 +59,8 @@ public abstract class AccountTestBase {
     static final String USER = "demo@example.com";
     static final String PASSWORD = "demo1234";
 
-    public static class Host extends DialogFactory {
-        final List<String> navigations = new ArrayList<String>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            OpenApiHelper api = new OpenApiHelper(this, OpenApiHelper.ServerType.LITE_RETAIL);
-            api.setClientCredentials("test-device", "robolectric");
-            getDataManager().setValue("id_openapi_ctrl", api);
-            getDataManager().setValue("id_IsPlusApp", Boolean.FALSE);
-        }
-
-        @Override
-        protected Fragment createStartFragment() {
-            return new AboutFragment();
-        }
-
-        @Override
-        protected Object newPresenter() {
-            return new AppBroadcasts();
-        }
-
-        @Override
-        public void onNavigate(String action, Object object) {
-            navigations.add(action);
-        }
-
-        @Override
-        public void addActivityResultListener(ActivityResultListener listener) {
-        }
-
-        @Override
-        public void removeActivityResultListener(ActivityResultListener listener) {
-        }
-    }
-
     CloudServer cloud;
     CdnServer cdn;
-    Host activity;
-    OpenApiHelper api;
 
     @Before
     public void startApp() throws Exception {
@@ -110,9 +68,6 @@ public abstract class AccountTestBase {
         cdn = new CdnServer(0, new File(CdnServer.DEFAULT_ROOT)).start();
         System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
         System.setProperty(HostSettings.CDN_PROPERTY, cdn.baseUrl());
-        activity = Robolectric.buildActivity(Host.class).setup().get();
-        api = (OpenApiHelper) activity.getDataManager().getValue("id_openapi_ctrl");
-        current();
     }
 
     @After
@@ -120,6 +75,7 @@ public abstract class AccountTestBase {
         System.clearProperty(OpenApiHelper.CLOUD_URL_PROPERTY);
         System.clearProperty(HostSettings.CDN_PROPERTY);
         AppBroadcasts.setLoginState(0);
+        PushTokenManager.getInstance().setToken(""); // as a new process: the token of the test before does not stay
         cloud.stop();
         cdn.stop();
     }
@@ -136,10 +92,6 @@ public abstract class AccountTestBase {
     }
 
     /** A call's reply, as the app's listeners get it. */
-    OpenApiUtils.ApiResult reply(AsyncTask<?, ?, ?> task) throws Exception {
-        return reply(api, task);
-    }
-
     OpenApiUtils.ApiResult reply(OpenApiHelper client, final AsyncTask<?, ?, ?> task) throws Exception {
         final List<OpenApiUtils.ApiResult> got = new ArrayList<OpenApiUtils.ApiResult>();
         client.addListener(new EventListener2() {
@@ -154,8 +106,12 @@ public abstract class AccountTestBase {
 
     /** MainActivity as the launch leaves it: the device config and Play services found, signed out. */
     public static MainActivity startMain() throws Exception {
+        return startMain(true);
+    }
+
+    public static MainActivity startMain(boolean playServices) throws Exception {
         StartHost.prepareApp();
-        StartHost.playServices(true);
+        StartHost.playServices(playServices);
         Intent next = StartHost.launch();
         Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -188,60 +144,37 @@ public abstract class AccountTestBase {
         return field.getLayout().getText().toString();
     }
 
+    /** The remote tab's menu button: the side menu. */
+    public static MenuFragment menu(BaseActivity main) throws Exception {
+        tab(main).getView().findViewById(ViewIds.barLeftButton).performClick();
+        return (MenuFragment) current(main);
+    }
+
     /** The remote tab's menu button, then a row of the menu. */
     public static Fragment openRow(BaseActivity main, int rowId) throws Exception {
-        tab(main).getView().findViewById(ViewIds.barLeftButton).performClick();
-        View item = current(main).getView().findViewById(rowId);
+        View item = menu(main).getView().findViewById(rowId);
         assertEquals(View.VISIBLE, item.getVisibility());
         item.performClick();
         return current(main);
     }
 
-    /** What the sign-in screen keeps: the account, its devices and its services. */
-    void signIn() throws Exception {
-        signIn(activity);
+    /** A second client of an account, signed in to the stand-in, to read what the app changed there. */
+    OpenApiHelper reader(String user, String password) throws Exception {
+        OpenApiHelper reader = new OpenApiHelper(RuntimeEnvironment.getApplication(), OpenApiHelper.ServerType.LITE_RETAIL);
+        reply(reader, reader.getUserTokenByUserPass(HOST, user, password, 1019));
+        return reader;
     }
 
-    void signIn(BaseActivity host) throws Exception {
-        OpenApiHelper api = (OpenApiHelper) host.getDataManager().getValue("id_openapi_ctrl");
-        ScheduleRecord account = (ScheduleRecord) reply(api, api.getUserTokenByUserPass(HOST, USER, PASSWORD, 1019)).getData();
-        account.setTag(PASSWORD);
-        AppBroadcasts.setLoginState(1);
-        host.getDataManager().setValue("id_getDeviceList", reply(api, api.fetchDeviceList(1007)).getData());
-        host.getDataManager().setValue("id_getDeviceInfo", reply(api, api.getDeviceInfo(new ArrayList<>(), 1008)).getData());
-        host.getDataManager().setValue("id_userServiceInfo", reply(api, api.fetchUserService(1204)).getData());
-        final String[] token = {null};
-        PushTokenManager.getInstance().fetchToken(host, new TokenListener() {
-            public void onToken(String t) {
-                token[0] = t;
-            }
-
-            public void onResult(boolean success) {
-            }
-        });
-        await(() -> token[0] != null);
-    }
-
-    /** The stand-in's push registrations, read by a second client of the same account. */
-    boolean registered(String device) throws Exception {
-        OpenApiHelper reader = new OpenApiHelper(activity, OpenApiHelper.ServerType.LITE_RETAIL);
-        reply(reader, reader.getUserTokenByUserPass(HOST, USER, PASSWORD, 1019));
+    /** The stand-in's push entry of a device for this token: 1 on, 0 off, -1 none. */
+    int pushEntry(String device, String token) throws Exception {
+        OpenApiHelper reader = reader(USER, PASSWORD);
         FolderList services = (FolderList) reply(reader, reader.fetchUserService(1204)).getData();
         for (Folder folder : services.getFolders())
             for (ScheduleRoot entry : folder.getEntries())
                 if (folder.getName().equals("mpn") && entry.courseSchedule.getName().equals(device)
-                        && entry.courseSchedule.getCode().equals(PushTokenManager.getInstance().getToken()))
-                    return entry.courseSchedule.getCount() == 1;
-        return false;
-    }
-
-    Fragment open(Fragment screen, String tag) throws Exception {
-        activity.addFragment(screen, tag);
-        return current();
-    }
-
-    Fragment current() throws Exception {
-        return current(activity);
+                        && entry.courseSchedule.getCode().equals(token))
+                    return entry.courseSchedule.getCount();
+        return -1;
     }
 
     public static Fragment current(BaseActivity host) throws Exception {
