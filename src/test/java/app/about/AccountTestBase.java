@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import app.analytics.ActivityUtil;
 import app.camera.ui.DevTabFragment;
 import app.camera.ui.LoginFragment;
 import app.offline.model.Folder;
@@ -29,7 +28,6 @@ import com.drarano.mydlink.lite20.AppBroadcasts;
 import com.drarano.mydlink.lite20.HostSettings;
 import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.StartHost;
-import com.drarano.mydlink.lite20.a.LiteConfig;
 import com.drarano.mydlinkplus.R;
 
 import java.io.File;
@@ -116,7 +114,6 @@ public abstract class AccountTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(current(main) instanceof DevTabFragment);
-        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
         return main;
     }
 
