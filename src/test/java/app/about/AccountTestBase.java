@@ -102,7 +102,7 @@ public abstract class AccountTestBase {
         return got.get(0);
     }
 
-    /** MainActivity as the launch leaves it: the device config and Play services found, signed out. */
+    /** MainActivity as the launch leaves it, past the intro's Done: the device config and Play services found, signed out. */
     public static MainActivity startMain() throws Exception {
         return startMain(true);
     }
@@ -111,8 +111,8 @@ public abstract class AccountTestBase {
         StartHost.prepareApp();
         StartHost.playServices(playServices);
         Intent next = StartHost.launch();
-        Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        StartHost.introDone(main);
         assertTrue(current(main) instanceof DevTabFragment);
         return main;
     }

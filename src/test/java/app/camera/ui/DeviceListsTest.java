@@ -92,7 +92,7 @@ public class DeviceListsTest {
 
     /** The intro's OK: the device tabs, whose remote tab shows the sign-in and its push question. */
     LoginFragment login() throws Exception {
-        main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnOK).performClick();
+        StartHost.introDone(main);
         assertTrue(StartHost.waitFor(() -> tab() instanceof LoginFragment && ((LoginFragment) tab()).pushNotificationDialog.isShowing(), 15000));
         return (LoginFragment) tab();
     }
@@ -130,7 +130,7 @@ public class DeviceListsTest {
         cameraOnLan();
         camera.stop();
         synchronized (StartHost.cloud()) {
-            intro.getView().findViewById(R.id.btnOK).performClick();
+            StartHost.introDone(main);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         ((RemoteDeviceFragment) tab()).pendingTask.get();

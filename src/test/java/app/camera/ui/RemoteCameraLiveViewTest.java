@@ -94,7 +94,7 @@ public class RemoteCameraLiveViewTest {
         mainController = Robolectric.buildActivity(MainActivity.class, org.robolectric.Shadows.shadowOf(launch.get()).getNextStartedActivity()).setup();
         MainActivity main = mainController.get();
         StartHost.waitFor(() -> false, 1000);
-        main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnOK).performClick();
+        StartHost.introDone(main);
         assertTrue(StartHost.waitFor(() -> tab(main) instanceof LoginFragment, 15000));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         android.view.View login = tab(main).getView();
@@ -470,7 +470,7 @@ public class RemoteCameraLiveViewTest {
         Intent next = StartHost.launch();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         StartHost.waitFor(() -> false, 1000);
-        main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnOK).performClick();
+        StartHost.introDone(main);
         assertTrue(StartHost.waitFor(() -> tab(main) instanceof LoginFragment, 15000));
         if (ShadowDialog.getLatestDialog() != null)
             ShadowDialog.getLatestDialog().dismiss();

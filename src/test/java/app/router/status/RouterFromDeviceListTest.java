@@ -51,7 +51,7 @@ public class RouterFromDeviceListTest {
         StartHost.prepareApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, StartHost.launch()).setup().get();
         StartHost.waitFor(() -> false, 1000);
-        main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnOK).performClick();
+        StartHost.introDone(main);
         assertTrue(StartHost.waitFor(() -> main.findViewById(R.id.btnSign) != null, 15000));
         if (ShadowDialog.getLatestDialog() != null)
             ShadowDialog.getLatestDialog().dismiss();

@@ -272,7 +272,7 @@ public class CloudRecordingTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         com.drarano.mydlink.lite20.a.LiteConfig.getInstance().loadConfig(app.analytics.ActivityUtil.readAsset("cfg_devices.json", main));
         // The intro's Done, then the landscape sign-in page (its push question declined).
-        main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnOK).performClick();
+        StartHost.introDone(main);
         awaitLong(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof app.camera.ui.LoginLandFragment
                 && StartHost.dialogWith(main.getString(R.string.push_notification_title)) != null);
         StartHost.dialogWith(main.getString(R.string.push_notification_title)).dismiss();

@@ -153,8 +153,8 @@ public class CloudTimelineDrawTest {
     public void fromTheMenuTheTimelineItsPreviewAndTheTrimViewDrawTheEventSpots() throws Exception {
         StartHost.playServices(true);
         Intent next = StartHost.launch();
-        Robolectric.buildActivity(MainActivity.class).setup();
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        StartHost.introDone(main);
         LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
         assertTrue(StartHost.waitFor(() -> tab() instanceof LoginFragment, 10000));
         View login = tab().getView();

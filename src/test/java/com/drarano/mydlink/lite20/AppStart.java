@@ -56,7 +56,7 @@ public class AppStart {
         StartHost.snap(main.get(), ShadowDialog.getLatestDialog(), "03-main-" + first.getClass().getSimpleName());
 
         // Done on the intro: the device tabs; signed out, the remote tab asks for the account
-        first.getView().findViewById(R.id.btnOK).performClick();
+        StartHost.introDone(main.get());
         assertTrue(StartHost.waitFor(() -> tab(main.get()) instanceof LoginFragment, 15000));
         Fragment login = tab(main.get());
         StartHost.waitFor(() -> false, 1000);

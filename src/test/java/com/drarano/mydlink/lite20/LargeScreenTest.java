@@ -88,7 +88,7 @@ public class LargeScreenTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertTrue(StartHost.waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null, 30000));
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
-        main.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btnOK).performClick();
+        StartHost.introDone(main);
         assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof LoginLandFragment, 15000));
         StartHost.dialogWith(main.getString(R.string.push_notification_title)).dismiss();
         return (LoginLandFragment) main.getFragmentManager().findFragmentById(R.id.container);

@@ -119,7 +119,8 @@ public class StartHost {
     /** A showing dialog whose title or message is this text (a list's loading dialog may show over it). */
     public static Dialog dialogWith(String text) {
         for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            for (int id : new int[] {com.drarano.mydlinkplus.R.id.customTitle, com.drarano.mydlinkplus.R.id.customMessage}) {
+            for (int id : new int[] {com.drarano.mydlinkplus.R.id.customTitle, com.drarano.mydlinkplus.R.id.customMessage,
+                    com.drarano.mydlinkplus.R.id.loading_progress_text}) {
                 android.widget.TextView view = dialog.isShowing() ? dialog.findViewById(id) : null;
                 if (view != null && text.equals(view.getText().toString())) {
                     return dialog;
@@ -184,6 +185,20 @@ public class StartHost {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         org.junit.Assert.assertTrue(waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null, 30000));
         return shadowOf(launch).getNextStartedActivity();
+    }
+
+    /**
+     * The intro's page loads as the platform's WebView loads it (started, then finished), which closes its
+     * "Loading…" dialog; then the user's tap on the intro's Done, which shows once nothing covers it.
+     */
+    public static void introDone(MainActivity main) {
+        View intro = main.getFragmentManager().findFragmentById(com.drarano.mydlinkplus.R.id.container).getView();
+        android.webkit.WebView page = intro.findViewById(com.drarano.mydlinkplus.R.id.webContent);
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        org.junit.Assert.assertNull(dialogWith(main.getString(com.drarano.mydlinkplus.R.string.progressLoadSettings)));
+        org.junit.Assert.assertTrue(intro.findViewById(com.drarano.mydlinkplus.R.id.btnOK).isShown());
+        intro.findViewById(com.drarano.mydlinkplus.R.id.btnOK).performClick();
     }
 
     /** Robolectric's own TabHost shadow puts tab indicators over the page; this one lets the framework's TabHost run. */

@@ -497,7 +497,7 @@ public class WizardPagesTest {
                 shadowOf(launch.get()).getNextStartedActivity()).setup();
         main = mainController.get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        current().getView().findViewById(R.id.btnOK).performClick();
+        com.drarano.mydlink.lite20.StartHost.introDone(main);
         await(() -> tab() instanceof app.camera.ui.LoginFragment);
         // the push opt-in the sign-in page asks first
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
