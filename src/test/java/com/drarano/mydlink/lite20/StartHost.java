@@ -20,6 +20,7 @@ import com.drarano.mydlink.service.AudioService;
 import com.drarano.mydlink.service.FWService;
 import com.drarano.mydlink.service.GetEventService;
 import com.drarano.mydlink.service.LATService;
+import com.drarano.mydlinkplus.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -192,13 +193,15 @@ public class StartHost {
      * "Loading…" dialog; then the user's tap on the intro's Done, which shows once nothing covers it.
      */
     public static void introDone(MainActivity main) {
-        View intro = main.getFragmentManager().findFragmentById(com.drarano.mydlinkplus.R.id.container).getView();
-        android.webkit.WebView page = intro.findViewById(com.drarano.mydlinkplus.R.id.webContent);
-        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        org.junit.Assert.assertNull(dialogWith(main.getString(com.drarano.mydlinkplus.R.string.progressLoadSettings)));
-        org.junit.Assert.assertTrue(intro.findViewById(com.drarano.mydlinkplus.R.id.btnOK).isShown());
-        intro.findViewById(com.drarano.mydlinkplus.R.id.btnOK).performClick();
+        View intro = main.getFragmentManager().findFragmentById(R.id.container).getView();
+        android.webkit.WebView page = intro.findViewById(R.id.webContent);
+        String url = shadowOf(page).getLastLoadedUrl();
+        shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        org.junit.Assert.assertNull(dialogWith(main.getString(R.string.progressLoadSettings)));
+        View done = intro.findViewById(R.id.btnOK);
+        org.junit.Assert.assertTrue(done.isShown());
+        done.performClick();
     }
 
     /** Robolectric's own TabHost shadow puts tab indicators over the page; this one lets the framework's TabHost run. */
