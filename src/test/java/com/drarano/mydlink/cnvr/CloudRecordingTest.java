@@ -269,8 +269,7 @@ public class CloudRecordingTest {
     /** On an xlarge screen, from the start: signed in, the master list's menu opens cloud recording. */
     static MainActivity tabletCloudRecording() throws Exception {
         StartHost.prepareApp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        com.drarano.mydlink.lite20.a.LiteConfig.getInstance().loadConfig(app.analytics.ActivityUtil.readAsset("cfg_devices.json", main));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, StartHost.launch()).setup().get();
         // The intro's Done, then the landscape sign-in page (its push question declined).
         StartHost.introDone(main);
         awaitLong(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof app.camera.ui.LoginLandFragment
