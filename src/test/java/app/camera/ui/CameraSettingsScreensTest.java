@@ -190,19 +190,11 @@ public class CameraSettingsScreensTest {
      */
     @Test
     public void temperatureScreenSavesTheRangeAndWarnsWhenUnanswered() throws Exception {
-        standin.CameraStandIn garden = new standin.CameraStandIn();
-        garden.mac = "B0:C5:54:00:00:02";
-        garden.deviceId = "30002";
-        garden.model = "DCS-8300LH";
-        garden.password = "garden-pw";
+        standin.RelayStandIn relay = new standin.RelayStandIn().start(0);
+        standin.CameraStandIn garden = RemoteCameraLiveViewTest.gardenThroughTheRelay(route.camera, relay);
         garden.cgi.get("/config/thermal_detection.cgi").put("high_threshold", "30");
         garden.cgi.get("/config/thermal_detection.cgi").put("low_threshold", "10");
         garden.cgi.get("/config/thermal_detection.cgi").put("unit", "C");
-        garden.start(0, 0, 0);
-        standin.RelayStandIn relay = new standin.RelayStandIn().start(0);
-        relay.addDevice("30002", "B0C554000002", route.camera.getHttpPort(), garden.getHttpPort());
-        relay.addDevice("30002", "B0C554000002", route.camera.getHttpsPort(), garden.getHttpsPort());
-        System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
         try {
             com.drarano.mydlink.lite20.MainActivity main = RemoteCameraLiveViewTest.signedInDeviceList();
             RemoteCameraLiveViewTest.tapRow(main, 1);

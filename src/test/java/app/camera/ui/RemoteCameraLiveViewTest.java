@@ -323,22 +323,28 @@ public class RemoteCameraLiveViewTest {
         assertTrue(StartHost.waitFor(() -> camera.streams.get() == 0, 5000));
     }
 
-    /**
-     * From the start, the quad view with the account's other camera reached through the relay: once the relay's
-     * time limit has run, its tile says the connection timed out; tapped, its Retry plays it again.
-     */
-    @Test
-    public void fromTheStartTheQuadsRelayedTileTimesOutAndRetryPlaysIt() throws Exception {
+    /** The account's other camera, Garden, reached only through the relay, which answers for the seed camera's ports. */
+    static CameraStandIn gardenThroughTheRelay(CameraStandIn camera, RelayStandIn relay) throws Exception {
         CameraStandIn garden = new CameraStandIn();
         garden.mac = "B0:C5:54:00:00:02";
         garden.deviceId = "30002";
         garden.model = "DCS-8300LH";
         garden.password = "garden-pw";
         garden.start(0, 0, 0);
-        RelayStandIn relay = new RelayStandIn().start(0);
         relay.addDevice("30002", "B0C554000002", camera.getHttpPort(), garden.getHttpPort());
         relay.addDevice("30002", "B0C554000002", camera.getHttpsPort(), garden.getHttpsPort());
         System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
+        return garden;
+    }
+
+    /**
+     * From the start, the quad view with the account's other camera reached through the relay: once the relay's
+     * time limit has run, its tile says the connection timed out; tapped, its Retry plays it again.
+     */
+    @Test
+    public void fromTheStartTheQuadsRelayedTileTimesOutAndRetryPlaysIt() throws Exception {
+        RelayStandIn relay = new RelayStandIn().start(0);
+        CameraStandIn garden = gardenThroughTheRelay(camera, relay);
         try {
             live = fromTheStart();
             main = (MainActivity) live.getActivity();
@@ -511,16 +517,8 @@ public class RemoteCameraLiveViewTest {
         ShadowMuxedFiles.Muxer.class, ShadowMuxedFiles.Extractor.class})
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theAccountsCamerasPlayAndTheirScreensShowWhatTheyHold() throws Exception {
-        CameraStandIn garden = new CameraStandIn();
-        garden.mac = "B0:C5:54:00:00:02";
-        garden.deviceId = "30002";
-        garden.model = "DCS-8300LH";
-        garden.password = "garden-pw";
-        garden.start(0, 0, 0);
         RelayStandIn relay = new RelayStandIn().start(0);
-        relay.addDevice("30002", "B0C554000002", camera.getHttpPort(), garden.getHttpPort());
-        relay.addDevice("30002", "B0C554000002", camera.getHttpsPort(), garden.getHttpsPort());
-        System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
+        CameraStandIn garden = gardenThroughTheRelay(camera, relay);
         // the phone has Play services, which the launch's check looks for
         StartHost.playServices(true);
         java.util.concurrent.atomic.AtomicLong tones = new java.util.concurrent.atomic.AtomicLong();
