@@ -969,8 +969,9 @@ public class MydlinkCamPlayer extends LinearLayout implements PlayerController.L
 
 					DeviceInfo dev = device;
 					MediaView.MessageInfo info = (MediaView.MessageInfo) data;
-					dev.setFrameRate(Math.round(new java.text.DecimalFormat("0.0").parse(info.first, new java.text.ParsePosition(0)).floatValue()));
-					dev.setBitrate(Math.round(new java.text.DecimalFormat("0.0").parse(info.second, new java.text.ParsePosition(0)).floatValue()));
+					java.text.DecimalFormat format = new java.text.DecimalFormat("0.0");
+					dev.setFrameRate(Math.round(format.parse(info.first, new java.text.ParsePosition(0)).floatValue()));
+					dev.setBitrate(Math.round(format.parse(info.second, new java.text.ParsePosition(0)).floatValue()));
 				}
 			}
 			else if(what == 1896)
