@@ -1,6 +1,7 @@
 package com.drarano.mydlink.lite20;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,8 +165,12 @@ public class LargeScreenTest {
             ViewGroup bar = playback.getTitleLayout();
             assertEquals(View.VISIBLE, bar.getVisibility());
             assertEquals("Front door", ((TextView) bar.findViewById(R.id.barTitle)).getText().toString());
-            for (int id : new int[] {R.id.barBackBtn, R.id.barRightImage1, R.id.barRightImage2, R.id.barRightImage3, R.id.barRightImageUpgrade, R.id.barRightImageRemove})
+            // the first dates page, once its dates are in: the bar shows its menu, and no Back
+            ListView dates = playback.getView().findViewById(R.id.camera_playback_list);
+            assertTrue(StartHost.waitFor(() -> dates.getCount() - dates.getHeaderViewsCount() == camera.sdcard.size(), 15000));
+            for (int id : new int[] {R.id.barRightImage1, R.id.barRightImage2, R.id.barRightImage3, R.id.barRightImageUpgrade, R.id.barRightImageRemove})
                 assertTrue(bar.findViewById(id).isShown());
+            assertFalse(bar.findViewById(R.id.barBackBtn).isShown());
 
             // taps on the page: a date, its hour (in the hours and clips the bar's left button is Back), its first clip: the clip comes down and plays
             for (String level : new String[] {"date", "time"}) {
