@@ -308,12 +308,15 @@ public class RemoteCameraLiveViewTest {
                 && tiles(quad).m_oCamPlayer2.findViewById(ViewIds.textMessage).getVisibility() == android.view.View.VISIBLE
                 && quad.getTitleLayout().findViewById(ViewIds.barRightImage1).isEnabled(), 30000));
         assertFalse(live.reconnectDialog != null && live.reconnectDialog.isShowing());
-        // its Info names each value, and shows the playing tile's frame rate and bit rate as its player counts them
+        // its Info names each value, the camera's name and model as the account holds them, and shows the playing
+        // tile's frame rate and bit rate as its player counts them
         quad.getTitleLayout().findViewById(ViewIds.barRightImage1).performClick();
         android.view.View info = tiles(quad).m_oCamPlayer1.findViewById(ViewIds.layoutInfo);
         assertTrue(LiveViewScreensTest.waitFor(() -> info.isShown() && named(info, ViewIds.txtFrameRate).matches(".+: [1-9][0-9]*fps")
                 && named(info, ViewIds.txtBitRate).matches(".+: [1-9][0-9]*kbps"), 10000));
-        for (int value : new int[] {ViewIds.txtDevName, ViewIds.txtModel, ViewIds.txtResolution, ViewIds.txtType, ViewIds.txtAudio})
+        assertTrue(named(info, ViewIds.txtDevName).matches("\\w.*: Front door"));
+        assertTrue(named(info, ViewIds.txtModel).matches("\\w.*: DCS-8000LH"));
+        for (int value : new int[] {ViewIds.txtResolution, ViewIds.txtType, ViewIds.txtAudio})
             assertTrue(named(info, value).matches("\\w.*: .*"));
         // Back from the quad view: live view plays again; leaving it closes the camera's streams
         main.onBackPressed();
@@ -365,6 +368,10 @@ public class RemoteCameraLiveViewTest {
             tile.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
             android.view.View retry = tile.findViewById(ViewIds.imgReconnect);
             assertTrue(LiveViewScreensTest.waitFor(() -> retry.isShown(), 5000));
+            // the message reads whole: Retry is drawn beside or under it, not over it
+            android.graphics.Rect words = new android.graphics.Rect(), image = new android.graphics.Rect();
+            assertTrue(message.isShown() && message.getGlobalVisibleRect(words) && retry.getGlobalVisibleRect(image));
+            assertFalse(android.graphics.Rect.intersects(words, image));
             retry.performClick();
             assertTrue(LiveViewScreensTest.waitFor(() -> LiveViewScreensTest.playing(tile) && !message.isShown(), 30000));
         } finally {

@@ -107,16 +107,16 @@ public class MydlinkCamInfo extends FrameLayout {
 		try {
 			// In quad view only basic info is shown until the device is online and a frame is ready
 			if (ipcamMode == ViewMode.Quad) {
-				// Offline device: only name, host and timeout are shown, and the stream fields
+				// Offline device: only name, model and timeout are shown, and the stream fields
 				// read N/A.
 				if (!device.isOnline()) {
 					devNameView.setText(": "
-							+ (TextUtils.isEmpty(device.getTunnelName()) ? ""
-									: device.getTunnelName()));
-
-					modelView.setText(": "
 							+ (TextUtils.isEmpty(device.getRelayHost()) ? ""
 									: device.getRelayHost()));
+
+					modelView.setText(": "
+							+ (TextUtils.isEmpty(device.getModelName()) ? ""
+									: device.getModelName()));
 
 					if (TextUtils.isEmpty(String.valueOf(device.getConnectTimeout()) ) || device.getConnectTimeout() == 0 ) {
 						((View) mydlinkNoView.getParent()).setVisibility(View.GONE );
@@ -136,12 +136,12 @@ public class MydlinkCamInfo extends FrameLayout {
 				// the device.
 				if (!frameReady) {
 					devNameView.setText(": "
-							+ (TextUtils.isEmpty(device.getTunnelName()) ? ""
-									: device.getTunnelName()));
-
-					modelView.setText(": "
 							+ (TextUtils.isEmpty(device.getRelayHost()) ? ""
 									: device.getRelayHost()));
+
+					modelView.setText(": "
+							+ (TextUtils.isEmpty(device.getModelName()) ? ""
+									: device.getModelName()));
 
 					if (TextUtils.isEmpty(String.valueOf(device.getConnectTimeout()) ) || device.getConnectTimeout() == 0 ) {
 						((View) mydlinkNoView.getParent()).setVisibility(View.GONE );
@@ -174,12 +174,12 @@ public class MydlinkCamInfo extends FrameLayout {
 
 
 			devNameView.setText(": "
-					+ (TextUtils.isEmpty(device.getTunnelName()) ? ""
-							: device.getTunnelName()));
-
-			modelView.setText(": "
 					+ (TextUtils.isEmpty(device.getRelayHost()) ? ""
 							: device.getRelayHost()));
+
+			modelView.setText(": "
+					+ (TextUtils.isEmpty(device.getModelName()) ? ""
+							: device.getModelName()));
 			
 			
 			if (TextUtils.isEmpty(String.valueOf(device.getConnectTimeout()) ) || device.getConnectTimeout() == 0 ) {
@@ -240,7 +240,7 @@ public class MydlinkCamInfo extends FrameLayout {
 	}
 
 	/**
-	 * Periodic update of only the status text and the rates. Name, host and type are left
+	 * Periodic update of only the status text and the rates. Name, model and type are left
 	 * untouched.
 	 */
 	final void refreshStatus() { 		
