@@ -59,6 +59,8 @@ public class CloudServer {
   private boolean maintenance;
   /** How many times the device list was asked for (GET /devices), answered or not. */
   private int deviceListRequests;
+  /** How many requests came in, of any kind, answered or not. */
+  private int requests;
   /** This server as the client reached it; the media URLs it hands out point here. */
   private String base = "";
   private long nextId = 90000;
@@ -111,6 +113,10 @@ public class CloudServer {
 
   public synchronized int deviceListRequests() {
     return deviceListRequests;
+  }
+
+  public synchronized int requests() {
+    return requests;
   }
 
   /**
@@ -228,6 +234,7 @@ public class CloudServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> body = parsed instanceof Map ? (Map<String, Object>) parsed : new HashMap<String, Object>();
         base = "http://" + ex.getRequestHeaders().getFirst("Host");
+        requests++;
         if (ex.getRequestMethod().equals("GET") && path.equals("/devices"))
           deviceListRequests++;
         if (maintenance)

@@ -484,7 +484,8 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
         }
 
         if (this.account == null || this.account.getTeacher() == null || this.account.getTeacher().equals("")) {
-            if (this.openApiController != null) {
+            // made after the cloud's maintenance answer, the page asks nothing until the user's Sign in (which clears it)
+            if (this.openApiController != null && !MainActivity.getPendingAction().equals("id_maintenance")) {
                 this.openApiController.getRedirectApiSite(1060);
             }
         }

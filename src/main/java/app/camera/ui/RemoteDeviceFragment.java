@@ -21,6 +21,7 @@ import app.offline.model.Label;
 import app.openapi.EventListener2;
 import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
+import app.openapi.ScheduleRecord;
 import app.rentefen.model.EventInfo;
 import app.rentefen.model.SessionInfo;
 import com.drarano.mydlink.lite20.a.LiteConfig;
@@ -107,10 +108,15 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		else if (action.equals("id_change_wifi"))
 			triggerLatCamera();
 		// as the sign-in page it stands in for: a list made after the cloud's maintenance answer
-		// doesn't ask again until the user does
+		// doesn't ask again until the user does; signed out (no token), the sign-in page takes its
+		// place at once, the pending action left for it
 		else if (action.equals("id_maintenance"))
 		{
-			MainActivity.setPendingAction("");
+			ScheduleRecord user = openApiController.getUserInfo();
+			if (user != null && user.getNotes() != null && !user.getNotes().isEmpty())
+				MainActivity.setPendingAction("");
+			else if (listener != null)
+				listener.onDataReceived(this, "key_getDeviceListFail");
 			return rootView;
 		}
 		refreshDeviceList();

@@ -23,6 +23,8 @@ import app.openapi.OpenApiHelper;
 import app.openapi.OpenApiUtils;
 import app.camera.ui.DevTabFragment;
 import app.camera.ui.IntroFragment;
+import app.camera.ui.LoginFragment;
+import app.camera.ui.RemoteDeviceFragment;
 
 import com.drarano.mydlink.fcm.FcmInstanceIdService;
 import com.drarano.mydlink.fcm.PushTokenManager;
@@ -56,8 +58,20 @@ public class StartTest {
     }
 
 
+    static Fragment tab(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.realtabcontent);
+    }
+
     static android.widget.ListView list(MainActivity main) {
-        return ((app.camera.ui.RemoteDeviceFragment) main.getFragmentManager().findFragmentById(R.id.realtabcontent)).getListView();
+        return ((RemoteDeviceFragment) tab(main)).getListView();
+    }
+
+    /** The seed account's e-mail and password typed on the sign-in page shown, and Sign in tapped. */
+    static void signIn(MainActivity main) {
+        android.view.View login = tab(main).getView();
+        ((android.widget.EditText) login.findViewById(R.id.edtAccount)).setText("demo@example.com");
+        ((android.widget.EditText) login.findViewById(R.id.edtPassword)).setText("demo1234");
+        login.findViewById(R.id.btnSign).performClick();
     }
 
     @Test
@@ -97,13 +111,34 @@ public class StartTest {
     @Test
     @org.robolectric.annotation.Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
     public void j2_mainShowsItsFirstScreenAndNavigates() throws Exception {
-        // from the start: the intro's OK, then sign-in on the remote tab to the account's device list
-        MainActivity main = app.camera.ui.RemoteCameraLiveViewTest.signedInDeviceList();
-        // the list pulled while the cloud is down: its one 533 answer shows the maintenance notice once over the device tabs
+        // from the start, signed out: the intro's OK, then the remote tab's sign-in page, push notices declined
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+        assertTrue(StartHost.waitFor(() -> shadowOf(launch.get()).peekNextStartedActivity() != null, 30000));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launch.get()).getNextStartedActivity()).setup().get();
+        StartHost.introDone(main);
+        String push = main.getString(R.string.push_notification_title);
+        assertTrue(StartHost.waitFor(() -> tab(main) instanceof LoginFragment && StartHost.dialogWith(push) != null, 15000));
+        StartHost.dialogWith(push).findViewById(R.id.buttonL).performClick();
+        // the sign-in typed while the cloud is down: its one 533 answer shows the notice; after OK the
+        // remote tab is the sign-in page, which asks the cloud nothing until the user signs in
+        StartHost.cloud().setMaintenance(true);
+        int sent = StartHost.cloud().requests();
+        signIn(main);
+        String maintenance = main.getString(R.string.title_under_maintenance);
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 10000));
+        while (StartHost.dialogWith(maintenance) != null) // the sign-in page's own notice and the main screen's
+            StartHost.dialogWith(maintenance).findViewById(R.id.buttonDone).performClick();
+        assertFalse(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 1000));
+        assertTrue(tab(main) instanceof LoginFragment && tab(main).getView().findViewById(R.id.btnSign).isShown());
+        assertEquals(sent + 1, StartHost.cloud().requests());
+        // the cloud back, the user's sign-in lists the account's devices
+        StartHost.cloud().setMaintenance(false);
+        signIn(main);
+        assertTrue(StartHost.waitFor(() -> tab(main) instanceof RemoteDeviceFragment && list(main).getChildCount() > 1, 15000));
+        // signed in, the list pulled while the cloud is down: its one 533 answer shows the maintenance notice once over the device tabs
         StartHost.cloud().setMaintenance(true);
         int asked = StartHost.cloud().deviceListRequests();
         StartHost.pull(list(main));
-        String maintenance = main.getString(R.string.title_under_maintenance);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 10000));
         assertTrue(firstScreen(main) instanceof DevTabFragment);
         // after OK the list asks no more until the user pulls again, which shows the notice once more
