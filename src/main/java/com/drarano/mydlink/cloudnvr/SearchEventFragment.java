@@ -120,6 +120,7 @@ public class SearchEventFragment extends NvrDialogBase {
 				// Always closes the progress dialog. The list is reloaded from the database only
 				// when the reply's MydlinkID equals the current one, so replies for another device
 				// change nothing else.
+				case 31:
 				case 38:
 					Logger.info(activity.logTag, "IncomingHandler",
 							"IncomingHandler MSG_GET_EVENT_DONE");

@@ -317,6 +317,63 @@ public class CloudRecordingTest {
         assertTrue(video.isPlaying() && video.getVisibility() == View.VISIBLE);
     }
 
+    /** A finger's tap on the middle of the part of a view (shown, with a size) that is on the screen, through its window. */
+    static void touch(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown));
+        CloudTimelineDrawTest.tap(view.getRootView(), shown.exactCenterX(), shown.exactCenterY());
+        idle();
+    }
+
+    /** The event list's laid-out row that names this event, its name on the screen; null if none. */
+    static View shownRow(View page, String name) {
+        ListView list = (ListView) page.findViewById(R.id.eventlist);
+        for (int i = 0; !list.isLayoutRequested() && i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.textViewName);
+            if (name.equals(text.getText().toString()) && text.isShown() && text.getGlobalVisibleRect(new android.graphics.Rect()))
+                return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The view is shown, with a height, all of it on the screen. */
+    static boolean wholly(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
+    }
+
+    /** A Loading dialog shows. */
+    static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing() && dialog.findViewById(R.id.loading_progress_text) != null)
+                return true;
+        return false;
+    }
+
+    /** On xlarge, the events tab shows its camera picker, list and search: a touched event plays in the page's player, and a searched day's events are listed. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    public void onAnXlargeScreenTheEventsTabPlaysATouchedEventAndListsASearchedDay() throws Exception {
+        reseed("\"time\": 1765700000000", "\"ago\": 3600", "\"time\": 1765703600000", "\"ago\": 172800");
+        MainActivity main = tabletCloudRecording();
+        ShadowDialog.getLatestDialog().findViewById(R.id.introImgTab).performClick();
+        View page = tapTab(main, 1).getView();
+        assertTrue(wholly(page.findViewById(R.id.device)));
+        String motion = main.getString(R.string.motion_detected);
+        awaitLong(() -> shownRow(page, motion) != null);
+        touch(shownRow(page, motion));
+        MediaView video = page.findViewById(R.id.videoShow);
+        java.lang.reflect.Field url = MediaView.class.getDeclaredField("currentUrl");
+        url.setAccessible(true);
+        awaitLong(() -> ((String) url.get(video)).startsWith(cloud.url() + "/media/nvr/"));
+        assertTrue(video.isShown() && video.getHeight() > 0);
+
+        // The search, two days back: that day's sound event is listed.
+        touch(page.findViewById(R.id.imageSearch));
+        pickDay(2);
+        awaitLong(() -> shownRow(page, main.getString(R.string.sound_detection)) != null && shownRow(page, motion) == null);
+    }
+
     /** A detection page's switch: its first row's right image. */
     static android.widget.ImageView firstSwitch(ListView rows) {
         return (android.widget.ImageView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(app.res.drawable.ViewIds.imageViewRight);
@@ -374,20 +431,35 @@ public class CloudRecordingTest {
         }
     }
 
-    /** The events tab's search, a day two days back: that day's two events are fetched from the cloud and listed. */
+    /** In the date dialog that shows, the day so many days back, then OK. */
+    static void pickDay(int back) {
+        Dialog pick = ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -back);
+        ((DatePicker) pick.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        touch(pick.findViewById(R.id.buttonR));
+    }
+
+    /**
+     * The events tab's search, yesterday (no events): the service's answer closes the Loading dialog. The results'
+     * own search, two days back: the answer closes Loading again and lists that day's two events, the first with
+     * its name and time on the screen.
+     */
     @Test
     public void searchOfADayListsTheEventsOfThatDay() throws Exception {
         reseed("\"time\": 1765700000000", "\"ago\": 172800", "\"time\": 1765703600000", "\"ago\": 172740");
         MainActivity main = cloudRecording();
         tapTab(main, 1);
-        main.findViewById(app.resources.ResourceIds.imageSearch).performClick();
-        Dialog pick = ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -2);
-        ((DatePicker) pick.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        pick.findViewById(R.id.buttonR).performClick();
-        awaitLong(() -> eventNames(main.getFragmentManager().findFragmentByTag("SearchEventList")).containsAll(
-                Arrays.asList(main.getString(R.string.motion_detected), main.getString(R.string.sound_detection))));
+        touch(main.findViewById(app.resources.ResourceIds.imageSearch));
+        pickDay(1);
+        awaitLong(() -> main.getFragmentManager().findFragmentByTag("SearchEventList") != null && main.getFragmentManager().findFragmentByTag("SearchEventList").getView() != null);
+        Fragment search = main.getFragmentManager().findFragmentByTag("SearchEventList");
+        awaitLong(() -> !loading());
+        touch(search.getView().findViewById(R.id.imgSearchLayout));
+        pickDay(2);
+        String sound = main.getString(R.string.sound_detection);
+        awaitLong(() -> !loading() && shownRow(search.getView(), sound) != null && eventNames(search).contains(main.getString(R.string.motion_detected)));
+        assertTrue(wholly(shownRow(search.getView(), sound).findViewById(R.id.textViewName)) && wholly(shownRow(search.getView(), sound).findViewById(R.id.textViewDate)));
     }
 
     /** From the start, signed in: cloud recording's timeline, the first event's spot, Trim (which shows the quota left), then Save. */
