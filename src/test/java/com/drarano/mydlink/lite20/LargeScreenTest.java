@@ -122,6 +122,25 @@ public class LargeScreenTest {
         assertEquals(View.GONE, main.getFragmentManager().findFragmentById(R.id.viewContentSlave).getView().findViewById(R.id.pointTxt).getVisibility());
     }
 
+    /** A sign-in typed while the cloud answers 533: the notice; after OK the sign-in page, which asks the cloud nothing more. */
+    @Test
+    public void maintenanceSignInShowsTheNoticeThenTheSignInPage() throws Exception {
+        LoginLandFragment login = signInPage();
+        StartHost.cloud().setMaintenance(true);
+        int sent = StartHost.cloud().requests();
+        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText("demo@example.com");
+        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText("demo1234");
+        login.getView().findViewById(R.id.btnSign).performClick();
+        String maintenance = main.getString(R.string.title_under_maintenance);
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 10000));
+        while (StartHost.dialogWith(maintenance) != null) // the sign-in page's own notice and the main screen's
+            tap(StartHost.dialogWith(maintenance).findViewById(R.id.buttonDone));
+        assertFalse(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 2000));
+        Fragment page = main.getFragmentManager().findFragmentById(R.id.container);
+        assertTrue(page instanceof LoginLandFragment && page.getView().findViewById(R.id.btnSign).isShown());
+        assertEquals(sent + 1, StartHost.cloud().requests());
+    }
+
     @Test
     public void cameraOpensLiveViewBesideTheListAndItsLandscapePlayback() throws Exception {
         CameraStandIn camera = RemoteCameraLiveViewTest.seedCamera();
