@@ -613,7 +613,8 @@ public class CloudServer {
       }
       case "POST nvr/sessions": {
         device(acc, String.valueOf(body.get("device")));
-        String session = "s" + (nextId++);
+        // The session's id names the start it plays from, so its media URL tells which recording it is.
+        String session = "s" + (nextId++) + "_" + num(body.get("start"));
         sessions.add(session);
         throw ok(Json.obj("title", body.get("device"), "message", session, "time", num(body.get("start"))));
       }

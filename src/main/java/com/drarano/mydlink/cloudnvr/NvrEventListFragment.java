@@ -502,13 +502,13 @@ public class NvrEventListFragment extends NvrDialogBase {
     class ItemClickListener implements AdapterView.OnItemClickListener {
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-            if (arg2 < 0 || arg2 >= listItems.size())
+            if (arg2 < 0 || arg2 >= eventAdapter.items.size())
                 return;
 
             try {
 
-                Integer type = (Integer) listItems.get(arg2).get("itemdatatype");
-                long clickTime = (Long) listItems.get(arg2).get("itemdatatime");
+                Integer type = (Integer) eventAdapter.items.get(arg2).get("itemdatatype");
+                long clickTime = (Long) eventAdapter.items.get(arg2).get("itemdatatime");
 
                 // A header click toggles the selected day, and clicking the selected header again
                 // clears it. A day not yet requested for this device is fetched, and the list is
@@ -536,12 +536,12 @@ public class NvrEventListFragment extends NvrDialogBase {
 
                     // Uses the same name pattern as the adapter's thumbnails: id, underscore,
                     // event time, ".jpg".
-                    String imageFile = imageDir + "/" + mydlinkId + "_" + listItems.get(arg2).get("itemdatatime") + ".jpg";
+                    String imageFile = imageDir + "/" + mydlinkId + "_" + eventAdapter.items.get(arg2).get("itemdatatime") + ".jpg";
                     Bitmap imgBitmap = loadBitmap(imageFile);
                     NvrShowClip cloudNvrShowClip = new NvrShowClip();
                     Bundle bundle = new Bundle();
                     bundle.putString("mydlinkid", mydlinkId);
-                    bundle.putString("starttime", "" + listItems.get(arg2).get("itemdatatime"));
+                    bundle.putString("starttime", "" + eventAdapter.items.get(arg2).get("itemdatatime"));
                     cloudNvrShowClip.setArguments(bundle);
                     setData(PageRouterFragment.PAGE_INDEX_KEY, Integer.valueOf(3001));
                     startPlayback(cloudNvrShowClip);

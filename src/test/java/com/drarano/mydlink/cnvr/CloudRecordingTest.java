@@ -224,6 +224,11 @@ public class CloudRecordingTest {
         assertTrue(tapTab(main, 1) instanceof NvrEventListFragment);
         awaitLong(() -> eventNames(main).contains(main.getString(R.string.motion_detected))
                 && eventNames(main).contains(main.getString(R.string.sound_detection)));
+        // Both events' rows show their names and times wholly on the screen.
+        View page = main.getFragmentManager().findFragmentById(R.id.realtabcontent).getView();
+        for (String name : new String[] {main.getString(R.string.motion_detected), main.getString(R.string.sound_detection)})
+            awaitLong(() -> shownRow(page, name) != null && wholly(shownRow(page, name).findViewById(R.id.textViewName))
+                    && wholly(shownRow(page, name).findViewById(R.id.textViewDate)));
     }
 
     /** Subscribed 40 days ago to 30 days: the timeline's date picker goes 30 days back. */
@@ -367,11 +372,23 @@ public class CloudRecordingTest {
         url.setAccessible(true);
         awaitLong(() -> ((String) url.get(video)).startsWith(cloud.url() + "/media/nvr/"));
         assertTrue(video.isShown() && video.getHeight() > 0);
+        assertEquals(((TextView) shownRow(page, motion).findViewById(R.id.textViewDate)).getText().toString(), playedAt((String) url.get(video)));
 
-        // The search, two days back: that day's sound event is listed.
+        // The search, two days back: that day's sound event is listed, and its row plays it.
         touch(page.findViewById(R.id.imageSearch));
         pickDay(2);
-        awaitLong(() -> shownRow(page, main.getString(R.string.sound_detection)) != null && shownRow(page, motion) == null);
+        String sound = main.getString(R.string.sound_detection);
+        awaitLong(() -> shownRow(page, sound) != null && shownRow(page, motion) == null);
+        String before = (String) url.get(video);
+        touch(shownRow(page, sound));
+        awaitLong(() -> !before.equals(url.get(video)));
+        assertEquals(((TextView) shownRow(page, sound).findViewById(R.id.textViewDate)).getText().toString(), playedAt((String) url.get(video)));
+    }
+
+    /** The time, as an event row shows it, of the event a cloud playback URL plays: its session starts 6 s before the event. */
+    static String playedAt(String url) {
+        long start = Long.parseLong(url.substring(url.lastIndexOf('_') + 1, url.length() - ".mp4".length()));
+        return new java.text.SimpleDateFormat("hh:mm:ss a", java.util.Locale.getDefault()).format(start + 6000);
     }
 
     /** A detection page's switch: its first row's right image. */
