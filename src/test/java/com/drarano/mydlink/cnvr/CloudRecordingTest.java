@@ -130,7 +130,13 @@ public class CloudRecordingTest {
 
     /** The seed's motion and sound events of 30001, seeded two hours and one hour before the start. */
     void recentEvents() throws Exception {
-        reseed("\"time\": 1765700000000", "\"ago\": 7200", "\"time\": 1765703600000", "\"ago\": 3600");
+        reseed("\"time\": 1765700000000", today(7200), "\"time\": 1765703600000", today(3600));
+    }
+
+    /** An event's "ago" that many seconds before the start, or, as soon after midnight, as far back in today (the day's list shows it). */
+    static String today(long seconds) {
+        long sinceMidnight = java.time.Duration.between(java.time.LocalDate.now().atStartOfDay(), java.time.LocalDateTime.now()).getSeconds();
+        return "\"ago\": " + Math.min(seconds, sinceMidnight * seconds / 7300);
     }
 
     /** A tap on the first event's spot, then the screen's draw, which lets the timeline find the spot under the pointer. */
@@ -359,7 +365,7 @@ public class CloudRecordingTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
     public void onAnXlargeScreenTheEventsTabPlaysATouchedEventAndListsASearchedDay() throws Exception {
-        reseed("\"time\": 1765700000000", "\"ago\": 3600", "\"time\": 1765703600000", "\"ago\": 172800");
+        reseed("\"time\": 1765700000000", today(3600), "\"time\": 1765703600000", "\"ago\": 172800");
         MainActivity main = tabletCloudRecording();
         ShadowDialog.getLatestDialog().findViewById(R.id.introImgTab).performClick();
         View page = tapTab(main, 1).getView();
@@ -496,7 +502,7 @@ public class CloudRecordingTest {
     /** A cloud whose shortest clip is an hour refuses the trim's range as too short. */
     @Test
     public void aRangeShorterThanTheCloudsShortestClipIsRefused() throws Exception {
-        reseed("\"time\": 1765700000000", "\"ago\": 7200", "\"time\": 1765703600000", "\"ago\": 3600", "\"minClipSeconds\": 5", "\"minClipSeconds\": 3600");
+        reseed("\"time\": 1765700000000", today(7200), "\"time\": 1765703600000", today(3600), "\"minClipSeconds\": 5", "\"minClipSeconds\": 3600");
         MainActivity main = savePage();
         assertEquals(main.getString(R.string.CNVR_SAVE_ERROR_MESSAGE_LENGTH_NOT_ENOUGH), save(main, "Porch"));
     }

@@ -133,8 +133,11 @@ public class LargeScreenTest {
         login.getView().findViewById(R.id.btnSign).performClick();
         String maintenance = main.getString(R.string.title_under_maintenance);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 10000));
-        while (StartHost.dialogWith(maintenance) != null) // the sign-in page's own notice and the main screen's
-            tap(StartHost.dialogWith(maintenance).findViewById(R.id.buttonDone));
+        for (android.app.Dialog notice; (notice = StartHost.dialogWith(maintenance)) != null; ) { // the sign-in page's own notice and the main screen's
+            tap(notice.findViewById(R.id.buttonDone));
+            android.app.Dialog shown = notice;
+            assertTrue(StartHost.waitFor(() -> !shown.isShowing(), 2000));
+        }
         assertFalse(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 2000));
         Fragment page = main.getFragmentManager().findFragmentById(R.id.container);
         assertTrue(page instanceof LoginLandFragment && page.getView().findViewById(R.id.btnSign).isShown());
