@@ -150,10 +150,11 @@ public class CloudRecordingTest {
         settle();
     }
 
-    /** A tap on the timeline's preview, drawn first: the draw places its picture, where it takes taps. */
+    /** A tap on the timeline's preview, drawn first: the draw places its picture, where it takes taps (within the shown view). */
     static void tapPreview(MainActivity main) throws Exception {
         com.drarano.mydlink.cnvr.timeline.VideoTimeView preview = CloudTimelineDrawTest.find(main.findViewById(R.id.MyTimelineViewGroup),
                 com.drarano.mydlink.cnvr.timeline.VideoTimeView.class);
+        assertTrue(preview.getHeight() > preview.getBackgroundBitmap().getHeight() / 2);
         CloudTimelineDrawTest.draw(preview, "cloud-timeline-preview");
         CloudTimelineDrawTest.tap(preview, preview.getBackgroundBitmap().getWidth() / 2f, preview.getBackgroundBitmap().getHeight() / 2f);
     }
@@ -201,6 +202,7 @@ public class CloudRecordingTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void onAPhoneCloudRecordingsTrimIsEnabledBackFromTheClipPlayerAndItsEventsNameWhatTheCameraDetected() throws Exception {
         recentEvents();
         cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");
