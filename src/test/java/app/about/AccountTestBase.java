@@ -124,10 +124,7 @@ public abstract class AccountTestBase {
     /** Signed out, the remote tab shows the sign-in page: the user signs in there and the account's devices list. */
     public static void signInOnMain(MainActivity main, String user, String password) throws Exception {
         await(() -> tab(main) instanceof LoginFragment);
-        Fragment login = tab(main);
-        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText(user);
-        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText(password);
-        login.getView().findViewById(R.id.btnSign).performClick();
+        StartHost.signIn(tab(main).getView(), user, password);
         await(() -> AppBroadcasts.isRemoteSigned() && tab(main) instanceof app.camera.ui.RemoteDeviceFragment
                 && main.getDataManager().getValue("id_getDeviceInfo") != null);
     }

@@ -98,9 +98,7 @@ public class DeviceListsTest {
     }
 
     void signIn(LoginFragment login, String password) {
-        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText("demo@example.com");
-        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText(password);
-        login.getView().findViewById(R.id.btnSign).performClick();
+        StartHost.signIn(login.getView(), "demo@example.com", password);
     }
 
     /** The local tab tapped. */

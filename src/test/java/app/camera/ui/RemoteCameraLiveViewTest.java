@@ -97,10 +97,7 @@ public class RemoteCameraLiveViewTest {
         StartHost.introDone(main);
         assertTrue(StartHost.waitFor(() -> tab(main) instanceof LoginFragment, 15000));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
-        android.view.View login = tab(main).getView();
-        ((android.widget.EditText) login.findViewById(R.id.edtAccount)).setText("demo@example.com");
-        ((android.widget.EditText) login.findViewById(R.id.edtPassword)).setText("demo1234");
-        login.findViewById(R.id.btnSign).performClick();
+        StartHost.signIn(tab(main).getView(), "demo@example.com", "demo1234");
         assertTrue(StartHost.waitFor(() -> tab(main) instanceof RemoteDeviceFragment
                 && ((RemoteDeviceFragment) tab(main)).getListView().getChildCount() > 1, 15000));
         return main;
@@ -487,10 +484,7 @@ public class RemoteCameraLiveViewTest {
         assertTrue(StartHost.waitFor(() -> tab(main) instanceof LoginFragment, 15000));
         if (ShadowDialog.getLatestDialog() != null)
             ShadowDialog.getLatestDialog().dismiss();
-        Fragment login = tab(main);
-        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText(email);
-        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText(password);
-        login.getView().findViewById(R.id.btnSign).performClick();
+        StartHost.signIn(tab(main).getView(), email, password);
         assertTrue(StartHost.waitFor(() -> tab(main) instanceof RemoteDeviceFragment && !((RemoteDeviceFragment) tab(main)).listItems.isEmpty(), 15000));
         return main;
     }

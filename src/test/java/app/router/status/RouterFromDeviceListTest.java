@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -55,9 +54,7 @@ public class RouterFromDeviceListTest {
         assertTrue(StartHost.waitFor(() -> main.findViewById(R.id.btnSign) != null, 15000));
         if (ShadowDialog.getLatestDialog() != null)
             ShadowDialog.getLatestDialog().dismiss();
-        ((EditText) main.findViewById(R.id.edtAccount)).setText("owner@example.com");
-        ((EditText) main.findViewById(R.id.edtPassword)).setText("owner1234");
-        main.findViewById(R.id.btnSign).performClick();
+        StartHost.signIn(main.getWindow().getDecorView(), "owner@example.com", "owner1234");
         assertTrue(StartHost.waitFor(() -> list(main) != null && rows(list(main).getListView()) == 2, 15000));
         return main;
     }

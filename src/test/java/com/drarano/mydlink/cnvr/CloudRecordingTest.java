@@ -288,10 +288,7 @@ public class CloudRecordingTest {
         awaitLong(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof app.camera.ui.LoginLandFragment
                 && StartHost.dialogWith(main.getString(R.string.push_notification_title)) != null);
         StartHost.dialogWith(main.getString(R.string.push_notification_title)).dismiss();
-        View login = main.getFragmentManager().findFragmentById(R.id.container).getView();
-        ((EditText) login.findViewById(R.id.edtAccount)).setText(USER);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText("demo1234");
-        login.findViewById(R.id.btnSign).performClick();
+        StartHost.signIn(main.getFragmentManager().findFragmentById(R.id.container).getView(), USER, "demo1234");
         awaitLong(() -> main.getFragmentManager().findFragmentById(R.id.viewContentMaster) instanceof app.camera.ui.RemoteDeviceFragment
                 && main.getDataManager().getValue("id_getDeviceInfo") != null);
 

@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import app.analytics.ActivityUtil;
 import app.camera.ui.LoginFragment;
@@ -157,10 +156,7 @@ public class CloudTimelineDrawTest {
         StartHost.introDone(main);
         LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
         assertTrue(StartHost.waitFor(() -> tab() instanceof LoginFragment, 10000));
-        View login = tab().getView();
-        ((EditText) login.findViewById(R.id.edtAccount)).setText("demo@example.com");
-        ((EditText) login.findViewById(R.id.edtPassword)).setText("demo1234");
-        login.findViewById(R.id.btnSign).performClick();
+        StartHost.signIn(tab().getView(), "demo@example.com", "demo1234");
         assertTrue(StartHost.waitFor(() -> AppBroadcasts.isRemoteSigned() && tab() instanceof RemoteDeviceFragment, 15000));
 
         tab().getView().findViewById(ViewIds.barLeftButton).performClick();

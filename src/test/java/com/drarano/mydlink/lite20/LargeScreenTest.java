@@ -97,9 +97,7 @@ public class LargeScreenTest {
 
     /** Signs in with a seed account and waits for its devices in the master list. */
     ListView signIn(LoginLandFragment login, String account, String password, int devices) throws Exception {
-        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText(account);
-        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText(password);
-        login.getView().findViewById(R.id.btnSign).performClick();
+        StartHost.signIn(login.getView(), account, password);
         assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof MasterDetailFragment
                 && main.getFragmentManager().findFragmentById(R.id.viewContentMaster) instanceof RemoteDeviceFragment
                 && rows().getCount() - rows().getHeaderViewsCount() == devices, 15000));
@@ -128,9 +126,7 @@ public class LargeScreenTest {
         LoginLandFragment login = signInPage();
         StartHost.cloud().setMaintenance(true);
         int sent = StartHost.cloud().requests();
-        ((EditText) login.getView().findViewById(R.id.edtAccount)).setText("demo@example.com");
-        ((EditText) login.getView().findViewById(R.id.edtPassword)).setText("demo1234");
-        login.getView().findViewById(R.id.btnSign).performClick();
+        StartHost.signIn(login.getView(), "demo@example.com", "demo1234");
         String maintenance = main.getString(R.string.title_under_maintenance);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 10000));
         for (android.app.Dialog notice; (notice = StartHost.dialogWith(maintenance)) != null; ) { // the sign-in page's own notice and the main screen's

@@ -117,6 +117,13 @@ public class StartHost {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
+    /** The account and password typed on the sign-in page (or the screen) that holds them, and Sign in tapped. */
+    public static void signIn(View page, String account, String password) {
+        ((android.widget.EditText) page.findViewById(R.id.edtAccount)).setText(account);
+        ((android.widget.EditText) page.findViewById(R.id.edtPassword)).setText(password);
+        page.findViewById(R.id.btnSign).performClick();
+    }
+
     /** A showing dialog whose title or message is this text (a list's loading dialog may show over it). */
     public static Dialog dialogWith(String text) {
         for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {

@@ -66,14 +66,6 @@ public class StartTest {
         return ((RemoteDeviceFragment) tab(main)).getListView();
     }
 
-    /** The seed account's e-mail and password typed on the sign-in page shown, and Sign in tapped. */
-    static void signIn(MainActivity main) {
-        android.view.View login = tab(main).getView();
-        ((android.widget.EditText) login.findViewById(R.id.edtAccount)).setText("demo@example.com");
-        ((android.widget.EditText) login.findViewById(R.id.edtPassword)).setText("demo1234");
-        login.findViewById(R.id.btnSign).performClick();
-    }
-
     @Test
     public void j1_launchSavesEditionLoadsConfigAndNewsThenOpensMain() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -123,7 +115,7 @@ public class StartTest {
         // remote tab is the sign-in page, which asks the cloud nothing until the user signs in
         StartHost.cloud().setMaintenance(true);
         int sent = StartHost.cloud().requests();
-        signIn(main);
+        StartHost.signIn(tab(main).getView(), "demo@example.com", "demo1234");
         String maintenance = main.getString(R.string.title_under_maintenance);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 10000));
         while (StartHost.dialogWith(maintenance) != null) // the sign-in page's own notice and the main screen's
@@ -133,7 +125,7 @@ public class StartTest {
         assertEquals(sent + 1, StartHost.cloud().requests());
         // the cloud back, the user's sign-in lists the account's devices
         StartHost.cloud().setMaintenance(false);
-        signIn(main);
+        StartHost.signIn(tab(main).getView(), "demo@example.com", "demo1234");
         assertTrue(StartHost.waitFor(() -> tab(main) instanceof RemoteDeviceFragment && list(main).getChildCount() > 1, 15000));
         // signed in, the list pulled while the cloud is down: its one 533 answer shows the maintenance notice once over the device tabs
         StartHost.cloud().setMaintenance(true);

@@ -684,9 +684,7 @@ public class WizardPagesTest {
         System.setProperty("mydlink.dcp.port", String.valueOf(off.getLocalPort())); // the camera is still off
         app.camera.ui.LoginFragment login = startApp();
         phoneOnWifi("HomeNet", 2437);
-        ((android.widget.EditText) login.getView().findViewById(R.id.edtAccount)).setText("demo@example.com");
-        ((android.widget.EditText) login.getView().findViewById(R.id.edtPassword)).setText("demo1234");
-        login.getView().findViewById(R.id.btnSign).performClick();
+        com.drarano.mydlink.lite20.StartHost.signIn(login.getView(), "demo@example.com", "demo1234");
         await(() -> tab() instanceof app.camera.ui.RemoteDeviceFragment);
 
         ((android.widget.TabHost) current().getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(0).performClick();
@@ -790,9 +788,7 @@ public class WizardPagesTest {
     public void termsPageAcceptClosesThePage() throws Exception {
         app.camera.ui.LoginFragment login = startApp();
         phoneOnWifi("HomeNet", 2437);
-        ((android.widget.EditText) login.getView().findViewById(R.id.edtAccount)).setText("fresh@example.com");
-        ((android.widget.EditText) login.getView().findViewById(R.id.edtPassword)).setText("fresh1234");
-        login.getView().findViewById(R.id.btnSign).performClick();
+        com.drarano.mydlink.lite20.StartHost.signIn(login.getView(), "fresh@example.com", "fresh1234");
         await(() -> current() instanceof WebPageFragment);
         tapBottom(R.id.btnRight);
         await(() -> current() instanceof app.camera.ui.DevTabFragment);
