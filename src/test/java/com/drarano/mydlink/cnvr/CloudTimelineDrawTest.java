@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.analytics.ActivityUtil;
 import app.camera.ui.LoginFragment;
 import app.camera.ui.RemoteDeviceFragment;
 import app.resources.id.ViewIds;
@@ -28,7 +27,6 @@ import com.drarano.mydlink.cnvr.trimmode.TrimModeFragment;
 import com.drarano.mydlink.lite20.AppBroadcasts;
 import com.drarano.mydlink.lite20.MainActivity;
 import com.drarano.mydlink.lite20.StartHost;
-import com.drarano.mydlink.lite20.a.LiteConfig;
 import com.drarano.mydlinkplus.R;
 
 import java.io.File;
@@ -154,7 +152,6 @@ public class CloudTimelineDrawTest {
         Intent next = StartHost.launch();
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         StartHost.introDone(main);
-        LiteConfig.getInstance().loadConfig(ActivityUtil.readAsset("cfg_devices.json", main));
         assertTrue(StartHost.waitFor(() -> tab() instanceof LoginFragment, 10000));
         StartHost.signIn(tab().getView(), "demo@example.com", "demo1234");
         assertTrue(StartHost.waitFor(() -> AppBroadcasts.isRemoteSigned() && tab() instanceof RemoteDeviceFragment, 15000));
