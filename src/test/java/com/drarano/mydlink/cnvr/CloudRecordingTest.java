@@ -187,18 +187,16 @@ public class CloudRecordingTest {
 
     /** A second client of the account, reading what the cloud holds. */
     static OpenApiUtils.ApiResult ask(android.content.Context context, java.util.function.Function<OpenApiHelper, Object> call) throws Exception {
-        OpenApiHelper api = new OpenApiHelper(context, OpenApiHelper.ServerType.LITE_RETAIL);
+        OpenApiHelper api = StartHost.signedIn(context);
         final List<OpenApiUtils.ApiResult> replies = new ArrayList<OpenApiUtils.ApiResult>();
         api.addListener(new EventListener2() {
             public void onEvent(int id, Object data) {
                 replies.add((OpenApiUtils.ApiResult) data);
             }
         });
-        api.getUserTokenByUserPass("api.auto.cloud.example", USER, "demo1234", 0);
-        awaitLong(() -> replies.size() == 1);
         call.apply(api);
-        awaitLong(() -> replies.size() == 2);
-        return replies.get(1);
+        awaitLong(() -> replies.size() == 1);
+        return replies.get(0);
     }
 
     @Test
