@@ -118,6 +118,11 @@ public class StartTest {
         StartHost.signIn(tab(main).getView(), "demo@example.com", "demo1234");
         String maintenance = main.getString(R.string.title_under_maintenance);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 10000));
+        for (int id : new int[] {R.id.customTitle, R.id.customMessage}) { // dark on the notice's white: WCAG contrast at least 4.5:1
+            android.widget.TextView text = StartHost.dialogWith(maintenance).findViewById(id);
+            int ground = ((android.graphics.drawable.ColorDrawable) ((android.view.View) text.getParent()).getBackground()).getColor();
+            assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), ground) >= 4.5);
+        }
         while (StartHost.dialogWith(maintenance) != null) // the sign-in page's own notice and the main screen's
             StartHost.dialogWith(maintenance).findViewById(R.id.buttonDone).performClick();
         assertFalse(StartHost.waitFor(() -> StartHost.dialogWith(maintenance) != null, 1000));
