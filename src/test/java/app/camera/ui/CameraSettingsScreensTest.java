@@ -1,6 +1,7 @@
 package app.camera.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -71,8 +72,12 @@ public class CameraSettingsScreensTest {
         throw new AssertionError("no row " + id);
     }
 
-    /** Taps the settings row that opens a page; returns the page once it shows. */
+    /**
+     * Taps the settings row that opens a page, once the list holds it (a new settings screen adds a detection row
+     * only when the camera's reply to its own request comes); returns the page once it shows.
+     */
     <T extends android.app.Fragment> T page(CameraSettingsFragment settings, int row, String tag) throws Exception {
+        await(() -> { try { return row(settings, row) != null; } catch (AssertionError none) { return false; } });
         row(settings, row).performClick();
         return route.shown(tag);
     }
@@ -218,10 +223,20 @@ public class CameraSettingsScreensTest {
         }
     }
 
+    /** The colour a view's background draws in its present state; 0 when it is no plain shape. */
+    static int colour(View v) {
+        android.graphics.drawable.Drawable shown = v.getBackground().getCurrent();
+        return shown instanceof android.graphics.drawable.GradientDrawable ? ((android.graphics.drawable.GradientDrawable) shown).getColor().getDefaultColor() : 0;
+    }
+
     /** The range row's page, its upper bound's picker set to this value and Done: the page shows it; then Back. */
     void pickUpperBound(TemperatureDetectionFragment f, int celsius) throws Exception {
         row(f, 2).performClick();
         TemperatureRangeFragment range = route.shown("CamTemperature");
+        // the unit in use (the camera's °C) is marked: its button's background is drawn in another colour
+        View celsiusUnit = range.getView().findViewById(R.id.buttonCelcius), fahrenheitUnit = range.getView().findViewById(R.id.buttonFahrenheit);
+        assertTrue(celsiusUnit.isSelected() && !fahrenheitUnit.isSelected());
+        assertNotEquals(colour(fahrenheitUnit), colour(celsiusUnit));
         TextView upper = range.getView().findViewById(R.id.textUpperBound);
         upper.performClick();
         ((android.widget.NumberPicker) range.dialog.findViewById(R.id.pickerTo)).setValue(celsius);
