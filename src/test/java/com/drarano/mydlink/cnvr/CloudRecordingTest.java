@@ -369,6 +369,9 @@ public class CloudRecordingTest {
         assertTrue(wholly(page.findViewById(R.id.device)));
         String motion = main.getString(R.string.motion_detected);
         awaitLong(() -> shownRow(page, motion) != null);
+        // each row shows its play mark; the date mode's Close is gone until a day is searched
+        assertTrue(wholly(shownRow(page, motion).findViewById(R.id.imagePlay)) && shownRow(page, motion).findViewById(R.id.imagePlay).getWidth() > 0);
+        assertEquals(View.GONE, visibility(page, R.id.close));
         touch(shownRow(page, motion));
         MediaView video = page.findViewById(R.id.videoShow);
         java.lang.reflect.Field url = MediaView.class.getDeclaredField("currentUrl");
@@ -382,6 +385,8 @@ public class CloudRecordingTest {
         pickDay(2);
         String sound = main.getString(R.string.sound_detection);
         awaitLong(() -> shownRow(page, sound) != null && shownRow(page, motion) == null);
+        android.widget.Button close = page.findViewById(R.id.close);
+        assertTrue(wholly(close) && main.getString(R.string.cnvr_event_close).equals(close.getText().toString()));
         String before = (String) url.get(video);
         touch(shownRow(page, sound));
         awaitLong(() -> !before.equals(url.get(video)));
@@ -479,7 +484,8 @@ public class CloudRecordingTest {
         pickDay(2);
         String sound = main.getString(R.string.sound_detection);
         awaitLong(() -> !loading() && shownRow(search.getView(), sound) != null && eventNames(search).contains(main.getString(R.string.motion_detected)));
-        assertTrue(wholly(shownRow(search.getView(), sound).findViewById(R.id.textViewName)) && wholly(shownRow(search.getView(), sound).findViewById(R.id.textViewDate)));
+        assertTrue(wholly(shownRow(search.getView(), sound).findViewById(R.id.textViewName)) && wholly(shownRow(search.getView(), sound).findViewById(R.id.textViewDate))
+                && wholly(shownRow(search.getView(), sound).findViewById(R.id.imagePlay)) && shownRow(search.getView(), sound).findViewById(R.id.imagePlay).getWidth() > 0);
     }
 
     /** From the start, signed in: cloud recording's timeline, the first event's spot, Trim (which shows the quota left), then Save. */

@@ -2,6 +2,7 @@ package com.drarano.mydlink.lite20;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,11 +165,29 @@ public class LargeScreenTest {
         return main.getFragmentManager().findFragmentById(R.id.viewContentSlave);
     }
 
+    static final int[] BAR = {R.id.barRightImage1, R.id.barRightImage2, R.id.barRightImage3, R.id.barRightImageUpgrade, R.id.barRightImageRemove};
+
+    /** The camera bar in this view marks the open page's button: its drawn ground differs from every other shown button's. */
+    static void marks(View bar, int open) {
+        assertTrue(bar.findViewById(open).isShown());
+        for (int id : BAR)
+            if (id != open && bar.findViewById(id).isShown())
+                assertNotEquals(ground(bar.findViewById(open)), ground(bar.findViewById(id)));
+    }
+
+    /** The colour drawn on a button's ground, below its word. */
+    static int ground(View button) {
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(button.getWidth(), button.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        button.draw(new android.graphics.Canvas(shot));
+        return shot.getPixel(button.getWidth() / 2, button.getHeight() * 7 / 8);
+    }
+
     /**
-     * From live view's bar, the camera's pages in their tablet forms, each with its bar: Playback (a clip plays),
+     * From live view's bar, the camera's pages in their tablet forms, each with its bar, which marks the open page: Playback (a clip plays),
      * Settings (a switch reaches the camera; each row's page opens), Upgrade and Remove (the camera leaves the account).
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void cameraBarOpensItsPagesInTheirTabletForms() throws Exception {
         CameraStandIn camera = RemoteCameraLiveViewTest.seedCamera();
         try {
@@ -177,6 +196,7 @@ public class LargeScreenTest {
             assertTrue(RemoteCameraLiveViewTest.awaitPlayer(main));
             // for tearDown: the camera leaves the account below
             key = sessionKey();
+            marks(slave().getView(), R.id.barRightImage1);
             slave().getView().findViewById(R.id.barRightImage2).performClick();
             assertTrue(StartHost.waitFor(() -> slave() instanceof PlaybackMainLandFragment, 5000));
             PlaybackMainLandFragment playback = (PlaybackMainLandFragment) slave();
@@ -186,8 +206,9 @@ public class LargeScreenTest {
             // the first dates page, once its dates are in: the bar shows its menu, and no Back
             ListView dates = playback.getView().findViewById(R.id.camera_playback_list);
             assertTrue(StartHost.waitFor(() -> dates.getCount() - dates.getHeaderViewsCount() == camera.sdcard.size(), 15000));
-            for (int id : new int[] {R.id.barRightImage1, R.id.barRightImage2, R.id.barRightImage3, R.id.barRightImageUpgrade, R.id.barRightImageRemove})
+            for (int id : BAR)
                 assertTrue(bar.findViewById(id).isShown());
+            marks(bar, R.id.barRightImage2);
             assertFalse(bar.findViewById(R.id.barBackBtn).isShown());
 
             // taps on the page: a date, its hour (in the hours and clips the bar's left button is Back), its first clip: the clip comes down and plays
@@ -246,6 +267,7 @@ public class LargeScreenTest {
             assertTrue(StartHost.waitFor(() -> slave() instanceof CameraSettingsFragment
                     && ((CameraSettingsFragment) slave()).lullabyLedReady, 15000));
             CameraSettingsFragment settings = (CameraSettingsFragment) slave();
+            marks(settings.getView(), R.id.barRightImage3);
             new CameraSettingsScreensTest().row(settings, 7).performClick();
             assertTrue(StartHost.waitFor(() -> "off".equals(camera.cgi.get("/config/led.cgi").get("led")), 15000));
             Map<Integer, Class<?>> pages = new java.util.LinkedHashMap<>();
@@ -269,9 +291,11 @@ public class LargeScreenTest {
             settings.getView().findViewById(R.id.barRightImageUpgrade).performClick();
             assertTrue(StartHost.waitFor(() -> slave() instanceof FirmwareFragment, 5000));
             assertEquals("v1.00", ((TextView) slave().getView().findViewById(R.id.txtFirmwareVersion)).getText().toString());
+            marks(slave().getView(), R.id.barRightImageUpgrade);
             slave().getView().findViewById(R.id.barRightImageRemove).performClick();
             assertTrue(StartHost.waitFor(() -> slave() instanceof CamRemoveDeviceFragment, 5000));
             CamRemoveDeviceFragment remove = (CamRemoveDeviceFragment) slave();
+            marks(remove.getView(), R.id.barRightImageRemove);
             assertEquals("Front door", ((TextView) remove.getView().findViewById(R.id.txtDevName)).getText().toString());
             remove.getView().findViewById(R.id.btnOK).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.buttonR).performClick();
