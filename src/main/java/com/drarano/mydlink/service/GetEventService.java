@@ -549,10 +549,12 @@ public class GetEventService extends Service {
             }
             tempCtrl = this.eventControllers.get(nLoop1);
             String id = tempCtrl.getMydlinkId();
-            // A query for the same id that is in progress with no snapshot work is left running,
-            // and 31 is sent. Any other entry for that id is stopped and replaced; stop() leaves
-            // its snapshot downloads untouched.
-            if (id != null && id.compareTo(eventRequest.mydlinkId) == 0) {
+            // A query for the same id and range that is in progress with no snapshot work is left
+            // running, and 31 is sent; one in progress for another range is passed over, so the asked
+            // range gets its own query (not a 31 for what was never fetched). Any other entry for that
+            // id is stopped and replaced; stop() leaves its snapshot downloads untouched.
+            if (id != null && id.compareTo(eventRequest.mydlinkId) == 0 && (!tempCtrl.isIdle()
+                    || (tempCtrl.startTime == eventRequest.getStartTime() && tempCtrl.endTime == eventRequest.getEndTime()))) {
                 if (!tempCtrl.isIdle()) {
                     tempCtrl.stop();
                     this.eventControllers.remove(nLoop1);
