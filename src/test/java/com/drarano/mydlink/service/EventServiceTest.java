@@ -54,6 +54,34 @@ public class EventServiceTest {
         assertTrue(new EventDatabase(context).getEventList("30001", 0, Long.MAX_VALUE).size() >= 2);
     }
 
+    /** A query for another range of a device whose query is still running is fetched too, not answered "done" unasked. */
+    @Test
+    public void aSecondRangeAskedWhileTheFirstRunsIsFetched() throws Exception {
+        StartHost.standIns();
+        Context context = RuntimeEnvironment.getApplication();
+        OpenApiHelper api = StartHost.signedIn(context);
+        Messenger service = new Messenger(Robolectric.setupService(GetEventService.class).onBind(null));
+        final List<String> replies = new ArrayList<String>();
+        Messenger client = client(replies);
+        send(service, client, 11, new Bundle());
+        Bundle token = new Bundle();
+        token.putString("UserToken", api.getUserInfo().getNotes());
+        token.putString("ApiSite", api.getUserInfo().getTeacher());
+        send(service, client, 18, token);
+        for (long start : new long[] {1765699000000L, 1765703000000L}) { // the motion event's hour, then the sound event's
+            Bundle query = new Bundle();
+            query.putString("MydlinkID", "30001");
+            query.putInt("Plan", 7);
+            query.putInt("EventType", 0);
+            query.putLong("StartTime", start);
+            query.putLong("EndTime", start + 1000000L);
+            send(service, client, 13, query);
+        }
+
+        EventDatabase events = new EventDatabase(context);
+        assertTrue(StartHost.waitFor(() -> events.getEventList("30001", 1765703000000L, 1765704000000L).size() == 1, 20000));
+    }
+
     @Test
     public void j5_localRecordingQueryOverTheRouterStoresItsEvents() throws Exception {
         StartHost.standIns();
