@@ -31,23 +31,9 @@ public class EventServiceTest {
     public void j5_cloudEventQueryFillsTheEventStore() throws Exception {
         StartHost.standIns();
         Context context = RuntimeEnvironment.getApplication();
-        OpenApiHelper api = StartHost.signedIn(context);
-
-        Messenger service = new Messenger(Robolectric.setupService(GetEventService.class).onBind(null));
         final List<String> replies = new ArrayList<String>();
         Messenger client = client(replies);
-        send(service, client, 11, new Bundle());
-        Bundle token = new Bundle();
-        token.putString("UserToken", api.getUserInfo().getNotes());
-        token.putString("ApiSite", api.getUserInfo().getTeacher());
-        send(service, client, 18, token);
-        Bundle query = new Bundle();
-        query.putString("MydlinkID", "30001");
-        query.putInt("Plan", 7);
-        query.putInt("EventType", 0);
-        query.putLong("StartTime", 1765690000000L);
-        query.putLong("EndTime", 1765710000000L);
-        send(service, client, 13, query);
+        askCloud(signedInService(context, client), client, 1765690000000L, 1765710000000L);
 
         assertTrue(StartHost.waitFor(() -> replies.contains("31:30001") || replies.contains("32:30001"), 20000));
         assertTrue(replies.toString(), replies.contains("31:30001"));
@@ -59,24 +45,10 @@ public class EventServiceTest {
     public void aSecondRangeAskedWhileTheFirstRunsIsFetched() throws Exception {
         StartHost.standIns();
         Context context = RuntimeEnvironment.getApplication();
-        OpenApiHelper api = StartHost.signedIn(context);
-        Messenger service = new Messenger(Robolectric.setupService(GetEventService.class).onBind(null));
-        final List<String> replies = new ArrayList<String>();
-        Messenger client = client(replies);
-        send(service, client, 11, new Bundle());
-        Bundle token = new Bundle();
-        token.putString("UserToken", api.getUserInfo().getNotes());
-        token.putString("ApiSite", api.getUserInfo().getTeacher());
-        send(service, client, 18, token);
-        for (long start : new long[] {1765699000000L, 1765703000000L}) { // the motion event's hour, then the sound event's
-            Bundle query = new Bundle();
-            query.putString("MydlinkID", "30001");
-            query.putInt("Plan", 7);
-            query.putInt("EventType", 0);
-            query.putLong("StartTime", start);
-            query.putLong("EndTime", start + 1000000L);
-            send(service, client, 13, query);
-        }
+        Messenger client = client(new ArrayList<String>());
+        Messenger service = signedInService(context, client);
+        for (long start : new long[] {1765699000000L, 1765703000000L}) // the motion event's hour, then the sound event's
+            askCloud(service, client, start, start + 1000000L);
 
         EventDatabase events = new EventDatabase(context);
         assertTrue(StartHost.waitFor(() -> events.getEventList("30001", 1765703000000L, 1765704000000L).size() == 1, 20000));
@@ -117,6 +89,29 @@ public class EventServiceTest {
         } finally {
             router.stop();
         }
+    }
+
+    /** The fetcher, started (11) and handed the signed-in account's token and site (18). */
+    static Messenger signedInService(Context context, Messenger client) throws Exception {
+        OpenApiHelper api = StartHost.signedIn(context);
+        Messenger service = new Messenger(Robolectric.setupService(GetEventService.class).onBind(null));
+        send(service, client, 11, new Bundle());
+        Bundle token = new Bundle();
+        token.putString("UserToken", api.getUserInfo().getNotes());
+        token.putString("ApiSite", api.getUserInfo().getTeacher());
+        send(service, client, 18, token);
+        return service;
+    }
+
+    /** A cloud event query (13) for camera 30001 over this range. */
+    static void askCloud(Messenger service, Messenger client, long start, long end) throws Exception {
+        Bundle query = new Bundle();
+        query.putString("MydlinkID", "30001");
+        query.putInt("Plan", 7);
+        query.putInt("EventType", 0);
+        query.putLong("StartTime", start);
+        query.putLong("EndTime", end);
+        send(service, client, 13, query);
     }
 
     /** The app's side of the fetcher's Messenger: notes each reply as what:MydlinkID. */
