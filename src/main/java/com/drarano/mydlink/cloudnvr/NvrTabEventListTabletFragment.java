@@ -217,7 +217,7 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
     protected void openSearchResult() {
         dateMode = true;
         refreshButton.setEnabled(false);
-        if (closeButton==null) {
+        if (closeButton!=rootView.findViewById(ResourceIds.close)) {
             closeButton = (Button) rootView.findViewById(ResourceIds.close);
             if (closeButton!=null) {
                 closeButton.setOnClickListener(new CloseClickListener(this));
@@ -319,12 +319,12 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
 
     /**
      * States 0, 1 and 2 each pick a drawable; any other value keeps the current image. The button
-     * and its listener are set up only once.
+     * and its listener are set up once for each view the page builds.
      */
     @Override
     protected void setRefreshState(int state)
     {
-        if (refreshButton==null) {
+        if (refreshButton!=rootView.findViewById(ResourceIds.refresh)) {
             refreshButton = (ImageView) rootView.findViewById(ResourceIds.refresh);
             refreshButton.setOnClickListener(new RefreshClickListener(this));
         }

@@ -391,6 +391,24 @@ public class CloudRecordingTest {
         touch(shownRow(page, sound));
         awaitLong(() -> !before.equals(url.get(video)));
         assertEquals(((TextView) shownRow(page, sound).findViewById(R.id.textViewDate)).getText().toString(), playedAt((String) url.get(video)));
+        // Close leaves date mode: today's list again.
+        touch(close);
+        awaitLong(() -> shownRow(page, motion) != null && shownRow(page, sound) == null);
+
+        // Timeline, then Events again builds the page anew: its Refresh shows its picture and asks the cloud again
+        // (Loading until the answer); a search shows its Close, whose touch leaves date mode.
+        tapTab(main, 0);
+        View again = tapTab(main, 1).getView();
+        android.widget.ImageView refresh = again.findViewById(R.id.refresh);
+        assertTrue(wholly(refresh) && refresh.getDrawable() != null && !loading());
+        touch(refresh);
+        assertTrue(loading());
+        awaitLong(() -> !loading() && shownRow(again, motion) != null);
+        touch(again.findViewById(R.id.imageSearch));
+        pickDay(2);
+        awaitLong(() -> shownRow(again, sound) != null && shownRow(again, motion) == null);
+        touch(again.findViewById(R.id.close));
+        awaitLong(() -> shownRow(again, motion) != null && shownRow(again, sound) == null && visibility(again, R.id.close) == View.GONE);
     }
 
     /** The time, as an event row shows it, of the event a cloud playback URL plays: its session starts 6 s before the event. */
