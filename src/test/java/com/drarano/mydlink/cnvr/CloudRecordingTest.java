@@ -471,6 +471,7 @@ public class CloudRecordingTest {
      * its name and time on the screen.
      */
     @Test
+    @Config(qualifiers = "+xhdpi")
     public void searchOfADayListsTheEventsOfThatDay() throws Exception {
         reseed("\"time\": 1765700000000", "\"ago\": 172800", "\"time\": 1765703600000", "\"ago\": 172740");
         MainActivity main = cloudRecording();
@@ -486,6 +487,13 @@ public class CloudRecordingTest {
         awaitLong(() -> !loading() && shownRow(search.getView(), sound) != null && eventNames(search).contains(main.getString(R.string.motion_detected)));
         assertTrue(wholly(shownRow(search.getView(), sound).findViewById(R.id.textViewName)) && wholly(shownRow(search.getView(), sound).findViewById(R.id.textViewDate))
                 && wholly(shownRow(search.getView(), sound).findViewById(R.id.imagePlay)) && shownRow(search.getView(), sound).findViewById(R.id.imagePlay).getWidth() > 0);
+        // On an xhdpi phone the play mark lies inside the thumbnail and covers at most half of it; the row is no taller than its picture and texts.
+        View row = shownRow(search.getView(), sound);
+        android.graphics.Rect picture = new android.graphics.Rect(), mark = new android.graphics.Rect();
+        assertTrue(row.findViewById(R.id.imageView).getGlobalVisibleRect(picture) && row.findViewById(R.id.imagePlay).getGlobalVisibleRect(mark)
+                && picture.contains(mark) && 2 * mark.width() * mark.height() <= picture.width() * picture.height());
+        assertTrue(row.getHeight() <= Math.max(picture.height(), Math.max(row.findViewById(R.id.textViewName).getHeight() + row.findViewById(R.id.textViewDate).getHeight(),
+                row.findViewById(R.id.textViewNoRecord).getHeight())));
     }
 
     /** From the start, signed in: cloud recording's timeline, the first event's spot, Trim (which shows the quota left), then Save. */
