@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -615,7 +614,7 @@ public class LiveViewFragment extends BottomBarFragment
 
     /** Starts recording video (VideoPlayer) and audio (PlayerController) into a new folder. */
     void startRecord() {
-        File dir = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_MOVIES), newFileName());
+        File dir = new File(liveviewData.getSnapshotPath(), newFileName());
         dir.mkdirs();
         recordDir = dir.getAbsolutePath();
         audioInputPath = recordDir + "/audio.raw";
@@ -623,9 +622,6 @@ public class LiveViewFragment extends BottomBarFragment
         aacAudioPath = recordDir + "/audio.aac";
         h264FilePath = null;
         videoMp4Path = recordDir + "/video.mp4";
-        recordMp4Path = liveviewData.getSnapshotPath() + "/" + dir.getName() + ".mp4";
-        // The clip goes beside the snapshots, whose folder a first snapshot would make.
-        new File(liveviewData.getSnapshotPath()).mkdirs();
         recordWidth = device.getVideoWidth();
         recordHeight = device.getVideoHeight();
         recordedMillis = 0;
@@ -634,7 +630,9 @@ public class LiveViewFragment extends BottomBarFragment
         PlayerSession.setRecording(true);
         mediaView.setRecClipName(device.getName());
         mediaView.setOnRecListener(new MediaViewListener(this));
-        mediaView.startRecording(recordDir);
+        // RecordService writes the clip at this path plus the record name, so the path ends with its slash.
+        mediaView.startRecording(recordDir + "/");
+        recordMp4Path = recordDir + "/" + mediaView.getRecordName() + ".mp4";
         setControlsEnabled(false);
         liveviewController.startRecording(recordDir);
         if (timerLayout != null) {
@@ -643,7 +641,10 @@ public class LiveViewFragment extends BottomBarFragment
         recordTimer = new CountdownTickTimer(this, 10 * 60 * 1000L, 1000L).start();
     }
 
-    /** Stops recording; RecordBreakTask then joins audio and video into recordMp4Path. */
+    /**
+     * Stops recording; RecordService (message 5) then joins audio and the H.264 it wrote into
+     * recordMp4Path. A recording it holds no H.264 of ends in RecordBreakTask, which reports it.
+     */
     void stopRecord() {
         if (!recording) {
             return;
@@ -664,7 +665,9 @@ public class LiveViewFragment extends BottomBarFragment
         h264FilePath = recordDir + "/" + mediaView.getRecordName() + ".h264";
         mediaView.stopRecording();
         liveviewController.stopRecording(recordedMillis);
-        new Thread(new RecordBreakTask(this, new File(wavAudioPath))).start();
+        if (!new File(h264FilePath).exists()) {
+            new Thread(new RecordBreakTask(this, new File(wavAudioPath))).start();
+        }
     }
 
     int combineToMp4(String vFile, String aFile, String oFile, int fw, int fh, int time) {
@@ -701,7 +704,7 @@ public class LiveViewFragment extends BottomBarFragment
 
     void showOverRecordingAlert() {
         overRecordingDialog = ((BaseActivity) getActivity()).createItem(getString(StringResources.ok),
-                getString(StringResources.app_name), getString(StringResources.RECORDING_SUCCESS_MSG),
+                getString(StringResources.app_name), getString(StringResources.OVER_RECORDING_ALERT_MSG),
                 new PlusDialogDoneListener(this), false);
         overRecordingDialog.show();
     }

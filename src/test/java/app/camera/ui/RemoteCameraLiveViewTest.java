@@ -402,8 +402,26 @@ public class RemoteCameraLiveViewTest {
     }
 
     /**
-     * J20 from the start: the account's camera streaming H.264 and its sound, Record and then stop
-     * end in a clip at live view's path that holds the camera's frames (its SPS, PPS and slices).
+     * Whether a clip holds the camera's sound as the app decoded it: the stand-in's 500 Hz tone, 16-bit samples
+     * that repeat every 16 and swing near 8000.
+     */
+    static boolean holdsTheCamerasTone(java.io.File clip) throws java.io.IOException {
+        java.nio.ByteBuffer bytes = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(clip.toPath())).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        for (int at = 0; at + 128 <= bytes.limit(); at++) {
+            int peak = 0;
+            int i = 0;
+            while (i < 48 && bytes.getShort(at + 2 * i) == bytes.getShort(at + 2 * i + 32))
+                peak = Math.max(peak, Math.abs(bytes.getShort(at + 2 * i++)));
+            if (i == 48 && peak > 7000 && peak < 8500)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * J20 from the start: the account's camera streaming H.264 and its sound; Record then Stop, and Record
+     * again until the 10-minute limit stops it, each end in one clip at live view's path, the only file
+     * left, that holds the camera's frames (its SPS, PPS and slices) and its sound, and one "Recording saved".
      */
     @Test
     public void fromTheStartRecordMakesAClipOfTheCamerasFrames() throws Exception {
@@ -418,15 +436,34 @@ public class RemoteCameraLiveViewTest {
         main = (MainActivity) live.getActivity();
         assertEquals(10, live.device.getCodecType());
         android.view.View record = live.getView().findViewById(ViewIds.imgVideoRecord);
-        record.performClick();
-        assertTrue(live.recording);
-        LiveViewScreensTest.waitFor(() -> false, 2000);
-        record.performClick();
-        assertTrue(LiveViewScreensTest.waitFor(() -> record.isEnabled(), 20000));
-        java.io.File clip = new java.io.File(live.recordMp4Path);
-        assertTrue(LiveViewScreensTest.waitFor(() -> clip.length() > 0, 20000));
-        assertTrue(holdsTheCamerasFrames(clip));
-        assertFalse(new java.io.File(live.recordDir).exists());
+        org.robolectric.shadows.ShadowNotificationManager notices = shadowOf((android.app.NotificationManager)
+                main.getSystemService(android.content.Context.NOTIFICATION_SERVICE));
+        for (int take = 1; take <= 2; take++) {
+            record.performClick();
+            assertTrue(live.recording);
+            LiveViewScreensTest.waitFor(() -> false, 2000);
+            if (take == 1)
+                record.performClick();
+            else // the clock runs on to the 10-minute limit, which stops the recording and says so
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+            assertTrue(LiveViewScreensTest.waitFor(() -> record.isEnabled(), 20000));
+            assertEquals(take == 2, live.overRecordingDialog != null && live.overRecordingDialog.isShowing());
+            // the clip has a video and a sound track, the camera's frames and tone
+            java.io.File clip = new java.io.File(live.recordMp4Path);
+            android.media.MediaExtractor tracks = new android.media.MediaExtractor();
+            tracks.setDataSource(clip.getPath());
+            assertEquals(2, tracks.getTrackCount());
+            assertTrue(tracks.getTrackFormat(1).getString(android.media.MediaFormat.KEY_MIME).startsWith("audio/"));
+            assertTrue(holdsTheCamerasFrames(clip));
+            assertTrue(holdsTheCamerasTone(clip));
+            // "Recording saved" for this clip, and no other message
+            android.app.Notification saved = notices.getNotification(com.drarano.mydlink.recordLib.StringResourceIds.record_notify);
+            assertEquals(main.getString(StringResources.RECORDING_SUCCESS_MSG), saved.extras.getString(android.app.Notification.EXTRA_TITLE));
+            assertEquals(clip.getPath(), shadowOf(saved.contentIntent).getSavedIntent().getData().getPath());
+            assertEquals(0, org.robolectric.shadows.ShadowToast.shownToastCount());
+            // and is all that is left of the recording
+            org.junit.Assert.assertArrayEquals(new java.io.File[] {clip}, new java.io.File(live.recordDir).listFiles());
+        }
     }
 
     /**

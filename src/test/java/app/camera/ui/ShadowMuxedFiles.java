@@ -8,8 +8,10 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,12 +24,13 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Robolectric's MediaMuxer writes a track's samples as they come and keeps its format nowhere, and
  * its MediaExtractor knows only tracks a test registers. On a device the extractor reads back what
- * the muxer wrote: here the muxer's shadow keeps the format it was given for each file, and the
- * extractor's shadow reports that file's track with that format and the file's own bytes as samples.
+ * the muxer wrote: here the muxer's shadow keeps the formats it was given for each file, and the
+ * extractor's shadow reports that file's tracks with those formats and the file's bytes, as they are
+ * now, as samples. As on a device, a file that is not there fails with an IOException.
  */
 public class ShadowMuxedFiles {
     static final Map<Long, String> paths = new ConcurrentHashMap<Long, String>();
-    static final Map<String, MediaFormat> formats = new ConcurrentHashMap<String, MediaFormat>();
+    static final Map<String, List<MediaFormat>> formats = new ConcurrentHashMap<String, List<MediaFormat>>();
 
     @Implements(MediaMuxer.class)
     public static class Muxer extends ShadowMediaMuxer {
@@ -38,7 +41,7 @@ public class ShadowMuxedFiles {
         @Override
         protected void __constructor__(String path, int format) throws IOException {
             super.__constructor__(path, format);
-            formats.remove(path);
+            formats.put(path, new CopyOnWriteArrayList<MediaFormat>());
             paths.put((Long) ReflectionHelpers.getField(real, "mNativeObject"), path);
         }
 
@@ -61,7 +64,7 @@ public class ShadowMuxedFiles {
             }
             String path = paths.get(handle);
             if (path != null) {
-                formats.putIfAbsent(path, format);
+                formats.get(path).add(format);
             }
             return ShadowMediaMuxer.nativeAddTrack(handle, keys, values);
         }
@@ -72,15 +75,26 @@ public class ShadowMuxedFiles {
         @Implementation
         @Override
         protected void setDataSource(String path) {
-            MediaFormat format = formats.remove(path);
-            if (format != null) {
-                try {
-                    ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, Files.readAllBytes(Paths.get(path)));
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
+            byte[] bytes;
+            try {
+                bytes = Files.readAllBytes(Paths.get(path));
+            } catch (IOException e) {
+                throw ShadowMuxedFiles.<RuntimeException>thrown(e);
+            }
+            DataSource source = DataSource.toDataSource(path);
+            if (formats.containsKey(path)) {
+                ReflectionHelpers.<Map<DataSource, ?>>getStaticField(ShadowMediaExtractor.class, "tracksMap").remove(source);
+                for (MediaFormat format : formats.get(path)) {
+                    ShadowMediaExtractor.addTrack(source, format, bytes);
                 }
             }
             super.setDataSource(path);
         }
+    }
+
+    /** Throws e, checked or not, as MediaExtractor.setDataSource(String) throws its IOException. */
+    @SuppressWarnings("unchecked")
+    static <T extends Throwable> T thrown(Throwable e) throws T {
+        throw (T) e;
     }
 }
