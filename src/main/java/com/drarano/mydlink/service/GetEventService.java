@@ -936,13 +936,9 @@ public class GetEventService extends Service {
                     } else {
                         Transfer alarmRecords = (Transfer) result.getData();
                         List<FileEntry> datalist = alarmRecords.getFiles();
-                        if (this.eventInfos != null) {
-                            // While a split query still has its second half pending, events from
-                            // the first half are kept.
-                            if (this.nextStartTime == 0) {
-                                this.eventInfos.clear();
-                            }
-                        } else {
+                        // Each query gathers into its own list: the events of a split query's first
+                        // half (before midnight GMT) are kept when its second half answers.
+                        if (this.eventInfos == null) {
                             this.eventInfos = new ArrayList();
                         }
                         Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "mEventInfos " + this.eventInfos.size());

@@ -133,6 +133,11 @@ public class CloudRecordingTest {
         reseed("\"time\": 1765700000000", today(7200), "\"time\": 1765703600000", today(3600));
     }
 
+    /** The same two events where only the timeline shows them: two hours and one hour back at any hour, each its own spot. */
+    void timelineEvents() throws Exception {
+        reseed("\"time\": 1765700000000", "\"ago\": 7200", "\"time\": 1765703600000", "\"ago\": 3600");
+    }
+
     /** An event's "ago" that many seconds before the start, or, as soon after midnight, as far back in today (the day's list shows it). */
     static String today(long seconds) {
         long sinceMidnight = java.time.Duration.between(java.time.LocalDate.now().atStartOfDay(), java.time.LocalDateTime.now()).getSeconds();
@@ -302,7 +307,7 @@ public class CloudRecordingTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
     public void onAnXlargeScreenCloudRecordingsTimelineHelpClosesAndATappedPreviewPlaysTheEvent() throws Exception {
-        recentEvents();
+        timelineEvents();
         MainActivity main = tabletCloudRecording();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.realtabcontent) instanceof com.drarano.mydlink.cnvr.timeline.TimelineFragment2);
         // The first visit's help closes on a tap on its picture.
@@ -505,7 +510,7 @@ public class CloudRecordingTest {
     /** A cloud whose shortest clip is an hour refuses the trim's range as too short. */
     @Test
     public void aRangeShorterThanTheCloudsShortestClipIsRefused() throws Exception {
-        reseed("\"time\": 1765700000000", today(7200), "\"time\": 1765703600000", today(3600), "\"minClipSeconds\": 5", "\"minClipSeconds\": 3600");
+        reseed("\"time\": 1765700000000", "\"ago\": 7200", "\"time\": 1765703600000", "\"ago\": 3600", "\"minClipSeconds\": 5", "\"minClipSeconds\": 3600");
         MainActivity main = savePage();
         assertEquals(main.getString(R.string.CNVR_SAVE_ERROR_MESSAGE_LENGTH_NOT_ENOUGH), save(main, "Porch"));
     }
@@ -523,7 +528,7 @@ public class CloudRecordingTest {
     /** From the timeline's Trim and Save: a name the cloud holds and a range over the quota are refused; then the clip is saved and the pages close. */
     @Test
     public void aTrimmedRangeIsSavedAsAClipAndRefusalsShowTheirReasons() throws Exception {
-        recentEvents();
+        timelineEvents();
         MainActivity main = savePage();
         assertEquals(main.getString(R.string.CNVR_SAVE_ERROR_MESSAGE_EXISTING_NAME), save(main, "Parcel"));
         ShadowDialog.getLatestDialog().dismiss();
