@@ -21,6 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.CloudServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +57,25 @@ public class EventServiceTest {
 
         EventDatabase events = new EventDatabase(context);
         assertTrue(StartHost.waitFor(() -> events.getEventList("30001", 1765703000000L, 1765704000000L).size() == 1, 20000));
+    }
+
+    /** A range over midnight GMT is asked in two parts: the first part's events are kept when the second part answers. */
+    @Test
+    public void aRangeOverMidnightGmtKeepsTheEventsBeforeIt() throws Exception {
+        StartHost.standIns();
+        StartHost.cloud().stop();
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/cloud-seed.json")), "UTF-8");
+        File moved = File.createTempFile("seed", ".json");
+        // The motion event at 23:00 GMT of the day before the sound event.
+        Files.write(moved.toPath(), seed.replace("\"time\": 1765700000000", "\"time\": 1765666800000").getBytes("UTF-8"));
+        System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, new CloudServer(moved.getPath(), 0).url());
+        Context context = RuntimeEnvironment.getApplication();
+        final List<String> replies = new ArrayList<String>();
+        Messenger client = client(replies);
+        askCloud(signedInService(context, client), client, 1765620000000L, 1765710000000L);
+
+        assertTrue(StartHost.waitFor(() -> replies.contains("31:30001"), 20000));
+        assertEquals(2, new EventDatabase(context).getEventList("30001", 0, Long.MAX_VALUE).size());
     }
 
     @Test
