@@ -128,11 +128,6 @@ public class CloudRecordingTest {
         System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
     }
 
-    /** The seed's motion and sound events of 30001, seeded two hours and one hour before the start. */
-    void recentEvents() throws Exception {
-        reseed("\"time\": 1765700000000", today(7200), "\"time\": 1765703600000", today(3600));
-    }
-
     /** The same two events where only the timeline shows them: two hours and one hour back at any hour, each its own spot. */
     void timelineEvents() throws Exception {
         reseed("\"time\": 1765700000000", "\"ago\": 7200", "\"time\": 1765703600000", "\"ago\": 3600");
@@ -207,7 +202,8 @@ public class CloudRecordingTest {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void onAPhoneCloudRecordingsTrimIsEnabledBackFromTheClipPlayerAndItsEventsNameWhatTheCameraDetected() throws Exception {
-        recentEvents();
+        long seeded = System.currentTimeMillis();
+        timelineEvents();
         cloud.setPlan(USER, DEVICE, "cnvr_event_7_days_monthly");
         MainActivity main = cloudRecording();
         // At the event's spot Trim is enabled and the preview shows the recorded minute's frame of the cloud's storyboard.
@@ -233,13 +229,24 @@ public class CloudRecordingTest {
         settle();
         assertTrue(main.findViewById(R.id.trim).isEnabled());
         assertTrue(tapTab(main, 1) instanceof NvrEventListFragment);
-        awaitLong(() -> eventNames(main).contains(main.getString(R.string.motion_detected))
-                && eventNames(main).contains(main.getString(R.string.sound_detection)));
-        // Both events' rows show their names and times wholly on the screen.
+        // Each event's row (one, then two hours back) shows its name and time wholly on the screen: under today's header, or,
+        // in the day's first two hours, under yesterday's once touched; a row the list's foot cuts is dragged up into view.
         View page = main.getFragmentManager().findFragmentById(R.id.realtabcontent).getView();
-        for (String name : new String[] {main.getString(R.string.motion_detected), main.getString(R.string.sound_detection)})
+        ListView list = page.findViewById(R.id.eventlist);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("MMM dd, yyyy", java.util.Locale.getDefault());
+        String shown = day.format(System.currentTimeMillis());
+        for (int back = 1; back <= 2; back++) {
+            String name = main.getString(back == 1 ? R.string.sound_detection : R.string.motion_detected), at = day.format(seeded - back * 3600000L);
+            if (!at.equals(shown)) {
+                awaitLong(() -> header(page, at) != null);
+                touch(header(page, shown = at));
+            }
+            awaitLong(() -> shownRow(page, name) != null);
+            if (shownRow(page, name).getBottom() > list.getHeight())
+                drag(list, list.getHeight() - shownRow(page, name).getBottom() - android.view.ViewConfiguration.get(main).getScaledTouchSlop());
             awaitLong(() -> shownRow(page, name) != null && wholly(shownRow(page, name).findViewById(R.id.textViewName))
                     && wholly(shownRow(page, name).findViewById(R.id.textViewDate)));
+        }
     }
 
     /** Subscribed 40 days ago to 30 days: the timeline's date picker goes 30 days back. */
@@ -347,6 +354,30 @@ public class CloudRecordingTest {
                 return list.getChildAt(i);
         }
         return null;
+    }
+
+    /** The event list's laid-out header of that day, on the screen; null if none. */
+    static View header(View page, String day) {
+        ListView list = (ListView) page.findViewById(R.id.eventlist);
+        for (int i = 0; !list.isLayoutRequested() && i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.textSection);
+            if (day.equals(text.getText().toString()) && text.isShown() && text.getGlobalVisibleRect(new android.graphics.Rect()))
+                return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** A finger's slow drag through its window from the middle of the view by dy px (up when below 0), let go at rest. */
+    static void drag(View view, int dy) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(shown));
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
     }
 
     /** The view is shown, with a height, all of it on the screen. */
