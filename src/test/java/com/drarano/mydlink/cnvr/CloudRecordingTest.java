@@ -128,7 +128,7 @@ public class CloudRecordingTest {
         System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
     }
 
-    /** The same two events where only the timeline shows them: two hours and one hour back at any hour, each its own spot. */
+    /** The seed's motion and sound events of 30001, two hours and one hour back at any hour, each its own timeline spot. */
     void timelineEvents() throws Exception {
         reseed("\"time\": 1765700000000", "\"ago\": 7200", "\"time\": 1765703600000", "\"ago\": 3600");
     }
@@ -347,21 +347,20 @@ public class CloudRecordingTest {
 
     /** The event list's laid-out row that names this event, its name on the screen; null if none. */
     static View shownRow(View page, String name) {
-        ListView list = (ListView) page.findViewById(R.id.eventlist);
-        for (int i = 0; !list.isLayoutRequested() && i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.textViewName);
-            if (name.equals(text.getText().toString()) && text.isShown() && text.getGlobalVisibleRect(new android.graphics.Rect()))
-                return list.getChildAt(i);
-        }
-        return null;
+        return shownRow(page, R.id.textViewName, name);
     }
 
     /** The event list's laid-out header of that day, on the screen; null if none. */
     static View header(View page, String day) {
+        return shownRow(page, R.id.textSection, day);
+    }
+
+    /** The event list's laid-out row whose text of that id reads this, on the screen; null if none. */
+    static View shownRow(View page, int textId, String reads) {
         ListView list = (ListView) page.findViewById(R.id.eventlist);
         for (int i = 0; !list.isLayoutRequested() && i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.textSection);
-            if (day.equals(text.getText().toString()) && text.isShown() && text.getGlobalVisibleRect(new android.graphics.Rect()))
+            TextView text = (TextView) list.getChildAt(i).findViewById(textId);
+            if (reads.equals(text.getText().toString()) && text.isShown() && text.getGlobalVisibleRect(new android.graphics.Rect()))
                 return list.getChildAt(i);
         }
         return null;
