@@ -226,6 +226,8 @@ public class AppsFragment
                 switch (state) {
                     case STATE_INSTALLED:
                         holder.icon.setImageDrawable(icon);
+                        holder.icon.setAlpha(255);
+                        holder.shaderIcon.setAlpha(255);
                         holder.uninstallIcon.setVisibility(View.INVISIBLE);
                         holder.commingSoonLayout.setVisibility(View.INVISIBLE);
                         break;
