@@ -382,6 +382,11 @@ public class ChangeEmailFragment extends BottomBarFragment implements EventListe
     @Override
     public void onResume() {
         super.onResume();
+        // Start receiving events again after onPause removed the listener.
+        if (openApiController != null) {
+            openApiController.removeListener(this);
+            openApiController.addListener(this);
+        }
         // Completes a redirect that navigateToLogin could not perform.
         if (pendingLoginRedirect) {
             pendingLoginRedirect = false;
