@@ -212,6 +212,11 @@ public class ChangePasswordFragment extends BottomBarFragment implements EventLi
     @Override
     public void onResume() {
         super.onResume();
+        // Subscribe again to receive events stopped in onPause.
+        if (openApiController != null) {
+            openApiController.removeListener(this);
+            openApiController.addListener(this);
+        }
         // Completes a redirect that navigateToLogin could not perform.
         if (pendingLoginRedirect) {
             pendingLoginRedirect = false;
@@ -279,7 +284,9 @@ public class ChangePasswordFragment extends BottomBarFragment implements EventLi
         ScheduleRecord profileRecord = new ScheduleRecord();
         // The saved user data keeps only the getBuilding value, set through setTeacher. Every
         // other field is dropped.
-        profileRecord.setTeacher(userData.getBuilding());
+        if (userData != null) {
+            profileRecord.setTeacher(userData.getBuilding());
+        }
         DeviceHelper.saveUserData(getActivity(), getDataManager(), profileRecord);
     }
 

@@ -216,6 +216,17 @@ public class AccountMenuJobsTest extends AccountTestBase {
         assertEquals(200, signInStatus(USER, "n3w-Secret"));
     }
 
+    /** The user leaves the app and comes back before sending the new password: its reply still signs out. */
+    @Test
+    public void changedPasswordAfterLeavingTheAppAndComingBackSignsOut() throws Exception {
+        signedIn();
+        Fragment change = click(profile(), R.id.layoutChangePassword);
+        mainController.pause().stop().restart().resume();
+        tryPassword(change, PASSWORD, "n3w-Secret", "n3w-Secret", R.id.edtNewPassword);
+        awaitSignedOut();
+        assertEquals(200, signInStatus(USER, "n3w-Secret"));
+    }
+
     @Test
     public void j71_deleteAccountPageFromTheProfileOnlyGoesBack() throws Exception {
         signedIn();

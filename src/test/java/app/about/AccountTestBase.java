@@ -107,11 +107,15 @@ public abstract class AccountTestBase {
         return startMain(true);
     }
 
+    /** MainActivity's controller, for the user leaving the app and coming back. */
+    public static org.robolectric.android.controller.ActivityController<MainActivity> mainController;
+
     public static MainActivity startMain(boolean playServices) throws Exception {
         StartHost.prepareApp();
         StartHost.playServices(playServices);
         Intent next = StartHost.launch();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainController.get();
         StartHost.introDone(main);
         assertTrue(current(main) instanceof DevTabFragment);
         return main;
