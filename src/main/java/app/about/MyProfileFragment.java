@@ -319,6 +319,16 @@ public class MyProfileFragment extends BottomBarFragment implements EventListene
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if(apiController != null)
+        {
+            apiController.removeListener(this);
+            apiController.addListener(this);
+        }
+    }
+
+    @Override
     protected void onOkClicked() {
         saveProfile();
     }
@@ -347,6 +357,8 @@ public class MyProfileFragment extends BottomBarFragment implements EventListene
         catch (Exception exception)
         {
             exception.printStackTrace();
+            if(saveFailDialog != null)
+                saveFailDialog.show();
         }
     }
 
