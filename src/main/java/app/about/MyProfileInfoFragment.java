@@ -251,6 +251,12 @@ public class MyProfileInfoFragment extends BottomBarFragment implements EventLis
      */
     void saveProfile()
     {
+        if(profileData == null)
+        {
+            if(saveDialog != null)
+                saveDialog.show();
+            return;
+        }
         try{
             String value = countryText.getText().toString();
             String newsName = nickNameInput.getText().toString();
