@@ -36,6 +36,8 @@ class PageWebViewClient extends WebViewClient
     {
       super.onPageStarted(view, url, favicon);
       // Each page start arms a one-shot timer of timeoutMillis, 60000 ms by default.
+      if (this.fragment.timeoutTimer != null)
+        this.fragment.timeoutTimer.cancel();
       this.fragment.timeoutTimer = new Timer();
       TimeoutTask task = new TimeoutTask(this);
       this.fragment.timeoutTimer.schedule(task, this.fragment.timeoutMillis);
@@ -57,7 +59,7 @@ class PageWebViewClient extends WebViewClient
       // other URL is loaded in this same WebView.
       if (url != null && url.contains("http") && url.contains("localhost"))
       {
-        result = false;
+        result = true;
         this.fragment.goBack();
       }
       else
