@@ -330,6 +330,7 @@ public class PushNotificationFragment extends BottomBarFragment
 			}
 			deviceList.setVisibility(View.VISIBLE);
 			soundRow.setVisibility(View.VISIBLE);
+			soundRow.setEnabled(true);
 			soundCheckBox.setEnabled(true);
 			soundCheckBox.setButtonDrawable(R.drawable.checkbox_bg);
 			soundText.setTextColor(getResources().getColor(
