@@ -232,7 +232,7 @@ public class SelectCountryFragment
                 HashMap<String, Object> m = new HashMap<>();
                 m.put(keyId, countryMap.get(name));
                 m.put(keyName, name);
-                if (selectCountry.equals(countryMap.get(name)))
+                if (selectCountry != null && selectCountry.equals(countryMap.get(name)))
                     m.put(keySelect, true);
                 else
                     m.put(keySelect, false);
