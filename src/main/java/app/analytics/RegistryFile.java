@@ -106,7 +106,8 @@ public class RegistryFile {
             Section currentSection = null;
 
             while ((line = br.readLine()) != null) {
-                line.trim();
+                line = line.trim();
+                if (line.isEmpty()) continue;
                 String item = line;
                 // A line starting with '[' opens a section named by everything between its first
                 // and last characters, e.g. "[General]" gives "General".
@@ -120,10 +121,10 @@ public class RegistryFile {
                 {
                     // Lines before the first section header are ignored.
                     if (currentSection != null) {
-                        String[] keyVal = item.split("=");
+                        String[] keyVal = item.split("=", -1);
                         // Lines that don't split into exactly two parts are skipped. For example,
-                        // "a=b=c" gives three parts, and "a=" gives one because split drops
-                        // trailing empty strings.
+                        // "a=b=c" gives three parts, while "a=" gives two, the second one empty,
+                        // because trailing empty strings are kept.
                         if (keyVal.length == 2) {
                             Entry record = new Entry(keyVal[0], keyVal[1]);
                             // Appended without checking for duplicates, so a file with a repeated
