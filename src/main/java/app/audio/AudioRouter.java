@@ -68,9 +68,9 @@ public class AudioRouter implements TalkieListener {
      */
     @Override
     public void onStateChanged(TalkieState state) {
-        // Callbacks are forwarded only while enabled is false, that is after pause() or stop().
-        // resume() sets it back, and they are then dropped.
-        if (!enabled) {
+        // Callbacks are forwarded only while enabled is true; after pause() or stop() they are dropped.
+        // resume() sets it back, and they are then forwarded again.
+        if (enabled) {
             if (listener != null)
                 listener.onStateChanged(state);
         }
@@ -83,7 +83,7 @@ public class AudioRouter implements TalkieListener {
      */
     @Override
     public void onError(TalkieError e) {
-        if (!enabled) {
+        if (enabled) {
             if (listener != null)
                 listener.onError(e);
         }
