@@ -32,7 +32,7 @@ public class AudioParseThread extends Thread {
 	 * (340 bytes).
 	 */
 	private byte[] pcmBuffer = new byte[512], ulawBuffer = new byte[340];
-	private boolean running = true;
+	private volatile boolean running = true;
 	/**
 	 * Each format has its own header flag, and none is ever set back to true. A thread therefore
 	 * sends its AudioConfig (event 201504) at most once.
@@ -98,6 +98,9 @@ public class AudioParseThread extends Thread {
 						if (buf != null) {
 							if (parser.pump(buf, pcmBuffer, length, 0, length, stream) >= 0) {
 								pool.addFilled(buf);
+							}
+							else {
+								pool.recycle(buf);
 							}
 						}
 					}
@@ -208,7 +211,7 @@ public class AudioParseThread extends Thread {
 		}
 		while (running) {
 			try {
-				pcmBuffer = new byte[pcmBuffer.length];
+				ulawBuffer = new byte[ulawBuffer.length];
 				length = CryptoUtil.readFully(stream, ulawBuffer);
 				if (length != -1) {
 					total = 0;
@@ -336,7 +339,10 @@ public class AudioParseThread extends Thread {
 					parser.parse(frameInfo, pcmBuffer);
 					if (frameInfo.frameSize > 0) {
 						AudioBuffer buf = pool.takeFree();
-						if (buf==null)	continue;
+						if (buf==null) {
+							parser.readFully(pcmBuffer, length, frameInfo.dataOffset, frameInfo.frameSize, stream);
+							continue;
+						}
 						buf.setTimestamp(frameInfo.timestamp);
 						buf.setLength(frameInfo.frameSize);
 						// PCM has no separate header. The first frame with a positive size
@@ -358,6 +364,8 @@ public class AudioParseThread extends Thread {
 						parser.decode(buf, info);
 						if (ret >= 0)
 							pool.addFilled(buf);
+						else
+							pool.recycle(buf);
 					}
 				}
 				else {
@@ -389,6 +397,7 @@ public class AudioParseThread extends Thread {
 			catch (SocketException e) {
 				Logger.error(logTag, "getPCM", "HttpAudioStream in SocketException");
 				e.printStackTrace();
+				notifyListener(201502, "AudioParseThread: HttpAudioStream SocketException");
 				break;
 			}
 
