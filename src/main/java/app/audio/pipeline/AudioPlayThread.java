@@ -144,6 +144,10 @@ public class AudioPlayThread extends Thread {
 			Logger.error(logTag, "playPCM", "AudioTrack stop exception");
 			e.printStackTrace();
 		}
+		finally {
+			if (track != null)
+				track.release();
+		}
 		track = null;
 	}
 	/**
@@ -168,8 +172,8 @@ public class AudioPlayThread extends Thread {
 			track.play();
 		}
 		catch (Exception e) {
-			Logger.error(logTag, "init", "AudioPlayThread init Exception");
-			e.getMessage();
+			Logger.error(logTag, "init", "AudioPlayThread init Exception: " + e.getMessage());
+			e.printStackTrace();
 		}
 	}
 	
