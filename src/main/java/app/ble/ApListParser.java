@@ -115,6 +115,7 @@ public class ApListParser {
         }
 
         if (dataComplete) {
+            apList.clear();
             parseApList(apData);
         }
     }
