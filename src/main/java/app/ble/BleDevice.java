@@ -202,20 +202,22 @@ public class BleDevice {
     }
 
     /**
-     * The result arrives later in GattCallback.onCharacteristicWrite. A missing characteristic or
-     * a refused write is only logged and produces no onFail; only an exception reports status 257.
+     * The result arrives later in GattCallback.onCharacteristicWrite. A missing characteristic, a
+     * refused write or an exception reports status 257.
      */
     public void writeCommand(String uuid, String command) {
         try {
             BluetoothGattCharacteristic characteristic = findCharacteristic(uuid);
             if (characteristic == null) {
                 Log.e("BLEDevice", "writeCommand: char not found!");
+                notifyFailure();
                 return;
             }
 
             characteristic.setValue(command);
             if (!gatt.writeCharacteristic(characteristic)) {
                 Log.e("BLEDevice", "writeCommand: writeCharacteristic failed!");
+                notifyFailure();
             }
         } catch (Exception e) {
             Log.e("BLEDevice", "writeCommand exception = " + e.getMessage());
@@ -642,9 +644,13 @@ public class BleDevice {
                 return;
             }
             action = Action.GetDeviceInfo;
-            gatt.readCharacteristic(findCharacteristic("A200"));
+            BluetoothGattCharacteristic characteristic = findCharacteristic("A200");
+            if (characteristic == null || !gatt.readCharacteristic(characteristic)) {
+                notifyFailure();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            notifyFailure();
         }
     }
 
