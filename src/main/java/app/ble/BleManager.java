@@ -111,7 +111,9 @@ public class BleManager implements BluetoothAdapter.LeScanCallback {
     public void startScan() {
 
         scanning = true;
-        devices.clear();
+        synchronized (devices) {
+            devices.clear();
+        }
         targetUuid = null;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -130,7 +132,9 @@ public class BleManager implements BluetoothAdapter.LeScanCallback {
     public void stopScan() {
 
         scanning = false;
-        devices.clear();
+        synchronized (devices) {
+            devices.clear();
+        }
         targetUuid = null;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -236,20 +240,22 @@ public class BleManager implements BluetoothAdapter.LeScanCallback {
                 handler.post(new ApListTask(this));
             }
         } else {
-            boolean exists = false;
-            for (BleDevice dev : devices) {
-                if (dev.getAddress().equals(device.getAddress())) {
-                    exists = true;
-                    break;
+            synchronized (devices) {
+                boolean exists = false;
+                for (BleDevice dev : devices) {
+                    if (dev.getAddress().equals(device.getAddress())) {
+                        exists = true;
+                        break;
+                    }
                 }
-            }
 
-            if (!exists) {
-                BleDevice bleDevice = new BleDevice(device);
-                devices.add(bleDevice);
-                Log.i(TAG, "Scanned new device - " + bleDevice);
-                if (listener != null) {
-                    handler.post(new WifiSettingTask(this, bleDevice));
+                if (!exists) {
+                    BleDevice bleDevice = new BleDevice(device);
+                    devices.add(bleDevice);
+                    Log.i(TAG, "Scanned new device - " + bleDevice);
+                    if (listener != null) {
+                        handler.post(new WifiSettingTask(this, bleDevice));
+                    }
                 }
             }
         }
@@ -283,7 +289,7 @@ public class BleManager implements BluetoothAdapter.LeScanCallback {
                     while (len > 2) {
                         // Little-endian 16-bit UUID: bytes 0x0D, 0x18 give 0x180D, which becomes
                         // "0000180d-0000-1000-8000-00805f9b34fb".
-                        int uuid16 = advertisedData[offset++] + (advertisedData[offset++] << 8);
+                        int uuid16 = (advertisedData[offset++] & 0xFF) + ((advertisedData[offset++] & 0xFF) << 8);
                         len -= 2;
                         uuids.add(UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", uuid16)));
                     }
