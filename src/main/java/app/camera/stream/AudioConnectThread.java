@@ -39,6 +39,7 @@ class AudioConnectThread extends Thread {
         } catch (TunnelTimeoutException err) {
             owner.notifyState(PlayerEvent.VERIFY_FAIL);
         } catch (Exception err) {
+            Logger.info(CameraStreamManager.TAG3, "connectAudio", "audio connect failed: " + err);
         }
     }
 }
