@@ -112,6 +112,7 @@ public class CameraStreamManager extends  DeviceHttpClient {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(TAG3, "connect", "Exception: " + e.getMessage());
+            if (listener != null) listener.onStateChanged(PlayerEvent.CONNECT_FAIL, camera);
         }
     }
 
@@ -289,6 +290,10 @@ public class CameraStreamManager extends  DeviceHttpClient {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error(TAG3, "getAudioInputStream", "Exception: " + e.getMessage());
+                try {
+                    instr.close();
+                } catch (IOException ignored) {
+                }
             }
 
             pref.edit().putBoolean(camId + "_" + "supportDigest", false).commit();
@@ -316,8 +321,8 @@ public class CameraStreamManager extends  DeviceHttpClient {
 
             try {
                 is = fetchStream(url);
-                br = new BufferedReader(new InputStreamReader(is));
                 if (is != null) {
+                    br = new BufferedReader(new InputStreamReader(is));
                     while ((line = br.readLine()) != null) {
                         if (line.contains("aprofile11")) {
                             int colonIndex = line.indexOf("=") + 1;
@@ -435,7 +440,7 @@ public class CameraStreamManager extends  DeviceHttpClient {
 
             try {
                 setForcedContentType("String");
-                Object t = postForResult("", null, null, BaseHttpUrlConnection.GET_METHOD);
+                Object t = postForResult(ip, null, null, BaseHttpUrlConnection.GET_METHOD);
 
                 if (t != null) {
                     if (String.class.isInstance(t)) {
@@ -464,6 +469,7 @@ public class CameraStreamManager extends  DeviceHttpClient {
                     return false;
                 }
             } catch (Exception e) {
+                setForcedContentType("");
                 camera.setAudioState(DeviceStatus.STATE_TIMEOUT);
                 return false;
             }
@@ -471,7 +477,7 @@ public class CameraStreamManager extends  DeviceHttpClient {
 
         protected String buildMicUrl() {
             String ip = "";
-            if (deviceState.getState() != TunnelWorker.TunnelState.INIT) {
+            if (deviceState != null && deviceState.getState() != TunnelWorker.TunnelState.INIT) {
                 if (camera.isLegacyModel()) {
                     ip = "http://" + this.ip + ":" + port + "/GetMultimedia.cgi";
                 } else if (camera.getCameraModel() == CameraModel.ALPHA) {
