@@ -40,6 +40,7 @@ public class PlayerController {
     private MediaView mediaView;
     AudioService audioService;
     private final AudioServiceConnection audioConnection = new AudioServiceConnection(this);
+    private boolean audioBound = false;
     private boolean enabled = false;
     public boolean active = false;
     boolean recording = false;
@@ -135,8 +136,9 @@ public class PlayerController {
 
         if(device.getDeviceKind() == DeviceInfo.DeviceKind.CAMERA_DEVICE && stopCamera){
             resetSession(mode);
-            if (audioService != null) {
+            if (audioBound) {
                 context.unbindService(audioConnection);
+                audioBound = false;
                 audioService = null;
             }
         }
@@ -170,7 +172,7 @@ public class PlayerController {
                 if (device.getDeviceKind() == DeviceInfo.DeviceKind.CAMERA_DEVICE) {
                     session.setStateListener(statusListener);
                     audioPlayer.setPaused(false);
-                    context.bindService(new Intent(context, AudioService.class), audioConnection, Context.BIND_AUTO_CREATE);
+                    audioBound |= context.bindService(new Intent(context, AudioService.class), audioConnection, Context.BIND_AUTO_CREATE);
                     new WorkerThread(this).start();
                 }
             }
