@@ -685,7 +685,7 @@ public class CamMultiviewFragment extends BottomBarFragment implements View.OnCl
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         dotsLayout = (LinearLayout) getContentView().findViewById(ViewIds.layoutDots);
-        // No dot is created when pageCount is 0. dotViews[0] is then indexed below.
+        // No dot is created when pageCount is 0. The first dot is selected only if it exists.
         dotViews = new ImageView[pageCount];
 
         for (int i = 0; i < pageCount; i++) {
@@ -700,7 +700,9 @@ public class CamMultiviewFragment extends BottomBarFragment implements View.OnCl
             dotsLayout.addView(dotViews[i]);
         }
 
-        dotViews[0].setSelected(true);
+        if (pageCount > 0) {
+            dotViews[0].setSelected(true);
+        }
         previousButton = (ImageView) getContentView().findViewById(ViewIds.imgPrevious);
         nextButton = (ImageView) getContentView().findViewById(ViewIds.imgNext);
         previousButton.setOnClickListener(this);
