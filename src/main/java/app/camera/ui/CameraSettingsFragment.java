@@ -480,8 +480,10 @@ public class CameraSettingsFragment extends ScrollListFragment implements EventL
 			TimezoneUtil.TimezoneEntry selfTimzoneEntry = TimezoneUtil.getInstance().getSelected();
 			if (selfTimzoneEntry != null) {
 				itemModelTimezone.setValue(selfTimzoneEntry.name);
-			} else {
+			} else if (selectedTimezone != null) {
 				itemModelTimezone.setValue(selectedTimezone.name);
+			} else {
+				itemModelTimezone.setValue("");
 			}
 			itemModelTimezone.setRightImage(DrawableRes.online_setup_prev_button);
 			itemModelTimezone.setEnabled(true);
