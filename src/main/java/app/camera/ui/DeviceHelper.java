@@ -113,6 +113,7 @@ public class DeviceHelper {
                 if (diff > 16) {
                     Log.i("tag", "remove upgrading device array list cloud no=" + info.getChannel());
                     idFwUpdateList.remove(info);
+                    i--;
                     // The shrunken list is written back at once, so a later exception does not
                     // lose the removals made so far.
                     dm.setValue("id_upfw_devs", idFwUpdateList);
@@ -218,6 +219,7 @@ public class DeviceHelper {
                 long diff = (System.currentTimeMillis() - time) / 1000 / 60;
                 if (diff > 6) {
                     idChLatList.remove(info);
+                    i--;
                     dm.setValue("id_chlat_devs", idChLatList);
                     AppBroadcasts.getStore().setValue("LAT_STATUS", sessionNo, "0");
                     doRefresh = true;
