@@ -52,6 +52,10 @@ class IntroWebViewClient extends WebViewClient
 
 		// Each page start creates a one-shot timeout of owner.timeoutMs, which onPageFinished
 		// cancels.
+		if (owner.timer != null)
+		{
+			owner.timer.cancel();
+		}
 		owner.timer = new Timer();
 
 		TimerTask task = new PageTimeoutTask(this);
