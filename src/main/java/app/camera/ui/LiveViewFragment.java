@@ -634,7 +634,9 @@ public class LiveViewFragment extends BottomBarFragment
         mediaView.startRecording(recordDir + "/");
         recordMp4Path = recordDir + "/" + mediaView.getRecordName() + ".mp4";
         setControlsEnabled(false);
-        liveviewController.startRecording(recordDir);
+        if (liveviewController != null) {
+            liveviewController.startRecording(recordDir);
+        }
         if (timerLayout != null) {
             timerLayout.setVisibility(View.VISIBLE);
         }
@@ -664,7 +666,9 @@ public class LiveViewFragment extends BottomBarFragment
         setRecordButtonEnabled(false);
         h264FilePath = recordDir + "/" + mediaView.getRecordName() + ".h264";
         mediaView.stopRecording();
-        liveviewController.stopRecording(recordedMillis);
+        if (liveviewController != null) {
+            liveviewController.stopRecording(recordedMillis);
+        }
         if (!new File(h264FilePath).exists()) {
             new Thread(new RecordBreakTask(this, new File(wavAudioPath))).start();
         }
@@ -789,6 +793,9 @@ public class LiveViewFragment extends BottomBarFragment
 
     /** Leaves live view; an upgrade accepted while playing goes out now, which leaves it too. */
     void exitView() {
+        if (recording) {
+            stopRecord();
+        }
         stopAll();
         if (pendingUpgrade) {
             pendingUpgrade = false;

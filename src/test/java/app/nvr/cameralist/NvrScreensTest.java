@@ -181,6 +181,25 @@ public class NvrScreensTest {
         await(() -> list.cameraList != null && list.cameraList.getAdapter().getCount() == 2);
     }
 
+    /** Record on an NVR camera's live view (the NVR's session, no player controller): it records, and Stop ends it. */
+    @Test
+    public void recordOnAnNvrCameraStartsAndStops() throws Exception {
+        LoginFragment login = login();
+        login.passwordField.setText("1234");
+        login.loginButton.performClick();
+        await(() -> activity.getFragmentManager().findFragmentByTag("NvrListFgmt") != null);
+        CameraListFragment list = (CameraListFragment) activity.getFragmentManager().findFragmentByTag("NvrListFgmt");
+        await(() -> list.cameraList != null && list.cameraList.getAdapter().getCount() == 2);
+        list.cameraList.getAdapter().getView(0, null, list.cameraList).performClick();
+        await(() -> activity.getFragmentManager().findFragmentByTag("CamLiveview") != null);
+        assertPlays(activity, nvr.cameras.get(0));
+        View live = activity.getFragmentManager().findFragmentByTag("CamLiveview").getView();
+        live.findViewById(ViewIds.imgVideoRecord).performClick();
+        assertEquals(View.VISIBLE, live.findViewById(ViewIds.view_video_rec_layout).getVisibility());
+        live.findViewById(ViewIds.imgVideoRecord).performClick();
+        assertEquals(View.GONE, live.findViewById(ViewIds.view_video_rec_layout).getVisibility());
+    }
+
     @Test
     public void wrongPasswordShowsTheSignInFailure() throws Exception {
         LoginFragment login = login();
