@@ -995,6 +995,13 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
             }
         } catch (Exception e) {
             Logger.error("FgmtLoginPort", "onOpenApiRcv", "onOpenApiRcv Exception");
+            e.printStackTrace();
+            if (this.loadingDialog != null && this.loadingDialog.isActive()) {
+                this.dismissLoading();
+                if (this.loginFailDialog != null && !this.loginFailDialog.isShowing()) {
+                    this.loginFailDialog.show();
+                }
+            }
         }
 
     }
