@@ -309,6 +309,8 @@ public class MotionDetectionFragment extends ScrollListFragment {
                             theClass.settings.rotated = false;
                             theClass.savedRecordMode = theClass.settings.resolutionIndex;
                             theClass.savedRecordFlag = theClass.settings.motionDetected;
+                            theClass.defaultLevel = theClass.settings.batteryLevel;
+                            theClass.mask = theClass.settings.deviceName;
                             theClass.levelChanged = false;
                             theClass.recordInfoMissing = false;
 
