@@ -925,6 +925,7 @@ public class MultiviewFragment extends Fragment
                         } else if (m_MyDevice2 != null && m_MyDevice2.getId() == nDevId) {
 
                             m_MyDevice2.setFlags(tunnelInfo.getDevice().getSessionTimeout());
+                            m_MyDevice2.setConnType(tunnelInfo.getConnType());
 
                             TunnelManager.ConnectionInfo oConnObj = mTunnelMgr.getConnectionInfo(m_MyDevice2.getId());
                             if (oConnObj != null) {
@@ -939,6 +940,7 @@ public class MultiviewFragment extends Fragment
                         } else if (m_MyDevice3 != null && m_MyDevice3.getId() == nDevId) {
 
                             m_MyDevice3.setFlags(tunnelInfo.getDevice().getSessionTimeout());
+                            m_MyDevice3.setConnType(tunnelInfo.getConnType());
 
                             TunnelManager.ConnectionInfo oConnObj = mTunnelMgr.getConnectionInfo(m_MyDevice3.getId());
                             if (oConnObj != null) {
@@ -953,6 +955,7 @@ public class MultiviewFragment extends Fragment
                         } else if (m_MyDevice4 != null && m_MyDevice4.getId() == nDevId) {
 
                             m_MyDevice4.setFlags(tunnelInfo.getDevice().getSessionTimeout());
+                            m_MyDevice4.setConnType(tunnelInfo.getConnType());
 
                             TunnelManager.ConnectionInfo oConnObj = mTunnelMgr.getConnectionInfo(m_MyDevice4.getId());
                             if (oConnObj != null) {
@@ -1042,12 +1045,14 @@ public class MultiviewFragment extends Fragment
     public void goBack() {
         Logger.info(TAG, "goBack", "nPage "+nPage);
 
-        mIsDestroy = true;
         if( !aIsPlay1 && !aIsPlay2 && !aIsPlay3 && !aIsPlay4 ) {
+            stopAllDevices();
+            mIsDestroy = true;
             Handler handler = mActionHandler;
             handler.sendMessage(handler.obtainMessage(Action.READYTODESTROY.ordinal(), null));
 
         } else {
+            mIsDestroy = true;
             stopAllDevices();
         }
     }
