@@ -49,6 +49,11 @@ class TimezoneResponseCallback implements DateTimeController.ListCallback {
             break;
          }
 
+         if(index >= lines.size()) {
+            this.owner.handler.sendMessage(this.owner.handler.obtainMessage(0, PlayerEvent.VERIFY_FAIL));
+            return;
+         }
+
          this.owner.handler.sendMessage(this.owner.handler.obtainMessage(0, PlayerEvent.SAVE_SUCCESS));
       } else {
          Logger.error(CamTimezoneFragment.TAG, "setCameraDatetime", "failed");
