@@ -430,6 +430,7 @@ public class WifiSettingFragment extends ScrollListFragment {
                     refreshList();
                 }
             } else if (id > 3 && id <= (count + 3)) {    // Choose a Wi-Fi Network
+                NuspResponse previousWifi = selectedWifi;
                 selectedWifi = wifiList.get((id - 4));
 
                 if (cameraConfig.getCameraModel() == CameraModel.ALPHA) {
@@ -442,6 +443,8 @@ public class WifiSettingFragment extends ScrollListFragment {
                         } else {
                             showPasswordDialog();
                         }
+                    } else {
+                        selectedWifi = previousWifi;
                     }
                 } else {
                     if (null != selectedWifi.getOutputStream()) {
