@@ -384,7 +384,7 @@ public class DcpUtility
           if (!TextUtils.isEmpty(cipherKey)) {
             this.deviceStore.addDevice(mac, newDevice);
             this.pendingDevices.remove(newDevice);
-            newDevice.setPinCode(cipherKey.substring(0, 8));
+            newDevice.setPinCode(cipherKey.length() >= 8 ? cipherKey.substring(0, 8) : "");
             newDevice.setPairCode(DeviceKeyCodec.decode(cipherKey));
             newDevice.setLocalOnly(true);
 
@@ -457,13 +457,12 @@ public class DcpUtility
           {
             if (this.worker != null) this.worker.interrupt();
 
-          }
+            if (this.handler != null)
+            {
+              Message msg = this.handler.obtainMessage(4, message);
 
-          if (this.handler != null)
-          {
-            Message msg = this.handler.obtainMessage(4, message);
-
-            this.handler.sendMessage(msg);
+              this.handler.sendMessage(msg);
+            }
           }
         }
       }
