@@ -172,8 +172,12 @@ public class DcpUtils {
 
     if (hm.get("G")!=null && !"".equals(hm.get("G"))) {
       boolean bol=false;
-      if (Integer.parseInt(hm.get("G").trim())==1) {
-        bol=true;
+      try {
+        if (Integer.parseInt(hm.get("G").trim())==1) {
+          bol=true;
+        }
+      } catch (NumberFormatException ex) {
+        ex.printStackTrace();
       }
       deviceinfo.setRegistered(bol);
     }
@@ -181,7 +185,11 @@ public class DcpUtils {
     // get  Device Operate Mode
 
     if (hm.get("C")!=null && !"".equals(hm.get("C"))) {
-      deviceinfo.setMode(Integer.parseInt(hm.get("C").trim()));
+      try {
+        deviceinfo.setMode(Integer.parseInt(hm.get("C").trim()));
+      } catch (NumberFormatException ex) {
+        ex.printStackTrace();
+      }
     }
 
     // get  Device DCP Version
