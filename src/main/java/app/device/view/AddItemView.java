@@ -61,14 +61,14 @@ public class AddItemView extends AdapterViewBase {
             this.rightArea = (RelativeLayout) this.contentView.findViewById(R.id.right_aera);
             float d = this.context.getResources().getDisplayMetrics().density;
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) this.leftImage.getLayoutParams();
-            // Margins are saved divided by display density. For example, 32px at density 2.0 is
-            // stored as 16.
-            this.leftMargin =(int) (((float) param.leftMargin) / d);
+            // Margins are saved in pixels as given by the layout. For example, 32px at density 2.0
+            // is stored as 32.
+            this.leftMargin = param.leftMargin;
             // The layout sizes are saved once so that scaling is always applied to the original
             // size and never compounds across rebinds.
             this.leftWidth=param.width;
             this.leftHeight=param.height;
-            this.titleMargin =(int) (((float) ((LinearLayout.LayoutParams) this.titleView.getLayoutParams()).leftMargin) / d);
+            this.titleMargin = ((LinearLayout.LayoutParams) this.titleView.getLayoutParams()).leftMargin;
             param = (RelativeLayout.LayoutParams) this.rightImage.getLayoutParams();
             this.rightWidth=param.width;
             this.rightHeight=param.height;
