@@ -77,13 +77,13 @@ public class DeviceItemControl extends AdapterViewBase {
 		progressBar = (ProgressBar) contentView.findViewById(R.id.progUpgrade);
 		float density = context.getResources().getDisplayMetrics().density;
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) leftImage.getLayoutParams();
-		leftImageMargin = (int) (layoutParams.leftMargin / density);
+		leftImageMargin = layoutParams.leftMargin;
 		// Base sizes are kept unscaled so each bind scales from the XML size, not from the
 		// previous item's. A 40 px base at scale 1.5 gives 60 px; without the saved base, a second
 		// bind would give 90 px.
 		leftImageWidth = layoutParams.width;
 		leftImageHeight = layoutParams.height;
-		titleMargin = (int) (((LinearLayout.LayoutParams) titleText.getLayoutParams()).leftMargin / density);
+		titleMargin = ((LinearLayout.LayoutParams) titleText.getLayoutParams()).leftMargin;
 
 		layoutParams = (RelativeLayout.LayoutParams) rightImage.getLayoutParams();
 		rightImageWidth = layoutParams.width;
