@@ -65,6 +65,13 @@ public class Base64Coder {
         len = 1;
     }
 
+    for (int j = 0; j < param.length(); j++) {
+      if (!this.decodeMap.containsKey(Character.valueOf(param.charAt(j)))) {
+        Log.d("DCPController", "base64 decode error");
+        return null;
+      }
+    }
+
     byte[] decodedBytes = new byte[param.length() / 4 * 3];
     byte[] base64Bytes = new byte[4];
     byte[] contentBytes = new byte[3];
