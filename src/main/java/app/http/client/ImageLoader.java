@@ -30,7 +30,7 @@ public class ImageLoader {
 	private LruCache<String, Bitmap> memoryCache;
 	private Context context;
 	
-	private static ImageLoader instance;
+	private static volatile ImageLoader instance;
 	private Thread dispatchThread;
 	ExecutorService threadPool;
 	volatile Semaphore poolSemaphore;
@@ -141,7 +141,7 @@ public class ImageLoader {
             }
             
             ImageResult imageRulst = new ImageResult();
-            imageRulst.bitmap= getCachedBitmap(fName);
+            imageRulst.bitmap= getCachedBitmap(fName.toLowerCase());
             imageRulst.view = view;
             imageRulst.key = url;
             Message msg=Message.obtain();
@@ -347,9 +347,10 @@ public class ImageLoader {
     
             // Ratio of the width to the requested width
             final float widthRatio = (float) width / (float) reqWidth;
+            final float heightRatio = (float) height / (float) reqHeight;
     
-            // The sample size is the rounded width ratio
-            inSampleSize = Math.max(Math.round(widthRatio), Math.round(widthRatio));
+            // The sample size is the smaller of the rounded width and height ratios
+            inSampleSize = Math.min(Math.round(heightRatio), Math.round(widthRatio));
         }
     
         return inSampleSize;
