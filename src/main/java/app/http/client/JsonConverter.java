@@ -22,6 +22,7 @@ public class JsonConverter {
 			}
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			st = null;
 		}
 		return st;
 	}
@@ -127,7 +128,7 @@ public class JsonConverter {
 			}
 			st.endObject();
 		} catch(Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		return st;
 	}
