@@ -18,11 +18,12 @@ class LenientHostnameVerifier implements HostnameVerifier {
     @Override
     public boolean verify(String paramString, SSLSession paramSSLSession) {
         try {
-            // Accepts the session if the default verifier matches either the requested host name
-            // or "localhost"; any exception rejects it.
+            // Accepts the session if the default verifier matches the requested host name
+            // ("localhost" only when that is the host requested); any exception rejects it.
             HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             return defaultVerifier.verify(paramString, paramSSLSession)
-                    || defaultVerifier.verify("localhost", paramSSLSession);
+                    || ("localhost".equalsIgnoreCase(paramString)
+                        && defaultVerifier.verify("localhost", paramSSLSession));
         } catch (Exception e) {
             e.printStackTrace();
         }
