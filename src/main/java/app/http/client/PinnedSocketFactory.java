@@ -99,7 +99,7 @@ public class PinnedSocketFactory extends SocketFactory {
 		if (s != null)
 		{
 			String PROTOCOLS[] = {"TLSv1.1", "TLSv1.2"};
-			String cipherSuites[] = {"SSL_RSA_WITH_3DES_EDE_CBC_SHA", "SSL_RSA_WITH_RC4_128_MD5"};
+			String cipherSuites[] = {};
 
 			List<String> supportedProtocols= new ArrayList<>(Arrays.asList(s.getSupportedProtocols()));
 			
