@@ -98,8 +98,7 @@ public class CertSocketFactory extends SocketFactory {
             return sslSocket;
         }
         final String[] KNOWN_PROTOCOLS = new String[] {"TLSv1.1", "TLSv1.2"};
-        final String[] KNOWN_CIPHER_SUITES = new String[] {"SSL_RSA_WITH_3DES_EDE_CBC_SHA",
-                "SSL_RSA_WITH_RC4_128_MD5"};
+        final String[] KNOWN_CIPHER_SUITES = new String[] {};
         /* Protocols, Cipher Suites support from Socket */
         final List<String> supportedProtocols =
                 new ArrayList<String>(Arrays.asList(sslSocket.getSupportedProtocols()));
