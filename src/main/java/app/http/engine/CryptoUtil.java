@@ -126,7 +126,7 @@ public class CryptoUtil {
 
         /* get random byte(s), then perform an Xor */
         int index = 0;
-        for (i = 0, j = 0; i < src.length(); i++) {
+        for (i = 0, j = 0; i < sdst.length; i++) {
             index = (index + 1) % 256;
             j = (j + toUnsigned(s[index])) % 256;
             // swap s[index] and s[j]

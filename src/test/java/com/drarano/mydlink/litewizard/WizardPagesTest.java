@@ -594,6 +594,18 @@ public class WizardPagesTest {
         tapDialog(page.timezoneSuccDialog);
     }
 
+    /** An admin password with letters outside ASCII reaches the camera as typed. */
+    @Test
+    public void nonAsciiDevicePasswordReachesTheCamera() throws Exception {
+        camera.cipherKey = "";
+        qrPage();
+        final SetDevicePasswordFragment page = qrEthernetRouteFindsTheCamera();
+        page.passwordEditText.setText("p\u00e4sswort9");
+        tapBottom(R.id.btnOK);
+        await(() -> page.timezoneSuccDialog.isShowing());
+        assertEquals("p\u00e4sswort9", camera.password);
+    }
+
     /**
      * A new user, from the sign-in page's new-user link: the QR route to a camera on the LAN, its
      * password, then sign-up with OK on the confirmation; the camera ends up bound to the new
