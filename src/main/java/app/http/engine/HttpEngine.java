@@ -1,13 +1,16 @@
 package app.http.engine;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.nio.channels.SocketChannel;
 import java.security.KeyManagementException;
@@ -25,7 +28,10 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
@@ -202,15 +208,23 @@ public class HttpEngine {
                 .iterator();
         while (i.hasNext()) {
             Entry<String, String> e = i.next();
-            postBody.append(e.getKey());
+            postBody.append(encodeFormValue(e.getKey()));
             postBody.append("=");
-            postBody.append(e.getValue());
+            postBody.append(encodeFormValue(e.getValue()));
             if (i.hasNext()) {
                 postBody.append("&");
             }
         }
 
         return postBody.toString();
+    }
+
+    private static String encodeFormValue(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     private String buildFormFields() {
@@ -424,16 +438,16 @@ public class HttpEngine {
         InputStream in = getInputStream();
         parseHeader();
         long contentLength = getContentLength();
-        StringBuilder strBuilder = new StringBuilder();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[4 * 1024];
         int bytes;
         while ((bytes = in.read(buffer)) > 0) {
-            strBuilder.append(new String(buffer, 0, bytes));
-            if (contentLength != -1 && strBuilder.length() >= contentLength) {
+            body.write(buffer, 0, bytes);
+            if (contentLength != -1 && body.size() >= contentLength) {
                 break;
             }
         }
-        return strBuilder.toString();
+        return new String(body.toByteArray());
     }
 
     public void reset() {
@@ -582,15 +596,27 @@ public class HttpEngine {
         } else if (this.scheme == 1) {
             SSLContext sc;
             sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{new TrustAllManager()},
-                    new SecureRandom());
+            sc.init(null, null, new SecureRandom());
 
             TraceLog.log("Host: " + this.host + " Port: " + this.port);
             SSLSocketFactory factory = sc.getSocketFactory();
-            this.socket = factory.createSocket();
+            Socket plainSocket = new Socket();
             InetSocketAddress address = new InetSocketAddress(this.host,
                     this.port);
-            socket.connect(address, this.connectTimeout);
+            plainSocket.connect(address, this.connectTimeout);
+            this.socket = factory.createSocket(plainSocket, this.host,
+                    this.port, true);
+            if (readTimeout > 0) {
+                socket.setSoTimeout(readTimeout);
+            }
+            SSLSocket sslSocket = (SSLSocket) this.socket;
+            sslSocket.startHandshake();
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(
+                    this.host, sslSocket.getSession())) {
+                sslSocket.close();
+                throw new SSLPeerUnverifiedException("Hostname not verified: "
+                        + this.host);
+            }
         }
 
         if (readTimeout > 0) {
@@ -678,11 +704,16 @@ public class HttpEngine {
             e.printStackTrace();
         }
 
-        String strContentLength = this.responseHeaders.get("Content-Length");
+        String strContentLength = null;
+        for (Entry<String, String> e : this.responseHeaders.entrySet()) {
+            if ("Content-Length".equalsIgnoreCase(e.getKey())) {
+                strContentLength = e.getValue();
+            }
+        }
         if (strContentLength == null || "".equals(strContentLength)) {
             return -1;
         }
-        return Integer.parseInt(this.responseHeaders.get("Content-Length"));
+        return Integer.parseInt(strContentLength);
     }
 
     public void reconnect() throws UnknownHostException,
