@@ -32,6 +32,17 @@ class PinnedTrustManager implements X509TrustManager {
         return "";
     }
 
+    private boolean chainsTo(final X509Certificate[] praw, final X509Certificate x) {
+        for (int i = 0; i + 1 < praw.length && praw[i] != x; i++) {
+            try {
+                praw[i].verify(praw[i + 1].getPublicKey());
+            } catch (final Exception e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Override
     public void checkServerTrusted(final X509Certificate[] praw,
                                    final String auth) throws CertificateException {
@@ -44,7 +55,8 @@ class PinnedTrustManager implements X509TrustManager {
 
             for (final X509Certificate x : praw) {
                 try {
-                    if (CertSocketFactory.certificate.getPublicKey().equals(x.getPublicKey())) {
+                    if (CertSocketFactory.certificate.getPublicKey().equals(x.getPublicKey())
+                            && chainsTo(praw, x)) {
                         x.verify(CertSocketFactory.certificate.getPublicKey());
                         x.checkValidity();
                         c1 = true;
@@ -62,7 +74,7 @@ class PinnedTrustManager implements X509TrustManager {
             for (final X509Certificate x : praw) {
                 try {
                     if (CertSocketFactory.trustedCertificate.getPublicKey()
-                            .equals(x.getPublicKey())) {
+                            .equals(x.getPublicKey()) && chainsTo(praw, x)) {
                         x.verify(CertSocketFactory.trustedCertificate
                                 .getPublicKey());
                         x.checkValidity();
