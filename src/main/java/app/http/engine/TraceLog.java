@@ -10,7 +10,10 @@ public class TraceLog {
 
         StackTraceElement[] traces = new Throwable().getStackTrace();
         StackTraceElement trace = traces[1];
-        String tag = trace.getFileName().split("\\.")[0];
+        String fileName = trace.getFileName();
+        String className = trace.getClassName();
+        String tag = fileName != null ? fileName.split("\\.")[0]
+                : className.substring(className.lastIndexOf('.') + 1);
 
         ConsoleLog.print(tag,
                 String.format("[%s][%d]%s", trace.getMethodName(),
