@@ -113,8 +113,8 @@ public class MediaCodecPlayer {
         private MediaExtractor extractor;
         private MediaCodec decoder;
         private String path;
-        private boolean stopRequested = false;
-        private boolean paused;
+        private volatile boolean stopRequested = false;
+        private volatile boolean paused;
 
         public DecodeThread(Surface surface, String path) {
             outputSurface = surface;
@@ -141,7 +141,11 @@ public class MediaCodecPlayer {
             extractor = new MediaExtractor();
             // A null path returns before EVENT_RUNNING is posted, so the listener gets no event at
             // all.
-            if (path == null) return;
+            if (path == null) {
+                extractor.release();
+                outputSurface.release();
+                return;
+            }
             eventHandler.obtainMessage(EVENT_RUNNING).sendToTarget();
             File sourceFile = new File(path);
             try {
@@ -163,93 +167,105 @@ public class MediaCodecPlayer {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (decoder != null) {
+                    decoder.release();
+                    decoder = null;
+                }
             }
 
             // Every setup failure ends here with EVENT_ERROR and no EVENT_EXIT.
             if (decoder == null) {
                 Log.e(logTag, "Can't find video info!");
+                extractor.release();
+                outputSurface.release();
                 eventHandler.obtainMessage(EVENT_ERROR).sendToTarget();
                 return;
             }
 
-            decoder.start();
-            ByteBuffer[] inputBuffers = decoder.getInputBuffers();
-            decoder.getOutputBuffers();
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            long startWhen = System.currentTimeMillis();
-            boolean isInput = true;
-            // Main function while loop
-            while (!Thread.interrupted() && !stopRequested) {
-                if (paused) {
-                    continue;
-                }
+            try {
+                baseSystemTimeUs = 0;
+                decoder.start();
+                ByteBuffer[] inputBuffers = decoder.getInputBuffers();
+                decoder.getOutputBuffers();
+                MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+                long startWhen = System.currentTimeMillis();
+                boolean isInput = true;
+                // Main function while loop
+                while (!Thread.interrupted() && !stopRequested) {
+                    if (paused) {
+                        baseSystemTimeUs = 0;
+                        continue;
+                    }
 
-                // After the end-of-stream buffer is queued, input is skipped and the loop only
-                // drains output until the EOS flag comes out.
-                if (isInput) {
-                    int inputBufferIndex = decoder.dequeueInputBuffer(dequeueTimeoutUs);
-                    if (inputBufferIndex >= 0) {
-                        ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
-                        int sampleSize = extractor.readSampleData(inputBuffer, 0);
-                        // A negative size means the extractor has no more samples. An empty buffer
-                        // carrying END_OF_STREAM tells the decoder to flush.
-                        if (sampleSize < 0) {
-                            Log.d(logTag, "InputBuffer BUFFER_FLAG_END_OF_STREAM");
-                            decoder.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                            isInput = false;
-                        } else {
-                            long presentationTimeUs = extractor.getSampleTime();
-                            decoder.queueInputBuffer(inputBufferIndex, 0, sampleSize, presentationTimeUs, 0);
-                            extractor.advance();
+                    // After the end-of-stream buffer is queued, input is skipped and the loop only
+                    // drains output until the EOS flag comes out.
+                    if (isInput) {
+                        int inputBufferIndex = decoder.dequeueInputBuffer(dequeueTimeoutUs);
+                        if (inputBufferIndex >= 0) {
+                            ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
+                            int sampleSize = extractor.readSampleData(inputBuffer, 0);
+                            // A negative size means the extractor has no more samples. An empty buffer
+                            // carrying END_OF_STREAM tells the decoder to flush.
+                            if (sampleSize < 0) {
+                                Log.d(logTag, "InputBuffer BUFFER_FLAG_END_OF_STREAM");
+                                decoder.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                isInput = false;
+                            } else {
+                                long presentationTimeUs = extractor.getSampleTime();
+                                decoder.queueInputBuffer(inputBufferIndex, 0, sampleSize, presentationTimeUs, 0);
+                                extractor.advance();
+                            }
                         }
                     }
+
+                    int outputBufferIndex = decoder.dequeueOutputBuffer(info, dequeueTimeoutUs);
+                    switch (outputBufferIndex) {
+                        case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
+                            Log.d(logTag, "INFO_OUTPUT_BUFFERS_CHANGED");
+                            decoder.getOutputBuffers();
+                            break;
+
+                        case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
+                            Log.d(logTag, "New format " + decoder.getOutputFormat());
+                            break;
+
+                        case MediaCodec.INFO_TRY_AGAIN_LATER:
+                            Log.d(logTag, "dequeueOutputBuffer timed out!");
+                            break;
+                        default:
+                            // Zero-size buffers, such as the final EOS buffer, skip pacing. Passing
+                            // true to releaseOutputBuffer renders the buffer to the surface.
+                            final boolean doRender = (info.size != 0);
+                            if (doRender) {
+                                waitForFrameTime(info.presentationTimeUs);
+                            }
+                            decoder.releaseOutputBuffer(outputBufferIndex, true);
+                            break;
+                    }
+
+                    // info keeps the values of the last dequeued buffer, so this check sees the EOS
+                    // flag only once that buffer has come out.
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        Log.d(logTag, "OutputBuffer BUFFER_FLAG_END_OF_STREAM");
+                        eventHandler.obtainMessage(EVENT_ENDSTREAM).sendToTarget();
+                        break;
+                    }
                 }
-
-                int outputBufferIndex = decoder.dequeueOutputBuffer(info, dequeueTimeoutUs);
-                switch (outputBufferIndex) {
-                    case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
-                        Log.d(logTag, "INFO_OUTPUT_BUFFERS_CHANGED");
-                        decoder.getOutputBuffers();
-                        break;
-
-                    case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
-                        Log.d(logTag, "New format " + decoder.getOutputFormat());
-                        break;
-
-                    case MediaCodec.INFO_TRY_AGAIN_LATER:
-                        Log.d(logTag, "dequeueOutputBuffer timed out!");
-                        break;
-                    default:
-                        // Zero-size buffers, such as the final EOS buffer, skip pacing. Passing
-                        // true to releaseOutputBuffer renders the buffer to the surface.
-                        final boolean doRender = (info.size != 0);
-                        if (doRender) {
-                            waitForFrameTime(info.presentationTimeUs);
-                        }
-                        decoder.releaseOutputBuffer(outputBufferIndex, true);
-                        break;
-                }
-
-                // info keeps the values of the last dequeued buffer, so this check sees the EOS
-                // flag only once that buffer has come out.
-                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    Log.d(logTag, "OutputBuffer BUFFER_FLAG_END_OF_STREAM");
-                    eventHandler.obtainMessage(EVENT_ENDSTREAM).sendToTarget();
-                    break;
-                }
+                decoder.stop();
+            } finally {
+                decoder.release();
+                extractor.release();
+                outputSurface.release();
             }
-            decoder.stop();
-            decoder.release();
-            extractor.release();
             // Sent last. On a normal finish it follows EVENT_ENDSTREAM.
             eventHandler.obtainMessage(EVENT_EXIT).sendToTarget();
         }
 
 
         /**
-         * The first call with baseSystemTimeUs at 0 records the base pair and does not sleep. Only
-         * this method writes baseSystemTimeUs, so the base is kept for the life of the player, and
-         * a new clip only rebases the video time.
+         * The first call with baseSystemTimeUs at 0 records the base pair and does not sleep. The
+         * run loop clears baseSystemTimeUs when a clip starts and while paused, so the next frame
+         * records a new base pair.
          */
         public void waitForFrameTime(long presentationTime) {
             if (baseSystemTimeUs == 0) {
