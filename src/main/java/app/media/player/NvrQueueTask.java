@@ -72,6 +72,10 @@ class NvrQueueTask implements Runnable {
                     player.uiHandler.obtainMessage(VideoPlayer.ResponseType.RSP_ERROR.ordinal(), s).sendToTarget();
                     break;
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    String s = e.getMessage();
+                    Logger.e("VideoPlayer", "doNVRQueueThread", s);
+                    player.uiHandler.obtainMessage(VideoPlayer.ResponseType.RSP_ERROR.ordinal(), s).sendToTarget();
                     break;
                 }
                 if (frame != null && frame.getSize() > 0) {
@@ -121,6 +125,7 @@ class NvrQueueTask implements Runnable {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         Logger.e("VideoPlayer", "doNVRQueueThread", "Thread.sleep exception: lostFrameCount");
+                        Thread.currentThread().interrupt();
                     }
                 }
                 // Released on every pass, whether or not a frame arrived.
