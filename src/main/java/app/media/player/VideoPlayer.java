@@ -370,9 +370,6 @@ public class VideoPlayer {
                                 frameInfo.remainLength = 0;
                             }
                             frameBytes = StreamUtils.read(inputStream, bytes, frameInfo.remainLength, bytes.length - frameInfo.remainLength);
-                            // frameBytes counts both the carried-over bytes and the newly read
-                            // ones, so the parser sees the whole buffered span.
-                            frameBytes += frameInfo.remainLength;
                             if (frameBytes == -1) {
                                 readLostCount++;
                                 // readLostCount counts consecutive failed reads only and is reset
@@ -392,6 +389,9 @@ public class VideoPlayer {
                                 Logger.error(tag, "doQueueThread", "call sleep");
                                 continue;
                             }
+                            // frameBytes counts both the carried-over bytes and the newly read
+                            // ones, so the parser sees the whole buffered span.
+                            frameBytes += frameInfo.remainLength;
                             readLostCount = 0;
                             streamParser.parseHeader(frameInfo, bytes, this.width, this.height);
                             readLostCount = 0;
@@ -440,6 +440,7 @@ public class VideoPlayer {
                                 frameBytes = streamParser.readFrame(frame, null, 0, 0, 0, inputStream);
                             } catch (Exception e) {
                                 Logger.error(tag, "doQueueThread", "mStreamParser.readFrame error");
+                                framePool.releaseFrame(frame);
                                 if (stopRequested) {
                                     uiHandler.obtainMessage(ResponseType.RSP_STOP_STREAM_SUCCESS.ordinal(), null).sendToTarget();
                                 } else {
@@ -450,6 +451,7 @@ public class VideoPlayer {
                             if (frameBytes >= 0) {
                                 readLostCount = 0;
                             } else {
+                                framePool.releaseFrame(frame);
                                 readLostCount++;
                                 if (readLostCount >= lostFrameLimit) {
                                     Logger.error(tag, "doQueueThread", "Out of lost limit");
@@ -553,7 +555,7 @@ public class VideoPlayer {
                 // The decoder is non-null until close runs, so this cleanup happens once per
                 // player. If the loop ended on its own while still running, the stream is stopped
                 // first.
-                if (decoder != null) {
+                if (decoder != null && VideoPlayer.this.queueTask == this) {
                     Logger.verbose(tag, "doQueueThread", "Leave Queue Thread");
                     if (running) {
                         stopStream(20000);
@@ -1000,6 +1002,9 @@ public class VideoPlayer {
     }
 
     void bindRecordService() {
+        if (this.recordBound) {
+            return;
+        }
         this.recordConnection = new RecordServiceConnection();
         this.context.bindService(new Intent(this.context, RecordService.class), this.recordConnection, Context.BIND_AUTO_CREATE);
         this.recordBound = true;
