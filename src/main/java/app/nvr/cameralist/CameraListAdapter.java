@@ -146,13 +146,15 @@ public class CameraListAdapter extends BaseAdapter {
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        // Only one observer is held. Registering another replaces it, and unregistering clears it
-        // whatever observer is passed.
+        // The field holds only one observer. Registering another replaces it, and unregistering
+        // clears it whatever observer is passed. The base observable gets every observer.
+        super.registerDataSetObserver(observer);
         this.observer = observer;
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
         this.observer = null;
     }
 
