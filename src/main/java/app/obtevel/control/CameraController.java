@@ -251,7 +251,7 @@ public class CameraController {
 
     public void setBootupMusic(boolean enable, SystemToolsController.MapCallback2 listener) {
         SystemToolsController.getInstance().setConfig(this.cameraInfo);
-        AudioController.getInstance().init(commandId100, this.handler);
+        SystemToolsController.getInstance().init(commandId100, this.handler);
         SystemToolsController.getInstance().setMode(this.productType);
         SystemToolsController.getInstance().setBootupMusic(enable, listener);
     }
@@ -294,7 +294,7 @@ public class CameraController {
 
     public void setPrivacyMode(boolean enable, SystemToolsController.MapCallback2 setPrivacyModeListener) {
         SystemToolsController.getInstance().setConfig(this.cameraInfo);
-        AudioController.getInstance().init(commandId98, this.handler);
+        SystemToolsController.getInstance().init(commandId98, this.handler);
         SystemToolsController.getInstance().setMode(this.productType);
         SystemToolsController.getInstance().setPrivacyMode(enable, setPrivacyModeListener);
     }
