@@ -16,15 +16,16 @@ class ConnectRetryThread extends Thread {
 			e.printStackTrace();
 			controller.logError("connect", e);
 			controller.retryCount++;
-			if (controller.retryCount < 10) {
+			while (controller.retryCount < 10) {
 				try {
-					controller.readStatusStream();
 					Thread.sleep(3000);
+					controller.readStatusStream();
+					break;
 				} catch (Exception e1) {
 					controller.listener.onStatus(null);
 
-					e.printStackTrace();
-					controller.logError("connect_retry", e);
+					e1.printStackTrace();
+					controller.logError("connect_retry", e1);
 					controller.retryCount++;
 				}
 			}
