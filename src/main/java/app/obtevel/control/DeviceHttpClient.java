@@ -87,7 +87,7 @@ public class DeviceHttpClient extends BaseHttpUrlConnection {
             out.write("GET " + (new StringBuffer(action)).toString() + " HTTP/1.1\r\n");
             out.write("Host: " + ip + ":" + port + "\r\n");
             out.write("UserAgent: IE8.0\r\n");
-            out.write("Connection: Keep-Alive\r\n");
+            out.write("Connection: close\r\n");
             this.addAuthorization(out);
             out.write("\r\n");
             out.flush();
