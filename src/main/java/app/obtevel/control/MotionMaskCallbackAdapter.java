@@ -26,7 +26,9 @@ class MotionMaskCallbackAdapter implements MotionDetectionController.MotionMapCa
                 if (listener != null) listener.onValue(-1);
                 return;
             }
-            String mBMask = map.get(MotionDetectionController.KEY_MBMASK);
+            String mBMask = map.get(controller.mode == CameraModel.ALPHA
+                    ? MotionDetectionController.KEY_MOTION_BLOCK_SET
+                    : MotionDetectionController.KEY_MBMASK);
             // With diff 3, the mask is "111" on ALPHA and "FFF" otherwise. ALPHA stores it under
             // KEY_MOTION_BLOCK_SET, the others under KEY_MBMASK.
             int diff = controller.countZeros(mBMask);
