@@ -11,7 +11,7 @@ public class ObteVelStatusController extends DeviceHttpClient {
 	private static ObteVelStatusController instance;
 	StatusListener listener;
 	int retryCount = 0;
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private ObteVelStatusController() {
 		TAG = "ObteVelStatusController";
@@ -42,6 +42,11 @@ public class ObteVelStatusController extends DeviceHttpClient {
 				List<String> paramList = new ArrayList<String>();
 				while (running) {
 					String line = reader.readLine();
+					if (line == null) {
+						if (listener != null)
+							listener.onStatus(null);
+						break;
+					}
 					if(line.contains("md1") || line.contains("audio_detected") ||
 							line.contains("td") || line.contains("tpC") || line.contains("tpF")) {
 						if (listener != null) {
@@ -59,6 +64,14 @@ public class ObteVelStatusController extends DeviceHttpClient {
 			
 		} catch (Exception e) {
 			logError("getStatusDetection", e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					logError("getStatusDetection", e);
+				}
+			}
 		}
 
 	}
