@@ -32,8 +32,8 @@ class RecordInfoSetTask extends Thread {
             if (settings == null) {
                 InputStream retry = controller.fetchStream(baseUrl);
                 String xml = controller.parseXmlMap(retry);
-                // Any reply containing "ok" counts as success and yields an empty RecordSettings.
-                if (xml.contains("ok")) {
+                // A plain "ok" reply counts as success and yields an empty RecordSettings.
+                if (xml.trim().equals("ok")) {
                     settings = new RecordSettings();
                 }
             }
