@@ -170,8 +170,9 @@ public class SdCardController extends DeviceHttpClient {
 	@SuppressWarnings("unchecked")
 	final HashMap<String, String> getSdcardRecordInfo(String action) {
 		HashMap<String, String> params = new HashMap<String, String>();
+		InputStream stream = null;
 		try {
-			InputStream stream = fetchStream(action);
+			stream = fetchStream(action);
 			
 			BufferedReader in = new BufferedReader(new InputStreamReader(stream));
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -214,6 +215,14 @@ public class SdCardController extends DeviceHttpClient {
 			e.printStackTrace();
 			logError("getSDcardRecordInfoEx", e);
 
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return params;
 
