@@ -31,6 +31,9 @@ class SdFormatTask extends Thread {
                 HttpGet request = new HttpGet(url);
                 HttpResponse response = client.execute(request);
                 statusCode = response.getStatusLine().getStatusCode();
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
                 // The HTTP status, for example 200, is stored as both type and payload.
                 controller.result.type = statusCode;
                 controller.result.payload = statusCode;
