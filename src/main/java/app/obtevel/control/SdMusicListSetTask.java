@@ -25,9 +25,10 @@ class SdMusicListSetTask extends Thread {
             // The music list is passed as query parameters.
             String url = controller.appendParams(controller.sdcardMusicListPath, params);
             Map response = controller.parseKeyValues(controller.setBody(url));
-            // Shared result: on error, payload keeps whatever an earlier call left there.
+            // Shared result: on error, payload is cleared.
             controller.result.payload = response;
         } catch (Exception e) {
+            controller.result.payload = null;
             controller.result.body = controller.getErrorMessage(e);
             e.printStackTrace();
             controller.logError("setSDCardMusicList", e);
