@@ -116,8 +116,9 @@ public class WirelessController extends DeviceHttpClient  {
             // that arrives before the first ssid line, while the record is still null.
             try {
                 String wifi_info = wifi_list.get(i);
-                String[] keyValue = wifi_info.split("=");
-                if (keyValue.length < 2)
+                String[] keyValue = wifi_info.split("=", -1);
+                if (keyValue.length < 2
+                        || (keyValue[1].length() == 0 && !keyValue[0].equals("ssid")))
                     continue;
                 String key = keyValue[0];
                 String value = keyValue[1];

@@ -790,6 +790,25 @@ public class RemoteCameraLiveViewTest {
                 && tab(main) instanceof RemoteDeviceFragment, 10000));
     }
 
+    /** A hidden network (empty ssid) in the survey leaves the network listed before it with its own security. */
+    @Test
+    public void aHiddenNetworkInTheSurveyKeepsTheNetworkBeforeItAsItIs() throws Exception {
+        camera.radio.networks.add(1, new String[]{"", "30", "Infrastructure", "TKIP", "WPAPSK"});
+        CameraSettingsFragment settings = settingsFromTheStart();
+        assertTrue(StartHost.waitFor(() -> settings.wifiReady, 40000));
+        new CameraSettingsScreensTest().row(settings, 3).performClick();
+        WifiSettingFragment wifi = shown("CamWiFiSetting");
+        assertTrue(StartHost.waitFor(() -> wifi.wifiList.size() == 2, 10000));
+        android.widget.ListView list = wifi.getListView();
+        list.getAdapter().getView(list.getHeaderViewsCount() + 4, null, list).performClick();
+        ((EditText) wifi.passwordDialog.findViewByTag(app.ui.dialog.CustomDialog.fourthViewId)).setText("secret99");
+        wifi.passwordDialog.findViewByTag(app.ui.dialog.CustomDialog.firstViewId).performClick();
+        wifi.onRightClicked();
+        assertTrue(StartHost.waitFor(() -> wifi.selectedWifi == null, 10000));
+        assertEquals("home", camera.cgi.get("/config/wireless.cgi").get("essid"));
+        assertEquals("AES", camera.cgi.get("/config/wireless.cgi").get("encryption"));
+    }
+
     /** Types the current and new passwords on the camera's password page and taps Apply. */
     static void typePasswords(ChangePasswordFragment page, String current, String next) {
         ((EditText) page.getView().findViewById(R.id.edtCurrentPassword)).setText(current);
