@@ -74,7 +74,7 @@ public class HttpHelper
 				}
 				finally
 				{
-					bis.close();
+					if(bis != null) bis.close();
 				}
 			}
 			
@@ -97,7 +97,7 @@ public class HttpHelper
 				}
 				finally
 				{
-					bis.close();
+					if(bis != null) bis.close();
 				}
 			}
 			
@@ -251,7 +251,8 @@ public class HttpHelper
     		else if(responseCode == 503)
     		{
     			InputStream im = null;
-    			im = new BufferedInputStream(conn.getInputStream());
+    			InputStream es = conn.getErrorStream();
+    			im = new BufferedInputStream(es != null ? es : conn.getInputStream());
         	    final byte[] buf = new byte[8192];
         	    int n;
         	    String respMsg = "";
@@ -423,8 +424,8 @@ public class HttpHelper
 		// app.
 		System.setProperty("http.keepAlive", "false");
 		HttpURLConnection conn;
-		// The choice is a substring test, so "https" anywhere in the URL selects the pinned path.
-		if (url.contains("https")) {
+		// The choice is a scheme test, so only a URL starting with "https:" selects the pinned path.
+		if (url.regionMatches(true, 0, "https:", 0, 6)) {
 			conn = HttpHelper.openHttpsConnection(url);
 		} else {
 			conn = HttpHelper.openHttpConnection(url);
