@@ -56,7 +56,7 @@ public class TouchZoomHandler {
                 float mScale = mediaView.getMatrixScale() * detector.getScaleFactor();
                 mScale = Math.min(maxScale, Math.max(mScale, minScale));
                 mediaView.zoomView(mScale, detector.getFocusX(), detector.getFocusY());
-                device.setZoomScale((double)device.getZoomScale()+(double)mScale);
+                device.setZoomScale((double)mScale);
             }
             return true;
         }
