@@ -62,19 +62,23 @@ public class RecordingClient {
      * @return request ID
      */
     public int queryTimeRange(HashMap<String, String> paramMap, RecordingController.ResultListener paramResultListener) {
-        syncController();
-        return RecordingController.getInstance().queryTimeRange(paramMap,paramResultListener);
+        synchronized (RecordingClient.class) {
+            syncController();
+            return RecordingController.getInstance().queryTimeRange(paramMap,paramResultListener);
+        }
     }
 
     // request playback device to query event files
     public int queryEvent(HashMap<String, String> paramMap, RecordingController.ResultListener paramResultListener) {
-        syncController();
-        return RecordingController.getInstance().queryEvent(paramMap,paramResultListener);
+        synchronized (RecordingClient.class) {
+            syncController();
+            return RecordingController.getInstance().queryEvent(paramMap,paramResultListener);
+        }
     }
 
     /**
      * The controller is shared, so this client's config and device number are pushed right before
-     * each query. Another client's call in between replaces them.
+     * each query. Callers hold the class lock so no other client's call comes in between.
      */
     private void syncController() {
         RecordingController.getInstance().setConfig(this.config);
