@@ -631,10 +631,9 @@ public class RecordingController extends BaseHttpUrlConnection {
                 RecordingController.ResultListener resultListener = (RecordingController.ResultListener)localHashMap.get("listener");
                 if (String.class.isInstance(obj)) {
                     auth = obj.toString();
-                    sendStringRequest(this.requestCounter, tempPasswordString, auth, resultListener, authParams);
+                    sendStringRequest(paramInt, tempPasswordString, auth, resultListener, authParams);
                 } else {
-                    HashMap<String, String> loginParams = buildLoginParams();
-                    sendMapRequest(this.requestCounter, tempPasswordString, loginParams, resultListener, authParams);
+                    sendMapRequest(paramInt, tempPasswordString, (HashMap) obj, resultListener, authParams);
                 }
 
                 return true;
