@@ -34,7 +34,7 @@ class RecordingRequestThread extends Thread {
             String resultData = (String) data;
             HashMap jsonResult;
             String cookieValue;
-            if (this.url == "/localrecording/form_login") {
+            if ("/localrecording/form_login".equals(this.url)) {
                 // For a login, success means storeCookie returned a non-empty value. That value
                 // becomes the KEY_DATA of the result.
                 cookieValue = this.owner.storeCookie(this.requestCode, resultData);
