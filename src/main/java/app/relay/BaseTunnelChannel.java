@@ -41,7 +41,7 @@ public abstract class BaseTunnelChannel implements TunnelIo {
                     int sz = 0;
                     int count = 0;
 
-                    while (sz != -1 && count < buf.remaining()) {
+                    while (sz != -1 && buf.hasRemaining()) {
                         int n = this.writeSelector.select(10L);
                         if (n > 0) {
                             Iterator<SelectionKey> itr = this.writeSelector.selectedKeys().iterator();
