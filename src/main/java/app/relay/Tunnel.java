@@ -480,6 +480,7 @@ public class Tunnel extends Thread {
                         synchronized (sendData) {
                             tmpSendData.addAll(sendData);
                             sendData.clear();
+                            sendData.notifyAll();
                         }
                     }
 
@@ -699,7 +700,7 @@ public class Tunnel extends Thread {
                     TunnelLog.logDebug(this.getClass().getName(), "recv", "Data alignment error, search the correct cookie");
 
                     boolean bFound = false;
-                    while (!bFound) {
+                    while (!bFound && result != -400) {
                         ByteBuffer buf = p.getBuffer();
                         ((Buffer) buf).position(0);
                         int readCount = buf.position();
@@ -739,7 +740,7 @@ public class Tunnel extends Thread {
                             size += sz;
                         } while (size < 1024);
 
-                        if (bFound) {
+                        if (bFound && result != -400) {
                             result = size;
                         }
                     }
