@@ -59,6 +59,7 @@ public class TunnelPool {
         for (int i = 0; i < this.tunnels.size(); ++i) {
             if ((this.tunnels.get(i)).getConfig().getUrl().equals(url)) {
                 tunnel = this.tunnels.remove(i);
+                --i;
             }
         }
 
