@@ -18,8 +18,8 @@ public class CommandTable {
         commandMap.put("PROFILEINFO", Command.EPROFILEINFO);
         commandMap.put("EVENTACTIONINFO", Command.EEVENTACTIONINFO);
         commandMap.put("TEXTTRANSACTION", Command.ETEXTTRANSACTION);
-        commandMap.put("TEXTTRANSACTION", Command.ETEXTCONNECTDATA);
-        commandMap.put("USERLOGOUT", Command.EKEEPALIVE);
+        commandMap.put("TEXTCONNECTDATA", Command.ETEXTCONNECTDATA);
+        commandMap.put("USERLOGOUT", Command.EUSERLOGOUT);
         commandMap.put("KEEPALIVE", Command.EKEEPALIVE);
         commandMap.put("TEXTTESTCONNECT", Command.ETEXTTESTCONNECT);
         commandMap.put("TEXTCONNECT", Command.ETEXTCONNECT);
