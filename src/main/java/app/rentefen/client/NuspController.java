@@ -136,6 +136,7 @@ public class NuspController {
 		private int cmdType = 0;
 		private String port;
 		private byte[] data;
+		private final DeviceConfig camera = device;
 
 		public RequestThread(int cmdType, String url, String port, NuspConnection session, ResponseListener listener) {
 			this.cmdType = cmdType;
@@ -171,7 +172,7 @@ public class NuspController {
 				response.channel = connection.getChannel();
 				response.input = connection.getInputStream();
 				response.output = connection.getOutputStream();
-				response.camera = device;
+				response.camera = camera;
 				listener.onResponse(this.cmdType, status, response);
 			} catch (IOException e) {
 				cancel = true;
