@@ -196,6 +196,7 @@ public class NvrController implements ResponseListener {
 
     public void stop() {
         applySelectedCamera();
+        if (null != textSession) textSession.running = false;
         connector.stopAll();
     }
 
@@ -229,7 +230,7 @@ public class NvrController implements ResponseListener {
                         // parse cameras depending firmware version
                         int compare = compareVersions(ver, "2.8.0");
                         // At or above 2.8.0 the indexed-header format is used. compareVersions
-                        // returns 0 when the part counts differ, so "2.8" or "3.0" also take this
+                        // counts missing parts as 0, so "2.8" or "3.0" also take this
                         // branch.
                         if (compare >= 0)
                             parseCamerasFirmware12(headers);
@@ -246,6 +247,7 @@ public class NvrController implements ResponseListener {
                 }
 
                 // run session thread
+                if (null != textSession) textSession.running = false;
                 Logger.debug(logTag, "OnCmdRsp", "control --> TextSessionThread start");
                 // The thread switches response.channel to non-blocking mode, owns it from here,
                 // and closes it when its loop ends.
@@ -298,12 +300,18 @@ public class NvrController implements ResponseListener {
                             input.close();
                         } catch (IOException e) {
                             Logger.error(logTag, "OnCmdRsp", "NUSP_CMD_DESCRIBE:" + e.getMessage());
+                            try {
+                                input.close();
+                            } catch (IOException ignored) {
+                            }
                             notifyListener(7, null);
+                            return;
                         }
                         Logger.debug(logTag, "OnCmdRsp", sessionHeader.toString());
                     } else {
                         Logger.debug(logTag, "OnCmdRsp", "header length = " + len);
                         notifyListener(7, null);
+                        return;
                     }
                 }
                 notifyListener(6, sessionHeader);
@@ -322,6 +330,7 @@ public class NvrController implements ResponseListener {
                     String reason = response.reason;
                     Logger.debug(logTag, "OnCmdRsp", "Wrong session id (" + reason + ")");
                     notifyListener(9, null);
+                    return;
                 }
                 notifyListener(8, null);
             } else {
@@ -425,7 +434,7 @@ public class NvrController implements ResponseListener {
 
     /**
      * Compares dot-separated numeric parts in order. "2.10.1" against "2.8.0" gives 1, because 10
-     * > 8 numerically rather than as text. Inputs with different part counts return 0. A
+     * > 8 numerically rather than as text. Missing parts count as 0, so "2.8" equals "2.8.0". A
      * non-numeric part throws NumberFormatException.
      */
     private int compareVersions(String ver1, String ver2) {
@@ -433,10 +442,10 @@ public class NvrController implements ResponseListener {
         String[] vals2 = ver2.split("\\.");
 
         int compare = 0;
-        if (vals1.length == vals2.length) {
-            for (int i = 0; i < vals1.length; i++) {
-                int ver_1 = Integer.parseInt(vals1[i]);
-                int ver_2 = Integer.parseInt(vals2[i]);
+        {
+            for (int i = 0; i < Math.max(vals1.length, vals2.length); i++) {
+                int ver_1 = i < vals1.length ? Integer.parseInt(vals1[i]) : 0;
+                int ver_2 = i < vals2.length ? Integer.parseInt(vals2[i]) : 0;
                 compare = ver_1 == ver_2 ? 0 : ver_1 > ver_2 ? 1 : -1;
                 if (compare != 0)
                     break;
@@ -520,7 +529,7 @@ public class NvrController implements ResponseListener {
 
         private SocketChannel channel;
         private Selector selector;
-        private boolean running = true;
+        private volatile boolean running = true;
 
         private long lastKeepAlive;
         private long now;
@@ -614,20 +623,21 @@ public class NvrController implements ResponseListener {
                 // process
                 int headerLen = messages.indexOf("\r\n\r\n") + 4;
                 lines = messages.split("\r\n");
-                if (null == lines || lines.length <= 0) continue;
+                if (null == lines || lines.length <= 0) break;
 
                 // get first line
                 segments = lines[0].split(" ");
                 if (null == segments) break;
 
+                payloadLen = 0;
                 int index = messages.indexOf("Content-Length:");
                 Logger.debug(logTag, "TextSessionThread", "index = " + index + " " + messages);
-                if (index != -1) {
+                if (index != -1 && index < headerLen) {
                     int i = messages.indexOf("\r\n", index);
-                    // 15 is the length of "Content-Length:". "Content-Length:12\r\n" gives 12, but
-                    // a space before the digits makes parseInt throw.
+                    // 15 is the length of "Content-Length:". "Content-Length: 12\r\n" gives 12, as
+                    // spaces around the digits are trimmed.
                     String payload = messages.substring(index+15, i);
-                    payloadLen = Integer.parseInt(payload);
+                    payloadLen = Integer.parseInt(payload.trim());
                 }
 
                 // An unknown first token drops the rest of this batch.

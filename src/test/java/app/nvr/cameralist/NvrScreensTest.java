@@ -181,6 +181,18 @@ public class NvrScreensTest {
         await(() -> list.cameraList != null && list.cameraList.getAdapter().getCount() == 2);
     }
 
+    /** An NVR whose firmware version has two parts ("2.7", older than 2.8.0) lists its cameras. */
+    @Test
+    public void anNvrWithATwoPartFirmwareVersionListsItsCameras() throws Exception {
+        nvr.version = "2.7";
+        LoginFragment login = login();
+        login.passwordField.setText("1234");
+        login.loginButton.performClick();
+        await(() -> activity.getFragmentManager().findFragmentByTag("NvrListFgmt") != null);
+        CameraListFragment list = (CameraListFragment) activity.getFragmentManager().findFragmentByTag("NvrListFgmt");
+        await(() -> list.cameraList != null && list.cameraList.getAdapter().getCount() == 2);
+    }
+
     /** Record on an NVR camera's live view (the NVR's session, no player controller): it records, and Stop ends it. */
     @Test
     public void recordOnAnNvrCameraStartsAndStops() throws Exception {
