@@ -49,7 +49,7 @@ public class ProfileInfo implements Comparable<ProfileInfo>, Parcelable {
         int i;
         if (this.profileRes.equals(other.profileRes)) {
             if (this.profileType.equals(other.profileType))
-                i = 0;
+                return 0;
             else
                 i = -2;
 
