@@ -582,6 +582,9 @@ public class RouterController extends BaseHttpUrlConnection {
                 postResult = getBody();
 
             }
+            if (postResult == null) {
+                postResult = "";
+            }
             Logger.debug(this.tag, "performPostWithParams", "----------isLogin result = " + postResult);
         } catch (Exception e) {
             e.printStackTrace();
