@@ -180,11 +180,11 @@ public class RouterSettings {
 		theResponse = theResponse.replaceAll("\r\n", "");
 		theResponse = theResponse.replaceAll("\n", "");
 		theResponse = theResponse.replaceAll("\t", "");
-		// & is escaped first. Otherwise the & inside &apos; or &quot; added below would be escaped
-		// again, turning ' into &amp;apos;.
-		theResponse = theResponse.replaceAll("&", "&amp;");
-		theResponse = theResponse.replaceAll("'", "&apos;");
-		theResponse = theResponse.replaceAll("\"", "&quot;");
+		// Entities are decoded to raw characters here. escapeSsid below then escapes only the
+		// SSID text before parsing.
+		theResponse = theResponse.replaceAll("&amp;", "&");
+		theResponse = theResponse.replaceAll("&apos;", "'");
+		theResponse = theResponse.replaceAll("&quot;", "\"");
 		
 		theResponse = escapeSsid(theResponse);
 		return parseXmlToMap(theResponse, wireless5gFields);
@@ -756,7 +756,7 @@ public class RouterSettings {
 	public int getPortForwardingCount() {
 		int n = PortForwardingField.PORTFORWARDING_FIELDS_COUNT.ordinal()*24;
 		for( int i=0; i<n; i++ ) {
-			if( portForwardingFields[i] == "" )
+			if( portForwardingFields[i] == null || portForwardingFields[i] == "" )
 				return i / PortForwardingField.PORTFORWARDING_FIELDS_COUNT.ordinal();
 		}
 		return n / PortForwardingField.PORTFORWARDING_FIELDS_COUNT.ordinal();
@@ -1133,20 +1133,21 @@ public class RouterSettings {
 					}
 				}
 			}
+			return true;
 
 		} catch (XmlPullParserException e) {
 			Logger.error(logTag, "parseDnsQueryXML", e.getMessage());
 		} catch (Exception e) {
 			Logger.error(logTag, "parseDnsQueryXML", e.getMessage());
 		}
-		return true;
+		return false;
 	}
 	
 	/**
 	 * Positional parser: each TEXT event without a newline, and each element closed with no text,
 	 * fills the next array slot in document order. Tag names are never checked, so the response
 	 * must list its values in the same order as the matching enum. Parse errors are logged and the
-	 * method still returns true.
+	 * method returns false.
 	 */
 	private boolean parseXml(String theResponse, int theCount, String []theValues) {
 		try {
@@ -1160,7 +1161,7 @@ public class RouterSettings {
 			String text = "";
 			int i = 0;
 
-			while (i <= theCount && eventType != XmlPullParser.END_DOCUMENT) {
+			while (i < theCount && eventType != XmlPullParser.END_DOCUMENT) {
 
 				if (eventType == XmlPullParser.START_TAG) {
 					tagName = parser.getName();
@@ -1193,7 +1194,7 @@ public class RouterSettings {
 		} catch (Exception e) {
 			Logger.error(logTag, "parseXML", e.getMessage());
 		}
-		return true;
+		return false;
 	}
 	
 	/**
