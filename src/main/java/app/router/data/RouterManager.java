@@ -167,7 +167,7 @@ public class RouterManager {
                 if(DeviceConfig.class.isInstance(data)) {
                     DeviceConfig camData = (DeviceConfig) data;
                     for(DeviceConfig cam : routers){
-                        if(camData.getIndex() == cam.getIndex()){
+                        if(camData.getIndex().equals(cam.getIndex())){
                             cam.setOnline(camData.isOnline());
                             if(camData.isOnline()){
                                 onlineRouters.add(camData);
