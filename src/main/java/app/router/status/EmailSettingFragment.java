@@ -359,7 +359,7 @@ public class EmailSettingFragment extends BottomBarFragment {
 	protected boolean isInputValid() {
 		boolean ret = false;
 		if (mSelected_server == OTHERIndex) {
-			if (mEmailNameText.getText().toString().equals(""))
+			if (mEmailAddressInput.getText().toString().equals(""))
 				return false;
 			if (mUsernameInput.getText().toString().equals(""))
 				return false;
@@ -541,8 +541,7 @@ public class EmailSettingFragment extends BottomBarFragment {
 		if (!emailAddr.equals("")) {
 			int serverName = 0;
 			// Only preset tails are searched; the last tail is the manual entry and is never
-			// matched. With no match, serverName ends at the last index and mSelected_server keeps
-			// its previous value.
+			// matched. With no match, serverName ends at the last index, which is the manual entry.
 			for (serverName = 0; serverName < (emailTailArray.length - 1); serverName++) {
 				if (emailAddr.contains("@" + emailTailArray[serverName])) {
 					mSelected_server = serverName;
@@ -552,6 +551,13 @@ public class EmailSettingFragment extends BottomBarFragment {
 			mEmailNameText.setText(emailArray[serverName]);
 			mEmailAddressInput.setText(emailAddr);
 			if (serverName == emailTailArray.length - 1) {
+				mSelected_server = serverName;
+				mSMTPServerInput.setText(RouterSettings.getInstance().getEmailField(
+						RouterSettings.EmailField.SMTP_EMAIL_SERVER_ADDR));
+				mPortInput.setText(RouterSettings.getInstance().getEmailField(
+						RouterSettings.EmailField.SMTP_EMAIL_PORT));
+				mUsernameInput.setText(RouterSettings.getInstance().getEmailField(
+						RouterSettings.EmailField.SMTP_EMAIL_ACC_NAME));
 				setFieldsVisible(true);
 			} else {
 				// A preset domain whose address still fails isEmailValid falls back to showing the

@@ -287,6 +287,36 @@ public class RouterScreensTest {
         assertEquals("me@gmail.com", router.email.get("smtp_email_from_email_addr"));
     }
 
+    /** A manual ("Other") account needs its sender address, and reopening the screen shows what was saved. */
+    @Test
+    public void emailScreenKeepsAManualAccountWhenReopened() throws Exception {
+        RouterStatusFragment2 f = dashboard();
+        f.notificationSettingsLayout.performClick();
+        RouterNotificationFragment notify = opened("RTNotifySettingFgmt");
+        notify.notificationLayer.performClick();
+        EmailSettingFragment email = opened("RTEmailSettingFgmt");
+        email.mEmailNameLayout.performClick();
+        ListView servers = email.mServerSelectDialog.findViewById(R.id.list);
+        servers.performItemClick(servers.getChildAt(4), 4, 4);
+        email.mSMTPServerInput.setText("smtp.example.org");
+        email.mPortInput.setText("587");
+        email.mUsernameInput.setText("me");
+        email.mPasswordInput.setText("pw");
+        assertFalse(email.mTestButton.isEnabled());
+        email.mEmailAddressInput.setText("me@example.org");
+        assertTrue(email.mTestButton.isEnabled());
+        email.mLeftButton2.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        notify.notificationLayer.performClick();
+        EmailSettingFragment again = opened("RTEmailSettingFgmt");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("smtp.example.org", again.mSMTPServerInput.getText().toString());
+        assertEquals("587", again.mPortInput.getText().toString());
+        assertEquals("me", again.mUsernameInput.getText().toString());
+        assertTrue(again.mTestButton.isEnabled());
+    }
+
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
