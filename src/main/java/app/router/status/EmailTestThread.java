@@ -19,8 +19,9 @@ class EmailTestThread extends Thread {
             Logger.info(this.fragment.logTag, "sendTestMail", "Trace: Test result = " + result);
             this.fragment.mHandler.sendMessage(this.fragment.mHandler.obtainMessage(300, result));
         } catch (Exception e) {
-            // On failure no message 300 is sent. Only the progress dialog is closed, and from this
-            // worker thread.
+            // On failure message 300 is sent with an empty result so the handler reports a failed
+            // test, and the progress dialog is closed from this worker thread.
+            this.fragment.mHandler.sendMessage(this.fragment.mHandler.obtainMessage(300, ""));
             this.fragment.dismissProgress();
             e.printStackTrace();
         }
