@@ -53,11 +53,12 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
         public void onClick(View v) {
             int position = v.getId();
             DhcpClientField dhcpClient = DhcpClientField.MAC;
-            // The MAC is read from RouterSettings by the same index, so the view id must match the
-            // DHCP client index.
-            String macAddr = RouterSettings.getInstance().getDhcpClientField(dhcpClient, position);
+            // The MAC is read from RouterSettings by the DHCP client index stored with the row,
+            // which can differ from the row position when earlier clients were left out.
+            int index = Integer.parseInt(connectedList.get(position).get("index"));
+            String macAddr = RouterSettings.getInstance().getDhcpClientField(dhcpClient, index);
             if (!isDeviceListed(macAddr)) {
-                showDeviceDialog(connectedList, position);
+                showDeviceDialog(connectedList, index, position);
             } else {
                 showUnblockDialog(connectedList, position, macAddr);
             }
@@ -228,8 +229,8 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
     private static final int MAX_LIST_DISPLAY = 7;
     /**
      * Sets an explicit list height so the list can sit inside the dialog without filling it. For
-     * example, 10 rows of 50 px with a 2 px divider gives 7*50 + 2*9 + 40 = 408 px. Row heights
-     * count only the first 7 rows, but dividers count all rows.
+     * example, 10 rows of 50 px with a 2 px divider gives 7*50 + 2*6 + 40 = 402 px. Row heights
+     * and dividers count only the first 7 rows.
      */
     private static void setListHeight(ListView listView) {
         ArrayAdapter listAdapter = (ArrayAdapter)listView.getAdapter();
@@ -249,7 +250,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)) + 40;
+        params.height = totalHeight + (listView.getDividerHeight() * (length - 1)) + 40;
         listView.setLayoutParams(params);
     }
 
@@ -287,6 +288,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
                             "/ " + RouterSettings.getInstance().getDhcpClientField(DhcpClientField.MAC, i);
                     item.put("address", address);
                     item.put("iconstate", "0");
+                    item.put("index", String.valueOf(i));
 
                     Logger.debug(logTag, "getDeviceLists", "Trace: " + "arrConnectedDev add " + "name = " + (String)item.get("name") + " ,address = " + (String)item.get("address"));
 
@@ -444,7 +446,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
         }
     }
 
-    private void showDeviceDialog(ArrayList<HashMap<String, String>> arrdev, int k) {
+    private void showDeviceDialog(ArrayList<HashMap<String, String>> arrdev, int k, int row) {
         final Dialog editNoteDialog = new Dialog(getActivity(), R.style.popupDialog);
         editNoteDialog.setContentView(R.layout.router_connecteddevice_newdialog);
 
@@ -472,7 +474,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
         if (macAddr.equalsIgnoreCase(myMacName))
             btnBlock.setVisibility(View.GONE);
 
-        btnBlock.setOnClickListener(new ToggleDeviceClickListener(this, k, arrdev, editNoteDialog));
+        btnBlock.setOnClickListener(new ToggleDeviceClickListener(this, k, row, arrdev, editNoteDialog));
         btncancel.setOnClickListener(new PresenterDismissListener(this, editNoteDialog));
         editNoteDialog.show();
     }

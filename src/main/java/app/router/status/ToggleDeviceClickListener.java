@@ -12,12 +12,14 @@ class ToggleDeviceClickListener implements View.OnClickListener {
 
     final RouterStatusFragment presenter;
     final int position;
+    final int row;
     final ArrayList items;
     final Dialog dialog;
 
-    ToggleDeviceClickListener(RouterStatusFragment routerStatusFragment, int position, ArrayList items, Dialog dialog) {
+    ToggleDeviceClickListener(RouterStatusFragment routerStatusFragment, int position, int row, ArrayList items, Dialog dialog) {
         this.presenter = routerStatusFragment;
         this.position = position;
+        this.row = row;
         this.items = items;
         this.dialog = dialog;
     }
@@ -41,7 +43,7 @@ class ToggleDeviceClickListener implements View.OnClickListener {
                 RouterSettings.getInstance().setWlanAclEntry(wlanAclCount, RouterSettings.getInstance().getDhcpClientField(RouterSettings.DhcpClientField.MAC, this.position), "1");
             }
             // The icon flips even when neither cap allowed a write.
-            HashMap<String, String> map = (HashMap) this.items.get(this.position);
+            HashMap<String, String> map = (HashMap) this.items.get(this.row);
             if (((String) map.get("iconstate")).equals("0")) {
                 map.put("iconstate", "1");
             } else {
