@@ -39,6 +39,8 @@ public class RouterWanFragment extends BottomBarFragment {
 
 	@Override
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
         super.onDestroy();
         // portItems is only built once showPortDialog runs, so it may still be null here.
         if (portItems != null)
