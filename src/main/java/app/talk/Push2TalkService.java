@@ -55,7 +55,7 @@ public class Push2TalkService extends BaseController {
     private int sampleRate = 8000;
     private int bufferSize;
     boolean paused = false;
-    TalkieState state = TalkieState.P2T_IDLE;
+    volatile TalkieState state = TalkieState.P2T_IDLE;
 
     private BufferPool framePool;
 
@@ -151,6 +151,9 @@ public class Push2TalkService extends BaseController {
         Logger.debug(CLZNAME, "recordInternal", "Trace: Set state from IDLE 2 RUNNING");
         initRecorder();
         if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+            audioRecord.release();
+            audioRecord = null;
+            handler.sendEmptyMessage(2);
             return;
         }
         byte[] audioData = new byte[1024];
@@ -213,6 +216,10 @@ public class Push2TalkService extends BaseController {
                     if (state == TalkieState.P2T_RUNNING) {
                         break;
                     }
+                    Thread service = serviceThread;
+                    if (service == null || !service.isAlive()) {
+                        return;
+                    }
                 }
                 // Waits 1 s after RUNNING before recording starts.
                 sleepMillis(1000);
@@ -244,6 +251,7 @@ public class Push2TalkService extends BaseController {
                 if (recordPending) {
                     setState(TalkieState.P2T_TALKING);
                     Logger.debug(CLZNAME, "start", "Trace: startRecord is called P2T_RUNNING");
+                    startRecordThread();
                 }
                 break;
             default:
@@ -288,8 +296,8 @@ public class Push2TalkService extends BaseController {
         // Only a TALKING session can stop. The service loop picks up STOP on its next writable
         // pass.
         if (state == TalkieState.P2T_TALKING) {
-            setState(TalkieState.P2T_STOP);
             scheduleHeartBeat();
+            setState(TalkieState.P2T_STOP);
         }
     }
 
@@ -366,6 +374,9 @@ public class Push2TalkService extends BaseController {
                                     notifyError(TalkieError.BADSERVER);
                                 }
                                 Thread.currentThread().interrupt();
+                            } else {
+                                notifyError(TalkieError.BADSERVER);
+                                Thread.currentThread().interrupt();
                             }
                         } catch (Exception e) {
                             Logger.error(CLZNAME, "talkServiceInternal", "--------Get server result cause " + e.toString());
@@ -434,6 +445,10 @@ public class Push2TalkService extends BaseController {
                                         e.printStackTrace();
                                         Logger.error(CLZNAME, "talkServiceInternal", "Write data caused " + e.toString());
                                         notifyError(TalkieError.BADSERVER);
+                                        frame.clear();
+                                        framePool.recycle(frame);
+                                        setState(TalkieState.P2T_IDLE);
+                                        Thread.currentThread().interrupt();
                                         break;
                                     }
                                     // recycle the data buf
@@ -494,6 +509,7 @@ public class Push2TalkService extends BaseController {
                 serviceThread.interrupt();
                 serviceThread = null;
             }
+            workerThread.quit();
             // Dropping the instance makes the next getInstance build a new service with its own
             // worker thread and frame pool.
             instance = null;
@@ -562,7 +578,11 @@ public class Push2TalkService extends BaseController {
         try {
             // Command 6 has to go out before mediaChannel is closed and nulled, since
             // sendControlCommand writes through it.
-            sendControlCommand(6);
+            try {
+                sendControlCommand(6);
+            } catch (Exception e) {
+                Logger.error(CLZNAME, "release", "send command 6 cause " + e.toString());
+            }
             cancelHeartBeat();
             if (socketChannel != null) {
                 socketChannel.close();
