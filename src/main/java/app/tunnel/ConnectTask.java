@@ -28,6 +28,7 @@ class ConnectTask implements Runnable{
             return;
         }
 
+        synchronized (manager.connections) {
         // a tunnel for this device already exists
         TunnelWorker connection = manager.connections.get(device.getConnectTimeout());
         if( connection != null ){
@@ -58,6 +59,7 @@ class ConnectTask implements Runnable{
             // The worker is stored under the key only after createTunnel returns.
             manager.connections.put(device.getConnectTimeout(), connection);
 
+        }
         }
 
     }
