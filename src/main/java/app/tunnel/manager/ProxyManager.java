@@ -51,6 +51,7 @@ public class ProxyManager
         // openTunnel subtracts the time since this point from CONNECT_TIMEOUT_MS, so call this
         // first.
         startTime = System.currentTimeMillis();
+        healthResult = 0;
         int res = healthChecker.checkRelayServer(hostname, port, authString, resolution);
         TunnelLog.logDebug(ProxyManager.class.getName(), "tsa_input", "Healthy Check -> "+res );
         if (res == 0 || res == -11 || res == -10) {
