@@ -1096,11 +1096,12 @@ public class TunnelWorker {
             helper.getString(true);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             conn.disconnect();
         }
 
-        return false;
+        return true;
     }
 
     /**
@@ -1224,7 +1225,9 @@ public class TunnelWorker {
         TunnelType tryFirst = null;
         if(device != null && lastConnectModes != null){
             int tid = device.getConnectTimeout();
-            tryFirst = lastConnectModes.get(tid);
+            synchronized (lastConnectModes) {
+                tryFirst = lastConnectModes.get(tid);
+            }
         }
         ConsoleLog.print(TAG, "The last connect mode is -------------"+tryFirst+"-----------------");
 
@@ -1532,7 +1535,9 @@ public class TunnelWorker {
         if (ret == 0 && !(state == TunnelState.LOCAL || state == TunnelState.REMOTE)){
             int tid = device.getConnectTimeout();
             if(lastConnectModes != null){
-                lastConnectModes.put(tid, mode);
+                synchronized (lastConnectModes) {
+                    lastConnectModes.put(tid, mode);
+                }
             }
         }
 
