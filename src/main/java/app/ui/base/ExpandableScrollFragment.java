@@ -204,7 +204,8 @@ public abstract class ExpandableScrollFragment extends BottomBarFragment {
      * Animates from 0 to the measured height. A ListView uses the sum of its row heights instead.
      */
     public void expand(View v) {
-        v.measure(-1, -2);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         int targetHeight = v.getMeasuredHeight();
         if(v != null && v instanceof ListView)
@@ -238,6 +239,7 @@ public abstract class ExpandableScrollFragment extends BottomBarFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
+        scrollView = null;
         buildSections();
         return rootView;
     }
