@@ -268,7 +268,7 @@ public class WifiUtils {
         ConnectivityManager cm = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        if (info == null || info.isConnected() && info.getType() == cm.TYPE_MOBILE) {
+        if (info != null && info.isConnected() && info.getType() == cm.TYPE_MOBILE) {
             oReturn = true;
         }
         return oReturn;
