@@ -54,13 +54,21 @@ public class DecoderFactory {
             
             if (path != null) {
                 File file = new File(path);
+                FileOutputStream stream = null;
                 try {
-                    FileOutputStream stream = new FileOutputStream(file);
+                    stream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.flush();
                     stream.close();
                 } catch (Exception e) {
                     Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
+                } finally {
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
             
