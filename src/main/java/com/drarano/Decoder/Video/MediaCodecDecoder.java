@@ -32,12 +32,17 @@ public class MediaCodecDecoder extends DecoderFactory.BaseDecoder {
     public void close() {
         try {            
             if (codec != null) {
-                codec.stop();
-                codec.release();
+                try {
+                    codec.stop();
+                } finally {
+                    codec.release();
+                }
             }
         } catch (Exception e) {
         }
-        
+        if (surface != null) {
+            surface.release();
+        }
     }
  
     @SuppressLint("NewApi")
@@ -59,7 +64,8 @@ public class MediaCodecDecoder extends DecoderFactory.BaseDecoder {
             
             result = 0;
         } catch (Exception e) {
-            
+            Log.e(tag, "init failed", e);
+            close();
         } 
         
         
@@ -90,11 +96,11 @@ public class MediaCodecDecoder extends DecoderFactory.BaseDecoder {
 
         try {
             // Waits up to 100 ms, since the timeout is in microseconds. If an exception is thrown,
-            // index 0 is used.
+            // no input buffer is used.
             inputBufferIndex = codec.dequeueInputBuffer(100000);
         } catch (Exception e) {
-            Log.i("KK", e.getMessage());
-            inputBufferIndex = 0;
+            Log.i("KK", "dequeueInputBuffer failed", e);
+            inputBufferIndex = -1;
         }
         
         if (inputBufferIndex >= 0) {
