@@ -114,13 +114,13 @@ public class MjpegDecoder extends DecoderFactory.BaseDecoder {
         }
         
         
-        if (buffer.length <= maxSampleBytes) {
+        if (bufferLength <= maxSampleBytes) {
             options.inSampleSize = 1; 
 
         } else {
-            // Based on the whole array length, not bufferLength. For example, 250 KiB gives
+            // Based on bufferLength, not the whole array length. For example, 250 KiB gives
             // ceil(sqrt(2.5)) = 2, halving each side.
-            options.inSampleSize = (int) Math.ceil(Math.sqrt((double)buffer.length / (double)maxSampleBytes));
+            options.inSampleSize = (int) Math.ceil(Math.sqrt((double)bufferLength / (double)maxSampleBytes));
         }
         
         
