@@ -34,7 +34,12 @@ public class NtDecoder extends DecoderFactory.BaseDecoder {
     }
 
     public int setData(byte[] buffer, int offset, int length) {
-        // The offset is not passed on; the native side always reads from index 0 of the buffer.
+        // The native side always reads from index 0, so a frame at a nonzero offset is copied first.
+        if (offset != 0) {
+            byte[] frame = new byte[length];
+            System.arraycopy(buffer, offset, frame, 0, length);
+            return setData(frame, length);
+        }
         return setData(buffer, length);
     }
     
