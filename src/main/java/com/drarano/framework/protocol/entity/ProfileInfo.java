@@ -67,7 +67,7 @@ public class ProfileInfo implements Parcelable,Comparable{
 	/**
 	 * Orders by the height after the "x" in profileRes, so "1280x720" against "640x480" returns 1
 	 * because 720 > 480. Both profileRes values need an "x" followed by an integer. profileType
-	 * must be non-null. Unequal strings with the same height return -1.
+	 * must be non-null. Unequal strings with the same height are ordered by the profileRes string.
 	 */
 	public int compareProfile(ProfileInfo profileInfo){
 		int ret=-2;
@@ -82,26 +82,32 @@ public class ProfileInfo implements Parcelable,Comparable{
 
 			
 			// At the same resolution, MJPEG ranks higher above 720 lines and H264 ranks higher at
-			// or below it. Any other type returns -1.
+			// or below it. Other types rank below it and equal to each other.
 			if(o1>720){
 				if(this.profileType.equals("MJPEG"))
 					ret=1;
-				else
+				else if("MJPEG".equals(profileInfo.profileType))
 					ret=-1;
+				else
+					ret=0;
 			}
 			else if(o1<=720){
 				if(this.profileType.equals("H264"))
 					ret=1;
-				else
+				else if("H264".equals(profileInfo.profileType))
 					ret=-1;
+				else
+					ret=0;
 			}
 		}else{
 			int o1 = Integer.valueOf(this.profileRes.split("x")[1]);
 			int o2 = Integer.valueOf(profileInfo.profileRes.split("x")[1]);
 			if(o1>o2){
 				ret = 1;
-			}else{
+			}else if(o1<o2){
 				ret = -1;
+			}else{
+				ret = this.profileRes.compareTo(profileInfo.profileRes);
 			}
 		}
 		return ret;
