@@ -226,14 +226,23 @@ public class TunnelMgr {
                                     + " mydlinkid=" + device.getMydlinkId());
                     // Dropping both entries lets a later connectAsync for this id build a new
                     // tunnel.
-                    tunnels.remove(this.device.getMydlinkId());
+                    synchronized (tunnels) {
+                        tunnels.remove(this.device.getMydlinkId());
+                    }
                     tunnelInfos.remove(this.device.getMydlinkId());
+                    tunnel.removeListener(this);
+                    callbacks.remove(tunnel);
+                    tunnel.close();
                     break;
                 case TUNNEL_CONN_STATE_CLOSED:
                     Logger.info(tag, "onTunnelState",
                             "TUNNEL_CONN_STATE_CLOSED");
-                    tunnels.remove(this.device.getMydlinkId());
+                    synchronized (tunnels) {
+                        tunnels.remove(this.device.getMydlinkId());
+                    }
                     tunnelInfos.remove(this.device.getMydlinkId());
+                    tunnel.removeListener(this);
+                    callbacks.remove(tunnel);
                     break;
             }
 
@@ -259,8 +268,8 @@ public class TunnelMgr {
                         if (tInfo.getHost().contentEquals(ip)
                                 && (tInfo.getPort() == port)) {
                             Integer id = entry.getKey();
-                            closeTunnel(id);
                             iter.remove();
+                            closeTunnel(id);
                         }
                     }
                 }
@@ -290,8 +299,14 @@ public class TunnelMgr {
                 //	 如果没连接上 则重连
                 if ((device != null)) {
 
-                    Tunnel tunnel = tunnels.get(device.getMydlinkId());
-                    if (tunnel == null) {
+                    Tunnel tunnel = null;
+                    synchronized (tunnels) {
+                        if (tunnels.get(device.getMydlinkId()) == null) {
+                            tunnel = new Tunnel();
+                            tunnels.put(device.getMydlinkId(), tunnel);
+                        }
+                    }
+                    if (tunnel != null) {
                         // The tunnel works on a copy, while the callback keeps the original for
                         // write-back.
                         Device devCopy = new Device();
@@ -299,7 +314,6 @@ public class TunnelMgr {
                         // build device information
                         if (copyDeviceInfo(devCopy, device)) {
                             //start connecting
-                            tunnel = new Tunnel();
                             tunnel.setDebugEnabled(debugEnabled);
                             TunnelCallback callback = new TunnelCallback(device, tunnel, serviceType);
                             callbacks.put(tunnel, callback);
@@ -311,8 +325,6 @@ public class TunnelMgr {
                             tunnel.setDevice(devCopy);
                             tunnel.addListener(callback);
                             tunnel.connect();
-
-                            tunnels.put(device.getMydlinkId(), tunnel);
                         }
                     }
                 }
