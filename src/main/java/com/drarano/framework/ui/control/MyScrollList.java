@@ -245,7 +245,10 @@ public class MyScrollList extends ListView implements AbsListView.OnScrollListen
                     dragDropListener.onPositionChanged(hoverPosition,
                             currentPosition);
                 }
-                getChildAt(hoverPosition - offset).setVisibility(View.VISIBLE);
+                View hoverView = getChildAt(hoverPosition - offset);
+                if (hoverView != null) {
+                    hoverView.setVisibility(View.VISIBLE);
+                }
                 getChildAt(currentPosition - offset).setVisibility(
                         View.INVISIBLE);
 
@@ -317,8 +320,11 @@ public class MyScrollList extends ListView implements AbsListView.OnScrollListen
                     hit = true;
                 } else {
                     mView.getLocationOnScreen(location1);
-                    Rect selectRect = new Rect(location1[0], v.getTop(),
-                            location1[0] + mView.getWidth(), v.getTop()
+                    int[] listLocation = new int[2];
+                    getLocationOnScreen(listLocation);
+                    int left = location1[0] - listLocation[0];
+                    Rect selectRect = new Rect(left, v.getTop(),
+                            left + mView.getWidth(), v.getTop()
                             + v.getHeight());
                     hit = selectRect.contains(x, y);
 
@@ -494,8 +500,9 @@ public class MyScrollList extends ListView implements AbsListView.OnScrollListen
                                     dropPosition);
                         }
                         if (hoverPosition != -1) {
-                            getChildAt(hoverPosition - getFirstVisiblePosition())
-                                    .setVisibility(View.VISIBLE);
+                            for (int k = 0; k < getChildCount(); k++) {
+                                getChildAt(k).setVisibility(View.VISIBLE);
+                            }
                         }
                     }
                     break;
