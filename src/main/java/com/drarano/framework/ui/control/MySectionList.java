@@ -42,6 +42,7 @@ public class MySectionList extends ListView {
     private int stickyOffset = 0;
     private final SectionDataObserver dataObserver = new SectionDataObserver(this);
     private ListAdapter observed;
+    private boolean observing;
 
     public MySectionList(Context context) {
         super(context);
@@ -61,14 +62,34 @@ public class MySectionList extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (observed != null)
+        if (observing)
             observed.unregisterDataSetObserver(dataObserver);
         observed = adapter;
-        if (adapter != null)
+        observing = adapter != null;
+        if (observing)
             adapter.registerDataSetObserver(dataObserver);
         super.setAdapter(adapter);
         // The rows are laid out after this call, so the sticky header is worked out afterwards.
         post(new SectionRefreshTask(this));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (observed != null && !observing) {
+            observed.registerDataSetObserver(dataObserver);
+            observing = true;
+            post(new SectionRefreshTask(this));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (observing) {
+            observed.unregisterDataSetObserver(dataObserver);
+            observing = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
