@@ -126,9 +126,9 @@ public class MediaView extends RelativeLayout implements TextureView.SurfaceText
 			stopVideo();
 			releaseMediaPlayer();
 
-			// Returning false leaves the SurfaceTexture for the caller to release. The secondary
-			// view's handler returns true, so there the TextureView releases it.
-			return false;
+			// Returning true lets the TextureView release the SurfaceTexture, as the secondary
+			// view's handler also does.
+			return true;
 		}
 
 		@Override
@@ -620,7 +620,7 @@ public class MediaView extends RelativeLayout implements TextureView.SurfaceText
 					e.printStackTrace();
 				}
 				try {
-					pipeOutputStream.close();
+					outputStream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -869,8 +869,8 @@ public class MediaView extends RelativeLayout implements TextureView.SurfaceText
 
         try {
 			// Headers take precedence over sourceType. With neither a LOCAL_FILE nor a
-			// RESOURCE_ASSET source, no data source is set. Exceptions are swallowed without an
-			// event.
+			// RESOURCE_ASSET source, no data source is set. Exceptions are reported as 1892
+			// with their message.
 			if((config.headers != null)&&(config.headers.size() > 0)) {
                 Logger.log(logTag, "playfile", "setDataSource mHeaderMap != null");
                 mediaPlayer.setDataSource(context, Uri.parse(path), config.headers);
@@ -885,23 +885,18 @@ public class MediaView extends RelativeLayout implements TextureView.SurfaceText
 				// length bound the asset.
 				AssetFileDescriptor afd = context.getAssets().openFd(path);
 				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
             }
 
-			if(config.muted) {
-				mediaPlayer.setLooping(config.muted);
+			if(config.isLoop()) {
+				mediaPlayer.setLooping(config.isLoop());
 			}
-            Logger.log(logTag, "playfile", "MediaPlayer : prepareAsync");
-            mediaPlayer.prepareAsync();
-			if(config.muted) {
-				mediaPlayer.setLooping(config.muted);
-			}
-
             Logger.log(logTag, "playfile", "MediaPlayer : prepareAsync");
             mediaPlayer.prepareAsync();
 
         }
         catch (Exception e){
-
+            notifyListener(1892,e.getMessage());
         }
 
 	}
@@ -962,8 +957,8 @@ public class MediaView extends RelativeLayout implements TextureView.SurfaceText
 	}
 	public HttpURLConnection getHttpConnection(String path) {
 		HttpURLConnection client = null;
-		// Any path containing "https" anywhere takes the HTTPS branch.
-		if(path.contains("https")){
+		// Any path whose scheme is "https" takes the HTTPS branch.
+		if(path.regionMatches(true, 0, "https:", 0, 6)){
 			client = getHttpsClient(path);
 		}
 		else{
@@ -1278,7 +1273,7 @@ public class MediaView extends RelativeLayout implements TextureView.SurfaceText
 
 					}
 				}catch (Exception e){
-
+					notifyListener(1892,e.getMessage());
 				}
 
 			}
