@@ -28,7 +28,7 @@ class EnjoyClickListener implements View.OnClickListener {
             String mUrl = userInfo.getDescription();
             // Null and empty both count as no URL.
             if (mUrl == null || mUrl.isEmpty()) {
-                owner.apiClient.getUserTokenByUserPass(userInfo.getTeacher(), userInfo.getBuilding(), userInfo.getTag(), 0);
+                owner.apiClient.getUserTokenByUserPass(userInfo.getTeacher(), userInfo.getBuilding(), userInfo.getTag(), 1019);
                 owner.setDialogShown(true, null);
             }
             else {
