@@ -291,7 +291,7 @@ public class IntroFragment extends NvrDialogBase implements EventListener2 {
     /**
      * Case ids match the ids sent with each request: 1023 for the token, which chains to 1211 for
      * site information. Every exception, including a payload that is not an ApiResult, is
-     * swallowed.
+     * logged, closes the progress dialog and shows the warning.
      */
     @Override
     public void onEvent(int id, Object data) {
@@ -404,7 +404,9 @@ public class IntroFragment extends NvrDialogBase implements EventListener2 {
                 }
             }
         } catch (Exception ex) {
-
+            Logger.error("FragmentIntro", "onEvent", "onEvent Exception:" + ex.getMessage());
+            setDialogShown(false, null);
+            warningDialog.show();
         }
     }
 
