@@ -690,12 +690,12 @@ public class NvrEventListFragment extends NvrDialogBase {
 
     /**
      * Only types 13 and 16 build a message. Any other type sends nothing but still returns true. A
-     * null or empty id returns false without sending.
+     * null or empty id, or a missing service messenger, returns false without sending.
      */
     protected boolean requestEvents(String mydlinkId, int msgType, long startTime, long endTime) {
         boolean isRequested = false;
 
-        if (mydlinkId != null && !mydlinkId.isEmpty()) {
+        if (mydlinkId != null && !mydlinkId.isEmpty() && serviceMessenger != null) {
             try {
                 if (msgType == 13) {
                     Message msg = Message.obtain(null, msgType);
