@@ -104,6 +104,9 @@ public class SearchEventFragment extends NvrDialogBase {
 		@Override
 		public void handleMessage(Message msg) {
 			SearchEventFragment activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 
 			switch (msg.what) {
 
