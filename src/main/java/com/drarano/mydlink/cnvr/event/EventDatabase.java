@@ -88,6 +88,7 @@ public class EventDatabase {
                         } catch (Exception ex) {
                             // a failed overwrite counts as a failed write
                             status = -1;
+                            Cimelines.close();
                             continue;
                         }
                     } else {
@@ -245,6 +246,7 @@ public class EventDatabase {
                         } catch (Exception ex) {
                             // a failed overwrite counts as a failed write
                             status = -1;
+                            cEvents.close();
                             continue;
                         }
                     } else {
@@ -590,11 +592,11 @@ public class EventDatabase {
             if (cEvents != null && cEvents.getCount() > 0) {
                 cEvents.moveToFirst();
                 for (int i = 0; i < cEvents.getCount(); i++) {
-                    // A null tlocalpath makes new File throw, which ends file cleanup but still
-                    // lets the row delete below run.
+                    // A null tlocalpath has no file to delete, so that row is skipped here and
+                    // cleanup goes on with the rest.
                     String localPath = cEvents.getString(10);
-                    File f = new File(localPath);
-                    if (f.exists()) f.delete();
+                    File f = localPath == null ? null : new File(localPath);
+                    if (f != null && f.exists()) f.delete();
                     cEvents.moveToNext();
                 }
             }
