@@ -246,6 +246,7 @@ public class CameraListAdapter extends BaseAdapter
             	holder.checkBox.setVisibility(View.GONE);
             }
             holder.checkBox.setButtonDrawable(checkButtonDrawable);
+            holder.checkBox.setOnCheckedChangeListener(null);
             boolean b = data.isSelectionLocked();
             if(b)
             {
