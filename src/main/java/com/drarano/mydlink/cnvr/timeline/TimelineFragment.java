@@ -225,8 +225,11 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				msg.setData(data);
 				serviceMessenger.send(msg);
 			} catch (RemoteException e) {
+				Log.e(tag, "set user token failed: " + e.getMessage());
+				serviceMessenger = null;
 			}
-		} else {
+		}
+		if (serviceMessenger == null) {
 			warningDialog = ((BaseActivity) getActivity()).createItem(
 					getResources().getString(StringResources.ok),
 					getResources().getString(StringResources.warning),
