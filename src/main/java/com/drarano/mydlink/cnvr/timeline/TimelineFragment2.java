@@ -238,6 +238,7 @@ public class TimelineFragment2 extends TimelineFragment {
                             break;
                         case 1892:
                             if (fullscreen) {
+                                fullscreen = false;
                                 setFullscreen(false);
                             }
                             if (progressBar != null) {
@@ -252,6 +253,7 @@ public class TimelineFragment2 extends TimelineFragment {
                             break;
                         case 1893:
                             if (fullscreen) {
+                                fullscreen = false;
                                 setFullscreen(false);
                             }
                             if (progressBar != null) {
