@@ -330,6 +330,7 @@ public class TimelineViewGroup extends RelativeLayout {
     				break;
     			}
     		} catch (Exception e) {
+    			e.printStackTrace();
     			
     		}
     		
@@ -615,8 +616,8 @@ public class TimelineViewGroup extends RelativeLayout {
             		rangeStart = startTime;
             		rangeEnd = endTime;
             		
-            		if (playPointTime > endCalendar.getTimeInMillis() 
-            				&& playPointTime < startCalendar.getTimeInMillis()) {
+            		if (playPointTime <= endCalendar.getTimeInMillis() 
+            				&& playPointTime >= startCalendar.getTimeInMillis()) {
             			needScroll = true;
 						targetScrollY = calcScrollY();
 						scrollView.scrollTo(0, targetScrollY);
@@ -1398,7 +1399,9 @@ public class TimelineViewGroup extends RelativeLayout {
 			timeMark = endCalendar.getTimeInMillis();
 			startTime = rangeStart;
 		}
+		timelineData.span.open(timelineData.text, timelineData.selected);
 		eventRecords = timelineData.span.getTimelineList(timelineData.text, 0, 0, false);
+		timelineData.span.close();
 		updateTimeScaleCount();
 		long timeDiff = timeMark - startTime;
 		// interval is 0 unless scaleType is 31 to 34, and this division then throws
@@ -1643,6 +1646,7 @@ public class TimelineViewGroup extends RelativeLayout {
 			}
 		}
 		
+		spotList.clear();
 		TimelineSpot spot;
 		long timeMark = endTime;
 		float leftX = timelineCanvas.leftX;
@@ -1731,7 +1735,9 @@ public class TimelineViewGroup extends RelativeLayout {
 	}
 	
 	public void setRange(long start, long end) {
+		timelineData.span.open(timelineData.text, timelineData.selected);
 		videoEvents = loadVideoEvents(timelineData.text);
+		timelineData.span.close();
 		restoreVideoEventData(start, end);
 	}
 	
