@@ -115,7 +115,7 @@ public class VideoTimeView extends View {
         }
 
         if (this.timeLabel != null) {
-            String timeString = this.dateTimeFormat.format(this.videoTime);
+            String timeString = this.timeLabel;
             float labelLength = this.labelPaint.measureText(timeString);
             // textSize only steps down by 5 and is never raised again, so the label keeps the
             // smallest size any earlier string needed.
