@@ -111,6 +111,7 @@ public class ClipAdapter extends BaseAdapter {
                 if (clipViewHolder.progressBar != null)
                     clipViewHolder.progressBar.setVisibility(View.INVISIBLE);
                 if (clipViewHolder.playIcon != null) {
+                    clipViewHolder.playIcon.setVisibility(View.VISIBLE);
                     // The listener looks the clip up by id when clicked, so it acts on the clip's
                     // state at that time, not at bind time.
                     clipViewHolder.thumbnail.setOnClickListener(new ClipClickListener(ClipAdapter.this, clipViewHolder));
@@ -128,9 +129,9 @@ public class ClipAdapter extends BaseAdapter {
 
             if (clipViewHolder.newIcon != null) {
                 if (clipInfo.isNew) {
-                    clipViewHolder.newIcon.setVisibility(View.INVISIBLE);
-                } else {
                     clipViewHolder.newIcon.setVisibility(View.VISIBLE);
+                } else {
+                    clipViewHolder.newIcon.setVisibility(View.INVISIBLE);
                 }
             }
             // Counts binds of non-null clips, including rebinds of recycled rows.
