@@ -161,6 +161,8 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
   int downloadedCount = 0;
   boolean extendedFlag = false;
   long earliestStart = 0;
+  private long searchStart = 0;
+  private long searchEnd = 0;
   protected boolean searchMode = false;
   View datePickerView;
   CustomDialog datePickerDialog;
@@ -328,6 +330,7 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
     @Override
     public void handleMessage(Message message) {
       MyClipFragment clipActivity = activityRef.get();
+      boolean counted = false;
       try {
         switch (message.what) {
           case 102:
@@ -335,6 +338,7 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
             // Every reply is counted, including failed downloads with a null bitmap, so the count
             // still reaches the number of clips.
             clipActivity.downloadedCount++;
+            counted = true;
             Bitmap downloadedBitmap = null;
 
             if (message.obj != null && (message.obj instanceof Bitmap)) {
@@ -374,7 +378,8 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
 
         // A failed message still counts as a reply, so one bad message cannot keep the loading
         // dialog open.
-        clipActivity.downloadedCount++;
+        if (!counted)
+          clipActivity.downloadedCount++;
         if (clipActivity.allClips == null)
           clipActivity.allClips = new ArrayList<ClipInfo>();
 
@@ -443,10 +448,18 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
         URL thumbUrl = new URL(url);
 
         HttpURLConnection urlConn = (HttpURLConnection) thumbUrl.openConnection();
-        InputStream is = urlConn.getInputStream();
-        // decodeStream gives null for data it cannot decode. The null is delivered like any other
-        // result.
-        bm = BitmapFactory.decodeStream(is);
+        try {
+          InputStream is = urlConn.getInputStream();
+          try {
+            // decodeStream gives null for data it cannot decode. The null is delivered like any
+            // other result.
+            bm = BitmapFactory.decodeStream(is);
+          } finally {
+            is.close();
+          }
+        } finally {
+          urlConn.disconnect();
+        }
 
         if (bm != null)
           return bm;
@@ -649,8 +662,12 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
               op.setPage(pageIndex);
               op.setSortColumn("created_at");
               op.setSortOrder("DECS");
+              if (result.getRequestCode() != 100) {
+                op.setStartTime(searchStart);
+                op.setEndTime(searchEnd);
+              }
 
-              pendingTask = apiService.queryClipListByFilter(op, 100);
+              pendingTask = apiService.queryClipListByFilter(op, result.getRequestCode());
 
             } else {
               // Final page. The page number is reset for the next listing.
@@ -825,7 +842,7 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
         // values, so the whole current month stays selectable.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.set(Calendar.DATE, calendar.getMaximum(Calendar.DATE));
+        calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
         calendar.set(Calendar.HOUR_OF_DAY, calendar.getMaximum(Calendar.HOUR_OF_DAY));
         calendar.set(Calendar.MINUTE, calendar.getMaximum(Calendar.MINUTE));
         calendar.set(Calendar.SECOND, calendar.getMaximum(Calendar.SECOND));
@@ -890,6 +907,8 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
 
         op.setStartTime(startTimestamp);
         op.setEndTime(finishTimestamp);
+        searchStart = startTimestamp;
+        searchEnd = finishTimestamp;
         op.setSortColumn("created_at");
         op.setSortOrder("DECS");
 
