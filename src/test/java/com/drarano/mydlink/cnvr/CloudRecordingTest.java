@@ -596,6 +596,29 @@ public class CloudRecordingTest {
         assertEquals(null, main.getFragmentManager().findFragmentByTag("FragmentSaveFile"));
     }
 
+    /** In a zone half an hour off the hour, the trim page and the save page show the trimmed range's own length. */
+    @Test
+    public void inAHalfHourZoneTheTrimAndSavePagesShowTheRangesLength() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            timelineEvents();
+            MainActivity main = savePage();
+            Fragment page = main.getFragmentManager().findFragmentByTag("FragmentSaveFile");
+            long length = page.getArguments().getLong("EndTime") - page.getArguments().getLong("StartTime");
+            String shown = length / 60000 + " " + main.getString(R.string.CNVR_TRIM_MIN) + length / 1000 % 60 + " " + main.getString(R.string.CNVR_TRIM_SEC);
+            assertEquals(shown, ((TextView) page.getView().findViewById(R.id.length_data)).getText().toString());
+            // The trim page rounds a part second up.
+            long seconds = (length + 999) / 1000;
+            main.onBackPressed();
+            settle();
+            assertEquals(seconds / 60 + " " + main.getString(R.string.CNVR_TRIM_MIN) + seconds % 60 + " " + main.getString(R.string.CNVR_TRIM_SEC),
+                    ((TextView) main.findViewById(R.id.total_length_text)).getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     /** My clips: a clip of 560 s of the 600 turns the quota red; the clip plays, downloads from its cloud URL, is renamed, then deleted from the cloud. */
     @Test
     public void myClipsListTheCloudsClipWhichIsDownloadedRenamedAndDeleted() throws Exception {

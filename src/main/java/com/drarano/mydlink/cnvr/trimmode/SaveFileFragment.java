@@ -144,13 +144,11 @@ public class SaveFileFragment extends NvrDialogBase implements EventListener2 {
         endTimeText.setText(strDate);
 
 
-        // Only the minute and second fields of the span are shown. For example, 150000 ms gives "2
+        // The span is shown as whole minutes and seconds. For example, 150000 ms gives "2
         // min 30 sec".
         long diff = this.endTime - this.startTime;
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(diff);
-        String lengthStr = calendar.get(Calendar.MINUTE) + " " + this.getString(StringResources.CNVR_TRIM_MIN)
-                + calendar.get(Calendar.SECOND) + " " + this.getString(StringResources.CNVR_TRIM_SEC);
+        String lengthStr = (diff / 60000) + " " + this.getString(StringResources.CNVR_TRIM_MIN)
+                + ((diff / 1000) % 60) + " " + this.getString(StringResources.CNVR_TRIM_SEC);
         this.lengthText.setText(lengthStr);
     }
 
@@ -251,7 +249,12 @@ public class SaveFileFragment extends NvrDialogBase implements EventListener2 {
     @Override
     protected BaseFragment.BarStyle getHostActivity() {
         BaseFragment.BarStyle res = new BarStyle();
-        res.title = this.getActivity().getResources().getString(StringResources.CNVR_SAVE_CLIP);
+        Bundle args = this.getArguments();
+        if (args != null && args.getInt("SAVE_MODE") != 1) {
+            res.title = this.getActivity().getResources().getString(StringResources.CNVR_MYCLIPS_EDIT_TITLE);
+        } else {
+            res.title = this.getActivity().getResources().getString(StringResources.CNVR_SAVE_CLIP);
+        }
         return res;
     }
 
