@@ -406,6 +406,7 @@ public class TrimLineView extends View {
         // Labels: 0 Header, 1 windowEnd, 2-4 centerTime+2d, +d, +0, 5-6 two marks below center, 7
         // windowStart, 8 Footer.
         labels.clear();
+        dateMarkerIndex = -1;
         DateFormat df = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         DateFormat tf = new SimpleDateFormat("MMM dd", Locale.getDefault());
         labels.add("Header");
