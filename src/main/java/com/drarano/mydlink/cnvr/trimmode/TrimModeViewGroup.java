@@ -53,6 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class TrimModeViewGroup extends RelativeLayout {
 
@@ -329,7 +330,7 @@ public class TrimModeViewGroup extends RelativeLayout {
 			if (timeChanged != 0) {
 				selected_duration_ = endTime_ - startTime_;
 			}
-			Calendar calendar = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			calendar.setTimeInMillis(selected_duration_);
 
 			// Leftover milliseconds round the seconds up, e.g. 14.2 s shows as 15 s; setting
@@ -493,7 +494,7 @@ public class TrimModeViewGroup extends RelativeLayout {
 			String[] hrList_ = new String[maxVal_ + 1];
 			for (int i = 0; i < hrList_.length; i++) {
 				int val_ = minVal_ + i;
-				if (val_ > 24)
+				if (val_ >= 24)
 					val_ = val_ - 24;
 				String hr = String.format("%02d", val_);
 				hrList_[i] = hr;
@@ -531,7 +532,8 @@ public class TrimModeViewGroup extends RelativeLayout {
 			}
 			max_ = Math.abs(bound_ - minVal_);
 
-			numberPickerMin_.setMaxValue(10);
+			numberPickerMin_.setDisplayedValues(null);
+			numberPickerMin_.setMaxValue(max_);
 			numberPickerMin_.setMinValue(0);
 			String[] minList_ = new String[max_ + 1];
 			for (int i = 0; i < minList_.length; i++) {
@@ -787,6 +789,8 @@ public class TrimModeViewGroup extends RelativeLayout {
 						// logged and clipQuota_ keeps its old value.
 						clipQuota_ = clipQuota.getTotal() - clipQuota.getUsed();
 						quotaTextView_.setText(formatDuration(clipQuota_));
+						if (anchorSet_)
+							validateLength();
 					} catch (Exception e) {
 						Logger.error("TrimModeViewGroup", "OnRcvOpenApi", "id_queryClipQuota error:" + e.getMessage());
 					}
@@ -912,8 +916,8 @@ public class TrimModeViewGroup extends RelativeLayout {
 		Message msg = Message.obtain(null, 102);
 		imageHandler.sendMessage(msg);
 		// uploadStart is only ever set to true, so after the first handle release every later
-		// release requests a snapshot.
-		if (uploadStart) {
+		// release that passes a handle time requests a snapshot.
+		if (uploadStart && startTime != 0) {
 			SnapshotInfo info = new SnapshotInfo();
 			info.api = openApi_;
 			info.deviceId = deviceId_;
