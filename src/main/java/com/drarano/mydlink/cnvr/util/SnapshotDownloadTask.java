@@ -101,6 +101,8 @@ public class SnapshotDownloadTask extends
 				options.inSampleSize = 2;
 				storyboard = BitmapFactory.decodeStream(inputStream, null,
 						options);
+				inputStream.close();
+				onnection.disconnect();
 				if (storyboard == null) {
 					continue;
 				}
@@ -135,7 +137,7 @@ public class SnapshotDownloadTask extends
 
 		// Without an exception, storyboard is always null here, because every non-null decode
 		// returns above.
-		return storyboard;
+		return null;
 
 	}
 
