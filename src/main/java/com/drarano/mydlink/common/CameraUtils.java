@@ -175,11 +175,21 @@ public class CameraUtils {
             HttpConnectionParams.setSoTimeout(httpParams, 15000);
             
             HttpGet httpGet = new HttpGet(httpUrl);
-            HttpResponse response = httpclient.execute(httpGet);
-            InputStream inputStream = response.getEntity().getContent();   
+            HttpResponse response;
+            InputStream inputStream;
             
             BufferedOutputStream bos = null;  
-            bos = new BufferedOutputStream(new FileOutputStream(fileNamePath));
+            try
+            {
+                response = httpclient.execute(httpGet);
+                inputStream = response.getEntity().getContent();
+                bos = new BufferedOutputStream(new FileOutputStream(fileNamePath));
+            }
+            catch (Exception e)
+            {
+                httpclient.getConnectionManager().shutdown();
+                throw e;
+            }
             byte[] buf = new byte[1024];  
             int bytes = 0;   
             try   
@@ -264,7 +274,11 @@ public class CameraUtils {
     					f.createNewFile();
     				}
     				FileOutputStream out = new FileOutputStream(f);
-    				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+    				try {
+    					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+    				} finally {
+    					out.close();
+    				}
     				return true;
     			}
     		}
