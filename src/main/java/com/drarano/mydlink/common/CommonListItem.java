@@ -35,6 +35,7 @@ public class CommonListItem extends AdapterViewBase {
 	private ImageView rightImage3;
 	
 	EditText inputEdit;
+	private InputTextWatcher inputTextWatcher;
 	private ProgressBar progressBar;
 	private ProgressBar spinner;
 	private View divider;
@@ -195,7 +196,11 @@ public class CommonListItem extends AdapterViewBase {
 		if (inputEdit != null) {
 			inputEdit.setTag((Integer) adapterInfo.getTag());
 			inputEdit.setOnKeyListener(new InputKeyListener(this));
-			inputEdit.addTextChangedListener(new InputTextWatcher(this));
+			if (inputTextWatcher != null) {
+				inputEdit.removeTextChangedListener(inputTextWatcher);
+			}
+			inputTextWatcher = new InputTextWatcher(this);
+			inputEdit.addTextChangedListener(inputTextWatcher);
 		}
 	}
 
