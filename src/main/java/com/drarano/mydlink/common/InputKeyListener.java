@@ -21,14 +21,14 @@ class InputKeyListener implements View.OnKeyListener {
 
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			// The key action is not checked, so the down and the up of one Enter press each run
-			// this branch.
+			// The down and the up of one Enter press are both consumed; only the up reports the
+			// text.
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				//隐藏软键盘
 				InputMethodManager imm = (InputMethodManager)itemView.context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				        
-				if (itemView.eventListener != null) {
+				if (itemView.eventListener != null && event.getAction() == KeyEvent.ACTION_UP) {
 					int id = (Integer)v.getTag();
 					String text = ((EditText)v).getText().toString();
 					itemView.eventListener.onItemEvent(AdapterItem.ItemEvent.EVENT_INPUT_TEXT, id, text);
