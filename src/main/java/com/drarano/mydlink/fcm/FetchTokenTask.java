@@ -23,13 +23,13 @@ class FetchTokenTask extends AsyncTask {
         listener = (TokenListener) params[1];
         String tk = "";
         try {
-            // On failure tk stays "", and that empty string is cached and passed to the listener.
+            // On failure tk stays "" and is passed to the listener; the cached token is left as it was.
             tk = FirebaseInstanceId.getInstance().getToken(PushTokenManager.senderId, "FCM");
+            PushTokenManager.cachedToken = tk;
         } catch (Exception e) {
             e.printStackTrace();
         }
         token = tk;
-        PushTokenManager.cachedToken = token;
         return null;
     }
 
