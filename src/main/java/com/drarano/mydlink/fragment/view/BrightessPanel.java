@@ -200,12 +200,11 @@ public class BrightessPanel extends FrameLayout {
 
             if (controller != null) {
                 spinner.setVisibility(VISIBLE);
+                // The bar stays disabled until PanelHandler handles BRIGHTNESS_SET_VOLUME: what 1
+                // re-enables it, otherwise a toast and a reload from the cache restore it.
+                seekBar.setEnabled(false);
                 controller.fetchImage(brightnessVal, new BrightnessSetCallback(this, brightnessValueKey));
             }
-
-            // The bar stays disabled until PanelHandler handles BRIGHTNESS_SET_VOLUME: what 1
-            // re-enables it, otherwise a toast and a reload from the cache restore it.
-            seekBar.setEnabled(false);
         }
 
         /**
@@ -288,7 +287,7 @@ public class BrightessPanel extends FrameLayout {
 
         } else if (tag instanceof SeekBar) {
             SeekBar seekBar = (SeekBar) tag;
-            float alpha2 = enabled ? 255 : 102;
+            float alpha2 = enabled ? 1f : 0.4f;
             seekBar.setAlpha(alpha2);
             seekBar.setEnabled(enabled);
             // The SeekBar case also dims the min and max icons, so setup must have found them
