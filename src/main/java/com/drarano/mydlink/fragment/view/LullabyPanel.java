@@ -403,7 +403,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 
 		}else if(view instanceof SeekBar) {
 			try {
-				((SeekBar)view).setAlpha(enabled ? 255f : 255f*2f/5f);// full or 40% opacity
+				((SeekBar)view).setAlpha(enabled ? 1f : 2f/5f);// full or 40% opacity
 				((SeekBar)view).setEnabled(enabled);
 				// The speaker icons beside the bar dim together with it.
 				volumeOffView.getBackground().setAlpha(enabled ? 255 : 255*2/5);
