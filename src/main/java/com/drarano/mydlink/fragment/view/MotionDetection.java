@@ -196,7 +196,7 @@ public class MotionDetection extends ImageView {
 			} else {
 				posMask = decodeMask(maskStr);
 			}
-		} else if (maskStr.length() < 100) {
+		} else if (maskStr.length() <= 100) {
 			posMask = parseBinaryMask(maskStr);
 		}
 
@@ -233,7 +233,7 @@ public class MotionDetection extends ImageView {
 
 	/**
 	 * Bytes are appended in decimal, so a 0/1 mask becomes a string like "0110". setMask parses
-	 * this back only when it is shorter than 100 characters.
+	 * this back only when it is at most 100 characters long.
 	 */
 	public String toBitString(byte[] bs) {
 		StringBuilder sb = new StringBuilder();
@@ -498,7 +498,7 @@ public class MotionDetection extends ImageView {
 				int row_start = (int) (i / 5) * 3;
 				int row_end = 0;
 				if ((int) (i / 5) != 4) {
-					row_end = ((int) (i / 5) + 1) * 3 - 1;
+					row_end = ((int) (i / 5) + 1) * 3;
 				} else {
 					row_end = ((int) (i / 5) + 1) * 3;
 				}
@@ -709,8 +709,10 @@ public class MotionDetection extends ImageView {
 			break;
 		}
 
-		String tmpMask = this.getMaskString();
-		Logger.log(logTag, "onDraw", "endMask " + tmpMask);
+		if (this.mask != null) {
+			String tmpMask = this.getMaskString();
+			Logger.log(logTag, "onDraw", "endMask " + tmpMask);
+		}
 	}
 
 	@Override
