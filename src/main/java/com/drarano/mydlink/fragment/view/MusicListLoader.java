@@ -40,6 +40,10 @@ class MusicListLoader implements Callback {
                     this.panel.sdMusicNames.add(new String(m[0]));
                 }
             }
+            if (this.panel.sdMusicNames.isEmpty()) {
+                this.panel.uiHandler.sendMessage(this.panel.uiHandler.obtainMessage(2, PlayerEvent.LULLABY_ERROR_MESSAGE));
+                return;
+            }
             // Built only once and numbered from 1, like the system list.
             if (this.panel.sdMusicItems == null) {
                 this.panel.sdMusicItems = new ArrayList();
