@@ -55,7 +55,7 @@ public class MydlinkCamInfo extends FrameLayout {
 
 	/**
 	 * Last status text written by refreshStatus, kept so unchanged text is not set again. It
-	 * starts empty, so the first refresh always writes. updateInfo never updates it.
+	 * starts empty, so the first refresh always writes. updateInfo clears it, so the next refresh writes again.
 	 */
 	private String lastStateText = "";
 
@@ -105,6 +105,7 @@ public class MydlinkCamInfo extends FrameLayout {
 		}
 
 		try {
+			lastStateText = "";
 			// In quad view only basic info is shown until the device is online and a frame is ready
 			if (ipcamMode == ViewMode.Quad) {
 				// Offline device: only name, model and timeout are shown, and the stream fields
@@ -185,6 +186,7 @@ public class MydlinkCamInfo extends FrameLayout {
 			if (TextUtils.isEmpty(String.valueOf(device.getConnectTimeout()) ) || device.getConnectTimeout() == 0 ) {
 				((View) mydlinkNoView.getParent()).setVisibility(View.GONE );
 			} else {
+				((View) mydlinkNoView.getParent()).setVisibility(View.VISIBLE );
 				mydlinkNoView.setText(": " + String.valueOf(device.getConnectTimeout()) );
 			}
 
