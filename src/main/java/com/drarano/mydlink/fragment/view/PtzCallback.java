@@ -23,7 +23,7 @@ class PtzCallback implements PtzController.PtzMoveListener {
             // Only on start, a PTZ_ACTION carrying 32 follows after 20 ms.
             this.player.messageHandler.sendMessageDelayed(this.player.messageHandler.obtainMessage(MydlinkCamPlayer.PlayerMessage.PTZ_ACTION.ordinal(), 32), 20L);
         }
-        this.player.messageHandler.removeMessages(65);
+        this.player.messageHandler.removeMessages(MydlinkCamPlayer.PlayerMessage.PTZ_ACTION.ordinal(), Integer.valueOf(65));
         // Sent on every move, started or not, as a PTZ_ACTION carrying 65 after 2000 ms.
         this.player.messageHandler.sendMessageDelayed(this.player.messageHandler.obtainMessage(MydlinkCamPlayer.PlayerMessage.PTZ_ACTION.ordinal(), 65), 2000L);
     }
