@@ -89,8 +89,9 @@ public class SoundDetection extends ImageView implements View.OnTouchListener {
 			
 			httpUrlConnection.setConfig(config);
 			
+			HttpURLConnection urlConnection = null;
 			try {
-				HttpURLConnection urlConnection = httpUrlConnection.openConnection2(mainUrl, null, null, BaseHttpUrlConnection.GET_METHOD);
+				urlConnection = httpUrlConnection.openConnection2(mainUrl, null, null, BaseHttpUrlConnection.GET_METHOD);
 				int responseCode = urlConnection.getResponseCode();
 				
 				if(responseCode == HttpURLConnection.HTTP_OK){
@@ -102,11 +103,13 @@ public class SoundDetection extends ImageView implements View.OnTouchListener {
 					// the 30 newest samples, with the oldest at index 0. The size of 30 matches
 					// the 30 columns that onDraw divides the graph into.
 					while ((currentInt = istream.read()) != -1) {
-						if (sampleValues.size() < 30) {
-							sampleValues.add(Integer.valueOf(currentInt));
-						} else if (sampleValues.size() >= 30) {
-							sampleValues.remove(0);
-							sampleValues.add(Integer.valueOf(currentInt));
+						synchronized (sampleValues) {
+							if (sampleValues.size() < 30) {
+								sampleValues.add(Integer.valueOf(currentInt));
+							} else if (sampleValues.size() >= 30) {
+								sampleValues.remove(0);
+								sampleValues.add(Integer.valueOf(currentInt));
+							}
 						}
 						// postInvalidate is used because this runs off the UI thread.
 						postInvalidate();
@@ -122,12 +125,25 @@ public class SoundDetection extends ImageView implements View.OnTouchListener {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Logger.logError(logTag, "DrawGetter", "IOException: " + e.getMessage());
+			} finally {
+				if (istream != null) {
+					try {
+						istream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 			// This is also reached after a non-200 response or an IOException. drawGraph then has
 			// one bar to draw.
-			if (sampleValues.size() == 0) {
-				sampleValues.add(Integer.valueOf(60));
-				postInvalidate();
+			synchronized (sampleValues) {
+				if (sampleValues.size() == 0) {
+					sampleValues.add(Integer.valueOf(60));
+					postInvalidate();
+				}
 			}
 		}
 	}
@@ -312,6 +328,7 @@ public class SoundDetection extends ImageView implements View.OnTouchListener {
 		float bottomY = graphBottom;
 		linePaint.setStyle(Paint.Style.FILL);
 		
+		synchronized (sampleValues) {
 		// With no samples, neither the bars nor the threshold line are drawn.
 		if (sampleValues.size() == 0) {
 			return;
@@ -333,6 +350,7 @@ public class SoundDetection extends ImageView implements View.OnTouchListener {
 			linePaint.setColor(getResources().getColor(R.color.dlink_blue));
 			// The threshold line is redrawn after every bar, so it stays on top of them.
 			canvas.drawLine(curX, thresholdY, graphRight-10, thresholdY, linePaint);
+		}
 		}
 	}
 }
