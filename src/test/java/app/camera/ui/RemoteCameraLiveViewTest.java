@@ -244,6 +244,16 @@ public class RemoteCameraLiveViewTest {
         assertTrue(LiveViewScreensTest.waitFor(() -> "Waves".equals(camera.playing), 10000));
     }
 
+    /** J22 from the start: the camera's speaker is off, so its bar shows 0; slid to the volume the camera holds, the speaker turns on. */
+    @Test
+    public void fromTheStartTheSpeakerSlidToItsHeldVolumeTurnsOn() throws Exception {
+        camera.cgi.get("/config/speaker.cgi").put("enable", "no");
+        live = fromTheStart();
+        main = (MainActivity) live.getActivity();
+        slide(ViewIds.imgSpeaker, live.speakerPanel, ViewIds.seekbarVolume, 0, 50);
+        assertTrue(LiveViewScreensTest.waitFor(() -> "yes".equals(camera.cgi.get("/config/speaker.cgi").get("enable")), 10000));
+    }
+
     /** Taps the panel's button; once its bar is enabled, it shows the camera's value and is slid to another. */
     void slide(int button, android.view.View panel, int seekBar, int shown, int to) throws Exception {
         live.getView().findViewById(button).performClick();

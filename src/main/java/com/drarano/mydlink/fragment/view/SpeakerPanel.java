@@ -182,7 +182,7 @@ public class SpeakerPanel extends FrameLayout {
 			imgView.setEnabled(isEnabled);
 		} else if (view instanceof SeekBar) {
 			SeekBar seekBar = (SeekBar) view;
-			seekBar.setAlpha(isEnabled ? (255) : (102));
+			seekBar.setAlpha(isEnabled ? 1f : (102 / 255f));
 			seekBar.setEnabled(isEnabled);
 			
 			volumeOffIcon.getBackground().setAlpha(isEnabled ? (255) : (102));
@@ -209,17 +209,17 @@ public class SpeakerPanel extends FrameLayout {
 			
 			Map<String, String> valueMap = settings.loopSettings.getProperties();
 			// No request is sent when the slider ends at the stored volume.
-			if(valueMap!=null && Integer.parseInt(valueMap.get(AudioController.KEY_VOLUME)) == progressLevel) return;
+			if(valueMap!=null && "yes".equals(valueMap.get(AudioController.KEY_ENABLE)) && Integer.parseInt(valueMap.get(AudioController.KEY_VOLUME)) == progressLevel) return;
 			
 			// Snaps to steps of 10. For example, 44 becomes 40 and 45 becomes 50.
 			int interLevel = snapToStep(progressLevel);
 			if (controller != null) {
 				spinner.setVisibility(View.VISIBLE);
 				controller.setSpeakerVolume(interLevel, new SpeakerSetVolumeCallback(this));
+				// The slider stays disabled until a SPEAKER_SET_VOLUME message re-enables it or resets
+				// it.
+				seekBar.setEnabled(false);
 			}
-			// The slider stays disabled until a SPEAKER_SET_VOLUME message re-enables it or resets
-			// it.
-			seekBar.setEnabled(false);
 		}
 
 		private int snapToStep(int current) {
