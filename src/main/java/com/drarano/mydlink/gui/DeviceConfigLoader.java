@@ -67,7 +67,7 @@ public class DeviceConfigLoader {
                 JSONObject obj = new JSONObject(jsonString);
 
             }
-            catch(JSONException e) {
+            catch(Exception e) {
                 jsonString = ActivityUtil.readAsset("cfg_devices.json", context);
             }
 
