@@ -564,7 +564,7 @@ public class LaunchActivity extends Activity {
                         while (!configDownloaded && waitTime < 30000) {
                             Thread.sleep(10L);
                             if (!configDownloaded) {
-                                waitTime = waitTime + 100;
+                                waitTime = waitTime + 10;
                                 if (waitTime % 100 == 0) {
                                     Log.i("tag", "wait CfgTask");
                                 }
@@ -613,6 +613,19 @@ public class LaunchActivity extends Activity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                            if (in != null) {
+                                in.close();
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                         result = false;
                     }
 
