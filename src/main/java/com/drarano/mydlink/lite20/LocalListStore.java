@@ -34,7 +34,7 @@ public class LocalListStore
     }
 
     public static void setConfirmPassword(Context context, String macAddress, boolean isShowConfirm){
-        String mac = macAddress;
+        String mac = macAddress.replaceAll(":", "").toLowerCase();
         SharedPreferences preferences = context.getSharedPreferences("confirmPassword", Context.MODE_PRIVATE);
         preferences.edit().putBoolean(mac, isShowConfirm).commit();
     }
