@@ -23,7 +23,7 @@ public class NewsDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 	public static String mFilesDir = "";
 	public static String NEWS_ROOT = "";
 
-	boolean mNewsDowned = false;
+	volatile boolean mNewsDowned = false;
 
 	private String m_news = null;
 
@@ -83,7 +83,7 @@ public class NewsDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			(new Thread(copier)).start();
 
 			// Wait News downed, give up once the counter reaches the limit
-			final int TIMEOUT = 1000 * 30; // Limit of the wait counter, which grows by 100 per check
+			final int TIMEOUT = 1000 * 30; // Limit of the wait counter, which grows by FRAME_RATE per check
 			final int FRAME_RATE = 10; // How long to delay in between
 										// each check
 			int waitConnection = 0;
@@ -91,7 +91,7 @@ public class NewsDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 				Thread.sleep(FRAME_RATE);
 
 				if (!mNewsDowned) {
-					waitConnection += 100;
+					waitConnection += FRAME_RATE;
 					if (waitConnection % 100 == 0) {
 						Log.i("tag", "wait NewsHistoryTask");
 					}
@@ -127,6 +127,19 @@ public class NewsDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (out != null) {
+					out.close();
+				}
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			if (urlc != null) {
+				urlc.disconnect();
+			}
 			return true;
 		}
 
