@@ -29,7 +29,7 @@ public class NewsFetchTask extends AsyncTask<String, Integer, Void> {
     private final String cacheDir = NewsDownloadTask.NEWS_ROOT;
     private String fileName = "";
     private String url = "";
-    boolean finished = false;
+    volatile boolean finished = false;
 
     public NewsFetchTask(String fileName) {
         this.fileName = fileName;
@@ -69,7 +69,7 @@ public class NewsFetchTask extends AsyncTask<String, Integer, Void> {
                 while (!this.finished && waittime < 30000) {
                     Thread.sleep(10);
                     if (!this.finished) {
-                        waittime += 100;
+                        waittime += 10;
                         if (waittime % 100 == 0) {
                             Log.i("tag", "wait NewsFileTask");
                         }
@@ -124,8 +124,10 @@ public class NewsFetchTask extends AsyncTask<String, Integer, Void> {
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+            this.callback.onFailure();
+            return;
         }
-        // An unreadable or empty file ends here without calling either callback method.
+        // An empty file ends here without calling either callback method.
         if (!iniContent.isEmpty() && !iniContent.equals("")) {
             try {
                 HashMap<String, Object> parseMap = (HashMap) JsonConverter.parseJson(iniContent);
@@ -168,7 +170,7 @@ public class NewsFetchTask extends AsyncTask<String, Integer, Void> {
                     // Timestamps are in seconds; times 1000 gives the milliseconds Date expects,
                     // e.g. 1500000000 becomes 1500000000000. Formatting uses the default time
                     // zone. A missing timestamp arrives as "null", fails to parse and is caught
-                    // below without a callback.
+                    // below and reported through onFailure.
                     String releaseDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(Long.parseLong(release_timestamp) * 1000));
                     String startDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(Long.parseLong(start_timestamp) * 1000));
                     String endDate = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(Long.parseLong(end_timestamp) * 1000));
@@ -180,6 +182,7 @@ public class NewsFetchTask extends AsyncTask<String, Integer, Void> {
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
+                this.callback.onFailure();
             }
         }
     }
