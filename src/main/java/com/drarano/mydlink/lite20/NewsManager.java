@@ -72,7 +72,13 @@ public class NewsManager {
                 }
                 if (message == null)
                     continue;
-                HashMap msg = pickLanguage((HashMap) ((HashMap) JsonConverter.parseJson(download(NEWS_URL + message))).get("lang"));
+                HashMap msg;
+                try {
+                    msg = pickLanguage((HashMap) ((HashMap) JsonConverter.parseJson(download(NEWS_URL + message))).get("lang"));
+                } catch (Exception e) {
+                    Logger.error("NewsManager", "load", String.valueOf(e.getMessage()));
+                    continue;
+                }
                 if (msg == null)
                     continue;
                 Map<String, String> item = new HashMap<String, String>();
