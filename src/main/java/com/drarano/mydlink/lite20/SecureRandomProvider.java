@@ -9,6 +9,6 @@ import java.security.Provider;
 class SecureRandomProvider extends Provider {
     SecureRandomProvider() {
         super("Crypto", 1.0, "SHA1PRNG key derivation");
-        put("SecureRandom.SHA1PRNG", "sun.security.provider.SecureRandom");
+        put("SecureRandom.SHA1PRNG", "org.apache.harmony.security.provider.crypto.SHA1PRNG_SecureRandomImpl");
     }
 }
