@@ -147,7 +147,7 @@ public class LiteConfig implements Serializable {
         // non-map value there throws ClassCastException.
         if (path.contains(".")) {
             String tag = path.substring(0, path.indexOf("."));
-            path = path.replace(String.valueOf(tag) + ".", "");
+            path = path.substring(path.indexOf(".") + 1);
             return getNested((HashMap) source.get(tag), path);
         }
         return source.get(path);
