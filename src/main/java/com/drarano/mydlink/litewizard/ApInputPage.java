@@ -309,7 +309,7 @@ public class ApInputPage extends WizardBaseExFragment {
         ssidInput = (EditText) rootView.findViewById(ViewIds.et_ssid);
         passwordInput = (EditText) rootView.findViewById(ViewIds.et_pwd);
         showPasswordCheckBox = (CheckBox) rootView.findViewById(ViewIds.cb_show_password);
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         setKeepScreenOn(false);
         ssidInput.addTextChangedListener(new InputWatcher(this));
         passwordInput.addTextChangedListener(new InputWatcherAlt(this));
