@@ -54,13 +54,14 @@ public class BindDeviceController implements EventListener2 {
     }
 
     /**
-     * Only the first call's context is kept. Later calls return the same instance with that
-     * context, which startBinding casts to BaseActivity.
+     * Later calls return the same instance with their own context, which startBinding casts to
+     * BaseActivity.
      */
     public static BindDeviceController getInstance(Context context) {
         if (instance == null) {
             instance = new BindDeviceController(context);
         }
+        instance.context = context;
         return instance;
     }
 
@@ -213,9 +214,10 @@ public class BindDeviceController implements EventListener2 {
                     break;
                 }
                 // For version "2.0" the server restart is skipped: the flag loop starts with
-                // retryCount reset to 0 and the current account id as baseline. retryCount is
-                // reset only here.
+                // retryCount reset to 0 and the current account id as baseline. Other versions
+                // reset retryCount to 0 and clear the baseline before the restart.
                 case 3: {
+                    result = null;
                     String version = attachedDevice.getVersion();
                     if ("2.0".equals(version)) {
                         retryCount = 0;
@@ -224,6 +226,8 @@ public class BindDeviceController implements EventListener2 {
                         handler.sendMessageDelayed(handler.obtainMessage(STATE_BIND_OPEN_API, null), 1L);
                         break;
                     }
+                    retryCount = 0;
+                    lastSeenValue = "";
                     Logger.debug(TAG, "BindDeviceHandler", " restartServer");
                     deviceManager.startOptionSetup(false, true, new RestartServerListener(STEP_SET_REGISTER_FLAG));
                     statusReporter.logCommand(deviceManager.getCommand());
