@@ -42,6 +42,7 @@ class BleScanFinishListener implements DcpController.DiscoveryCallback {
 
 		{
 			Logger.debug("Wizard_BLE_ConnectToWifi", "onScanFinish", "////////////>>>>>>>>>>>> find device ");
+			frag.scanning = true;
 			if( frag.progressDialog != null )
 				frag.progressDialog.dismiss();
 			
