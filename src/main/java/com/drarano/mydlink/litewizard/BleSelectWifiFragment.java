@@ -644,12 +644,12 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // The position is shifted down by one before indexing wifiList. The valid range is
-            // then 0 to wifiList.size(). An empty list, or an index equal to wifiList.size(),
-            // opens the manual network entry page instead of selecting a row.
+            // then 0 to wifiList.size() - 1. An empty list, or the last index (the trailing add
+            // Wi-Fi row), opens the manual network entry page instead of selecting a row.
             position = position - 1; //skip first item.
-            if (position < 0 || position > wifiList.size()) return;
+            if (position < 0 || position >= wifiList.size()) return;
 
-            if (wifiList.size() == 0 || position == wifiList.size()) {
+            if (wifiList.size() == 0 || position == wifiList.size() - 1) {
                 wizardNavigator.setStep(14);
                 replaceFragment(new ConnectToWifiFragment(), "Wizard_BLE_ConnectToWifi");
                 return;
@@ -949,7 +949,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
             }
 
             // agent version must start with "2"
-            if (bleDeviceInfo.version != null && !bleDeviceInfo.version.substring(0,1).equals("2")){
+            if (bleDeviceInfo.version != null && !bleDeviceInfo.version.startsWith("2")){
                 postStopScan();
                 stopBle();
                 startCheckThread();
@@ -966,7 +966,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
                     return;
                 } else if ((scanResult.frequency >= 4900 && scanResult.frequency <= 5900)) {
                     // 5 GHz network: check the model's support for this agent version
-                    if (routerModel.supports3(bleDeviceInfo.version)) {
+                    if (routerModel != null && routerModel.supports3(bleDeviceInfo.version)) {
                         showPasswordInput();
                         return;
                     }

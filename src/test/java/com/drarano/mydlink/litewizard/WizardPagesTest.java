@@ -479,6 +479,24 @@ public class WizardPagesTest {
         assertNotNull(camera.cgi.get("/config/datetime.cgi").get("timezone"));
     }
 
+    /** The QR route's network list from the camera ends in an add-network row, which opens the manual Wi-Fi page. */
+    @Test
+    public void bleQrAddNetworkRowOpensTheManualPage() throws Exception {
+        QrcodeRemindingFragment qrPage = qrPage();
+        BleDeviceStandIn ble = bleCameraNearby(5955);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        scan(qrPage, "DCS-8300LH,A1," + ble.pin + ",CODE42," + ble.name);
+        tapBottom(R.id.btnOK);
+        tapBottom(R.id.btnOK);
+        final BleSelectWifiFragment page = (BleSelectWifiFragment) current();
+        advertise(ble);
+        // on 6 GHz, a band the camera does not join, the camera's three networks are listed
+        await(() -> page.wifiList.size() == 4);
+        page.getListView().performItemClick(null, 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(current()), current() instanceof ConnectToWifiFragment);
+    }
+
     com.drarano.mydlink.lite20.MainActivity main;
     org.robolectric.android.controller.ActivityController<com.drarano.mydlink.lite20.MainActivity> mainController;
 
