@@ -642,7 +642,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
                     // library entry supports this version.
                     if (frequency >= 4900 && frequency <= 5900) {
                         String tmpVersion = deviceInfo.version;
-                        boolean support3 = matchedParameter.supports3(tmpVersion);
+                        boolean support3 = matchedParameter != null && matchedParameter.supports3(tmpVersion);
 
                         if (support3) {
                             goToWifiFragment();
