@@ -63,6 +63,7 @@ public class BleWifiPasswordFragment
 	 */
 	static ResultHandler resultHandler;
 	private CheckStatusHandler checkHandler;
+	private boolean checkPending;
 
 	/**
 	 * Runs one verification step per message and decrements retryCountdown after every step.
@@ -83,6 +84,7 @@ public class BleWifiPasswordFragment
 		public void handleMessage(Message msg) 
 		{
 			BleWifiPasswordFragment fragment = fragmentRef.get();
+			if (fragment == null) return;
 			// A negative count means this verification cycle has already ended. Only the progress
 			// dialog is closed and nothing else is started.
 			if(retryCountdown<0)
@@ -104,14 +106,6 @@ public class BleWifiPasswordFragment
 			if (WifiUtils.hasValidLink (fragment.wifiManager) && retryCountdown>0)
 			{
 				String ssid = (String)fragment.wifiSettings.get ("ssid");
-				try
-				{
-					ssid = URLDecoder.decode (ssid, "utf-8");
-				}
-				catch (Exception e)
-				{
-					e.printStackTrace ();
-				}
 				// Android may report SSIDs wrapped in double quotes, so quotes are stripped from
 				// both sides before comparing. For example, "\"Home\"" is compared as "Home".
 				String strSSIDtemp  = ssid.replace ("\"", "");
@@ -600,8 +594,6 @@ public class BleWifiPasswordFragment
 			try
 			{
 				strSSID	= (String)wifiSettings.get("ssid");
-				// If decoding throws, the undecoded SSID already assigned is used.
-				strSSID = URLDecoder.decode (strSSID, "utf-8");
 			}
 			catch (Exception e)
 			{
@@ -676,6 +668,8 @@ public class BleWifiPasswordFragment
 	{
 		try
 		{
+			checkPending = checkHandler != null && checkHandler.hasMessages (1);
+			if (checkHandler != null) checkHandler.removeMessages (1);
 			// Stops the BLE link and LAN scans so nothing keeps running against this fragment
 			// while it is off screen.
 			releaseBle ();
@@ -691,6 +685,17 @@ public class BleWifiPasswordFragment
 			e.printStackTrace ();
 		}
 		super.onPause();
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		if (checkPending)
+		{
+			checkPending = false;
+			postCheckStatus (timeoutMS);
+		}
 	}
 
 	@Override
