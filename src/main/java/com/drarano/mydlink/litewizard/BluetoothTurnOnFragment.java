@@ -113,7 +113,7 @@ public class BluetoothTurnOnFragment extends WizardBaseExFragment implements Loa
 			{
 				// Wi-Fi selection needs saved QR settings and OP_MODE "qrcode", ignoring case.
 				// Otherwise setup falls back to PIN entry.
-				if (qrCodeSettings != null && qrCodeSettings.modelName != "" && opMode.compareToIgnoreCase("qrcode") == 0) {
+				if (qrCodeSettings != null && !"".equals(qrCodeSettings.modelName) && opMode.compareToIgnoreCase("qrcode") == 0) {
 					replaceFragment(new BleSelectWifiFragment(), "Wizard_BLE_SelectWifiQRC");
 				}
 				else {
