@@ -151,6 +151,15 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
     }
 
     @Override
+    public void onDestroyView() {
+        if (null != checkStatusHandler)
+            checkStatusHandler.removeCallbacksAndMessages(null);
+        if (null != uiHandler)
+            uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     protected BarStyle getHostActivity() {
         getPageData().title = getResources().getString(R.string.wifi_setting);
         return getPageData();
@@ -442,9 +451,8 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
                 String strSSID = (String) activity.wifiParams.get("ssid");
 
                 try {
-                    // The stored SSID may be URL-encoded UTF-8. If decoding throws, the raw text
-                    // is kept.
-                    String utf8SSID = URLDecoder.decode(strSSID, "utf-8");
+                    // The stored SSID is the raw text typed by the user and is used as is.
+                    String utf8SSID = strSSID;
 
                     if (null != utf8SSID)
                         strSSID = utf8SSID;
@@ -541,7 +549,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
     public boolean attachMatchingDevice() {
         List<DeviceInfo> deviceInfoList = deviceManager.getDeviceList();
         BleController controller = (BleController) this.getData("BleCrrl");
-        BleDevice d = controller.getBleDevice();
+        BleDevice d = null != controller ? controller.getBleDevice() : null;
         boolean found = false;
 
         if (null != controller && null != d) {
@@ -636,7 +644,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
 
             try {
                 ssid = (String) wifiParams.get("ssid");
-                encoding = URLDecoder.decode(ssid, "utf-8");
+                encoding = ssid;
                 ssid = encoding;
             } catch (Exception e) {
                 e.printStackTrace();
