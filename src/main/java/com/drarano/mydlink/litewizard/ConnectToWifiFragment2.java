@@ -144,6 +144,9 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
         @Override
         public void handleMessage(Message message) {
             ConnectToWifiFragment2 fragment = activityRef.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
 
             // Example with 5 retries: messages see retriesLeft at 5, 4, 3, 2, 1, then 0. At 0 the
             // final else goes to the no-device page and the count drops to -1. Any later message
@@ -554,6 +557,14 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (checkStatusHandler != null) {
+            checkStatusHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
