@@ -22,7 +22,8 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
 
     /**
      * Builds an HTTPS-only connection config from the found device, picks the camera mode, stores
-     * the results and navigates on. Any exception is logged and navigation is skipped.
+     * the results and navigates on. Any exception is logged, navigation is skipped and the retry
+     * dialog is shown.
      */
     private void saveDeviceData(DeviceInfo device) {
         try {
@@ -34,10 +35,14 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
             ConnectionConfig config = new ConnectionConfig();
             config.username = "admin";
             config.host = device.getIpAddress();
-            // If the first port fails to parse, the second is never attempted. Setup still
-            // continues with the password and protocol set.
+            // Each port is parsed on its own, so a bad plain port does not stop the secure port
+            // being read. Setup still continues with the password and protocol set.
             try {
                 config.httpPort = Integer.valueOf(device.getPort());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            try {
                 config.httpsPort = Integer.valueOf(device.getSslPort());
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -71,6 +76,9 @@ class DeviceScanCallback implements DcpController.DiscoveryCallback {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log("Wizard_ApInput", "saveData", e.getMessage());
+            if (owner.progressDialog != null)
+                owner.progressDialog.dismiss();
+            owner.dcpScanFailDialog.show();
         }
     }
 
