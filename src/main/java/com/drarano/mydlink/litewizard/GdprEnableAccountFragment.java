@@ -387,9 +387,9 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
             if (result.getStatus().intValue() == 200) {
                 ScheduleRecord r = (ScheduleRecord) result.getData();
                 ((BaseActivity) getActivity()).getDataManager();
-                DataManager.saveAccount(getActivity(), emailInput.getText().toString());
+                DataManager.saveAccount(getActivity(), email);
                 ((BaseActivity) getActivity()).getDataManager();
-                DataManager.savePassword(getActivity(), passwordInput.getText().toString());
+                DataManager.savePassword(getActivity(), password);
                 ((BaseActivity) getActivity()).getDataManager().setValue("id_user_data", r);
                 accountBound = true;
                 // accountBound is set before moving on, so a repeat sign-up with the same email
