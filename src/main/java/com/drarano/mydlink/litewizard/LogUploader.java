@@ -233,6 +233,10 @@ public class LogUploader implements EventListener2 {
 			String data = "";
 		    int line_count = 0;
 		    try{
+			    if ((line != null) && (!line.isEmpty())) {
+			    	data += line + "\n";
+			    	++line_count;
+			    }
 			    while (line != null){//line will null for last line
 			    	if (stopped) return;
 			    	line = reader.readLine();
@@ -447,7 +451,11 @@ public class LogUploader implements EventListener2 {
 				  	String[] para = item.split("_");
 				  	if (para.length > 1){
 				  		//extract timestamp
-				  		calendar1.setTimeInMillis(Long.parseLong(para[1]));
+				  		try{
+				  			calendar1.setTimeInMillis(Long.parseLong(para[1]));
+				  		}catch(NumberFormatException e){
+				  			continue;
+				  		}
 						Logger.info(logTag, "getFilePath","calendar ==> " + calendar.get(Calendar.YEAR) + 
 																		"/" + calendar.get(Calendar.MONTH) +
 																		"/" + calendar.get(Calendar.DATE));
