@@ -18,7 +18,7 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
      */
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            this.owner.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            this.owner.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             Editable text = this.owner.passwordInput.getText();
             Selection.setSelection(text, text.length());
         } else {
