@@ -626,7 +626,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
             String version = deviceInfo.version;
             // A null version counts as 2.x. Only the first character is compared, so "2" and
             // "2.10" both pass.
-            if (version == null || version.substring(0, 1).equals("2")) {
+            if (version == null || version.startsWith("2")) {
                 ScanResult scanResult = this.scanResult;
                 if (scanResult != null && deviceInfo != null) {
                     int frequency = scanResult.frequency;
