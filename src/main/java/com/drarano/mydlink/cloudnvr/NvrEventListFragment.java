@@ -599,6 +599,9 @@ public class NvrEventListFragment extends NvrDialogBase {
         public void handleMessage(Message msg) {
 
             NvrEventListFragment nvrEventListFragment = activityRef.get();
+            if (nvrEventListFragment == null) {
+                return;
+            }
             switch (msg.what) {
                 // This is a finished fetch. Only a reply for the current device acts. If the span
                 // from the calendar day to the end of today holds 30 or more events, the list is
