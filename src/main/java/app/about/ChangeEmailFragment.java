@@ -248,7 +248,9 @@ public class ChangeEmailFragment extends BottomBarFragment implements EventListe
         setData("id_getDeviceInfo", null);
         // clean up  cached user  data
         ScheduleRecord profileRecord = new ScheduleRecord();
-        profileRecord.setTeacher(userData.getBuilding());
+        if (userData != null) {
+            profileRecord.setTeacher(userData.getBuilding());
+        }
         DeviceHelper.saveUserData(getActivity(), getDataManager(), profileRecord);
     }
 
