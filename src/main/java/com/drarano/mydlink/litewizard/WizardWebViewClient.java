@@ -34,6 +34,7 @@ class WizardWebViewClient extends WebViewClient {
    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
       super.onPageStarted(webView, url, favicon);
       // A cancelled Timer can't be reused, so each page start gets a new one.
+      if(this.host.timeoutTimer != null) this.host.timeoutTimer.cancel();
       this.host.timeoutTimer = new Timer();
       PageTimeoutTask pageTimeoutTask = new PageTimeoutTask(this);
       this.host.timeoutTimer.schedule(pageTimeoutTask, this.host.timeoutMs);
