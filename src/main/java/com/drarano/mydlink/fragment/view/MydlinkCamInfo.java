@@ -122,6 +122,7 @@ public class MydlinkCamInfo extends FrameLayout {
 					if (TextUtils.isEmpty(String.valueOf(device.getConnectTimeout()) ) || device.getConnectTimeout() == 0 ) {
 						((View) mydlinkNoView.getParent()).setVisibility(View.GONE );
 					} else {
+						((View) mydlinkNoView.getParent()).setVisibility(View.VISIBLE );
 						mydlinkNoView.setText(": " + String.valueOf(device.getConnectTimeout()) );
 					}
 
@@ -147,6 +148,7 @@ public class MydlinkCamInfo extends FrameLayout {
 					if (TextUtils.isEmpty(String.valueOf(device.getConnectTimeout()) ) || device.getConnectTimeout() == 0 ) {
 						((View) mydlinkNoView.getParent()).setVisibility(View.GONE );
 					} else {
+						((View) mydlinkNoView.getParent()).setVisibility(View.VISIBLE );
 						mydlinkNoView.setText(": " + String.valueOf(device.getConnectTimeout()) );
 					}
 
