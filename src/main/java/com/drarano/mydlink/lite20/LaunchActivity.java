@@ -69,7 +69,7 @@ public class LaunchActivity extends Activity {
     CustomDialog dialog;
     private Context context;
 
-    boolean configDownloaded = false;
+    volatile boolean configDownloaded = false;
     private boolean paused = false;
     boolean retryOnError = true;
     private boolean googleCheckStarted = false;
