@@ -848,7 +848,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 	    	Map<String,String> prop = lullabySettings.loopSettings.getProperties();
 			// Compares the raw slider value with the camera's value before rounding. A drag to 47
 			// against a stored 50 is still sent, as 50.
-			if(prop != null && Integer.parseInt(prop.get(AudioController.KEY_VOLUME)) == volume)
+			if(prop != null && "yes".equals(prop.get(AudioController.KEY_ENABLE)) && Integer.parseInt(prop.get(AudioController.KEY_VOLUME)) == volume)
 				return;
 	    	
 			// round to the nearest step of 10, keeping 0 and 100 as they are
@@ -858,11 +858,10 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 			if(lullabyController != null) {
 				uiHandler.sendMessage(uiHandler.obtainMessage(MSG_DO_ONE, PlayerEvent.LULLABY_VIEW_LOADING));
 				lullabyController.setSpeakerVolume(volume, new VolumeToggleListener(this));
+				// Stays disabled until the LULLABY_SET_VOLUME reply re-enables it or reloads the
+				// previous value.
+				seekbar.setEnabled(false);
 			}
-			
-			// Stays disabled until the LULLABY_SET_VOLUME reply re-enables it or reloads the
-			// previous value.
-			seekbar.setEnabled(false);
 		}
 	}
 
