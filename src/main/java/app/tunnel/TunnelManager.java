@@ -402,8 +402,8 @@ public  class TunnelManager implements TunnelApi {
                         // A match needs both the same address text and the same port.
                         if (currentInfo.getIp().contentEquals(ip) && currentInfo.getPort() == port) {
                             Integer matchingDevId = entry.getKey();
-                            closeConnection(matchingDevId);
                             iterator.remove();
+                            closeConnection(matchingDevId);
                         }
                     }
                 }
