@@ -53,7 +53,7 @@ class PreimageFetchThread extends Thread {
             } else if (this.owner.isM3u8Playlist(textData)) {
                 dataObject = new HashMap();
                 dataObject.put(RecordingController.KEY_DATA, textData);
-            } else if (this.path == "/localrecording/preimage") {
+            } else if ("/localrecording/preimage".equals(this.path)) {
                 // An empty body, or bytes BitmapFactory cannot decode, yields null data and
                 // failure.
                 if (byteData.length > 0) {
