@@ -151,7 +151,7 @@ class NvrQueueTask implements Runnable {
         } finally {
             // Cleanup runs only when a decoder exists. stopStream is called only while the player
             // is still running.
-            if (player.decoder != null) {
+            if (player.decoder != null && player.queueThread == Thread.currentThread()) {
                 Logger.d("VideoPlayer", "doNVRQueueThread",
                         "Leave NVRQueue Thread");
                 if (player.running) {
