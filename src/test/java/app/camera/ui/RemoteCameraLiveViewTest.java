@@ -771,19 +771,8 @@ public class RemoteCameraLiveViewTest {
      */
     @Test
     public void fromTheStartTheCamerasWifiIsChanged() throws Exception {
-        CameraSettingsFragment settings = settingsFromTheStart();
-        assertTrue(StartHost.waitFor(() -> settings.wifiReady, 40000));
-        new CameraSettingsScreensTest().row(settings, 3).performClick();
-        WifiSettingFragment wifi = shown("CamWiFiSetting");
-        assertTrue(StartHost.waitFor(() -> wifi.wifiList.size() == 2, 10000));
+        WifiSettingFragment wifi = homeSavedFromTheStart();
         android.widget.ListView list = wifi.getListView();
-        // the survey's first network, "home", asks for its key
-        list.getAdapter().getView(list.getHeaderViewsCount() + 4, null, list).performClick();
-        ((EditText) wifi.passwordDialog.findViewByTag(app.ui.dialog.CustomDialog.fourthViewId)).setText("secret99");
-        wifi.passwordDialog.findViewByTag(app.ui.dialog.CustomDialog.firstViewId).performClick();
-        wifi.onRightClicked();
-        // saved: the page drops its pick
-        assertTrue(StartHost.waitFor(() -> wifi.selectedWifi == null, 10000));
         assertEquals("home", camera.cgi.get("/config/wireless.cgi").get("essid"));
         assertEquals("secret99", camera.cgi.get("/config/wireless.cgi").get("passphrase"));
         assertEquals("AES", camera.cgi.get("/config/wireless.cgi").get("encryption"));
@@ -804,19 +793,27 @@ public class RemoteCameraLiveViewTest {
     @Test
     public void aHiddenNetworkInTheSurveyKeepsTheNetworkBeforeItAsItIs() throws Exception {
         camera.radio.networks.add(1, new String[]{"", "30", "Infrastructure", "TKIP", "WPAPSK"});
+        homeSavedFromTheStart();
+        assertEquals("home", camera.cgi.get("/config/wireless.cgi").get("essid"));
+        assertEquals("AES", camera.cgi.get("/config/wireless.cgi").get("encryption"));
+    }
+
+    /** From the start to the camera's Wi-Fi page, where the survey's first network, "home", is picked with its key and saved. */
+    WifiSettingFragment homeSavedFromTheStart() throws Exception {
         CameraSettingsFragment settings = settingsFromTheStart();
         assertTrue(StartHost.waitFor(() -> settings.wifiReady, 40000));
         new CameraSettingsScreensTest().row(settings, 3).performClick();
         WifiSettingFragment wifi = shown("CamWiFiSetting");
         assertTrue(StartHost.waitFor(() -> wifi.wifiList.size() == 2, 10000));
         android.widget.ListView list = wifi.getListView();
+        // the survey's first network, "home", asks for its key
         list.getAdapter().getView(list.getHeaderViewsCount() + 4, null, list).performClick();
         ((EditText) wifi.passwordDialog.findViewByTag(app.ui.dialog.CustomDialog.fourthViewId)).setText("secret99");
         wifi.passwordDialog.findViewByTag(app.ui.dialog.CustomDialog.firstViewId).performClick();
         wifi.onRightClicked();
+        // saved: the page drops its pick
         assertTrue(StartHost.waitFor(() -> wifi.selectedWifi == null, 10000));
-        assertEquals("home", camera.cgi.get("/config/wireless.cgi").get("essid"));
-        assertEquals("AES", camera.cgi.get("/config/wireless.cgi").get("encryption"));
+        return wifi;
     }
 
     /** Types the current and new passwords on the camera's password page and taps Apply. */

@@ -173,43 +173,41 @@ public class NvrScreensTest {
                 .replace("\"lan\": \"127.0.0.1\", \"fw\": \"2.8.0\"", "\"lan\": \"127.0.0.2\", \"wan\": \"127.0.0.1\", \"fw\": \"2.8.0\"").getBytes("UTF-8"));
         cloud = new CloudServer(seed.getPath(), 0);
         System.setProperty(OpenApiHelper.CLOUD_URL_PROPERTY, cloud.url());
-        LoginFragment login = login();
-        login.passwordField.setText("1234");
-        login.loginButton.performClick();
-        await(() -> activity.getFragmentManager().findFragmentByTag("NvrListFgmt") != null);
-        CameraListFragment list = (CameraListFragment) activity.getFragmentManager().findFragmentByTag("NvrListFgmt");
-        await(() -> list.cameraList != null && list.cameraList.getAdapter().getCount() == 2);
+        signedInList();
     }
 
     /** An NVR whose firmware version has two parts ("2.7", older than 2.8.0) lists its cameras. */
     @Test
     public void anNvrWithATwoPartFirmwareVersionListsItsCameras() throws Exception {
         nvr.version = "2.7";
-        LoginFragment login = login();
-        login.passwordField.setText("1234");
-        login.loginButton.performClick();
-        await(() -> activity.getFragmentManager().findFragmentByTag("NvrListFgmt") != null);
-        CameraListFragment list = (CameraListFragment) activity.getFragmentManager().findFragmentByTag("NvrListFgmt");
-        await(() -> list.cameraList != null && list.cameraList.getAdapter().getCount() == 2);
+        signedInList();
     }
 
     /** Record on an NVR camera's live view (the NVR's session, no player controller): it records, and Stop ends it. */
     @Test
     public void recordOnAnNvrCameraStartsAndStops() throws Exception {
+        CameraListFragment list = signedInList();
+        list.cameraList.getAdapter().getView(0, null, list.cameraList).performClick();
+        await(() -> activity.getFragmentManager().findFragmentByTag("CamLiveview") != null);
+        assertPlays(activity, nvr.cameras.get(0));
+        // the picture shows before the live view hears of its first frame, which readies Record
+        assertTrue(app.camera.ui.RemoteCameraLiveViewTest.awaitPlayer(activity));
+        View live = activity.getFragmentManager().findFragmentByTag("CamLiveview").getView();
+        live.findViewById(ViewIds.imgVideoRecord).performClick();
+        assertEquals(View.VISIBLE, live.findViewById(ViewIds.view_video_rec_layout).getVisibility());
+        live.findViewById(ViewIds.imgVideoRecord).performClick();
+        assertEquals(View.GONE, live.findViewById(ViewIds.view_video_rec_layout).getVisibility());
+    }
+
+    /** Signs in to the NVR with its password; its camera list shows its two cameras. */
+    CameraListFragment signedInList() throws Exception {
         LoginFragment login = login();
         login.passwordField.setText("1234");
         login.loginButton.performClick();
         await(() -> activity.getFragmentManager().findFragmentByTag("NvrListFgmt") != null);
         CameraListFragment list = (CameraListFragment) activity.getFragmentManager().findFragmentByTag("NvrListFgmt");
         await(() -> list.cameraList != null && list.cameraList.getAdapter().getCount() == 2);
-        list.cameraList.getAdapter().getView(0, null, list.cameraList).performClick();
-        await(() -> activity.getFragmentManager().findFragmentByTag("CamLiveview") != null);
-        assertPlays(activity, nvr.cameras.get(0));
-        View live = activity.getFragmentManager().findFragmentByTag("CamLiveview").getView();
-        live.findViewById(ViewIds.imgVideoRecord).performClick();
-        assertEquals(View.VISIBLE, live.findViewById(ViewIds.view_video_rec_layout).getVisibility());
-        live.findViewById(ViewIds.imgVideoRecord).performClick();
-        assertEquals(View.GONE, live.findViewById(ViewIds.view_video_rec_layout).getVisibility());
+        return list;
     }
 
     @Test
