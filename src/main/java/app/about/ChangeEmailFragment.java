@@ -248,7 +248,9 @@ public class ChangeEmailFragment extends BottomBarFragment implements EventListe
         setData("id_getDeviceInfo", null);
         // clean up  cached user  data
         ScheduleRecord profileRecord = new ScheduleRecord();
-        profileRecord.setTeacher(userData.getBuilding());
+        if (userData != null) {
+            profileRecord.setTeacher(userData.getBuilding());
+        }
         DeviceHelper.saveUserData(getActivity(), getDataManager(), profileRecord);
     }
 
@@ -382,6 +384,11 @@ public class ChangeEmailFragment extends BottomBarFragment implements EventListe
     @Override
     public void onResume() {
         super.onResume();
+        // Start receiving events again after onPause removed the listener.
+        if (openApiController != null) {
+            openApiController.removeListener(this);
+            openApiController.addListener(this);
+        }
         // Completes a redirect that navigateToLogin could not perform.
         if (pendingLoginRedirect) {
             pendingLoginRedirect = false;

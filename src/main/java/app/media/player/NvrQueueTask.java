@@ -72,6 +72,10 @@ class NvrQueueTask implements Runnable {
                     player.uiHandler.obtainMessage(VideoPlayer.ResponseType.RSP_ERROR.ordinal(), s).sendToTarget();
                     break;
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    String s = e.getMessage();
+                    Logger.e("VideoPlayer", "doNVRQueueThread", s);
+                    player.uiHandler.obtainMessage(VideoPlayer.ResponseType.RSP_ERROR.ordinal(), s).sendToTarget();
                     break;
                 }
                 if (frame != null && frame.getSize() > 0) {
@@ -121,6 +125,7 @@ class NvrQueueTask implements Runnable {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         Logger.e("VideoPlayer", "doNVRQueueThread", "Thread.sleep exception: lostFrameCount");
+                        Thread.currentThread().interrupt();
                     }
                 }
                 // Released on every pass, whether or not a frame arrived.
@@ -146,7 +151,7 @@ class NvrQueueTask implements Runnable {
         } finally {
             // Cleanup runs only when a decoder exists. stopStream is called only while the player
             // is still running.
-            if (player.decoder != null) {
+            if (player.decoder != null && player.queueThread == Thread.currentThread()) {
                 Logger.d("VideoPlayer", "doNVRQueueThread",
                         "Leave NVRQueue Thread");
                 if (player.running) {

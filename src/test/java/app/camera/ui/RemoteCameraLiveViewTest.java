@@ -244,6 +244,16 @@ public class RemoteCameraLiveViewTest {
         assertTrue(LiveViewScreensTest.waitFor(() -> "Waves".equals(camera.playing), 10000));
     }
 
+    /** J22 from the start: the camera's speaker is off, so its bar shows 0; slid to the volume the camera holds, the speaker turns on. */
+    @Test
+    public void fromTheStartTheSpeakerSlidToItsHeldVolumeTurnsOn() throws Exception {
+        camera.cgi.get("/config/speaker.cgi").put("enable", "no");
+        live = fromTheStart();
+        main = (MainActivity) live.getActivity();
+        slide(ViewIds.imgSpeaker, live.speakerPanel, ViewIds.seekbarVolume, 0, 50);
+        assertTrue(LiveViewScreensTest.waitFor(() -> "yes".equals(camera.cgi.get("/config/speaker.cgi").get("enable")), 10000));
+    }
+
     /** Taps the panel's button; once its bar is enabled, it shows the camera's value and is slid to another. */
     void slide(int button, android.view.View panel, int seekBar, int shown, int to) throws Exception {
         live.getView().findViewById(button).performClick();
@@ -761,19 +771,8 @@ public class RemoteCameraLiveViewTest {
      */
     @Test
     public void fromTheStartTheCamerasWifiIsChanged() throws Exception {
-        CameraSettingsFragment settings = settingsFromTheStart();
-        assertTrue(StartHost.waitFor(() -> settings.wifiReady, 40000));
-        new CameraSettingsScreensTest().row(settings, 3).performClick();
-        WifiSettingFragment wifi = shown("CamWiFiSetting");
-        assertTrue(StartHost.waitFor(() -> wifi.wifiList.size() == 2, 10000));
+        WifiSettingFragment wifi = homeSavedFromTheStart();
         android.widget.ListView list = wifi.getListView();
-        // the survey's first network, "home", asks for its key
-        list.getAdapter().getView(list.getHeaderViewsCount() + 4, null, list).performClick();
-        ((EditText) wifi.passwordDialog.findViewByTag(app.ui.dialog.CustomDialog.fourthViewId)).setText("secret99");
-        wifi.passwordDialog.findViewByTag(app.ui.dialog.CustomDialog.firstViewId).performClick();
-        wifi.onRightClicked();
-        // saved: the page drops its pick
-        assertTrue(StartHost.waitFor(() -> wifi.selectedWifi == null, 10000));
         assertEquals("home", camera.cgi.get("/config/wireless.cgi").get("essid"));
         assertEquals("secret99", camera.cgi.get("/config/wireless.cgi").get("passphrase"));
         assertEquals("AES", camera.cgi.get("/config/wireless.cgi").get("encryption"));
@@ -788,6 +787,33 @@ public class RemoteCameraLiveViewTest {
         reminder.onOkClicked();
         assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveview") == null
                 && tab(main) instanceof RemoteDeviceFragment, 10000));
+    }
+
+    /** A hidden network (empty ssid) in the survey leaves the network listed before it with its own security. */
+    @Test
+    public void aHiddenNetworkInTheSurveyKeepsTheNetworkBeforeItAsItIs() throws Exception {
+        camera.radio.networks.add(1, new String[]{"", "30", "Infrastructure", "TKIP", "WPAPSK"});
+        homeSavedFromTheStart();
+        assertEquals("home", camera.cgi.get("/config/wireless.cgi").get("essid"));
+        assertEquals("AES", camera.cgi.get("/config/wireless.cgi").get("encryption"));
+    }
+
+    /** From the start to the camera's Wi-Fi page, where the survey's first network, "home", is picked with its key and saved. */
+    WifiSettingFragment homeSavedFromTheStart() throws Exception {
+        CameraSettingsFragment settings = settingsFromTheStart();
+        assertTrue(StartHost.waitFor(() -> settings.wifiReady, 40000));
+        new CameraSettingsScreensTest().row(settings, 3).performClick();
+        WifiSettingFragment wifi = shown("CamWiFiSetting");
+        assertTrue(StartHost.waitFor(() -> wifi.wifiList.size() == 2, 10000));
+        android.widget.ListView list = wifi.getListView();
+        // the survey's first network, "home", asks for its key
+        list.getAdapter().getView(list.getHeaderViewsCount() + 4, null, list).performClick();
+        ((EditText) wifi.passwordDialog.findViewByTag(app.ui.dialog.CustomDialog.fourthViewId)).setText("secret99");
+        wifi.passwordDialog.findViewByTag(app.ui.dialog.CustomDialog.firstViewId).performClick();
+        wifi.onRightClicked();
+        // saved: the page drops its pick
+        assertTrue(StartHost.waitFor(() -> wifi.selectedWifi == null, 10000));
+        return wifi;
     }
 
     /** Types the current and new passwords on the camera's password page and taps Apply. */

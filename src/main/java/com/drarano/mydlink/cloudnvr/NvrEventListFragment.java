@@ -599,6 +599,9 @@ public class NvrEventListFragment extends NvrDialogBase {
         public void handleMessage(Message msg) {
 
             NvrEventListFragment nvrEventListFragment = activityRef.get();
+            if (nvrEventListFragment == null) {
+                return;
+            }
             switch (msg.what) {
                 // This is a finished fetch. Only a reply for the current device acts. If the span
                 // from the calendar day to the end of today holds 30 or more events, the list is
@@ -690,12 +693,12 @@ public class NvrEventListFragment extends NvrDialogBase {
 
     /**
      * Only types 13 and 16 build a message. Any other type sends nothing but still returns true. A
-     * null or empty id returns false without sending.
+     * null or empty id, or a missing service messenger, returns false without sending.
      */
     protected boolean requestEvents(String mydlinkId, int msgType, long startTime, long endTime) {
         boolean isRequested = false;
 
-        if (mydlinkId != null && !mydlinkId.isEmpty()) {
+        if (mydlinkId != null && !mydlinkId.isEmpty() && serviceMessenger != null) {
             try {
                 if (msgType == 13) {
                     Message msg = Message.obtain(null, msgType);

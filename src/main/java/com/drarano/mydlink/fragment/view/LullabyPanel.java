@@ -403,7 +403,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 
 		}else if(view instanceof SeekBar) {
 			try {
-				((SeekBar)view).setAlpha(enabled ? 255f : 255f*2f/5f);// full or 40% opacity
+				((SeekBar)view).setAlpha(enabled ? 1f : 2f/5f);// full or 40% opacity
 				((SeekBar)view).setEnabled(enabled);
 				// The speaker icons beside the bar dim together with it.
 				volumeOffView.getBackground().setAlpha(enabled ? 255 : 255*2/5);
@@ -848,7 +848,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 	    	Map<String,String> prop = lullabySettings.loopSettings.getProperties();
 			// Compares the raw slider value with the camera's value before rounding. A drag to 47
 			// against a stored 50 is still sent, as 50.
-			if(prop != null && Integer.parseInt(prop.get(AudioController.KEY_VOLUME)) == volume)
+			if(prop != null && "yes".equals(prop.get(AudioController.KEY_ENABLE)) && Integer.parseInt(prop.get(AudioController.KEY_VOLUME)) == volume)
 				return;
 	    	
 			// round to the nearest step of 10, keeping 0 and 100 as they are
@@ -858,11 +858,10 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 			if(lullabyController != null) {
 				uiHandler.sendMessage(uiHandler.obtainMessage(MSG_DO_ONE, PlayerEvent.LULLABY_VIEW_LOADING));
 				lullabyController.setSpeakerVolume(volume, new VolumeToggleListener(this));
+				// Stays disabled until the LULLABY_SET_VOLUME reply re-enables it or reloads the
+				// previous value.
+				seekbar.setEnabled(false);
 			}
-			
-			// Stays disabled until the LULLABY_SET_VOLUME reply re-enables it or reloads the
-			// previous value.
-			seekbar.setEnabled(false);
 		}
 	}
 
