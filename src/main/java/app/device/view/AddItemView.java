@@ -59,7 +59,6 @@ public class AddItemView extends AdapterViewBase {
             this.detailView = (TextView) this.contentView.findViewById(R.id.txtDetail);
             this.percentView = (TextView) this.contentView.findViewById(R.id.txtPercent);
             this.rightArea = (RelativeLayout) this.contentView.findViewById(R.id.right_aera);
-            float d = this.context.getResources().getDisplayMetrics().density;
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) this.leftImage.getLayoutParams();
             // Margins are saved in pixels as given by the layout. For example, 32px at density 2.0
             // is stored as 32.

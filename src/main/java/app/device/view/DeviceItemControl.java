@@ -75,7 +75,6 @@ public class DeviceItemControl extends AdapterViewBase {
 		rightArea = (RelativeLayout) contentView.findViewById(R.id.right_aera);
 		rightPercentText = (TextView)contentView.findViewById(R.id.txtRightPercent);
 		progressBar = (ProgressBar) contentView.findViewById(R.id.progUpgrade);
-		float density = context.getResources().getDisplayMetrics().density;
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) leftImage.getLayoutParams();
 		leftImageMargin = layoutParams.leftMargin;
 		// Base sizes are kept unscaled so each bind scales from the XML size, not from the

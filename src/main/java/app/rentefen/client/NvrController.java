@@ -442,14 +442,12 @@ public class NvrController implements ResponseListener {
         String[] vals2 = ver2.split("\\.");
 
         int compare = 0;
-        {
-            for (int i = 0; i < Math.max(vals1.length, vals2.length); i++) {
-                int ver_1 = i < vals1.length ? Integer.parseInt(vals1[i]) : 0;
-                int ver_2 = i < vals2.length ? Integer.parseInt(vals2[i]) : 0;
-                compare = ver_1 == ver_2 ? 0 : ver_1 > ver_2 ? 1 : -1;
-                if (compare != 0)
-                    break;
-            }
+        for (int i = 0; i < Math.max(vals1.length, vals2.length); i++) {
+            int ver_1 = i < vals1.length ? Integer.parseInt(vals1[i]) : 0;
+            int ver_2 = i < vals2.length ? Integer.parseInt(vals2[i]) : 0;
+            compare = ver_1 == ver_2 ? 0 : ver_1 > ver_2 ? 1 : -1;
+            if (compare != 0)
+                break;
         }
         return compare;
     }

@@ -91,7 +91,6 @@ public class MediaView extends RelativeLayout implements TextureView.SurfaceText
 
 	OutputStream outputStream;
 	InputStream inputStream;
-	OutputStream pipeOutputStream ;
 
 	public interface RecListener {
 		void onRecordEvent();

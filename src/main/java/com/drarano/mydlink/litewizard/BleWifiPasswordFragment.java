@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 
