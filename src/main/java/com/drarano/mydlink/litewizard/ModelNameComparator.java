@@ -4,17 +4,20 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 /**
- * Orders maps by "modelname". If the first map lacks that key, the pair counts as equal.
+ * Orders maps by "modelname". Maps that lack that key sort before those that have it.
  */
 public class ModelNameComparator implements Comparator<HashMap<String, Object>>{
 
 	@Override
 	public int compare(HashMap<String, Object> arg0, HashMap<String, Object> arg1) {
-		if(arg0.containsKey("modelname")) {
-			String name0 = (String)arg0.get("modelname");
-			
-			return name0.compareTo((String)arg1.get("modelname"));
+		String name0 = (String)arg0.get("modelname");
+		String name1 = (String)arg1.get("modelname");
+		if(name0 == null) {
+			return name1 == null ? 0 : -1;
 		}
-		return 0;
+		if(name1 == null) {
+			return 1;
+		}
+		return name0.compareTo(name1);
 	}
 }
