@@ -80,6 +80,8 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
     static int retryCount = 5;
     private BleController bleController;
     private String pinCode = "123456";
+    private boolean pendingCheck;
+    private final List<Integer> pendingMessages = new ArrayList<Integer>();
 
     private void scheduleCheck()
     {
@@ -708,6 +710,12 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
             // Set first so a pending ConnectStepHandler message does no BLE work after the screen
             // is left.
             paused = true;
+            pendingCheck = pendingCheck || statusHandler.hasMessages(1);
+            statusHandler.removeCallbacksAndMessages(null);
+            for (int code = 2901; code <= 2904; code++) {
+                if (messageHandler.hasMessages(code)) pendingMessages.add(code);
+            }
+            messageHandler.removeCallbacksAndMessages(null);
             // Clean up.
             releaseBle();
             DcpController.getInstance(getActivity()).stopObteVelScan();
@@ -719,6 +727,22 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
         }
 
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+
+        if (pendingCheck) {
+            pendingCheck = false;
+            showVerifyingDelayed(connectTimeout);
+        }
+
+        for (Integer code : pendingMessages) {
+            messageHandler.sendEmptyMessage(code);
+        }
+        pendingMessages.clear();
     }
 
     /**
