@@ -27,10 +27,14 @@ class SetDevicePasswordListener implements DcpController.PortCallback {
         config.username = "admin";
         config.host = wizard.deviceInfo.getIpAddress();
 
-        // If either port fails to parse, the exception is only printed. The sslPort assignment is
-        // skipped when port fails, and the password request is still sent.
+        // If either port fails to parse, the exception is only printed. Each port is parsed on its
+        // own, and the password request is still sent.
         try {
             config.httpPort = Integer.valueOf(wizard.deviceInfo.getPort());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             config.httpsPort = Integer.valueOf(wizard.deviceInfo.getSslPort());
         } catch (Exception e) {
             e.printStackTrace();
