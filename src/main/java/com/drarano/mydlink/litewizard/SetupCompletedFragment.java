@@ -248,6 +248,10 @@ public class SetupCompletedFragment extends WizardBaseExFragment implements Even
                             finishWizard();
                         }
                     }
+                    else
+                    {
+                        finishWizard();
+                    }
                 }
             }
             else if (result.getErrorCode().intValue() == 1008)
