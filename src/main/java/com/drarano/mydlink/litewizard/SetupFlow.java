@@ -319,6 +319,8 @@ public class SetupFlow {
 
         public void handleMessage(Message msg) {
             SetupFlow wizFlow = flowRef.get();
+            if (wizFlow == null)
+                return;
             String ssid = "";
             WifiInfo conn = wizFlow.wifiManager.getConnectionInfo();
             ssid = conn.getSSID();
