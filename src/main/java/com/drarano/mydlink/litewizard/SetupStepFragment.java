@@ -186,8 +186,8 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 				deviceIcon.setImageResource(id);
 
 				// The n-th icon is paired with the n-th frame from frameIds, which holds four
-				// entries.
-				frame.setImageResource(frameIds[index]);
+				// entries. Icons past the fourth reuse the last frame.
+				frame.setImageResource(frameIds[Math.min(index, frameIds.length - 1)]);
 				index++;
 				viewsList.add(page);
 			} catch (Exception e) {
@@ -572,12 +572,12 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 			device.setOutputStream((tmode == 9002) ? "AES" : type);
 		}
 
-		// Only securityType 3 gets a PSK value. Example: type 3 with mode 9002 gives "WPA2-PSK",
-		// type 3 with mode 9001 gives "WPA-PSK", and every other type gives "open".
+		// Only securityType 3 gets a PSK value. Example: type 3 with mode 9002 or an RSN protocol
+		// gives "WPA2-PSK", any other type 3 gives "WPA-PSK", and every other type gives "open".
 		int tprot = ci.protocol;
 		String sec = "open";
 		if (ci.securityType == 3) {
-			sec = (tmode == 9002) ? "WPA2-PSK" : "WPA-PSK";
+			sec = ((tmode == 9002) || (tprot == 1)) ? "WPA2-PSK" : "WPA-PSK";
 		}
 		device.setDevice(sec);
 		if (progressDialog != null) {
