@@ -216,6 +216,16 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
   }
 
   @Override
+  public void onResume() {
+    super.onResume();
+
+    if (accountService != null) {
+      accountService.removeListener(this);
+      accountService.addListener(this);
+    }
+  }
+
+  @Override
   public void onEvent(int eventId, Object data) {
     dismissProgress();
 
