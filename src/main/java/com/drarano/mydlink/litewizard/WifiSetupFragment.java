@@ -181,6 +181,15 @@ public class WifiSetupFragment extends WizardBaseExFragment {
     }
 
     @Override
+    public void onDestroyView()
+    {
+        if (checkHandler != null) {
+            checkHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected BottomBarConfig getBottomBarConfig() {
         getSession().style = BottomBarStyle.BOTTOMBAR_BUTTON_LR;
 
