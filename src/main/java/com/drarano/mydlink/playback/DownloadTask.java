@@ -116,6 +116,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void>{
 			} else {
 				listener.onProgress(-1);
 			}
+			if (ins != null && urlCon.getResponseCode() != HttpURLConnection.HTTP_OK) ins.close();
 		} catch(Exception ex) {
 			ex.printStackTrace();
 			listener.onProgress(-1);
@@ -148,7 +149,14 @@ public class DownloadTask extends AsyncTask<String, Integer, Void>{
 		HttpConnectionParams.setSoTimeout(httpParams, 15000);		    
 	        
         HttpGet get = new HttpGet(url);    	        
+        try {
         HttpResponse response = con.execute(get);
+        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
+        	// A retry task has no listener; its runnable reports what is thrown.
+        	if (listener == null) throw new java.io.IOException("HTTP " + response.getStatusLine().getStatusCode());
+        	listener.onProgress(response.getStatusLine().getStatusCode());
+        	return;
+        }
                 
         InputStream ins = null;
         ins = response.getEntity().getContent();
@@ -168,7 +176,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Void>{
 		} else {
 			if (mfile.exists())
 				mfile.delete();
-			listener.onProgress(-1);
+			if (listener == null) throw new java.io.IOException("download failed");
+		}
+		} finally {
+			con.getConnectionManager().shutdown();
 		}
 	}
 	
