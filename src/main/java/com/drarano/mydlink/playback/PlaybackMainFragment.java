@@ -302,8 +302,8 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 		settingsLayout.setOnClickListener(new SettingClickListener(this));
 		deleteLayout.setOnClickListener(new EmptyClickListener(this));
 		
-		deviceInfo = cameraData.getPlayback();
-		deviceSettings = cameraData.getPlayer();
+		deviceInfo = cameraData != null ? cameraData.getPlayback() : null;
+		deviceSettings = cameraData != null ? cameraData.getPlayer() : null;
 		
 		try{
 			// Any failure getting or resetting the session shows the timeout dialog and skips
