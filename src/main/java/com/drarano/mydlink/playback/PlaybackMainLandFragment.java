@@ -1288,7 +1288,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 
 				if (showEventType) {
 					titleText.setText(item.videoFileName);
-					String lowercase = item.videoFileName;
+					String lowercase = item.videoFileName.toLowerCase();
 					// The file suffix picks the event label: "_m.mp4" or "_ms.mp4" for motion,
 					// "_s.mp4" for sound, and anything else shows the item label.
 					if (lowercase.contains("_m.mp4") || lowercase.contains("_ms.mp4")) {
