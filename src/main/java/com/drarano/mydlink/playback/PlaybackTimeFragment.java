@@ -182,14 +182,18 @@ public class PlaybackTimeFragment extends PlaybackBaseDialog {
         timeList.setOnItemClickListener(new ClipItemClickListener(this));
         settingsLayout.setOnClickListener(new SettingButtonListener(this));
         deleteLayout.setOnClickListener(new NoopClickListener(this));
-        cameraSetting = cameraData.getPlayback();
-        deviceConfig = cameraData.getPlayer();
-        // Every page request in requestPlaybackList goes through this session, looked up by the
-        // playback state's key.
-        playbackService = SessionRegistry.getInstance().getSession(cameraSetting.getSessionKey());
-        // Loads only when no items are held; a recreated view that keeps its items just rebuilds
-        // the adapter.
-        if (timeItems == null || timeItems.size() == 0) {
+        if (cameraData != null) {
+            cameraSetting = cameraData.getPlayback();
+            deviceConfig = cameraData.getPlayer();
+            // Every page request in requestPlaybackList goes through this session, looked up by the
+            // playback state's key.
+            playbackService = SessionRegistry.getInstance().getSession(cameraSetting.getSessionKey());
+        }
+        // Loads only when no items are held; otherwise the adapter is just rebuilt. Without a
+        // session the timeout dialog shows, as on the dates page.
+        if (playbackService == null && (timeItems == null || timeItems.size() == 0)) {
+            showTimeoutDialog();
+        } else if (timeItems == null || timeItems.size() == 0) {
             WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.progressLoadSettings));
             boolean isRefresh = false;
             loadPlaybackData(isRefresh, false);
