@@ -39,9 +39,10 @@ class SdCardStatusCallback2 implements Callback {
           // the used percentage travels in the message's "what"
           this.playback.uiHandler.sendMessage(this.playback.uiHandler.obtainMessage(usedPercent, PlayerEvent.SDCARDFREESIZE));
           Logger.debug(this.playback.TAG, "onSDStatus", "Trace: ret = " + result);
-          // A reply without "status" throws NullPointerException at the equals below, outside the
-          // try.
+          // A reply without "status" is treated as an unknown status and reported as
+          // SDCARDINVALID.
           String status = (String)result.get("status");
+          if(status == null) status = "";
           if(status.equals("invalid")) {
             this.playback.uiHandler.sendMessage(this.playback.uiHandler.obtainMessage(0, PlayerEvent.SDCARDINVALID));
           } else if(!status.equals("need_reinitialize") && !status.equals("formatting")) {
