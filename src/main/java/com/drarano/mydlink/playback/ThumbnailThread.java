@@ -32,7 +32,7 @@ public class ThumbnailThread extends Thread
     List<PlaybackClip> items;
     PlaybackState camera;
     int thumbWidth;
-    boolean stopped = false;
+    volatile boolean stopped = false;
     boolean configured = false;
 
     public ThumbnailThread(Context ctx, Handler handler, List<PlaybackClip> thumbs)
@@ -211,6 +211,18 @@ public class ThumbnailThread extends Thread
         {
             err.printStackTrace();
             Logger.e(logTag, "getBitmapFromFile", err.getMessage());
+        } finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                } catch (Exception closeErr)
+                {
+                    closeErr.printStackTrace();
+                }
+            }
         }
 
         if (originBitmap != null)
