@@ -19,6 +19,7 @@ class TouchToggleListener implements View.OnTouchListener {
         Rect hitRect = new Rect();
         int[] location = {0, 0};
         owner.mediaView.getHitRect(hitRect);
+        hitRect.offsetTo(0, 0);
         owner.mediaView.getLocationInWindow(location);
 
         // Raw screen coordinates are shifted by the view's window position before the hit-rect
