@@ -244,9 +244,17 @@ public class RecordService extends Service {
 
                     cid=msg.replyTo.hashCode();
                     clientId = cid;
+                    Session removed = sessions.get(clientId);
+                    if (removed != null && removed.outputStream != null) {
+                        try {
+                            removed.outputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    clearSessionDir(clientId);
                     sessions.remove(clientId);
                     notifyClients(6, msg.replyTo.hashCode(), "MSG_REMOVE_CLIENT id=" + msg.replyTo.hashCode());
-                    clearSessionDir(clientId);
                 }
                 break;
                 case 3: {
@@ -311,12 +319,13 @@ public class RecordService extends Service {
 
                                         buf.flush();
                                         buf.close();
+                                        session.outputStream = null;
 
                                         rawAudioPath = session.recPath + "/audio.raw";
                                         wavAudioPath = session.recPath + "/audio.wav";
                                         aacAudioPath = session.recPath + "/audio.aac";
                                         mp4VideoPath = session.recPath + "/video.mp4";
-                                        outputMp4Path = session.recPath + session.fileName + ".mp4";
+                                        outputMp4Path = ensureDirPath(session.recPath) + session.fileName + ".mp4";
 
                                         outputMp4Path = new String(outputMp4Path);
                                         rawAudioPath = new String(rawAudioPath);
