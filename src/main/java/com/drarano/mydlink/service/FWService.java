@@ -23,6 +23,7 @@ import com.drarano.mydlink.lite20.AppBroadcasts;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tracks firmware upgrades per device channel. Each channel has at most one pool entry, and
@@ -37,7 +38,7 @@ public class FWService extends Service implements EventListener2 {
     private OpenApiHelper controller = null;
 
     IBinder binder = new FWBinder();
-    private List<FWPoolEntry> pool = new ArrayList<FWPoolEntry>();
+    private List<FWPoolEntry> pool = new CopyOnWriteArrayList<FWPoolEntry>();
     private boolean registered = false;
 
     /**
@@ -69,6 +70,10 @@ public class FWService extends Service implements EventListener2 {
             pool.clear();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (registered) {
+            controller.removeListener(this);
+            registered = false;
         }
         Logger.info("FWService", "onUnbind", " FWUpgradePool.clear() ");
         return super.onUnbind(intent);
@@ -358,7 +363,7 @@ public class FWService extends Service implements EventListener2 {
                 List<ContentRecord> csList = (List<ContentRecord>) res.getData();
                 devlist = (ArrayList<EventInfo>) registry.getValue("id_upfw_devs");
 
-                for (int i = 0; i < csList.size(); i++) {
+                for (int i = 0; i < csList.size() && cs == null; i++) {
                     v = csList.get(i).getTitle();
                     if (devlist != null)
                         for (int j = 0; j < devlist.size(); j++) {
