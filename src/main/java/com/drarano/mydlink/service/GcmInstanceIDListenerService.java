@@ -128,7 +128,7 @@ public class GcmInstanceIDListenerService extends InstanceIDListenerService {
                 }
             } else if (result == 1016) {
                 // Sync devices response
-                if (registeredNumbers.size() != 0) {
+                if (resp.getStatusCode() == 200 && registeredNumbers.size() != 0) {
                     List<PushDevice> cloudDeviceList = new ArrayList<PushDevice>();
                     for (String number : registeredNumbers) {
                         PushDevice cloudDevice = new PushDevice();
