@@ -122,8 +122,10 @@ public class GcmListener extends GcmListenerService {
         Bitmap ic = BitmapFactory.decodeResource(c.getResources(), R.drawable.ic_stat_gcm2);
         // The parsed number serves as both request code and notification id, so each number keeps
         // one notification. A newer message for it replaces the old one, and FLAG_UPDATE_CURRENT
-        // refreshes the extras. A non-numeric number throws NumberFormatException.
-        PendingIntent contentIntent = PendingIntent.getActivity(c, Integer.parseInt(mydlinkNo), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // refreshes the extras. An empty number uses 0. A non-numeric number throws
+        // NumberFormatException.
+        int notifyId = mydlinkNo.isEmpty() ? 0 : Integer.parseInt(mydlinkNo);
+        PendingIntent contentIntent = PendingIntent.getActivity(c, notifyId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = contentIntent;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -147,7 +149,7 @@ public class GcmListener extends GcmListenerService {
         }
 
         // Send the notification.
-        notificationManager.notify(Integer.parseInt(mydlinkNo), builder.a());
+        notificationManager.notify(notifyId, builder.a());
 
         // Play the sound
         if (pref.getBoolean("openSound", false) == true) {
