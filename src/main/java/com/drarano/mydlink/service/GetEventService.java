@@ -43,6 +43,7 @@ import com.drarano.mydlinkplus.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DateFormat;
@@ -278,7 +279,7 @@ public class GetEventService extends Service {
         private void saveEvents(List<EventRecord> datalist) {
             if (datalist != null) {
                 Logger.debug(GetEventService.this.logTag, "saveEventData", "SaveDataRunnable1");
-                if (datalist.size() > 0) {
+                if (datalist.size() > 0 && GetEventService.this.eventDatabase != null) {
                     GetEventService.this.eventDatabase.addEventList(datalist, true, false);
                 }
             }
@@ -287,7 +288,7 @@ public class GetEventService extends Service {
         private void saveTimelines(List<IdList> timelines) {
             if (timelines != null) {
                 Logger.debug(GetEventService.this.logTag, "saveEventData", "SaveDataRunnable1");
-                if (timelines.size() > 0) {
+                if (timelines.size() > 0 && GetEventService.this.eventDatabase != null) {
                     List<TimelineEntry> timlines2 = new ArrayList<>();
                     for (int i = 0; i < timelines.size(); i++) {
                         IdList times = timelines.get(i);
@@ -782,7 +783,7 @@ public class GetEventService extends Service {
                 for (int i = 0; i < this.snapshots.size(); i++) {
                     this.snapshots.get(i).cancel();
                 }
-                GetEventService.this.eventControllers.clear();
+                this.snapshots.clear();
             }
         }
 
@@ -942,7 +943,7 @@ public class GetEventService extends Service {
                             this.eventInfos = new ArrayList();
                         }
                         Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "mEventInfos " + this.eventInfos.size());
-                        Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "datalist " + datalist.size());
+                        Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "datalist " + (datalist == null ? 0 : datalist.size()));
                         if (datalist != null) {
                             for (int i = 0; i < datalist.size(); i++) {
                                 FileEntry event = datalist.get(i);
@@ -981,8 +982,7 @@ public class GetEventService extends Service {
                                 GetEventService.this.sendErrorCode(33, this.request.name, 61);
                                 refreshNotificationIfNeeded = true;
                             }
-                        }
-                        if (!this.stopped) {
+                        } else {
                             // Phase order: events for the first part, events for the second part,
                             // then timelines split the same way, then quota.
                             if (this.nextStartTime != 0) {
@@ -1113,7 +1113,9 @@ public class GetEventService extends Service {
                     }
                     // A pending second half is queried before the quota request. Otherwise quota
                     // comes last, with the longer 100000 ms timeout.
-                    if (this.nextStartTime != 0) {
+                    if (times != null && semester.isEnabled()) {
+                        // The next timeline page was requested above; its answer carries on from here.
+                    } else if (this.nextStartTime != 0) {
                         String InputText5 = String.valueOf(this.nextStartTime);
                         task = this.request.controller.queryTimeline(this.request.name, InputText5, String.valueOf(this.endTime), 1201);
                         this.nextStartTime = 0;
@@ -1142,6 +1144,7 @@ public class GetEventService extends Service {
                     task.cancel();
                     try {
                         this.snapshots.remove(i);
+                        i--;
                     } catch (Exception e) {
                         Exception e2 = e;
                         Logger.error(GetEventService.this.logTag, "getImage", e2.getMessage());
@@ -1339,7 +1342,17 @@ public class GetEventService extends Service {
             private Bitmap downloadBitmap(String url) {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = BitmapFactory.decodeStream(((HttpURLConnection) new URL(url).openConnection()).getInputStream());
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    try {
+                        InputStream in = connection.getInputStream();
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
                     if (bitmap != null) {
                         // For id "123" and getSizeBytes 456, the file is "123_456.jpg" in the
                         // token folder.
