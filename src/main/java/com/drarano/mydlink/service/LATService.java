@@ -22,6 +22,7 @@ import com.drarano.mydlink.lite20.AppBroadcasts;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tracks a device-info check per session number by polling with op 1008. Tracking ends when a
@@ -35,7 +36,7 @@ public class LATService extends Service implements EventListener2 {
     private OpenApiHelper controller = null;
     private RegistryFile cache;
     private IBinder binder = new LATBinder();
-    private  List<LATPoolEntry> pool = new ArrayList<LATPoolEntry>();
+    private  List<LATPoolEntry> pool = new CopyOnWriteArrayList<LATPoolEntry>();
     private boolean registered = false;
     /**
      * Created during construction, so its messages run on the main thread.
@@ -219,10 +220,10 @@ public class LATService extends Service implements EventListener2 {
                 }catch(Exception ex ){ex.printStackTrace();}
 
                 System.out.println(String.format("Counter:%d",newentry.tickCount));
+            }
 
 
-                // Reached only when a LAT_TICKCOUNT value was stored; without one the session is
-                // not added and no thread starts.
+                // Reached whether or not a LAT_TICKCOUNT value was stored.
                 pool.add(newentry);
 
                 if( truball == 0) {
@@ -230,7 +231,6 @@ public class LATService extends Service implements EventListener2 {
                     LATPollThread thread =new LATPollThread(dev);
                     thread.start();
                 }
-            }
 
         }
     }
