@@ -144,6 +144,16 @@ public class ProxyServer {
         }
     }
 
+    private synchronized void releaseConnection(int cid, Socket client) {
+        if (connections[cid] == client) {
+            connections[cid] = null;
+        }
+        try {
+            client.close();
+        } catch (Exception ignored) {
+        }
+    }
+
     /** Tunnel's queue key of a CID, as Tunnel.dispatchRecv computes it. */
     private static int queueKey(int cid) {
         return cid % 30 + 1;
@@ -179,7 +189,11 @@ public class ProxyServer {
                     close.initFrame(cid, 0);
                     tunnel.enqueueSend(close);
                 }
-                closeConnection(cid);
+                // the down pump frees the CID once it has stopped reading its frames
+                try {
+                    client.close();
+                } catch (Exception ignored) {
+                }
             }
         }.start();
         new Thread("ProxyDown" + cid) {
@@ -208,7 +222,7 @@ public class ProxyServer {
                     }
                 } catch (Exception ignored) {
                 }
-                closeConnection(cid);
+                releaseConnection(cid, client);
             }
         }.start();
     }
