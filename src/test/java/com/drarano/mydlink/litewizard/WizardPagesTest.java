@@ -255,6 +255,28 @@ public class WizardPagesTest {
         assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) main.getDataManager().getValue("AttachDevice")).getMac());
     }
 
+    /**
+     * The user leaves the app while the network page waits to look for the camera on the router:
+     * nothing moves on while it is away, and back in the app the wait goes on to the camera.
+     */
+    @Test
+    public void bleSetupLeftWhileWaitingGoesOnOnReturn() throws Exception {
+        BleDeviceStandIn ble = bleCameraListed(5955);
+        typePin(ble.pin);
+        await(() -> current() instanceof SelectWifiFragment2);
+        final SelectWifiFragment2 page = pickRouter((SelectWifiFragment2) current(), "passwordDialog");
+        tapBottom(R.id.btnOK);
+        await(() -> ((android.os.Handler) field(page, "messageHandler")).hasMessages(2904));
+        mainController.pause().saveInstanceState(new android.os.Bundle()).stop();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(current()), current() == page);
+        mainController.restart().resume();
+        await(() -> current() instanceof SetDevicePasswordFragment);
+    }
+
     /** A wrong PIN: the camera refuses the key made with it and the app asks for the PIN again. */
     @Test
     public void bleWrongPinIsRefused() throws Exception {
