@@ -75,6 +75,8 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
     private WifiManager wifiManager;
     private RetryHandler retryHandler;
     private boolean paused;
+    private boolean pendingCheck;
+    private final List<Integer> pendingMessages = new ArrayList<>();
 
     private ScanResult scanResult;
     private CameraSelection cameraSelection;
@@ -487,6 +489,12 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
     public void onPause() {
         try {
             paused = true;
+            pendingCheck = pendingCheck || statusHandler.hasMessages(1);
+            statusHandler.removeCallbacksAndMessages(null);
+            for (int code = 2901; code <= 2907; code++) {
+                if (eventHandler.hasMessages(code)) pendingMessages.add(code);
+            }
+            eventHandler.removeCallbacksAndMessages(null);
             releaseBle();       //release old controller listener.
             postStopScan();
             DcpController.getInstance(getActivity()).stopObteVelScan();
@@ -508,6 +516,14 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
             ex.printStackTrace();
         }
         super.onResume();
+        if (pendingCheck) {
+            pendingCheck = false;
+            scheduleCheck(wifiTimeoutMs);
+        }
+        for (Integer code : pendingMessages) {
+            eventHandler.sendEmptyMessage(code);
+        }
+        pendingMessages.clear();
     }
 
     /**
