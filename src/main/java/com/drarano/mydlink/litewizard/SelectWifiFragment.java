@@ -831,17 +831,32 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 	}
 
 	boolean paused;
+	private boolean pendingCheck;
+	private final List<Integer> pendingMessages = new ArrayList<Integer>();
 	
 	@Override
 	public void onPause() {
 	    paused = true;
+		pendingCheck = pendingCheck || statusHandler.hasMessages(1);
+		statusHandler.removeCallbacksAndMessages(null);
+		for (int code = 2901; code <= 2904; code++) {
+			if (messageHandler.hasMessages(code)) pendingMessages.add(code);
+		}
+		messageHandler.removeCallbacksAndMessages(null);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		
+		if (pendingCheck) {
+			pendingCheck = false;
+			scheduleStatusCheck(7000);
+		}
+		for (Integer code : pendingMessages) {
+			messageHandler.sendEmptyMessage(code);
+		}
+		pendingMessages.clear();
 	}
 
 	@Override
