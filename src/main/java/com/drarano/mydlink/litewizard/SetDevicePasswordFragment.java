@@ -401,10 +401,14 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         config.username = "admin";
         config.host = deviceInfo.getIpAddress();
 
-        // If either port fails to parse, the exception is printed and the remaining config fields
-        // stay as they were.
+        // If either port fails to parse, the exception is printed and that port stays as it was;
+        // each port is parsed on its own.
         try {
             config.httpPort = Integer.valueOf(deviceInfo.getPort());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        try {
             config.httpsPort = Integer.valueOf(deviceInfo.getSslPort());
         } catch (Exception ex) {
             ex.printStackTrace();
