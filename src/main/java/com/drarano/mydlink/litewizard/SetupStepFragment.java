@@ -964,8 +964,12 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 			config.host = device.getIpAddress();
 			try {
 				// If a port string is not a number, the exception is caught and that port is left
-				// as ConnectionConfig has it. The remaining fields are still set.
+				// as ConnectionConfig has it. Each port is parsed on its own.
 				config.httpPort = Integer.valueOf(device.getPort());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				config.httpsPort = Integer.valueOf(device.getSslPort());
 			} catch (Exception e) {
 				e.printStackTrace();
