@@ -833,6 +833,27 @@ public class WizardPagesTest {
     }
 
     /**
+     * The user leaves the app on the wizard's sign-in page (to look up the password) and comes
+     * back: signing in still gets the cloud's answer and binds the camera.
+     */
+    @Test
+    public void signInAfterLeavingTheAppAndComingBackBindsTheCamera() throws Exception {
+        camera.cipherKey = "";
+        qrPage();
+        setDevicePassword(qrEthernetRouteFindsTheCamera());
+        await(() -> current() instanceof GdprEnableAccountFragment);
+        current().getView().findViewById(ViewIds.btnSignIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mainController.pause().resume();
+        View signIn = current().getView();
+        ((android.widget.EditText) signIn.findViewById(ViewIds.edtEmail)).setText("demo@example.com");
+        ((android.widget.EditText) signIn.findViewById(ViewIds.edtPassword)).setText("demo1234");
+        signIn.findViewById(ViewIds.btnLogin).performClick();
+        await(() -> current() instanceof SetupCompletedFragment);
+        assertTrue(accountDevices("demo@example.com", "demo1234").contains(camera.mac.replace(":", "")));
+    }
+
+    /**
      * A verified account that has not yet agreed to the terms: signing in opens the terms page,
      * whose Accept tells the cloud and closes the page, back on the device tabs.
      */
