@@ -367,7 +367,8 @@ public class ApInputPage extends WizardBaseExFragment {
     final void setWifiInfoToObteVelAndConnectWifi() {
         Log.i("Wizard_Connecttowifi", "setWifiInfoToObteVelAndConnectWifi");
         // Maps routerWifiInfo to the camera's fields. Example: securityType 3 with cipherCode 9002
-        // gives "AES" and "WPA2-PSK"; with 9001 it gives "TKIP" and "WPA-PSK".
+        // gives "AES" and "WPA2-PSK"; with 9001 it gives "TKIP" and "WPA-PSK", or "WPA2-PSK" on an
+        // RSN protocol.
         NuspResponse deviceWifiConfig = new NuspResponse();
         deviceWifiConfig.setRawHeader(routerWifiInfo.rawHeader);
         deviceWifiConfig.setInputStream(enteredSsid);
@@ -401,7 +402,7 @@ public class ApInputPage extends WizardBaseExFragment {
         }
         int selectedKeyIndex = routerWifiInfo.keyIndex;
         // Any securityType other than 3 is sent as "open", including type 1.
-        deviceWifiConfig.setDevice(routerWifiInfo.securityType == 3 ? (selectedCipher == securityAes ? "WPA2-PSK" : "WPA-PSK") : "open");
+        deviceWifiConfig.setDevice(routerWifiInfo.securityType == 3 ? (selectedCipher == securityAes || routerInfo.protocol == 1 ? "WPA2-PSK" : "WPA-PSK") : "open");
         if (progressDialog != null) progressDialog.show();
         WirelessController.getInstance().setWirelessConfig(deviceWifiConfig, new WifiConnectionCallback(this));
     }
