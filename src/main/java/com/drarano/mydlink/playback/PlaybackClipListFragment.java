@@ -346,7 +346,7 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 					if (eventIconEnabled){
 						title.setText(clip.videoFileName);
 
-						String videoNameToCompare = clip.videoFileName;
+						String videoNameToCompare = clip.videoFileName.toLowerCase();
 
 						//Set file type
 						if (videoNameToCompare.contains("_m.mp4") || videoNameToCompare.contains("_ms.mp4")){
