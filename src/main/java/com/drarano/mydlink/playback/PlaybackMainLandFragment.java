@@ -187,10 +187,10 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 
 		// File names are appended to storagePath with no separator added.
 		storagePath = CameraUtils.getPlaybackDir(getActivity());
-		deviceInfo = cameraData.getPlayback();
-		deviceSettings = cameraData.getPlayer();
+		deviceInfo = cameraData != null ? cameraData.getPlayback() : null;
+		deviceSettings = cameraData != null ? cameraData.getPlayer() : null;
 
-		if(cameraData.getPlayback() != null) {
+		if(deviceInfo != null) {
 			if (cameraData.getPlayback().getCapabilities().eventSupported)
 				showEventType = true;
 			else
