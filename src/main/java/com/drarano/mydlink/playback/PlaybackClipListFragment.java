@@ -742,11 +742,10 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 		 deleteLayout.setOnClickListener(new PlaybackEditClickListener(this));
 		 
 		 //Initialize variables and do query
-		 camera = cameraData.getPlayback();
-		 deviceInfo = cameraData.getPlayer();	     
-		 // The controller is looked up by the playback session key, so camera must be non-null
-		 // here.
-		 clipApi = SessionRegistry.getInstance().getSession(camera.getSessionKey());
+		 camera = cameraData != null ? cameraData.getPlayback() : null;
+		 deviceInfo = cameraData != null ? cameraData.getPlayer() : null;	     
+		 // The controller is looked up by the playback session key; without camera data it stays null.
+		 clipApi = camera != null ? SessionRegistry.getInstance().getSession(camera.getSessionKey()) : null;
 		     
 		 // This is the "date/time" form that deleteSelectedClips splits on the first '/'.
 		 path = getArguments().getString("date") + "/" + getArguments().getString("time");
@@ -756,7 +755,10 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 		  
 		 // A cached list is shown again without refetching; the first open shows the wait view and
 		 // fetches page 1.
-		 if(clipList2 == null || clipList2.size() == 0){
+		 // Without a session the timeout dialog shows, as on the dates page.
+		 if(clipApi == null && (clipList2 == null || clipList2.size() == 0)){
+			showTimeoutDialog();
+		 }else if(clipList2 == null || clipList2.size() == 0){
 			WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.progressLoadSettings));
 		 	fetchClips(false, false);
 		 }else {
