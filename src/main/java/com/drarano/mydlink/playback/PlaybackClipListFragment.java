@@ -510,11 +510,6 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 	public void onResume() {		
 		paused = false;
 		
-		// Paging starts again from the first page after a resume.
-		if (currentPage > 1) {
-			currentPage = 1;
-		}		
-		
 		if(clipList2 != null && clipList2.size() > 0){
 			updateClipList();
 		}
@@ -523,6 +518,13 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 		if (thumbnailTask != null) {
 			startThumbnailTask();
 		}
+		
+		// Paging that the pause cut off starts again from the first page, so the list holds the whole folder.
+		if (currentPage > 1) {
+			currentPage = 1;
+			WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.progressLoadSettings));
+			fetchClips(false, false);
+		}		
 		
 		if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			// Rows are rebuilt after switching back to portrait
