@@ -54,8 +54,8 @@ class SdCardStatusCallback
           
           
           Logger.info(this.fragment.tag19, "onSDStatus", "Trace: onSDStatus ret = " + sdcardStatus);
-          // The payload must contain "status". A missing value throws here.
-          if (((String)sdcardStatus.get("status")).equals("invalid")) {
+          // A payload without "status" is reported as invalid.
+          if (sdcardStatus.get("status") == null || ((String)sdcardStatus.get("status")).equals("invalid")) {
             this.fragment.sdCardHandler.sendMessage(this.fragment.sdCardHandler.obtainMessage(0, PlayerEvent.SDCARDINVALID));
           }
           else if (((String)sdcardStatus.get("status")).equals("need_reinitialize"))
