@@ -77,7 +77,7 @@ public class SdCardStandIn {
             Map<String, String> sd = camera.cgi.get("/config/sdcard.cgi");
             if (path.equals("/config/sdcard.cgi")) {
                 int used = Integer.parseInt(sd.get("total")) - Integer.parseInt(sd.get("free"));
-                return ("status=" + sd.get("status") + "\ntotal=" + sd.get("total") + "\nused=" + used + "\nfree="
+                return ((sd.get("status") == null ? "" : "status=" + sd.get("status") + "\n") + "total=" + sd.get("total") + "\nused=" + used + "\nfree="
                         + sd.get("free") + "\n").getBytes("UTF-8");
             }
             if (path.equals("/config/sdcard_format.cgi") && "go".equals(query.get("format"))) {

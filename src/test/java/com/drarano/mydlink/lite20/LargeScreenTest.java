@@ -161,6 +161,28 @@ public class LargeScreenTest {
         }
     }
 
+    /** A card status reply without its status field: the landscape playback says the card can't be read (it used to stop on the missing field). */
+    @Test
+    public void cardStatusWithoutStatusIsReportedInTheLandscapePlayback() throws Exception {
+        CameraStandIn camera = RemoteCameraLiveViewTest.seedCamera();
+        try {
+            synchronized (camera) {
+                camera.cgi.get("/config/sdcard.cgi").remove("status");
+            }
+            ListView rows = signIn(signInPage(), "demo@example.com", "demo1234", 2);
+            rows.getChildAt(rows.getHeaderViewsCount()).performClick();
+            assertTrue(RemoteCameraLiveViewTest.awaitPlayer(main));
+            slave().getView().findViewById(R.id.barRightImage2).performClick();
+            assertTrue(StartHost.waitFor(() -> slave() instanceof PlaybackMainLandFragment, 5000));
+            View none = slave().getView().findViewById(R.id.playback_no_video);
+            TextView title = slave().getView().findViewById(R.id.camera_playback_no_video_title);
+            assertTrue(StartHost.waitFor(() -> none.isShown() && main.getString(R.string.unable_access_sdcard_title).equals(title.getText().toString()), 15000));
+        } finally {
+            System.clearProperty("mydlink.camera.ports");
+            camera.stop();
+        }
+    }
+
     Fragment slave() {
         return main.getFragmentManager().findFragmentById(R.id.viewContentSlave);
     }
