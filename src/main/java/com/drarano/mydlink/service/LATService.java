@@ -67,6 +67,10 @@ public class LATService extends Service implements EventListener2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (registered) {
+            controller.removeListener(this);
+            registered = false;
+        }
         return super.onUnbind(intent);
     }
 
