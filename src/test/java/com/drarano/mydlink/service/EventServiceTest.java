@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.CloudServer;
 
@@ -91,15 +92,7 @@ public class EventServiceTest {
             final List<String> replies = new ArrayList<String>();
             Messenger client = client(replies);
             send(service, client, 11, new Bundle());
-            Bundle query = new Bundle();
-            query.putString("MydlinkID", "30002");
-            query.putInt("EventType", 994);
-            query.putLong("EventFrom", 1765690000000L);
-            query.putLong("EventTo", 1765710000000L);
-            query.putString("RouterIP", "127.0.0.1");
-            query.putInt("RouterPort", router.getPort());
-            query.putString("RouterPassword", "router-pass");
-            send(service, client, 13, query);
+            askRouter(service, client, router);
 
             assertTrue(StartHost.waitFor(() -> replies.contains("31:30002"), 20000));
             List<com.drarano.mydlink.cnvr.event.EventRecord> events =
@@ -113,6 +106,41 @@ public class EventServiceTest {
         } finally {
             router.stop();
         }
+    }
+
+    /** The app closes (the fetcher goes) while the router's events are on their way: they end the query without a crash. */
+    @Test
+    public void aRouterAnswerAfterTheFetcherHasGoneEndsTheQuery() throws Exception {
+        StartHost.standIns();
+        standin.RouterStandIn router = new standin.RouterStandIn("router-pass");
+        router.recordings.put("30002", new ArrayList<>(java.util.Arrays.asList(new long[] {1765691000L, 1765691060L})));
+        router.start(0);
+        try {
+            ServiceController<GetEventService> fetcher = Robolectric.buildService(GetEventService.class).create();
+            Messenger service = new Messenger(fetcher.get().onBind(null));
+            final List<String> replies = new ArrayList<String>();
+            Messenger client = client(replies);
+            send(service, client, 11, new Bundle());
+            askRouter(service, client, router);
+            new Handler(Looper.getMainLooper()).post(fetcher::destroy);
+
+            assertTrue(StartHost.waitFor(() -> replies.contains("31:30002"), 20000));
+        } finally {
+            router.stop();
+        }
+    }
+
+    /** A local recording query (13, type 994) for camera 30002 over the router stand-in. */
+    static void askRouter(Messenger service, Messenger client, standin.RouterStandIn router) throws Exception {
+        Bundle query = new Bundle();
+        query.putString("MydlinkID", "30002");
+        query.putInt("EventType", 994);
+        query.putLong("EventFrom", 1765690000000L);
+        query.putLong("EventTo", 1765710000000L);
+        query.putString("RouterIP", "127.0.0.1");
+        query.putInt("RouterPort", router.getPort());
+        query.putString("RouterPassword", "router-pass");
+        send(service, client, 13, query);
     }
 
     /** The fetcher, started (11) and handed the signed-in account's token and site (18). */
