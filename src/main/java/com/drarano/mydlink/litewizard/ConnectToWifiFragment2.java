@@ -71,6 +71,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
     private CameraSelection wizardLibData;
 
     boolean scanFinished;
+    boolean pendingCheck;
 
     final String logTag4 = "Wizard_ConnectToWifi";
 
@@ -145,6 +146,11 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
         public void handleMessage(Message message) {
             ConnectToWifiFragment2 fragment = activityRef.get();
             if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            // Held while the app is away; onResume sends it again.
+            if (!fragment.isResumed()) {
+                fragment.pendingCheck = true;
                 return;
             }
 
@@ -557,6 +563,10 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (pendingCheck) {
+            pendingCheck = false;
+            postDelayedCheck(7000);
+        }
     }
 
     @Override
