@@ -71,6 +71,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
     private final int ROUTER_WAIT_MS = 7 * 1000;
     private final int RETRY_LIMIT = 5;
     boolean scanning;
+    boolean pendingCheck;
 
     TextView securityText;
     TextView cipherText;
@@ -147,6 +148,15 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
             e.printStackTrace();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingCheck) {
+            pendingCheck = false;
+            postStatusCheck(ROUTER_WAIT_MS);
+        }
     }
 
     @Override
@@ -432,6 +442,12 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
         @Override
         public void handleMessage(Message msg) {
             ConnectToWifiFragment activity = activityRef.get();
+
+            // Held while the app is away; onResume sends it again.
+            if (!activity.isResumed()) {
+                activity.pendingCheck = true;
+                return;
+            }
 
             // A negative count ends the chain: the progress dialog is dismissed and no further
             // step is posted.
