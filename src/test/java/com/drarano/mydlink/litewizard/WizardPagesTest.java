@@ -403,6 +403,27 @@ public class WizardPagesTest {
     }
 
     /**
+     * The user leaves the app to join the router in the phone's settings while the manual Wi-Fi
+     * page waits to look for the camera there: nothing moves on while it is away, and back in the
+     * app the page finds the camera.
+     */
+    @Test
+    public void apInputLeftWhileWaitingGoesOnOnReturn() throws Exception {
+        typedRouterSent(apInputFindsTheCamera());
+        final ConnectToWifiFragment2 page = (ConnectToWifiFragment2) current();
+        await(() -> ((android.os.Handler) field(page, "checkStatusHandler")).hasMessages(1));
+        mainController.pause().saveInstanceState(new android.os.Bundle()).stop();
+        phoneOnWifi("HomeNet", 2437, "10.2.2.31");
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(current()), current() == page);
+        mainController.restart().resume();
+        await(() -> current() instanceof SetDevicePasswordFragment);
+    }
+
+    /**
      * The soft-AP path from a QR code: on the camera's network the code names, the step page finds
      * the camera over DCP, asks it for its address and opens the router list it sees.
      */
