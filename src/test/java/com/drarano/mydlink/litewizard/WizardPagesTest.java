@@ -268,13 +268,18 @@ public class WizardPagesTest {
         tapBottom(R.id.btnOK);
         await(() -> ((android.os.Handler) field(page, "messageHandler")).hasMessages(2904));
         mainController.pause().saveInstanceState(new android.os.Bundle()).stop();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            Thread.sleep(20);
-        }
+        passWhileAway(30);
         assertTrue(String.valueOf(current()), current() == page);
         mainController.restart().resume();
         await(() -> current() instanceof SetDevicePasswordFragment);
+    }
+
+    /** Lets the seconds pass on the main looper in small steps, with time for the stand-ins' threads to answer. */
+    private static void passWhileAway(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 / 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Thread.sleep(20);
+        }
     }
 
     /** A wrong PIN: the camera refuses the key made with it and the app asks for the PIN again. */
@@ -414,10 +419,7 @@ public class WizardPagesTest {
         await(() -> ((android.os.Handler) field(page, "checkStatusHandler")).hasMessages(1));
         mainController.pause().saveInstanceState(new android.os.Bundle()).stop();
         phoneOnWifi("HomeNet", 2437, "10.2.2.31");
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            Thread.sleep(20);
-        }
+        passWhileAway(45);
         assertTrue(String.valueOf(current()), current() == page);
         mainController.restart().resume();
         await(() -> current() instanceof SetDevicePasswordFragment);
