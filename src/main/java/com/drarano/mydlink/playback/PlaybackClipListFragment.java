@@ -346,7 +346,7 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 					if (eventIconEnabled){
 						title.setText(clip.videoFileName);
 
-						String videoNameToCompare = clip.videoFileName;
+						String videoNameToCompare = clip.videoFileName.toLowerCase();
 
 						//Set file type
 						if (videoNameToCompare.contains("_m.mp4") || videoNameToCompare.contains("_ms.mp4")){
@@ -510,11 +510,6 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 	public void onResume() {		
 		paused = false;
 		
-		// Paging starts again from the first page after a resume.
-		if (currentPage > 1) {
-			currentPage = 1;
-		}		
-		
 		if(clipList2 != null && clipList2.size() > 0){
 			updateClipList();
 		}
@@ -523,6 +518,13 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 		if (thumbnailTask != null) {
 			startThumbnailTask();
 		}
+		
+		// Paging that the pause cut off starts again from the first page, so the list holds the whole folder.
+		if (currentPage > 1) {
+			currentPage = 1;
+			WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.progressLoadSettings));
+			fetchClips(false, false);
+		}		
 		
 		if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			// Rows are rebuilt after switching back to portrait
@@ -742,11 +744,10 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 		 deleteLayout.setOnClickListener(new PlaybackEditClickListener(this));
 		 
 		 //Initialize variables and do query
-		 camera = cameraData.getPlayback();
-		 deviceInfo = cameraData.getPlayer();	     
-		 // The controller is looked up by the playback session key, so camera must be non-null
-		 // here.
-		 clipApi = SessionRegistry.getInstance().getSession(camera.getSessionKey());
+		 camera = cameraData != null ? cameraData.getPlayback() : null;
+		 deviceInfo = cameraData != null ? cameraData.getPlayer() : null;	     
+		 // The controller is looked up by the playback session key; without camera data it stays null.
+		 clipApi = camera != null ? SessionRegistry.getInstance().getSession(camera.getSessionKey()) : null;
 		     
 		 // This is the "date/time" form that deleteSelectedClips splits on the first '/'.
 		 path = getArguments().getString("date") + "/" + getArguments().getString("time");
@@ -756,7 +757,10 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 		  
 		 // A cached list is shown again without refetching; the first open shows the wait view and
 		 // fetches page 1.
-		 if(clipList2 == null || clipList2.size() == 0){
+		 // Without a session the timeout dialog shows, as on the dates page.
+		 if(clipApi == null && (clipList2 == null || clipList2.size() == 0)){
+			showTimeoutDialog();
+		 }else if(clipList2 == null || clipList2.size() == 0){
 			WaitViewManager.showWaitView(getActivity(), true, getString(StringResources.progressLoadSettings));
 		 	fetchClips(false, false);
 		 }else {

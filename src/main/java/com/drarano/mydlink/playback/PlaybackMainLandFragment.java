@@ -187,10 +187,10 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 
 		// File names are appended to storagePath with no separator added.
 		storagePath = CameraUtils.getPlaybackDir(getActivity());
-		deviceInfo = cameraData.getPlayback();
-		deviceSettings = cameraData.getPlayer();
+		deviceInfo = cameraData != null ? cameraData.getPlayback() : null;
+		deviceSettings = cameraData != null ? cameraData.getPlayer() : null;
 
-		if(cameraData.getPlayback() != null) {
+		if(deviceInfo != null) {
 			if (cameraData.getPlayback().getCapabilities().eventSupported)
 				showEventType = true;
 			else
@@ -1288,7 +1288,7 @@ public class PlaybackMainLandFragment extends PlaybackMainFragment implements Ca
 
 				if (showEventType) {
 					titleText.setText(item.videoFileName);
-					String lowercase = item.videoFileName;
+					String lowercase = item.videoFileName.toLowerCase();
 					// The file suffix picks the event label: "_m.mp4" or "_ms.mp4" for motion,
 					// "_s.mp4" for sound, and anything else shows the item label.
 					if (lowercase.contains("_m.mp4") || lowercase.contains("_ms.mp4")) {

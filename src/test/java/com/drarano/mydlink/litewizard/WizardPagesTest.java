@@ -255,6 +255,33 @@ public class WizardPagesTest {
         assertEquals(camera.mac, ((app.dcp.device.DeviceInfo) main.getDataManager().getValue("AttachDevice")).getMac());
     }
 
+    /**
+     * The user leaves the app while the network page waits to look for the camera on the router:
+     * nothing moves on while it is away, and back in the app the wait goes on to the camera.
+     */
+    @Test
+    public void bleSetupLeftWhileWaitingGoesOnOnReturn() throws Exception {
+        BleDeviceStandIn ble = bleCameraListed(5955);
+        typePin(ble.pin);
+        await(() -> current() instanceof SelectWifiFragment2);
+        final SelectWifiFragment2 page = pickRouter((SelectWifiFragment2) current(), "passwordDialog");
+        tapBottom(R.id.btnOK);
+        await(() -> ((android.os.Handler) field(page, "messageHandler")).hasMessages(2904));
+        mainController.pause().saveInstanceState(new android.os.Bundle()).stop();
+        passWhileAway(30);
+        assertTrue(String.valueOf(current()), current() == page);
+        mainController.restart().resume();
+        await(() -> current() instanceof SetDevicePasswordFragment);
+    }
+
+    /** Lets the seconds pass on the main looper in small steps, with time for the stand-ins' threads to answer. */
+    private static void passWhileAway(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 / 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Thread.sleep(20);
+        }
+    }
+
     /** A wrong PIN: the camera refuses the key made with it and the app asks for the PIN again. */
     @Test
     public void bleWrongPinIsRefused() throws Exception {
@@ -378,6 +405,24 @@ public class WizardPagesTest {
         phoneOnWifi("HomeNet", 2437, "10.2.2.31");
         await(() -> current() instanceof SetDevicePasswordFragment);
         assertEquals("off", camera.cgi.get("/config/wireless_ap.cgi").get("enable"));
+    }
+
+    /**
+     * The user leaves the app to join the router in the phone's settings while the manual Wi-Fi
+     * page waits to look for the camera there: nothing moves on while it is away, and back in the
+     * app the page finds the camera.
+     */
+    @Test
+    public void apInputLeftWhileWaitingGoesOnOnReturn() throws Exception {
+        typedRouterSent(apInputFindsTheCamera());
+        final ConnectToWifiFragment2 page = (ConnectToWifiFragment2) current();
+        await(() -> ((android.os.Handler) field(page, "checkStatusHandler")).hasMessages(1));
+        mainController.pause().saveInstanceState(new android.os.Bundle()).stop();
+        phoneOnWifi("HomeNet", 2437, "10.2.2.31");
+        passWhileAway(45);
+        assertTrue(String.valueOf(current()), current() == page);
+        mainController.restart().resume();
+        await(() -> current() instanceof SetDevicePasswordFragment);
     }
 
     /**
@@ -805,6 +850,27 @@ public class WizardPagesTest {
         ((android.widget.EditText) signIn.findViewById(ViewIds.edtEmail)).setText("demo@example.com");
         ((android.widget.EditText) signIn.findViewById(ViewIds.edtPassword)).setText("demo1234");
         assertEquals("demo1234", app.about.AccountTestBase.tapShowHide(signIn.findViewById(ViewIds.edtPassword)));
+        signIn.findViewById(ViewIds.btnLogin).performClick();
+        await(() -> current() instanceof SetupCompletedFragment);
+        assertTrue(accountDevices("demo@example.com", "demo1234").contains(camera.mac.replace(":", "")));
+    }
+
+    /**
+     * The user leaves the app on the wizard's sign-in page (to look up the password) and comes
+     * back: signing in still gets the cloud's answer and binds the camera.
+     */
+    @Test
+    public void signInAfterLeavingTheAppAndComingBackBindsTheCamera() throws Exception {
+        camera.cipherKey = "";
+        qrPage();
+        setDevicePassword(qrEthernetRouteFindsTheCamera());
+        await(() -> current() instanceof GdprEnableAccountFragment);
+        current().getView().findViewById(ViewIds.btnSignIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mainController.pause().resume();
+        View signIn = current().getView();
+        ((android.widget.EditText) signIn.findViewById(ViewIds.edtEmail)).setText("demo@example.com");
+        ((android.widget.EditText) signIn.findViewById(ViewIds.edtPassword)).setText("demo1234");
         signIn.findViewById(ViewIds.btnLogin).performClick();
         await(() -> current() instanceof SetupCompletedFragment);
         assertTrue(accountDevices("demo@example.com", "demo1234").contains(camera.mac.replace(":", "")));
