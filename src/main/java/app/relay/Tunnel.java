@@ -284,7 +284,7 @@ public class Tunnel extends Thread {
         if (data != null && data.size() > 0) {
             synchronized (data) {
                 while (data.size() > 0) {
-                    this.recycleBuffer((Packet) data.remove(0));
+                    this.recycleBuffer(data.remove(0));
                 }
             }
         }
@@ -357,7 +357,7 @@ public class Tunnel extends Thread {
         ArrayList<Packet> data = this.cidQueues.get(cid);
         if (data != null && data.size() > 0) {
             synchronized (data) {
-                result = (Packet) data.remove(0);
+                result = data.remove(0);
             }
         }
 
@@ -377,7 +377,7 @@ public class Tunnel extends Thread {
         try {
             synchronized (this.recvQueue) {
                 if (this.recvQueue.size() > 0) {
-                    pkt = (Packet) this.recvQueue.remove(0);
+                    pkt = this.recvQueue.remove(0);
                 }
             }
         } catch (Exception e) {
@@ -485,7 +485,7 @@ public class Tunnel extends Thread {
                     }
 
                     while (tmpSendData.size() > 0) {
-                        Packet p = (Packet) tmpSendData.remove(0);
+                        Packet p = tmpSendData.remove(0);
                         Tunnel.this.sendCount++;
                         Tunnel.this.sendBytes += (long) p.getPayloadLength();
                         // read() sends the packet on this channel. A return of -1 ends the loop,

@@ -1312,7 +1312,7 @@ public class TunnelWorker {
         }
         device.getServer(type).getSize().setLabel(items[1]);
 
-        return (int) Integer.parseInt(items[1]);
+        return Integer.parseInt(items[1]);
     }
 
     /**

@@ -77,10 +77,10 @@ public class Base64Coder {
     byte[] contentBytes = new byte[3];
 
     for(int i = 0; i < param.length(); i += 4){
-      base64Bytes[0] = ((Integer)this.decodeMap.get(Character.valueOf(param.charAt(i)))).byteValue();
-      base64Bytes[1] = ((Integer)this.decodeMap.get(Character.valueOf(param.charAt(i+1)))).byteValue();
-      base64Bytes[2] = ((Integer)this.decodeMap.get(Character.valueOf(param.charAt(i+2)))).byteValue();
-      base64Bytes[3] = ((Integer)this.decodeMap.get(Character.valueOf(param.charAt(i+3)))).byteValue();
+      base64Bytes[0] = this.decodeMap.get(Character.valueOf(param.charAt(i))).byteValue();
+      base64Bytes[1] = this.decodeMap.get(Character.valueOf(param.charAt(i+1))).byteValue();
+      base64Bytes[2] = this.decodeMap.get(Character.valueOf(param.charAt(i+2))).byteValue();
+      base64Bytes[3] = this.decodeMap.get(Character.valueOf(param.charAt(i+3))).byteValue();
 
       contentBytes[0] = ((byte)((base64Bytes[0] << 2 | base64Bytes[1] >> 4) & 0xFF));
       contentBytes[1] = ((byte)((base64Bytes[1] << 4 | base64Bytes[2] >> 2) & 0xFF));

@@ -251,7 +251,7 @@ public class BaseHttpUrlConnection {
 			try {
 				encode += Base64
 						.encodeToString(unencodedKey.getBytes("UTF-8"), Base64.NO_WRAP);
-				((HttpURLConnection) conn).setRequestProperty("Authorization", encode);
+				conn.setRequestProperty("Authorization", encode);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -47,7 +47,7 @@ public class PinnedSocketFactory extends SocketFactory {
 
 			e.printStackTrace();
 		}
-		SSLSocketFactory f = (SSLSocketFactory) sslContext.getSocketFactory();
+		SSLSocketFactory f = sslContext.getSocketFactory();
 		return f;
 	}
 

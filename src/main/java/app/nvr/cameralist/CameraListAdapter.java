@@ -89,7 +89,7 @@ public class CameraListAdapter extends BaseAdapter {
         // and not the one it was first built for.
         view.setOnClickListener(new PositionClickListener(position));
 
-        camera = (DeviceConfig) cameras.get(position);
+        camera = cameras.get(position);
 
         holder.thumb.setImageDrawable(view.getResources().getDrawable(
                 R.drawable.a_nvr_nopic_bt));

@@ -47,7 +47,7 @@ public class CameraListFragment extends BottomBarFragment {
             View view = LayoutInflater.from(getActivity()).inflate(
                     R.layout.actionbar_tablet,
                     null);
-            ViewGroup flHeader = (ViewGroup) getTitleLayout();
+            ViewGroup flHeader = getTitleLayout();
             TextView tvTitle = (TextView) view.findViewById(R.id.barTitle);
             ImageButton btnRight2 = (ImageButton) view.findViewById(R.id.barRightImage1);
             ImageButton btnLeft2 = (ImageButton) view.findViewById(R.id.barRightImage2);

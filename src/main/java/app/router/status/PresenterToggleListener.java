@@ -31,7 +31,7 @@ class PresenterToggleListener implements View.OnClickListener {
             RouterSettings.getInstance().setWlanAclEntry(acl, RouterSettings.getInstance().getUnwelcomeClient(this.position), "1");
             HashMap<String, String> map = (HashMap) this.items.get(this.position);
             // The row must hold "iconstate"; any value but "0" becomes "0".
-            if (((String) map.get("iconstate")).equals("0")) {
+            if (map.get("iconstate").equals("0")) {
                 map.put("iconstate", "1");
             } else {
                 map.put("iconstate", "0");

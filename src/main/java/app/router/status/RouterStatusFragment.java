@@ -290,7 +290,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
                     item.put("iconstate", "0");
                     item.put("index", String.valueOf(i));
 
-                    Logger.debug(logTag, "getDeviceLists", "Trace: " + "arrConnectedDev add " + "name = " + (String)item.get("name") + " ,address = " + (String)item.get("address"));
+                    Logger.debug(logTag, "getDeviceLists", "Trace: " + "arrConnectedDev add " + "name = " + item.get("name") + " ,address = " + item.get("address"));
 
                     arrConnectedDev.add(item);
                 }
@@ -313,7 +313,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
                     item.put("address", address);
                     item.put("iconstate", "0");
 
-                    Logger.debug(logTag, "getDeviceLists", "Trace: " + "arrSuspectDev add " + "name = " + (String)item.get("name") + " ,address = " + (String)item.get("address"));
+                    Logger.debug(logTag, "getDeviceLists", "Trace: " + "arrSuspectDev add " + "name = " + item.get("name") + " ,address = " + item.get("address"));
 
                     arrSuspectDev.add(item);
                 }
@@ -341,7 +341,7 @@ public class RouterStatusFragment extends RouterStatusFragment2 {
                     String address = "-  .  -  .  -  .  -/ " + RouterSettings.getInstance().getMacFilterAddress(i);
                     item.put("address", address);
                     item.put("iconstate", "0");
-                    Logger.debug(logTag, "getDeviceLists", "Trace: " + "arrBlockDev add " + "name = " + (String)item.get("name") + " ,address = " + (String)item.get("address"));
+                    Logger.debug(logTag, "getDeviceLists", "Trace: " + "arrBlockDev add " + "name = " + item.get("name") + " ,address = " + item.get("address"));
                     arrBlockDev.add(item);
                 }
                 blockedList = arrBlockDev;

@@ -44,7 +44,7 @@ class ToggleDeviceClickListener implements View.OnClickListener {
             }
             // The icon flips even when neither cap allowed a write.
             HashMap<String, String> map = (HashMap) this.items.get(this.row);
-            if (((String) map.get("iconstate")).equals("0")) {
+            if (map.get("iconstate").equals("0")) {
                 map.put("iconstate", "1");
             } else {
                 map.put("iconstate", "0");

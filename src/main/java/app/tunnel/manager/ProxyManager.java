@@ -40,7 +40,7 @@ public class ProxyManager
         proxyPool = new ProxyServerPool();
         // Synchronized, so tunnels can be added from several threads. The initial capacity of 10
         // is not a limit.
-        activeTunnels = (List)Collections.synchronizedList((List)(new ArrayList(10)));
+        activeTunnels = Collections.synchronizedList((List)(new ArrayList(10)));
     }
 
 
