@@ -103,11 +103,9 @@ public class Logger {
     public static void d(String tClass, String tMethod, String tLog) { debug(tClass, tMethod, tLog); }
     public static void trace(String tClass, String tMethod, String tLog) { verbose(tClass, tMethod, tLog); }
     public static void logDetail(String tClass, String tMethod, String tLog) { verbose(tClass, tMethod, tLog); }
-    public static void c(String tClass, String tMethod, String tLog) { verbose(tClass, tMethod, tLog); }
     public static void warn(String tClass, String tMethod, String tLog) { error(tClass, tMethod, tLog); }
     public static void e(String tClass, String tMethod, String tLog) { error(tClass, tMethod, tLog); }
     public static void logError(String tClass, String tMethod, String tLog) { error(tClass, tMethod, tLog); }
-    public static void b(String tClass, String tMethod, String tLog) { error(tClass, tMethod, tLog); }
 
     private String format(String tClass, String tMethod, String tLog)
     {

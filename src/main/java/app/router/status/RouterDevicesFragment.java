@@ -611,7 +611,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
 
     @Override
     public void onSectionToggled(int id, boolean isOpened) {
-        Logger.c(logTag2, "onExpanded", "Trace: id="+id+"expanded="+(isOpened ? "open" : "close"));
+        Logger.verbose(logTag2, "onExpanded", "Trace: id="+id+"expanded="+(isOpened ? "open" : "close"));
         if (sections2 == null) {
             return;
         }
