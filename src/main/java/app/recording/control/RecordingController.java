@@ -101,8 +101,8 @@ public class RecordingController extends BaseHttpUrlConnection {
     /**
      * Static entry to storeCookie.
      */
-    static String access$000(RecordingController RecordingController, int paramInt, String paramString) {
-        return RecordingController.storeCookie(paramInt, paramString);
+    static String storeCookie(RecordingController controller, int requestId, String cookie) {
+        return controller.storeCookie(requestId, cookie);
     }
 
     public static RecordingController getInstance() {
@@ -197,8 +197,8 @@ public class RecordingController extends BaseHttpUrlConnection {
     /**
      * Static entry to popCommand.
      */
-    static String access$400(RecordingController RecordingController, int paramInt) {
-        return RecordingController.popCommand(paramInt);
+    static String popCommand(RecordingController controller, int requestId) {
+        return controller.popCommand(requestId);
     }
 
     /***
@@ -319,15 +319,15 @@ public class RecordingController extends BaseHttpUrlConnection {
     /**
      * Static entry to isResultOk.
      */
-    static boolean access$800(RecordingController RecordingController, HashMap paramHashMap) {
-        return RecordingController.isResultOk(paramHashMap);
+    static boolean isResultOk(RecordingController controller, HashMap response) {
+        return controller.isResultOk(response);
     }
 
     /**
      * Static entry to requestLogin.
      */
-    static boolean access$900(RecordingController RecordingController, int paramInt, ResultListener paramResultListener) {
-        return RecordingController.requestLogin(paramInt, paramResultListener);
+    static boolean requestLogin(RecordingController controller, int requestId, ResultListener listener) {
+        return controller.requestLogin(requestId, listener);
     }
 
     final boolean isUnauthorized(String paramString) {
