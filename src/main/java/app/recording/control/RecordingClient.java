@@ -82,7 +82,7 @@ public class RecordingClient {
      */
     private void syncController() {
         RecordingController.getInstance().setConfig(this.config);
-        RecordingController.getInstance().randomNonce(this.deviceNo);
+        RecordingController.getInstance().setDeviceNo(this.deviceNo);
     }
 
 }

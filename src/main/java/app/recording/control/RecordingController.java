@@ -123,57 +123,57 @@ public class RecordingController extends BaseHttpUrlConnection {
      * result is empty.
      */
     private String buildBasicAuth() {
-        String str1 = getUsername() + ":" + getPassword();
-        String str2 = "";
+        String credentials = getUsername() + ":" + getPassword();
+        String encoded = "";
 
         try {
-            str2 = Base64.encodeToString(str1.getBytes("UTF-8"), Base64.NO_WRAP);
+            encoded = Base64.encodeToString(credentials.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException uee) {
             logError("getAuth", uee);
         }
 
-        return str2;
+        return encoded;
     }
 
     /**
      * Form fields for /localrecording/form_login, taken from the current credentials.
      */
     private HashMap<String, String> buildLoginParams() {
-        HashMap<String, String> localHashMap = new HashMap();
-        String str2 = getUsername();
-        String str3 = getPassword();
-        localHashMap.put(KEY_LOGIN_NAME, str2);
-        localHashMap.put(KEY_LOGIN_PASSWORD, str3);
+        HashMap<String, String> params = new HashMap();
+        String userName = getUsername();
+        String password = getPassword();
+        params.put(KEY_LOGIN_NAME, userName);
+        params.put(KEY_LOGIN_PASSWORD, password);
 
-        return localHashMap;
+        return params;
     }
 
     /**
      * parse JSON string to HashMap
-     * @param paramString json string
+     * @param json json string
      * @return parsed hashmap, null if failed
      */
-    final HashMap<String, Object> parseJsonMap(String paramString) {
+    final HashMap<String, Object> parseJsonMap(String json) {
         // Only a top-level JSON object yields a map; anything else gives null.
-        Object parsedJson = this.parseJson(paramString);
+        Object parsedJson = this.parseJson(json);
         return HashMap.class.isInstance(parsedJson)?(HashMap)parsedJson:null;
     }
 
     /**
      * try to parse a JSON object string into a hashmap
-     * @param paramString json string
+     * @param json json string
      * @return parsed JSON data, null if failed
      */
-    private Object parseJson(String paramString) {
-        Object localObject = null;
+    private Object parseJson(String json) {
+        Object parsed = null;
         // Null or empty input returns null without parsing. A top-level array or scalar also
         // returns null, and so does malformed JSON after it is logged.
-        if (paramString != null && paramString.length() != 0) {
+        if (json != null && json.length() != 0) {
             try {
-                JSONTokener jsonTokener = new JSONTokener(paramString);
+                JSONTokener jsonTokener = new JSONTokener(json);
                 Object jsonObject = jsonTokener.nextValue();
                 if (JSONObject.class.isInstance(jsonObject)) {
-                    localObject = this.convertJson(jsonObject);
+                    parsed = this.convertJson(jsonObject);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -181,17 +181,17 @@ public class RecordingController extends BaseHttpUrlConnection {
             }
         }
 
-        return localObject;
+        return parsed;
     }
 
     /**
      * sets the device number used by the following commands
-     * @param paramInt device no
+     * @param deviceNo device no
      */
-    public void randomNonce(int paramInt) {
+    public void setDeviceNo(int deviceNo) {
         // Stored on the shared instance, so it applies to every later query from any caller until
         // set again.
-        this.deviceNo = paramInt;
+        this.deviceNo = deviceNo;
     }
 
     /**
@@ -213,10 +213,10 @@ public class RecordingController extends BaseHttpUrlConnection {
         // occurs.
         Object returnObject = null;
         try {
-            boolean bool = JSONArray.class.isInstance(jsonObject);
+            boolean isArray = JSONArray.class.isInstance(jsonObject);
             int i = 0;
 
-            if (bool) { // json array
+            if (isArray) { // json array
                 JSONArray jsonArray = (JSONArray) jsonObject;
                 if (jsonArray == null) {
                     return null;
@@ -234,18 +234,18 @@ public class RecordingController extends BaseHttpUrlConnection {
                     i += 1;
                 }
             } else { // json object
-                boolean bool2 = JSONObject.class.isInstance(jsonObject);
+                boolean isObject = JSONObject.class.isInstance(jsonObject);
                 HashMap<String, Object> map;
-                JSONObject localJObject;
-                if (bool2) {
-                    localJObject = (JSONObject) jsonObject;
-                    if (localJObject == null) {
+                JSONObject jsonObj;
+                if (isObject) {
+                    jsonObj = (JSONObject) jsonObject;
+                    if (jsonObj == null) {
                         return null;
                     }
 
                     map = new HashMap();
                     returnObject = map;
-                    JSONArray names = localJObject.names();
+                    JSONArray names = jsonObj.names();
                     // names() is null for an empty object, which leaves an empty map.
                     if (names != null) {
                         i = 0;
@@ -254,8 +254,8 @@ public class RecordingController extends BaseHttpUrlConnection {
                         while (i < length) {
                             // if name is string add it to hash map
                             if (String.class.isInstance(names.get(i))) {
-                                Object cm = this.convertJson(localJObject.get(names.get(i).toString()));
-                                map.put(names.get(i).toString(), cm);
+                                Object value = this.convertJson(jsonObj.get(names.get(i).toString()));
+                                map.put(names.get(i).toString(), value);
                             }
 
                             i += 1;
@@ -288,18 +288,18 @@ public class RecordingController extends BaseHttpUrlConnection {
      * NullPointerException. Values are inserted as given. Example: 1, 100 and 200 give
      * "/localrecording/querytimerange?no=1&time-from=100&time-to=200".
      */
-    public int queryTimeRange(HashMap<String, String> paramHaspMap, ResultListener paramResultListener) {
-        String commandStringNo = paramHaspMap.get(RecordingController.KEY_NO).toString();
+    public int queryTimeRange(HashMap<String, String> params, ResultListener listener) {
+        String commandStringNo = params.get(RecordingController.KEY_NO).toString();
         String paramStringNo = RecordingController.KEY_NO + "=" + commandStringNo;
 
-        String commandStringTimeFrom = paramHaspMap.get(RecordingController.KEY_TIME_FROM).toString();
+        String commandStringTimeFrom = params.get(RecordingController.KEY_TIME_FROM).toString();
         String paramStringTimeFrom = paramStringNo;
         if (paramStringNo.length() > 0) {
             paramStringTimeFrom = paramStringNo + "&";
         }
         paramStringTimeFrom = paramStringTimeFrom + RecordingController.KEY_TIME_FROM + "=" + commandStringTimeFrom;
 
-        String commandStringTimeTo = paramHaspMap.get(RecordingController.KEY_TIME_TO).toString();
+        String commandStringTimeTo = params.get(RecordingController.KEY_TIME_TO).toString();
         String paramStringTimeTo = paramStringTimeFrom;
         if (paramStringTimeFrom.length() > 0) {
             paramStringTimeTo = paramStringTimeFrom + "&";
@@ -313,7 +313,7 @@ public class RecordingController extends BaseHttpUrlConnection {
 
         // The full path is the string data and the bare path is the command name. Sent with
         // isLogin true, so a stored cookie is needed or a login runs first.
-        return sendCommand(this.deviceNo, "/localrecording/querytimerange", paramStringTimeTo, paramResultListener, true);
+        return sendCommand(this.deviceNo, "/localrecording/querytimerange", paramStringTimeTo, listener, true);
     }
 
     /**
@@ -330,16 +330,16 @@ public class RecordingController extends BaseHttpUrlConnection {
         return controller.requestLogin(requestId, listener);
     }
 
-    final boolean isUnauthorized(String paramString) {
+    final boolean isUnauthorized(String text) {
         // Case-insensitive substring match anywhere in the text.
-        return paramString.toLowerCase().indexOf("unauthorized") >= 0;
+        return text.toLowerCase().indexOf("unauthorized") >= 0;
     }
 
-    private String parseCookie(String paramString) {
+    private String parseCookie(String text) {
         // Only a value with exactly one ';' is accepted, and the part after it is kept with line
         // breaks removed. "Path=/;abc123\r\n" gives "abc123". "a;b;c", or a value without ';',
         // gives "".
-        String[] parts = paramString.split(";");
+        String[] parts = text.split(";");
         if (parts.length == 2) {
             return parts[1].replaceAll("(\r\n|\n\r|\r|\n)", "");
         }
@@ -347,76 +347,76 @@ public class RecordingController extends BaseHttpUrlConnection {
         return "";
     }
 
-    final boolean isM3u8Playlist(String paramString) {
+    final boolean isM3u8Playlist(String text) {
         // Case-sensitive; the tag may appear anywhere, not only on the first line.
-        return paramString.indexOf("#EXTM3U") >= 0;
+        return text.indexOf("#EXTM3U") >= 0;
     }
 
     /**
      * @brief Starts a request thread with map parameters; the response is
      * served through the listener argument.
      *
-     * @param paramInt request ID
-     * @param paramString command string that identifies the intended command.
-     * @param paramHashMap command parameters
-     * @param paramResultListener listener receives results upon success or
+     * @param requestId request ID
+     * @param command command string that identifies the intended command.
+     * @param params command parameters
+     * @param listener listener receives results upon success or
      * failure. This can be null if caller 'expects' no response.
-     * @param paramMap headers
+     * @param headers headers
      */
-    private void sendMapRequest(int paramInt, String paramString, HashMap<String, String> paramHashMap, ResultListener paramResultListener, HashMap<String, String> paramMap) {
-        (new RecordingRequestThread(this, paramString, paramHashMap, paramMap, paramInt, paramResultListener)).start();
+    private void sendMapRequest(int requestId, String command, HashMap<String, String> params, ResultListener listener, HashMap<String, String> headers) {
+        (new RecordingRequestThread(this, command, params, headers, requestId, listener)).start();
     }
 
     /**
      * @brief Starts a request thread with a prepared request string; the response
      * is served through the listener argument
      *
-     * @param paramInt request ID
-     * @param paramString1 command string that identifies the intended command.
-     * @param paramString2 request string, used as it is
-     * @param paramResultListener listener receives results upon success or
+     * @param requestId request ID
+     * @param command command string that identifies the intended command.
+     * @param request request string, used as it is
+     * @param listener listener receives results upon success or
      * failure. This can be null if caller 'expects' no response.
-     * @param paramMap headers
+     * @param headers headers
      */
-    private void sendStringRequest(int paramInt, String paramString1, String paramString2, ResultListener paramResultListener, HashMap<String, String> paramMap) {
-        (new PreimageFetchThread(this, paramString2, paramMap, paramInt, paramResultListener, paramString1)).start();
+    private void sendStringRequest(int requestId, String command, String request, ResultListener listener, HashMap<String, String> headers) {
+        (new PreimageFetchThread(this, request, headers, requestId, listener, command)).start();
     }
 
     /**
-     * @brief Sends HTTP request and asynchronously serves response through the "paramResultListener".
+     * @brief Sends HTTP request and asynchronously serves response through the "listener".
      * You can call this method even on MainThread.
      *
-     * @param paramInt device number
-     * @param paramString command string that identifies the intended command.
-     * @param paramMap command data that contains parameters. This is can be
+     * @param deviceNumber device number
+     * @param command command string that identifies the intended command.
+     * @param data command data that contains parameters. This is can be
      * HashMap<String, String> or String (used as it is)
-     * @param paramResultListener listener receives results upon success or
+     * @param listener listener receives results upon success or
      * failure. This can be null if caller 'expects' no response.
      * @param isLogin whether the session cookie is needed; logs in first if none is stored
      * @return return request ID
      */
-    private int sendCommand(int paramInt, String paramString, Object paramMap, ResultListener paramResultListener, boolean isLogin) {
+    private int sendCommand(int deviceNumber, String command, Object data, ResultListener listener, boolean isLogin) {
         // Indexes start at 1 and grow by one per command. A login request reuses the index of the
         // command it serves, so its reply maps back to that entry.
         int indexId = this.requestCounter + 1;
         this.requestCounter = indexId;
-        boolean isStringCommand = String.class.isInstance(paramMap);
-        HashMap<String, Object> localHashMap = new HashMap();
-        localHashMap.put("index", Integer.valueOf(indexId));
-        localHashMap.put("mydlinkno", Integer.valueOf(paramInt));
-        localHashMap.put("command", paramString);
-        localHashMap.put("data", paramMap);
-        localHashMap.put("listener", paramResultListener);
+        boolean isStringCommand = String.class.isInstance(data);
+        HashMap<String, Object> entry = new HashMap();
+        entry.put("index", Integer.valueOf(indexId));
+        entry.put("mydlinkno", Integer.valueOf(deviceNumber));
+        entry.put("command", command);
+        entry.put("data", data);
+        entry.put("listener", listener);
 
         // addcookie records whether a resend must carry the session cookie.
         if (isLogin) {
-            localHashMap.put("addcookie", Integer.valueOf(1));
+            entry.put("addcookie", Integer.valueOf(1));
         } else {
-            localHashMap.put("addcookie", Integer.valueOf(0));
+            entry.put("addcookie", Integer.valueOf(0));
         }
 
         // Looked up by the device number passed in, not by the current deviceNo.
-        String cookie = cookieStore.get(this.cookieKey + paramInt);
+        String cookie = cookieStore.get(this.cookieKey + deviceNumber);
         HashMap<String, String> headers = new HashMap();
         headers.put("Authorization", "Basic " + this.buildBasicAuth());
 
@@ -427,32 +427,32 @@ public class RecordingController extends BaseHttpUrlConnection {
                 // No session yet, so the command is parked as awaiting login and only the login
                 // form is sent, without headers. The command itself goes out later through
                 // retryWithAuth once a cookie is stored.
-                localHashMap.put("type", Integer.valueOf(this.STATE_AWAITING_LOGIN));
-                this.addPending(localHashMap);
+                entry.put("type", Integer.valueOf(this.STATE_AWAITING_LOGIN));
+                this.addPending(entry);
                 HashMap<String, String> loginParams = this.buildLoginParams();
-                this.sendMapRequest(indexId, "/localrecording/form_login", loginParams, paramResultListener, null);
+                this.sendMapRequest(indexId, "/localrecording/form_login", loginParams, listener, null);
                 return indexId;
             }
         }
 
         // Ready commands go out at once with Basic auth and, when isLogin, the cookie as
         // "uid=<value>".
-        localHashMap.put("type", Integer.valueOf(this.STATE_READY));
-        this.addPending(localHashMap);
+        entry.put("type", Integer.valueOf(this.STATE_READY));
+        this.addPending(entry);
 
         // String data is a complete path with query; map data is sent as parameters.
         if (isStringCommand) {
-            this.sendStringRequest(indexId, paramString, paramMap.toString(), paramResultListener, headers);
+            this.sendStringRequest(indexId, command, data.toString(), listener, headers);
         } else {
-            this.sendMapRequest(indexId, paramString, (HashMap)paramMap, paramResultListener, headers);
+            this.sendMapRequest(indexId, command, (HashMap)data, listener, headers);
         }
 
         return indexId;
     }
 
-    private void addPending(HashMap<String, Object> paramHashMap) {
+    private void addPending(HashMap<String, Object> entry) {
         // An index already pending keeps its first entry, and the new one is dropped.
-        if (this.findPendingByIndex(Integer.valueOf(paramHashMap.get("index").toString()).intValue()) != null) {
+        if (this.findPendingByIndex(Integer.valueOf(entry.get("index").toString()).intValue()) != null) {
             return;
         }
 
@@ -460,25 +460,25 @@ public class RecordingController extends BaseHttpUrlConnection {
             pendingCommands = new ArrayList<HashMap<String, Object>>();
         }
 
-        pendingCommands.add(paramHashMap);
+        pendingCommands.add(entry);
     }
 
-    String storeCookie(int paramInt, String paramString) {
+    String storeCookie(int id, String cookie) {
         // Keyed by the device recorded in the pending entry, since deviceNo may change while the
         // request is in flight. Returns the parsed value, or "" when nothing was stored.
-        paramString = parseCookie(paramString);
-        if (paramString.length() > 0) {
-            paramInt = Integer.valueOf(findPendingByIndex(paramInt).get("mydlinkno").toString()).intValue();
-            cookieStore.put(this.cookieKey + paramInt, paramString);
+        cookie = parseCookie(cookie);
+        if (cookie.length() > 0) {
+            id = Integer.valueOf(findPendingByIndex(id).get("mydlinkno").toString()).intValue();
+            cookieStore.put(this.cookieKey + id, cookie);
         }
 
-        return paramString;
+        return cookie;
     }
 
-    boolean requestLogin(int paramInt, ResultListener paramResultListener) {
+    boolean requestLogin(int requestId, ResultListener listener) {
         // Returns false for unknown or finished commands. Otherwise it marks the entry as awaiting
         // login and sends the login form under the same index.
-        HashMap<String, Object> cmdHaspMap = findPendingByIndex(paramInt);
+        HashMap<String, Object> cmdHaspMap = findPendingByIndex(requestId);
         if (cmdHaspMap != null) {
             boolean bool2 = Integer.valueOf(cmdHaspMap.get("type").toString()).intValue() == this.STATE_DONE;
             if (bool2) {
@@ -487,7 +487,7 @@ public class RecordingController extends BaseHttpUrlConnection {
 
             bool2 = true;
             cmdHaspMap.put("type", Integer.valueOf(this.STATE_AWAITING_LOGIN));
-            sendMapRequest(paramInt, "/localrecording/form_login", buildLoginParams(), paramResultListener, null);
+            sendMapRequest(requestId, "/localrecording/form_login", buildLoginParams(), listener, null);
             return bool2;
         }
 
@@ -498,14 +498,14 @@ public class RecordingController extends BaseHttpUrlConnection {
      * pop out command which match with index
      * if found, it will remove from 'pendingCommands'
      *
-     * @param paramInt command index to look up
+     * @param requestId command index to look up
      * @return command string, empty if cannot found
      */
-    String popCommand(int paramInt) {
+    String popCommand(int requestId) {
         String ret = "";
 
         try {
-            HashMap cmdHasp = findPendingByIndex(paramInt);
+            HashMap cmdHasp = findPendingByIndex(requestId);
             // After removal, later replies with this index find nothing.
             if (cmdHasp != null) {
                 ret = cmdHasp.get("command").toString();
@@ -521,10 +521,10 @@ public class RecordingController extends BaseHttpUrlConnection {
     /**
      * function is to find command item by command index, null if cannot found
      *
-     * @param paramInt index of command
+     * @param index index of command
      * @return command item
      */
-    private HashMap<String, Object> findPendingByIndex(int paramInt) {
+    private HashMap<String, Object> findPendingByIndex(int index) {
         // Linear scan; the first entry with a matching index wins.
         if (pendingCommands != null && pendingCommands.size() > 0) {
             int i = 0;
@@ -533,7 +533,7 @@ public class RecordingController extends BaseHttpUrlConnection {
             while (i < l) {
                 HashMap<String, Object> cmdHaspMap = pendingCommands.get(i);
                 int pendingCmdIndex = Integer.valueOf(cmdHaspMap.get("index").toString()).intValue();
-                if (pendingCmdIndex == paramInt) {
+                if (pendingCmdIndex == index) {
                     return cmdHaspMap;
                 }
 
@@ -547,18 +547,18 @@ public class RecordingController extends BaseHttpUrlConnection {
     /**
      * check result
      *
-     * @param paramHashMap result data
+     * @param response result data
      * @return is result success
      */
-    boolean isResultOk(HashMap<String, Object> paramHashMap) {
+    boolean isResultOk(HashMap<String, Object> response) {
         // Only a string "result" equal to "fail", ignoring case, counts as failure. A missing or
         // non-string result counts as success, and a null map fails.
-        if (paramHashMap == null) {
+        if (response == null) {
             return false;
         }
 
-        if (String.class.isInstance(paramHashMap.get(RecordingController.KEY_RESULT))) {
-            String stringValue = paramHashMap.get(RecordingController.KEY_RESULT).toString();
+        if (String.class.isInstance(response.get(RecordingController.KEY_RESULT))) {
+            String stringValue = response.get(RecordingController.KEY_RESULT).toString();
             if (stringValue.toLowerCase().equals(RecordingController.STATUS_FAIL)) {
                 return false;
             }
@@ -567,19 +567,19 @@ public class RecordingController extends BaseHttpUrlConnection {
         return true;
     }
 
-    public int queryEvent(HashMap<String, String> paramHashMap, ResultListener paramResultListener) {
+    public int queryEvent(HashMap<String, String> params, ResultListener listener) {
         // Same query layout and rules as queryTimeRange, sent to /localrecording/queryevent.
-        String commandString = paramHashMap.get(RecordingController.KEY_NO).toString();
+        String commandString = params.get(RecordingController.KEY_NO).toString();
         String paramStringNo = RecordingController.KEY_NO + "=" + commandString;
 
-        commandString = paramHashMap.get(RecordingController.KEY_TIME_FROM).toString();
+        commandString = params.get(RecordingController.KEY_TIME_FROM).toString();
         String tempString = paramStringNo;
         if (paramStringNo.length() > 0) {
             tempString = paramStringNo + "&";
         }
 
         tempString = tempString + RecordingController.KEY_TIME_FROM + "=" + commandString;
-        commandString = paramHashMap.get(RecordingController.KEY_TIME_TO).toString();
+        commandString = params.get(RecordingController.KEY_TIME_TO).toString();
         String paramStringFrom = tempString;
         if (tempString.length() > 0) {
             paramStringFrom = tempString + "&";
@@ -593,7 +593,7 @@ public class RecordingController extends BaseHttpUrlConnection {
             paramStringFrom = "/localrecording/queryevent";
         }
 
-        return sendCommand(this.deviceNo, "/localrecording/queryevent", paramStringFrom, paramResultListener, true);
+        return sendCommand(this.deviceNo, "/localrecording/queryevent", paramStringFrom, listener, true);
     }
 
     /**
@@ -601,39 +601,39 @@ public class RecordingController extends BaseHttpUrlConnection {
      * done, or needs a cookie that is still missing or empty; in that last case the entry stays
      * parked.
      */
-    final boolean retryWithAuth(int paramInt) {
-        HashMap localHashMap = findPendingByIndex(paramInt);
-        if (localHashMap != null) {
-            if (Integer.valueOf(localHashMap.get("type").toString()).intValue() == this.STATE_DONE) {
+    final boolean retryWithAuth(int requestId) {
+        HashMap entry = findPendingByIndex(requestId);
+        if (entry != null) {
+            if (Integer.valueOf(entry.get("type").toString()).intValue() == this.STATE_DONE) {
                 return false;
             }
 
-            if (Integer.valueOf(localHashMap.get("type").toString()).intValue() == this.STATE_AWAITING_LOGIN) {
-                int tempInt = Integer.valueOf(localHashMap.get("mydlinkno").toString()).intValue();
-                String tempPasswordString = cookieStore.get(this.cookieKey + tempInt);
-                boolean bool = Integer.valueOf(localHashMap.get("addcookie").toString()).intValue() == 1;
+            if (Integer.valueOf(entry.get("type").toString()).intValue() == this.STATE_AWAITING_LOGIN) {
+                int deviceNumber = Integer.valueOf(entry.get("mydlinkno").toString()).intValue();
+                String tempPasswordString = cookieStore.get(this.cookieKey + deviceNumber);
+                boolean addCookie = Integer.valueOf(entry.get("addcookie").toString()).intValue() == 1;
                 HashMap<String, String> authParams = new HashMap();
                 String auth = buildBasicAuth();
                 authParams.put("Authorization", "Basic " + auth);
 
-                if (bool) {
+                if (addCookie) {
                     if (tempPasswordString == null) return false;
                     if (tempPasswordString.length() == 0) return false;
                     authParams.put(this.cookieKey, "uid=" + tempPasswordString);
                 }
 
                 // Marked done before sending, so a second call for this index returns false.
-                localHashMap.put("type", Integer.valueOf(this.STATE_DONE));
+                entry.put("type", Integer.valueOf(this.STATE_DONE));
 
                 // From here on the variable holds the command path, no longer the cookie.
-                tempPasswordString = localHashMap.get("command").toString();
-                Object obj = localHashMap.get("data");
-                RecordingController.ResultListener resultListener = (RecordingController.ResultListener)localHashMap.get("listener");
+                tempPasswordString = entry.get("command").toString();
+                Object obj = entry.get("data");
+                RecordingController.ResultListener resultListener = (RecordingController.ResultListener)entry.get("listener");
                 if (String.class.isInstance(obj)) {
                     auth = obj.toString();
-                    sendStringRequest(paramInt, tempPasswordString, auth, resultListener, authParams);
+                    sendStringRequest(requestId, tempPasswordString, auth, resultListener, authParams);
                 } else {
-                    sendMapRequest(paramInt, tempPasswordString, (HashMap) obj, resultListener, authParams);
+                    sendMapRequest(requestId, tempPasswordString, (HashMap) obj, resultListener, authParams);
                 }
 
                 return true;
