@@ -65,7 +65,7 @@ public class RouterController extends BaseHttpUrlConnection {
      *
      * @param messageWhat
      */
-    public void randomNonce(final int messageWhat) {
+    public void refreshHistory(final int messageWhat) {
         Thread thread = new HistoryRefresher(this, messageWhat);
         thread.start();
     }

@@ -36,7 +36,7 @@ class LoadSettingsClickListener implements View.OnClickListener {
 
         this.presenter.postTimeout(30);
         // Passes the ROUTER_HISTORY_REFRESH ordinal, the event whose handler reads pendingAddress.
-        this.presenter.routerController.randomNonce(RouterController.RouterEvent.ROUTER_HISTORY_REFRESH.ordinal());
+        this.presenter.routerController.refreshHistory(RouterController.RouterEvent.ROUTER_HISTORY_REFRESH.ordinal());
 
         this.dialog.dismiss();
     }

@@ -241,7 +241,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
     }
 
     /**
-     * A dialog that is already showing is not shown again. The nonce request is still sent when
+     * A dialog that is already showing is not shown again. The history request is still sent when
      * the fragment is not attached; only the dialog is skipped.
      */
     final void showProgress() {
@@ -251,7 +251,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
         if (isAttached()) {
             progressDialog.show();
         }
-        routerController.randomNonce(200);
+        routerController.refreshHistory(200);
     }
 
     /**
