@@ -8,28 +8,28 @@ class RouterEventSwitchMap {
     /**
      * Indexed by enum ordinal. Ordinals not assigned below stay 0, which matches no case.
      */
-    static final int[] $SwitchMap$app$router$control$RouterEvents$Type = new int[RouterEvents.Type.values().length];
+    static final int[] typeCases = new int[RouterEvents.Type.values().length];
 
     static {
         // Each assignment is guarded so that a constant absent from RouterEvents.Type at run time
         // leaves its slot 0. Class initialization still succeeds.
         try {
-            $SwitchMap$app$router$control$RouterEvents$Type[RouterEvents.Type.ROUTER_ERROR.ordinal()] = 1;
+            typeCases[RouterEvents.Type.ROUTER_ERROR.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$router$control$RouterEvents$Type[RouterEvents.Type.ROUTER_SPEED_REFRESHED.ordinal()] = 2;
+            typeCases[RouterEvents.Type.ROUTER_SPEED_REFRESHED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$router$control$RouterEvents$Type[RouterEvents.Type.ROUTER_COMMAND_TIMEOUT.ordinal()] = 3;
+            typeCases[RouterEvents.Type.ROUTER_COMMAND_TIMEOUT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$router$control$RouterEvents$Type[RouterEvents.Type.CONNECT_SUCCESS.ordinal()] = 4;
+            typeCases[RouterEvents.Type.CONNECT_SUCCESS.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$router$control$RouterEvents$Type[RouterEvents.Type.ROUTER_API_CHANGE.ordinal()] = 5;
+            typeCases[RouterEvents.Type.ROUTER_API_CHANGE.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$router$control$RouterEvents$Type[RouterEvents.Type.ROUTER_HISTORY_REFRESH.ordinal()] = 6;
+            typeCases[RouterEvents.Type.ROUTER_HISTORY_REFRESH.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
     }
 
