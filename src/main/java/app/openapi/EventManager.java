@@ -41,9 +41,9 @@ public class EventManager implements EventSource
 		{	
 			boolean blistened = false;
 			// Duplicates are rejected by equals, so each listener is held once.
-			for(EventListener2 l2:listeners)
+			for(EventListener2 existing:listeners)
 			{
-				if(l2.equals(l))
+				if(existing.equals(l))
 				{
 					blistened = true;
 					break;

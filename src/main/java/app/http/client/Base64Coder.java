@@ -14,15 +14,15 @@ public class Base64Coder {
 
   /**
    * @constructor
-   * @param paramString 64-character alphabet; the standard one is used otherwise
-   * @param paramChar padding character
+   * @param alphabet 64-character alphabet; the standard one is used otherwise
+   * @param padChar padding character
    */
-  public Base64Coder(String paramString, char paramChar) {
+  public Base64Coder(String alphabet, char padChar) {
     // A null alphabet, or one not exactly 64 characters long, falls back to the standard alphabet
     // with '=' padding.
-    if ((paramString != null) && (paramString.length() == 64)) {
-      this.alphabet = paramString;
-      this.padChar = paramChar;
+    if ((alphabet != null) && (alphabet.length() == 64)) {
+      this.alphabet = alphabet;
+      this.padChar = padChar;
     } else {
       this.alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
       this.padChar = '=';

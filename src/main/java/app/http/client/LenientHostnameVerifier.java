@@ -11,19 +11,19 @@ import javax.net.ssl.SSLSession;
 class LenientHostnameVerifier implements HostnameVerifier {
     final BaseHttpUrlConnection owner;
 
-    LenientHostnameVerifier(BaseHttpUrlConnection paramCCHttpsClient) {
-        owner = paramCCHttpsClient;
+    LenientHostnameVerifier(BaseHttpUrlConnection client) {
+        owner = client;
     }
 
     @Override
-    public boolean verify(String paramString, SSLSession paramSSLSession) {
+    public boolean verify(String hostname, SSLSession session) {
         try {
             // Accepts the session if the default verifier matches the requested host name
             // ("localhost" only when that is the host requested); any exception rejects it.
             HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-            return defaultVerifier.verify(paramString, paramSSLSession)
-                    || ("localhost".equalsIgnoreCase(paramString)
-                        && defaultVerifier.verify("localhost", paramSSLSession));
+            return defaultVerifier.verify(hostname, session)
+                    || ("localhost".equalsIgnoreCase(hostname)
+                        && defaultVerifier.verify("localhost", session));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,9 +56,9 @@ public class PinnedSocketFactory extends SocketFactory {
 	static Certificate backupCert;
 
 	@Override
-	public Socket createSocket(String host, int arg1) throws IOException,
+	public Socket createSocket(String host, int port) throws IOException,
 			UnknownHostException {
-		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, arg1);
+		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
 		try {
 			sslSocket = enableStrongProtocols(sslSocket);
 		} catch (Exception e) {
@@ -68,9 +68,9 @@ public class PinnedSocketFactory extends SocketFactory {
 		
 	}
 	@Override
-	public Socket createSocket(String host, int arg1, InetAddress arg2,
-			int arg3) throws IOException, UnknownHostException {
-		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, arg1, arg2, arg3);
+	public Socket createSocket(String host, int port, InetAddress localHost,
+			int localPort) throws IOException, UnknownHostException {
+		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
 		try {
 			sslSocket = enableStrongProtocols(sslSocket);
 		} catch (Exception e) {
@@ -80,8 +80,8 @@ public class PinnedSocketFactory extends SocketFactory {
 	}
 	
 	@Override
-	public Socket createSocket(InetAddress arg0, int arg1) throws IOException {
-		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(arg0, arg1);
+	public Socket createSocket(InetAddress host, int port) throws IOException {
+		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
 		try {
 			sslSocket = enableStrongProtocols(sslSocket);
 		} catch (Exception e) {

@@ -6,19 +6,19 @@ import android.os.Message;
 class RequestHandler extends Handler {
     final RequestThread thread;
 
-    RequestHandler(RequestThread paramRequestThread) {
-        this.thread = paramRequestThread;
+    RequestHandler(RequestThread thread) {
+        this.thread = thread;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         // Hands the next dequeued task to the pool, then blocks this Looper thread until a pool
         // permit is free.
         this.thread.owner.threadPool.execute(this.thread.owner.dequeue());
 
         try {
             this.thread.owner.poolSemaphore.acquire();
-        } catch (InterruptedException localInterruptedException) {
+        } catch (InterruptedException e) {
         }
     }
 }

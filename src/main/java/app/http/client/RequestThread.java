@@ -5,8 +5,8 @@ import android.os.Looper;
 class RequestThread extends Thread {
     final ImageLoader owner;
 
-    RequestThread(ImageLoader paramImageLoader) {
-        this.owner = paramImageLoader;
+    RequestThread(ImageLoader owner) {
+        this.owner = owner;
     }
 
     @Override

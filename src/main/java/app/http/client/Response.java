@@ -17,8 +17,8 @@ public class Response {
     /**
      * type starts from the shared static defaultType, and the text fields start empty, not null.
      */
-    public Response(int paramInt) {
-        this.status = paramInt;
+    public Response(int status) {
+        this.status = status;
         this.type = defaultType;
         this.body = "";
         this.errorMessage = "";

@@ -61,18 +61,18 @@ public class RecordingClient {
      * @brief request playback device to query time range
      * @return request ID
      */
-    public int queryTimeRange(HashMap<String, String> paramMap, RecordingController.ResultListener paramResultListener) {
+    public int queryTimeRange(HashMap<String, String> params, RecordingController.ResultListener listener) {
         synchronized (RecordingClient.class) {
             syncController();
-            return RecordingController.getInstance().queryTimeRange(paramMap,paramResultListener);
+            return RecordingController.getInstance().queryTimeRange(params,listener);
         }
     }
 
     // request playback device to query event files
-    public int queryEvent(HashMap<String, String> paramMap, RecordingController.ResultListener paramResultListener) {
+    public int queryEvent(HashMap<String, String> params, RecordingController.ResultListener listener) {
         synchronized (RecordingClient.class) {
             syncController();
-            return RecordingController.getInstance().queryEvent(paramMap,paramResultListener);
+            return RecordingController.getInstance().queryEvent(params,listener);
         }
     }
 

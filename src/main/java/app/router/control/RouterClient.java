@@ -39,10 +39,10 @@ public class RouterClient {
         conn.setConfig(config);
 
         try {
-            Object e = conn.postForResult(url, postData, null, BaseHttpUrlConnection.POST_METHOD);
-            if (e != null && e instanceof String) {
-                result = (String) e;
-            } else if (e != null && !(e instanceof String)) {
+            Object reply = conn.postForResult(url, postData, null, BaseHttpUrlConnection.POST_METHOD);
+            if (reply != null && reply instanceof String) {
+                result = (String) reply;
+            } else if (reply != null && !(reply instanceof String)) {
                 result = conn.getBody();
             } else {
                 result = "";

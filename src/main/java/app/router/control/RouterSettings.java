@@ -842,14 +842,14 @@ public class RouterSettings {
 		int n = acl1.length;
 		for( int i=0; i<n; i++ )
 		{
-			String str1 = acl1[i];
-			String str2 = acl2[i];
-			if( !str1.equals(str2) )
+			String entry1 = acl1[i];
+			String entry2 = acl2[i];
+			if( !entry1.equals(entry2) )
 				return false;
 			
 			// when the first field is "false" the remaining fields are not compared
 			if( i==0)
-				if( str1.equals("false"))
+				if( entry1.equals("false"))
 					break;
 		}
 		
@@ -1500,14 +1500,14 @@ public class RouterSettings {
 		for( int i=0; i<n; i++ )
 		{
 			// empty values count as "0"
-			String str1 = f1[i];
-			String str2 = f2[i];
+			String field1 = f1[i];
+			String field2 = f2[i];
 			if( f1[i] == "")  
-				str1 = "0";
+				field1 = "0";
 			if( f2[i] == "")  
-				str2 = "0";
+				field2 = "0";
 			
-			if( !str1.equals(str2) )
+			if( !field1.equals(field2) )
 				return false;
 		}
 		
