@@ -155,8 +155,7 @@ public class ImageLoader {
     }
     
     private Bitmap loadFromFile(String path, int w, int h){
-    	Bitmap b = decodeFileSampled(path, w, h);
-    	return b;
+    	return decodeFileSampled(path, w, h);
     }
     
     private void initialize(int max_th, QueueOrder qo) {
@@ -332,8 +331,7 @@ public class ImageLoader {
         return bit;
     }
     public Bitmap getCachedBitmap(String key) {
-    	Bitmap b = (memoryCache != null) ? memoryCache.get(key) : null;
-    	return b;
+    	return (memoryCache != null) ? memoryCache.get(key) : null;
     }
     
     

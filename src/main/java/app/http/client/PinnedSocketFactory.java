@@ -47,8 +47,7 @@ public class PinnedSocketFactory extends SocketFactory {
 
 			e.printStackTrace();
 		}
-		SSLSocketFactory f = sslContext.getSocketFactory();
-		return f;
+		return sslContext.getSocketFactory();
 	}
 
 	static Certificate trustedCert;

@@ -140,10 +140,8 @@ public class RecordingController extends BaseHttpUrlConnection {
      */
     private HashMap<String, String> buildLoginParams() {
         HashMap<String, String> params = new HashMap();
-        String userName = getUsername();
-        String password = getPassword();
-        params.put(KEY_LOGIN_NAME, userName);
-        params.put(KEY_LOGIN_PASSWORD, password);
+        params.put(KEY_LOGIN_NAME, getUsername());
+        params.put(KEY_LOGIN_PASSWORD, getPassword());
 
         return params;
     }

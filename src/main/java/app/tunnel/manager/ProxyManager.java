@@ -166,8 +166,7 @@ public class ProxyManager
             }
         }
         // A bind port of 0 is reported as -1.
-        String result= String.format("%d,%s", tunnelType, bindPort != 0 ? String.valueOf(bindPort) : String.valueOf(-1));
-        return result;
+        return String.format("%d,%s", tunnelType, bindPort != 0 ? String.valueOf(bindPort) : String.valueOf(-1));
     }
 
     public int getTunnelState(String hostName){

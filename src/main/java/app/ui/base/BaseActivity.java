@@ -207,8 +207,7 @@ public abstract class BaseActivity extends Activity {
             FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(i);
             String currentTag = entry.getName();
             if (tag.equals(currentTag)) {
-                Fragment fragment = getFragmentManager().findFragmentByTag(currentTag);
-                return fragment;
+                return getFragmentManager().findFragmentByTag(currentTag);
             }
         }
         return null;

@@ -151,8 +151,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         hostFragment = this;
         applyBarStyle(getBarStyle());
-        View view = inflater.inflate(getLayoutId(), container, false);
-        return view;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     protected void applyBarStyle(BarStyle style) {
