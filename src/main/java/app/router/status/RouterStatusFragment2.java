@@ -74,7 +74,7 @@ public class RouterStatusFragment2 extends BottomBarFragment implements TunnelLi
   
   String logTag = "RTStatusFgmt";
   
-  public final int refreshIntervalSeconds = 99;
+  public final int COMMAND_CHECK_TIMEOUT = 99;
   protected final String rebootSecondsText = "60";
   /**
    * The reboot wait is 60 + 30 = 90 seconds. It replaces the literal "60" held in
