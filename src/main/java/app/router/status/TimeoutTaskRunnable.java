@@ -13,7 +13,7 @@ class TimeoutTaskRunnable implements Runnable {
     public void run() {
         Message m = Message.obtain();
         // Must match the case 99 that TimeoutHandler switches on.
-        m.what = 99;
+        m.what = this.fragment.COMMAND_CHECK_TIMEOUT;
         this.fragment.timerHandler.sendMessage(m);
     }
 }
