@@ -197,7 +197,7 @@ public class ScalableTextureView extends TextureView
 			return;
 		
 		// The target is clamped to [minScale, maxScale] before the ratio to apply is worked out.
-		scale = Math.min((float)this.maxScale, Math.max((float)scale, (float)this.minScale));
+		scale = Math.min(this.maxScale, Math.max(scale, this.minScale));
         transformMatrix.getValues(matrixValues);
         
         float deltaScale = 1.0f;

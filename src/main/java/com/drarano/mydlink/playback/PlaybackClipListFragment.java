@@ -319,7 +319,7 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 					return null;
 				}
 				
-				final PlaybackClip clip = (PlaybackClip) clips.get(position);
+				final PlaybackClip clip = clips.get(position);
 				ClipViewHolder holder;
 				
 				// forceRebuild makes rows inflate fresh even when a recycled view is offered.

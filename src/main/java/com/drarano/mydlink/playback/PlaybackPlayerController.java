@@ -121,7 +121,7 @@ public class PlaybackPlayerController extends RelativeLayout {
      * only when nonzero.
      */
     private String formatTime(int time_ms) {
-        int tmp = (int) time_ms / 1000;
+        int tmp = time_ms / 1000;
         int sec = tmp % 60;
         tmp     = tmp / 60;
         int min = tmp % 60;

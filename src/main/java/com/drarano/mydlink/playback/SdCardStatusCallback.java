@@ -55,10 +55,10 @@ class SdCardStatusCallback
           
           Logger.info(this.fragment.tag19, "onSDStatus", "Trace: onSDStatus ret = " + sdcardStatus);
           // A payload without "status" is reported as invalid.
-          if (sdcardStatus.get("status") == null || ((String)sdcardStatus.get("status")).equals("invalid")) {
+          if (sdcardStatus.get("status") == null || sdcardStatus.get("status").equals("invalid")) {
             this.fragment.sdCardHandler.sendMessage(this.fragment.sdCardHandler.obtainMessage(0, PlayerEvent.SDCARDINVALID));
           }
-          else if (((String)sdcardStatus.get("status")).equals("need_reinitialize"))
+          else if (sdcardStatus.get("status").equals("need_reinitialize"))
           {
             // "need_reinitialize" and "formatting" both mark the card as formatting and post
             // SDCARDNEED_REINIT.
@@ -66,19 +66,19 @@ class SdCardStatusCallback
             this.fragment.setData("playbacksettingstatus", this.fragment.callbacks);
             this.fragment.sdCardHandler.sendMessage(this.fragment.sdCardHandler.obtainMessage(0, PlayerEvent.SDCARDNEED_REINIT));
           }
-          else if (((String)sdcardStatus.get("status")).equals("formatting"))
+          else if (sdcardStatus.get("status").equals("formatting"))
           {
             this.fragment.callbacks.formatting = true;
             this.fragment.setData("playbacksettingstatus", this.fragment.callbacks);
             this.fragment.sdCardHandler.sendMessage(this.fragment.sdCardHandler.obtainMessage(0, PlayerEvent.SDCARDNEED_REINIT));
           }
-          else if ((((String)sdcardStatus.get("status")).equals("ready")) || (((String)sdcardStatus.get("status")).equals("recording")) || (((String)sdcardStatus.get("status")).equals("full")))
+          else if ((sdcardStatus.get("status").equals("ready")) || (sdcardStatus.get("status").equals("recording")) || (sdcardStatus.get("status").equals("full")))
           {
             // "ready", "recording" and "full" store total and free sizes, then post SDCARDOK after
             // 50 ms.
             this.fragment.callbacks.formatting = false;
-            this.fragment.callbacks.totalSize = ((String)sdcardStatus.get("total"));
-            this.fragment.callbacks.freeSize = ((String)sdcardStatus.get("free"));
+            this.fragment.callbacks.totalSize = sdcardStatus.get("total");
+            this.fragment.callbacks.freeSize = sdcardStatus.get("free");
             this.fragment.setData("playbacksettingstatus", this.fragment.callbacks);
             this.fragment.sdCardHandler.sendMessageDelayed(this.fragment.sdCardHandler.obtainMessage(0, PlayerEvent.SDCARDOK), 50L);
           }

@@ -85,7 +85,7 @@ public class ThumbnailThread extends Thread
                 CameraController cameraController = SessionRegistry.getInstance().getSession(camera.getSessionKey());
                 for (int i = 0; i < items.size(); i++)
                 {
-                    final PlaybackClip item = (PlaybackClip) items.get(i);
+                    final PlaybackClip item = items.get(i);
                     final String filename = CameraUtils.urlEncode(item.thumbnailFileName);
                     // localDir is joined directly to the encoded name, so it must end with a
                     // separator.

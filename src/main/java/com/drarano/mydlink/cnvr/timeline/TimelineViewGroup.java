@@ -1561,7 +1561,7 @@ public class TimelineViewGroup extends RelativeLayout {
 			index = 0;
 		}
 
-		Logger.info(TAG, "newScrollYPosition", " playPointTime " + shortTimeFormat.format(new Date(playPointTime)) + " posy " + (int) posy + " interval " + index);
+		Logger.info(TAG, "newScrollYPosition", " playPointTime " + shortTimeFormat.format(new Date(playPointTime)) + " posy " + posy + " interval " + index);
 		
 		return posy;
 	}

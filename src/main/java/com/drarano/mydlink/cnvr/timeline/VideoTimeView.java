@@ -103,7 +103,7 @@ public class VideoTimeView extends View {
             // The inset is derived from the background width on every draw and reused for the top.
             // Width 500 gives left and top 20, right 440, and bottom at height minus 20.
             this.bounds.left = (int) (this.backgroundBitmap.getWidth( ) * 0.04);
-            this.bounds.top = (int) this.bounds.left;
+            this.bounds.top = this.bounds.left;
             this.bounds.right = (int) (this.backgroundBitmap.getWidth( ) * 0.88);
             this.bounds.bottom = this.backgroundBitmap.getHeight( ) - this.bounds.top;
 

@@ -628,16 +628,16 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
               // startTime and endTime are set only for a range of exactly two values. sourceStart
               // and sourceEnd take whatever values are present.
               if (item.getTimeRange() != null && item.getTimeRange().size() == 2) {
-                clipInfo.startTime = (Long) item.getTimeRange().get(0);
-                clipInfo.endTime = (Long) item.getTimeRange().get(1);
+                clipInfo.startTime = item.getTimeRange().get(0);
+                clipInfo.endTime = item.getTimeRange().get(1);
               }
 
               if (item.getTimeRange() != null) {
                 if (item.getTimeRange().size() > 0)
-                  clipInfo.sourceStart = (Long) item.getTimeRange().get(0);
+                  clipInfo.sourceStart = item.getTimeRange().get(0);
 
                 if (item.getTimeRange().size() > 1)
-                  clipInfo.sourceEnd = (Long) item.getTimeRange().get(1);
+                  clipInfo.sourceEnd = item.getTimeRange().get(1);
               }
               // Every page is appended to allClips. clipList collects only the unfiltered listing
               // so that it can be restored after a search.

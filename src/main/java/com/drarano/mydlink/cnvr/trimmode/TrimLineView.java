@@ -393,7 +393,7 @@ public class TrimLineView extends View {
         timelinePaint.setStrokeWidth(lineWidth * scale);
         viewHeight = bottom - y;
         viewWidth  = right  - x;
-        sectionSize = (viewHeight) / (float)defaultSection;
+        sectionSize = (viewHeight) / defaultSection;
 
         markerPaint.setTextSize(timeTextSize * scale);
         markerPaint.setColor(blueColor);
@@ -417,7 +417,7 @@ public class TrimLineView extends View {
         long remainder = windowEnd - centerTime;
         // d is a third of the upper half, 200000 ms for 10 minutes. Integer division: a 100001 ms
         // half gives d = 33333, so lineEndTime stops 2 ms short of windowEnd.
-        long d = (long)remainder / markPoints;
+        long d = remainder / markPoints;
         int compareValue = 0;
         for (int i=0; i<markPoints; ++i) {
             long segmentation = centerTime + d * (markPoints - i-1);
@@ -484,7 +484,7 @@ public class TrimLineView extends View {
         // The upper half maps to times after centerTime and the lower half to times before it.
         if (y < viewHeight/2) {
             long remainder = windowEnd - centerTime;
-            long d = (long)remainder / di;
+            long d = remainder / di;
 
             long pixelPerTime = (long)( d / (sectionSize+gap) );
             time = centerTime + d * (di - sectorIndex) + ( (long)(sectionSize+gap - index) * pixelPerTime );
@@ -496,7 +496,7 @@ public class TrimLineView extends View {
             time = 0;
         } else {
             long remainder = centerTime - windowStart;
-            long d = (long)remainder / di;
+            long d = remainder / di;
 
             long pixelPerTime = (long)( d / (sectionSize+gap) );
             time = centerTime - d * (sectorIndex - di - 1) - (index * pixelPerTime);
@@ -519,20 +519,20 @@ public class TrimLineView extends View {
         int height = (int) (4 * (sectionSize + gap));
         if (time - centerTime > 0) {
             int di = (int) (defaultSection/2 - 1);
-            long remainder = (long) (windowEnd - centerTime);
-            long d = (long) remainder / di;
-            long offset = (long) (time - centerTime);
+            long remainder = windowEnd - centerTime;
+            long d = remainder / di;
+            long offset = time - centerTime;
             int y = (int) (offset / d * (sectionSize + gap) +
                     (offset % d) * ((sectionSize + gap) / d));
-            return height - (int) y - (visibleSpan / 2);
+            return height - y - (visibleSpan / 2);
         } else if (time - centerTime < 0) {
             int di = (int) ((defaultSection/2 - 1));
-            long remainder = (long) (centerTime - windowStart);
-            long d = (long) remainder / di;
-            long offset = (long) (centerTime - time);
+            long remainder = centerTime - windowStart;
+            long d = remainder / di;
+            long offset = centerTime - time;
             int y = (int) (offset / d * (sectionSize + gap) +
                     (offset % d) * ((sectionSize + gap) / d));
-            return height + (int) y - (visibleSpan / 2);
+            return height + y - (visibleSpan / 2);
         } else {
             return height;
         }

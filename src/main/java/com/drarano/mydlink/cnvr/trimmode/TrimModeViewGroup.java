@@ -805,8 +805,8 @@ public class TrimModeViewGroup extends RelativeLayout {
 	 */
 	public String formatDuration(int seconds) {
 		String timeString = "";
-		String minStr = (String) getResources().getString(StringResources.CNVR_TRIM_MIN);
-		String secStr = (String) getResources().getString(StringResources.CNVR_TRIM_SEC);
+		String minStr = getResources().getString(StringResources.CNVR_TRIM_MIN);
+		String secStr = getResources().getString(StringResources.CNVR_TRIM_SEC);
 		if (seconds > 0) {
 			timeString += seconds / 60 + minStr + seconds % 60 + secStr;
 		} else

@@ -495,12 +495,12 @@ public class MotionDetection extends ImageView {
 			while (i < mask.length) {
 
 				// Cell 24, for example, reads rows 12..14 and columns 24..31.
-				int row_start = (int) (i / 5) * 3;
+				int row_start = (i / 5) * 3;
 				int row_end = 0;
-				if ((int) (i / 5) != 4) {
-					row_end = ((int) (i / 5) + 1) * 3;
+				if ((i / 5) != 4) {
+					row_end = ((i / 5) + 1) * 3;
 				} else {
-					row_end = ((int) (i / 5) + 1) * 3;
+					row_end = ((i / 5) + 1) * 3;
 				}
 
 				// Columns go in groups of 6, and the last group widens to 24..31, so five groups

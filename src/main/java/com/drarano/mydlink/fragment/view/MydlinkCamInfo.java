@@ -345,7 +345,7 @@ public class MydlinkCamInfo extends FrameLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				MydlinkCamInfo layoutRef = (MydlinkCamInfo) infoRef.get();
+				MydlinkCamInfo layoutRef = infoRef.get();
 				if (layoutRef != null) {
 					// msg.what carries an InfoAction ordinal. An out-of-range value throws and is
 					// caught below.
