@@ -6,13 +6,13 @@ class CamLiveviewClickListener implements View.OnClickListener
 {
 
 	final PlaybackMainLandFragment owner;
-	CamLiveviewClickListener (PlaybackMainLandFragment _o)
+	CamLiveviewClickListener (PlaybackMainLandFragment fragment)
 	{
-		this.owner = _o;
+		this.owner = fragment;
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Pops back to the fragment tagged "CamLiveview".
 		owner.popToFragment("CamLiveview");
 	}

@@ -11,7 +11,7 @@ class CheckBoxToggleListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		CheckBox box = this.owner.selectAllCheck;
 		// A tap outside the box flips it here, then applies the new state to every item.
 		box.setChecked(!box.isChecked());

@@ -15,10 +15,10 @@ public class NumericKey
   }
   
   @Override
-  public int compareTo(Object paramObject)
+  public int compareTo(Object o)
   {
-    NumericKey localNumericKey = (NumericKey)paramObject;
-    return Integer.parseInt(localNumericKey.value) - Integer.parseInt(this.value);
+    NumericKey other = (NumericKey)o;
+    return Integer.parseInt(other.value) - Integer.parseInt(this.value);
   }
 
 }

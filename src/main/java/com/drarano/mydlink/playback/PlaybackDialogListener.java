@@ -17,10 +17,10 @@ class PlaybackDialogListener
   }
   
   @Override
-  public void onCheckedChange(CompoundButton paramCompoundButton, boolean paramBoolean) {}
+  public void onCheckedChange(CompoundButton buttonView, boolean isChecked) {}
   
   @Override
-  public void onItemClick2(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {}
+  public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {}
   
   @Override
   public void onViewClick(View v)

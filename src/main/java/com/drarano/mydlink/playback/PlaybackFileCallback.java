@@ -11,9 +11,9 @@ class PlaybackFileCallback
   final String videoName;
   final String pictureName;
   
-    PlaybackFileCallback(PlaybackMainLandFragment paramPlaybackMainLandFragment, String dateKey, String videoName, String pictureName)
+    PlaybackFileCallback(PlaybackMainLandFragment fragment, String dateKey, String videoName, String pictureName)
   {
-    this.fragment = paramPlaybackMainLandFragment;
+    this.fragment = fragment;
     this.dateKey = dateKey;
     this.videoName = videoName;
     this.pictureName = pictureName;
@@ -24,11 +24,11 @@ class PlaybackFileCallback
    * entries from the list. A null response does nothing.
    */
   @Override
-  public void onResponse(Response paramResponse)
+  public void onResponse(Response response)
   {
-    if (paramResponse != null)
+    if (response != null)
     {
-      if (paramResponse.type == 200)
+      if (response.type == 200)
       {
         this.fragment.getActivity().runOnUiThread(new SettingsReloadTask(this));
         return;

@@ -76,23 +76,23 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 	    }
 
 	    @Override
-	    public Object getItem(int arg0) {
-	        return dates.get(arg0);
+	    public Object getItem(int position) {
+	        return dates.get(position);
 	    }
 
 	    @Override
-	    public long getItemId(int arg0) {
-	        return arg0;
+	    public long getItemId(int position) {
+	        return position;
 	    }
 
 	    @Override
-	    public View getView(int arg0, View convertView, ViewGroup arg2) {
+	    public View getView(int position, View convertView, ViewGroup parent) {
 	    	// A position past the end returns no view instead of throwing.
-	    	if (dates.size() <= arg0) {
+	    	if (dates.size() <= position) {
 	    		return null;
 	    	}
 	    	
-	    	VersionKey entry = dates.get(arg0);
+	    	VersionKey entry = dates.get(position);
 	    	View v = null;
 	    	// Fields are joined with dashes, so year "2016", month "03", day "09" show as
 	    	// "2016-03-09".

@@ -20,7 +20,7 @@ class PlaybackRefreshListener implements View.OnClickListener {
 	}
 
 	@Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
     	WaitViewManager.showWaitView(owner.getActivity(), true, owner.getString(StringResources.progressLoadSettings));
     	if(owner.autoScroll)
     		CameraUtils.stopFling(owner.timeList);

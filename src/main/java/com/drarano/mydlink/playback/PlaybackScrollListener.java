@@ -12,7 +12,7 @@ class PlaybackScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-    public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 0 is idle and 2 is fling; touch scrolling (1) leaves autoScroll as it was.
         // PlaybackRefreshListener reads this flag.
         if(scrollState == 0)
@@ -23,7 +23,7 @@ class PlaybackScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         
         
     }

@@ -216,28 +216,28 @@ public class PlaybackSettingFragment extends PlaybackFragmentBase implements Cal
 
 	// Free size is shown in MB, total size in GB, both rounded to two decimals
 	protected String formatSizeText() {
-		String p = getResources().getString(StringResources.camera_playback_settings_available_size);
-		String q = getResources().getString(StringResources.mb);
-		String r = getResources().getString(StringResources.gb);
-		float a = Float.parseFloat(playbackStatus.totalSize);
-		float b = Float.parseFloat(playbackStatus.freeSize);
-		float c = b / 1024;
-		BigDecimal b1 = new BigDecimal(c);
-		BigDecimal b2 = new BigDecimal(a / 1048576);
-		float f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-		float f2 = b2.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		String availableText = getResources().getString(StringResources.camera_playback_settings_available_size);
+		String mbText = getResources().getString(StringResources.mb);
+		String gbText = getResources().getString(StringResources.gb);
+		float totalKb = Float.parseFloat(playbackStatus.totalSize);
+		float freeKb = Float.parseFloat(playbackStatus.freeSize);
+		float freeMb = freeKb / 1024;
+		BigDecimal freeMbDecimal = new BigDecimal(freeMb);
+		BigDecimal totalGbDecimal = new BigDecimal(totalKb / 1048576);
+		float freeMbRounded = freeMbDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		float totalGbRounded = totalGbDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
 		StringBuilder builder = new StringBuilder();
 		builder.append("[");
-		builder.append(f1);
+		builder.append(freeMbRounded);
 		builder.append(" ");
-		builder.append(q);
+		builder.append(mbText);
 		builder.append(" ");
-		builder.append(p);
+		builder.append(availableText);
 		builder.append(" ");
-		builder.append(f2);
+		builder.append(totalGbRounded);
 		builder.append(" ");
-		builder.append(r);
+		builder.append(gbText);
 		builder.append("]");
 
 		return builder.toString();

@@ -17,12 +17,12 @@ class SearchMoreListener implements Callback
     /**
      * The arguments are year, month and day, in that order.
      */
-    SearchMoreListener(DateSelectHandler playlistcallback, String s, String s1, String s2)
+    SearchMoreListener(DateSelectHandler playlistcallback, String year, String month, String day)
     {
         this.owner = playlistcallback;
-        this.year = s;
-        this.month = s1;
-        this.day = s2;
+        this.year = year;
+        this.month = month;
+        this.day = day;
     }
 
     @Override

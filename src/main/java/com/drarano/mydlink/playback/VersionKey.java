@@ -19,17 +19,17 @@ public class VersionKey implements Comparable<Object>
   }
   
   @Override
-  public int compareTo(Object paramObject)
+  public int compareTo(Object o)
   {
-    VersionKey localObject = (VersionKey)paramObject;
-    if (!majorPart.equals(localObject.majorPart)) {
-      return Integer.parseInt(localObject.majorPart) - Integer.parseInt(majorPart);
+    VersionKey other = (VersionKey)o;
+    if (!majorPart.equals(other.majorPart)) {
+      return Integer.parseInt(other.majorPart) - Integer.parseInt(majorPart);
     }
-    if (!minorPart.equals(localObject.minorPart)) {
-      return Integer.parseInt(localObject.minorPart) - Integer.parseInt(minorPart);
+    if (!minorPart.equals(other.minorPart)) {
+      return Integer.parseInt(other.minorPart) - Integer.parseInt(minorPart);
     }
-    if (!patchPart.equals(localObject.patchPart)) {
-      return Integer.parseInt(localObject.patchPart) - Integer.parseInt(patchPart);
+    if (!patchPart.equals(other.patchPart)) {
+      return Integer.parseInt(other.patchPart) - Integer.parseInt(patchPart);
     }
     return 0;
   }
