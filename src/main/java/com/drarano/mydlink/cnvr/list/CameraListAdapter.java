@@ -376,31 +376,31 @@ public class CameraListAdapter extends BaseAdapter
         return v;
     }
 
-    private void bindListeners(int paramInt, View view, ViewHolder holder)
+    private void bindListeners(int pos, View view, ViewHolder holder)
     {
-        view.setOnClickListener(new ItemClickListener(paramInt));
+        view.setOnClickListener(new ItemClickListener(pos));
 
         if (holder.checkBox != null)
         {
-            holder.checkBox.setOnCheckedChangeListener(new CheckChangeListener(paramInt));
-            holder.checkBox.setOnClickListener(new CheckClickListener(paramInt));
+            holder.checkBox.setOnCheckedChangeListener(new CheckChangeListener(pos));
+            holder.checkBox.setOnClickListener(new CheckClickListener(pos));
         }
         if (holder.fwButton != null)
         {
-            holder.fwButton.setOnClickListener(new FwClickListener(paramInt));
+            holder.fwButton.setOnClickListener(new FwClickListener(pos));
         }
         if (holder.arrowButton != null)
         {
-            holder.arrowButton.setOnClickListener(new ArrowClickListener(paramInt));
+            holder.arrowButton.setOnClickListener(new ArrowClickListener(pos));
         }
     }
 
     /**
      * The list is taken by reference. A null list here makes getCount throw.
      */
-    public void setItems(List<CameraItem> paramList)
+    public void setItems(List<CameraItem> list)
     {
-        items = paramList;
+        items = list;
         notifyDataSetChanged();
     }
 }

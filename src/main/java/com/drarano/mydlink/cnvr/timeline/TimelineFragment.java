@@ -102,7 +102,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 	Messenger serviceMessenger;
 	Messenger clientMessenger;
 	AsyncTask<?, ?, ?> pendingTask;
-	private ExtraData nvrData4;
+	private ExtraData cloudNvrData;
 	DeviceSession nvrDataDef;
 	List<DeviceSession.ConnectionItem> plans;
 	DeviceSession.ConnectionItem selectedDevice;
@@ -197,15 +197,15 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 			restoreData = new TimelineLayoutInfo();
 		}
 
-		nvrData4 = (ExtraData) getData("CloudNvrData");
-		if (nvrData4 == null) {
+		cloudNvrData = (ExtraData) getData("CloudNvrData");
+		if (cloudNvrData == null) {
 			Logger.debug(tag, "initRes", "MyNvrData == null");
-			nvrData4 = new ExtraData();
+			cloudNvrData = new ExtraData();
 		} else {
 			Logger.debug(tag, "initRes", "MyNvrData != null");
-			Object obj2 = nvrData4.getExtra("RestoreData");
-			if (obj2 != null && obj2 instanceof TimelineLayoutInfo)
-				restoreData = (TimelineLayoutInfo) obj2;
+			Object restoreObject = cloudNvrData.getExtra("RestoreData");
+			if (restoreObject != null && restoreObject instanceof TimelineLayoutInfo)
+				restoreData = (TimelineLayoutInfo) restoreObject;
 		}
 
 		clientMessenger = new Messenger(new IncomingHandler(this));
@@ -276,8 +276,8 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 					timelineView.pointer.setVisibility(View.INVISIBLE);
 					DeviceSession.ConnectionItem item = items.get(position);
 					deviceId = item.status.getTitle();
-					nvrData4.setName(deviceId);
-					setData("CloudNvrData", nvrData4);
+					cloudNvrData.setName(deviceId);
+					setData("CloudNvrData", cloudNvrData);
 					// lastEventTime is read before pruning, so later MSG_GET_EVENT_DONE and
 					// MSG_EVENT_STATUS replies can tell whether new events arrived.
 					lastEventTime = eventCache.getLastTime(deviceId);
@@ -296,7 +296,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 
@@ -398,7 +398,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				deviceView.setSelection(id);
 				DeviceSession.ConnectionItem item = items.get(id);
 				deviceId = item.status.getTitle();
-				nvrData4.setName(deviceId);
+				cloudNvrData.setName(deviceId);
 				lastEventTime = eventCache.getLastTime(deviceId);
 				selectedDevice = items.get(id);
 				planIndex = CloudRecordingUtil.getPlanCode(item.settings.courseSchedule.getName());
@@ -668,9 +668,9 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 			restoreData.endTime = timelineView.startCalendar.getTimeInMillis();
 			restoreData.duration = timelineView.endCalendar.getTimeInMillis();
 			restoreData.items = timelineView.videoEvents;
-			if (nvrData4 != null) {
-				nvrData4.putExtra("RestoreData", restoreData);
-				setData("CloudNvrData", nvrData4);
+			if (cloudNvrData != null) {
+				cloudNvrData.putExtra("RestoreData", restoreData);
+				setData("CloudNvrData", cloudNvrData);
 			}
 		} catch (Exception e) {
 		}
@@ -818,7 +818,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				setNvrDevices(items);
 				for (int i = 0; i < items.size(); i++) {
 					String id = items.get(i).status.getTitle();
-					if (nvrData4.getName().equals(id)) {
+					if (cloudNvrData.getName().equals(id)) {
 						setCurrentNvrDevice(i);
 						break;
 					}

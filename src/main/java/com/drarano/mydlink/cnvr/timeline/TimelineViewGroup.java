@@ -641,7 +641,7 @@ public class TimelineViewGroup extends RelativeLayout {
 		public void onItemClick2(AdapterView<?> parent, View view, int position,long id) {}
 
 		@Override
-		public void onCheckedChange(CompoundButton arg0, boolean arg1) {}
+		public void onCheckedChange(CompoundButton buttonView, boolean isChecked) {}
 
 		@Override
 		public void beforeTextChange(CharSequence s, int start, int count, int after) {}

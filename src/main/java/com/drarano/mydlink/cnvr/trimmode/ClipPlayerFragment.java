@@ -535,11 +535,11 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
         }
 
         @Override
-        public void beforeTextChange (CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChange (CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChange (CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChange (CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -579,11 +579,11 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
         }
 
         @Override
-        public void beforeTextChange (CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChange (CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChange (CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChange (CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -625,11 +625,11 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
         }
 
         @Override
-        public void beforeTextChange (CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChange (CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChange (CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChange (CharSequence s, int start, int before, int count) {
         }
 
         @Override
