@@ -31,10 +31,10 @@ class MusicListHandler implements AudioController.PlaylistCallback {
         if (this.panel.sysMusicItems == null) {
             this.panel.sysMusicItems = new ArrayList<>();
             int index = 0;
-            for (int i2 = 0; i2 < this.panel.sysMusicNames.size(); i2++) {
+            for (int i = 0; i < this.panel.sysMusicNames.size(); i++) {
                 index++;
                 HashMap<String, Object> item = new HashMap<>();
-                item.put("text", String.valueOf(index) + ". " + this.panel.sysMusicNames.get(i2));
+                item.put("text", String.valueOf(index) + ". " + this.panel.sysMusicNames.get(i));
                 this.panel.sysMusicItems.add(item);
             }
         }

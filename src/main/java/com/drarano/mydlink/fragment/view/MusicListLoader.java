@@ -48,22 +48,22 @@ class MusicListLoader implements Callback {
             if (this.panel.sdMusicItems == null) {
                 this.panel.sdMusicItems = new ArrayList();
                 int index = 0;
-                for (int i2 = 0; i2 < this.panel.sdMusicNames.size(); i2++) {
+                for (int i = 0; i < this.panel.sdMusicNames.size(); i++) {
                     index++;
                     HashMap<String, Object> item = new HashMap<>();
-                    item.put("text", String.valueOf(index) + ". " + this.panel.sdMusicNames.get(i2));
+                    item.put("text", String.valueOf(index) + ". " + this.panel.sdMusicNames.get(i));
                     this.panel.sdMusicItems.add(item);
                 }
             }
             // select the saved track if it is in the list, else the first one
             String selectedMusic = this.panel.sdMusicNames.get(0);
             // The saved name is read on every pass; if several entries match, the last one wins.
-            for (int i3 = 0; i3 < this.panel.sdMusicNames.size(); i3++) {
-                String name = this.panel.sdMusicNames.get(i3);
+            for (int i = 0; i < this.panel.sdMusicNames.size(); i++) {
+                String name = this.panel.sdMusicNames.get(i);
                 LullabyPanel lullabyPanel = this.panel;
                 String musicName = lullabyPanel.getMusicName(lullabyPanel.context, this.panel.camera.getDeviceId());
                 if (name.equals(musicName)) {
-                    selectedMusic = this.panel.sdMusicNames.get(i3);
+                    selectedMusic = this.panel.sdMusicNames.get(i);
                 }
             }
             // Names are stored before the selection is made, then LULLABY_MUSICLIST is posted.

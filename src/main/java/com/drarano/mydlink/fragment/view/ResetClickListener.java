@@ -10,7 +10,7 @@ class ResetClickListener implements View.OnClickListener {
     }
 
     @Override // android.view.View.OnClickListener
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // RESET_ITEMS is posted first. The message is then cleared and the spinner shown, and the
         // lost connection is reported only if a listener is set.
         this.player.messageHandler.sendMessage(this.player.messageHandler.obtainMessage(MydlinkCamPlayer.PlayerMessage.RESET_ITEMS.ordinal(), null));

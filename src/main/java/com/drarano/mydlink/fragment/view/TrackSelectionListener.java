@@ -26,7 +26,7 @@ class TrackSelectionListener implements CustomDialog.ViewListener {
     }
 
     @Override // app.ui.dialog.CustomDialog.ViewListener
-    public void onItemClick2(AdapterView<?> arg0, View arg1, int position, long id) {
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
         this.panel.sysListDialog.cancel();
         this.panel.nameText.setText("");
         // 0 is View.VISIBLE: the spinner shows and the controls are disabled while the selection
@@ -56,11 +56,11 @@ class TrackSelectionListener implements CustomDialog.ViewListener {
     }
 
     @Override // app.ui.dialog.CustomDialog.ViewListener
-    public void onCheckedChange(CompoundButton arg0, boolean arg1) {
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked) {
     }
 
     @Override // app.ui.dialog.CustomDialog.ViewListener
-    public void onTextChange(CharSequence s, int start, int count, int before) {
+    public void onTextChange(CharSequence s, int start, int before, int count) {
     }
 
     @Override // app.ui.dialog.CustomDialog.ViewListener
@@ -68,6 +68,6 @@ class TrackSelectionListener implements CustomDialog.ViewListener {
     }
 
     @Override // app.ui.dialog.CustomDialog.ViewListener
-    public void afterTextChange(Editable Text) {
+    public void afterTextChange(Editable s) {
     }
 }
