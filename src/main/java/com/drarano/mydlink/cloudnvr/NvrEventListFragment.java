@@ -500,15 +500,15 @@ public class NvrEventListFragment extends NvrDialogBase {
     }
 
     class ItemClickListener implements AdapterView.OnItemClickListener {
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            if (arg2 < 0 || arg2 >= eventAdapter.items.size())
+            if (position < 0 || position >= eventAdapter.items.size())
                 return;
 
             try {
 
-                Integer type = (Integer) eventAdapter.items.get(arg2).get("itemdatatype");
-                long clickTime = (Long) eventAdapter.items.get(arg2).get("itemdatatime");
+                Integer type = (Integer) eventAdapter.items.get(position).get("itemdatatype");
+                long clickTime = (Long) eventAdapter.items.get(position).get("itemdatatime");
 
                 // A header click toggles the selected day, and clicking the selected header again
                 // clears it. A day not yet requested for this device is fetched, and the list is
@@ -536,12 +536,12 @@ public class NvrEventListFragment extends NvrDialogBase {
 
                     // Uses the same name pattern as the adapter's thumbnails: id, underscore,
                     // event time, ".jpg".
-                    String imageFile = imageDir + "/" + mydlinkId + "_" + eventAdapter.items.get(arg2).get("itemdatatime") + ".jpg";
+                    String imageFile = imageDir + "/" + mydlinkId + "_" + eventAdapter.items.get(position).get("itemdatatime") + ".jpg";
                     Bitmap imgBitmap = loadBitmap(imageFile);
                     NvrShowClip cloudNvrShowClip = new NvrShowClip();
                     Bundle bundle = new Bundle();
                     bundle.putString("mydlinkid", mydlinkId);
-                    bundle.putString("starttime", "" + eventAdapter.items.get(arg2).get("itemdatatime"));
+                    bundle.putString("starttime", "" + eventAdapter.items.get(position).get("itemdatatime"));
                     cloudNvrShowClip.setArguments(bundle);
                     setData(PageRouterFragment.PAGE_INDEX_KEY, Integer.valueOf(3001));
                     startPlayback(cloudNvrShowClip);
@@ -872,10 +872,10 @@ public class NvrEventListFragment extends NvrDialogBase {
 
     public class DeviceSelectedListener implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int arg2, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Selecting the stored device again while a reload is pending keeps the current list
             // instead of fetching again.
-            if (needsReload && (getCurrentNvrDevice()== arg2)) {
+            if (needsReload && (getCurrentNvrDevice()== position)) {
                 isResumed = false;
                 return;
             }
@@ -884,12 +884,12 @@ public class NvrEventListFragment extends NvrDialogBase {
 
                 // If the spinner reports another position right after resume, the stored device
                 // wins and the spinner is set back to it.
-                if (getCurrentNvrDevice() != arg2 && isResumed) {
+                if (getCurrentNvrDevice() != position && isResumed) {
                     deviceSpinner.setSelection(getCurrentNvrDevice());
-                    arg2 = getCurrentNvrDevice();
+                    position = getCurrentNvrDevice();
                 }
                 isResumed = false;
-                setCurrentNvrDevice(arg2);
+                setCurrentNvrDevice(position);
                 listItems.clear();
                 eventAdapter.setItems(listItems);
                 List<ConnectionItem> devices = getNvrDevices();
@@ -969,7 +969,7 @@ public class NvrEventListFragment extends NvrDialogBase {
     public class ToolbarClickListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             searchDialog.show();
         }
     }
@@ -990,9 +990,9 @@ public class NvrEventListFragment extends NvrDialogBase {
     private class DialogListener implements CustomDialog.EditTextListener {
 
         @Override
-        public void onViewClick(View arg0) {
+        public void onViewClick(View v) {
             // Only the right button opens the search; the dialog closes either way.
-            if (arg0.getId() == ResourceIds.buttonR) {
+            if (v.getId() == ResourceIds.buttonR) {
 
                 openSearchResult();
             }
@@ -1000,11 +1000,11 @@ public class NvrEventListFragment extends NvrDialogBase {
         }
 
         @Override
-        public void onItemClick2(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
         }
 
         @Override
-        public void onCheckedChange(CompoundButton arg0, boolean arg1) {
+        public void onCheckedChange(CompoundButton buttonView, boolean isChecked) {
 
         }
 
@@ -1019,7 +1019,7 @@ public class NvrEventListFragment extends NvrDialogBase {
         }
 
         @Override
-        public void afterTextChange(Editable arg0) {
+        public void afterTextChange(Editable s) {
 
         }
     }

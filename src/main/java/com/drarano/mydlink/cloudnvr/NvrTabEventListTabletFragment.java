@@ -99,11 +99,11 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
 
             // The list is a date header (type 1), then a placeholder (type 2) that the first event
             // of that date replaces; events are type 0.
-            HashMap<String, Object> d1 = new HashMap<>();
-            d1.put("itemdatatype", 1);
-            d1.put("itemdatadate", dateFormat.format(selectedDayMillis));
-            d1.put("itemdatatime", selectedDayMillis);
-            eventItems.add(d1);
+            HashMap<String, Object> dateHeader = new HashMap<>();
+            dateHeader.put("itemdatatype", 1);
+            dateHeader.put("itemdatadate", dateFormat.format(selectedDayMillis));
+            dateHeader.put("itemdatatime", selectedDayMillis);
+            eventItems.add(dateHeader);
 
             HashMap<String, Object> split = new HashMap<>();
             split.put("itemdatatype", 2);

@@ -457,13 +457,13 @@ public class SearchEventFragment extends NvrDialogBase {
 		try {
 			m_serviceMessenger = getMessenger();
 
-			Bundle b1 = new Bundle();
+			Bundle userData = new Bundle();
 			// Any exception here is swallowed, and nothing is sent.
-			ScheduleRecord p = getCurrentDeviceInfo().getUserInfo();
-			b1.putString("UserToken", p.getNotes());
-			b1.putString("ApiSite", p.getTeacher());
+			ScheduleRecord userInfo = getCurrentDeviceInfo().getUserInfo();
+			userData.putString("UserToken", userInfo.getNotes());
+			userData.putString("ApiSite", userInfo.getTeacher());
 			Message msg = Message.obtain(null, 18);
-			msg.setData(b1);
+			msg.setData(userData);
 			m_serviceMessenger.send(msg);
 
 		} catch (Exception e) {
@@ -763,7 +763,7 @@ public class SearchEventFragment extends NvrDialogBase {
 		 * unchanged.
 		 */
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			m_datePickerView.updateDate(m_searchCalendar.get(Calendar.YEAR),
 					m_searchCalendar.get(Calendar.MONTH),
 					m_searchCalendar.get(Calendar.DAY_OF_MONTH));
