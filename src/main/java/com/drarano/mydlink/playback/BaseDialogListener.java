@@ -12,8 +12,8 @@ import app.ui.dialog.CustomDialog;
 class BaseDialogListener implements CustomDialog.ViewListener {
 
 	final PlaybackBaseDialog owner;
-	BaseDialogListener (PlaybackBaseDialog _o) {
-		this.owner = _o;
+	BaseDialogListener (PlaybackBaseDialog owner) {
+		this.owner = owner;
 	}
 	
 	@Override

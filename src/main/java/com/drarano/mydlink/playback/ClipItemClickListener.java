@@ -11,9 +11,9 @@ import android.widget.AdapterView;
 class ClipItemClickListener implements AdapterView.OnItemClickListener{
 
 	final PlaybackTimeFragment owner;
-	ClipItemClickListener(PlaybackTimeFragment _o)
+	ClipItemClickListener(PlaybackTimeFragment owner)
 	{
-		this.owner = _o;
+		this.owner = owner;
 	}
 	
 	@Override

@@ -11,8 +11,8 @@ import app.ui.dialog.CustomDialog;
  */
 class DialogListener implements CustomDialog.ViewListener {
 	final PlaybackFragmentBase owner;
-	DialogListener (PlaybackFragmentBase _o) {
-		this.owner = _o;
+	DialogListener (PlaybackFragmentBase owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -18,11 +18,11 @@ class DownloadCallback implements PlaybackCallback {
 	final String localPath;
 	final String clipTime;
 	
-	DownloadCallback (ListItemClickListener _p, String _surl, String _l, String _clip) {
-		this.parent = _p;
-		this.streamUrl = _surl;
-		this.localPath = _l; 
-		this.clipTime = _clip;
+	DownloadCallback (ListItemClickListener listener, String streamUrl, String localPath, String clipTime) {
+		this.parent = listener;
+		this.streamUrl = streamUrl;
+		this.localPath = localPath; 
+		this.clipTime = clipTime;
 	}
 	
 	@Override

@@ -43,11 +43,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Void>{
 	 */
 	int timeoutMs = 60 * 1000;
 	
-	public DownloadTask (TunnelConfig _d, String _url, String _file) {
-		device = _d;
-		url = _url;
+	public DownloadTask (TunnelConfig tunnelConfig, String fileUrl, String localFile) {
+		device = tunnelConfig;
+		url = fileUrl;
 		
-		filePath = _file; 
+		filePath = localFile; 
 	}
 	
 	/**

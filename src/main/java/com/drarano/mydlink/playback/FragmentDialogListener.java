@@ -9,8 +9,8 @@ import app.ui.dialog.CustomDialog;
 class FragmentDialogListener implements CustomDialog.ViewListener {
 
 	final PlaybackClipListFragment owner;
-	FragmentDialogListener(PlaybackClipListFragment _o) {
-		this.owner = _o;
+	FragmentDialogListener(PlaybackClipListFragment owner) {
+		this.owner = owner;
 	}
 	
 	@Override

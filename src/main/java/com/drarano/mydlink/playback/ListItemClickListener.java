@@ -17,9 +17,9 @@ class ListItemClickListener implements AdapterView.OnItemClickListener{
 
 	final PlaybackMainLandFragment owner;
 	
-	ListItemClickListener(PlaybackMainLandFragment _o)
+	ListItemClickListener(PlaybackMainLandFragment owner)
 	{
-		this.owner = _o;
+		this.owner = owner;
 	}
 	
 	@Override

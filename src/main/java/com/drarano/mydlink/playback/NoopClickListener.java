@@ -9,9 +9,9 @@ import android.view.View;
 class NoopClickListener implements View.OnClickListener{
 	
 	final PlaybackBaseDialog owner;
-	NoopClickListener(PlaybackBaseDialog _o)
+	NoopClickListener(PlaybackBaseDialog owner)
 	{
-		this.owner = _o;
+		this.owner = owner;
 	}
 	
 	/**

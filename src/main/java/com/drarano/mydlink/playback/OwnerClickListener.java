@@ -5,9 +5,9 @@ import android.view.View;
 class OwnerClickListener implements View.OnClickListener
 {
 	final PlaybackMainLandFragment owner;
-	OwnerClickListener (PlaybackMainLandFragment _o)
+	OwnerClickListener (PlaybackMainLandFragment owner)
 	{
-		this.owner = _o;
+		this.owner = owner;
 	}
 	
 	@Override

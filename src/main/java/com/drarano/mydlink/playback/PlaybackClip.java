@@ -16,12 +16,12 @@ public class PlaybackClip implements Comparable<Object>
     public boolean checked = false;
     public Bitmap thumbnail;
 
-    public PlaybackClip(String n, String l, String v) {
-        name = n;
-        label = l;     
-        videoFileName = v;
+    public PlaybackClip(String clipName, String clipLabel, String videoFile) {
+        name = clipName;
+        label = clipLabel;     
+        videoFileName = videoFile;
         // Replaces every "mp4" in the name, so "a.mp4" becomes "a.jpg".
-        thumbnailFileName = v.replace("mp4", "jpg");
+        thumbnailFileName = videoFile.replace("mp4", "jpg");
     }    
     
     public int compareTo(Object otherObject) {    

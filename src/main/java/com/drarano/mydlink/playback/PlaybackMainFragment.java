@@ -270,21 +270,21 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 	 * Listeners are attached before the session lookup, so the views respond even when that lookup
 	 * fails and the method returns early.
 	 */
-	protected void bindViews(View p) {
+	protected void bindViews(View rootView) {
 		cameraData = (AppSettings)getData("id_camera_data");
 		
-		noVideoLayout = (LinearLayout)p.findViewById(ViewIds.playback_no_video);
-		settingsLayout = (LinearLayout)p.findViewById(ViewIds.camera_playback_settings);
-		deleteLayout = (LinearLayout)p.findViewById(ViewIds.camera_playback_delete);
+		noVideoLayout = (LinearLayout)rootView.findViewById(ViewIds.playback_no_video);
+		settingsLayout = (LinearLayout)rootView.findViewById(ViewIds.camera_playback_settings);
+		deleteLayout = (LinearLayout)rootView.findViewById(ViewIds.camera_playback_delete);
 		
-		deleteImage = (ImageView)p.findViewById(ViewIds.camera_playback_delete_imgview);
-		listView = (ListView) p.findViewById(ViewIds.camera_playback_list);
-		noVideoText = (TextView)p.findViewById(ViewIds.camera_playback_no_video);
+		deleteImage = (ImageView)rootView.findViewById(ViewIds.camera_playback_delete_imgview);
+		listView = (ListView) rootView.findViewById(ViewIds.camera_playback_list);
+		noVideoText = (TextView)rootView.findViewById(ViewIds.camera_playback_no_video);
 		
-		calendarLayout = (LinearLayout)p.findViewById(ViewIds.playback_calendar_layout);
-		refreshButton = (ImageButton)p.findViewById(ViewIds.camera_playback_refresh_btn);
+		calendarLayout = (LinearLayout)rootView.findViewById(ViewIds.playback_calendar_layout);
+		refreshButton = (ImageButton)rootView.findViewById(ViewIds.camera_playback_refresh_btn);
 		if(cameraData != null){			
-			RelativeLayout topBar = (RelativeLayout) p.findViewById(ViewIds.titlebar);
+			RelativeLayout topBar = (RelativeLayout) rootView.findViewById(ViewIds.titlebar);
 			
 			if(cameraData.isShowDebug()){
 				 topBar.setVisibility(View.GONE);

@@ -14,10 +14,10 @@ import app.logging.Logger;
 class SdCardTimeListCallback implements Callback {
 	final PlaybackTimeFragment owner;
 	final boolean append, refresh;
-	SdCardTimeListCallback (PlaybackTimeFragment _o, boolean a, boolean b) {
-		this.owner = _o;
-		this.append = a;
-		this.refresh = b;
+	SdCardTimeListCallback (PlaybackTimeFragment owner, boolean append, boolean refresh) {
+		this.owner = owner;
+		this.append = append;
+		this.refresh = refresh;
 	}
 	
 	@Override

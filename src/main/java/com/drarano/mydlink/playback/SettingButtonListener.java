@@ -5,8 +5,8 @@ import android.view.View;
 class SettingButtonListener implements View.OnClickListener {
 
 	final PlaybackTimeFragment owner;
-	SettingButtonListener(PlaybackTimeFragment _o) {
-		this.owner = _o;
+	SettingButtonListener(PlaybackTimeFragment owner) {
+		this.owner = owner;
 	}
 	
 	@Override

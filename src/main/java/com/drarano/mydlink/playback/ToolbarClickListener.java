@@ -5,9 +5,9 @@ import android.view.View;
 class ToolbarClickListener implements View.OnClickListener
 {
 	final PlaybackMainLandFragment owner;
-	ToolbarClickListener (PlaybackMainLandFragment _o)
+	ToolbarClickListener (PlaybackMainLandFragment owner)
 	{
-		this.owner = _o;
+		this.owner = owner;
 	}
 	
 	@Override
