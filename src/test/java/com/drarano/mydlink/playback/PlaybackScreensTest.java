@@ -94,7 +94,7 @@ public class PlaybackScreensTest {
     }
 
     /**
-     * J44, J45 from the start: the card's dates (folders not named YYYYMMDD left out, the newest first), a date's
+     * From the start: the card's dates (folders not named YYYYMMDD left out, the newest first), a date's
      * hours, an hour's clips over more than one page; a tapped clip comes down as an MP4 and plays.
      */
     @Test
@@ -122,7 +122,7 @@ public class PlaybackScreensTest {
     }
 
     /**
-     * J46 from the start (issue #39 item 3): a checked clip goes from the card; every clip of an hour checked and
+     * From the start: a checked clip goes from the card; every clip of an hour checked and
      * deleted removes the hour folder, and the hours list comes back showing what the card holds, after one hour and after another.
      */
     @Test
@@ -167,7 +167,7 @@ public class PlaybackScreensTest {
             assertTrue(held().contains(((NumericKey) hours.timeList.getAdapter().getItem(i)).value));
     }
 
-    /** J47 from the start: the playback page's settings; "stop recording" when full reaches the camera. */
+    /** From the start: the playback page's settings; "stop recording" when full reaches the camera. */
     @Test
     public void fromTheStartSettingsStopRecordingWhenFull() throws Exception {
         PlaybackMainFragment page = playback();
@@ -178,7 +178,7 @@ public class PlaybackScreensTest {
         await(() -> "0".equals(camera.sdCard.recycle) && settings.playbackStatus.sdStatus == 0);
     }
 
-    /** J47 from the start, a card that needs formatting: the playback page offers it (Cancel); settings' Format empties the card, ready again. */
+    /** From the start, a card that needs formatting: the playback page offers it (Cancel); settings' Format empties the card, ready again. */
     @Test
     public void fromTheStartSettingsFormatACardThatNeedsIt() throws Exception {
         synchronized (camera) {

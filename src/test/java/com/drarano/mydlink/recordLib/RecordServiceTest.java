@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8: the recording muxer takes H.264 over its Messenger and ends with an MP4 and a notification. */
+/** The recording muxer takes H.264 over its Messenger and ends with an MP4 and a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordServiceTest {
     static final byte[] STREAM = {0, 0, 0, 1, 0x67, 0x42, 0, 0x1e, (byte) 0x95, (byte) 0xa8, 0x28,
@@ -33,7 +33,7 @@ public class RecordServiceTest {
             0, 0, 0, 1, 0x65, (byte) 0x88, (byte) 0x84, 0x21, (byte) 0xa0};
 
     @Test
-    public void j8_videoOnlyRecordingBecomesAnMp4() throws Exception {
+    public void videoOnlyRecordingBecomesAnMp4() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         RegistryFile config = new RegistryFile(context);
         config.setValue("REC", "TIME", "0");

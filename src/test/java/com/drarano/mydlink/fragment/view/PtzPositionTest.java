@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J21, the PTZ position viewer: a pan/tilt position inside the camera's range becomes the
+ * The PTZ position viewer: a pan/tilt position inside the camera's range becomes the
  * marker's place in the hint frame (tilt up moves it up); positions beyond the range are clamped.
  */
 @RunWith(RobolectricTestRunner.class)
