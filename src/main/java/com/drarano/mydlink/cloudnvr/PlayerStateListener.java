@@ -1,5 +1,7 @@
 package com.drarano.mydlink.cloudnvr;
 
+import android.view.View;
+
 import com.drarano.media.ui.MediaView;
 
 /**
@@ -13,7 +15,7 @@ class PlayerStateListener implements MediaView.MediaListener {
     }
 
     /**
-     * 4 is View.INVISIBLE. Each view is null-checked because the fragment looks them up lazily.
+     * Each view is null-checked because the fragment looks them up lazily.
      * Event types other than these three are ignored.
      */
     @Override
@@ -21,30 +23,30 @@ class PlayerStateListener implements MediaView.MediaListener {
         switch (eventType) {
             case 1891:
                 if (owner.progressBar != null) {
-                    owner.progressBar.setVisibility(4);
+                    owner.progressBar.setVisibility(View.INVISIBLE);
                 }
                 if (owner.videoBackground != null) {
-                    owner.videoBackground.setVisibility(4);
+                    owner.videoBackground.setVisibility(View.INVISIBLE);
                 }
                 break;
             case 1892:
                 if (owner.progressBar != null) {
-                    owner.progressBar.setVisibility(4);
+                    owner.progressBar.setVisibility(View.INVISIBLE);
                 }
                 if (owner.videoBackground != null) {
-                    owner.videoBackground.setVisibility(4);
+                    owner.videoBackground.setVisibility(View.INVISIBLE);
                 }
                 break;
             // This type also hides the video view itself.
             case 1893:
                 if (owner.progressBar != null) {
-                    owner.progressBar.setVisibility(4);
+                    owner.progressBar.setVisibility(View.INVISIBLE);
                 }
                 if (owner.videoView != null) {
-                    owner.videoView.setVisibility(4);
+                    owner.videoView.setVisibility(View.INVISIBLE);
                 }
                 if (owner.videoBackground != null) {
-                    owner.videoBackground.setVisibility(4);
+                    owner.videoBackground.setVisibility(View.INVISIBLE);
                     break;
                 }
                 break;

@@ -12,11 +12,10 @@ class DateScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE and 2 is SCROLL_STATE_FLING. Touch scrolling (1) leaves
-		// scrollOnUpdate unchanged.
-		if (scrollState == 0) {
+		// Touch scrolling leaves scrollOnUpdate unchanged.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			owner.scrollOnUpdate = false;
-		} else if (scrollState == 2) {
+		} else if (scrollState == SCROLL_STATE_FLING) {
 			owner.scrollOnUpdate = true;
 
 		}

@@ -18,14 +18,13 @@ class PlaybackEditClickListener implements View.OnClickListener {
    */
   public void onClick(View view) {
     if(!this.playback.editMode) {
-      // In remote mode the bar's right button is removed; otherwise the refresh button is hidden
-      // (8 is GONE).
+      // In remote mode the bar's right button is removed; otherwise the refresh button is hidden.
       if(this.playback.cameraData.isShowDebug()) {
         BaseFragment.BarStyle barStyle = this.playback.getHostActivity();
         barStyle.rightButtonRes = 0;
         this.playback.applyBarStyle(barStyle);
       } else {
-        this.playback.refreshButton.setVisibility(8);
+        this.playback.refreshButton.setVisibility(View.GONE);
       }
 
       BottomBarFragment.BottomBarConfig bottomBar = new BottomBarFragment.BottomBarConfig();
@@ -33,9 +32,9 @@ class PlaybackEditClickListener implements View.OnClickListener {
       bottomBar.cancelText = this.playback.getString(StringResources.cancel);
       bottomBar.applyText = this.playback.getString(StringResources.doneSet);
       this.playback.setTabListener(bottomBar);
-      this.playback.bottomSettings.setVisibility(8);
-      // 0 is VISIBLE: the edit bar replaces the bottom settings.
-      this.playback.headerLayout.setVisibility(0);
+      this.playback.bottomSettings.setVisibility(View.GONE);
+      // The edit bar replaces the bottom settings.
+      this.playback.headerLayout.setVisibility(View.VISIBLE);
       // editMode is set before the header and list are rebuilt.
       this.playback.editMode = true;
       this.playback.createHeaderView();

@@ -13,11 +13,11 @@ class PlaybackScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is idle and 2 is fling; touch scrolling (1) leaves autoScroll as it was.
+        // Touch scrolling leaves autoScroll as it was.
         // PlaybackRefreshListener reads this flag.
-        if(scrollState == 0)
+        if(scrollState == SCROLL_STATE_IDLE)
             owner.autoScroll = false;
-        else if(scrollState == 2)
+        else if(scrollState == SCROLL_STATE_FLING)
             owner.autoScroll = true;
 
     }

@@ -13,14 +13,13 @@ class PlaybackScrollListener2 implements AbsListView.OnScrollListener {
   }
 
   /**
-   * needsListReset is true only while flinging; state 1, a touch scroll, leaves the flag as it
+   * needsListReset is true only while flinging; a touch scroll leaves the flag as it
    * was.
    */
   public void onScrollStateChanged(AbsListView view, int scrollState) {
-    // 0 = idle, 2 = fling
-    if (scrollState == 0) {
+    if (scrollState == SCROLL_STATE_IDLE) {
       this.playback.needsListReset = false;
-    } else if (scrollState == 2) {
+    } else if (scrollState == SCROLL_STATE_FLING) {
       this.playback.needsListReset = true;
     }
 

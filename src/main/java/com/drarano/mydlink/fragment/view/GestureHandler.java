@@ -2,6 +2,7 @@ package com.drarano.mydlink.fragment.view;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import app.camera.model.PlayerSession;
 
@@ -21,19 +22,19 @@ class GestureHandler implements GestureDetector.OnDoubleTapListener {
             if (this.player.listener != null) {
                 this.player.listener.onStreamStarted(this.player, this.player.device);
             }
-            // In quad view the panel toggles only while reconnecting. When it is GONE (8), it is
-            // shown (0) along with the timer and reconnect image, each VISIBLE (0) or INVISIBLE
-            // (4) by state; otherwise all three go GONE.
+            // In quad view the panel toggles only while reconnecting. When it is GONE, it is
+            // shown along with the timer and reconnect image, each VISIBLE or INVISIBLE
+            // by state; otherwise all three go GONE.
             if (this.player.viewMode == PlayerSession.ViewMode.Quad) {
                 if (this.player.reconnecting) {
-                    if (this.player.multiviewPanel.getVisibility() == 8) {
-                        this.player.timerLayout.setVisibility(this.player.liveviewPaused ? 0 : 4);
-                        this.player.reconnectImage.setVisibility(this.player.connectionLost ? 0 : 4);
-                        this.player.multiviewPanel.setVisibility(0);
+                    if (this.player.multiviewPanel.getVisibility() == View.GONE) {
+                        this.player.timerLayout.setVisibility(this.player.liveviewPaused ? View.VISIBLE : View.INVISIBLE);
+                        this.player.reconnectImage.setVisibility(this.player.connectionLost ? View.VISIBLE : View.INVISIBLE);
+                        this.player.multiviewPanel.setVisibility(View.VISIBLE);
                     } else {
-                        this.player.timerLayout.setVisibility(8);
-                        this.player.reconnectImage.setVisibility(8);
-                        this.player.multiviewPanel.setVisibility(8);
+                        this.player.timerLayout.setVisibility(View.GONE);
+                        this.player.reconnectImage.setVisibility(View.GONE);
+                        this.player.multiviewPanel.setVisibility(View.GONE);
                     }
                 }
             } else {

@@ -20,6 +20,6 @@ class PlayStartHandler implements AudioController.SettingsCallback {
         // Any non-null result counts as playing. Play status 1 is posted first, then the loading
         // message with 0.
         this.panel.uiHandler.sendMessage(this.panel.uiHandler.obtainMessage(1, PlayerEvent.LULLABY_PLAYSTATUS));
-        this.panel.uiHandler.sendMessage(this.panel.uiHandler.obtainMessage(0, PlayerEvent.LULLABY_VIEW_LOADING));
+        this.panel.uiHandler.sendMessage(this.panel.uiHandler.obtainMessage(LullabyPanel.MSG_DO_NONE, PlayerEvent.LULLABY_VIEW_LOADING));
     }
 }

@@ -29,9 +29,9 @@ class TrackSelectionListener implements CustomDialog.ViewListener {
     public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
         this.panel.sysListDialog.cancel();
         this.panel.nameText.setText("");
-        // 0 is View.VISIBLE: the spinner shows and the controls are disabled while the selection
+        // The spinner shows and the controls are disabled while the selection
         // request is pending.
-        this.panel.loadingSpinner.setVisibility(0);
+        this.panel.loadingSpinner.setVisibility(View.VISIBLE);
         this.panel.setEnabledState(this.panel.sysMusicListButton, false);
         // The SD list button exists to disable only on cameras with a second channel.
         if (this.panel.cameraChannel.supportsSecondChannel) {

@@ -18,6 +18,6 @@ class ViewLoadingHandler implements Callback {
         }
         // Posted for every response, even null, so loading always gets arg1 0; play status 0 is
         // posted only on 200.
-        this.panel.uiHandler.sendMessage(this.panel.uiHandler.obtainMessage(0, PlayerEvent.LULLABY_VIEW_LOADING));
+        this.panel.uiHandler.sendMessage(this.panel.uiHandler.obtainMessage(LullabyPanel.MSG_DO_NONE, PlayerEvent.LULLABY_VIEW_LOADING));
     }
 }
