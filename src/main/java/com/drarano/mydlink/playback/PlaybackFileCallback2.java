@@ -1,6 +1,7 @@
 package com.drarano.mydlink.playback;
 
 import android.app.Fragment;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -37,8 +38,7 @@ class PlaybackFileCallback2 implements PlaybackCallback {
     arguments.putString("file", path);
     fragment.setArguments(arguments);
     Logger.debug(this.clickListener.playback.logTag, "onFinish", "Trace: Playing  >>>>>  " + path);
-    // 0 is SCREEN_ORIENTATION_LANDSCAPE.
-    this.clickListener.playback.getActivity().setRequestedOrientation(0);
+    this.clickListener.playback.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     this.clickListener.playback.replaceFragment(fragment, "PlaybackVideopage");
   }
 
