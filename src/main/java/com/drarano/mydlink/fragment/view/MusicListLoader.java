@@ -60,8 +60,7 @@ class MusicListLoader implements Callback {
             // The saved name is read on every pass; if several entries match, the last one wins.
             for (int i = 0; i < this.panel.sdMusicNames.size(); i++) {
                 String name = this.panel.sdMusicNames.get(i);
-                LullabyPanel lullabyPanel = this.panel;
-                String musicName = lullabyPanel.getMusicName(lullabyPanel.context, this.panel.camera.getDeviceId());
+                String musicName = this.panel.getMusicName(this.panel.context, this.panel.camera.getDeviceId());
                 if (name.equals(musicName)) {
                     selectedMusic = this.panel.sdMusicNames.get(i);
                 }
