@@ -869,36 +869,36 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 	{
 		// The key is the device id with colons removed and lowercased, e.g. "AA:BB:CC" → "aabbcc".
 		// The other preference helpers use the same key.
-		String str = deviceId.replaceAll(":", "");
-		str = str.toLowerCase();
+		String key = deviceId.replaceAll(":", "");
+		key = key.toLowerCase();
 		SharedPreferences prefs = context.getSharedPreferences(NAME_PREFS_NAME, 0);
-		return prefs.getString(str, "");
+		return prefs.getString(key, "");
 	}
 	
 	final void saveMusicName(Context context, String deviceId, String value)
 	{
-		String str = deviceId.replaceAll(":", "");
-		str = str.toLowerCase();
+		String key = deviceId.replaceAll(":", "");
+		key = key.toLowerCase();
 		SharedPreferences prefs = context.getSharedPreferences(NAME_PREFS_NAME, 0);
 		// commit writes synchronously, so the value is stored before this returns.
-		prefs.edit().putString(str, value).commit();
+		prefs.edit().putString(key, value).commit();
 	}
 	
 	private String getMusicMode(Context context, String deviceId)
 	{
-		String str = deviceId.replaceAll(":", "");
-		str = str.toLowerCase();
+		String key = deviceId.replaceAll(":", "");
+		key = key.toLowerCase();
 		SharedPreferences prefs = context.getSharedPreferences(MODE_PREFS_NAME, 0);
 		// A device with no saved choice uses system music.
-		return prefs.getString(str, MODE_SYS_VALUE);
+		return prefs.getString(key, MODE_SYS_VALUE);
 	}
 	
 	final void saveMusicMode(Context context, String deviceId, String value)
 	{
-		String str = deviceId.replaceAll(":", "");
-		str = str.toLowerCase();
+		String key = deviceId.replaceAll(":", "");
+		key = key.toLowerCase();
 		SharedPreferences prefs = context.getSharedPreferences(MODE_PREFS_NAME, 0);
-		prefs.edit().putString(str, value).commit();
+		prefs.edit().putString(key, value).commit();
 	}
 	
 	/** Create a Dialog */

@@ -15,7 +15,7 @@ class SdStatusHandler implements Callback {
 
     @Override // app.http.client.Callback
     public void onResponse(Response response) {
-        String v;
+        String cardStatus;
         // A null or non-200 response is handled like an invalid card status.
         if (response == null || response.type != 200) {
             this.panel.uiHandler.sendMessage(this.panel.uiHandler.obtainMessage(1, PlayerEvent.LULLABY_ERROR_MESSAGE));
@@ -24,17 +24,16 @@ class SdStatusHandler implements Callback {
         // The payload is read as a string map; sd_status is preferred, and status is used only
         // when sd_status is absent.
         Map<String, String> status = (Map) response.payload;
-        String v2 = status.get("sd_status");
-        if (v2 == null) {
+        String sdStatus = status.get("sd_status");
+        if (sdStatus == null) {
             // fall back to the "status" key
-            v = status.get("status");
+            cardStatus = status.get("status");
         } else {
-            String v3 = v2;
-            v = v3;
+            cardStatus = sdStatus;
         }
         // A missing value or "invalid" posts LULLABY_ERROR_MESSAGE; any other value posts
         // LULLABY_UI_ACTION, both with arg1 1.
-        if (v == null || v.equals("invalid")) {
+        if (cardStatus == null || cardStatus.equals("invalid")) {
             this.panel.uiHandler.sendMessage(this.panel.uiHandler.obtainMessage(1, PlayerEvent.LULLABY_ERROR_MESSAGE));
         } else {
             this.panel.uiHandler.sendMessage(this.panel.uiHandler.obtainMessage(1, PlayerEvent.LULLABY_UI_ACTION));
