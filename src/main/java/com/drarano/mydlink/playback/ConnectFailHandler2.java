@@ -31,8 +31,7 @@ class ConnectFailHandler2 extends Handler
         }
         this.fragment.startThumbnailTask();
         WaitViewManager.showWaitView(this.fragment.getActivity(), false, "");
-        // The code is appended in parentheses, for example a what of 5 gives "<text>(5)". A
-        // duration of 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.fragment.getActivity(), (new StringBuilder()).append(this.fragment.getString(StringResources.toast_connection_failed)).append("(").append(msg.what).append(")").toString(), 1).show();
+        // The code is appended in parentheses, for example a what of 5 gives "<text>(5)".
+        Toast.makeText(this.fragment.getActivity(), (new StringBuilder()).append(this.fragment.getString(StringResources.toast_connection_failed)).append("(").append(msg.what).append(")").toString(), Toast.LENGTH_LONG).show();
     }
 }

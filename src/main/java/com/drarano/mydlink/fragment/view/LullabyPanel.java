@@ -156,7 +156,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 	
 	private void loadSettings()
 	{
-		prefs = context.getSharedPreferences("CAMDATA", 0);
+		prefs = context.getSharedPreferences("CAMDATA", Context.MODE_PRIVATE);
 		// read the saved user choice for the dropdown list
 		lullabyIndex = prefs.getInt("lullabyindex", 0);
 		
@@ -871,7 +871,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 		// The other preference helpers use the same key.
 		String key = deviceId.replaceAll(":", "");
 		key = key.toLowerCase();
-		SharedPreferences prefs = context.getSharedPreferences(NAME_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(NAME_PREFS_NAME, Context.MODE_PRIVATE);
 		return prefs.getString(key, "");
 	}
 	
@@ -879,7 +879,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 	{
 		String key = deviceId.replaceAll(":", "");
 		key = key.toLowerCase();
-		SharedPreferences prefs = context.getSharedPreferences(NAME_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(NAME_PREFS_NAME, Context.MODE_PRIVATE);
 		// commit writes synchronously, so the value is stored before this returns.
 		prefs.edit().putString(key, value).commit();
 	}
@@ -888,7 +888,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 	{
 		String key = deviceId.replaceAll(":", "");
 		key = key.toLowerCase();
-		SharedPreferences prefs = context.getSharedPreferences(MODE_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(MODE_PREFS_NAME, Context.MODE_PRIVATE);
 		// A device with no saved choice uses system music.
 		return prefs.getString(key, MODE_SYS_VALUE);
 	}
@@ -897,7 +897,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener
 	{
 		String key = deviceId.replaceAll(":", "");
 		key = key.toLowerCase();
-		SharedPreferences prefs = context.getSharedPreferences(MODE_PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(MODE_PREFS_NAME, Context.MODE_PRIVATE);
 		prefs.edit().putString(key, value).commit();
 	}
 	
