@@ -125,7 +125,7 @@ public class DcpMessage {
    */
   public String getParam(String param) {
     if (this.getParams().containsKey(param)) {
-      return (String) this.getParams().get(param);
+      return this.getParams().get(param);
     }
     return null;
   }

@@ -58,7 +58,7 @@ public class DcpSender extends Thread {
       Iterator<NetworkInterface> netisi=Collections.list(netis).iterator();
 
       while (netisi.hasNext()) {
-        NetworkInterface ni=(NetworkInterface) netisi.next();
+        NetworkInterface ni=netisi.next();
 
         Enumeration<InetAddress> i_address_list=ni.getInetAddresses();
 
@@ -66,7 +66,7 @@ public class DcpSender extends Thread {
         Iterator<InetAddress> i_address_iterator=i_addressi_list.iterator();
 
         while (i_address_iterator.hasNext()) {
-          InetAddress i_address=(InetAddress) i_address_iterator.next();
+          InetAddress i_address=i_address_iterator.next();
 
           StringTokenizer st=new StringTokenizer(i_address.getHostAddress(), 
           ".");
@@ -185,7 +185,7 @@ public class DcpSender extends Thread {
 
       for (int i=0; i<sources.size(); i++) {
         try {
-          us=new DatagramSocket(sport, (InetAddress) sources.elementAt(i));
+          us=new DatagramSocket(sport, sources.elementAt(i));
           InetAddress ipsc=InetAddress.getByName(dsc);
           DatagramPacket dps=new DatagramPacket(sBuff,sBuff.length, ipsc, dport);
           us.send(dps);

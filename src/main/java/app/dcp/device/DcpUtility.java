@@ -181,7 +181,7 @@ public class DcpUtility
   }
 
   private boolean belongsToDevice(DcpMessage message) {
-    String mac = (String)message.getParams().get("M");
+    String mac = message.getParams().get("M");
     DeviceInfo device = DcpController.getInstance((Context) null).getCurrentDevice();
     boolean result;
     if ((mac == null) || (device == null) || (!mac.equals(device.getMac())))
@@ -272,9 +272,9 @@ public class DcpUtility
   private DeviceInfo findPendingDevice(String mac)
   {
     for (int i = 0; i < this.pendingDevices.size(); i++) {
-      if (((DeviceInfo)this.pendingDevices.get(i)).getMac().equalsIgnoreCase(mac))
+      if (this.pendingDevices.get(i).getMac().equalsIgnoreCase(mac))
       {
-        return (DeviceInfo)this.pendingDevices.get(i);
+        return this.pendingDevices.get(i);
       }
     }
 
@@ -532,7 +532,7 @@ public class DcpUtility
   private boolean hasMac(DcpMessage message)
   {
     boolean hasMac = true;
-    String m = (String)message.getParams().get("M");
+    String m = message.getParams().get("M");
     m = m.trim();
     if (TextUtils.isEmpty(m)) {
       Logger.warn("DCPUtility", "verifyMac", "Class 1: No mac (" + message.getRawText() + ")");
@@ -562,7 +562,7 @@ public class DcpUtility
 
   private boolean isNewDevice(DeviceInfo device) {
     for (int i = 0; i < this.newDevices.size(); i++) {
-      if (((DeviceInfo)this.newDevices.get(i)).getMac().equalsIgnoreCase(device.getMac()))
+      if (this.newDevices.get(i).getMac().equalsIgnoreCase(device.getMac()))
       {
         return true;
       }

@@ -40,7 +40,7 @@ public class DeviceRegistry {
     
     Iterator<DeviceInfo> i=devices.values().iterator();
     while (i.hasNext()) {
-      DeviceInfo di=(DeviceInfo) i.next();
+      DeviceInfo di=i.next();
       devlist.add(di);
     }
     return devlist;
