@@ -462,7 +462,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
 
         LiteConfig.getInstance();
         if (LiteConfig.getDevices() != null) {
-            this.account = DeviceHelper.loadUserData(this.getActivity(), (DataManager) this.getDataManager());
+            this.account = DeviceHelper.loadUserData(this.getActivity(), this.getDataManager());
             this.bindOpenApiController();
             String _token = PushTokenManager.getInstance().getToken();
             if (_token == null || _token.isEmpty()) {
@@ -1113,7 +1113,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
             try {
                 super.onPostExecute(o);
                 LoginFragment.this.loadingDialog.dismiss();
-                LoginFragment.this.account = DeviceHelper.loadUserData(LoginFragment.this.getActivity(), (DataManager) LoginFragment.this.getDataManager());
+                LoginFragment.this.account = DeviceHelper.loadUserData(LoginFragment.this.getActivity(), LoginFragment.this.getDataManager());
                 LoginFragment.this.bindOpenApiController();
                 LoginFragment.this.initPushNotification(PushTokenManager.getInstance().getToken());
             } catch (Exception e) {

@@ -475,7 +475,7 @@ public class MultiviewFragment extends Fragment
 
             // The list may hold null entries; such a slot is treated as empty, but any earlier
             // device in the field is kept.
-            m_MyDevice1 = (PlaybackState) m_oCameraData.getPlaybackList().get(camera_id + 0);
+            m_MyDevice1 = m_oCameraData.getPlaybackList().get(camera_id + 0);
 
             if (m_MyDevice1 != null) {
                 Logger.debug(TAG, "initViews", "START " + camera_id + ", " + m_MyDevice1.getId());
@@ -497,7 +497,7 @@ public class MultiviewFragment extends Fragment
 
         if ((camera_id + 1) < m_oCameraData.getPlaybackList().size()) {
 
-            m_MyDevice2 = (PlaybackState) m_oCameraData.getPlaybackList().get(camera_id + 1);
+            m_MyDevice2 = m_oCameraData.getPlaybackList().get(camera_id + 1);
 
             if (m_MyDevice2 != null) {
                 Logger.debug(TAG, "initViews", "START " + camera_id + ", " + m_MyDevice2.getId());
@@ -516,7 +516,7 @@ public class MultiviewFragment extends Fragment
 
         if ((camera_id + 2) < m_oCameraData.getPlaybackList().size()) {
 
-            m_MyDevice3 = (PlaybackState) m_oCameraData.getPlaybackList().get(camera_id + 2);
+            m_MyDevice3 = m_oCameraData.getPlaybackList().get(camera_id + 2);
             if (m_MyDevice3 != null) {
                 Logger.debug(TAG, "initViews", "START " + camera_id + ", " + m_MyDevice3.getId());
                 mCamReady3 = false; /* LOCK Callback for Video ready */
@@ -533,7 +533,7 @@ public class MultiviewFragment extends Fragment
 
         if ((camera_id + 3) < m_oCameraData.getPlaybackList().size()) {
 
-            m_MyDevice4 = (PlaybackState) m_oCameraData.getPlaybackList().get(camera_id + 3);
+            m_MyDevice4 = m_oCameraData.getPlaybackList().get(camera_id + 3);
 
             if (m_MyDevice4 != null) {
                 Logger.debug(TAG, "initViews", "START " + camera_id + ", " + m_MyDevice4.getId());
