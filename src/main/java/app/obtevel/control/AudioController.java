@@ -174,7 +174,7 @@ public class AudioController extends DeviceHttpClient {
 
 	private int compareEnableValue(Map<String, String> params, String value) {
 		if (params != null && params.get(KEY_ENABLE) != null) {
-			String enable = ((String) params.get(KEY_ENABLE)).toString();
+			String enable = params.get(KEY_ENABLE).toString();
 			return enable.equals(value) ? 1 : 2;
 		} else {
 			return -1;
