@@ -9,8 +9,8 @@ import java.util.Map;
 class BabyStatusCallback implements ObteVelStatusController.StatusListener {
 	final LiveViewFragment owner;
 
-	BabyStatusCallback(LiveViewFragment paramLiveViewFragment) {
-		this.owner = paramLiveViewFragment;
+	BabyStatusCallback(LiveViewFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

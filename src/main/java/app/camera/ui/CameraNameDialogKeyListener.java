@@ -6,16 +6,16 @@ import android.view.KeyEvent;
 class CameraNameDialogKeyListener implements DialogInterface.OnKeyListener {
 	final WifiSettingFragment owner;
 
-	CameraNameDialogKeyListener(WifiSettingFragment paramWifiSettingFragment) {
-		this.owner = paramWifiSettingFragment;
+	CameraNameDialogKeyListener(WifiSettingFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public boolean onKey(DialogInterface paramDialogInterface, int paramInt,
-			KeyEvent paramKeyEvent) {
+	public boolean onKey(DialogInterface dialog, int keyCode,
+			KeyEvent event) {
 		// 4 is KeyEvent.KEYCODE_BACK. Back dismisses the dialog, clears the selection and consumes
 		// the key; other keys pass through.
-		if (paramInt == 4) {
+		if (keyCode == 4) {
 			this.owner.passwordDialog.dismiss();
 			this.owner.selectedWifi = null;
 			return true;

@@ -6,16 +6,16 @@ import android.view.KeyEvent;
 class CameraNameDialogKeyListener2 implements DialogInterface.OnKeyListener {
 	final WifiSettingFragment owner;
 
-	CameraNameDialogKeyListener2(WifiSettingFragment paramWifiSettingFragment) {
-		this.owner = paramWifiSettingFragment;
+	CameraNameDialogKeyListener2(WifiSettingFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public boolean onKey(DialogInterface paramDialogInterface, int paramInt,
-			KeyEvent paramKeyEvent) {
+	public boolean onKey(DialogInterface dialog, int keyCode,
+			KeyEvent event) {
 		// Always returns true, so every key is consumed while the dialog shows. Only back
 		// dismisses it and clears the selection.
-		if (paramInt == 4){
+		if (keyCode == 4){
 			this.owner.alertDialog.dismiss();
 			this.owner.selectedWifi = null;
 		}

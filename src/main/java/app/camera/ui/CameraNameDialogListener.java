@@ -17,42 +17,42 @@ import app.ui.dialog.CustomDialog;
 class CameraNameDialogListener implements CustomDialog.EditTextListener {
 	final WifiSettingFragment owner;
 
-	CameraNameDialogListener(WifiSettingFragment paramWifiSettingFragment) {
-		this.owner = paramWifiSettingFragment;
+	CameraNameDialogListener(WifiSettingFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void afterTextChange(Editable paramEditable) {
+	public void afterTextChange(Editable s) {
 	}
 
     @Override
-    public void beforeTextChange(CharSequence paramCharSequence, int paramInt1,
-                                 int paramInt2, int paramInt3) {
+    public void beforeTextChange(CharSequence s, int start,
+                                 int count, int after) {
     }
 
     @Override
-    public void onCheckedChange(CompoundButton paramCompoundButton,
-                                boolean paramBoolean) {
+    public void onCheckedChange(CompoundButton buttonView,
+                                boolean isChecked) {
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> paramAdapterView,
-                             View paramView, int paramInt, long paramLong) {
+    public void onItemClick2(AdapterView<?> parent,
+                             View view, int position, long id) {
     }
 
     @Override
-    public void onTextChange(CharSequence paramCharSequence, int paramInt1,
-                             int paramInt2, int paramInt3) {
+    public void onTextChange(CharSequence s, int start,
+                             int before, int count) {
     }
 
     @Override
-    public void onViewClick(View paramView) {
+    public void onViewClick(View v) {
 		// Views must carry an Integer tag. The second view cancels: it dismisses the dialog and
 		// drops the chosen network.
-		if (((Integer) paramView.getTag()).intValue() == CustomDialog.secondViewId) {
+		if (((Integer) v.getTag()).intValue() == CustomDialog.secondViewId) {
 			this.owner.passwordDialog.dismiss();
 			this.owner.selectedWifi = null;
-		} else if (((Integer) paramView.getTag()).intValue() == CustomDialog.firstViewId) {
+		} else if (((Integer) v.getTag()).intValue() == CustomDialog.firstViewId) {
 			EditText input_password = (EditText) this.owner.passwordDialog
 					.findViewByTag(CustomDialog.fourthViewId);
 			// An empty or whitespace-only password leaves the dialog open. The stored password is

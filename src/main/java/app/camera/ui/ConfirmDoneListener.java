@@ -10,25 +10,25 @@ import com.drarano.mydlinkplus.R;
 class ConfirmDoneListener implements CustomDialog.ViewListener {
 	final RemoteDeviceFragment owner;
 
-	ConfirmDoneListener(RemoteDeviceFragment paramRemoteDeviceFragment) {
-		this.owner = paramRemoteDeviceFragment;
+	ConfirmDoneListener(RemoteDeviceFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onCheckedChange(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
+	public void onCheckedChange(CompoundButton buttonView,
+			boolean isChecked) {
 	}
 
 	@Override
-	public void onItemClick2(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick2(AdapterView<?> parent, View view,
+			int position, long id) {
 	}
 
 	@Override
-	public void onViewClick(View paramView) {
+	public void onViewClick(View v) {
 		// Only Done acts. The remote focus adapter is reset with an empty string, then the dialog
 		// is cancelled, which also fires its cancel listener.
-		if (paramView.getId() == R.id.buttonDone) {
+		if (v.getId() == R.id.buttonDone) {
 			this.owner.updateRemoteFocusAdapter("");
 			this.owner.wifiDisconnectDialog.cancel();
 		}

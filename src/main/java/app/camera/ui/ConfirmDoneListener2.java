@@ -10,25 +10,25 @@ import com.drarano.mydlinkplus.R;
 class ConfirmDoneListener2 implements CustomDialog.ViewListener {
 	final RemoteDeviceFragment owner;
 
-	ConfirmDoneListener2(RemoteDeviceFragment paramRemoteDeviceFragment) {
-		this.owner = paramRemoteDeviceFragment;
+	ConfirmDoneListener2(RemoteDeviceFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onCheckedChange(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
+	public void onCheckedChange(CompoundButton buttonView,
+			boolean isChecked) {
 	}
 
 	@Override
-	public void onItemClick2(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick2(AdapterView<?> parent, View view,
+			int position, long id) {
 	}
 
 	@Override
-	public void onViewClick(View paramView) {
+	public void onViewClick(View v) {
 		// Only Done acts: the remote focus adapter is reset with "", then timeoutDialog is
 		// cancelled, firing its cancel listener.
-		if (paramView.getId() == R.id.buttonDone) {
+		if (v.getId() == R.id.buttonDone) {
 			this.owner.updateRemoteFocusAdapter("");
 			this.owner.timeoutDialog.cancel();
 		}

@@ -3,8 +3,8 @@ package app.camera.ui;
 class DeferredDialogTask implements Runnable {
 	final RemoteDeviceFragment owner;
 
-	DeferredDialogTask(RemoteDeviceFragment paramRemoteDeviceFragment) {
-		this.owner = paramRemoteDeviceFragment;
+	DeferredDialogTask(RemoteDeviceFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package app.camera.ui;
 class DeferredDialogTask2 implements Runnable {
 	final RemoteDeviceFragment owner;
 
-	DeferredDialogTask2(RemoteDeviceFragment paramRemoteDeviceFragment) {
-		this.owner = paramRemoteDeviceFragment;
+	DeferredDialogTask2(RemoteDeviceFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

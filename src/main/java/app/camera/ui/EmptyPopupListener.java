@@ -26,6 +26,6 @@ class EmptyPopupListener implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onCheckedChange(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChange(CompoundButton compoundButton, boolean isChecked) {
     }
 }

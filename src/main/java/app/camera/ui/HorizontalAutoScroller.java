@@ -7,8 +7,8 @@ class HorizontalAutoScroller implements Runnable {
 	final LiveViewFragment owner;
 	boolean scrollingRight;
 
-	HorizontalAutoScroller(LiveViewFragment paramLiveViewFragment) {
-		this.owner = paramLiveViewFragment;
+	HorizontalAutoScroller(LiveViewFragment owner) {
+		this.owner = owner;
 		this.scrollingRight = true;
 	}
 

@@ -10,21 +10,21 @@ class LullabyLedCallback2
 		implements SystemToolsController.MapCallback2 {
 	final CameraSettingsFragment owner;
 
-	LullabyLedCallback2(CameraSettingsFragment paramCameraSettingsFragment) {
-		this.owner = paramCameraSettingsFragment;
+	LullabyLedCallback2(CameraSettingsFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onResult(Map<String, String> paramMap) {
+	public void onResult(Map<String, String> data) {
 		// A null map, or a missing LED key, posts nothing.
-		if (paramMap == null) {
+		if (data == null) {
 			Logger.debug(CameraSettingsFragment.LOG_TAG, "getLED", "return null");
 			return;
 		}
-		String str = paramMap.get(SystemToolsController.ledKey);
-		if (str != null) {
+		String ledValue = data.get(SystemToolsController.ledKey);
+		if (ledValue != null) {
 			// "on" posts 1; any other value that is present posts 0.
-			if (str.equals("on")) {
+			if (ledValue.equals("on")) {
 				this.owner.actionHandler
 						.sendMessage(this.owner.actionHandler.obtainMessage(1,
                                 PlayerEvent.LULLABY_LED));

@@ -9,8 +9,8 @@ import java.util.Map;
 class MotionDetectionCallback implements MotionDetectionController.MotionMapCallback {
 	final MotionDetectionFragment owner;
 
-	MotionDetectionCallback(MotionDetectionFragment paramMotionDetectionFragment) {
-		this.owner = paramMotionDetectionFragment;
+	MotionDetectionCallback(MotionDetectionFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

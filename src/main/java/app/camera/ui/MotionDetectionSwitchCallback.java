@@ -8,20 +8,20 @@ class MotionDetectionSwitchCallback
         implements MotionDetectionController.MotionValueCallback {
     final CameraSettingsFragment owner;
 
-    MotionDetectionSwitchCallback(CameraSettingsFragment paramCameraSettingsFragment) {
-        this.owner = paramCameraSettingsFragment;
+    MotionDetectionSwitchCallback(CameraSettingsFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onValue(int paramInt) {
+    public void onValue(int value) {
         // -1 marks a failed read and is only logged. Other values become what, with MOTIONMODE as
         // obj.
-        if (paramInt == -1) {
+        if (value == -1) {
             Logger.debug(CameraSettingsFragment.LOG_TAG, "getMotionDetectionSwitch",
                     "failed");
             return;
         }
         this.owner.actionHandler.sendMessage(this.owner.actionHandler
-                .obtainMessage(paramInt, PlayerEvent.MOTIONMODE));
+                .obtainMessage(value, PlayerEvent.MOTIONMODE));
     }
 }

@@ -9,25 +9,25 @@ import app.ui.dialog.CustomDialog;
 class MotionDialogListener implements CustomDialog.ViewListener {
 	final MotionDetectionFragment owner;
 
-	MotionDialogListener(MotionDetectionFragment paramMotionDetectionFragment) {
-		this.owner = paramMotionDetectionFragment;
+	MotionDialogListener(MotionDetectionFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onCheckedChange(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
+	public void onCheckedChange(CompoundButton buttonView,
+			boolean isChecked) {
 	}
 
 	@Override
-	public void onItemClick2(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick2(AdapterView<?> parent, View view,
+			int position, long id) {
 	}
 
 	@Override
-	public void onViewClick(View paramView) {
+	public void onViewClick(View v) {
 		// Only the third view acts, and it just dismisses the dialog. Views must carry an Integer
 		// tag.
-		if (((Integer) paramView.getTag()).intValue() == CustomDialog.thirdViewId)
+		if (((Integer) v.getTag()).intValue() == CustomDialog.thirdViewId)
 			this.owner.dialog.dismiss();
 	}
 }

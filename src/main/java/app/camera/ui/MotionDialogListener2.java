@@ -10,25 +10,25 @@ import app.ui.dialog.CustomDialog;
 class MotionDialogListener2 implements CustomDialog.ViewListener {
 	final MotionDetectionFragment owner;
 
-	MotionDialogListener2(MotionDetectionFragment paramMotionDetectionFragment) {
-		this.owner = paramMotionDetectionFragment;
+	MotionDialogListener2(MotionDetectionFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onCheckedChange(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
+	public void onCheckedChange(CompoundButton buttonView,
+			boolean isChecked) {
 	}
 
 	@Override
-	public void onItemClick2(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick2(AdapterView<?> parent, View view,
+			int position, long id) {
 	}
 
 	@Override
-	public void onViewClick(View paramView) {
+	public void onViewClick(View v) {
 		// Views must carry an Integer tag. The second view keeps the edits: it clears backPressed
 		// and only dismisses.
-		if (((Integer) paramView.getTag()).intValue() == CustomDialog.secondViewId) {
+		if (((Integer) v.getTag()).intValue() == CustomDialog.secondViewId) {
 			this.owner.backPressed = false;
 			this.owner.dialog.dismiss();
 			return;
@@ -36,7 +36,7 @@ class MotionDialogListener2 implements CustomDialog.ViewListener {
 
 		// The first view discards the edits: it restores settings and rebuilds the items. It
 		// leaves the screen only if the dialog came from back.
-		if (((Integer) paramView.getTag()).intValue() == CustomDialog.firstViewId) {
+		if (((Integer) v.getTag()).intValue() == CustomDialog.firstViewId) {
 			this.owner.setTabListener((BottomBarFragment.BottomBarConfig) null);
 			this.owner.restoreSettings();
 			this.owner.buildItems();

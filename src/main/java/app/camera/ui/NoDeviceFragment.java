@@ -50,24 +50,24 @@ public class NoDeviceFragment extends BottomBarFragment {
 		// Large screens set only the right-image colour. Title, left colour and both bar buttons
 		// are set only on smaller screens. The *ImageRes fields receive resolved colour ints here,
 		// not resource ids.
-		BaseFragment.BarStyle localBarStyle = new BaseFragment.BarStyle();
+		BaseFragment.BarStyle barStyle = new BaseFragment.BarStyle();
 		if (LiteUtils.isLargeScreen(getActivity())) {
 			int i = getResources().getColor(R.color.actionbar_background_color);
-			localBarStyle.rightImageRes = i;
+			barStyle.rightImageRes = i;
 		} else {
 			String str = getResources().getString(R.string.local_cameras);
-			localBarStyle.title = str;
+			barStyle.title = str;
 			int j = getResources().getColor(R.color.actionbar_text_color);
-			localBarStyle.leftImageRes = j;
+			barStyle.leftImageRes = j;
 			int k = getResources()
 					.getColor(R.color.actionbar_background_color);
-			localBarStyle.rightImageRes = k;
+			barStyle.rightImageRes = k;
 			int l = R.drawable.devicelist_app_menu_button_normal;
-			localBarStyle.leftButtonRes = l;
+			barStyle.leftButtonRes = l;
 			int i1 = R.drawable.devicelist_refresh_button_normal;
-			localBarStyle.rightButtonRes = i1;
+			barStyle.rightButtonRes = i1;
 		}
-		return localBarStyle;
+		return barStyle;
 	}
 
 	@Override
@@ -75,11 +75,11 @@ public class NoDeviceFragment extends BottomBarFragment {
 		// The menu opens only off large screens, which are the only ones given a left bar button
 		// above.
 		if (!LiteUtils.isLargeScreen(getActivity())) {
-			Bundle localBundle = new Bundle();
-			localBundle.putString("MenuEntry", "TabLocal");
-			MenuFragment localMenuFragment = new MenuFragment();
-			localMenuFragment.setArguments(localBundle);
-			replaceFragment(localMenuFragment, "MenuList");
+			Bundle args = new Bundle();
+			args.putString("MenuEntry", "TabLocal");
+			MenuFragment menuFragment = new MenuFragment();
+			menuFragment.setArguments(args);
+			replaceFragment(menuFragment, "MenuList");
 		}
 	}
 

@@ -11,23 +11,23 @@ import java.util.Map;
 class PrivacyModeCallback3 implements SystemToolsController.MapCallback2 {
 	final LiveViewFragment owner;
 
-	PrivacyModeCallback3(LiveViewFragment paramLiveViewFragment) {
-		this.owner = paramLiveViewFragment;
+	PrivacyModeCallback3(LiveViewFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onResult(Map<String, String> paramMap) {
+	public void onResult(Map<String, String> data) {
 		// A null map or a missing "enable" key stops the player.
-		if (paramMap == null) {
+		if (data == null) {
 			this.owner.stopPlayer();
 			return;
 		}
-		String str1 = paramMap.get("enable");
-		if (str1 != null) {
+		String enableValue = data.get("enable");
+		if (enableValue != null) {
 			// "1" or "yes" in any case counts as enabled. The player keeps running and arg 1 is
 			// posted. Any other value records false, posts 0 and stops the player.
-			String str2 = str1.toLowerCase();
-			if ((str2.equals("1")) || (str2.equals("yes"))) {
+			String enable = enableValue.toLowerCase();
+			if ((enable.equals("1")) || (enable.equals("yes"))) {
 				this.owner.savingState = true;
 				this.owner.orientationPending = true;
 				this.owner.setData("id_camera_privacy_mode",

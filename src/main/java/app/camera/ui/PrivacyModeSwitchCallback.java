@@ -8,22 +8,22 @@ import java.util.Map;
 class PrivacyModeSwitchCallback implements SystemToolsController.MapCallback2 {
 	final CameraSettingsFragment owner;
 
-	PrivacyModeSwitchCallback(CameraSettingsFragment paramCameraSettingsFragment) {
-		this.owner = paramCameraSettingsFragment;
+	PrivacyModeSwitchCallback(CameraSettingsFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onResult(Map<String, String> paramMap) {
+	public void onResult(Map<String, String> data) {
 		// Unlike PrivacyModeCallback3, a null map or a missing "enable" key does nothing here.
-		if (paramMap == null) {
+		if (data == null) {
 			return;
 		}
-		String str2 = paramMap.get("enable");
-		if (str2 != null) {
-			String str3 = str2.toLowerCase();
+		String enableValue = data.get("enable");
+		if (enableValue != null) {
+			String enable = enableValue.toLowerCase();
 			// "1" or "yes" in any case stores true and posts 1. Any other value stores false and
 			// posts 0, with GET_PRIVACYMODE as obj.
-			if ((str3.equals("1")) || (str3.equals("yes"))) {
+			if ((enable.equals("1")) || (enable.equals("yes"))) {
                 this.owner.setData("id_camera_privacy_mode", Boolean.valueOf(true));
                 this.owner.actionHandler.sendMessage(this.owner.actionHandler.obtainMessage(1, PlayerEvent.GET_PRIVACYMODE));
 			} else {

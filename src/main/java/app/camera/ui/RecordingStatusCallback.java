@@ -8,29 +8,29 @@ import app.logging.Logger;
 class RecordingStatusCallback implements RecordingController.RecordInfoListener {
 	final MotionDetectionFragment owner;
 
-	RecordingStatusCallback(MotionDetectionFragment paramMotionDetectionFragment) {
-		this.owner = paramMotionDetectionFragment;
+	RecordingStatusCallback(MotionDetectionFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onRecordInfo(RecordSettings paramRecordSettings) {
+	public void onRecordInfo(RecordSettings info) {
 		// The record flag and mode are mirrored into savedRecordFlag and savedRecordMode as a
 		// snapshot of the device's values.
-		if (paramRecordSettings != null) {
+		if (info != null) {
 			try {
-                this.owner.setData("id_camera_recordinfo", paramRecordSettings);
-                this.owner.settings.motionDetected = paramRecordSettings.isRecordEnabled();
+                this.owner.setData("id_camera_recordinfo", info);
+                this.owner.settings.motionDetected = info.isRecordEnabled();
                 this.owner.savedRecordFlag = this.owner.settings.motionDetected;
                 // The motion value is parsed only when supported and non-null. A non-numeric value
                 // throws into the catch below, which skips the RECORDSUCCESS post.
                 if ((this.owner.cameraCaps.motionRecordSupported)
-                        && (this.owner.cameraCaps.motionRecordSupported) && (paramRecordSettings.getMotionValue() != null)) {
-                    this.owner.settings.resolutionIndex = Integer.valueOf(paramRecordSettings.getMotionValue());
+                        && (this.owner.cameraCaps.motionRecordSupported) && (info.getMotionValue() != null)) {
+                    this.owner.settings.resolutionIndex = Integer.valueOf(info.getMotionValue());
                     this.owner.savedRecordMode = this.owner.settings.resolutionIndex;
                 }
                 if ((this.owner.cameraCaps.soundRecordSupported)
-                        && (this.owner.cameraCaps.soundRecordSupported & paramRecordSettings.getSoundValue() != null))
-                    this.owner.settings.panPosition = Integer.valueOf(paramRecordSettings.getSoundValue());
+                        && (this.owner.cameraCaps.soundRecordSupported & info.getSoundValue() != null))
+                    this.owner.settings.panPosition = Integer.valueOf(info.getSoundValue());
                 this.owner.handler.sendMessage(this.owner.handler.obtainMessage(0, PlayerEvent.RECORDSUCCESS));
                 return;
 			} catch (Exception e) {

@@ -8,20 +8,20 @@ class SoundDetectionSwitchCallback
         implements SoundDetectionController.SensitivityCallback {
     final CameraSettingsFragment owner;
 
-    SoundDetectionSwitchCallback(CameraSettingsFragment paramCameraSettingsFragment) {
-        this.owner = paramCameraSettingsFragment;
+    SoundDetectionSwitchCallback(CameraSettingsFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onSensitivity(int paramInt) {
+    public void onSensitivity(int sensitivityIndex) {
         // -1 marks a failed read and is only logged. Any other value becomes the message's what,
         // with SOUNDMODE as obj.
-        if (paramInt == -1) {
+        if (sensitivityIndex == -1) {
             Logger.debug(CameraSettingsFragment.LOG_TAG, "getSoundDetectionSwitch",
                     "failed");
             return;
         }
         this.owner.actionHandler.sendMessage(this.owner.actionHandler
-                .obtainMessage(paramInt, PlayerEvent.SOUNDMODE));
+                .obtainMessage(sensitivityIndex, PlayerEvent.SOUNDMODE));
     }
 }

@@ -8,20 +8,20 @@ class TempDetectionSwitchCallback
 		implements ThermalController.TempSwitchListener {
 	final CameraSettingsFragment owner;
 
-	TempDetectionSwitchCallback(CameraSettingsFragment paramCameraSettingsFragment) {
-		this.owner = paramCameraSettingsFragment;
+	TempDetectionSwitchCallback(CameraSettingsFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onSwitchResult(int paramInt) {
+	public void onSwitchResult(int enable) {
 		// -1 marks a failed read and is only logged. Other values become what, with TEMPMODE as
 		// obj.
-		if (paramInt == -1) {
+		if (enable == -1) {
 			Logger.debug(CameraSettingsFragment.LOG_TAG, "getTempDetectionSwitch",
 					"failed");
 			return;
 		}
 		this.owner.actionHandler.sendMessage(this.owner.actionHandler
-				.obtainMessage(paramInt, PlayerEvent.TEMPMODE));
+				.obtainMessage(enable, PlayerEvent.TEMPMODE));
 	}
 }

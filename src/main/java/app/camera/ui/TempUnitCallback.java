@@ -9,8 +9,8 @@ class TempUnitCallback
 		implements ThermalController.ThermalResultListener {
 	final LiveViewFragment owner;
 
-	TempUnitCallback(LiveViewFragment paramLiveViewFragment) {
-		this.owner = paramLiveViewFragment;
+	TempUnitCallback(LiveViewFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

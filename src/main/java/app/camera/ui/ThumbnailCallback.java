@@ -8,8 +8,8 @@ import app.logging.Logger;
 class ThumbnailCallback implements BitmapController.ThumbnailListener {
 	final MotionDetectionFragment owner;
 
-	ThumbnailCallback(MotionDetectionFragment paramMotionDetectionFragment) {
-		this.owner = paramMotionDetectionFragment;
+	ThumbnailCallback(MotionDetectionFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -27,9 +27,9 @@ class ThumbnailCallback implements BitmapController.ThumbnailListener {
 	}
 
 	@Override
-	public void onThumbnailLoaded(Bitmap paramBitmap) {
+	public void onThumbnailLoaded(Bitmap bitmap) {
 		Logger.debug(MotionDetectionFragment.TAG, "getBitmap", "GetBitmapSuccess");
-		this.owner.setData("id_camera_thumnail", paramBitmap);
+		this.owner.setData("id_camera_thumnail", bitmap);
 		if (this.owner.dataReady)
 			this.owner.handler.sendMessage(this.owner.handler.obtainMessage(0,
                     PlayerEvent.MOTIONMODE));

@@ -6,8 +6,8 @@ import app.obtevel.control.WhiteLightController;
 class WhiteLightCallback2 implements WhiteLightController.LightModeCallback {
 	final LiveViewFragment owner;
 
-	WhiteLightCallback2(LiveViewFragment paramLiveViewFragment) {
-		this.owner = paramLiveViewFragment;
+	WhiteLightCallback2(LiveViewFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
