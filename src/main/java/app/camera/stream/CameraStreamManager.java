@@ -118,14 +118,12 @@ public class CameraStreamManager extends  DeviceHttpClient {
 
     public InputStream getAudioStream() {
         if (connectThread == null) return null;
-        InputStream is = connectThread.getAudioStreamField();
-        return is;
+        return connectThread.getAudioStreamField();
     }
 
     public InputStream getVideoStream() {
         if (connectThread == null) return null;
-        InputStream is = connectThread.getVideoStreamField();
-        return is;
+        return connectThread.getVideoStreamField();
     }
 
     public void setStateListener(StateListener listener) {

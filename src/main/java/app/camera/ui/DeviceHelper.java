@@ -524,8 +524,7 @@ public class DeviceHelper {
      */
     public static List<Object> emptyDeviceList(Context ctx, PlaybackState config) {
 
-        List<Object> objList = new ArrayList<>();
-        return objList;
+        return new ArrayList<>();
     }
 
     // Sets the capability flag that belongs to each feature tag code (7 motion, 11 sound and 18

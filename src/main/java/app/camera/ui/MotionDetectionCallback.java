@@ -46,8 +46,7 @@ class MotionDetectionCallback implements MotionDetectionController.MotionMapCall
 			// nothing here catches it.
 			this.owner.settings.batteryLevel = Integer
 					.valueOf(sensitivityValue);
-			MotionDetectionFragment motionDetectionFragment = this.owner;
-			motionDetectionFragment.defaultLevel = Integer.valueOf(sensitivityValue);
+			this.owner.defaultLevel = Integer.valueOf(sensitivityValue);
 			if ((this.owner.dataReady) && (this.owner.loaded))
 				this.owner.handler.sendMessage(this.owner.handler.obtainMessage(
 						0, PlayerEvent.MOTIONMODE));

@@ -52,20 +52,14 @@ public class NoDeviceFragment extends BottomBarFragment {
 		// not resource ids.
 		BaseFragment.BarStyle barStyle = new BaseFragment.BarStyle();
 		if (LiteUtils.isLargeScreen(getActivity())) {
-			int i = getResources().getColor(R.color.actionbar_background_color);
-			barStyle.rightImageRes = i;
+			barStyle.rightImageRes = getResources().getColor(R.color.actionbar_background_color);
 		} else {
-			String str = getResources().getString(R.string.local_cameras);
-			barStyle.title = str;
-			int j = getResources().getColor(R.color.actionbar_text_color);
-			barStyle.leftImageRes = j;
-			int k = getResources()
+			barStyle.title = getResources().getString(R.string.local_cameras);
+			barStyle.leftImageRes = getResources().getColor(R.color.actionbar_text_color);
+			barStyle.rightImageRes = getResources()
 					.getColor(R.color.actionbar_background_color);
-			barStyle.rightImageRes = k;
-			int l = R.drawable.devicelist_app_menu_button_normal;
-			barStyle.leftButtonRes = l;
-			int i1 = R.drawable.devicelist_refresh_button_normal;
-			barStyle.rightButtonRes = i1;
+			barStyle.leftButtonRes = R.drawable.devicelist_app_menu_button_normal;
+			barStyle.rightButtonRes = R.drawable.devicelist_refresh_button_normal;
 		}
 		return barStyle;
 	}

@@ -32,18 +32,16 @@ class PrivacyModeCallback3 implements SystemToolsController.MapCallback2 {
 				this.owner.orientationPending = true;
 				this.owner.setData("id_camera_privacy_mode",
 						Boolean.valueOf(true));
-				LiveViewFragment localLiveViewFragment3 = this.owner;
-				localLiveViewFragment3.actionHandler
-						.sendMessage(localLiveViewFragment3.actionHandler
+				this.owner.actionHandler
+						.sendMessage(this.owner.actionHandler
 								.obtainMessage(1, PlayerEvent.PRIVACYMODE_STATUS));
 				return;
 			}
 			this.owner.orientationPending = false;
 			this.owner.setData("id_camera_privacy_mode",
 					Boolean.valueOf(false));
-			LiveViewFragment localLiveViewFragment2 = this.owner;
-			localLiveViewFragment2.actionHandler
-					.sendMessage(localLiveViewFragment2.actionHandler
+			this.owner.actionHandler
+					.sendMessage(this.owner.actionHandler
 							.obtainMessage(0, PlayerEvent.PRIVACYMODE_STATUS));
 			this.owner.stopPlayer();
 			return;
