@@ -128,8 +128,7 @@ public class AppsFragment
 
     private String getAppsDirectory()
     {
-        String appDir = getActivity().getFilesDir().getPath();
-        return appDir;
+        return getActivity().getFilesDir().getPath();
     }
 
     private void setupItemClick()
