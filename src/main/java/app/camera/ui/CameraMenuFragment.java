@@ -223,7 +223,7 @@ public class CameraMenuFragment extends BottomBarFragment
     private class AppsItemClickListener implements AdapterView.OnItemClickListener
     {
         @Override
-        public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+        public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
             // related apps have no action
             if (view.getId() != ViewIds.imgSound) {}
         }
@@ -261,32 +261,32 @@ public class CameraMenuFragment extends BottomBarFragment
         }
 
         @Override
-        public Object getItem(final int n) {
+        public Object getItem(final int position) {
             // Always null; the click listener reads featureItems by position instead.
             return null;
         }
 
         @Override
-        public long getItemId(final int n) {
-            return n;
+        public long getItemId(final int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int n, View inflate, final ViewGroup viewGroup) {
+        public View getView(final int position, View convertView, final ViewGroup parent) {
             MenuViewHolder tag;
-            if (inflate == null) {
-                inflate = this.inflater.inflate(LayoutRes.cam_menu_item, null);
+            if (convertView == null) {
+                convertView = this.inflater.inflate(LayoutRes.cam_menu_item, null);
                 tag = new MenuViewHolder();
-                tag.icon = (ImageView)inflate.findViewById(ViewIds.menuImage);
-                tag.label = (TextView)inflate.findViewById(ViewIds.menuLabel);
-                inflate.setTag(tag);
+                tag.icon = (ImageView)convertView.findViewById(ViewIds.menuImage);
+                tag.label = (TextView)convertView.findViewById(ViewIds.menuLabel);
+                convertView.setTag(tag);
             }
             else {
-                tag = (MenuViewHolder)inflate.getTag();
+                tag = (MenuViewHolder)convertView.getTag();
             }
-            tag.icon.setImageResource(this.items.get(n).iconRes);
-            tag.label.setText(this.items.get(n).title);
-            return inflate;
+            tag.icon.setImageResource(this.items.get(position).iconRes);
+            tag.label.setText(this.items.get(position).title);
+            return convertView;
         }
 
         public final class MenuViewHolder
@@ -299,10 +299,10 @@ public class CameraMenuFragment extends BottomBarFragment
     private class MenuItemClickListener implements AdapterView.OnItemClickListener
     {
         @Override
-        public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+        public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
             // The position indexes featureItems directly, so the grid order must match the list
             // order.
-            final int action = CameraMenuFragment.this.featureItems.get(n).action;
+            final int action = CameraMenuFragment.this.featureItems.get(position).action;
             if (action == 0) {
                 CameraMenuFragment.this.goBack();
             }

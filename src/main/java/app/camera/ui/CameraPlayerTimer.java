@@ -45,14 +45,14 @@ class CameraPlayerTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Remaining time is kept in a static field. The label shows whole seconds; for example,
         // 59999 ms displays as 59.
-        LiveViewFragment.timeoutMillis = l;
-        fragment.countDownText.setText(": " + l / 1000);
+        LiveViewFragment.timeoutMillis = millisUntilFinished;
+        fragment.countDownText.setText(": " + millisUntilFinished / 1000);
         // In the last minute the timer layout is made visible, posted through a Handler on the
         // current thread's looper.
-        if ((l < 60000)) {
+        if ((millisUntilFinished < 60000)) {
             if (fragment.timerLayout.getVisibility() != View.VISIBLE) {
                 new Handler().post(new ShowViewRunnable(this));
             }

@@ -78,7 +78,7 @@ public class CameraWifiSettingsFragment extends ScrollListFragment
         this.itemList.clear();
         final boolean showDebug = this.cameraData.isShowDebug();
         // offset added to every item view type
-        int n = showDebug ? 1 : 0;
+        int typeOffset = showDebug ? 1 : 0;
         // The debug layout also drops the list dividers.
         if (showDebug) {
             this.getListView().setDivider(null);
@@ -87,7 +87,7 @@ public class CameraWifiSettingsFragment extends ScrollListFragment
         final ListItemModel data = new ListItemModel();
         data.setTitle(this.getString(StringResources.enter_network_info));
         data.setEnabled(false);
-        final AdapterItem adapterItem = new AdapterItem(n + 0, data);
+        final AdapterItem adapterItem = new AdapterItem(typeOffset + 0, data);
         adapterItem.setTag((Object)0);
         this.itemList.add(adapterItem);
         final ListItemModel data2 = new ListItemModel();
@@ -96,7 +96,7 @@ public class CameraWifiSettingsFragment extends ScrollListFragment
         data2.setHint(this.getString(StringResources.SSID));
         // 32 is the longest SSID that 802.11 allows.
         data2.setMaxLength(32);
-        final AdapterItem adapterItem2 = new AdapterItem(n + 6, data2);
+        final AdapterItem adapterItem2 = new AdapterItem(typeOffset + 6, data2);
         adapterItem2.setTag((Object)1);
         this.itemList.add(adapterItem2);
         final ListItemModel data3 = new ListItemModel();
@@ -104,7 +104,7 @@ public class CameraWifiSettingsFragment extends ScrollListFragment
         // securityIndex must lie in 0..3, or this throws ArrayIndexOutOfBoundsException.
         data3.setDetail(this.securityOptions[this.securityIndex].toString());
         data3.setRightIconRes(DrawableRes.online_setup_down_button);
-        final AdapterItem adapterItem3 = new AdapterItem(n + 4, data3);
+        final AdapterItem adapterItem3 = new AdapterItem(typeOffset + 4, data3);
         adapterItem3.setTag((Object)2);
         this.itemList.add(adapterItem3);
         // The cipher row appears only for the WPA modes, index 2 and 3.
@@ -113,7 +113,7 @@ public class CameraWifiSettingsFragment extends ScrollListFragment
             data4.setTitle(this.getString(StringResources.cipher_type));
             data4.setDetail(this.cipherOptions[this.cipherIndex].toString());
             data4.setRightIconRes(DrawableRes.online_setup_down_button);
-            final AdapterItem adapterItem4 = new AdapterItem(n + 4, data4);
+            final AdapterItem adapterItem4 = new AdapterItem(typeOffset + 4, data4);
             adapterItem4.setTag((Object)3);
             this.itemList.add(adapterItem4);
         }
@@ -126,7 +126,7 @@ public class CameraWifiSettingsFragment extends ScrollListFragment
             data5.setPassword(true);
             // 64 allows a WPA key given as 64 hex digits; a passphrase is at most 63 characters.
             data5.setMaxLength(64);
-            final AdapterItem adapterItem5 = new AdapterItem(n + 6, data5);
+            final AdapterItem adapterItem5 = new AdapterItem(typeOffset + 6, data5);
             adapterItem5.setTag((Object)4);
             this.itemList.add(adapterItem5);
         }
@@ -318,24 +318,24 @@ public class CameraWifiSettingsFragment extends ScrollListFragment
         }
 
         @Override
-        public void onItemEvent(final AdapterItem.ItemEvent itemEvent, final int n, final Object o) {
+        public void onItemEvent(final AdapterItem.ItemEvent itemEvent, final int id, final Object data) {
             // Ignores ids not currently in the list, such as the cipher row when security is not
             // WPA, and rows without data.
-            final AdapterItem itemById = CameraWifiSettingsFragment.this.listAdapter.getItemById(n);
+            final AdapterItem itemById = CameraWifiSettingsFragment.this.listAdapter.getItemById(id);
             if (itemById == null) {
                 return;
             }
             if ((ListItemModel)itemById.getData() == null) {
                 return;
             }
-            if (n == 1) {
+            if (id == 1) {
                 if (itemEvent == AdapterItem.ItemEvent.EVENT_INPUT_TEXT) {
                     // Only input-text events change ssid; other event types on this row are
                     // ignored.
-                    CameraWifiSettingsFragment.this.ssid = (String)o;
+                    CameraWifiSettingsFragment.this.ssid = (String)data;
                 }
             }
-            else if (n == 2) {
+            else if (id == 2) {
                 // Hides the soft keyboard before the popup opens. Flag 2 is
                 // InputMethodManager.HIDE_NOT_ALWAYS.
                 final View currentFocus = CameraWifiSettingsFragment.this.getActivity().getCurrentFocus();
@@ -365,7 +365,7 @@ public class CameraWifiSettingsFragment extends ScrollListFragment
                 CameraWifiSettingsFragment.this.popupDialog = ((BaseActivity)CameraWifiSettingsFragment.this.getActivity()).createItemFromView(inflate, CameraWifiSettingsFragment.this.getString(StringResources.security_mode), null, null, new EmptyViewListener(this), true);
                 CameraWifiSettingsFragment.this.popupDialog.show();
             }
-            else if (n == 3) {
+            else if (id == 3) {
                 final View currentFocus2 = CameraWifiSettingsFragment.this.getActivity().getCurrentFocus();
                 if (currentFocus2 != null) {
                     ((InputMethodManager)CameraWifiSettingsFragment.this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(currentFocus2.getWindowToken(), 2);
@@ -387,9 +387,9 @@ public class CameraWifiSettingsFragment extends ScrollListFragment
                 CameraWifiSettingsFragment.this.popupDialog = ((BaseActivity)CameraWifiSettingsFragment.this.getActivity()).createItemFromView(inflate2, CameraWifiSettingsFragment.this.getString(StringResources.cipher_type), null, null, new EmptyPopupListener(this), true);
                 CameraWifiSettingsFragment.this.popupDialog.show();
             }
-            else if (n == 4) {
+            else if (id == 4) {
                 if (itemEvent == AdapterItem.ItemEvent.EVENT_INPUT_TEXT) {
-                    CameraWifiSettingsFragment.this.password = (String)o;
+                    CameraWifiSettingsFragment.this.password = (String)data;
                 }
             }
         }

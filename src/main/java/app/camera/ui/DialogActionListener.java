@@ -36,10 +36,10 @@ class DialogActionListener implements CustomDialog.ViewListener
     }
     
     @Override
-    public void onItemClick2(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public void onItemClick2(final AdapterView<?> adapterView, final View view, final int position, final long id) {
     }
     
     @Override
-    public void onCheckedChange(final CompoundButton compoundButton, final boolean b) {
+    public void onCheckedChange(final CompoundButton compoundButton, final boolean isChecked) {
     }
 }

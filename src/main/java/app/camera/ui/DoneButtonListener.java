@@ -32,7 +32,7 @@ class DoneButtonListener implements CustomDialog.ViewListener
 
 
   @Override
-  public void onItemClick2( AdapterView<?> adapterView, View view, int i, long l ) { }
+  public void onItemClick2( AdapterView<?> adapterView, View view, int position, long id ) { }
 
 
   @Override

@@ -14,7 +14,7 @@ class FirmwareClickListener implements View.OnClickListener
     }
     
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         // Assumes the host activity is a BaseActivity.
         BaseActivity mainActivity = (BaseActivity) owner.getActivity();

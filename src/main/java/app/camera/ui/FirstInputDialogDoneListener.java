@@ -19,7 +19,7 @@ class FirstInputDialogDoneListener implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override

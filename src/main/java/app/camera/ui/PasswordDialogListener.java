@@ -70,7 +70,7 @@ class PasswordDialogListener implements CustomDialog.ViewListener
 
 
   @Override
-  public void onItemClick2( AdapterView<?> adapterView, View view, int i, long l ) { }
+  public void onItemClick2( AdapterView<?> adapterView, View view, int position, long id ) { }
 
 
   @Override

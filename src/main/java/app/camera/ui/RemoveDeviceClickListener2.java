@@ -14,7 +14,7 @@ class RemoveDeviceClickListener2 implements View.OnClickListener
     }
     
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         BaseActivity mainActivity = (BaseActivity) owner.getActivity();
         // An existing remove-device page is reused by popping back to it, which avoids a duplicate

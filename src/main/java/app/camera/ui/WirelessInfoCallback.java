@@ -37,12 +37,12 @@ class WirelessInfoCallback implements WirelessController.WirelessMapCallback
         }
         // Reads "essid" first and falls back to "SSID". When both are missing, the stored essid
         // stays unchanged.
-        String s2 = recSettings.get("essid");
-        if (s2 == null) {
-            s2 = recSettings.get("SSID");
+        String essid = recSettings.get("essid");
+        if (essid == null) {
+            essid = recSettings.get("SSID");
         }
-        if (s2 != null) {
-            this.owner.recordSettings.firmwareVersion = s2;
+        if (essid != null) {
+            this.owner.recordSettings.firmwareVersion = essid;
         }
         // Posted even when neither key was present, so the handler always refreshes.
         this.owner.actionHandler.sendMessage(this.owner.actionHandler.obtainMessage(0, (Object)PlayerEvent.WIFI_INFO));

@@ -21,7 +21,7 @@ class WizardClickListener implements View.OnClickListener
     }
     
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         // The wizard needs Wi-Fi. Without it, only the disconnect dialog is shown.
         if(WifiUtils.isWifiConnected(fragment.getActivity())) {
