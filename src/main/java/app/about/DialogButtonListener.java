@@ -18,12 +18,12 @@ class DialogButtonListener implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onCheckedChange(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChange(CompoundButton compoundButton, boolean isChecked) {
 
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick2(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 

@@ -23,9 +23,9 @@ class DialogClickListener
 
     }
 
-    DialogClickListener(SettingsFragment paramSettingsFragment)
+    DialogClickListener(SettingsFragment settingsFragment)
     {
-        this.settingsFragment = paramSettingsFragment;
+        this.settingsFragment = settingsFragment;
     }
 
     @Override

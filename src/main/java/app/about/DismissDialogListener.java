@@ -24,10 +24,10 @@ class DismissDialogListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) { }
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) { }
 
     @Override
-    public void onCheckedChange(CompoundButton compoundButton, boolean b) { }
+    public void onCheckedChange(CompoundButton compoundButton, boolean isChecked) { }
 
     final MyProfileFragment owner;
 }

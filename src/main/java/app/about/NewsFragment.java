@@ -76,14 +76,14 @@ public class NewsFragment extends BottomBarFragment implements LoadingDialogHelp
 		}
 
 		@Override
-		protected Integer doInBackground(Void[] paramArrayOfBoolean) {
+		protected Integer doInBackground(Void[] params) {
 			NewsManager.getInstance(this.account).load();
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(Integer paramBoolean) {
-			super.onPostExecute(paramBoolean);
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
 			NewsFragment.this.newsItems = NewsManager
 					.getInstance(this.account).getNewsList();
 			// Progress is dismissed before the result is checked, so it also closes when the list

@@ -21,14 +21,14 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
 		// A null or empty list only shows the "no news" text and ignores the click; 0 is
 		// View.VISIBLE.
 		if (newsFragment.newsItems == null || newsFragment.newsItems.size() == 0) {
 			Logger.info("News", "initViews", "NewsList size=0");
 			newsFragment.noNewsText.setVisibility(0);
 		} else {
-			Map newsMap = (Map) newsFragment.newsItems.get(i);
+			Map newsMap = (Map) newsFragment.newsItems.get(position);
 
 			String title = (String) newsMap.get("newsTitle");
 			String url = (String) newsMap.get("newsLink");

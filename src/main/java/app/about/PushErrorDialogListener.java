@@ -17,19 +17,19 @@ class PushErrorDialogListener implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onCheckedChange(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChange(CompoundButton compoundbutton, boolean isChecked) {
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemClick2(AdapterView<?> adapterview, View view, int position, long id) {
     }
 
     @Override
     public void onViewClick(View view) {
         // Buttons are told apart by their Integer tag, not their view id. Only the third view
         // closes the dialog and leaves the screen.
-        int i = ((Integer)view.getTag()).intValue();
-        if (i == CustomDialog.thirdViewId) {
+        int tag = ((Integer)view.getTag()).intValue();
+        if (tag == CustomDialog.thirdViewId) {
             pushFragment.errorDialog.dismiss();
             pushFragment.goBack();
         }

@@ -10,11 +10,11 @@ class PushSoundCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
 
 		// Saves the box state under "openSound" synchronously with commit(). setOpenState reads
 		// the same key to restore the box.
-		if (flag == true) {
+		if (isChecked == true) {
 			pushFragment.prefs.edit()
 					.putBoolean("openSound", true).commit();
 		} else {

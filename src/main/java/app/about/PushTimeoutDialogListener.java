@@ -20,11 +20,11 @@ class PushTimeoutDialogListener implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onCheckedChange(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChange(CompoundButton compoundbutton, boolean isChecked) {
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemClick2(AdapterView<?> adapterview, View view, int position, long id) {
     }
 
     @Override

@@ -12,9 +12,9 @@ class TimeoutTask extends TimerTask
 {
   final PageWebViewClient parentClient;
 
-  TimeoutTask(PageWebViewClient paramPageWebViewClient)
+  TimeoutTask(PageWebViewClient parentClient)
   {
-    this.parentClient = paramPageWebViewClient;
+    this.parentClient = parentClient;
   }
 
   public void run()
