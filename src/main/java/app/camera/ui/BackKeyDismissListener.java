@@ -13,8 +13,8 @@ class BackKeyDismissListener implements DialogInterface.OnKeyListener
     
     @Override
     public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
-        // Key code 4 is the Back key. Returning true consumes every key, not only Back.
-        if (keyCode == 4) {
+        // Returning true consumes every key, not only Back.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.owner.backPressed = false;
             this.owner.dialog.dismiss();
         }

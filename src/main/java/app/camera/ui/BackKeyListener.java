@@ -13,9 +13,9 @@ class BackKeyListener implements DialogInterface.OnKeyListener
     
     @Override
     public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
-        // Key code 4 is the Back key. It leaves the screen just as the dialog's second button
+        // The Back key leaves the screen just as the dialog's second button
         // does, and all keys are consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.owner.reconnectDialog.dismiss();
             this.owner.savingState = true;
             this.owner.goBack();

@@ -13,9 +13,9 @@ class CameraNameDialogKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Back dismisses the dialog, clears the selection and consumes
+		// Back dismisses the dialog, clears the selection and consumes
 		// the key; other keys pass through.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.owner.passwordDialog.dismiss();
 			this.owner.selectedWifi = null;
 			return true;

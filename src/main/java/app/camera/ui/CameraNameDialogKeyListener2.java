@@ -15,7 +15,7 @@ class CameraNameDialogKeyListener2 implements DialogInterface.OnKeyListener {
 			KeyEvent event) {
 		// Always returns true, so every key is consumed while the dialog shows. Only back
 		// dismisses it and clears the selection.
-		if (keyCode == 4){
+		if (keyCode == KeyEvent.KEYCODE_BACK){
 			this.owner.alertDialog.dismiss();
 			this.owner.selectedWifi = null;
 		}

@@ -12,8 +12,8 @@ class CancelOnBackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Code 4 is the back key; it clears pendingFinish and closes the dialog.
-        if (keyCode == 4) {
+        // The back key clears pendingFinish and closes the dialog.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.outer.pendingFinish = false;
             this.outer.alertDialog.dismiss();
         }
