@@ -17,7 +17,7 @@ public class SoundDetectionController extends DeviceHttpClient {
     private static SoundDetectionController instance;
 
     public interface DetectionCallback {
-        void onDetection(boolean z, Map<String, String> map);
+        void onDetection(boolean success, Map<String, String> map);
     }
 
     public interface SensitivityCallback {
