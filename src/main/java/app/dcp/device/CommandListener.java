@@ -11,7 +11,7 @@ public interface CommandListener extends EventListener {
    * device.
    * @return Whether the event was handled.
    */
-  boolean handleEvent(CommandEvent arg0);
+  boolean handleEvent(CommandEvent event);
 
   /**
    * Get the command object
