@@ -94,7 +94,7 @@ public class VideoPlayer {
 
     private boolean stopped;
 
-    private byte[] b4;
+    private byte[] lengthBytes;
     private ByteBuffer packetBuffer;
 
     private int videoWidth;
@@ -137,7 +137,7 @@ public class VideoPlayer {
         // and each stopStream call.
         this.frameSemaphore = new Semaphore(1, true);
         this.stopped = false;
-        this.b4 = new byte[4];
+        this.lengthBytes = new byte[4];
         // 30 retries at 1000 ms apart, until setLostFrameTimeout changes the count.
         this.lostFrameLimit = 30;
         this.retryDelayMs = 1000;
@@ -196,7 +196,7 @@ public class VideoPlayer {
         // packetLength counts the 12 header bytes as well as the payload. For example, 1036 gives
         // 1024 payload bytes. Anything below 12 would make the payload length negative.
         if (this.packetLength < 12) {
-            throw new IOException("Packet length is bad. (" + this.packetLength + " ) [" + StreamUtils.bytesToHex(this.b4) + "]");
+            throw new IOException("Packet length is bad. (" + this.packetLength + " ) [" + StreamUtils.bytesToHex(this.lengthBytes) + "]");
         }
         Frame frame = framePool.getFreeFrame();
         if (frame != null) {
@@ -235,15 +235,15 @@ public class VideoPlayer {
 
     private int readPacketHeader() throws IOException {
         int mem;
-        if (StreamUtils.readBytes(inputStream, this.b4) == -1) {
+        if (StreamUtils.readBytes(inputStream, this.lengthBytes) == -1) {
             return -1;
         }
-        this.packetLength = StreamUtils.bytesToInt(this.b4);
+        this.packetLength = StreamUtils.bytesToInt(this.lengthBytes);
         // Only a 28- or 32-byte header length is accepted here; any other leading value is treated
         // as a broken stream and raises an IOException.
         if (this.packetLength == 32 || this.packetLength == 28) {
             // The new buffer is filled with the packetLength bytes that follow the 4 bytes already
-            // read into b4. It is little-endian, so the int at offset 4 becomes the new
+            // read into lengthBytes. It is little-endian, so the int at offset 4 becomes the new
             // packetLength.
             this.packetBuffer = ByteBuffer.wrap(new byte[packetLength]);
             this.packetBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -253,7 +253,7 @@ public class VideoPlayer {
             this.packetLength = length;
             mem = length;
         } else {
-            throw new IOException("Packet length is bad. (" + this.packetLength + " ) [" + StreamUtils.bytesToHex(this.b4) + "]");
+            throw new IOException("Packet length is bad. (" + this.packetLength + " ) [" + StreamUtils.bytesToHex(this.lengthBytes) + "]");
         }
         return mem;
     }
@@ -274,7 +274,7 @@ public class VideoPlayer {
         if (packetLength >= 0 && packetLength <= 262144) {
             return readFrameChecked();
         } else {
-            throw new IOException("Packet length is bad. (" + this.packetLength + " ) [" + StreamUtils.bytesToHex(this.b4) + "]");
+            throw new IOException("Packet length is bad. (" + this.packetLength + " ) [" + StreamUtils.bytesToHex(this.lengthBytes) + "]");
         }
     }
 
