@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * The jobs reached through the side menu (J65, J68-J74) and the rules they rest on, each from the start:
  * LaunchActivity, MainActivity, the sign-in on its remote tab, the remote tab's menu button.
  */
-public class AccountMenuJobsTest extends AccountTestBase {
+public class AccountMenuScreensTest extends AccountTestBase {
     MainActivity main;
 
     /** From the start, signed in with the stand-in's demo account, its devices listed. */
@@ -248,7 +248,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
         list.performItemClick(null, 1, 1);
         String page = loadedUrl(current(main), R.id.webContent);
         assertEquals(cdn.baseUrl() + "/news_20261110.html", page);
-        assertTrue(AccountJobsTest.get(page).contains("New camera firmware"));
+        assertTrue(AccountScreensTest.get(page).contains("New camera firmware"));
     }
 
     CharSequence tryPassword(Fragment f, String current, String next, String confirm, int field) throws Exception {

@@ -31,7 +31,7 @@ import java.util.Scanner;
 import org.junit.Test;
 
 /** One test per account job, each screen reached from the start the way the user reaches it, against the stand-ins. */
-public class AccountJobsTest extends AccountTestBase {
+public class AccountScreensTest extends AccountTestBase {
 
     String text(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
