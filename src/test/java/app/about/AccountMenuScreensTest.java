@@ -85,7 +85,7 @@ public class AccountMenuScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j65_signedInOnMainEveryMenuRowOpensItsScreen() throws Exception {
+    public void signedInOnMainEveryMenuRowOpensItsScreen() throws Exception {
         MainActivity main = startMain();
         signInOnMain(main, USER, PASSWORD);
         Object[][] rows = {{R.id.menu_myprofile_id, MyProfileFragment.class}, {R.id.menu_myapp_id, AppsFragment.class},
@@ -104,7 +104,7 @@ public class AccountMenuScreensTest extends AccountTestBase {
 
     /** J72: settings shows the account, mute is kept; sign-out leaves nothing of the account; a second, unverified account asks for its mail again. */
     @Test
-    public void j72_muteAndSignOutThenASecondAccountSignsInAndAsksForItsVerificationMail() throws Exception {
+    public void muteAndSignOutThenASecondAccountSignsInAndAsksForItsVerificationMail() throws Exception {
         signedIn();
         profile();
         main.getFragmentManager().popBackStackImmediate("MenuList", FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -145,7 +145,7 @@ public class AccountMenuScreensTest extends AccountTestBase {
      * again; sign-out turns this phone's entries off and drops its token (the sign-in page then gets a new one).
      */
     @Test
-    public void j73_pushDeclinedAtTheFirstSignInIsSwitchedOnLaterFromTheMenu() throws Exception {
+    public void pushDeclinedAtTheFirstSignInIsSwitchedOnLaterFromTheMenu() throws Exception {
         main = startMain();
         await(() -> tab(main) instanceof LoginFragment && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonL).performClick();
@@ -168,7 +168,7 @@ public class AccountMenuScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j68_profileEditAndCountryReachTheCloud() throws Exception {
+    public void profileEditAndCountryReachTheCloud() throws Exception {
         signedIn();
         Fragment profile = profile();
         assertEquals("United States", text(profile, R.id.txtCountry));
@@ -192,7 +192,7 @@ public class AccountMenuScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j69_changedEmailSignsOutAndSignsInAgain() throws Exception {
+    public void changedEmailSignsOutAndSignsInAgain() throws Exception {
         signedIn();
         ChangeEmailFragment change = (ChangeEmailFragment) click(profile(), R.id.layoutChangeEmail);
         type(change, R.id.edtNewEmail, " new@example.com ");
@@ -204,7 +204,7 @@ public class AccountMenuScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j70_changedPasswordSignsOutAndSignsInAgain() throws Exception {
+    public void changedPasswordSignsOutAndSignsInAgain() throws Exception {
         signedIn();
         Fragment change = click(profile(), R.id.layoutChangePassword);
         type(change, R.id.edtCurrentPassword, PASSWORD);
@@ -228,7 +228,7 @@ public class AccountMenuScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j71_deleteAccountPageFromTheProfileOnlyGoesBack() throws Exception {
+    public void deleteAccountPageFromTheProfileOnlyGoesBack() throws Exception {
         signedIn();
         Fragment page = click(profile(), R.id.del_account_layout);
         assertTrue(page instanceof DeleteAccountFragment);
@@ -237,7 +237,7 @@ public class AccountMenuScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j74_newsListFromTheCdnOpensItsPage() throws Exception {
+    public void newsListFromTheCdnOpensItsPage() throws Exception {
         signedIn();
         ListView list = openRow(main, R.id.menu_news_id).getView().findViewById(R.id.news_list);
         await(() -> list.getAdapter() != null);

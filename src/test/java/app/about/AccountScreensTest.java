@@ -47,7 +47,7 @@ public class AccountScreensTest extends AccountTestBase {
 
     /** J10: the sign-in page's password field shows its Show; a tap shows the password, a second masks it again. */
     @Test
-    public void j10_signInPageShowsAndHidesThePassword() throws Exception {
+    public void signInPageShowsAndHidesThePassword() throws Exception {
         MainActivity main = startMain();
         await(() -> tab(main) instanceof LoginFragment);
         EditText password = tab(main).getView().findViewById(R.id.edtPassword);
@@ -65,7 +65,7 @@ public class AccountScreensTest extends AccountTestBase {
 
     /** J66: the menu's About shows this edition's name and version; its terms link opens the terms page from the CDN. */
     @Test
-    public void j66_aboutShowsVersionAndOpensItsTermsPage() throws Exception {
+    public void aboutShowsVersionAndOpensItsTermsPage() throws Exception {
         MainActivity main = startMain();
         signInOnMain(main, USER, PASSWORD);
         Fragment about = openRow(main, R.id.menu_about_id);
@@ -84,7 +84,7 @@ public class AccountScreensTest extends AccountTestBase {
      * sets from the package name (this package gives PLUS_RETAIL). So both are opened on MainActivity.
      */
     @Test
-    public void j66_regionalAboutPagesOfTheOtherEditions() throws Exception {
+    public void regionalAboutPagesOfTheOtherEditions() throws Exception {
         MainActivity main = startMain();
         main.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE).edit().putString("id_APPVer", "LITE_CMXJ").commit();
         main.addFragment(new ChinaAboutFragment(), "About");
@@ -99,7 +99,7 @@ public class AccountScreensTest extends AccountTestBase {
      * that outlasts the page's wait, shows the 404 page.
      */
     @Test
-    public void j67_helpPagesComeFromTheCdnOrShowThe404Page() throws Exception {
+    public void helpPagesComeFromTheCdnOrShowThe404Page() throws Exception {
         MainActivity main = startMain();
         signInOnMain(main, USER, PASSWORD);
         WebPageFragment2 page = (WebPageFragment2) openRow(main, R.id.menu_faq_id);
@@ -119,7 +119,7 @@ public class AccountScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j75_myAppsOpensTheStorePageOrLaunchesTheInstalledApp() throws Exception {
+    public void myAppsOpensTheStorePageOrLaunchesTheInstalledApp() throws Exception {
         MainActivity main = startMain();
         signInOnMain(main, USER, PASSWORD);
         Fragment apps = openRow(main, R.id.menu_myapp_id);

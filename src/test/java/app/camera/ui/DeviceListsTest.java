@@ -107,7 +107,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j10_aWrongPasswordShowsTheError() throws Exception {
+    public void aWrongPasswordShowsTheError() throws Exception {
         started();
         LoginFragment login = login();
         login.pushNotificationDialog.dismiss();
@@ -116,7 +116,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j15_introLoadsTheCdnPageAndDoneOpensTheDeviceTabs() throws Exception {
+    public void introLoadsTheCdnPageAndDoneOpensTheDeviceTabs() throws Exception {
         started();
         IntroFragment intro = (IntroFragment) main.getFragmentManager().findFragmentById(R.id.container);
         WebView web = (WebView) intro.getView().findViewById(R.id.webContent);
@@ -146,7 +146,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j12_localListFindsTheCameraAndAWrongPasswordIsTold() throws Exception {
+    public void localListFindsTheCameraAndAWrongPasswordIsTold() throws Exception {
         cameraOnLan();
         started();
         login().pushNotificationDialog.dismiss();
@@ -165,7 +165,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j12_noWifiIsToldAndOkClosesIt() throws Exception {
+    public void noWifiIsToldAndOkClosesIt() throws Exception {
         started();
         login().pushNotificationDialog.dismiss();
         localTab();
@@ -176,7 +176,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j13_newCameraWithItsPasswordOpensTheJoinPageAndJoins() throws Exception {
+    public void newCameraWithItsPasswordOpensTheJoinPageAndJoins() throws Exception {
         cameraOnLan();
         main = RemoteCameraLiveViewTest.signedInDeviceList();
         localTab();
@@ -247,7 +247,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j03_firmwarePageUpgradeGoesToTheCloudAndItsResultReachesTheList() throws Exception {
+    public void firmwarePageUpgradeGoesToTheCloudAndItsResultReachesTheList() throws Exception {
         camera = RemoteCameraLiveViewTest.seedCamera();
         StartHost.cloud().offerUpgrade("30001");
         LiveViewFragment live = RemoteCameraLiveViewTest.fromTheStart();
@@ -279,7 +279,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j03_upgradeOfferedInLiveViewGoesToTheCloudForTheCamera() throws Exception {
+    public void upgradeOfferedInLiveViewGoesToTheCloudForTheCamera() throws Exception {
         camera = RemoteCameraLiveViewTest.seedCamera();
         StartHost.cloud().offerUpgrade("30001");
         main = (MainActivity) RemoteCameraLiveViewTest.fromTheStart().getActivity();
@@ -301,7 +301,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j04_wifiChangeOnTheCameraShowsInTheListUntilItReportsIn() throws Exception {
+    public void wifiChangeOnTheCameraShowsInTheListUntilItReportsIn() throws Exception {
         camera = RemoteCameraLiveViewTest.seedCamera();
         camera.radio.networks.add(0, new String[] {"office", "90", "Infrastructure", "AES", "WPA2PSK"});
         // from the start: the camera's live view, its menu, Settings, the Wi-Fi row; "office", its key, Done, Apply
@@ -331,7 +331,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j06_pushReachesTheMainScreensDialog() throws Exception {
+    public void pushReachesTheMainScreensDialog() throws Exception {
         // from the start, the sign-in's push question answered yes, then signed in
         started();
         LoginFragment login = login();
@@ -346,7 +346,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j02_urgentNewsShowsWhenTheCloudIsDownAtTheNextSignIn() throws Exception {
+    public void urgentNewsShowsWhenTheCloudIsDownAtTheNextSignIn() throws Exception {
         // signed in (the news fetched), signed out from the menu's settings, then the cloud goes down
         started();
         LoginFragment login = login();

@@ -98,7 +98,7 @@ public class LiveViewScreensTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void j16_liveViewShowsTheCamerasFrames() throws Exception {
+    public void liveViewShowsTheCamerasFrames() throws Exception {
         LiveViewFragment live = fromTheList();
         assertNotNull(live.camPlayer.getSurfaceView());
         StartHost.snap(main, null, "liveview");
@@ -152,7 +152,7 @@ public class LiveViewScreensTest {
     }
 
     @Test
-    public void j17_quadViewStartsItsSlotsPagesAndATapOpensTheCamera() throws Exception {
+    public void quadViewStartsItsSlotsPagesAndATapOpensTheCamera() throws Exception {
         // The account's other cameras, off the LAN: Garden and three more given it in the cloud, each a stand-in the relay reaches.
         RelayStandIn relay = new RelayStandIn().start(0);
         System.setProperty("mydlink.relay.ports", relay.getPort() + "," + relay.getPort());
@@ -232,7 +232,7 @@ public class LiveViewScreensTest {
     }
 
     @Test
-    public void j20_snapshotWritesTheFrame() throws Exception {
+    public void snapshotWritesTheFrame() throws Exception {
         // The snapshot's click sound (Robolectric's media player plays what it is told is there).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         LiveViewFragment live = fromTheList();

@@ -67,7 +67,7 @@ public class StartTest {
     }
 
     @Test
-    public void j1_launchSavesEditionLoadsConfigAndNewsThenOpensMain() throws Exception {
+    public void launchSavesEditionLoadsConfigAndNewsThenOpensMain() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertTrue(StartHost.waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null, 30000));
 
@@ -85,7 +85,7 @@ public class StartTest {
     /** The data-cost reminder's check box, dark on the dialog's white, says what ticking it keeps: the next launch goes on without it. */
     @Test
     @org.robolectric.annotation.Config(shadows = StartHost.LoadingWebView.class)
-    public void j1_reminderTickedIsNotShownAgain() throws Exception {
+    public void reminderTickedIsNotShownAgain() throws Exception {
         Robolectric.buildActivity(LaunchActivity.class).setup();
         String reminder = RuntimeEnvironment.getApplication().getString(R.string.internet_charge_content);
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(reminder) != null, 30000));
@@ -102,7 +102,7 @@ public class StartTest {
 
     @Test
     @org.robolectric.annotation.Config(shadows = {StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
-    public void j2_mainShowsItsFirstScreenAndNavigates() throws Exception {
+    public void mainShowsItsFirstScreenAndNavigates() throws Exception {
         // from the start, signed out: the intro's OK, then the remote tab's sign-in page, push notices declined
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
         assertTrue(StartHost.waitFor(() -> shadowOf(launch.get()).peekNextStartedActivity() != null, 30000));
@@ -157,7 +157,7 @@ public class StartTest {
     }
 
     @Test
-    public void j2_announcementShowsOnceUntilTheNewsChanges() throws Exception {
+    public void announcementShowsOnceUntilTheNewsChanges() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NewsFetchTask task = new NewsFetchTask("urgent.json");
         NewsFetchTask.NewsMessage message = task.new NewsMessage("1796083200", "1796083200", "4102444800",
@@ -202,7 +202,7 @@ public class StartTest {
     }
 
     @Test
-    public void j6_tokenRefreshMovesTheDevicesPushToTheNewToken() throws Exception {
+    public void tokenRefreshMovesTheDevicesPushToTheNewToken() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         OpenApiHelper api = StartHost.signedIn(app);
         api.getUserInfo().setTag("demo1234");
@@ -225,13 +225,13 @@ public class StartTest {
     }
 
     @Test
-    public void j7_anotherAppOpensTheLiveViewOfItsCamera() throws Exception {
+    public void anotherAppOpensTheLiveViewOfItsCamera() throws Exception {
         String token = StartHost.signedIn(RuntimeEnvironment.getApplication()).getUserInfo().getNotes();
         anotherAppOpensTheLiveView(token);
     }
 
     @Test
-    public void j7_anotherAppWithAccountAndPasswordSignsInAndOpensTheLiveView() throws Exception {
+    public void anotherAppWithAccountAndPasswordSignsInAndOpensTheLiveView() throws Exception {
         anotherAppOpensTheLiveView("");
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {
     @Test
-    public void j9_boundServiceLoopsSilenceUntilStopped() throws Exception {
+    public void boundServiceLoopsSilenceUntilStopped() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse("android.resource://" + pkg + "/" + R.raw.silence)), new ShadowMediaPlayer.MediaInfo(500, 0));

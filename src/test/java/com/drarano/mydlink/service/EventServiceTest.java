@@ -34,7 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EventServiceTest {
     @Test
-    public void j5_cloudEventQueryFillsTheEventStore() throws Exception {
+    public void cloudEventQueryFillsTheEventStore() throws Exception {
         StartHost.standIns();
         Context context = RuntimeEnvironment.getApplication();
         final List<String> replies = new ArrayList<String>();
@@ -80,7 +80,7 @@ public class EventServiceTest {
     }
 
     @Test
-    public void j5_localRecordingQueryOverTheRouterStoresItsEvents() throws Exception {
+    public void localRecordingQueryOverTheRouterStoresItsEvents() throws Exception {
         StartHost.standIns();
         Context context = RuntimeEnvironment.getApplication();
         standin.RouterStandIn router = new standin.RouterStandIn("router-pass");

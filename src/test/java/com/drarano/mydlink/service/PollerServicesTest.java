@@ -43,7 +43,7 @@ public class PollerServicesTest {
     }
 
     @Test
-    public void j3_firmwarePollerReportsTheUpgradeOfTheDevice() throws Exception {
+    public void firmwarePollerReportsTheUpgradeOfTheDevice() throws Exception {
         EventInfo device = new EventInfo();
         device.setChannel(30001);
         device.setName("30001");
@@ -77,7 +77,7 @@ public class PollerServicesTest {
     }
 
     @Test
-    public void j4_wifiChangePollerAsksTheCloudForTheCamerasInfo() throws Exception {
+    public void wifiChangePollerAsksTheCloudForTheCamerasInfo() throws Exception {
         SessionInfo camera = new SessionInfo();
         camera.setSessionNo(30001);
         camera.setToken("B0:C5:54:00:00:01");
