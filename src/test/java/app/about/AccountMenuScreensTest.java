@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs reached through the side menu (J65, J68-J74) and the rules they rest on, each from the start:
+ * The screens reached through the side menu and the rules they rest on, each from the start:
  * LaunchActivity, MainActivity, the sign-in on its remote tab, the remote tab's menu button.
  */
 public class AccountMenuScreensTest extends AccountTestBase {
@@ -102,7 +102,7 @@ public class AccountMenuScreensTest extends AccountTestBase {
         }
     }
 
-    /** J72: settings shows the account, mute is kept; sign-out leaves nothing of the account; a second, unverified account asks for its mail again. */
+    /** Settings shows the account, mute is kept; sign-out leaves nothing of the account; a second, unverified account asks for its mail again. */
     @Test
     public void muteAndSignOutThenASecondAccountSignsInAndAsksForItsVerificationMail() throws Exception {
         signedIn();
@@ -141,7 +141,7 @@ public class AccountMenuScreensTest extends AccountTestBase {
     }
 
     /**
-     * J73: push declined at the first sign-in, switched on later from the menu for one device, off and on
+     * Push declined at the first sign-in, switched on later from the menu for one device, off and on
      * again; sign-out turns this phone's entries off and drops its token (the sign-in page then gets a new one).
      */
     @Test

@@ -7,7 +7,7 @@ import com.drarano.mydlinkplus.R;
 
 import org.junit.Test;
 
-/** Rules the account jobs rest on, through their callers on the user's route: the cloud's maintenance answer. */
+/** Rules the account screens rest on, through their callers on the user's route: the cloud's maintenance answer. */
 public class AccountRulesTest extends AccountTestBase {
 
     /**

@@ -30,7 +30,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 
-/** One test per account job, each screen reached from the start the way the user reaches it, against the stand-ins. */
+/** One test per account screen, each reached from the start the way the user reaches it, against the stand-ins. */
 public class AccountScreensTest extends AccountTestBase {
 
     String text(Fragment f, int id) {
@@ -45,7 +45,7 @@ public class AccountScreensTest extends AccountTestBase {
         }
     }
 
-    /** J10: the sign-in page's password field shows its Show; a tap shows the password, a second masks it again. */
+    /** The sign-in page's password field shows its Show; a tap shows the password, a second masks it again. */
     @Test
     public void signInPageShowsAndHidesThePassword() throws Exception {
         MainActivity main = startMain();
@@ -63,7 +63,7 @@ public class AccountScreensTest extends AccountTestBase {
         text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** J66: the menu's About shows this edition's name and version; its terms link opens the terms page from the CDN. */
+    /** The menu's About shows this edition's name and version; its terms link opens the terms page from the CDN. */
     @Test
     public void aboutShowsVersionAndOpensItsTermsPage() throws Exception {
         MainActivity main = startMain();
@@ -95,7 +95,7 @@ public class AccountScreensTest extends AccountTestBase {
     }
 
     /**
-     * J67: the menu's FAQ row opens the help page from the CDN; a load the platform reports failed, or one
+     * The menu's FAQ row opens the help page from the CDN; a load the platform reports failed, or one
      * that outlasts the page's wait, shows the 404 page.
      */
     @Test

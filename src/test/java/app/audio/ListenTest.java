@@ -23,7 +23,7 @@ import app.rentefen.model.CameraModel;
 import standin.CameraStandIn;
 
 /**
- * J18: the camera's µ-law audio stream goes through the parse thread (UlawParser, G.711) and the
+ * The camera's µ-law audio stream goes through the parse thread (UlawParser, G.711) and the
  * play thread to AudioTrack as 16-bit PCM at the format the stream announced.
  */
 @RunWith(RobolectricTestRunner.class)

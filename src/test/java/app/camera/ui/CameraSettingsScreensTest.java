@@ -93,7 +93,7 @@ public class CameraSettingsScreensTest {
         return route.shown("CamSettings");
     }
 
-    /** J25: the settings read the camera's LED, privacy and startup chime; name, LED, privacy and chime changed are kept by the camera. */
+    /** The settings read the camera's LED, privacy and startup chime; name, LED, privacy and chime changed are kept by the camera. */
     @Test
     public void settingsScreenSavesNameLedAndPrivacy() throws Exception {
         CameraSettingsFragment f = route.settingsFromTheStart();
@@ -112,7 +112,7 @@ public class CameraSettingsScreensTest {
         await(() -> again.lullabyLedReady && again.privacyReady && again.startupChimeReady && !again.lullabyLedOn && again.privacyModeOn && !again.startupChimeOn);
     }
 
-    /** J30: the list marks the camera's zone; picking another and Apply saves it on the camera. */
+    /** The list marks the camera's zone; picking another and Apply saves it on the camera. */
     @Test
     public void timezoneScreenSavesTheChosenZone() throws Exception {
         CameraSettingsFragment settings = route.settingsFromTheStart();
@@ -127,7 +127,7 @@ public class CameraSettingsScreensTest {
         await(() -> zones.get(next).index.equals(stored("/config/datetime.cgi", "timezone")));
     }
 
-    /** J26: the switch, level and mask are read; switched on, the mask grid clears the mask and the level is saved. */
+    /** The switch, level and mask are read; switched on, the mask grid clears the mask and the level is saved. */
     @Test
     public void motionScreenSavesLevelAndMask() throws Exception {
         route.camera.cgi.get("/config/motion.cgi").put("mbmask", "1100000000000000000000000");
@@ -165,7 +165,7 @@ public class CameraSettingsScreensTest {
     }
 
     /**
-     * J27: sound detection is read and switched on, at the level the app starts it with; the level screen streams the
+     * Sound detection is read and switched on, at the level the app starts it with; the level screen streams the
      * sound the camera hears and marks that level; Apply saves it, and the screen opened again reads it back.
      */
     @Test
@@ -190,7 +190,7 @@ public class CameraSettingsScreensTest {
     }
 
     /**
-     * J28 on the account's camera that detects temperature (Garden, reached through the relay): the thresholds are
+     * On the account's camera that detects temperature (Garden, reached through the relay): the thresholds are
      * read, a new upper bound picked on the range page is saved; a save the camera does not answer shows the warning.
      */
     @Test

@@ -41,7 +41,7 @@ import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10-J15: sign-in, the two device lists, join (remove: RemoteCameraLiveViewTest), and the intro, start and no-device pages. */
+/** Sign-in, the two device lists, join (remove: RemoteCameraLiveViewTest), and the intro, start and no-device pages. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
 public class DeviceListsTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import standin.CameraStandIn;
 import standin.RelayStandIn;
 
-/** J16, J17, J20: live view, quad view and snapshot. */
+/** Live view, quad view and snapshot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class, StartHost.LoadingWebView.class})
 public class LiveViewScreensTest {

@@ -45,7 +45,7 @@ import standin.CameraStandIn;
 import standin.RelayStandIn;
 import standin.RouterStandIn;
 
-/** J11, J16, J24: the account's camera tapped in the remote list opens live view, reached through the tunnel. */
+/** The account's camera tapped in the remote list opens live view, reached through the tunnel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class,
         ShadowMuxedFiles.Muxer.class, ShadowMuxedFiles.Extractor.class, StartHost.LoadingWebView.class})
@@ -141,7 +141,7 @@ public class RemoteCameraLiveViewTest {
     }
 
     /**
-     * J18, J19, J21 and J9 from the start on the account's camera: Listen plays the camera's sound
+     * From the start on the account's camera: Listen plays the camera's sound
      * on, and again after it is tapped off and on; talk uploads the microphone to the camera; the
      * preset list opens and a tapped row moves the camera; the silent-audio service is bound while
      * live view plays.
@@ -163,7 +163,7 @@ public class RemoteCameraLiveViewTest {
         try {
             live = fromTheStart();
             main = (MainActivity) live.getActivity();
-            // J16: of stream_info.cgi's profiles, the MJPEG one at the phone's resolution plays
+            // Of stream_info.cgi's profiles, the MJPEG one at the phone's resolution plays
             assertEquals("MJPEG 320x240 1", live.device.getProfileInfo().getProfileType() + " " + live.device.getProfileInfo().getProfileRes() + " " + live.device.getCodecType());
             assertTrue(org.robolectric.Shadows.shadowOf(app).getBoundServiceConnections().stream()
                     .anyMatch(c -> c.getClass().getSimpleName().equals("AudioServiceConnection")));
@@ -213,7 +213,7 @@ public class RemoteCameraLiveViewTest {
     }
 
     /**
-     * J22 from the start: the speaker and brightness panels show the camera's values and send the slid ones;
+     * From the start: the speaker and brightness panels show the camera's values and send the slid ones;
      * the lullaby panel's Play plays the camera's first song, on shuffle as the camera loops; Songs lists the
      * camera's songs and a picked one plays on the camera; the account's camera records to its card (feature 9),
      * so SD songs shows and plays one of its songs.
@@ -244,7 +244,7 @@ public class RemoteCameraLiveViewTest {
         assertTrue(LiveViewScreensTest.waitFor(() -> "Waves".equals(camera.playing), 10000));
     }
 
-    /** J22 from the start: the camera's speaker is off, so its bar shows 0; slid to the volume the camera holds, the speaker turns on. */
+    /** From the start: the camera's speaker is off, so its bar shows 0; slid to the volume the camera holds, the speaker turns on. */
     @Test
     public void fromTheStartTheSpeakerSlidToItsHeldVolumeTurnsOn() throws Exception {
         camera.cgi.get("/config/speaker.cgi").put("enable", "no");
@@ -429,7 +429,7 @@ public class RemoteCameraLiveViewTest {
     }
 
     /**
-     * J20 from the start: the account's camera streaming H.264 and its sound; Record then Stop, and Record
+     * From the start: the account's camera streaming H.264 and its sound; Record then Stop, and Record
      * again until the 10-minute limit stops it, each end in one clip at live view's path, the only file
      * left, that holds the camera's frames (its SPS, PPS and slices) and its sound, and one "Recording saved".
      */
@@ -477,7 +477,7 @@ public class RemoteCameraLiveViewTest {
     }
 
     /**
-     * J12 from the start: signed in, the local tab finds the account's camera on the LAN and, with its
+     * From the start: signed in, the local tab finds the account's camera on the LAN and, with its
      * password typed, opens its live view (not the page that adds a camera to the account).
      */
     @Test
@@ -555,7 +555,7 @@ public class RemoteCameraLiveViewTest {
     }
 
     /**
-     * J11, J16, J23-J25, J30, J32, J14, J73 from the start: the account's two cameras of different models, one
+     * From the start: the account's two cameras of different models, one
      * with its own admin password on the LAN and one reached only through the relay, play; menu, settings,
      * rename, remove and firmware pages show what the account's records and the device table say; Notifications
      * shows for the camera whose features include push, on a phone with Play services.
@@ -691,7 +691,7 @@ public class RemoteCameraLiveViewTest {
     }
 
     /**
-     * J31 from the start: the account's camera's settings show its password row, which opens the password
+     * From the start: the account's camera's settings show its password row, which opens the password
      * page; a wrong current password and a too short new one are refused, a good one reaches the camera.
      * The app goes back to the device list: the camera opened from it plays, its settings show all their
      * rows, and a second change takes the new password as the current one.
@@ -729,7 +729,7 @@ public class RemoteCameraLiveViewTest {
     }
 
     /**
-     * J14 from the start: the camera's menu, Remove, OK and Yes: the cloud account no longer holds the camera,
+     * From the start: the camera's menu, Remove, OK and Yes: the cloud account no longer holds the camera,
      * and the app goes back to the device list, which shows the other device only.
      */
     @Test
@@ -765,7 +765,7 @@ public class RemoteCameraLiveViewTest {
     }
 
     /**
-     * J29 from the start: the settings' Wi-Fi row opens the camera's Wi-Fi page, on as the camera reports it;
+     * From the start: the settings' Wi-Fi row opens the camera's Wi-Fi page, on as the camera reports it;
      * a network of its survey picked with its key is saved on the camera; switched off, the camera keeps it
      * off, and the reminder's OK goes back to the device list.
      */
@@ -824,7 +824,7 @@ public class RemoteCameraLiveViewTest {
         page.onOkClicked();
     }
 
-    /** J11, J57 from the start: the home account's router opens its dashboard, which signs in with the router's own password. */
+    /** From the start: the home account's router opens its dashboard, which signs in with the router's own password. */
     @Test
     @Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class,
         ShadowMuxedFiles.Muxer.class, ShadowMuxedFiles.Extractor.class})

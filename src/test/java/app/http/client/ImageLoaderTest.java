@@ -21,7 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /**
- * Job: a device snapshot is fetched from the camera (admin, empty password, Basic challenge),
+ * A device snapshot is fetched from the camera (admin, empty password, Basic challenge),
  * kept in the memory cache under its file name and saved to the app's files.
  */
 @RunWith(RobolectricTestRunner.class)

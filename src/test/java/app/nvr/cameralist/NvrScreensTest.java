@@ -42,7 +42,7 @@ import standin.CloudServer;
 import standin.NvrStandIn;
 
 /**
- * J63 NVR sign-in, camera list and live view from the account's device list: the tapped NVR's
+ * NVR sign-in, camera list and live view from the account's device list: the tapped NVR's
  * sign-in page opens the NVR's tunnel (the NVR answers its local probe on this machine; NUSP on
  * 5150, the port the tunnel gives), signs in to the NVR stand-in and shows its cameras; a camera
  * plays its own frames in live view, and a fling switches to the NVR's other camera.

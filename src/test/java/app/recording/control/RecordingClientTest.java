@@ -21,7 +21,7 @@ import app.http.client.ConnectionConfig;
 import standin.RouterStandIn;
 
 /**
- * J64 local-recording query: the client signs in for a session cookie, then asks the router
+ * The local-recording query: the client signs in for a session cookie, then asks the router
  * stand-in for the recorded time ranges of one camera.
  */
 @RunWith(RobolectricTestRunner.class)

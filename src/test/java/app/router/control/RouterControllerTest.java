@@ -24,7 +24,7 @@ import app.http.engine.TunnelConfig;
 import standin.RouterStandIn;
 
 /**
- * J62 save, apply, reboot and speed refresh against the router stand-in, and the rules they rest
+ * Save, apply, reboot and speed refresh against the router stand-in, and the rules they rest
  * on: login, the "timeout" body, the positional XML parse.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import app.rentefen.client.DeviceConfig;
 import standin.NvrStandIn;
 
 /**
- * J63 NVR sign-in and camera list through RouterManager and the NUSP session against the NVR
+ * NVR sign-in and camera list through RouterManager and the NUSP session against the NVR
  * stand-in, and the rules: camera headers of new and old firmware, login failure.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import com.drarano.mydlink.lite20.StartHost;
 import standin.CloudServer;
 
 /**
- * J57 and J63 from the device list: the account's router opens the router dashboard with the
+ * From the device list: the account's router opens the router dashboard with the
  * sections its device table entry lists, and its NVR opens the NVR sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.CameraStandIn;
 
 /**
- * Live view, the video half: the media view opens the camera's MJPEG stream with Basic auth, the
+ * Live view's video half: the media view opens the camera's MJPEG stream with Basic auth, the
  * player splits it into frames (parser type 1) and hands them to the MJPEG decoder until the
  * view reports frames ready.
  */

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J1 launch and J2 main screen, with the branches they rest on; J6 token refresh; J7 launch from another app. */
+/** Launch and the main screen, with the branches they rest on; token refresh; launch from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

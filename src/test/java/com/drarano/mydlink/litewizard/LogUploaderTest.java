@@ -21,7 +21,7 @@ import app.openapi.OpenApiHelper;
 import standin.CloudServer;
 
 /**
- * J43: the wizard's log lines are written to a log file and uploaded to the cloud stand-in
+ * The wizard's log lines are written to a log file and uploaded to the cloud stand-in
  * (sessionLogging); a file whose lines all went up is deleted.
  */
 @RunWith(RobolectricTestRunner.class)

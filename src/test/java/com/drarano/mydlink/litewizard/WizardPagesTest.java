@@ -99,7 +99,7 @@ public class WizardPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J33: a scanned code of a catalog model opens power-on with the code's fields kept. */
+    /** A scanned code of a catalog model opens power-on with the code's fields kept. */
     @Test
     public void qrCodeOfCatalogModelOpensPowerOn() throws Exception {
         scan(qrPage(), "dcs-8000lh,A2,12345678,CODE42,DCS-8000LH-ABCD");
@@ -238,7 +238,7 @@ public class WizardPagesTest {
     }
 
     /**
-     * J38: BLE setup with a typed PIN. With the phone on 6 GHz, a band the camera does not join, the
+     * BLE setup with a typed PIN. With the phone on 6 GHz, a band the camera does not join, the
      * camera's own network list is shown; the picked router and key go to the camera, which joins
      * it, and the app then finds the same camera over DCP and asks for its password.
      */
@@ -311,7 +311,7 @@ public class WizardPagesTest {
     }
 
     /**
-     * J39: the camera has left its own network for the router, but the phone is still on the
+     * The camera has left its own network for the router, but the phone is still on the
      * camera's network. The not-found page's rescan waits until the phone is back on the router with
      * a new address, then finds the camera over DCP and asks for its password.
      */
@@ -395,7 +395,7 @@ public class WizardPagesTest {
     }
 
     /**
-     * J37: the router list shows the networks the camera sees; the router typed on the manual page
+     * The router list shows the networks the camera sees; the router typed on the manual page
      * goes to the camera, which turns its own network off and joins it; the phone follows it to
      * the router, finds the camera there and asks for its password.
      */
@@ -493,7 +493,7 @@ public class WizardPagesTest {
     }
 
     /**
-     * J38 with a QR code, from the start: the code names the camera's BLE name and setup code; the
+     * BLE setup with a QR code, from the start: the code names the camera's BLE name and setup code; the
      * Wi-Fi page finds that camera by name and unlocks it with the code; the camera joins the
      * phone's router with the key typed, and the app finds it over DCP and sets its password and
      * time zone.

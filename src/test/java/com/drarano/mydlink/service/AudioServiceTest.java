@@ -18,7 +18,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J9: the silent-audio keep-alive loops the bundled sound until it is stopped. */
+/** The silent-audio keep-alive loops the bundled sound until it is stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {
     @Test

@@ -30,7 +30,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5: the event fetcher takes a query over its Messenger, asks the cloud (op 1206) and stores the events. */
+/** The event fetcher takes a query over its Messenger, asks the cloud (op 1206) and stores the events. */
 @RunWith(RobolectricTestRunner.class)
 public class EventServiceTest {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 and J4: the firmware and Wi-Fi-change pollers ask the cloud about the devices they watch. */
+/** The firmware and Wi-Fi-change pollers ask the cloud about the devices they watch. */
 @RunWith(RobolectricTestRunner.class)
 public class PollerServicesTest {
     Context context;
