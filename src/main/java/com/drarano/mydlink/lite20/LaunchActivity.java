@@ -405,7 +405,7 @@ public class LaunchActivity extends Activity {
             } catch (ActivityNotFoundException localActivityNotFoundException2) {
                 Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse("https://play.google.com/store/apps/details?id=com.google.android.gms"));
-                if (localIntent.resolveActivity(((PackageManager) (getPackageManager()))) != null) {
+                if (localIntent.resolveActivity(getPackageManager()) != null) {
                     startActivity(localIntent);
                 }
             }

@@ -452,7 +452,7 @@ public class LiteUtils {
 			{
 				for (int i = 0; i < data.size(); i++) {
 
-					ContentRecord record = (ContentRecord) data.get(i);
+					ContentRecord record = data.get(i);
 					if(record != null)
 					{
 						if(sMydlinkId.equals(record.getTitle()))

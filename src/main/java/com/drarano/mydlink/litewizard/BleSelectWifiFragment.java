@@ -620,7 +620,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
                     // pendingIndex indexes bleApList, which matches wifiList order. The password
                     // is also kept per SSID. selectedIndex only changes after a password is
                     // entered.
-                    HashMap<String, Object> info = (HashMap<String, Object>) bleApList.get(pendingIndex);
+                    HashMap<String, Object> info = bleApList.get(pendingIndex);
                     String strSSID = (String) info.get("ssid");
                     passwordMap.put(strSSID, password.getText().toString());
                     selectedIndex = pendingIndex;
@@ -672,7 +672,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
             }
 
             pendingIndex = position;
-            HashMap<String, Object> info = (HashMap<String, Object>) wifiList.get(position);
+            HashMap<String, Object> info = wifiList.get(position);
             // Open networks, or any network when no password dialog exists, are selected at once.
             // Locked ones are only selected after the password dialog is confirmed.
             if (pinDialog == null || (Integer) info.get("lock") == 0) {
@@ -753,7 +753,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
     final void sendWifiSettings() {
         try {
             // selectedIndex indexes bleApList, not the displayed list with its extra row.
-            selectedAp = (HashMap<String, Object>) bleApList.get(selectedIndex);
+            selectedAp = bleApList.get(selectedIndex);
             if (selectedAp == null || selectedAp.get("ssid") == null) {
                 return;
             }
@@ -813,7 +813,7 @@ public class BleSelectWifiFragment extends WizardBaseListFragment implements Ble
             HashMap<String, Object> info = new HashMap<>();
             lockid = 0;
             wifiSignalAll = 0;
-            HashMap<String, Object> apitemerMap = (HashMap<String, Object>) bleApList.get(i);
+            HashMap<String, Object> apitemerMap = bleApList.get(i);
             String ssid = (String) apitemerMap.get("ssid");
             try {
                 ssid = URLDecoder.decode(ssid, "utf-8");

@@ -77,7 +77,7 @@ public class SelectModelFragment extends WizardBaseListFragment {
 		// Cleared first so that repeated calls never keep keys from an earlier pass.
 		modelMap.clear();
 		for (int i = 0; i < wizardData.cameras.size(); i++) {
-			CameraEntry localProductProfile = (CameraEntry) wizardData.cameras.get(i);
+			CameraEntry localProductProfile = wizardData.cameras.get(i);
 			if (localProductProfile.type.compareTo("Camera") != 0) {
 				continue;
 			}

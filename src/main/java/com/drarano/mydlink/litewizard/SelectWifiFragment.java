@@ -327,7 +327,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 					// A secured network is held in pendingIndex until the password dialog confirms
 					// it. Without a password dialog it is selected with no password prompt.
 					pendingIndex = index;
-					final HashMap<String, Object> item = (HashMap<String, Object>) listItems
+					final HashMap<String, Object> item = listItems
 							.get(pendingIndex);
 					// check if ssid open
 					if ((null != passwordDialog)

@@ -363,7 +363,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
                     boolean isFound = false;
 
                     for (int i = 0; i < list.size(); i++) {
-                        HashMap<String, Object> item_ = (HashMap<String, Object>)list.get(i);
+                        HashMap<String, Object> item_ = list.get(i);
                         Object itemName = item_.get("Name");
                         Object itemIdx = item_.get("Index");
 

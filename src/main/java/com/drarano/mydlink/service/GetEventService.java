@@ -297,8 +297,8 @@ public class GetEventService extends Service {
                         if (!(times.getIds() == null || times.getIds().size() <= 1)) {
                             TimelineEntry list2 = new TimelineEntry();
                             list2.setMydlinkId(this.request.mydlinkId);
-                            list2.setStartTime(((Long) times.getIds().get(0)).longValue());
-                            list2.setEndTime(((Long) times.getIds().get(1)).longValue());
+                            list2.setStartTime(times.getIds().get(0).longValue());
+                            list2.setEndTime(times.getIds().get(1).longValue());
                             timlines2.add(list2);
                         }
                     }
@@ -888,8 +888,8 @@ public class GetEventService extends Service {
                         if (!(times.getIds() == null || times.getIds().size() <= 1)) {
                             TimelineEntry list = new TimelineEntry();
                             list.setMydlinkId(this.request.name);
-                            list.setStartTime(((Long) times.getIds().get(0)).longValue());
-                            list.setEndTime(((Long) times.getIds().get(1)).longValue());
+                            list.setStartTime(times.getIds().get(0).longValue());
+                            list.setEndTime(times.getIds().get(1).longValue());
                             timlines.add(list);
                         }
                     }
@@ -1094,7 +1094,7 @@ public class GetEventService extends Service {
                                 // Paging continues up to one below the first id of the range
                                 // stored last.
                                 IdList last = this.timelines.get(this.timelines.size() - 1);
-                                long lastid2 = ((Long) last.getIds().get(0)).longValue() - 1;
+                                long lastid2 = last.getIds().get(0).longValue() - 1;
                                 DateFormat dateFormat2 = DateFormat.getDateTimeInstance();
                                 String StartTimeText2 = dateFormat2.format(Long.valueOf(this.startTime));
                                 String EndTimeText2 = dateFormat2.format(Long.valueOf(Long.parseLong("" + lastid2)));
