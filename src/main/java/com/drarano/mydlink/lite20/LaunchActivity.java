@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -105,7 +106,7 @@ public class LaunchActivity extends Activity {
             i++;
         }
 
-        getSharedPreferences("dlink_lite20", 0)
+        getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE)
                 .edit()
                 .putString("id_APPVer", serverType.name())
                 .commit();
@@ -244,9 +245,9 @@ public class LaunchActivity extends Activity {
         }
 
         if (LiteUtils.isLargeScreen(this)) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -484,7 +485,7 @@ public class LaunchActivity extends Activity {
     }
 
     private void saveGooglePlayFlag(boolean supported) {
-        getSharedPreferences("dlink_lite20", 0)
+        getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean("isGooglePlayServiceSupported", supported)
                 .commit();
@@ -698,7 +699,7 @@ public class LaunchActivity extends Activity {
             final LaunchActivity activity = LaunchActivity.this;
             super.onPostExecute(paramBoolean);
 
-            SharedPreferences preferences = activity.getSharedPreferences("dlink_lite20", 0);
+            SharedPreferences preferences = activity.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE);
             boolean isCostRemembered = preferences.getBoolean("isCostRemembered", false);
             if (WifiUtils.isAnyNetworkConnected(activity) && !isCostRemembered && !activity.paused) {
                 try {

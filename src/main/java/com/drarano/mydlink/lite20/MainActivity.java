@@ -231,7 +231,7 @@ public class MainActivity extends DialogFactory {
 		}
 
 		// Push dialogs appear only when notification_show is set; the default is off.
-		SharedPreferences sd = getSharedPreferences("mydlink_fcm", 0);
+		SharedPreferences sd = getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE);
 		if(sd!=null){
 			boolean show_push_message = sd.getBoolean("notification_show", false);
 
@@ -532,7 +532,7 @@ public class MainActivity extends DialogFactory {
 	}
 
 	public void playNotificationSound(){
-		SharedPreferences sp = getSharedPreferences("mydlink_fcm", 0);
+		SharedPreferences sp = getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE);
 
 		boolean openSound = sp.getBoolean("openSound", false);
 
@@ -705,9 +705,9 @@ public class MainActivity extends DialogFactory {
 					long currTime = System.currentTimeMillis();
 
 					// check crc changed
-					SharedPreferences sps = getSharedPreferences("id_announcement",0);
+					SharedPreferences sps = getSharedPreferences("id_announcement",Context.MODE_PRIVATE);
 
-					SharedPreferences spCrc = getSharedPreferences("id_urgentnewscrc", 0);
+					SharedPreferences spCrc = getSharedPreferences("id_urgentnewscrc", Context.MODE_PRIVATE);
 					String crcVal = spCrc.getString("news_crc", "");
 
 					// The urgent flag is re-armed whenever the stored news_crc differs from
@@ -722,7 +722,7 @@ public class MainActivity extends DialogFactory {
 
 
 					if(currTime<realEndTime){
-						SharedPreferences sp = getSharedPreferences("id_announcement", 0);
+						SharedPreferences sp = getSharedPreferences("id_announcement", Context.MODE_PRIVATE);
 						// Defaults to true, so an announcement with no stored state is shown once.
 						// The flag is cleared before display and stays off until re-armed above.
 						boolean urgent = sp.getBoolean("urgent", true);
@@ -852,7 +852,7 @@ public class MainActivity extends DialogFactory {
 
 		}
 
-		SharedPreferences sd = getSharedPreferences("mydlink_fcm", 0);
+		SharedPreferences sd = getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE);
 		if(sd!=null){
 			boolean show_push_message = sd.getBoolean("notification_show", false);
 
@@ -1297,7 +1297,7 @@ public class MainActivity extends DialogFactory {
 				if(bNotification == true)
 				{
 					
-					SharedPreferences sd = getSharedPreferences("mydlink_fcm", 0);
+					SharedPreferences sd = getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE);
 					boolean inlst = false;
 					if(sd!=null){
 						inlst = sd.getBoolean("notification_in_list", false);

@@ -1,5 +1,6 @@
 package com.drarano.mydlink.lite20;
 
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -38,7 +39,7 @@ class ReminderDialogListener implements CustomDialog.ViewListener {
 
 	@Override
 	public void onCheckedChange(CompoundButton buttonView, boolean isChecked) {
-		activity.getSharedPreferences("dlink_lite20", 0)
+		activity.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE)
 				.edit()
 				.putBoolean("isCostRemembered", isChecked)
 				.commit();

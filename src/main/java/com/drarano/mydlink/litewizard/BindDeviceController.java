@@ -204,7 +204,7 @@ public class BindDeviceController implements EventListener2 {
                 // STATE_SET_REGISTER_FLAG clears the flag (0) on a registered device. Its
                 // completion leads to STATE_FINISH and, with no stored result, to onRetry. A
                 // timeout posts this state again with no limit.
-                case 2: {
+                case STATE_SET_REGISTER_FLAG: {
                     if (attachedDevice.isRegistered()) {
                         Logger.debug(TAG, "BindDeviceHandler", " setRegisterFlag 0");
                         deviceManager.startOperation(0, new SetRegisterFlagListener(STEP_RESTART_SERVER));
@@ -216,7 +216,7 @@ public class BindDeviceController implements EventListener2 {
                 // For version "2.0" the server restart is skipped: the flag loop starts with
                 // retryCount reset to 0 and the current account id as baseline. Other versions
                 // reset retryCount to 0 and clear the baseline before the restart.
-                case 3: {
+                case STATE_BIND_ACCOUNT: {
                     result = null;
                     String version = attachedDevice.getVersion();
                     if ("2.0".equals(version)) {
@@ -236,14 +236,14 @@ public class BindDeviceController implements EventListener2 {
                 // STATE_BIND_OPEN_API sets the register flag (1). With this step,
                 // SetRegisterFlagListener repeats it while the account id is unchanged, then posts
                 // STATE_RESULT_OK.
-                case 4: {
+                case STATE_BIND_OPEN_API: {
                     Logger.debug(TAG, "BindDeviceHandler", " setRegisterFlag 1");
                     deviceManager.startOperation(1, new SetRegisterFlagListener(STATE_BIND_OPEN_API));
                     statusReporter.logCommand(deviceManager.getCommand());
                     break;
                 }
                 // STATE_RESULT_OK sends the cloud bind request.
-                case 5: {
+                case STATE_RESULT_OK: {
                     Logger.debug(TAG, "BindDeviceHandler", " bindDeviceToAccountByOpenapi");
                     bindToAccountByOpenApi();
                     break;
@@ -311,7 +311,7 @@ public class BindDeviceController implements EventListener2 {
             Logger.debug(TAG, "myOnForceRestartListener", " onFinish");
             statusReporter.logText(deviceManager.getDeviceName());
             if (step == STEP_FORCE_RESTART)
-                handler.sendMessage(handler.obtainMessage(3, null));
+                handler.sendMessage(handler.obtainMessage(STATE_BIND_ACCOUNT, null));
             else
                 handler.sendMessage(handler.obtainMessage(STATE_CANCEL, null));
         }

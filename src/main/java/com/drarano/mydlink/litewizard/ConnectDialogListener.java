@@ -26,7 +26,7 @@ class ConnectDialogListener implements CustomDialog.ViewListener {
         if (((Integer) v.getTag()).intValue() == CustomDialog.secondViewId) {
             owner.replaceFragment(new ApInputPage(), "Wizard_ApInput");
         } else if (((Integer) v.getTag()).intValue() == CustomDialog.firstViewId) {
-            Toast.makeText(owner.getActivity().getBaseContext(), "do connect mobile and camera ssid again", 1).show();
+            Toast.makeText(owner.getActivity().getBaseContext(), "do connect mobile and camera ssid again", Toast.LENGTH_LONG).show();
         }
     }
 

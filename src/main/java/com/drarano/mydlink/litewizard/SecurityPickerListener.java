@@ -1,6 +1,7 @@
 package com.drarano.mydlink.litewizard;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 class SecurityPickerListener implements DialogInterface.OnClickListener {
     final ConnectToWifiFragment owner;
@@ -21,17 +22,17 @@ class SecurityPickerListener implements DialogInterface.OnClickListener {
             if (mode.compareToIgnoreCase("none") == 0) {
                 // 4 is View.INVISIBLE, which hides the fields but keeps their space; 0 is
                 // View.VISIBLE.
-                owner.passwordLayout.setVisibility(4);
-                owner.cipherLayout.setVisibility(4);
+                owner.passwordLayout.setVisibility(View.INVISIBLE);
+                owner.cipherLayout.setVisibility(View.INVISIBLE);
                 owner.securityIndex = 0;
             } else if (mode.compareToIgnoreCase("WEP") == 0) {
-                owner.passwordLayout.setVisibility(0);
-                owner.cipherLayout.setVisibility(0);
+                owner.passwordLayout.setVisibility(View.VISIBLE);
+                owner.cipherLayout.setVisibility(View.VISIBLE);
                 owner.cipherText.setText("Open");
                 owner.securityIndex = 1;
             } else {
-                owner.passwordLayout.setVisibility(0);
-                owner.cipherLayout.setVisibility(0);
+                owner.passwordLayout.setVisibility(View.VISIBLE);
+                owner.cipherLayout.setVisibility(View.VISIBLE);
                 owner.cipherText.setText("AES");
                 owner.securityIndex = 3;
             }

@@ -815,9 +815,8 @@ public class GetEventService extends Service {
             cal2.setTimeZone(timeZone);
             cal1.setTimeInMillis(start);
             cal2.setTimeInMillis(end);
-            // Calendar field 5 is the day of month, so only the day number is compared, not month
-            // or year.
-            if (cal1 == null || cal2 == null || cal1.get(5) == cal2.get(5)) {
+            // Only the day of month is compared, not month or year.
+            if (cal1 == null || cal2 == null || cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH)) {
                 return false;
             }
             return true;
@@ -836,13 +835,12 @@ public class GetEventService extends Service {
                 // the fields below are read and set in GMT.
                 crntDate.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
                 if (crntDate != null) {
-                    // Fields 5, 11, 12, 13 and 14 are day of month, hour, minute, second and
-                    // millisecond. A lenient Calendar rolls day 31 + 1 into the next month.
-                    crntDate.set(5, crntDate.get(5) + 1);
-                    crntDate.set(11, 0);
-                    crntDate.set(12, 0);
-                    crntDate.set(13, 0);
-                    crntDate.set(14, 0);
+                    // A lenient Calendar rolls day 31 + 1 into the next month.
+                    crntDate.set(Calendar.DAY_OF_MONTH, crntDate.get(Calendar.DAY_OF_MONTH) + 1);
+                    crntDate.set(Calendar.HOUR_OF_DAY, 0);
+                    crntDate.set(Calendar.MINUTE, 0);
+                    crntDate.set(Calendar.SECOND, 0);
+                    crntDate.set(Calendar.MILLISECOND, 0);
                     // With a start at 23:30 UTC and the next UTC midnight M, the first part ends
                     // at M - 1 ms and the second part starts at M.
                     long day2Starttime = crntDate.getTimeInMillis();
