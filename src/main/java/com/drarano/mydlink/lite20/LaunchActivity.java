@@ -310,10 +310,10 @@ public class LaunchActivity extends Activity {
     }
 
     final void showWebPage() {
-        WebView localWebView = new WebView(this);
-        localWebView.setWebViewClient(new CommandRepeater(this));
-        localWebView.getSettings().setJavaScriptEnabled(true);
-        localWebView.loadUrl(HostSettings.resolve("https://www.portal.example"));
+        WebView webView = new WebView(this);
+        webView.setWebViewClient(new CommandRepeater(this));
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(HostSettings.resolve("https://www.portal.example"));
     }
 
     private void initDialogs() {
@@ -372,9 +372,9 @@ public class LaunchActivity extends Activity {
     final void proceedAfterDelay() {
         startDownloadTask();
 
-        Handler localHandler = new Handler();
-        UserSession localUserSession = new UserSession(this);
-        localHandler.postDelayed(localUserSession, 3000);
+        Handler handler = new Handler();
+        UserSession userSession = new UserSession(this);
+        handler.postDelayed(userSession, 3000);
     }
 
     final void checkPlayServices() {
@@ -403,11 +403,11 @@ public class LaunchActivity extends Activity {
                         .parse("market://details?id=com.google.android.gms")));
                 finish();
                 return;
-            } catch (ActivityNotFoundException localActivityNotFoundException2) {
-                Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri
+            } catch (ActivityNotFoundException e) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse("https://play.google.com/store/apps/details?id=com.google.android.gms"));
-                if (localIntent.resolveActivity(getPackageManager()) != null) {
-                    startActivity(localIntent);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
                 }
             }
         } else if (retryOnError) {
@@ -695,9 +695,9 @@ public class LaunchActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Boolean paramBoolean) {
+        protected void onPostExecute(Boolean result) {
             final LaunchActivity activity = LaunchActivity.this;
-            super.onPostExecute(paramBoolean);
+            super.onPostExecute(result);
 
             SharedPreferences preferences = activity.getSharedPreferences("dlink_lite20", Context.MODE_PRIVATE);
             boolean isCostRemembered = preferences.getBoolean("isCostRemembered", false);
@@ -712,9 +712,9 @@ public class LaunchActivity extends Activity {
 
             try {
                 showWebPage();
-            } catch (Exception localException) {
+            } catch (Exception ex) {
                 checkPlayServices();
-                localException.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
@@ -738,10 +738,10 @@ public class LaunchActivity extends Activity {
             return path;
         }
 
-        public void copyFile(File paramFile1, File paramFile2) {
+        public void copyFile(File source, File dest) {
             try {
-                FileInputStream fis = new FileInputStream(paramFile1);
-                FileOutputStream fos = new FileOutputStream(paramFile2);
+                FileInputStream fis = new FileInputStream(source);
+                FileOutputStream fos = new FileOutputStream(dest);
                 byte[] buf = new byte[1024];
                 int len = 0;
 

@@ -38,6 +38,6 @@ class PermissionDialogListener implements CustomDialog.ViewListener {
 	}
 
 	@Override
-	public void onItemClick2(AdapterView<?> adapterView, View view, int position, long id) {
+	public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
 	}
 }

@@ -46,6 +46,6 @@ class ReminderDialogListener implements CustomDialog.ViewListener {
 	}
 
 	@Override
-	public void onItemClick2(AdapterView<?> adapterView, View view, int position, long id) {
+	public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
 	}
 }

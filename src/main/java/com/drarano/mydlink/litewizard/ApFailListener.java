@@ -19,7 +19,7 @@ class ApFailListener implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> parent, View v, int i, long l) {
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override

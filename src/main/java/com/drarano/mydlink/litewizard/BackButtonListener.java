@@ -6,13 +6,13 @@ class BackButtonListener implements View.OnClickListener
 {
   final SelectDeviceTypeFragment owner;
   
-  BackButtonListener(SelectDeviceTypeFragment paramSelectDeviceTypeFragment)
+  BackButtonListener(SelectDeviceTypeFragment owner)
   {
-    this.owner = paramSelectDeviceTypeFragment;
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Sets wizard step 10 before opening setup step 1.
     this.owner.wizardNavigator.setStep(10);

@@ -586,11 +586,11 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
     }
 
     @Override
-    public void onResult(int paramInt, Object paramObject) {
-        Logger.log(logTag5, "onDeviceRcv", "Event type = " + paramInt);
+    public void onResult(int code, Object result) {
+        Logger.log(logTag5, "onDeviceRcv", "Event type = " + code);
 
         // Dispatches on the controller event type. Unknown types are only logged.
-        if (paramInt == BleController.MSG_UNLOCKED) {
+        if (code == BleController.MSG_UNLOCKED) {
             Logger.log(logTag5, "onDeviceRcv", "BLE_SUCCESS_UNLOCK");
             wizardNavigator.logText("BLE_SUCCESS_UNLOCK");
 
@@ -602,18 +602,18 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
             }
         }
 
-        else if (paramInt == BleController.MSG_CONNECTED) {
+        else if (code == BleController.MSG_CONNECTED) {
             Logger.log(logTag5, "onDeviceRcv", "BLE_CONNECT");
             wizardNavigator.logText("BLE_CONNECT");
         }
 
-        else if (paramInt == BleController.MSG_DEVICE_INFO) {
+        else if (code == BleController.MSG_DEVICE_INFO) {
             Logger.log(logTag5, "onDeviceRcv", "BLE_SUCCESS_GETDEVINFO");
 
-            if (paramObject != null) {
-                boolean instance = paramObject instanceof BleDevice.DeviceInfo;
+            if (result != null) {
+                boolean instance = result instanceof BleDevice.DeviceInfo;
                 if (instance) {
-                    deviceInfo = (BleDevice.DeviceInfo) paramObject;
+                    deviceInfo = (BleDevice.DeviceInfo) result;
                     setData("BleDeviceInfo", deviceInfo);
 
                     String str = "BLE DeviceInfo:Name=" + deviceInfo.name + " PswSet=" + deviceInfo.password + " TimeStamp=" + deviceInfo.model + " Timezone=" + deviceInfo.firmware + " FwVer=" + deviceInfo.mac + " HwVer=" + deviceInfo.serial + " Mac=" + deviceInfo.region + " AgentVer=" + deviceInfo.version;
@@ -674,7 +674,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
             return;
         }
 
-        else if (paramInt == BleController.MSG_SERVICE_READY) {
+        else if (code == BleController.MSG_SERVICE_READY) {
             Logger.log(logTag5, "onDeviceRcv", "BLE_SERVICE_READY");
             wizardNavigator.logText("BLE_SERVICE_READY");
 
@@ -686,14 +686,14 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
             }
         }
 
-        else if (paramInt == BleController.MSG_AP_LIST) {
+        else if (code == BleController.MSG_AP_LIST) {
             Logger.log(logTag5, "onDeviceRcv", "BLE_RECEIVE_APINFO");
             wizardNavigator.logText("BLE_RECEIVE_APINFO");
 
-            // paramObject must be an ApListParser here. The list is shared under "BleApListData"
+            // result must be an ApListParser here. The list is shared under "BleApListData"
             // for SelectWifiFragment2.
-            paramObject = ((ApListParser)paramObject).getApList();
-            setData("BleApListData", paramObject);
+            result = ((ApListParser)result).getApList();
+            setData("BleApListData", result);
 
             Fragment fragment = new SelectWifiFragment2();
             Bundle bundle  = new Bundle();
@@ -706,10 +706,10 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
             replaceFragment(fragment, tag);
         }
 
-        else if (paramInt == BleController.MSG_DISCONNECTED) {
-            paramObject = (BleDevice.Action)paramObject;
+        else if (code == BleController.MSG_DISCONNECTED) {
+            result = (BleDevice.Action)result;
 
-            String str = "action=" + paramObject;
+            String str = "action=" + result;
             Logger.log(logTag5, "onDeviceRcv", str);
 
             DialogController dialog = progressDialog;
@@ -726,16 +726,16 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
             }
         }
 
-        else if (paramInt == BleController.MSG_FAILED) {
+        else if (code == BleController.MSG_FAILED) {
             Logger.log(logTag5, "onDeviceRcv", "BLE_FAIL");
             disconnectBle();
 
-            paramObject = (BleDevice.Action)paramObject;
+            result = (BleDevice.Action)result;
             BleDevice.Action unlock = BleDevice.Action.Unlock;
 
             // A failed Unlock shows the re-enter-PIN dialog and keeps the link open. Any other
             // failed action also drops the link.
-            if (paramObject == unlock) {
+            if (result == unlock) {
                 CustomDialog dialog = pinErrorDialog;
                 if (dialog != null) {
                     wizardNavigator.logText("BLE_FAIL:PINCODE_ERROR");

@@ -24,10 +24,10 @@ class CancelButtonListener2 implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton v, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
     }
 }

@@ -14,7 +14,7 @@ class CancelDialogListener implements CustomDialog.ViewListener{
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> arg0, View arg1, int arg2, long arg3) { }
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) { }
 
     /**
      * Any button only closes the camera-failed dialog. The tag is not checked and nothing else

@@ -24,10 +24,10 @@ class CancelLoginFailedDialogListener implements CustomDialog.ViewListener {
     }
 
     @Override // app.ui.dialog.CustomDialog.ViewListener
-    public void onItemClick2(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override // app.ui.dialog.CustomDialog.ViewListener
-    public void onCheckedChange(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked) {
     }
 }

@@ -31,6 +31,6 @@ class ConnectDialogListener implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onCheckedChange(CompoundButton paramCompoundButton, boolean paramBoolean) {
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked) {
     }
 }

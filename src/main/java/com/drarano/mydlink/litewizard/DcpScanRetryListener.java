@@ -15,7 +15,7 @@ class DcpScanRetryListener implements CustomDialog.ViewListener{
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> arg0, View arg1, int arg2, long arg3) { }
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) { }
 
     @Override
     public void onViewClick(View v) {

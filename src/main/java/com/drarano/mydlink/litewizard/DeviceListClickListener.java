@@ -14,7 +14,7 @@ class DeviceListClickListener implements CustomDialog.ViewListener{
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> arg0, View arg1, int arg2, long arg3) { }
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) { }
 
     /**
      * Every button closes the abort dialog and clears the stored WizardDeviceList entry. The tag

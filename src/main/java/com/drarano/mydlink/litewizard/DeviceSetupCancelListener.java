@@ -14,7 +14,7 @@ class DeviceSetupCancelListener implements CustomDialog.ViewListener{
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> arg0, View arg1, int arg2, long arg3) { }
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) { }
 
     /**
      * The dialog closes on every click. Only the first button retries connecting to the selected

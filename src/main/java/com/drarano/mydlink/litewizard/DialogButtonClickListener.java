@@ -25,7 +25,7 @@ class DialogButtonClickListener implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> arg0, View arg1, int arg2, long arg3) {}
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {}
 
     @Override
     public void onCheckedChange(CompoundButton buttonView, boolean isChecked) {}

@@ -23,7 +23,7 @@ class DialogCancelListener3 implements CustomDialog.ViewListener {
    }
 
    @Override
-   public void onItemClick2(AdapterView<?> parent, View v, int position, long id) {
+   public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
 	
    }
 

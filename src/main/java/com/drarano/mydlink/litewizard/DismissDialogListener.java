@@ -20,7 +20,7 @@ class DismissDialogListener implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> parent, View v, int i, long l) {
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override

@@ -14,7 +14,7 @@ class DoneButtonListener implements CustomDialog.ViewListener{
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> arg0, View arg1, int arg2, long arg3) { }
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) { }
 
     /**
      * Matches by view id rather than by tag, so clicks on other views leave the alert open.

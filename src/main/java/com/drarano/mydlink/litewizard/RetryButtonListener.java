@@ -28,10 +28,10 @@ class RetryButtonListener implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onCheckedChange(CompoundButton v, boolean isChecked) {
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked) {
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> parent, View v, int pos, long id) {
+    public void onItemClick2(AdapterView<?> parent, View view, int pos, long id) {
     }
 }

@@ -26,7 +26,7 @@ class RetypeEmailListener implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> parent, View v, int i, long l) {
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override

@@ -66,9 +66,9 @@ public class SelectModelFragment extends WizardBaseListFragment {
 	 */
 	private void loadCameraModels() {
 		if (wizardData == null || wizardData.cameras == null) {
-			Object localObject = getData("WizardLIBDataDef");
-			if ((localObject != null) && ((localObject instanceof CameraSelection))) {
-				wizardData = ((CameraSelection) localObject);
+			Object data = getData("WizardLIBDataDef");
+			if ((data != null) && ((data instanceof CameraSelection))) {
+				wizardData = ((CameraSelection) data);
 			}
 			if (wizardData == null) {
 				wizardData = new CameraSelection();
@@ -77,35 +77,35 @@ public class SelectModelFragment extends WizardBaseListFragment {
 		// Cleared first so that repeated calls never keep keys from an earlier pass.
 		modelMap.clear();
 		for (int i = 0; i < wizardData.cameras.size(); i++) {
-			CameraEntry localProductProfile = wizardData.cameras.get(i);
-			if (localProductProfile.type.compareTo("Camera") != 0) {
+			CameraEntry profile = wizardData.cameras.get(i);
+			if (profile.type.compareTo("Camera") != 0) {
 				continue;
 			}
-			if ((localProductProfile.setup_qig == null) || (localProductProfile.setup_qig.size() == 0)) {
+			if ((profile.setup_qig == null) || (profile.setup_qig.size() == 0)) {
 				continue;
 			}
 
 			// A later profile with an already seen key and model is ignored.
-			if (modelMap.containsKey(localProductProfile.key)) {
-				HashMap localHashMap = (HashMap) modelMap.get(localProductProfile.key);
-				if (!localHashMap.containsKey(localProductProfile.model)) {
-					localHashMap.put(localProductProfile.model, localProductProfile);
-					modelMap.put(localProductProfile.key, localHashMap);
+			if (modelMap.containsKey(profile.key)) {
+				HashMap entries = (HashMap) modelMap.get(profile.key);
+				if (!entries.containsKey(profile.model)) {
+					entries.put(profile.model, profile);
+					modelMap.put(profile.key, entries);
 				}
 				continue;
 			}
-			HashMap localHashMap = new HashMap();
-			localHashMap.put(localProductProfile.model, localProductProfile);
-			modelMap.put(localProductProfile.key, localHashMap);
+			HashMap entries = new HashMap();
+			entries.put(profile.model, profile);
+			modelMap.put(profile.key, entries);
 		}
 		return;
 	}
 
 	private void ensureActivity() {
 		try {
-			BaseActivity localWizardActivity = (BaseActivity) getActivity();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			BaseActivity activity = (BaseActivity) getActivity();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -118,8 +118,8 @@ public class SelectModelFragment extends WizardBaseListFragment {
 			return;
 		modelList.clear();
 		for (String name : modelMap.keySet()) {
-			HashMap<String, Object> localHashMap = new HashMap<String, Object>();
-			localHashMap.put("modelname", name);
+			HashMap<String, Object> row = new HashMap<String, Object>();
+			row.put("modelname", name);
 			// Default icon, used when no outfit matches or the lookup below throws.
 			int modelIcon = DrawableIds.outfit_alien;
 			try {
@@ -156,13 +156,13 @@ public class SelectModelFragment extends WizardBaseListFragment {
 						modelIcon = DrawableIds.outfit_powderbox;
 					}
 				}
-				localHashMap.put("hwver", hwVerEntryMap);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+				row.put("hwver", hwVerEntryMap);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			// A row whose lookup threw is still added with the default icon but no "hwver" entry.
-			localHashMap.put("modelicon", modelIcon);
-			modelList.add(localHashMap);
+			row.put("modelicon", modelIcon);
+			modelList.add(row);
 		}
 		// The adapter is created once; later rebuilds hand it the refreshed list.
 		if (adapter == null) {
@@ -178,51 +178,51 @@ public class SelectModelFragment extends WizardBaseListFragment {
 	 * Opens the page for a step code. STEP_SETUP, STEP_MANUAL and STEP_SETUP_TYPE share
 	 * SetupStepFragment with KEY_STEP set to 1, 2 or 3.
 	 */
-	private void showStep(int paramInt) {
-		String str = "Wizard_SelectDeviceType";
-		Fragment localFragment = null;
-		Bundle localBundle = new Bundle();
-		switch (paramInt) {
+	private void showStep(int step) {
+		String tag = "Wizard_SelectDeviceType";
+		Fragment fragment = null;
+		Bundle args = new Bundle();
+		switch (step) {
 		case STEP_WPS:
-			localFragment = new WpsConnectionFragment();
-			str = "Wizard_WPSConnection";
+			fragment = new WpsConnectionFragment();
+			tag = "Wizard_WPSConnection";
 			break;
 		case STEP_SETUP:
-			localBundle.putInt(WizardDefs.KEY_STEP, 1);
-			str = "";
+			args.putInt(WizardDefs.KEY_STEP, 1);
+			tag = "";
 			break;
 		case STEP_MANUAL:
 			if ((selectedEntry != null) && (selectedEntry.hasEthernet("manual"))) {
-				localFragment = new SelectDeviceTypeFragment();
+				fragment = new SelectDeviceTypeFragment();
 				break;
 			}
-			localBundle.putInt(WizardDefs.KEY_STEP, 2);
-			str = "";
+			args.putInt(WizardDefs.KEY_STEP, 2);
+			tag = "";
 			// Rewriting the code to STEP_SETUP lets the block below open the setup page, while the
 			// bundle keeps step 2.
-			paramInt = STEP_SETUP;
+			step = STEP_SETUP;
 			break;
 		case STEP_SETUP_TYPE:
-			localBundle.putInt(WizardDefs.KEY_STEP, 3);
-			str = "";
+			args.putInt(WizardDefs.KEY_STEP, 3);
+			tag = "";
 			break;
 		case STEP_HW_VERSION:
 			wizardNavigator.setStep(6);
-			localFragment = new SelectHwVerFragment();
-			str = "Wizard_SelectDeviceHWVer";
+			fragment = new SelectHwVerFragment();
+			tag = "Wizard_SelectDeviceHWVer";
 			break;
 		// Any other code opens the device type page under the initial tag
 		// "Wizard_SelectDeviceType".
 		default:
-			localFragment = new SelectDeviceTypeFragment();
+			fragment = new SelectDeviceTypeFragment();
 		}
 		// Setup steps open the setup page with the step number as argument
-		if (paramInt == STEP_SETUP || paramInt == STEP_SETUP_TYPE) {
-			localFragment = new SetupStepFragment();
-			localFragment.setArguments(localBundle);
-			str = "Wizard_SetupStep";
+		if (step == STEP_SETUP || step == STEP_SETUP_TYPE) {
+			fragment = new SetupStepFragment();
+			fragment.setArguments(args);
+			tag = "Wizard_SetupStep";
 		}
-		replaceFragment(localFragment, str);
+		replaceFragment(fragment, tag);
 	}
 
 	@Override
@@ -243,19 +243,19 @@ public class SelectModelFragment extends WizardBaseListFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Set before the base class builds its view.
 		initialStep = 6;
-		rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+		rootView = super.onCreateView(inflater, container, savedInstanceState);
 		listView = getListView();
 		if (listView != null) {
 			listView.setOnItemClickListener(new ModelClickListener());
 		}
 
 		// wizardData must be set before loadCameraModels, which reads its camera list.
-		Object localObject = getData("WizardLIBDataDef");
-		if ((localObject != null) && ((localObject instanceof CameraSelection))) {
-			wizardData = ((CameraSelection) localObject);
+		Object data = getData("WizardLIBDataDef");
+		if ((data != null) && ((data instanceof CameraSelection))) {
+			wizardData = ((CameraSelection) data);
 		}
 		if (wizardData == null) {
 			wizardData = new CameraSelection();
@@ -305,16 +305,16 @@ public class SelectModelFragment extends WizardBaseListFragment {
 		}
 
 		@Override
-		public View getView(int pos, View paramView, ViewGroup paramViewGroup) {
+		public View getView(int pos, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (paramView == null) {
-				paramView = inflater.inflate(LiteWizardLayouts.item_model_list, paramViewGroup, false);
+			if (convertView == null) {
+				convertView = inflater.inflate(LiteWizardLayouts.item_model_list, parent, false);
 				holder = new ViewHolder();
-				holder.nameView = (TextView) paramView.findViewById(ViewIds.model_name);
-				holder.iconView = (ImageView) paramView.findViewById(ViewIds.model_icon);
-				paramView.setTag(holder);
+				holder.nameView = (TextView) convertView.findViewById(ViewIds.model_name);
+				holder.iconView = (ImageView) convertView.findViewById(ViewIds.model_icon);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) paramView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.nameView.setText((String) ((HashMap) models.get(pos)).get("modelname"));
 			Integer modelIcon = (Integer) ((HashMap) models.get(pos)).get("modelicon");
@@ -325,8 +325,8 @@ public class SelectModelFragment extends WizardBaseListFragment {
 				holder.iconView.setVisibility(View.VISIBLE);
 				holder.iconView.setImageResource(modelIcon.intValue());
 			}
-			paramView.setBackgroundColor(-1);
-			return paramView;
+			convertView.setBackgroundColor(-1);
+			return convertView;
 		}
 
 		@Override
@@ -350,21 +350,21 @@ public class SelectModelFragment extends WizardBaseListFragment {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The data index is the list position minus one. For example, position 1 reads
 			// modelList entry 0. An out-of-range index throws and is caught below.
-			selectedIndex = (paramInt - 1);
+			selectedIndex = (position - 1);
 			try {
-				HashMap<String, Object> localHashMap = modelList.get(selectedIndex);
-				setData("selectmodel", localHashMap);
-				Logger.debug("Wizard_SelectDeviceModel", "onItemClick", " select model = " + localHashMap.get("modelname"));
-				HashMap hwVerMap = (HashMap) localHashMap.get("hwver");
+				HashMap<String, Object> row = modelList.get(selectedIndex);
+				setData("selectmodel", row);
+				Logger.debug("Wizard_SelectDeviceModel", "onItemClick", " select model = " + row.get("modelname"));
+				HashMap hwVerMap = (HashMap) row.get("hwver");
 				// More than one hardware version opens the version page. A single version is
 				// stored directly as SelectDeviceData and moves to power-on at step 7.
 				if (hwVerMap.size() > 1) {
 					showStep(STEP_HW_VERSION);
 				} else {
-					selectedModelName = (String) localHashMap.get("modelname");
+					selectedModelName = (String) row.get("modelname");
 					Set keySet = hwVerMap.keySet();
 					selectedHwVer = ((String) keySet.iterator().next()).toString();
 					selectedEntry = (CameraEntry) hwVerMap.get(selectedHwVer);
@@ -377,8 +377,8 @@ public class SelectModelFragment extends WizardBaseListFragment {
 					wizardNavigator.setStep(7);
 					replaceFragment(new PowerOnFragment(), "Wizard_PowerOn");
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return;
 		}

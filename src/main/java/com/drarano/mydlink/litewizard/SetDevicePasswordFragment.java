@@ -98,7 +98,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
     CameraModel myFamily = CameraModel.ALPHA;
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initialStep = 16;
 
         // The handler holds the fragment only weakly, so messages still queued do not keep it
@@ -119,7 +119,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         }
 
         noBackground = true;
-        rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Reset on every view creation so the time-zone step again gets its one retry.
         sendTimeZone = true;

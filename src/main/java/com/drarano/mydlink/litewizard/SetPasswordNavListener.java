@@ -28,7 +28,7 @@ class SetPasswordNavListener implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> adapterView, View view, int i, long j) {}
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {}
 
     @Override
     public void onCheckedChange(CompoundButton button, boolean checked) {

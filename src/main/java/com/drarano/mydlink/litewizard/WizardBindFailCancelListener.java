@@ -10,23 +10,23 @@ class WizardBindFailCancelListener implements CustomDialog.ViewListener
 {
     final WizardFlow host;
 
-    WizardBindFailCancelListener(WizardFlow paramWizardFlow)
+    WizardBindFailCancelListener(WizardFlow host)
     {
-        this.host = paramWizardFlow;
+        this.host = host;
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
-    {
-    }
-
-    @Override
-    public void onCheckedChange(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id)
     {
     }
 
     @Override
-    public void onViewClick(View paramView)
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked)
+    {
+    }
+
+    @Override
+    public void onViewClick(View v)
     {
         // Ends setup through navigate, which also detaches WizardFlow from the cloud client and
         // stops device linking.

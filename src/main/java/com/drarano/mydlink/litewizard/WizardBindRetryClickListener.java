@@ -10,30 +10,30 @@ class WizardBindRetryClickListener implements CustomDialog.ViewListener
 {
     final WizardFlow host;
 
-    WizardBindRetryClickListener(WizardFlow paramWizardFlow)
+    WizardBindRetryClickListener(WizardFlow host)
     {
-        this.host = paramWizardFlow;
+        this.host = host;
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
-    {
-    }
-
-    @Override
-    public void onCheckedChange(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id)
     {
     }
 
     @Override
-    public void onViewClick(View paramView)
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked)
+    {
+    }
+
+    @Override
+    public void onViewClick(View v)
     {
         this.host.bindRetryDialog.cancel();
 
         // Only the third view acts; other views just close the dialog. A first bind with reset
         // plus two retries gives counts 0, 1, 2. At 2 the button reads OK and leads to the device
         // list.
-        if (((Integer) paramView.getTag()).intValue() == CustomDialog.thirdViewId)
+        if (((Integer) v.getTag()).intValue() == CustomDialog.thirdViewId)
         {
 
             if (this.host.retryCount >= 2)

@@ -13,23 +13,23 @@ class WizardCancelClickListener implements CustomDialog.ViewListener
 {
     final BleSelectWifiFragment host;
 
-    WizardCancelClickListener(BleSelectWifiFragment paramBleSelectWifiFragment)
+    WizardCancelClickListener(BleSelectWifiFragment host)
     {
-        this.host = paramBleSelectWifiFragment;
+        this.host = host;
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
-    {
-    }
-
-    @Override
-    public void onCheckedChange(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id)
     {
     }
 
     @Override
-    public void onViewClick(View paramView)
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked)
+    {
+    }
+
+    @Override
+    public void onViewClick(View v)
     {
         this.host.failDialog.cancel();
     }

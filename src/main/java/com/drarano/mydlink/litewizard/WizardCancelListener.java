@@ -28,6 +28,6 @@ class WizardCancelListener implements CustomDialog.ViewListener {
     }
 
     @Override
-    public void onCheckedChange(CompoundButton paramCompoundButton, boolean paramBoolean) {
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked) {
     }
 }

@@ -14,23 +14,23 @@ class WizardConnectFailCancelListener implements CustomDialog.ViewListener
 {
     final WizardFlow host;
 
-    WizardConnectFailCancelListener(WizardFlow paramWizardFlow)
+    WizardConnectFailCancelListener(WizardFlow host)
     {
-        this.host = paramWizardFlow;
+        this.host = host;
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
-    {
-    }
-
-    @Override
-    public void onCheckedChange(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id)
     {
     }
 
     @Override
-    public void onViewClick(View paramView)
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked)
+    {
+    }
+
+    @Override
+    public void onViewClick(View v)
     {
         this.host.failConnectDialog.cancel();
     }

@@ -12,9 +12,9 @@ class WizardDeviceFoundCallback implements DcpController.DiscoveryCallback
 {
     final BleSelectWifiFragment host;
 
-    WizardDeviceFoundCallback(BleSelectWifiFragment paramBleSelectWifiFragment)
+    WizardDeviceFoundCallback(BleSelectWifiFragment host)
     {
-        this.host = paramBleSelectWifiFragment;
+        this.host = host;
     }
 
     @Override
@@ -86,10 +86,10 @@ class WizardDeviceFoundCallback implements DcpController.DiscoveryCallback
                 this.host.wizardNavigator.setStep(16);
                 this.host.replaceFragment(new SetDevicePasswordFragment(), "Wizard_SetDevicePassword");
             }
-            catch (NumberFormatException localNumberFormatException)
+            catch (NumberFormatException e)
             {
-                localNumberFormatException.printStackTrace();
-                Logger.info("Wizard_BLE_SelectWifiQRC", "onAddDCPDevices", localNumberFormatException.getMessage());
+                e.printStackTrace();
+                Logger.info("Wizard_BLE_SelectWifiQRC", "onAddDCPDevices", e.getMessage());
             }
         }
     }

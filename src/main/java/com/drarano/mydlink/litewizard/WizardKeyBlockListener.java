@@ -8,14 +8,14 @@ class WizardKeyBlockListener
 {
     final BleSelectWifiFragment host;
 
-    WizardKeyBlockListener(BleSelectWifiFragment paramBleSelectWifiFragment)
+    WizardKeyBlockListener(BleSelectWifiFragment host)
     {
-        this.host = paramBleSelectWifiFragment;
+        this.host = host;
     }
 
 
     @Override
-    public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
         // Consuming every key, Back included, means keys can never dismiss the dialog.
         return true;

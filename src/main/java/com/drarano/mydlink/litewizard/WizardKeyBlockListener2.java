@@ -7,13 +7,13 @@ class WizardKeyBlockListener2 implements DialogInterface.OnKeyListener
 {
     final QrcodeRemindingFragment host;
 
-    WizardKeyBlockListener2(QrcodeRemindingFragment paramQrcodeRemindingFragment)
+    WizardKeyBlockListener2(QrcodeRemindingFragment host)
     {
-        this.host = paramQrcodeRemindingFragment;
+        this.host = host;
     }
 
     @Override
-    public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
         // Consuming every key, Back included, means keys can never dismiss the dialog.
         return true;

@@ -13,43 +13,43 @@ class WizardLinkClickListener implements CustomDialog.ViewListener
     final BleSelectWifiFragment host;
     final String url;
 
-    WizardLinkClickListener(BleSelectWifiFragment paramBleSelectWifiFragment, String paramString)
+    WizardLinkClickListener(BleSelectWifiFragment host, String url)
     {
-        this.host = paramBleSelectWifiFragment;
-        this.url = paramString;
+        this.host = host;
+        this.url = url;
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
-    {
-    }
-
-    @Override
-    public void onCheckedChange(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id)
     {
     }
 
     @Override
-    public void onViewClick(View paramView)
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked)
+    {
+    }
+
+    @Override
+    public void onViewClick(View v)
     {
         // Both buttons dismiss firmwareAlertDialog and store "WizardDeviceList". Only the right
         // button also opens url.
-        if (paramView.getId() == ViewIds.buttonL) {
+        if (v.getId() == ViewIds.buttonL) {
             this.host.firmwareAlertDialog.dismiss();
             this.host.putData("WizardDeviceList", null);
-        } else if (paramView.getId() == ViewIds.buttonR) {
+        } else if (v.getId() == ViewIds.buttonR) {
             // If the URL can't be opened, the exception is only printed. The dialog is already
             // gone and the device-list entry is already stored.
             try
             {
                 this.host.firmwareAlertDialog.dismiss();
                 this.host.putData("WizardDeviceList", null);
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
-                this.host.startActivity(localIntent);
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+                this.host.startActivity(intent);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

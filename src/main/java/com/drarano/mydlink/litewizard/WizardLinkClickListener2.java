@@ -13,45 +13,45 @@ class WizardLinkClickListener2 implements CustomDialog.ViewListener
     final QrcodeRemindingFragment host;
     final String url;
 
-    WizardLinkClickListener2(QrcodeRemindingFragment paramQrcodeRemindingFragment, String paramString)
+    WizardLinkClickListener2(QrcodeRemindingFragment host, String url)
     {
-        this.host = paramQrcodeRemindingFragment;
-        this.url = paramString;
+        this.host = host;
+        this.url = url;
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
-    {
-    }
-
-    @Override
-    public void onCheckedChange(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id)
     {
     }
 
     @Override
-    public void onViewClick(View paramView)
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked)
+    {
+    }
+
+    @Override
+    public void onViewClick(View v)
     {
         // Both buttons dismiss diffAppDialog and store "WizardDeviceList". Only the right button
         // also opens url.
-        if (paramView.getId() == ViewIds.buttonL)
+        if (v.getId() == ViewIds.buttonL)
         {
             this.host.diffAppDialog.dismiss();
             this.host.putData("WizardDeviceList", (Object) null);
         }
-        else if (paramView.getId() == ViewIds.buttonR) {
+        else if (v.getId() == ViewIds.buttonR) {
             // If the URL can't be opened, the exception is only printed. The dialog is already
             // gone and the device-list entry is already stored.
             try
             {
                 this.host.diffAppDialog.dismiss();
                 this.host.putData("WizardDeviceList", (Object) null);
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
-                this.host.startActivity(localIntent);
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+                this.host.startActivity(intent);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

@@ -11,32 +11,32 @@ class WizardNavClickListener2
 {
     final QrcodeRemindingFragment host;
 
-    WizardNavClickListener2(QrcodeRemindingFragment paramQrcodeRemindingFragment)
+    WizardNavClickListener2(QrcodeRemindingFragment host)
     {
-        this.host = paramQrcodeRemindingFragment;
+        this.host = host;
     }
 
     @Override
-    public void onItemClick2(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
-    {
-    }
-
-    @Override
-    public void onCheckedChange(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onItemClick2(AdapterView<?> parent, View view, int position, long id)
     {
     }
 
     @Override
-    public void onViewClick(View paramView)
+    public void onCheckedChange(CompoundButton buttonView, boolean isChecked)
+    {
+    }
+
+    @Override
+    public void onViewClick(View v)
     {
         // The dialog is cancelled before branching, so every button closes it. The view tag must
         // be an Integer.
         this.host.unsupportedModelDialog.cancel();
-        if (((Integer) paramView.getTag()).intValue() == CustomDialog.firstViewId) {
+        if (((Integer) v.getTag()).intValue() == CustomDialog.firstViewId) {
             // The right button (Retry) scans again. The left (Manual) opens
             // the manual model list.
             this.host.onRightClicked();
-        } else if (((Integer) paramView.getTag()).intValue() == CustomDialog.secondViewId) {
+        } else if (((Integer) v.getTag()).intValue() == CustomDialog.secondViewId) {
             this.host.goManualPage();
         }
     }

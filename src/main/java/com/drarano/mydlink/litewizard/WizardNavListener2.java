@@ -30,7 +30,7 @@ class WizardNavListener2 implements CustomDialog.ViewListener {
    }
 
    @Override
-   public void onItemClick2(AdapterView<?> parent, View v, int position, long id) {
+   public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
 	
 	}
 

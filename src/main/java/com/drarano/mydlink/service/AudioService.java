@@ -60,15 +60,15 @@ public class AudioService extends Service {
 
 
     @Override
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // 1 is START_STICKY: a killed service is recreated, with a null intent.
         return 1;
     }
 
 
     @Override
-    public boolean onUnbind(Intent paramIntent) {
-        return super.onUnbind(paramIntent);
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
     }
 
 
