@@ -82,13 +82,13 @@ public class TimezoneUtil {
 							}
 							
 							if (mapTimezoneCountry.containsKey("Country")) {
-								Object objCountry2 = mapTimezoneCountry.get("Country");
-								if (objCountry2 instanceof ArrayList<?>) {
-									ArrayList<Object> arrCountry = (ArrayList<Object>) objCountry2;
+								Object objCountries = mapTimezoneCountry.get("Country");
+								if (objCountries instanceof ArrayList<?>) {
+									ArrayList<Object> arrCountry = (ArrayList<Object>) objCountries;
 									for (int k = 0; k < arrCountry.size(); k++) {
-										Object objCountry3 = arrCountry.get(k);
-										if (objCountry3 instanceof HashMap<?, ?>) {
-											HashMap<String, Object> mapCountry = (HashMap<String, Object>) objCountry3;
+										Object objCountryItem = arrCountry.get(k);
+										if (objCountryItem instanceof HashMap<?, ?>) {
+											HashMap<String, Object> mapCountry = (HashMap<String, Object>) objCountryItem;
 											if (mapCountry == null || mapCountry.size() == 0) {
 												continue;
 											}

@@ -152,7 +152,7 @@ public class MainActivity extends DialogFactory {
 	{
 		try
 		{
-			String flag2 = (String) getDataManager().getValue("changed_device_name_remote") ;
+			String flagRemote = (String) getDataManager().getValue("changed_device_name_remote") ;
 			String flagLocal = (String) getDataManager().getValue("changed_device_name_local") ;
 
 			if (LiteUtils.isLargeScreen(this))
@@ -163,7 +163,7 @@ public class MainActivity extends DialogFactory {
 					RemoteDeviceFragment rem = mds.getDeviceFragment();
 					if (rem != null && LiteUtils.getReminderFlag())
 					{
-						if (flag2 != null && flag2.equals("1")) {
+						if (flagRemote != null && flagRemote.equals("1")) {
 							getDataManager().setValue("changed_device_name_remote", "0");
 							rem.dismissLoadingAndRefresh();
 							// After a remote rename the list is shown at once and refreshed again

@@ -95,9 +95,9 @@ public class NewsFetchTask extends AsyncTask<String, Integer, Void> {
                         e.printStackTrace();
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 this.callback.onFailure();
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         }
         return null;
@@ -180,8 +180,8 @@ public class NewsFetchTask extends AsyncTask<String, Integer, Void> {
                     releasetime = releasetime.contains("release_timestamp") ? releasetime.replace("release_timestamp", releaseDate) : "";
                     this.callback.onNewsLoaded(new NewsMessage(release_timestamp, start_timestamp, end_timestamp, regional, title, msg, timeRange, releasetime));
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 this.callback.onFailure();
             }
         }

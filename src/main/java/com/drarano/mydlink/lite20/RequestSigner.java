@@ -15,17 +15,17 @@ public class RequestSigner {
         if (uid == null) {
             uid = "";
         }
-        String str1 = "";
-        String str2;
+        String encodedEmail = "";
+        String encodedUid;
         try {
-            str1 = URLEncoder.encode(email, "UTF-8");
-            str2 = URLEncoder.encode(uid, "UTF-8");
+            encodedEmail = URLEncoder.encode(email, "UTF-8");
+            encodedUid = URLEncoder.encode(uid, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            str2 = "";
+            encodedUid = "";
         }
 
-        String raw = str1 + ";" + str2 + ";" + time;
+        String raw = encodedEmail + ";" + encodedUid + ";" + time;
         try {
             return CryptoUtil.encode(AesCrypto.encrypt(secretKey, raw).getBytes());
         } catch (Exception e) {

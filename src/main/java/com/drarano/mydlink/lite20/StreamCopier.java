@@ -29,9 +29,9 @@ class StreamCopier implements Runnable {
 		task.mNewsDowned = false;
 		try {
 			byte[] buffer = new byte[1024];
-			int len1;
-			while ((len1 = input.read(buffer)) != -1) {
-				output.write(buffer, 0, len1);
+			int len;
+			while ((len = input.read(buffer)) != -1) {
+				output.write(buffer, 0, len);
 			}
 
 			if (output != null)

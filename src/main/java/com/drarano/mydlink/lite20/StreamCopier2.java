@@ -75,8 +75,8 @@ class StreamCopier2 implements Runnable {
                 if (connection != null) {
                     connection.disconnect();
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             throw e22;
         }

@@ -180,9 +180,9 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
                 Logger.log("Wizard_ConnectToWifi", "CheckStatusHandler",
                         "wifi ssid = " + strCurSSID + "  strSSID = " + targetSsid);
 
-                Object value2 = fragment.getData("DEVICE_APMODE_IP");
-                if (value2 != null && (value2 instanceof String)) {
-                    strIpGateway = (String) value2;
+                Object apModeIp = fragment.getData("DEVICE_APMODE_IP");
+                if (apModeIp != null && (apModeIp instanceof String)) {
+                    strIpGateway = (String) apModeIp;
                 }
 
                 if (strCurSSID != null && strCurSSID.compareTo(targetSsid) == 0) {
@@ -388,9 +388,9 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
         boolean found = false;
         DeviceInfo deviceInfo = null;
 
-        Object value2 = getData("AttachDevice");
-        if (value2 != null && (value2 instanceof DeviceInfo)) {
-            deviceInfo = (DeviceInfo) value2;
+        Object attached = getData("AttachDevice");
+        if (attached != null && (attached instanceof DeviceInfo)) {
+            deviceInfo = (DeviceInfo) attached;
 
             Logger.logInfo(logTag4, "getObteVel", "////////////>>>>>>>>>>>> attach device " + deviceInfo.getMac());
 
@@ -414,19 +414,19 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
     public void shouldUseWeightLayout() {
         DeviceInfo currentDevice = deviceManager.getCurrentDevice();
 
-        String str2 = "";
-        String str3 = "";
+        String modelName = "";
+        String firmware = "";
 
         // A stored attached device overrides the controller's current device.
-        Object value2 = getData("AttachDevice");
-        if (value2 != null && (value2 instanceof DeviceInfo)) {
-            currentDevice = (DeviceInfo) value2;
+        Object attached = getData("AttachDevice");
+        if (attached != null && (attached instanceof DeviceInfo)) {
+            currentDevice = (DeviceInfo) attached;
         }
 
         if (wizardLibData.cameras != null && currentDevice != null) {
-            str2 = currentDevice.getModelName();
-            str3 = currentDevice.getFirmware();
-            Logger.logInfo(logTag4, "getParameter", " model " + str2 + " ver " + str3);
+            modelName = currentDevice.getModelName();
+            firmware = currentDevice.getFirmware();
+            Logger.logInfo(logTag4, "getParameter", " model " + modelName + " ver " + firmware);
 
             matchedModel = null;
             for (CameraSelection.CameraEntry camera : wizardLibData.cameras) {
@@ -434,16 +434,16 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
 
                 // An exact key match in the same region wins at once. Otherwise only firmware
                 // strings containing "B" try filterModel, and the first non-null result is taken.
-                if (str2.equals(camera.key) && camera.sameRegion(str2, str3)) {
+                if (modelName.equals(camera.key) && camera.sameRegion(modelName, firmware)) {
                     matchedModel = camera;
                     break;
                 }
 
-                if (!str3.contains("B")) {
+                if (!firmware.contains("B")) {
                     continue;
                 }
 
-                matchedModel = camera.filterModel(str2, str3, camera);
+                matchedModel = camera.filterModel(modelName, firmware, camera);
                 if (matchedModel != null) {
                     break;
                 }

@@ -26,7 +26,7 @@ class DialogCancelListener2 implements CustomDialog.ViewListener
 	}
 
 	@Override
-	public void onItemClick2(AdapterView<?> arg0,View arg1,int arg2,long arg3)
+	public void onItemClick2(AdapterView<?> parent,View view,int position,long id)
 	{
 	}
 

@@ -101,8 +101,8 @@ public class LogUploader implements EventListener2 {
 		if (context == null) return "";
     	try {
 			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 			Logger.error(logTag,"getAppVersion", "getPackageInfo exception");
 		}
     	return version;
@@ -442,7 +442,7 @@ public class LogUploader implements EventListener2 {
 	private String getLogFilePath(long time){
 		String fullPath = "";
 		Calendar calendar = Calendar.getInstance();
-		Calendar calendar1 = Calendar.getInstance();
+		Calendar fileDate = Calendar.getInstance();
 	 	calendar.setTimeInMillis(time);
 		try{
 			String[] loglist = new File(logDir).list();
@@ -452,22 +452,22 @@ public class LogUploader implements EventListener2 {
 				  	if (para.length > 1){
 				  		//extract timestamp
 				  		try{
-				  			calendar1.setTimeInMillis(Long.parseLong(para[1]));
+				  			fileDate.setTimeInMillis(Long.parseLong(para[1]));
 				  		}catch(NumberFormatException e){
 				  			continue;
 				  		}
 						Logger.info(logTag, "getFilePath","calendar ==> " + calendar.get(Calendar.YEAR) + 
 																		"/" + calendar.get(Calendar.MONTH) +
 																		"/" + calendar.get(Calendar.DATE));
-						Logger.info(logTag, "getFilePath","file calendar1 ==> " + calendar1.get(Calendar.YEAR) + 
-								"/" + calendar1.get(Calendar.MONTH) +
-								"/" + calendar1.get(Calendar.DATE));
+						Logger.info(logTag, "getFilePath","file calendar1 ==> " + fileDate.get(Calendar.YEAR) + 
+								"/" + fileDate.get(Calendar.MONTH) +
+								"/" + fileDate.get(Calendar.DATE));
 				  		
 				  		// Day match only: entries at 23:59 and 00:01 the next day land in
 				  		// different files.
-				  		if ((calendar.get(Calendar.YEAR) == calendar1.get(Calendar.YEAR)) &&
-							(calendar.get(Calendar.MONTH) == calendar1.get(Calendar.MONTH)) &&
-							(calendar.get(Calendar.DATE) == calendar1.get(Calendar.DATE))){
+				  		if ((calendar.get(Calendar.YEAR) == fileDate.get(Calendar.YEAR)) &&
+							(calendar.get(Calendar.MONTH) == fileDate.get(Calendar.MONTH)) &&
+							(calendar.get(Calendar.DATE) == fileDate.get(Calendar.DATE))){
 								fullPath = logDir + "/" + item;
 								break;
 						}

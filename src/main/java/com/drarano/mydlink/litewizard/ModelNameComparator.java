@@ -9,9 +9,9 @@ import java.util.HashMap;
 public class ModelNameComparator implements Comparator<HashMap<String, Object>>{
 
 	@Override
-	public int compare(HashMap<String, Object> arg0, HashMap<String, Object> arg1) {
-		String name0 = (String)arg0.get("modelname");
-		String name1 = (String)arg1.get("modelname");
+	public int compare(HashMap<String, Object> o1, HashMap<String, Object> o2) {
+		String name0 = (String)o1.get("modelname");
+		String name1 = (String)o2.get("modelname");
 		if(name0 == null) {
 			return name1 == null ? 0 : -1;
 		}

@@ -13,9 +13,9 @@ class ScanCountdownTimer extends CountDownTimer
     private int tickCount;
     final BleSetupFragment owner;
 
-    ScanCountdownTimer(BleSetupFragment fragment, long l, long l1)
+    ScanCountdownTimer(BleSetupFragment fragment, long millisInFuture, long countDownInterval)
     {
-        super(l, l1);
+        super(millisInFuture, countDownInterval);
         tickCount = 0;
         owner = fragment;
     }

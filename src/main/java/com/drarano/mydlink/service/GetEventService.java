@@ -176,19 +176,19 @@ public class GetEventService extends Service {
         }
         boolean bController = false;
         LocalEventQuery tempCtrl = null;
-        int nLoop1 = 0;
+        int nLoop = 0;
         while (true) {
-            if (nLoop1 >= this.localControllers.size()) {
+            if (nLoop >= this.localControllers.size()) {
                 break;
             }
-            tempCtrl = this.localControllers.get(nLoop1);
+            tempCtrl = this.localControllers.get(nLoop);
             String id = tempCtrl.getMydlinkId();
             // A running query for the same id is kept and the client only gets 31. A finished one
             // is discarded and replaced.
             if (id != null && id.compareTo(data.mydlinkId) == 0) {
                 if (!tempCtrl.isRunning()) {
                     tempCtrl.stop();
-                    this.localControllers.remove(nLoop1);
+                    this.localControllers.remove(nLoop);
                 } else {
                     Logger.debug(this.logTag, "TriggerGetLocalEvent", "mGetLocalEventCtrlList.isRunning() ==  false");
                     sendEventMessage(31, data.mydlinkId);
@@ -196,7 +196,7 @@ public class GetEventService extends Service {
                 }
                 break;
             } else {
-                nLoop1++;
+                nLoop++;
             }
         }
         if (!bController) {
@@ -218,23 +218,23 @@ public class GetEventService extends Service {
         private EventRequest request = new EventRequest();
         private boolean running = false;
 
-        public LocalEventQuery(EventRequest request2) {
-            if (request2 != null) {
-                this.request = request2;
+        public LocalEventQuery(EventRequest request) {
+            if (request != null) {
+                this.request = request;
                 ConnectionConfig opt = new ConnectionConfig();
-                opt.host = request2.routerIp;
+                opt.host = request.routerIp;
                 // HTTPS sets only httpsPort and HTTP only httpPort; each query uses exactly one
                 // protocol.
-                if (request2.routerHttps) {
-                    opt.httpsPort = request2.routerPort;
+                if (request.routerHttps) {
+                    opt.httpsPort = request.routerPort;
                     opt.protocol = ConnectionConfig.Protocol.ONLY_HTTPS;
                 } else {
-                    opt.httpPort = request2.routerPort;
+                    opt.httpPort = request.routerPort;
                     opt.protocol = ConnectionConfig.Protocol.ONLY_HTTP;
                 }
-                opt.username = request2.routerUser;
-                opt.password = request2.routerPassword;
-                this.httpRequest = new RecordingClient(request2.deviceId, opt);
+                opt.username = request.routerUser;
+                opt.password = request.routerPassword;
+                this.httpRequest = new RecordingClient(request.deviceId, opt);
             }
         }
 
@@ -255,14 +255,14 @@ public class GetEventService extends Service {
                 // Millisecond timestamps are trimmed to seconds.
                 if (this.request.startTimeText.length() == 13) {
                     // For example, "1234567890123" is sent as "1234567890".
-                    String str = this.request.startTimeText;
-                    params.put(RecordingController.KEY_TIME_FROM, this.request.startTimeText.substring(0, str.length() - 3));
+                    String startText = this.request.startTimeText;
+                    params.put(RecordingController.KEY_TIME_FROM, this.request.startTimeText.substring(0, startText.length() - 3));
                 } else {
                     params.put(RecordingController.KEY_TIME_FROM, this.request.startTimeText);
                 }
                 if (this.request.endTimeText.length() == 13) {
-                    String str2 = this.request.endTimeText;
-                    params.put(RecordingController.KEY_TIME_TO, this.request.endTimeText.substring(0, str2.length() - 3));
+                    String endText = this.request.endTimeText;
+                    params.put(RecordingController.KEY_TIME_TO, this.request.endTimeText.substring(0, endText.length() - 3));
                 } else {
                     params.put(RecordingController.KEY_TIME_TO, this.request.endTimeText);
                 }
@@ -289,20 +289,20 @@ public class GetEventService extends Service {
             if (timelines != null) {
                 Logger.debug(GetEventService.this.logTag, "saveEventData", "SaveDataRunnable1");
                 if (timelines.size() > 0 && GetEventService.this.eventDatabase != null) {
-                    List<TimelineEntry> timlines2 = new ArrayList<>();
+                    List<TimelineEntry> timelineEntries = new ArrayList<>();
                     for (int i = 0; i < timelines.size(); i++) {
                         IdList times = timelines.get(i);
                         // Entries with fewer than two ids are skipped. Ids 0 and 1 must be Long
                         // values and become start and end.
                         if (!(times.getIds() == null || times.getIds().size() <= 1)) {
-                            TimelineEntry list2 = new TimelineEntry();
-                            list2.setMydlinkId(this.request.mydlinkId);
-                            list2.setStartTime(times.getIds().get(0).longValue());
-                            list2.setEndTime(times.getIds().get(1).longValue());
-                            timlines2.add(list2);
+                            TimelineEntry entry = new TimelineEntry();
+                            entry.setMydlinkId(this.request.mydlinkId);
+                            entry.setStartTime(times.getIds().get(0).longValue());
+                            entry.setEndTime(times.getIds().get(1).longValue());
+                            timelineEntries.add(entry);
                         }
                     }
-                    GetEventService.this.eventDatabase.addTimelineList(timlines2, true, false);
+                    GetEventService.this.eventDatabase.addTimelineList(timelineEntries, true, false);
                 }
             }
         }
@@ -313,14 +313,14 @@ public class GetEventService extends Service {
                 if (result.message.compareTo("/localrecording/queryevent") == 0) {
                     if (result.success) {
                         Object obj = result.data.get(RecordingController.KEY_DATA);
-                        ArrayList<Object> list2 = new ArrayList<>();
+                        ArrayList<Object> items = new ArrayList<>();
                         if (obj instanceof ArrayList) {
-                            list2 = (ArrayList) obj;
+                            items = (ArrayList) obj;
                         }
                         List<EventRecord> datalist = new ArrayList<>();
-                        for (int i = 0; i < list2.size(); i++) {
-                            HashMap<String, Object> data2 = (HashMap) list2.get(i);
-                            Set<String> set = data2.keySet();
+                        for (int i = 0; i < items.size(); i++) {
+                            HashMap<String, Object> data = (HashMap) items.get(i);
+                            Set<String> set = data.keySet();
                             Iterator<String> itt = set.iterator();
                             EventRecord event = new EventRecord();
                             // Only the first entry of each map is read: its key is the time in
@@ -328,7 +328,7 @@ public class GetEventService extends Service {
                             // default EventRecord.
                             if (itt.hasNext()) {
                                 String key = itt.next();
-                                Object object = data2.get(key);
+                                Object object = data.get(key);
                                 // toNumber parses strings as int, so a non-numeric key or value
                                 // throws NumberFormatException out of onResult.
                                 Integer eventType = GetEventService.this.toNumber(object).intValue();
@@ -358,35 +358,35 @@ public class GetEventService extends Service {
                     }
                 } else if (result.message.compareTo("/localrecording/querytimerange") == 0) {
                     if (result.success) {
-                        Object obj2 = result.data.get(RecordingController.KEY_DATA);
-                        ArrayList<Object> list3 = new ArrayList<>();
-                        if (obj2 instanceof ArrayList) {
-                            list3 = (ArrayList) obj2;
+                        Object obj = result.data.get(RecordingController.KEY_DATA);
+                        ArrayList<Object> items = new ArrayList<>();
+                        if (obj instanceof ArrayList) {
+                            items = (ArrayList) obj;
                         }
                         List<IdList> timelineList = new ArrayList<>();
-                        for (int i2 = 0; i2 < list3.size(); i2++) {
-                            HashMap<String, Object> data = (HashMap) list3.get(i2);
-                            Set<String> set2 = data.keySet();
+                        for (int i = 0; i < items.size(); i++) {
+                            HashMap<String, Object> data = (HashMap) items.get(i);
+                            Set<String> set = data.keySet();
                             IdList onetime = new IdList();
                             Long lTimeFrom = 0L;
                             Long lTimeTo = 0L;
-                            int j = 0;
-                            String str2 = "--===---- time=";
+                            int index = 0;
+                            String logText = "--===---- time=";
                             // The first two values in key-set order become the range ends. Further
                             // entries are only logged. A map with fewer than two entries leaves 0
                             // in the missing end.
-                            for (String key2 : set2) {
+                            for (String key : set) {
                                 // Values arrive in seconds: 12 becomes 12000 ms.
-                                Long time2 = GetEventService.this.toNumber(data.get(key2)).longValue() * 1000;
-                                str2 = str2 + " " + key2 + "  eventType=" + time2;
-                                if (j == 0) {
-                                    lTimeFrom = time2;
-                                } else if (j == 1) {
-                                    lTimeTo = time2;
+                                Long time = GetEventService.this.toNumber(data.get(key)).longValue() * 1000;
+                                logText = logText + " " + key + "  eventType=" + time;
+                                if (index == 0) {
+                                    lTimeFrom = time;
+                                } else if (index == 1) {
+                                    lTimeTo = time;
                                 }
-                                j++;
+                                index++;
                             }
-                            Logger.verbose(GetEventService.this.logTag, "OnRecvLocalRecording", str2);
+                            Logger.verbose(GetEventService.this.logTag, "OnRecvLocalRecording", logText);
                             // A HashMap's key-set order is not insertion order, so the two values
                             // are sorted to keep ids[0] <= ids[1] as start and end.
                             if (lTimeFrom.longValue() > lTimeTo.longValue()) {
@@ -405,9 +405,9 @@ public class GetEventService extends Service {
                     GetEventService.this.sendEventMessage(31, this.request.mydlinkId);
                     stop();
                 } else if (result.message.compareTo("/localrecording/preimage") == 0 && result.success) {
-                    Object obj3 = result.data.get("data");
+                    Object obj = result.data.get("data");
                     boolean bmp = false;
-                    if (obj3 instanceof Bitmap) {
+                    if (obj instanceof Bitmap) {
                         bmp = true;
                     }
                 }
@@ -470,15 +470,15 @@ public class GetEventService extends Service {
             }
         }
         if (this.localControllers != null) {
-            int i2 = 0;
+            int i = 0;
             while (true) {
-                if (i2 >= this.localControllers.size()) {
+                if (i >= this.localControllers.size()) {
                     break;
-                } else if (this.localControllers.get(i2).isRunning()) {
+                } else if (this.localControllers.get(i).isRunning()) {
                     bShoNotification = true;
                     break;
                 } else {
-                    i2++;
+                    i++;
                 }
             }
         }
@@ -543,12 +543,12 @@ public class GetEventService extends Service {
         }
         boolean bController = false;
         EventQuery tempCtrl = null;
-        int nLoop1 = 0;
+        int nLoop = 0;
         while (true) {
-            if (nLoop1 >= this.eventControllers.size()) {
+            if (nLoop >= this.eventControllers.size()) {
                 break;
             }
-            tempCtrl = this.eventControllers.get(nLoop1);
+            tempCtrl = this.eventControllers.get(nLoop);
             String id = tempCtrl.getMydlinkId();
             // A query for the same id and range that is in progress with no snapshot work is left
             // running, and 31 is sent; one in progress for another range is passed over, so the asked
@@ -558,7 +558,7 @@ public class GetEventService extends Service {
                     || (tempCtrl.startTime == eventRequest.getStartTime() && tempCtrl.endTime == eventRequest.getEndTime()))) {
                 if (!tempCtrl.isIdle()) {
                     tempCtrl.stop();
-                    this.eventControllers.remove(nLoop1);
+                    this.eventControllers.remove(nLoop);
                 } else {
                     if (!tempCtrl.isStopped()) {
                         tempCtrl.start();
@@ -570,18 +570,18 @@ public class GetEventService extends Service {
                 }
                 break;
             } else {
-                nLoop1++;
+                nLoop++;
             }
         }
         if (!bController) {
-            ServiceOptions request2 = new ServiceOptions();
-            request2.controller = this.serviceOptions.controller;
-            request2.name = eventRequest.mydlinkId;
+            ServiceOptions options = new ServiceOptions();
+            options.controller = this.serviceOptions.controller;
+            options.name = eventRequest.mydlinkId;
             // The token field carries the snapshot folder: EventQuery creates it and
             // SnapshotDownloader writes images into it.
-            request2.token = this.nvrPath;
-            request2.timeoutSeconds = eventRequest.plan;
-            EventQuery eventCtrl = new EventQuery(request2, eventRequest.getStartTime(), eventRequest.getEndTime());
+            options.token = this.nvrPath;
+            options.timeoutSeconds = eventRequest.plan;
+            EventQuery eventCtrl = new EventQuery(options, eventRequest.getStartTime(), eventRequest.getEndTime());
             eventCtrl.start();
             this.eventControllers.add(eventCtrl);
         }
@@ -611,23 +611,23 @@ public class GetEventService extends Service {
                 return;
             }
             EventQuery eventCtrl = null;
-            int nLoop2 = 0;
+            int index = 0;
             while (true) {
-                if (nLoop2 >= this.eventControllers.size()) {
+                if (index >= this.eventControllers.size()) {
                     break;
                 }
-                eventCtrl = this.eventControllers.get(nLoop2);
+                eventCtrl = this.eventControllers.get(index);
                 String id = eventCtrl.getMydlinkId();
                 if (id != null && id.compareTo(mydlinkID) == 0) {
                     eventCtrl.stopAll();
                     break;
                 }
-                nLoop2++;
+                index++;
                 eventCtrl = null;
             }
-            // When no id matched, nLoop2 equals the list size and nothing is removed.
-            if (nLoop2 > -1 && nLoop2 < this.eventControllers.size()) {
-                this.eventControllers.remove(nLoop2);
+            // When no id matched, index equals the list size and nothing is removed.
+            if (index > -1 && index < this.eventControllers.size()) {
+                this.eventControllers.remove(index);
             }
             refreshNotification();
         }
@@ -672,8 +672,8 @@ public class GetEventService extends Service {
             }
         }
 
-        public EventQuery(ServiceOptions request2, long startTime2, long endTime2) {
-            this.request = request2;
+        public EventQuery(ServiceOptions request, long startTime, long endTime) {
+            this.request = request;
             File folder = new File(this.request.token);
             if (!folder.exists()) {
                 folder.mkdir();
@@ -681,8 +681,8 @@ public class GetEventService extends Service {
             if (this.request.timeoutSeconds == 0) {
                 this.request.timeoutSeconds = 7;
             }
-            this.startTime = startTime2;
-            this.endTime = endTime2;
+            this.startTime = startTime;
+            this.endTime = endTime;
         }
 
         public String getMydlinkId() {
@@ -876,13 +876,13 @@ public class GetEventService extends Service {
             }
         }
 
-        private void saveTimelines(List<IdList> timelines2) {
-            if (timelines2 != null) {
+        private void saveTimelines(List<IdList> ranges) {
+            if (ranges != null) {
                 Logger.debug(GetEventService.this.logTag, "saveTimelineData", "SaveDataRunnable1");
-                if (timelines2.size() > 0) {
+                if (ranges.size() > 0) {
                     List<TimelineEntry> timlines = new ArrayList<>();
-                    for (int i = 0; i < timelines2.size(); i++) {
-                        IdList times = timelines2.get(i);
+                    for (int i = 0; i < ranges.size(); i++) {
+                        IdList times = ranges.get(i);
                         if (!(times.getIds() == null || times.getIds().size() <= 1)) {
                             TimelineEntry list = new TimelineEntry();
                             list.setMydlinkId(this.request.name);
@@ -964,14 +964,14 @@ public class GetEventService extends Service {
                                 // value. An empty page makes get(-1) throw, which lands in the
                                 // catch below.
                                 long lastid = datalist.get(datalist.size() - 1).getSizeBytes() - 1;
-                                String InputText1 = String.valueOf(this.startTime);
+                                String startText = String.valueOf(this.startTime);
                                 DateFormat dateFormat = DateFormat.getDateTimeInstance();
                                 String StartTimeText = dateFormat.format(Long.valueOf(this.startTime));
                                 String EndTimeText = dateFormat.format(Long.valueOf(Long.parseLong("" + lastid)));
                                 Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "** QueryEventOfDevice has more");
                                 Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "startTime = " + StartTimeText + " (" + this.startTime + ")");
                                 Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "endTime   = " + EndTimeText + " (" + lastid + ")");
-                                this.tasks.add(this.request.controller.queryEventOfDevice(this.request.name, InputText1, lastid + "", OpenApiHelper.SortOrder.DESC, Integer.valueOf(1206)));
+                                this.tasks.add(this.request.controller.queryEventOfDevice(this.request.name, startText, lastid + "", OpenApiHelper.SortOrder.DESC, Integer.valueOf(1206)));
                                 refreshNotificationIfNeeded = false;
                                 this.handler.postDelayed(this.timeoutRunnable, 15000);
                             } catch (Exception e) {
@@ -984,19 +984,19 @@ public class GetEventService extends Service {
                             // Phase order: events for the first part, events for the second part,
                             // then timelines split the same way, then quota.
                             if (this.nextStartTime != 0) {
-                                String InputText3 = String.valueOf(this.nextStartTime);
-                                task = this.request.controller.queryEventOfDevice(this.request.name, InputText3, String.valueOf(this.endTime), OpenApiHelper.SortOrder.DESC, Integer.valueOf(1206));
+                                String nextStartText = String.valueOf(this.nextStartTime);
+                                task = this.request.controller.queryEventOfDevice(this.request.name, nextStartText, String.valueOf(this.endTime), OpenApiHelper.SortOrder.DESC, Integer.valueOf(1206));
                                 this.nextStartTime = 0;
                             } else {
                                 // The split is recomputed for the timeline phase because the event
                                 // phase reset nextStartTime to 0.
                                 splitTimelineRange(this.startTime, this.endTime);
-                                String InputText4 = String.valueOf(this.startTime);
-                                String InputText5 = String.valueOf(this.endTime);
+                                String startText = String.valueOf(this.startTime);
+                                String endText = String.valueOf(this.endTime);
                                 if (this.nextEndTime != 0) {
-                                    task = this.request.controller.queryTimeline(this.request.name, InputText4, String.valueOf(this.nextEndTime), 1201);
+                                    task = this.request.controller.queryTimeline(this.request.name, startText, String.valueOf(this.nextEndTime), 1201);
                                 } else {
-                                    task = this.request.controller.queryTimeline(this.request.name, InputText4, InputText5, 1201);
+                                    task = this.request.controller.queryTimeline(this.request.name, startText, endText, 1201);
                                 }
                             }
                             this.tasks.add(task);
@@ -1035,8 +1035,8 @@ public class GetEventService extends Service {
                                 List<Long> quota_bytes_list = (List) result.getData();
                                 int numOfStorages = quota_bytes_list.size();
                                 longArrayQuota = new long[numOfStorages];
-                                for (int i2 = 0; i2 < numOfStorages; i2++) {
-                                    longArrayQuota[i2] = quota_bytes_list.get(i2).longValue();
+                                for (int i = 0; i < numOfStorages; i++) {
+                                    longArrayQuota[i] = quota_bytes_list.get(i).longValue();
                                 }
                             } catch (Exception e2) {
                                 quotaError = e2;
@@ -1071,11 +1071,11 @@ public class GetEventService extends Service {
                     } else {
                         GetEventService.this.notificationManager.cancel(GetEventService.this.notificationId);
                         stop();
-                        String body2 = result.getBody();
-                        if (body2 == null) {
-                            body2 = "";
+                        String body = result.getBody();
+                        if (body == null) {
+                            body = "";
                         }
-                        GetEventService.this.sendErrorWithText(32, this.request.name, result.getStatus().intValue(), body2);
+                        GetEventService.this.sendErrorWithText(32, this.request.name, result.getStatus().intValue(), body);
                     }
                 } else {
                     Semester semester = (Semester) result.getData();
@@ -1083,8 +1083,8 @@ public class GetEventService extends Service {
                     if (times != null) {
                         Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "NvrContinuousRange: (" + times.size());
                         // Store the ranges in reverse order.
-                        for (int i3 = 1; i3 <= times.size(); i3++) {
-                            IdList one = times.get(times.size() - i3);
+                        for (int i = 1; i <= times.size(); i++) {
+                            IdList one = times.get(times.size() - i);
                             this.timelines.add(one);
                         }
                         if (semester.isEnabled()) {
@@ -1092,14 +1092,14 @@ public class GetEventService extends Service {
                                 // Paging continues up to one below the first id of the range
                                 // stored last.
                                 IdList last = this.timelines.get(this.timelines.size() - 1);
-                                long lastid2 = last.getIds().get(0).longValue() - 1;
-                                DateFormat dateFormat2 = DateFormat.getDateTimeInstance();
-                                String StartTimeText2 = dateFormat2.format(Long.valueOf(this.startTime));
-                                String EndTimeText2 = dateFormat2.format(Long.valueOf(Long.parseLong("" + lastid2)));
+                                long lastid = last.getIds().get(0).longValue() - 1;
+                                DateFormat dateFormat = DateFormat.getDateTimeInstance();
+                                String StartTimeText = dateFormat.format(Long.valueOf(this.startTime));
+                                String EndTimeText = dateFormat.format(Long.valueOf(Long.parseLong("" + lastid)));
                                 Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "** QueryTimeline has more");
-                                Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "startTime = " + StartTimeText2 + " (" + this.startTime + ")");
-                                Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "endTime   = " + EndTimeText2 + " (" + lastid2 + ")");
-                                this.tasks.add(this.request.controller.queryTimeline(this.request.name, String.valueOf(this.startTime), lastid2 + "", 1201));
+                                Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "startTime = " + StartTimeText + " (" + this.startTime + ")");
+                                Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "endTime   = " + EndTimeText + " (" + lastid + ")");
+                                this.tasks.add(this.request.controller.queryTimeline(this.request.name, String.valueOf(this.startTime), lastid + "", 1201));
                                 this.handler.postDelayed(this.timeoutRunnable, 15000);
                             } catch (Exception e3) {
                                 Exception e4 = e3;
@@ -1114,8 +1114,8 @@ public class GetEventService extends Service {
                     if (times != null && semester.isEnabled()) {
                         // The next timeline page was requested above; its answer carries on from here.
                     } else if (this.nextStartTime != 0) {
-                        String InputText5 = String.valueOf(this.nextStartTime);
-                        task = this.request.controller.queryTimeline(this.request.name, InputText5, String.valueOf(this.endTime), 1201);
+                        String nextStartText = String.valueOf(this.nextStartTime);
+                        task = this.request.controller.queryTimeline(this.request.name, nextStartText, String.valueOf(this.endTime), 1201);
                         this.nextStartTime = 0;
                         this.tasks.add(task);
                         this.handler.postDelayed(this.timeoutRunnable, 15000);
@@ -1151,9 +1151,9 @@ public class GetEventService extends Service {
             }
             // addPieces copies the EventRecord references into pieces, so clearing eventInfos
             // afterwards does not empty the download.
-            SnapshotDownloader task2 = new SnapshotDownloader(this.request);
-            task2.startDownload(this.eventInfos);
-            this.snapshots.add(task2);
+            SnapshotDownloader downloader = new SnapshotDownloader(this.request);
+            downloader.startDownload(this.eventInfos);
+            this.snapshots.add(downloader);
             this.eventInfos.clear();
         }
     }
@@ -1172,17 +1172,17 @@ public class GetEventService extends Service {
         boolean running = false;
         public List<Object> tasks = new ArrayList();
 
-        public SnapshotDownloader(ServiceOptions request2) {
-            if (isValidRequest(request2)) {
+        public SnapshotDownloader(ServiceOptions request) {
+            if (isValidRequest(request)) {
                 this.finishedCount = 0;
-                this.request = request2;
+                this.request = request;
                 this.pieces = new ArrayList();
                 Logger.debug(GetEventService.this.logTag, "GetSNAPSHOT", this.request.token);
             }
         }
 
-        private boolean isValidRequest(ServiceOptions request2) {
-            return request2 != null && request2.controller != null && request2.name != null;
+        private boolean isValidRequest(ServiceOptions request) {
+            return request != null && request.controller != null && request.name != null;
         }
 
         public boolean startDownload(List<EventRecord> piece_list) {
@@ -1315,16 +1315,16 @@ public class GetEventService extends Service {
 
             @Override
             protected void onPostExecute(Bitmap bmp) {
-                List<EventRecord> datalist2;
+                List<EventRecord> records;
                 try {
                     if (bmp != null) {
                         // The image was already written to disk in doInBackground, so the bitmap
                         // is released right away.
                         bmp.recycle();
                         this.event.setLocalPath(SnapshotDownloader.this.request.token + "/" + this.fileName);
-                        datalist2 = new ArrayList<>();
-                        datalist2.add(this.event);
-                        GetEventService.this.eventDatabase.addEventList(datalist2);
+                        records = new ArrayList<>();
+                        records.add(this.event);
+                        GetEventService.this.eventDatabase.addEventList(records);
                     }
                     SnapshotDownloader.this.finishedCount++;
                     // Progress message 35 goes out on every fifth finished download and on the
@@ -1424,9 +1424,9 @@ public class GetEventService extends Service {
                         } else {
                             // A failed answer still counts toward downloadCount, and the piece
                             // gets the noPath thumbnail.
-                            Piece current2 = this.pieces.get(item);
-                            current2.requested = false;
-                            current2.event.setThumbnail(EventRecord.noPath);
+                            Piece piece = this.pieces.get(item);
+                            piece.requested = false;
+                            piece.event.setThumbnail(EventRecord.noPath);
                         }
                     }
                     // downloadCount counts answers, successful or not. Once every piece has
@@ -1579,13 +1579,13 @@ public class GetEventService extends Service {
                     Logger.debug(GetEventService.this.logTag, "IncomingHandler", "----MSG_GET_STATUS---");
                     if (msg.getData() != null) {
                         String MydlinkID = msg.getData().getString("MydlinkID");
-                        int nEventType3 = msg.getData().getInt("EventType");
+                        int eventType = msg.getData().getInt("EventType");
                         if (MydlinkID != null) {
                             int nStatusEvent = 992;
                             // Types other than 0 and 993 report 992 without any lookup.
-                            if (nEventType3 == 0) {
+                            if (eventType == 0) {
                                 nStatusEvent = GetEventService.this.getEventStatus(MydlinkID);
-                            } else if (nEventType3 == 993) {
+                            } else if (eventType == 993) {
                                 nStatusEvent = GetEventService.this.getLocalStatus(MydlinkID);
                             }
                             GetEventService.this.sendStatusToClients(34, MydlinkID, nStatusEvent);
@@ -1715,10 +1715,10 @@ public class GetEventService extends Service {
         EventRequest() {
         }
 
-        public void setEndTime(long nEndTime1) {
-            this.endTime = nEndTime1;
+        public void setEndTime(long endTime) {
+            this.endTime = endTime;
             try {
-                this.endTimeText = String.valueOf(nEndTime1);
+                this.endTimeText = String.valueOf(endTime);
             } catch (Exception e) {
                 Logger.error(GetEventService.this.logTag, "setnEndTime", e.getMessage());
             }
@@ -1727,10 +1727,10 @@ public class GetEventService extends Service {
         /**
          * This text copy is what LocalEventQuery sends, trimmed to 10 digits when it has 13.
          */
-        public void setStartTime(long nStartTime1) {
-            this.startTime = nStartTime1;
+        public void setStartTime(long startTime) {
+            this.startTime = startTime;
             try {
-                this.startTimeText = String.valueOf(nStartTime1);
+                this.startTimeText = String.valueOf(startTime);
             } catch (Exception e) {
                 Logger.error(GetEventService.this.logTag, "setnStartTime", e.getMessage());
             }

@@ -502,9 +502,9 @@ public class LiteConfig implements Serializable {
                 if (!fallbackIterator.hasNext()) {
                     break;
                 }
-                DeviceEntry de2 = (DeviceEntry) fallbackIterator.next();
-                if (ModelNameUpperCase.equals(de2.model)) {
-                    match = de2;
+                DeviceEntry de = (DeviceEntry) fallbackIterator.next();
+                if (ModelNameUpperCase.equals(de.model)) {
+                    match = de;
                     break;
                 }
             }
