@@ -239,16 +239,16 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
 
         // Two pickers. authModes is offered when the security text contains WEP, encryptionModes
         // for anything else. ShowEncryptionDialogListener makes that choice.
-        AlertDialog.Builder cipherTypeBuilder1 = new AlertDialog.Builder(this.getActivity());
-        AlertDialog.Builder cipherTypeBuilder2 = new AlertDialog.Builder(this.getActivity());
+        AlertDialog.Builder encryptionBuilder = new AlertDialog.Builder(this.getActivity());
+        AlertDialog.Builder authBuilder = new AlertDialog.Builder(this.getActivity());
 
-        cipherTypeBuilder2.setTitle(R.string.cipher_type)
+        authBuilder.setTitle(R.string.cipher_type)
                 .setItems(authModes, new FirstListClickListener(this));
-        authDialog = cipherTypeBuilder2.create();
+        authDialog = authBuilder.create();
 
-        cipherTypeBuilder1.setTitle(R.string.cipher_type)
+        encryptionBuilder.setTitle(R.string.cipher_type)
                 .setItems(encryptionModes, new SecondListClickListener(this));
-        encryptionDialog = cipherTypeBuilder1.create();
+        encryptionDialog = encryptionBuilder.create();
     }
 
     private class ShowSecurityDialogListener implements View.OnClickListener {

@@ -74,10 +74,10 @@ public class GdprEnableAccountFragment extends WizardBaseExFragment implements E
      * passwordInput.
      */
     final boolean isInputValid() {
-        EditText editText1 = (EditText) rootView.findViewById(ViewIds.input_email);
-        EditText editText2 = (EditText) rootView.findViewById(ViewIds.input_password);
-        String email = editText1.getText().toString();
-        String password = editText2.getText().toString();
+        EditText emailInput = (EditText) rootView.findViewById(ViewIds.input_email);
+        EditText passwordInput = (EditText) rootView.findViewById(ViewIds.input_password);
+        String email = emailInput.getText().toString();
+        String password = passwordInput.getText().toString();
         return !email.equals("") &&
                 email.contains("@") &&
                 !password.equals("") &&

@@ -619,9 +619,9 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 
 	List<HashMap<String, Object>> listItems;
 
-	View rootView4;
+	View rootView;
 
-	ListView listView2;
+	ListView listView;
 
 	public boolean isAttachDeviceFound() {
 		List<DeviceInfo> devices = deviceManager.getDeviceList();
@@ -779,7 +779,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 
 		initialStep = 14;
 		
-		rootView4 = super.onCreateView(inflater, container, savedInstanceState);
+		rootView = super.onCreateView(inflater, container, savedInstanceState);
 		progressDialog = WizUtils.startRequestByCode(getActivity(), "", 500000, null);
 		selectedIndex = -1;
 		pendingIndex = -1;
@@ -809,9 +809,9 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 		
 		listItems = new ArrayList<HashMap<String, Object>>();
 
-		listView2 = getListView();
-		if (listView2 != null)
-			listView2.setOnItemClickListener(new ItemClickListener());
+		listView = getListView();
+		if (listView != null)
+			listView.setOnItemClickListener(new ItemClickListener());
 		
 		scanHandler = new ScanRetryHandler(this);
 		
@@ -827,7 +827,7 @@ public class SelectWifiFragment extends WizardBaseListFragment {
 		}
 		
 		createDialogs();
-		return rootView4;
+		return rootView;
 	}
 
 	boolean paused;

@@ -60,12 +60,12 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
     private static ArrayList<HashMap<String, Object>> apList = null;
     private WifiListAdapter adapter;
     private boolean paused;
-    private View rootView5;
+    private View rootView;
     private HashMap<String, Object> selectedNetwork;
     private ConnectStepHandler connectHandler;
     Handler messageHandler;
     DialogController progressDialog;
-    private ListView listView3;
+    private ListView listView;
     boolean scanning;
     /**
      * Milliseconds between a reconnect attempt and the next status check.
@@ -411,13 +411,13 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
 
         @Override
         public void beforeTextChange(
-                CharSequence charSequence, int arg1, int arg2, int arg3) {
+                CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
         public void onTextChange(
-                CharSequence charSequence, int arg1, int arg2, int arg3) {
+                CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -430,8 +430,8 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
         }
 
         @Override
-        public void onItemClick2(AdapterView<?> adapterView, View view,
-                                 int arg2, long arg3) {
+        public void onItemClick2(AdapterView<?> parent, View view,
+                                 int position, long id) {
 
         }
 
@@ -638,7 +638,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
                              ViewGroup container, Bundle savedInstanceState)
     {
         initialStep = 14;
-        rootView5 = super.onCreateView(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         // This fragment is the loader's Callback; onTimeout ends the flow with the failure dialog.
         // The value passed is 360000 ms, which is 6 minutes.
         progressDialog = WizUtils.startRequestByCode(getActivity(), "", 360000, this);
@@ -665,11 +665,11 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
         wifiScanner = DcpController.getInstance(getActivity().getApplicationContext());
         wifiManager = (WifiManager)getActivity().getSystemService(Context.WIFI_SERVICE);
         wifiItems = new ArrayList<HashMap<String, Object>>();
-        listView3 = getListView();
+        listView = getListView();
 
-        if(listView3 != null)
+        if(listView != null)
         {
-            listView3.setOnItemClickListener( new WifiItemClickListener() );
+            listView.setOnItemClickListener( new WifiItemClickListener() );
         }
 
         connectHandler = new ConnectStepHandler(this);
@@ -699,7 +699,7 @@ public class SelectWifiFragment2 extends WizardBaseListFragment implements BleRe
         wizardNavigator.setStep(23);
         setBottomBarVisible(true);
 
-        return rootView5;
+        return rootView;
     }
 
     @Override

@@ -209,11 +209,11 @@ public class SetupCompletedFragment extends WizardBaseExFragment implements Even
     }
 
     @Override
-    public void onEvent(int event1, Object event2)
+    public void onEvent(int type, Object data)
     {
         try
         {
-            ApiResult result = (ApiResult) event2;
+            ApiResult result = (ApiResult) data;
             // Status 533 goes to the maintenance screen before any request code is checked.
             if (result != null && result.getStatus().intValue() == 533)
             {

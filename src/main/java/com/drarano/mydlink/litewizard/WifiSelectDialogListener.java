@@ -29,7 +29,7 @@ class WifiSelectDialogListener implements CustomDialog.ViewListener {
 	}
 
 	@Override
-	public void onItemClick2(AdapterView<?> arg0,View arg1,int arg2,long arg3) {
+	public void onItemClick2(AdapterView<?> parent,View view,int position,long id) {
 	}
 
 	@Override

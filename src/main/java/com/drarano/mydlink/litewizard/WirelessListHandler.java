@@ -21,10 +21,10 @@ class WirelessListHandler implements WirelessController.WirelessListCallback {
         if (owner.progressDialog != null) {
             owner.progressDialog.dismiss();
         }
-        Response lastResponseWireless2 = WirelessController.getInstance().getResult();
-        if (lastResponseWireless2 != null) {
-            owner.wizardNavigator.logText(lastResponseWireless2.errorMessage);
-            owner.wizardNavigator.logResponse(lastResponseWireless2.contentType, true);
+        Response lastResponse = WirelessController.getInstance().getResult();
+        if (lastResponse != null) {
+            owner.wizardNavigator.logText(lastResponse.errorMessage);
+            owner.wizardNavigator.logResponse(lastResponse.contentType, true);
         }
         // A null list and an empty list both lead to NoWifiNetworkFragment; only the null path
         // catches exceptions.

@@ -85,7 +85,7 @@ public class AudioService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new AudioBinder();
     }
 }

@@ -252,11 +252,11 @@ public class FWService extends Service implements EventListener2 {
             if (truball == 0) {
                 newentry.polled = true;
                 List<Label> lblList = new ArrayList<Label>();
-                Label dev2 = new Label();
-                dev2.setSummary(dev.getName());
-                dev2.setSubtitle(dev.getUrl());
-                dev2.setTitle(String.valueOf(dev.getChannel()));
-                lblList.add(dev2);
+                Label label = new Label();
+                label.setSummary(dev.getName());
+                label.setSubtitle(dev.getUrl());
+                label.setTitle(String.valueOf(dev.getChannel()));
+                lblList.add(label);
 
                 FWPollThread  thread=new FWPollThread(dev);
                 thread.start();
