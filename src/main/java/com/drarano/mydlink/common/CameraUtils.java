@@ -235,8 +235,7 @@ public class CameraUtils {
     public static String getPlaybackDir(Context context)
     {
     	// The trailing slash lets callers append a file name directly.
-    	String filePath = context.getFilesDir().getPath() + "/playback/";
-    	return filePath;
+    	return context.getFilesDir().getPath() + "/playback/";
     }
     
     /**

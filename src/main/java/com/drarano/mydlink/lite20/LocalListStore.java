@@ -44,9 +44,7 @@ public class LocalListStore
         mac = mac.toLowerCase();
 
         SharedPreferences preferences = context.getSharedPreferences("confirmPassword", Context.MODE_PRIVATE);
-        boolean isShowConfirm = preferences.getBoolean(mac, false);
-
-        return isShowConfirm;
+        return preferences.getBoolean(mac, false);
     }
 
 }

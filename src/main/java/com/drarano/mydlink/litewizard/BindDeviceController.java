@@ -376,7 +376,6 @@ public class BindDeviceController implements EventListener2 {
                         return;
                     }
                 }
-                String temp = lastSeenValue;
                 handler.sendMessage(handler.obtainMessage(STATE_RESULT_OK, null));
             } else
                 handler.sendMessage(handler.obtainMessage(STATE_FINISH, null));

@@ -27,9 +27,8 @@ class DeviceScanListener implements DcpController.DiscoveryCallback {
             DcpController.getInstance(this.owner.getActivity()).stopDeviceLink();
             if (this.owner.findMatchingDevice()) {
                 Logger.debug("Wizard_BLE_Input_Wifi_PW", "onScanFinish", "////////////>>>>>>>>>>>> find device ");
-                BleWifiPasswordFragment fragment2 = this.owner;
-                if (fragment2.progressDialog != null) {
-                    fragment2.progressDialog.dismiss();
+                if (fragment.progressDialog != null) {
+                    fragment.progressDialog.dismiss();
                 }
                 // Anything that is not a DeviceInfo, null included, is passed on as null.
                 Object obj = this.owner.getData("AttachDevice");
@@ -42,9 +41,8 @@ class DeviceScanListener implements DcpController.DiscoveryCallback {
                 this.owner.replaceFragment(new SetDevicePasswordFragment(), "Wizard_SetDevicePassword");
                 return;
             }
-            BleWifiPasswordFragment fragment3 = this.owner;
-            if (fragment3.progressDialog != null) {
-                fragment3.progressDialog.dismiss();
+            if (fragment.progressDialog != null) {
+                fragment.progressDialog.dismiss();
             }
             this.owner.wizardNavigator.logText("TIMEOUT");
             // retryCountdown is reset before MSG_NO_DEVICE is posted to the static result handler.

@@ -113,9 +113,7 @@ public class WebPageFragment2 extends WebBaseFragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container,
          Bundle savedInstanceState) {
      
-      View v = super.onCreateView(inflater, container, savedInstanceState);
-      
-      return v;
+      return super.onCreateView(inflater, container, savedInstanceState);
    }
 
 }

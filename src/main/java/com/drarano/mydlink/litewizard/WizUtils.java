@@ -103,8 +103,7 @@ public class WizUtils {
 
 	    try {
 	        InetAddress internetAddress = InetAddress.getByAddress(bytes);
-	        String ipString = internetAddress.getHostAddress();
-	        return ipString;
+	        return internetAddress.getHostAddress();
 	    } catch(UnknownHostException e) {
 			Logger.error("WizUtils", "WIFIIP", "Unable to get host address.");
 	        return "";

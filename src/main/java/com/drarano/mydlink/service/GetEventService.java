@@ -255,14 +255,12 @@ public class GetEventService extends Service {
                 // Millisecond timestamps are trimmed to seconds.
                 if (this.request.startTimeText.length() == 13) {
                     // For example, "1234567890123" is sent as "1234567890".
-                    String startText = this.request.startTimeText;
-                    params.put(RecordingController.KEY_TIME_FROM, this.request.startTimeText.substring(0, startText.length() - 3));
+                    params.put(RecordingController.KEY_TIME_FROM, this.request.startTimeText.substring(0, this.request.startTimeText.length() - 3));
                 } else {
                     params.put(RecordingController.KEY_TIME_FROM, this.request.startTimeText);
                 }
                 if (this.request.endTimeText.length() == 13) {
-                    String endText = this.request.endTimeText;
-                    params.put(RecordingController.KEY_TIME_TO, this.request.endTimeText.substring(0, endText.length() - 3));
+                    params.put(RecordingController.KEY_TIME_TO, this.request.endTimeText.substring(0, this.request.endTimeText.length() - 3));
                 } else {
                     params.put(RecordingController.KEY_TIME_TO, this.request.endTimeText);
                 }
@@ -455,8 +453,7 @@ public class GetEventService extends Service {
      */
     private void refreshNotification() {
         boolean bShoNotification = false;
-        List<EventQuery> list = this.eventControllers;
-        if (list != null) {
+        if (this.eventControllers != null) {
             int i = 0;
             while (true) {
                 if (i >= this.eventControllers.size()) {
@@ -1055,10 +1052,9 @@ public class GetEventService extends Service {
                                 }
                             }
                             if (quotaError != null) {
-                                Exception e = quotaError;
-                                Logger.error(GetEventService.this.logTag, "onOpenApiRcv", "id_queryEventQuota exception:" + e.getMessage());
+                                Logger.error(GetEventService.this.logTag, "onOpenApiRcv", "id_queryEventQuota exception:" + quotaError.getMessage());
                                 GetEventService.this.notificationManager.cancel(GetEventService.this.notificationId);
-                                GetEventService.this.sendErrorWithText(32, this.request.name, result.getStatus().intValue(), e.getMessage());
+                                GetEventService.this.sendErrorWithText(32, this.request.name, result.getStatus().intValue(), quotaError.getMessage());
                             }
                         }
                     }
@@ -1101,9 +1097,8 @@ public class GetEventService extends Service {
                                 Logger.debug(GetEventService.this.logTag, "onOpenApiRcv", "endTime   = " + EndTimeText + " (" + lastid + ")");
                                 this.tasks.add(this.request.controller.queryTimeline(this.request.name, String.valueOf(this.startTime), lastid + "", 1201));
                                 this.handler.postDelayed(this.timeoutRunnable, 15000);
-                            } catch (Exception e3) {
-                                Exception e4 = e3;
-                                Logger.error(GetEventService.this.logTag, "onOpenApiRcv", e4.getMessage());
+                            } catch (Exception e) {
+                                Logger.error(GetEventService.this.logTag, "onOpenApiRcv", e.getMessage());
                                 stop();
                                 GetEventService.this.sendErrorCode(33, this.request.name, 61);
                             }
