@@ -25,8 +25,8 @@ class PasswordVisibilityToggle implements android.view.View.OnTouchListener {
         Drawable drawable = owner.passwordInput.getCompoundDrawables()[2];
         if (drawable == null)
             return false;
-        // Action 1 is ACTION_UP, so the toggle fires once per tap, on release.
-        if (motionEvent.getAction() != 1)
+        // The toggle fires once per tap, on release.
+        if (motionEvent.getAction() != MotionEvent.ACTION_UP)
             return false;
         // Hit test on the icon area, e.g. width 600, right padding 20 and icon width 48 accept x >
         // 532.

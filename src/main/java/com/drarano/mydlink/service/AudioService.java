@@ -61,8 +61,8 @@ public class AudioService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 1 is START_STICKY: a killed service is recreated, with a null intent.
-        return 1;
+        // A killed service is recreated, with a null intent.
+        return START_STICKY;
     }
 
 
