@@ -286,7 +286,7 @@ public class FWService extends Service implements EventListener2 {
         OpenApiUtils.ApiResult res = (OpenApiUtils.ApiResult) message;
 
 
-        String v = "";
+        String deviceId = "";
         ContentRecord cs = null;
         FWPoolEntry foundentry = null;
         EventInfo devInfo = null;
@@ -303,11 +303,11 @@ public class FWService extends Service implements EventListener2 {
                                     + " step= " + mData.getMimeType()
                                     + " progress= " + mData.getSourceUrl()
                     );
-                    v = mData.getFileName();
+                    deviceId = mData.getFileName();
                     if (devlist != null)
 
                         for (int j = 0; j < devlist.size(); j++) {
-                            if (String.valueOf(devlist.get(j).getChannel()).equals(v)) {
+                            if (String.valueOf(devlist.get(j).getChannel()).equals(deviceId)) {
                                 devInfo = devlist.get(j);
                                 break;
                             }
@@ -329,9 +329,9 @@ public class FWService extends Service implements EventListener2 {
 
                     //update progress
                     for (FWPoolEntry ent : pool) {
-                        if (String.valueOf(ent.deviceId).equals(v)) {
-                            for (EventInfo v2 : devlist) {
-                                if (String.valueOf(v2.getChannel()).equals(v)) {
+                        if (String.valueOf(ent.deviceId).equals(deviceId)) {
+                            for (EventInfo info : devlist) {
+                                if (String.valueOf(info.getChannel()).equals(deviceId)) {
                                     if( upgradeListener != null)
                                     {
                                         upgradeListener.onDataChanged(mData);
@@ -364,10 +364,10 @@ public class FWService extends Service implements EventListener2 {
                 devlist = (ArrayList<EventInfo>) registry.getValue("id_upfw_devs");
 
                 for (int i = 0; i < csList.size() && cs == null; i++) {
-                    v = csList.get(i).getTitle();
+                    deviceId = csList.get(i).getTitle();
                     if (devlist != null)
                         for (int j = 0; j < devlist.size(); j++) {
-                            if (String.valueOf(devlist.get(j).getChannel()).equals(v)) {
+                            if (String.valueOf(devlist.get(j).getChannel()).equals(deviceId)) {
                                 devInfo = devlist.get(j);
                                 cs = csList.get(i);
                                 break;
@@ -383,11 +383,11 @@ public class FWService extends Service implements EventListener2 {
                 // answers: another screen's device info shows it visible while it still upgrades.
                 if (cs.isVisible()) {
                     for (FWPoolEntry ent : pool) {
-                        if (String.valueOf(ent.deviceId).equals(v) && !ent.polled) {
+                        if (String.valueOf(ent.deviceId).equals(deviceId) && !ent.polled) {
 
                             if (devlist != null)
-                                for (EventInfo v2 : devlist) {
-                                    if (String.valueOf(v2.getChannel()).equals(v)) {
+                                for (EventInfo info : devlist) {
+                                    if (String.valueOf(info.getChannel()).equals(deviceId)) {
                                         if( upgradeListener != null)
                                         {
                                             upgradeListener.onStatusChanged(devInfo.getChannel(),100);

@@ -261,20 +261,20 @@ public class LATService extends Service implements EventListener2 {
                     // throws and the event is dropped.
                     List<SessionInfo> devlist = (ArrayList<SessionInfo>) registry.getValue("id_chlat_devs");
 
-                    String v = "";
+                    String deviceId = "";
                     for (int i = 0; i < csList.size(); i++) {
-                        v = csList.get(i).getTitle();
+                        deviceId = csList.get(i).getTitle();
                         if (devlist != null)
                             for (int j = 0; j < devlist.size(); j++) {
-                                if (String.valueOf(devlist.get(j).getSessionNo()).equals(v)) {
+                                if (String.valueOf(devlist.get(j).getSessionNo()).equals(deviceId)) {
                                     devInfo = devlist.get(j);
                                     cs = csList.get(i);
 
-                                    String value = cache.getValue("LAT_VALUE", v );
+                                    String value = cache.getValue("LAT_VALUE", deviceId );
                                     // "0" means no baseline yet, so the first matching record
                                     // stores its timestamp as the baseline.
                                     if( value.equals( "0" ) )
-                                        cache.putValue( "LAT_VALUE", v, String.valueOf(cs.getTimestamp()) );
+                                        cache.putValue( "LAT_VALUE", deviceId, String.valueOf(cs.getTimestamp()) );
                                     break;
                                 }
                             }
@@ -282,19 +282,19 @@ public class LATService extends Service implements EventListener2 {
                     }
                     if (cs == null) return;
                     // the matched record's device, not the last record's
-                    v = cs.getTitle();
+                    deviceId = cs.getTitle();
 
                     // For a reviewed record, a timestamp equal to the baseline keeps polling. A
                     // different one schedules the delayed notice and ends tracking.
                     if (cs.getReviewed()) {
                         LATPoolEntry foundentry = null;
                         for (LATPoolEntry ent : pool) {
-                            if (String.valueOf(ent.deviceId).equals(v)) {
+                            if (String.valueOf(ent.deviceId).equals(deviceId)) {
 
                                 if (devlist != null)
-                                    for (SessionInfo v2 : devlist) {
-                                        if (String.valueOf(v2.getSessionNo()).equals(v)) {
-                                            String lat_value = cache.getValue( "LAT_VALUE", String.valueOf(v2.getSessionNo()) );
+                                    for (SessionInfo session : devlist) {
+                                        if (String.valueOf(session.getSessionNo()).equals(deviceId)) {
+                                            String lat_value = cache.getValue( "LAT_VALUE", String.valueOf(session.getSessionNo()) );
                                             if(lat_value.equals("0")) {
 
                                                 pool.remove(ent);
