@@ -41,7 +41,7 @@ import java.util.List;
 // ============================================================
 public class ApInputPage extends WizardBaseExFragment {
 
-    final String logTag3 = "Wizard_ApInput";
+    final String TAG = "Wizard_ApInput";
     /**
      * Same value as the 7000 literal that the check loop passes to sendCheckMessage, but that
      * literal does not read this field. With maxRetries 5 a failed connect gives up after about 5

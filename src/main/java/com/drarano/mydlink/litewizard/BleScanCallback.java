@@ -15,7 +15,7 @@ class BleScanCallback implements BleManager.DeviceListener {
 
     @Override
     public void onUpdateDevices(ArrayList<BleDevice> arrayList) {
-        Logger.info(owner.logTag5, "BLEManager", "onUpdateDevices");
+        Logger.info(owner.TAG, "BLEManager", "onUpdateDevices");
     }
 
     /**
@@ -25,7 +25,7 @@ class BleScanCallback implements BleManager.DeviceListener {
     @Override
     public void onScanDevice(BleDevice device) {
         try {
-            Logger.info(owner.logTag5, "onScanDevice", device.getName());
+            Logger.info(owner.TAG, "onScanDevice", device.getName());
             if (!device.getName().toLowerCase().contains(owner.selectedDevice.modelName.toLowerCase()))
                 return;
             owner.scanDevices.add(device);

@@ -96,7 +96,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
 
     private BleDevice.DeviceInfo deviceInfo = null;
 
-    String logTag5 = "Wizard_BLE_InputPIN";
+    String TAG = "Wizard_BLE_InputPIN";
 
     protected SelectDeviceData selectedDevice = null;
 
@@ -238,7 +238,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
                 bleManagerInstance.setListener(bleEventListener);
                 bleManagerInstance.startScan();
                 wizardNavigator.logText("BLE " + logUnregisteredDeviceList);
-                Logger.log(logTag5, "startScanBLE", logUnregisteredDeviceList);
+                Logger.log(TAG, "startScanBLE", logUnregisteredDeviceList);
 
                 // progress counts started scans and stops at 3, since only values 0 to 2 are
                 // raised. At 3, onRightBarClick shows the retry dialog instead of scanning again.
@@ -255,10 +255,10 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
                 // If init fails, the countdown is never started and the stop task is posted
                 // instead.
                 scheduleRefresh();
-                Logger.log(logTag5, "startScanBLE", "BLEManager init fail");
+                Logger.log(TAG, "startScanBLE", "BLEManager init fail");
             }
         } catch (Exception e) {
-            Logger.log(logTag5, "startScanBLE", "startScanBLE Exception");
+            Logger.log(TAG, "startScanBLE", "startScanBLE Exception");
             e.printStackTrace();
         }
     }
@@ -578,7 +578,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
                 if (same) {
                     matchedParameter = param;
                     msg = " model " + model + " ver " + version;
-                    Logger.log(logTag5, "getParameter", msg);
+                    Logger.log(TAG, "getParameter", msg);
                     break;
                 }
             }
@@ -587,11 +587,11 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
 
     @Override
     public void onResult(int code, Object result) {
-        Logger.log(logTag5, "onDeviceRcv", "Event type = " + code);
+        Logger.log(TAG, "onDeviceRcv", "Event type = " + code);
 
         // Dispatches on the controller event type. Unknown types are only logged.
         if (code == BleController.MSG_UNLOCKED) {
-            Logger.log(logTag5, "onDeviceRcv", "BLE_SUCCESS_UNLOCK");
+            Logger.log(TAG, "onDeviceRcv", "BLE_SUCCESS_UNLOCK");
             wizardNavigator.logText("BLE_SUCCESS_UNLOCK");
 
             if (bleManager != null) {
@@ -603,12 +603,12 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
         }
 
         else if (code == BleController.MSG_CONNECTED) {
-            Logger.log(logTag5, "onDeviceRcv", "BLE_CONNECT");
+            Logger.log(TAG, "onDeviceRcv", "BLE_CONNECT");
             wizardNavigator.logText("BLE_CONNECT");
         }
 
         else if (code == BleController.MSG_DEVICE_INFO) {
-            Logger.log(logTag5, "onDeviceRcv", "BLE_SUCCESS_GETDEVINFO");
+            Logger.log(TAG, "onDeviceRcv", "BLE_SUCCESS_GETDEVINFO");
 
             if (result != null) {
                 boolean instance = result instanceof BleDevice.DeviceInfo;
@@ -617,7 +617,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
                     setData("BleDeviceInfo", deviceInfo);
 
                     String str = "BLE DeviceInfo:Name=" + deviceInfo.name + " PswSet=" + deviceInfo.password + " TimeStamp=" + deviceInfo.model + " Timezone=" + deviceInfo.firmware + " FwVer=" + deviceInfo.mac + " HwVer=" + deviceInfo.serial + " Mac=" + deviceInfo.region + " AgentVer=" + deviceInfo.version;
-                    Logger.log(logTag5, "onDeviceRcv", str);
+                    Logger.log(TAG, "onDeviceRcv", str);
                     wizardNavigator.logText(str);
                 }
             }
@@ -675,7 +675,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
         }
 
         else if (code == BleController.MSG_SERVICE_READY) {
-            Logger.log(logTag5, "onDeviceRcv", "BLE_SERVICE_READY");
+            Logger.log(TAG, "onDeviceRcv", "BLE_SERVICE_READY");
             wizardNavigator.logText("BLE_SERVICE_READY");
 
             // The PIN is read from the field at the moment the service becomes ready.
@@ -687,7 +687,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
         }
 
         else if (code == BleController.MSG_AP_LIST) {
-            Logger.log(logTag5, "onDeviceRcv", "BLE_RECEIVE_APINFO");
+            Logger.log(TAG, "onDeviceRcv", "BLE_RECEIVE_APINFO");
             wizardNavigator.logText("BLE_RECEIVE_APINFO");
 
             // result must be an ApListParser here. The list is shared under "BleApListData"
@@ -710,7 +710,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
             result = (BleDevice.Action)result;
 
             String str = "action=" + result;
-            Logger.log(logTag5, "onDeviceRcv", str);
+            Logger.log(TAG, "onDeviceRcv", str);
 
             DialogController dialog = progressDialog;
             if (dialog != null) {
@@ -719,7 +719,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
 
             // Every disconnect action hides the loading dialog and shows the AP failure dialog.
             if (apFailDialog != null) {
-                Logger.log(logTag5, "onDeviceRcv", "BLE_DISCONNECT");
+                Logger.log(TAG, "onDeviceRcv", "BLE_DISCONNECT");
                 wizardNavigator.logText("BLE_DISCONNECT");
 
                 apFailDialog.show();
@@ -727,7 +727,7 @@ public class BleSetupFragment extends WizardBaseExFragment implements BleResultL
         }
 
         else if (code == BleController.MSG_FAILED) {
-            Logger.log(logTag5, "onDeviceRcv", "BLE_FAIL");
+            Logger.log(TAG, "onDeviceRcv", "BLE_FAIL");
             disconnectBle();
 
             result = (BleDevice.Action)result;

@@ -54,7 +54,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
      */
     public static int MSG_NO_DEVICE = 301;
     public static int MSG_WIFI_STATE_OK = 302;
-    final String logTag4 = "Wizard_BLE_ConnectToWifi";
+    final String TAG = "Wizard_BLE_ConnectToWifi";
     DialogController progressDialog;
     private CheckStatusHandler checkStatusHandler;
     private BleController bleController;
@@ -227,7 +227,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
             activity = (BaseActivity) this.getActivity();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(logTag4, "initViews", e.getMessage());
+            Logger.log(TAG, "initViews", e.getMessage());
             return;
         }
 
@@ -289,7 +289,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
      */
     final void sendWifiSettingsOverBle() {
         try {
-            Logger.info(this.logTag4, "setBleToRouterAndConnectWifi", "");
+            Logger.info(this.TAG, "setBleToRouterAndConnectWifi", "");
             wifiParams.put("ssid", ssidInput.getText().toString());
             wifiParams.put("key", passwordInput.getText().toString());
             wifiParams.put("mode", "0");
@@ -372,33 +372,33 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
 
     @Override
     public void onResult(int eventType, Object obj) {
-        Logger.log(this.logTag4, "onDeviceRcv", "Event type = " + eventType);
+        Logger.log(this.TAG, "onDeviceRcv", "Event type = " + eventType);
 
         if (eventType == BleController.MSG_UNLOCKED) {
-            Logger.log(this.logTag4, "onDeviceRcv", "BLE_SUCCESS_UNLOCK");
+            Logger.log(this.TAG, "onDeviceRcv", "BLE_SUCCESS_UNLOCK");
             wizardNavigator.logText("BLE_SUCCESS_UNLOCK");
         } else if (eventType == BleController.MSG_CONNECTED) {
-            Logger.log(this.logTag4, "onDeviceRcv", "BLE_CONNECT");
+            Logger.log(this.TAG, "onDeviceRcv", "BLE_CONNECT");
             wizardNavigator.logText("BLE_CONNECT");
         } else if (eventType == BleController.MSG_SERVICE_READY) {
-            Logger.log(this.logTag4, "onDeviceRcv", "BLE_SERVICE_READY");
+            Logger.log(this.TAG, "onDeviceRcv", "BLE_SERVICE_READY");
             wizardNavigator.logText("BLE_SERVICE_READY");
         } else if (eventType == BleController.MSG_AP_LIST) {
-            Logger.log(this.logTag4, "onDeviceRcv", "BLE_RECEIVE_APINFO");
+            Logger.log(this.TAG, "onDeviceRcv", "BLE_RECEIVE_APINFO");
             wizardNavigator.logText("BLE_RECEIVE_APINFO");
         } else if (eventType == BleController.MSG_WIFI_CONFIGURED) {
-            Logger.log(this.logTag4, "onDeviceRcv", "BLE_SUCCESS_CHANGEWIFI");
+            Logger.log(this.TAG, "onDeviceRcv", "BLE_SUCCESS_CHANGEWIFI");
             wizardNavigator.logText("BLE_SUCCESS_CHANGEWIFI");
             wizardNavigator.logText("BLE getWiFiState true");
             bleController.resetAndRequestAp(true);
         } else if (eventType == BleController.MSG_WIFI_CONNECTED) {
-            Logger.log(this.logTag4, "onDeviceRcv", "BLE_SUCCESS_GETWIFISTATE");
+            Logger.log(this.TAG, "onDeviceRcv", "BLE_SUCCESS_GETWIFISTATE");
             wizardNavigator.logText("BLE_SUCCESS_GETWIFISTATE");
             // Routed through uiHandler, which is created in onCreateView, so the check is posted
             // from the main thread.
             uiHandler.sendEmptyMessage(MSG_WIFI_STATE_OK);
         } else if (eventType == BleController.MSG_DISCONNECTED) {
-            Logger.log(this.logTag4, "onDeviceRcv", "BLE_DISCONNECT");
+            Logger.log(this.TAG, "onDeviceRcv", "BLE_DISCONNECT");
             wizardNavigator.logText("BLE_DISCONNECT");
 
             if (null != bleController)
@@ -407,7 +407,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
             stopBleSession();
             uiHandler.sendEmptyMessage(MSG_NO_DEVICE);
         } else if (eventType == BleController.MSG_FAILED) {
-            Logger.log(this.logTag4, "onDeviceRcv", "BLE_FAIL");
+            Logger.log(this.TAG, "onDeviceRcv", "BLE_FAIL");
             wizardNavigator.logText("BLE_FAIL");
 
             if (null != bleController)
@@ -480,27 +480,27 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
                 strSSID = strSSID.replace("\"", "");
                 connectedSSID = connectedSSID.replace("\"", "");
 
-                Logger.log(activity.logTag4, "CheckStatusHandler", "wifi ssid = " + connectedSSID + "  strSSID = " + strSSID);
+                Logger.log(activity.TAG, "CheckStatusHandler", "wifi ssid = " + connectedSSID + "  strSSID = " + strSSID);
 
                 // Case-sensitive exact match.
                 if (connectedSSID != null && connectedSSID.compareTo(strSSID) == 0) {
-                    Logger.log(activity.logTag4, "CheckStatusHandler", " to scan device ");
+                    Logger.log(activity.TAG, "CheckStatusHandler", " to scan device ");
                     activity.scanDevices();
                 } else {
-                    Logger.log(activity.logTag4, "CheckStatusHandler", " connect to router ");
+                    Logger.log(activity.TAG, "CheckStatusHandler", " connect to router ");
                     activity.connectRouter();
                 }
             } else if (!WifiUtils.hasValidLink(activity.wifiManager) && retryCount > 0) {
-                Logger.log(activity.logTag4, "CheckStatusHandler", " connect to router");
+                Logger.log(activity.TAG, "CheckStatusHandler", " connect to router");
                 activity.connectRouter();
             } else if (retryCount > 0) {
-                Logger.log(activity.logTag4, "CheckStatusHandler", " connect to router (retry) " + retryCount);
+                Logger.log(activity.TAG, "CheckStatusHandler", " connect to router (retry) " + retryCount);
                 activity.postStatusCheck(activity.ROUTER_WAIT_MS);
             } else {
                 // Reset for the next round. The decrement below still runs, so the count leaves
                 // this step as 4.
                 retryCount = 5;
-                Logger.log(activity.logTag4, "CheckStatusHandler", " to no device page ");
+                Logger.log(activity.TAG, "CheckStatusHandler", " to no device page ");
                 uiHandler.sendEmptyMessage(MSG_NO_DEVICE);
             }
 
@@ -607,14 +607,14 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
         if (null != bleDataDef.cameras && null != deviceInfo) {
             String model = deviceInfo.getModelName();
             String version = deviceInfo.getVersion();
-            Logger.info(logTag4, "getParameter", " model " + model + " ver " + version);
+            Logger.info(TAG, "getParameter", " model " + model + " ver " + version);
             // Cleared on each call so that a match from an earlier call cannot persist.
             matchedModel = null;
             Iterator<CameraSelection.CameraEntry> itr = bleDataDef.cameras.iterator();
 
             while (itr.hasNext()) {
                 CameraSelection.CameraEntry profile = itr.next();
-                Logger.info(logTag4, "getParameter", " model " + profile.model + " ver " + profile.model + " category " + profile.type);
+                Logger.info(TAG, "getParameter", " model " + profile.model + " ver " + profile.model + " category " + profile.type);
                 if (model.equals(profile.key)) {
 
                     if (profile.sameRegion(model, version)) {
@@ -644,7 +644,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
      * (3, 4) is WPA. It then schedules the next check after ROUTER_WAIT_MS.
      */
     public void connectRouter() {
-        Logger.info(this.logTag4, "mobileConnectWifi", "mobileConnectWifi");
+        Logger.info(this.TAG, "mobileConnectWifi", "mobileConnectWifi");
 
         try {
             // Returning here posts no further check, so the check chain stops without showing the
@@ -687,7 +687,7 @@ public class ConnectToWifiFragment extends WizardBaseExFragment implements BleRe
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(logTag4, "mobileConnectWifi", e.getMessage());
+            Logger.log(TAG, "mobileConnectWifi", e.getMessage());
         }
     }
 

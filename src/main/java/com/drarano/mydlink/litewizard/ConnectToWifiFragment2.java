@@ -73,7 +73,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
     boolean scanFinished;
     boolean pendingCheck;
 
-    final String logTag4 = "Wizard_ConnectToWifi";
+    final String TAG = "Wizard_ConnectToWifi";
 
     private final int retryDelayMs = 7000;
     private final int maxRetries = 5;
@@ -224,7 +224,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
     // Close AP mode on the device
     // ----------------------------------------------------------------
     private void closeApMode() {
-        Logger.log(logTag4, "closeAPMode", " ");
+        Logger.log(TAG, "closeAPMode", " ");
         // ApModeCloseCallback handles the result and starts the status-check loop.
         WirelessController.getInstance().disableApMode(new ApModeCloseCallback(this));
     }
@@ -282,7 +282,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
             baseActivity = (BaseActivity) getActivity();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(logTag4, "initViews", e.getMessage());
+            Logger.log(TAG, "initViews", e.getMessage());
             return;
         }
 
@@ -315,7 +315,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
     // Send user-entered WiFi settings to the camera
     // ----------------------------------------------------------------
     final void connectWifiWithSettings() {
-        Logger.logInfo(logTag4, "setWifiInfoToObteVelAndConnectWifi", "");
+        Logger.logInfo(TAG, "setWifiInfoToObteVelAndConnectWifi", "");
 
         // The raw header carries the SSID and the input stream carries the password.
         // CheckStatusHandler and connectMobileWifi read the SSID back from the raw header.
@@ -392,12 +392,12 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
         if (attached != null && (attached instanceof DeviceInfo)) {
             deviceInfo = (DeviceInfo) attached;
 
-            Logger.logInfo(logTag4, "getObteVel", "////////////>>>>>>>>>>>> attach device " + deviceInfo.getMac());
+            Logger.logInfo(TAG, "getObteVel", "////////////>>>>>>>>>>>> attach device " + deviceInfo.getMac());
 
             for (Object obj : discoveredDevices) {
                 // Every discovered entry is cast to DeviceInfo.
                 DeviceInfo d = (DeviceInfo) obj;
-                Logger.logInfo(logTag4, "getObteVel", "////////////>>>>>>>>>>>> device " + d.getMac());
+                Logger.logInfo(TAG, "getObteVel", "////////////>>>>>>>>>>>> device " + d.getMac());
                 if (d.getMac().compareToIgnoreCase(deviceInfo.getMac()) == 0) {
                     found = true;
                     break;
@@ -426,11 +426,11 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
         if (wizardLibData.cameras != null && currentDevice != null) {
             modelName = currentDevice.getModelName();
             firmware = currentDevice.getFirmware();
-            Logger.logInfo(logTag4, "getParameter", " model " + modelName + " ver " + firmware);
+            Logger.logInfo(TAG, "getParameter", " model " + modelName + " ver " + firmware);
 
             matchedModel = null;
             for (CameraSelection.CameraEntry camera : wizardLibData.cameras) {
-                Logger.logInfo(logTag4, "getParameter", " model " + camera.key + " ver " + camera.model + " category " + camera.type);
+                Logger.logInfo(TAG, "getParameter", " model " + camera.key + " ver " + camera.model + " category " + camera.type);
 
                 // An exact key match in the same region wins at once. Otherwise only firmware
                 // strings containing "B" try filterModel, and the first non-null result is taken.
@@ -471,7 +471,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
     // Connect phone to the router
     // ----------------------------------------------------------------
     public void connectMobileWifi() {
-        Logger.logInfo(logTag4, "mobileConnectWifi", " ");
+        Logger.logInfo(TAG, "mobileConnectWifi", " ");
         try {
             if (routerConfig == null) {
                 return;
@@ -499,7 +499,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(logTag4, "mobileConnectWifi", e.getMessage());
+            Logger.log(TAG, "mobileConnectWifi", e.getMessage());
         }
     }
 

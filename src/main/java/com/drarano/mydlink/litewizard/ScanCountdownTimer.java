@@ -24,7 +24,7 @@ class ScanCountdownTimer extends CountDownTimer
     public void onFinish()
     {
         // Publishes the scan result when the countdown ends.
-        Log.i(owner.logTag5, "onFinish mBleDevices size=" + owner.scanDevices.size());
+        Log.i(owner.TAG, "onFinish mBleDevices size=" + owner.scanDevices.size());
         if (owner.scanDevices == null || owner.scanDevices.size() == 0)
             owner.scanDevices.clear();
         owner.setData("BleScanDevices", owner.scanDevices);
@@ -38,7 +38,7 @@ class ScanCountdownTimer extends CountDownTimer
     {
         // Elapsed time is tickCount * 1000, e.g. the sixteenth tick gives 15000.
         int ms = tickCount * 1000;
-        Logger.log(owner.logTag5, "startScanBLE", (new StringBuilder()).append("ble_timer=").append(ms).append(" onTick mBleDevices size=").append(owner.scanDevices.size()).toString());
+        Logger.log(owner.TAG, "startScanBLE", (new StringBuilder()).append("ble_timer=").append(ms).append(" onTick mBleDevices size=").append(owner.scanDevices.size()).toString());
         // At 15000 ms the list is published early if any device was found; onFinish publishes
         // again.
         if (ms == 15000 && owner.scanDevices != null && owner.scanDevices.size() >= 1)

@@ -58,7 +58,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 	private TextView stepTitle;
 	private TextView stepTip;
 	private int step;
-	final String logTag6 = "Wizard_SetupStep";
+	final String TAG = "Wizard_SetupStep";
 	List<Integer> pageIconIds = new ArrayList<Integer>();
 	// 前步所傳遞來的資料
 	SelectDeviceData selectDeviceData;
@@ -88,7 +88,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 
 	// 移除AP連線
 	private void closeApMode() {
-		Logger.info(logTag6, "closeAPMode", "  ");
+		Logger.info(TAG, "closeAPMode", "  ");
 
 		WirelessController.getInstance().disableApMode(
 				new ApModeCloseListener(this));
@@ -192,7 +192,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 				viewsList.add(page);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger.info(logTag6, "getPageViews", e.getMessage());
+				Logger.info(TAG, "getPageViews", e.getMessage());
 			}
 		}
 		return viewsList;
@@ -218,11 +218,11 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 		String model = device.getModelName();
 		String ver = device.getFirmware();
 
-		Logger.info(logTag6, "getParameter", " model " + model + " ver " + ver);
+		Logger.info(TAG, "getParameter", " model " + model + " ver " + ver);
 		selectedModel = null;
 		// 配對選擇的CameraEntry 項目
 		for (CameraSelection.CameraEntry camera : wizardData.cameras) {
-			Logger.info(logTag6, "getParameter", " model " + camera.key + " ver "
+			Logger.info(TAG, "getParameter", " model " + camera.key + " ver "
 					+ camera.model + " category " + camera.type);
 
 			// 進行機種比對
@@ -550,7 +550,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 	}
 
 	final void setWifiInfoToObteVelAndConnectWifi() {
-		Logger.info(logTag6, "setWifiInfoToObteVelAndConnectWifi", "  ");
+		Logger.info(TAG, "setWifiInfoToObteVelAndConnectWifi", "  ");
 		final NuspResponse device = new NuspResponse();
 		device.setRawHeader(ci.ssid);
 		device.setInputStream(wifiPassword);
@@ -584,7 +584,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 			progressDialog.showProgress();
 		}
 
-		Logger.info(logTag6, "setWifiInfoToObteVelAndConnectWifi", " setDevice Wireless");
+		Logger.info(TAG, "setWifiInfoToObteVelAndConnectWifi", " setDevice Wireless");
 		WirelessController.getInstance().setWirelessConfig(device, new WirelessSetupCallback(this));
 	}
 
@@ -823,7 +823,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 				pageIndicator.setActiveDot(position);
 			} catch (Exception e2) {
 				e2.printStackTrace();
-				Logger.error(logTag6, "onPageSelected", " change pageindicator Exception ");
+				Logger.error(TAG, "onPageSelected", " change pageindicator Exception ");
 			}
 
 		}
@@ -837,7 +837,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 			// Discovery is stopped on both success and failure so no further status arrives. The
 			// device is used only when data really is a DeviceInfo.
 			case 9005:
-				Logger.info(logTag6, "ScanDeviceListener", " find device success");
+				Logger.info(TAG, "ScanDeviceListener", " find device success");
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -852,7 +852,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 				}
 				break;
 			case 9006:
-				Logger.info(logTag6, "ScanDeviceListener", " find device fail");
+				Logger.info(TAG, "ScanDeviceListener", " find device fail");
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -870,14 +870,14 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 		public void onStatusChanged(int mesg, Object data) {
 			switch (mesg) {
 			case 9002:
-				Logger.info(logTag6, "ConnectToDeviceListener", " mobile connect to device fail");
+				Logger.info(TAG, "ConnectToDeviceListener", " mobile connect to device fail");
 				connectFailDialogB.show();
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
 				break;
 			case 9005:
-				Logger.info(logTag6, "ConnectToDeviceListener", " mobile connect to device and find it");
+				Logger.info(TAG, "ConnectToDeviceListener", " mobile connect to device and find it");
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -902,7 +902,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 				}
 				break;
 			case 9006:
-				Logger.info(logTag6, "ConnectToDeviceListener", " mobile connect to device, but can't find device");
+				Logger.info(TAG, "ConnectToDeviceListener", " mobile connect to device, but can't find device");
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -999,7 +999,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.info(logTag6, "saveData",  e.getMessage());
+			Logger.info(TAG, "saveData",  e.getMessage());
 		}
 	}
 
@@ -1014,7 +1014,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 				DcpController.getInstance(getActivity()).stopDeviceLink();
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger.error(logTag6, "onBottomBarOKButtonClick", " stopDCP Exception!! ");
+				Logger.error(TAG, "onBottomBarOKButtonClick", " stopDCP Exception!! ");
 			}
 
 			if (step == 2) {
@@ -1023,7 +1023,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 				// "qrcode", ignoring case. Anything else falls back to manual AP input.
 				if ((qrCodeData != null) && !"".equals(qrCodeData.modelName)
 						&& (operationMode.compareToIgnoreCase("qrcode") == 0)) {
-					Logger.info(logTag6, "onBottomBarOKButtonClick",
+					Logger.info(TAG, "onBottomBarOKButtonClick",
 							" QRCode Mode: connect to device and scan it");
 					selectDeviceData.modelName = qrCodeData.modelName;
 					selectDeviceData.hwVersion = qrCodeData.hwVersion;
@@ -1108,7 +1108,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 
 			} else {
 
-				Logger.info(logTag6, "onBottomBarOKButtonClick", " scan new device");
+				Logger.info(TAG, "onBottomBarOKButtonClick", " scan new device");
 
 				if (progressDialog != null) {
 					progressDialog.showProgress();
@@ -1159,7 +1159,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 
 			switch (mesg) {
 			case 9002:
-				Logger.info(logTag6, "ConnectToRouterListener", " mobile connect to router fail");
+				Logger.info(TAG, "ConnectToRouterListener", " mobile connect to router fail");
 
 				if (progressDialog != null) {
 					progressDialog.dismiss();
@@ -1168,7 +1168,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 						"Wizard_NoObteVelView");
 				break;
 			case 9005:
-				Logger.info(logTag6, "ConnectToRouterListener", " mobile connect to router and find device");
+				Logger.info(TAG, "ConnectToRouterListener", " mobile connect to router and find device");
 
 				if (progressDialog != null) {
 					progressDialog.dismiss();
@@ -1188,7 +1188,7 @@ public class SetupStepFragment extends WizardBaseExFragment implements
 				}
 				break;
 			case 9006:
-				Logger.info(logTag6, "ConnectToRouterListener", " mobile connect to router and can't find device");
+				Logger.info(TAG, "ConnectToRouterListener", " mobile connect to router and can't find device");
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}

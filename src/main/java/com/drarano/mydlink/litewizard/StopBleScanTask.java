@@ -22,7 +22,7 @@ class StopBleScanTask implements Runnable {
 
             if (null != owner.scanTimer) {
                 owner.scanTimer.cancel();
-                Logger.log(owner.logTag5, "stopScanBLE", "mTimer cancel");
+                Logger.log(owner.TAG, "stopScanBLE", "mTimer cancel");
                 // Nulled so that a later run skips the cancel.
                 owner.scanTimer = null;
             }
