@@ -201,7 +201,7 @@ public class GetEventService extends Service {
         }
         if (!bController) {
             LocalEventQuery eventCtrl = new LocalEventQuery(data);
-            eventCtrl.start2();
+            eventCtrl.start();
             this.localControllers.add(eventCtrl);
         }
         refreshNotification();
@@ -246,8 +246,8 @@ public class GetEventService extends Service {
             return this.running;
         }
 
-        public void start2() {
-            // Built without a request there is no client, and start2 does nothing.
+        public void start() {
+            // Built without a request there is no client, and start does nothing.
             if (this.httpRequest != null) {
                 this.running = true;
                 HashMap<String, String> params = this.queryParams;
