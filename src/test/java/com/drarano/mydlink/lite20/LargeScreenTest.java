@@ -273,11 +273,11 @@ public class LargeScreenTest {
                 boolean held = left > 0;
                 assertTrue(StartHost.waitFor(() -> !clips.contains(first) && camera.sdcard.get(date).containsKey(hour) == held, 15000));
             }
-            assertTrue(StartHost.waitFor(() -> list.getAdapter().getItem(1) instanceof com.drarano.mydlink.playback.NumericKey
+            assertTrue(StartHost.waitFor(() -> list.getCount() > 1 && list.getAdapter().getItem(1) instanceof com.drarano.mydlink.playback.NumericKey
                     && list.getCount() - list.getHeaderViewsCount() == camera.sdcard.get(date).size(), 15000));
             // Back to the dates, the card's settings, and the settings' back arrow to the dates
             tap(playback.getTitleLayout().findViewById(R.id.barBackBtn));
-            assertTrue(StartHost.waitFor(() -> list.getAdapter().getItem(1) instanceof com.drarano.mydlink.playback.VersionKey
+            assertTrue(StartHost.waitFor(() -> list.getCount() > 1 && list.getAdapter().getItem(1) instanceof com.drarano.mydlink.playback.VersionKey
                     && playback.getTitleLayout().findViewById(R.id.barRightImage3).isShown(), 5000));
             tap(playback.getView().findViewById(R.id.camera_playback_imgSetting));
             assertTrue(StartHost.waitFor(() -> playback.getView().findViewById(R.id.lnrSettings).isShown(), 5000));
