@@ -8,6 +8,12 @@ import java.io.Serializable;
  */
 public class ScheduleRecord implements Serializable {
 
+  /**
+   * Fixed at the value the JVM derived for this class, so records that DataManager saved still
+   * load when a method is added or renamed.
+   */
+  private static final long serialVersionUID = 2854021406692804300L;
+
   String title = "";
 
   String notes = "";
