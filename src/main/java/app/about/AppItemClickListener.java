@@ -58,8 +58,8 @@ class AppItemClickListener
                     String mailId = "";
                     String acid = "";
                     if(user != null){
-                        mailId = user.getTeacher();
-                        acid = user.getNotes();
+                        mailId = user.getApiSite();
+                        acid = user.getAccessToken();
                     }
                     arg2 = RequestSigner.buildUrlToken(mailId, acid, "lite", "launch", "");
                     Bundle bl = new Bundle ();

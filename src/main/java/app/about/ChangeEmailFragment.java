@@ -249,18 +249,18 @@ public class ChangeEmailFragment extends BottomBarFragment implements EventListe
         // clean up  cached user  data
         ScheduleRecord profileRecord = new ScheduleRecord();
         if (userData != null) {
-            profileRecord.setTeacher(userData.getBuilding());
+            profileRecord.setApiSite(userData.getEmail());
         }
         DeviceHelper.saveUserData(getActivity(), getDataManager(), profileRecord);
     }
 
     /**
-     * Blanks the notes held by the shared "id_openapi_ctrl" controller before leaving.
+     * Blanks the access token held by the shared "id_openapi_ctrl" controller before leaving.
      */
     void navigateToLogin() {
         OpenApiHelper ctrl = (OpenApiHelper) getData("id_openapi_ctrl");
-        if (ctrl.getUserInfo().getNotes() != null) {
-            ctrl.getUserInfo().setNotes("");
+        if (ctrl.getUserInfo().getAccessToken() != null) {
+            ctrl.getUserInfo().setAccessToken("");
         }
 
         AppBroadcasts.setLoginState(0);
@@ -329,7 +329,7 @@ public class ChangeEmailFragment extends BottomBarFragment implements EventListe
             emailLabel = (TextView) view.findViewById(R.id.txtSigninEmail);
             emailInput = (EditText) view.findViewById(R.id.edtNewEmail);
             try {
-                emailLabel.setText(userData.getBuilding());
+                emailLabel.setText(userData.getEmail());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -432,13 +432,13 @@ public class ChangeEmailFragment extends BottomBarFragment implements EventListe
 
     /**
      * Sends the current field text, already trimmed by validateEmail, together with the stored
-     * getTag value. If anything throws, the error is only printed and the progress dialog is not
+     * getPassword value. If anything throws, the error is only printed and the progress dialog is not
      * shown.
      */
     final void submitEmailChange() {
         try {
             ScheduleRecord profileInfo = DeviceHelper.loadUserData(getActivity(), getDataManager());
-            pendingRequest = openApiController.changeUserEmail(emailInput.getText().toString(), profileInfo.getTag(), 1057);
+            pendingRequest = openApiController.changeUserEmail(emailInput.getText().toString(), profileInfo.getPassword(), 1057);
             setProgressVisible(true);
         } catch (Exception ex) {
 

@@ -98,10 +98,10 @@ public class ChangePasswordFragment extends BottomBarFragment implements EventLi
         String confirm = confirmPasswordInput.getText().toString();
 
         // This runs before the empty check, so an empty current password that differs from the
-        // stored getTag value is reported as incorrect rather than required. With no stored user
+        // stored getPassword value is reported as incorrect rather than required. With no stored user
         // data the check is skipped.
         ScheduleRecord profileInfo = DeviceHelper.loadUserData(getActivity(), getDataManager());
-        if (profileInfo != null && !profileInfo.getTag().equals(preP)) {
+        if (profileInfo != null && !profileInfo.getPassword().equals(preP)) {
             currentPasswordInput.setError(getResources().getString(R.string.incorrect_password));
             return false;
         }
@@ -172,7 +172,7 @@ public class ChangePasswordFragment extends BottomBarFragment implements EventLi
 
             //set current user account
             if (userData != null && accountLabel != null)
-                accountLabel.setText(userData.getBuilding());
+                accountLabel.setText(userData.getEmail());
         }
         // Subscribe to receive events.
         if (openApiController != null) {
@@ -282,23 +282,23 @@ public class ChangePasswordFragment extends BottomBarFragment implements EventLi
         setData("id_getDeviceInfo", null);
         // clean up  cached user  data
         ScheduleRecord profileRecord = new ScheduleRecord();
-        // The saved user data keeps only the getBuilding value, set through setTeacher. Every
+        // The saved user data keeps only the getEmail value, set through setApiSite. Every
         // other field is dropped.
         if (userData != null) {
-            profileRecord.setTeacher(userData.getBuilding());
+            profileRecord.setApiSite(userData.getEmail());
         }
         DeviceHelper.saveUserData(getActivity(), getDataManager(), profileRecord);
     }
 
     /**
-     * Blanks the controller notes first. Large screens then add LoginLandFragment on top.
+     * Blanks the controller's access token first. Large screens then add LoginLandFragment on top.
      * Otherwise resetToFragment switches to DevTabFragment, and if that throws, the switch is
      * deferred to onResume.
      */
     void navigateToLogin() {
         OpenApiHelper ctrl = (OpenApiHelper) getData("id_openapi_ctrl");
-        if (ctrl.getUserInfo().getNotes() != null) {
-            ctrl.getUserInfo().setNotes("");
+        if (ctrl.getUserInfo().getAccessToken() != null) {
+            ctrl.getUserInfo().setAccessToken("");
 
         }
 

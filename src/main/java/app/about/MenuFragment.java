@@ -364,7 +364,7 @@ public class MenuFragment extends BottomBarFragment implements View.OnClickListe
             Object obj = LiteConfig.getValue("Config.RecorderBlacklist.2Router");
             Object openApi = getData("id_openapi_ctrl");
             if(openApi != null && obj != null){
-                String mAcountId = ((OpenApiHelper)openApi).getUserInfo().getSubject();
+                String mAcountId = ((OpenApiHelper)openApi).getUserInfo().getAccountId();
                 // Only an ArrayList config value is checked, and account ids are compared ignoring
                 // case.
                 if(ArrayList.class.isInstance(obj)){

@@ -91,8 +91,8 @@ public class MyProfileFragment extends BottomBarFragment implements EventListene
     {
         try{
             profileData = (ScheduleRecord)getData("id_myprofile_data");
-            emailText.setText(profileData.getBuilding());
-            nickNameText.setText(profileData.getCampus());
+            emailText.setText(profileData.getEmail());
+            nickNameText.setText(profileData.getNickname());
             if(profileData.getPinned())
             {
                 verifiedIcon.setImageResource(R.drawable.profile_verified);
@@ -104,10 +104,10 @@ public class MyProfileFragment extends BottomBarFragment implements EventListene
             }
             // Runs before the news row, so a country lookup that throws also leaves newsEnabled
             // unchanged.
-            showCountry(profileData.getReminder());
-            if(profileData.getArchived())
+            showCountry(profileData.getCountry());
+            if(profileData.getNewsEnabled())
             {
-                // newsEnabled mirrors getArchived() and is sent back as-is on save.
+                // newsEnabled mirrors getNewsEnabled() and is sent back as-is on save.
                 newsEnabled = true;
                 newsText.setText(R.string.on_upper);
             }
@@ -191,7 +191,7 @@ public class MyProfileFragment extends BottomBarFragment implements EventListene
     {
         if(profileData != null)
         {
-            task = apiController.reSendEmail(apiController.getUserInfo().getTeacher(), apiController.getUserInfo().getNotes(), 1001);
+            task = apiController.reSendEmail(apiController.getUserInfo().getApiSite(), apiController.getUserInfo().getAccessToken(), 1001);
         }
     }
 
@@ -350,7 +350,7 @@ public class MyProfileFragment extends BottomBarFragment implements EventListene
             if(countryMap.containsKey(countryValue))
                 countryKey = countryMap.get(countryValue);
 
-            task = apiController.updateAccountInfo(profileData.getBuilding(),null, nickName, profileData.getInstructor(), profileData.getStartDate(), profileData.getSemester(), Boolean.valueOf(newsEnabled), countryKey, Integer.valueOf(1054));
+            task = apiController.updateAccountInfo(profileData.getEmail(),null, nickName, profileData.getInstructor(), profileData.getStartDate(), profileData.getSemester(), Boolean.valueOf(newsEnabled), countryKey, Integer.valueOf(1054));
             // Shown only after the request was issued, so a failed call leaves no spinner behind.
             showProgress(true);
         }

@@ -56,7 +56,7 @@ public class MyProfileInfoFragment extends BottomBarFragment implements EventLis
     private RelativeLayout newsRow;
 
     /**
-     * Sent on save; set from getArchived() and flipped by the switch row.
+     * Sent on save; set from getNewsEnabled() and flipped by the switch row.
      */
     boolean newsEnabled = false;
 
@@ -101,9 +101,9 @@ public class MyProfileInfoFragment extends BottomBarFragment implements EventLis
         try{
             profileData = (ScheduleRecord)getData("id_myprofile_data");
 
-            nickNameInput.setText(profileData.getCampus());
-            showCountry(profileData.getReminder());
-            if(profileData.getArchived())
+            nickNameInput.setText(profileData.getNickname());
+            showCountry(profileData.getCountry());
+            if(profileData.getNewsEnabled())
             {
                 newsEnabled = true;
                 newsSwitch.setImageResource(R.drawable.switch_on);
@@ -265,7 +265,7 @@ public class MyProfileInfoFragment extends BottomBarFragment implements EventLis
             if(countryMap.containsKey(value))
                 countryKey = countryMap.get(value);
 
-            task = apiController.updateAccountInfo(profileData.getBuilding(),null, newsName, profileData.getInstructor(), profileData.getStartDate(), profileData.getSemester(), Boolean.valueOf(newsEnabled), countryKey, Integer.valueOf(1054));
+            task = apiController.updateAccountInfo(profileData.getEmail(),null, newsName, profileData.getInstructor(), profileData.getStartDate(), profileData.getSemester(), Boolean.valueOf(newsEnabled), countryKey, Integer.valueOf(1054));
             showProgress(true);
         }
         catch (java.lang.Exception exception)

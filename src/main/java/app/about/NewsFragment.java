@@ -114,7 +114,7 @@ public class NewsFragment extends BottomBarFragment implements LoadingDialogHelp
 			NewsFragment.this.progressDialog.show();
 			this.account = DeviceHelper.loadUserData(
 					(Context) NewsFragment.this.getActivity(),
-					NewsFragment.this.getDataManager()).getBuilding();
+					NewsFragment.this.getDataManager()).getEmail();
 			super.onPreExecute();
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Opens country selection, seeded with the stored getReminder() value rather than the displayed
+ * Opens country selection, seeded with the stored getCountry() value rather than the displayed
  * text.
  */
 class SelectCountryClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ class SelectCountryClickListener implements View.OnClickListener {
 
         Bundle args = new Bundle();
         // Needs a loaded profile; a null profileData throws here.
-        args.putString("key_name", owner.profileData.getReminder());
+        args.putString("key_name", owner.profileData.getCountry());
 
 
         Fragment fragment = new SelectCountryFragment();

@@ -137,13 +137,13 @@ public class SettingsFragment
     void signOut()
     {
         OpenApiHelper helper = (OpenApiHelper) getData("id_openapi_ctrl");
-        if (helper.getUserInfo().getNotes() != null)
-            helper.getUserInfo().setNotes("");
+        if (helper.getUserInfo().getAccessToken() != null)
+            helper.getUserInfo().setAccessToken("");
         if (helper.getUserInfo() != null)
         {
-            helper.getUserInfo().setBuilding("");
-            helper.getUserInfo().setCategory("");
-            helper.getUserInfo().setTag(null);
+            helper.getUserInfo().setEmail("");
+            helper.getUserInfo().setUserName("");
+            helper.getUserInfo().setPassword(null);
         }
         //remove local info
         getDataManager().clearStoredObject(getActivity(), "id_user_data");
@@ -201,10 +201,10 @@ public class SettingsFragment
 
     public void onClick(View view)
     {
-        // Ignored when no account value is stored in building.
+        // Ignored when no account value is stored as the e-mail.
         if (view.getId() == this.accountInfoLayout.getId())
         {
-            if (this.userInfo.getBuilding() == null || this.userInfo.getBuilding().isEmpty())
+            if (this.userInfo.getEmail() == null || this.userInfo.getEmail().isEmpty())
             {
                 return;
             }
@@ -263,17 +263,17 @@ public class SettingsFragment
 
         String res = "";
         this.userInfo = DeviceHelper.loadUserData(getActivity(), getDataManager());
-        // A building value with "@" is shown as the e-mail. Otherwise the saved account name is
+        // An e-mail value with "@" is shown as the e-mail. Otherwise the saved account name is
         // shown.
-        if ((this.userInfo != null) && (this.userInfo.getBuilding() != null))
+        if ((this.userInfo != null) && (this.userInfo.getEmail() != null))
         {
-            if (!this.userInfo.getBuilding().contains("@"))
+            if (!this.userInfo.getEmail().contains("@"))
             {
                 res = getDataManager().loadAccount(getActivity());
             }
             else
             {
-                res = this.userInfo.getBuilding();
+                res = this.userInfo.getEmail();
             }
             this.emailView.setText(res);
         }
@@ -281,9 +281,9 @@ public class SettingsFragment
         {
             this.accountInfoLayout.setEnabled(false);
         }
-        // This overrides the enabled state set above: the row is clickable only when notes is
+        // This overrides the enabled state set above: the row is clickable only when the access token is
         // non-empty.
-        if ((this.userInfo != null) && (this.userInfo.getNotes() != null) && (!this.userInfo.getNotes().isEmpty()))
+        if ((this.userInfo != null) && (this.userInfo.getAccessToken() != null) && (!this.userInfo.getAccessToken().isEmpty()))
         {
             this.accountInfoLayout.setEnabled(true);
         }
@@ -357,10 +357,10 @@ public class SettingsFragment
             //set null for camera data
             setData("id_getDeviceList", null);
             setData("id_getDeviceInfo", null);
-            // The new record carries only building, so the account value survives sign-out while
+            // The new record carries only the e-mail, so the account value survives sign-out while
             // the rest of the user data is dropped.
             ScheduleRecord user = new ScheduleRecord();
-            user.setBuilding(this.userInfo.getBuilding());
+            user.setEmail(this.userInfo.getEmail());
             DeviceHelper.saveUserData(getActivity(), getDataManager(), user);
             SharedPreferences spHttps = getActivity().getSharedPreferences("IsHttps", Context.MODE_PRIVATE);
             SharedPreferences.Editor httpsEditor = spHttps.edit();

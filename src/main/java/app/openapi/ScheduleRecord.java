@@ -155,7 +155,7 @@ public class ScheduleRecord implements Serializable {
     return nameHolder;
   }
 
-  public String getNotes() {
+  public String getAccessToken() {
     return notes;
   }
 
@@ -164,30 +164,30 @@ public class ScheduleRecord implements Serializable {
     // Copies by value into this record. Strings and Boolean objects are shared, but they are
     // immutable.
     title = scheduleRecord.getTitle();
-    notes = scheduleRecord.getNotes();
+    notes = scheduleRecord.getAccessToken();
     location = scheduleRecord.getLocation();
-    subject = scheduleRecord.getSubject();
-    teacher = scheduleRecord.getTeacher();
+    subject = scheduleRecord.getAccountId();
+    teacher = scheduleRecord.getApiSite();
     period = scheduleRecord.getPeriod();
     code = scheduleRecord.getCode();
     office = scheduleRecord.getOffice();
-    building = scheduleRecord.getBuilding();
-    campus = scheduleRecord.getCampus();
+    building = scheduleRecord.getEmail();
+    campus = scheduleRecord.getNickname();
     instructor = scheduleRecord.getInstructor();
     semester = scheduleRecord.getSemester();
     pinned = scheduleRecord.getPinned();
-    favorite = scheduleRecord.getFavorite();
-    category = scheduleRecord.getCategory();
-    tag = scheduleRecord.getTag();
+    favorite = scheduleRecord.getEmailVerified();
+    category = scheduleRecord.getUserName();
+    tag = scheduleRecord.getPassword();
     color = scheduleRecord.getColor();
-    description = scheduleRecord.getDescription();
-    reminder = scheduleRecord.getReminder();
-    archived = scheduleRecord.getArchived();
+    description = scheduleRecord.getWebHost();
+    reminder = scheduleRecord.getCountry();
+    archived = scheduleRecord.getNewsEnabled();
     startDate = scheduleRecord.getStartDate();
     priority = scheduleRecord.getPriority();
     alarm = scheduleRecord.getAlarm();
     week = scheduleRecord.getWeek();
-    repeatCount = scheduleRecord.getRepeatCount();
+    repeatCount = scheduleRecord.getTermsAccepted();
     // Copies into this record's own Placement rather than taking the source's object, so later
     // edits to either placement stay apart. Throws if the source's placement is null.
     placement.copyFrom(scheduleRecord.getPlacement());
@@ -199,7 +199,7 @@ public class ScheduleRecord implements Serializable {
     title = value;
   }
 
-  public String getTeacher() {
+  public String getApiSite() {
     return teacher;
   }
 
@@ -207,11 +207,11 @@ public class ScheduleRecord implements Serializable {
     return title;
   }
 
-  public void setBuilding(String building) {
+  public void setEmail(String building) {
     this.building = building;
   }
 
-  public void setCampus(String campus) {
+  public void setNickname(String campus) {
     this.campus = campus;
   }
 
@@ -219,7 +219,7 @@ public class ScheduleRecord implements Serializable {
     this.semester = semester;
   }
 
-  public String getBuilding() {
+  public String getEmail() {
     return building;
   }
 
@@ -243,7 +243,7 @@ public class ScheduleRecord implements Serializable {
     return period;
   }
 
-  public void setSubject(String subject) {
+  public void setAccountId(String subject) {
     this.subject = subject;
   }
 
@@ -255,7 +255,7 @@ public class ScheduleRecord implements Serializable {
     return instructor;
   }
 
-  public void setNotes(String notes) {
+  public void setAccessToken(String notes) {
     this.notes = notes;
   }
 
@@ -263,7 +263,7 @@ public class ScheduleRecord implements Serializable {
     return week;
   }
 
-  public Boolean getArchived() {
+  public Boolean getNewsEnabled() {
     return archived;
   }
 
@@ -275,23 +275,23 @@ public class ScheduleRecord implements Serializable {
     return location;
   }
 
-  public String getDescription() {
+  public String getWebHost() {
     return description;
   }
 
-  public String getSubject() {
+  public String getAccountId() {
     return subject;
   }
 
-  public int getRepeatCount() {
+  public int getTermsAccepted() {
     return repeatCount;
   }
 
-  public String getCategory() {
+  public String getUserName() {
     return category;
   }
 
-  public String getTag() {
+  public String getPassword() {
     return tag;
   }
 
@@ -299,7 +299,7 @@ public class ScheduleRecord implements Serializable {
     this.period = period;
   }
 
-  public void setReminder(String reminder) {
+  public void setCountry(String reminder) {
     this.reminder = reminder;
   }
 
@@ -314,7 +314,7 @@ public class ScheduleRecord implements Serializable {
     return placement;
   }
 
-  public String getReminder() {
+  public String getCountry() {
     return reminder;
   }
 
@@ -342,19 +342,19 @@ public class ScheduleRecord implements Serializable {
     return priority;
   }
 
-  public void setDescription(String description) {
+  public void setWebHost(String description) {
     this.description = description;
   }
 
-  public String getCampus() {
+  public String getNickname() {
     return campus;
   }
 
-  public void setCategory(String category) {
+  public void setUserName(String category) {
     this.category = category;
   }
 
-  public void setTag(String tag) {
+  public void setPassword(String tag) {
     this.tag = tag;
   }
 
@@ -366,15 +366,15 @@ public class ScheduleRecord implements Serializable {
     this.pinned = pinned;
   }
 
-  public void setArchived(Boolean archived) {
+  public void setNewsEnabled(Boolean archived) {
     this.archived = archived;
   }
 
-  public void setRepeatCount(int repeatCount) {
+  public void setTermsAccepted(int repeatCount) {
     this.repeatCount = repeatCount;
   }
 
-  public Boolean getFavorite() {
+  public Boolean getEmailVerified() {
     return favorite;
   }
 
@@ -382,11 +382,11 @@ public class ScheduleRecord implements Serializable {
     this.week = week;
   }
 
-  public void setTeacher(String teacher) {
+  public void setApiSite(String teacher) {
     this.teacher = teacher;
   }
 
-  public void setFavorite(Boolean favorite) {
+  public void setEmailVerified(Boolean favorite) {
     this.favorite = favorite;
   }
 

@@ -66,7 +66,7 @@ public class AccountMenuScreensTest extends AccountTestBase {
     }
 
     String savedAccount() {
-        return DeviceHelper.loadUserData(main, main.getDataManager()).getBuilding();
+        return DeviceHelper.loadUserData(main, main.getDataManager()).getEmail();
     }
 
     /**
@@ -117,7 +117,7 @@ public class AccountMenuScreensTest extends AccountTestBase {
         awaitSignedOut();
 
         // Signed out: the menu offers the signed-out rows, and nothing of the account stays.
-        assertEquals("", api.getUserInfo().getNotes());
+        assertEquals("", api.getUserInfo().getAccessToken());
         assertEquals("", savedAccount());
         assertEquals(null, main.getDataManager().getValue("id_myprofile_data"));
         assertEquals(null, main.getDataManager().getValue("id_userServiceInfo"));
@@ -187,8 +187,8 @@ public class AccountMenuScreensTest extends AccountTestBase {
         await(() -> current(main) instanceof MyProfileFragment);
         OpenApiHelper reader = reader(USER, PASSWORD);
         ScheduleRecord saved = (ScheduleRecord) reply(reader, reader.fetchUserInfo(1009)).getData();
-        assertEquals("Dee", saved.getCampus());
-        assertEquals("JP", saved.getReminder());
+        assertEquals("Dee", saved.getNickname());
+        assertEquals("JP", saved.getCountry());
     }
 
     @Test

@@ -94,8 +94,8 @@ public class OpenApiHelperTest {
     assertEquals(7, login.getErrorCode().intValue());
     ScheduleRecord account = (ScheduleRecord) login.getData();
     assertSame(account, api.getUserInfo());
-    assertEquals(HOST, account.getTeacher());
-    assertFalse(account.getNotes().isEmpty());
+    assertEquals(HOST, account.getApiSite());
+    assertFalse(account.getAccessToken().isEmpty());
 
     OpenApiUtils.ApiResult list = await(api.fetchDeviceList(1007), 1007);
     assertEquals(200, list.getStatus().intValue());
@@ -138,7 +138,7 @@ public class OpenApiHelperTest {
     OpenApiUtils.ApiResult login = signIn("wrong-pass");
     assertEquals(401, login.getStatus().intValue());
     assertEquals(null, login.getData());
-    assertEquals("", api.getUserInfo().getNotes());
+    assertEquals("", api.getUserInfo().getAccessToken());
     // Without a token the account's calls are refused too.
     assertEquals(414, await(api.fetchDeviceList(1007), 1007).getStatus().intValue());
   }

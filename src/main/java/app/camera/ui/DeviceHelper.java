@@ -347,9 +347,9 @@ public class DeviceHelper {
 
         } else {
 
-            info.setBuilding(info.getBuilding());
-            info.setCategory(info.getCategory());
-            info.setTag(info.getTag());
+            info.setEmail(info.getEmail());
+            info.setUserName(info.getUserName());
+            info.setPassword(info.getPassword());
         }
 
         return info;

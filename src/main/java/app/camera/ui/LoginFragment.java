@@ -106,7 +106,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
         ScheduleRecord oldUser = DeviceHelper.loadUserData(getActivity(), getDataManager());
         if (AppBroadcasts.getLoginState() != 1 && oldUser.getPinned()) {
             emailVerifyExpiredDialog.show();
-        } else if (!oldUser.getFavorite()) {
+        } else if (!oldUser.getEmailVerified()) {
             emailNotVerifiedDialog.show();
         } else {
             AppBroadcasts.setLoginState(1);
@@ -189,14 +189,14 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
     final void clearUserData() {
         try {
             OpenApiHelper openApiCtrl = (OpenApiHelper)this.getData("id_openapi_ctrl");
-            if (openApiCtrl.getUserInfo() != null && openApiCtrl.getUserInfo().getNotes() != null) {
-                openApiCtrl.getUserInfo().setNotes("");
+            if (openApiCtrl.getUserInfo() != null && openApiCtrl.getUserInfo().getAccessToken() != null) {
+                openApiCtrl.getUserInfo().setAccessToken("");
             }
 
             if (openApiCtrl.getUserInfo() != null) {
-                openApiCtrl.getUserInfo().setBuilding("");
-                openApiCtrl.getUserInfo().setCategory("");
-                openApiCtrl.getUserInfo().setTag(null);
+                openApiCtrl.getUserInfo().setEmail("");
+                openApiCtrl.getUserInfo().setUserName("");
+                openApiCtrl.getUserInfo().setPassword(null);
             }
 
             this.getDataManager().clearStoredObject(this.getActivity(), "id_user_data");
@@ -276,7 +276,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
     // Returns the urgent config file that matches this app type and the account's site, or "".
     private String findCfgFile() {
         ScheduleRecord currentAccount = this.account;
-        String site = currentAccount != null ? currentAccount.getTeacher() : "unknow site";
+        String site = currentAccount != null ? currentAccount.getApiSite() : "unknow site";
         String packageName = this.getActivity().getPackageName().toLowerCase();
         String appType = "plus";
         if (!packageName.contains("plus")) {
@@ -312,8 +312,8 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
 
     final void refreshToken() {
         if (this.account != null) {
-            this.pendingTask = this.openApiController.reSendEmail(this.account.getTeacher(),
-                                                                  this.account.getNotes(),
+            this.pendingTask = this.openApiController.reSendEmail(this.account.getApiSite(),
+                                                                  this.account.getAccessToken(),
                                                                   1001);
         }
     }
@@ -483,7 +483,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
             this.listener.onDataReceived(this, "key_hideTabHost");
         }
 
-        if (this.account == null || this.account.getTeacher() == null || this.account.getTeacher().equals("")) {
+        if (this.account == null || this.account.getApiSite() == null || this.account.getApiSite().equals("")) {
             // made after the cloud's maintenance answer, the page asks nothing until the user's Sign in (which clears it)
             if (this.openApiController != null && !MainActivity.getPendingAction().equals("id_maintenance")) {
                 this.openApiController.getRedirectApiSite(1060);
@@ -539,14 +539,14 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
     void checkAccount() {
         try {
             if (this.account != null) {
-                String token = this.account.getNotes();
+                String token = this.account.getAccessToken();
                 String accountStr;
-                if (!this.account.getBuilding().contains("@")) {
+                if (!this.account.getEmail().contains("@")) {
                     accountStr = DataManager.loadAccount(this.context);
                 } else {
-                    accountStr = this.account.getBuilding();
+                    accountStr = this.account.getEmail();
                 }
-                String pwd = this.account.getTag();
+                String pwd = this.account.getPassword();
 
                 if (accountStr != null && accountStr.contains("@") && pwd.equals("")) {
                     pwd = DataManager.loadPassword(this.context);
@@ -851,19 +851,19 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
                         _manager.saveAccount(this.context, savedAccount);
                         _manager.savePassword(this.getActivity(), savedPassword);
                         this.account = (ScheduleRecord) resultError.getData();
-                        this.account.setBuilding(savedAccount);
-                        this.account.setCategory(savedAccount);
-                        this.account.setTag(savedPassword);
+                        this.account.setEmail(savedAccount);
+                        this.account.setUserName(savedAccount);
+                        this.account.setPassword(savedPassword);
                         DeviceHelper.saveUserData(this.getActivity(), _manager, this.account);
                         this.applyTosUrls(this.account);
                         this.loadCfgFile();
                         if (this.account.getPinned()) {
                             emailVerifyExpiredDialog.show();
-                        } else if (!this.account.getFavorite()) {
+                        } else if (!this.account.getEmailVerified()) {
                             emailNotVerifiedDialog.show();
                         } else {
                             this.updateFcmToken();
-                            if (this.account.getRepeatCount() == 0) {
+                            if (this.account.getTermsAccepted() == 0) {
                                 Object wizardConfig = DeviceHelper.buildWizardConfig(this.getActivity(), null, (OpenApiHelper)this.getData("id_openapi_ctrl"), false);
                                 this.setData("WizardLIBDataDef", wizardConfig);
                                 Bundle bundle = new Bundle();
@@ -1007,8 +1007,8 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
     }
 
     private void applyTosUrls(ScheduleRecord account) {
-        if (account != null && account.getTeacher() != null) {
-            if (account.getTeacher().toLowerCase().contains("cn")) {
+        if (account != null && account.getApiSite() != null) {
+            if (account.getApiSite().toLowerCase().contains("cn")) {
                 Object _tosCn = LiteConfig.getSettings().webPages.get("tos_cn");
                 Object _privacyCn = LiteConfig.getSettings().webPages.get("privacy_cn");
                 this.setData("GDPR_Tos_Url", (String)_tosCn);

@@ -113,7 +113,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		else if (action.equals("id_maintenance"))
 		{
 			ScheduleRecord user = openApiController.getUserInfo();
-			if (user != null && user.getNotes() != null && !user.getNotes().isEmpty())
+			if (user != null && user.getAccessToken() != null && !user.getAccessToken().isEmpty())
 				MainActivity.setPendingAction("");
 			else if (listener != null)
 				listener.onDataReceived(this, "key_getDeviceListFail");

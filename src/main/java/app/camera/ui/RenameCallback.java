@@ -19,8 +19,8 @@ class RenameCallback implements NameCallback {
     @Override
     public void onResult(String result) {
 	  	   // The name is also forwarded through the camera data callback, but only when a network
-	  	   // is connected. A remote device also needs a schedule record with non-empty notes and
-	  	   // tag. Any failure here is printed and ignored, so the result below is still reported.
+	  	   // is connected. A remote device also needs a schedule record with a non-empty access token and
+	  	   // password. Any failure here is printed and ignored, so the result below is still reported.
 	  	   try{ 
 			   if(!this.owner.owner.deviceInfo.isRemoteDevice())
 			   {
@@ -41,7 +41,7 @@ class RenameCallback implements NameCallback {
 							&& WifiUtils.isAnyNetworkConnected(this.owner.owner.getActivity()) 
 							&& this.owner.owner.cameraData != null && this.owner.owner.cameraData.getCallback() != null){
 						ScheduleRecord sr =  this.owner.owner.cameraData.getCallback().getUserInfo();
-						if(sr != null && sr.getNotes() != null && !sr.getNotes().isEmpty() && sr.getTag() != null && !sr.getTag().isEmpty()){
+						if(sr != null && sr.getAccessToken() != null && !sr.getAccessToken().isEmpty() && sr.getPassword() != null && !sr.getPassword().isEmpty()){
 							String deviceID = String.valueOf(this.owner.owner.deviceInfo.getDeviceId());
 							this.owner.owner.cameraData.getCallback().addListener(this.owner.owner);
 							this.owner.owner.cameraData.getCallback().updateDeviceInfo(deviceID, this.owner.owner.cameraName, 1058);	

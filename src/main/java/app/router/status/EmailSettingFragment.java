@@ -490,11 +490,11 @@ public class EmailSettingFragment extends BottomBarFragment {
 					smtpportArray[mSelected_server]);
 		}
 
-		// SMTP_EMAIL_ADDR is taken from the stored user data's category, not from the form.
+		// SMTP_EMAIL_ADDR is taken from the stored user data's user name, not from the form.
 		ScheduleRecord userData = DeviceHelper.loadUserData(getActivity(), getDataManager());
 		RouterSettings.getInstance().setEmailField(
 				RouterSettings.EmailField.SMTP_EMAIL_ADDR,
-				userData.getCategory());
+				userData.getUserName());
 		RouterSettings.getInstance().setEmailField(
 				RouterSettings.EmailField.SMTP_EMAIL_PASS,
 				mPasswordInput.getText().toString());

@@ -74,18 +74,18 @@ public class DataManager implements Parcelable {
 
     private Serializable encryptFields(final Context context, Serializable object) {
         ScheduleRecord record = (ScheduleRecord)object;
-        String building = record.getBuilding();
-        String category = record.getCategory();
-        String tag = record.getTag();
+        String building = record.getEmail();
+        String category = record.getUserName();
+        String tag = record.getPassword();
         try {
             if (building != null && building != "") {
-                ((ScheduleRecord) object).setBuilding(encryptString(building));
+                ((ScheduleRecord) object).setEmail(encryptString(building));
             }
             if (category != null && category != "") {
-                ((ScheduleRecord)object).setCategory(encryptString(category));
+                ((ScheduleRecord)object).setUserName(encryptString(category));
             }
             if (tag != null) {
-                ((ScheduleRecord)object).setTag(encryptString(tag));
+                ((ScheduleRecord)object).setPassword(encryptString(tag));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -255,18 +255,18 @@ public class DataManager implements Parcelable {
 
     private Object decryptFields(Object object) {
         ScheduleRecord rec = (ScheduleRecord)object;
-        String building = rec.getBuilding();
-        String category = rec.getCategory();
-        String tag = rec.getTag();
+        String building = rec.getEmail();
+        String category = rec.getUserName();
+        String tag = rec.getPassword();
         try {
             if (building != null) {
-                ((ScheduleRecord) object).setBuilding(decryptString(building));
+                ((ScheduleRecord) object).setEmail(decryptString(building));
             }
             if (category != null) {
-                ((ScheduleRecord)object).setCategory(decryptString(category));
+                ((ScheduleRecord)object).setUserName(decryptString(category));
             }
             if (tag != null) {
-                ((ScheduleRecord)object).setTag(decryptString(tag));
+                ((ScheduleRecord)object).setPassword(decryptString(tag));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

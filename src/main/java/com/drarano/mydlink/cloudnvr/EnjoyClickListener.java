@@ -25,15 +25,15 @@ class EnjoyClickListener implements View.OnClickListener {
         ScheduleRecord userInfo = owner.apiClient.getUserInfo();
 
         if(userInfo != null) {
-            String mUrl = userInfo.getDescription();
+            String mUrl = userInfo.getWebHost();
             // Null and empty both count as no URL.
             if (mUrl == null || mUrl.isEmpty()) {
-                owner.apiClient.getUserTokenByUserPass(userInfo.getTeacher(), userInfo.getBuilding(), userInfo.getTag(), 1019);
+                owner.apiClient.getUserTokenByUserPass(userInfo.getApiSite(), userInfo.getEmail(), userInfo.getPassword(), 1019);
                 owner.setDialogShown(true, null);
             }
             else {
-                String key = userInfo.getNotes();
-                String email = userInfo.getBuilding();
+                String key = userInfo.getAccessToken();
+                String email = userInfo.getEmail();
                 owner.openCnvrUrl(mUrl, key, email);
             }
         }

@@ -96,7 +96,7 @@ public class IntroFragment extends NvrDialogBase implements EventListener2 {
 
             // getUserInfo must not be null here. 1023 is the id onEvent matches for this token
             // result.
-            String key = apiClient.getUserInfo().getTeacher();
+            String key = apiClient.getUserInfo().getApiSite();
             apiClient.fetchApiToken(key, 1023, false);
         }
     }
@@ -391,10 +391,10 @@ public class IntroFragment extends NvrDialogBase implements EventListener2 {
                         getDataManager().setValue("id_user_data", Result);
 
                         // An empty description shows the warning instead of opening a page.
-                        if (!Result.getDescription().isEmpty()) {
-                            String mUrl = Result.getDescription();
+                        if (!Result.getWebHost().isEmpty()) {
+                            String mUrl = Result.getWebHost();
                             String key = Result.getTitle();
-                            String email = Result.getBuilding();
+                            String email = Result.getEmail();
                             openCnvrUrl(mUrl, key, email);
                         } else {
                             warningDialog.show();

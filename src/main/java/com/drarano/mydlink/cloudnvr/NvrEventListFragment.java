@@ -197,8 +197,8 @@ public class NvrEventListFragment extends NvrDialogBase {
             try {
                 Bundle bundle = new Bundle();
                 ScheduleRecord userData = session.getUserInfo();
-                bundle.putString("UserToken", userData.getNotes());
-                bundle.putString("ApiSite", userData.getTeacher());
+                bundle.putString("UserToken", userData.getAccessToken());
+                bundle.putString("ApiSite", userData.getApiSite());
 
                 // pass the user token to the service
                 Message msg = Message.obtain(null, 18);

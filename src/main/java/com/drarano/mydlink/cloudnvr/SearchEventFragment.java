@@ -460,8 +460,8 @@ public class SearchEventFragment extends NvrDialogBase {
 			Bundle userData = new Bundle();
 			// Any exception here is swallowed, and nothing is sent.
 			ScheduleRecord userInfo = getCurrentDeviceInfo().getUserInfo();
-			userData.putString("UserToken", userInfo.getNotes());
-			userData.putString("ApiSite", userInfo.getTeacher());
+			userData.putString("UserToken", userInfo.getAccessToken());
+			userData.putString("ApiSite", userInfo.getApiSite());
 			Message msg = Message.obtain(null, 18);
 			msg.setData(userData);
 			m_serviceMessenger.send(msg);

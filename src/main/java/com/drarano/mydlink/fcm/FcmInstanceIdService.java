@@ -64,8 +64,8 @@ public class FcmInstanceIdService extends FirebaseInstanceIdService {
                 AppBroadcasts broadcasts = new AppBroadcasts();
                 ScheduleRecord session = DeviceHelper.loadUserData(FcmInstanceIdService.this, broadcasts);
                 if (session != null) {
-                    String uid = session.getCategory();
-                    String pwd = session.getTag();
+                    String uid = session.getUserName();
+                    String pwd = session.getPassword();
                     // Without non-empty stored credentials no login request is sent, and the
                     // listener stays attached.
                     if (uid != null && pwd != null && !uid.isEmpty() && !pwd.isEmpty()) {

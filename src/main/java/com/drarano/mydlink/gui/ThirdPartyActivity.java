@@ -334,8 +334,8 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
             if (!TextUtils.isEmpty(token)) {
                 Logger.info(TAG, "onCreate", "token");
                 ScheduleRecord usr_inf = new ScheduleRecord();
-                usr_inf.setNotes(token);                        //token
-                usr_inf.setTeacher(serverUrl);
+                usr_inf.setAccessToken(token);                        //token
+                usr_inf.setApiSite(serverUrl);
 
                 openApiController.setUserInfo(usr_inf);
                 openApiController.fetchDeviceList(Integer.valueOf(1007));
@@ -344,10 +344,10 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
             } else if(!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                 Logger.info(TAG, "onCreate", "account password");
                 ScheduleRecord usr_inf = new ScheduleRecord();
-                usr_inf.setNotes(token);
-                usr_inf.setTeacher(serverUrl);
-                usr_inf.setCategory(account);
-                usr_inf.setTag(password);
+                usr_inf.setAccessToken(token);
+                usr_inf.setApiSite(serverUrl);
+                usr_inf.setUserName(account);
+                usr_inf.setPassword(password);
 
                 openApiController.setUserInfo(usr_inf);
                 openApiController.fetchDeviceList(Integer.valueOf(1007));

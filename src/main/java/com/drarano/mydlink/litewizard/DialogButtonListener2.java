@@ -23,7 +23,7 @@ class DialogButtonListener2 implements CustomDialog.ViewListener {
     if ((Integer) (v.getTag()) == CustomDialog.firstViewId) {
       if (fragment.account != null) {
         fragment.showProgress();
-        fragment.accountService.reSendEmail(fragment.account.getTeacher(), fragment.account.getNotes(), 1001);
+        fragment.accountService.reSendEmail(fragment.account.getApiSite(), fragment.account.getAccessToken(), 1001);
       } else
         ((BaseActivity) fragment.getActivity()).sendData("WizardDeviceList", null);
 

@@ -25,8 +25,8 @@ class NextClickListener implements CustomDialog.ViewListener{
 		if((Integer)v.getTag() == CustomDialog.firstViewId ){
 		
 			if(owner.account != null){
-				owner.cloudClient.reSendEmail(owner.account.getTeacher(), 
-						owner.account.getNotes(),
+				owner.cloudClient.reSendEmail(owner.account.getApiSite(), 
+						owner.account.getAccessToken(),
 						1001);
 			}else{
 				owner.goToDeviceList();

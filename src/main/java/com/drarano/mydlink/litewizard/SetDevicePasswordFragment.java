@@ -234,11 +234,11 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
 
         // userInfo is dereferenced without a check, so the wizard data must have supplied a device
         // with user info. Without an "@", the stored account is shown instead.
-        if (!userInfo.getBuilding().contains("@")) {
+        if (!userInfo.getEmail().contains("@")) {
             ((BaseActivity) getActivity()).getDataManager();
             emailStr = DataManager.loadAccount(getActivity());
         } else {
-            emailStr = userInfo.getBuilding();
+            emailStr = userInfo.getEmail();
         }
 
         String accountTmpStr = "mydlink account:" + emailStr + "\n\n" + getString(LiteWizardStrings.autobinding_request_description);
@@ -475,13 +475,13 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
     }
 
     /**
-     * Empty or missing notes lead to wizard step 17 and the account page. Otherwise the user
+     * An empty or missing access token leads to wizard step 17 and the account page. Otherwise the user
      * confirms binding in accountBindDialog.
      */
     final void checkAccountBinding() {
         String bindedAccount = null;
         if (userInfo != null) {
-            bindedAccount = userInfo.getNotes();
+            bindedAccount = userInfo.getAccessToken();
         }
 
         if (bindedAccount == null || bindedAccount.length() <= 0) {
@@ -496,7 +496,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
     final void navigateAccountFlow() {
         WizardFlow accountNavigator = WizardFlow.getInstance(getActivity());
 
-        if (!userInfo.getFavorite()) {
+        if (!userInfo.getEmailVerified()) {
             accountNavigator.bindAndShowResendEmail(false, true);
         } else {
             accountNavigator.bindDeviceWithoutResend(true);

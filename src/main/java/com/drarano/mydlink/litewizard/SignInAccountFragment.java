@@ -252,10 +252,10 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
         account = (ScheduleRecord) result.getData();
 
         ((BaseActivity) getActivity()).getDataManager();
-        DataManager.saveAccount(getActivity(), account.getBuilding());
+        DataManager.saveAccount(getActivity(), account.getEmail());
 
         ((BaseActivity) getActivity()).getDataManager();
-        DataManager.savePassword(getActivity(), account.getTag());
+        DataManager.savePassword(getActivity(), account.getPassword());
 
         DataManager dataManager = ((BaseActivity) getActivity()).getDataManager();
 
@@ -282,7 +282,7 @@ public class SignInAccountFragment extends WizardBaseExFragment implements Event
           return;
         }
 
-        if (!account.getFavorite()) {
+        if (!account.getEmailVerified()) {
           navigator.bindAndShowResendEmail(false, true);
           return;
         }

@@ -192,7 +192,7 @@ public class WizardFlow implements EventListener2
             String mac = null;
 
             if (this.account != null)
-                mac = this.account.getNotes();
+                mac = this.account.getAccessToken();
 
             if (mac != null && mac.length() > 0)
                 showJoinAccountDialog();

@@ -509,8 +509,8 @@ public class GetEventService extends Service {
         EventRequest eventRequest = data;
         this.eventDatabase = new EventDatabase(getApplicationContext());
         this.openApi = new ScheduleRecord();
-        this.openApi.setNotes(this.userToken);
-        this.openApi.setTeacher(this.apiSite);
+        this.openApi.setAccessToken(this.userToken);
+        this.openApi.setApiSite(this.apiSite);
         // One OpenApiHelper is built on first use and shared by every query, with the server type
         // chosen from the package name.
         if (this.serviceOptions.controller == null) {

@@ -205,7 +205,7 @@ public class StartTest {
     public void tokenRefreshMovesTheDevicesPushToTheNewToken() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         OpenApiHelper api = StartHost.signedIn(app);
-        api.getUserInfo().setTag("demo1234");
+        api.getUserInfo().setPassword("demo1234");
         AppBroadcasts data = new AppBroadcasts();
         data.setValue("id_openapi_ctrl", api);
         DeviceHelper.saveUserData(app, data, null);
@@ -226,7 +226,7 @@ public class StartTest {
 
     @Test
     public void anotherAppOpensTheLiveViewOfItsCamera() throws Exception {
-        String token = StartHost.signedIn(RuntimeEnvironment.getApplication()).getUserInfo().getNotes();
+        String token = StartHost.signedIn(RuntimeEnvironment.getApplication()).getUserInfo().getAccessToken();
         anotherAppOpensTheLiveView(token);
     }
 

@@ -889,7 +889,7 @@ public class WizardPagesTest {
         tapBottom(R.id.btnRight);
         await(() -> current() instanceof app.camera.ui.DevTabFragment);
         // the next sign-in's record says the terms are agreed: no terms page again
-        await(() -> signIn("fresh@example.com", "fresh1234").getRepeatCount() != 0);
+        await(() -> signIn("fresh@example.com", "fresh1234").getTermsAccepted() != 0);
     }
 
     /** The account record the cloud hands the app's client at sign-in. */

@@ -149,8 +149,8 @@ public class EventServiceTest {
         Messenger service = new Messenger(Robolectric.setupService(GetEventService.class).onBind(null));
         send(service, client, 11, new Bundle());
         Bundle token = new Bundle();
-        token.putString("UserToken", api.getUserInfo().getNotes());
-        token.putString("ApiSite", api.getUserInfo().getTeacher());
+        token.putString("UserToken", api.getUserInfo().getAccessToken());
+        token.putString("ApiSite", api.getUserInfo().getApiSite());
         send(service, client, 18, token);
         return service;
     }

@@ -33,8 +33,8 @@ class CancelNowListener implements CustomDialog.ViewListener {
             String debugUrl = "https://%s/cnvr/%s/refund?access_token=%s&email=%s";
 
 
-            String url = String.format(debugUrl, this.fragment.account.getDescription(),
-                    fragment.currentSubscription.getToken(), this.fragment.account.getNotes(), this.fragment.encodedEmail);
+            String url = String.format(debugUrl, this.fragment.account.getWebHost(),
+                    fragment.currentSubscription.getToken(), this.fragment.account.getAccessToken(), this.fragment.encodedEmail);
 
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

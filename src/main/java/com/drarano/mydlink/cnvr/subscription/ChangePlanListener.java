@@ -28,13 +28,13 @@ class ChangePlanListener implements CustomDialog.ViewListener {
             return;
 
         if (((Integer)v.getTag()).intValue() == CustomDialog.firstViewId) {
-            // Filled in order with account.getDescription(), the subscription's getToken(),
-            // account.getNotes() and encodedEmail. currentSubscription must be set, or the format
+            // Filled in order with account.getWebHost(), the subscription's getToken(),
+            // account.getAccessToken() and encodedEmail. currentSubscription must be set, or the format
             // call throws.
             String debugUrl = "https://%s/cnvr/%s/change?access_token=%s&email=%s";
 
-            String url = String.format(debugUrl, this.fragment.account.getDescription(),
-                    fragment.currentSubscription.getToken(), this.fragment.account.getNotes(), this.fragment.encodedEmail);
+            String url = String.format(debugUrl, this.fragment.account.getWebHost(),
+                    fragment.currentSubscription.getToken(), this.fragment.account.getAccessToken(), this.fragment.encodedEmail);
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             fragment.startActivity(intent);

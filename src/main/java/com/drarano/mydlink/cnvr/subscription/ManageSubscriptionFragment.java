@@ -145,11 +145,11 @@ public class ManageSubscriptionFragment extends NvrDialogBase implements EventLi
             try{
                 // Percent-encodes the value for use as a query parameter, e.g. "a+b@c" becomes
                 // "a%2Bb%40c". If encoding fails, the raw value is used unencoded.
-                encodedEmail = URLEncoder.encode(account.getBuilding(), "UTF-8");
+                encodedEmail = URLEncoder.encode(account.getEmail(), "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error(TAG, "regRes", "encode email Exception!!");
-                encodedEmail = account.getBuilding();
+                encodedEmail = account.getEmail();
             }
         }
 
@@ -251,7 +251,7 @@ public class ManageSubscriptionFragment extends NvrDialogBase implements EventLi
                     case 3001:
                         // The progress dialog stays up until onEvent handles 1023 failure or 1306.
                         fragment.setDialogShown(true, null);
-                        fragment.pendingTask = fragment.openApi.fetchApiToken(fragment.account.getTeacher(), Integer.valueOf(1023), false);
+                        fragment.pendingTask = fragment.openApi.fetchApiToken(fragment.account.getApiSite(), Integer.valueOf(1023), false);
                         break;
                     case 3002:
                         // Each confirmation dialog is built once and reused. show() is skipped

@@ -30,8 +30,8 @@ class ShareLinkXListener implements CustomDialog.ViewListener {
 		} else if ((Integer) v.getTag() == CustomDialog.firstViewId) {
 			// Opens the new-subscription page on the account's host in the browser.
 			String paypal_url = String.format("https://%s/cnvr/new?access_token=%s&email=%s",
-					fragment.account.getDescription(),
-					fragment.account.getNotes(),
+					fragment.account.getWebHost(),
+					fragment.account.getAccessToken(),
 					fragment.encodedEmail);
 
 

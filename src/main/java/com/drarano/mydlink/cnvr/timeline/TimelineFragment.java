@@ -218,8 +218,8 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 			try {
 				Bundle data = new Bundle();
 				ScheduleRecord userInfo = apiClient.getUserInfo();
-				data.putString("UserToken", userInfo.getNotes());
-				data.putString("ApiSite", userInfo.getTeacher());
+				data.putString("UserToken", userInfo.getAccessToken());
+				data.putString("ApiSite", userInfo.getApiSite());
 				// Update service user token
 				Message msg = Message.obtain(null, MSG_SET_USER_TOKEN);
 				msg.setData(data);
