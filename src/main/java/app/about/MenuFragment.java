@@ -514,7 +514,7 @@ public class MenuFragment extends BottomBarFragment implements View.OnClickListe
         List<DeviceSession.ConnectionItem> connections = new ArrayList<DeviceSession.ConnectionItem>();
         for(ContentRecord cloudDevice: cloudDevices){
             for(ErrorInfo deviceInfo: errorInfolist){
-                if(cloudDevice.getTitle().equals(deviceInfo.getDetail())){
+                if(cloudDevice.getDeviceId().equals(deviceInfo.getDetail())){
                     DeviceSession.ConnectionItem item = new DeviceSession.ConnectionItem();
                     item.status = cloudDevice;
                     item.name = deviceInfo.getMessage();

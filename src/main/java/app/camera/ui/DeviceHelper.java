@@ -438,10 +438,10 @@ public class DeviceHelper {
                 if (config.getDeviceKind() == DeviceInfo.DeviceKind.UNKNOWN_DEVICE)
                     continue;
 
-                config.tagFeatures = applyFeatureFlags(info.getTagIds(), config.tagFeatures);
+                config.tagFeatures = applyFeatureFlags(info.getFeatureCodes(), config.tagFeatures);
                 deviceConfigList.add(config);
 
-                if (info.getTitle().equals(target.getTitle())){
+                if (info.getDeviceId().equals(target.getDeviceId())){
                     settings.setPlayback(config);
                     // Downloads from the camera sign in with its password (the tunnel config's token).
                     TunnelConfig tunnel = new TunnelConfig();
@@ -457,10 +457,10 @@ public class DeviceHelper {
                 PlaybackState config = createDeviceEntry(deviceList, info);
                 populateDeviceInfo(config);
 
-                config.tagFeatures = applyFeatureFlags(info.getTagIds(), config.tagFeatures);
+                config.tagFeatures = applyFeatureFlags(info.getFeatureCodes(), config.tagFeatures);
                 deviceConfigList.add(config);
 
-                if (info.getTitle().equals(target.getTitle())){
+                if (info.getDeviceId().equals(target.getDeviceId())){
                     settings.setPlayback(config);
 
                     Bitmap defaultImage = LiteUtils.getDeviceDefaultImage(ctx, config.getModelName());
@@ -511,7 +511,7 @@ public class DeviceHelper {
                 if (config.getDeviceKind() == DeviceInfo.DeviceKind.UNKNOWN_DEVICE)
                     continue;
 
-                config.tagFeatures = applyFeatureFlags(info.getTagIds(), config.tagFeatures);
+                config.tagFeatures = applyFeatureFlags(info.getFeatureCodes(), config.tagFeatures);
                 deviceConfigList.add(config);
             }
         }
@@ -739,7 +739,7 @@ public class DeviceHelper {
         String lanMac = "";
         for (ErrorInfo device : deviceList) {
 
-            if (info.getTitle().equals(device.getDetail())) {
+            if (info.getDeviceId().equals(device.getDetail())) {
                 // For example, "b0:c5:54:1a:2b:3c" becomes "B0C5541A2B3C".
                 lanMac = device.getMessage().replace(":", "").toUpperCase();
                 config.setMac(lanMac);
@@ -749,8 +749,8 @@ public class DeviceHelper {
             }
         }
 
-        config.setId(info.getTitle());
-        config.setDeviceId(info.getTitle());
+        config.setId(info.getDeviceId());
+        config.setDeviceId(info.getDeviceId());
         config.setLanguage(info.getLanguage());
         config.setFormat(info.getFormat());
         config.setStatus(info.getStatus());

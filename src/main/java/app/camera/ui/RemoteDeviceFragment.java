@@ -397,19 +397,19 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 			model.setDetail(record.getAuthor());
 			model.setDetailVisible(true);
 			String status = AppBroadcasts.getStore() == null ? null
-					: AppBroadcasts.getStore().getValue("FW_STATUS", record.getTitle());
+					: AppBroadcasts.getStore().getValue("FW_STATUS", record.getDeviceId());
 			String wifi = AppBroadcasts.getStore() == null ? null
-					: AppBroadcasts.getStore().getValue("LAT_STATUS", record.getTitle());
+					: AppBroadcasts.getStore().getValue("LAT_STATUS", record.getDeviceId());
 			model.setRightVisible(status != null && status.equals("1") || wifi != null && wifi.equals("1"));
 			for (int i = 0; status != null && status.equals("1") && upgrading != null && i < upgrading.size(); i++)
 			{
-				if (String.valueOf(upgrading.get(i).getChannel()).equals(record.getTitle()))
+				if (String.valueOf(upgrading.get(i).getChannel()).equals(record.getDeviceId()))
 				{
 					model.setPercent(upgrading.get(i).getDuration());
 					model.setPercentVisible(true);
 				}
 			}
-			if (record.getTitle().equals(focusId))
+			if (record.getDeviceId().equals(focusId))
 				model.setBackgroundRes(R.color.actionbar_background_color);
 			AdapterItem item = new AdapterItem(1, model);
 			item.setTag(record);
@@ -437,7 +437,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		AppSettings settings = DeviceHelper.buildDeviceListData(getActivity(), getDataManager(), record);
 		if (settings == null)
 			return;
-		focusId = record.getTitle();
+		focusId = record.getDeviceId();
 		AppBroadcasts.setSelectedId(focusId);
 		DeviceType type = LiteUtils.classifyDevice(record.getAuthor());
 		boolean master = LiteUtils.isLargeScreen(getActivity()) && listener != null;

@@ -20,7 +20,7 @@ class DeviceCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		String sourceDeviceName = owner.devices.get(position).getTitle();
+		String sourceDeviceName = owner.devices.get(position).getDeviceId();
 		// Enable and close requests share request code 99.
 		Integer requestCode = 99;
 		if (isChecked) {

@@ -142,7 +142,7 @@ public class PushDeviceAdapter extends BaseAdapter {
 			}
 			holder.deviceImage.setImageDrawable(new BitmapDrawable(bitmap));
 
-			holder.numberText.setText(devices.get(position).getAuthor() + "/" + devices.get(position).getTitle());
+			holder.numberText.setText(devices.get(position).getAuthor() + "/" + devices.get(position).getDeviceId());
 			holder.nameText.setText(devices.get(position).getLanguage());
 			// Background, alpha and name colour are reset on every bind because a reused row may
 			// still carry the dimmed look set below.
@@ -153,13 +153,13 @@ public class PushDeviceAdapter extends BaseAdapter {
 			SharedPreferences settings = context.getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE);
 			boolean openState = settings.getBoolean("openState", false);
 
-			if(openState && devices.get(position).getTagIds().contains(requiredFlag)) {
+			if(openState && devices.get(position).getFeatureCodes().contains(requiredFlag)) {
 				convertView.setEnabled(true);
 				// The listener is removed before setChecked so that restoring the stored state
 				// sends no push request.
 				status.setOnCheckedChangeListener(null);
 
-				String deviceName = devices.get(position).getTitle();
+				String deviceName = devices.get(position).getDeviceId();
 
 				if (selectedNames.contains(deviceName)) {
 					status.setChecked(true);
@@ -178,14 +178,14 @@ public class PushDeviceAdapter extends BaseAdapter {
 				// gray text.
 				convertView.setEnabled(false);
 				status.setOnCheckedChangeListener(null);
-				String sourceDevice = devices.get(position).getTitle();
+				String sourceDevice = devices.get(position).getDeviceId();
 				if (selectedNames.contains(sourceDevice)) {
 					status.setChecked(true);
 				} else {
 					status.setChecked(false);
 				}
 
-				if (devices.get(position).getTagIds().contains(requiredFlag)) {
+				if (devices.get(position).getFeatureCodes().contains(requiredFlag)) {
 					status.setButtonDrawable(R.drawable.checkbox_bg_unable);
 				} else {
 					convertView.setBackgroundResource(R.color.lightgray2);

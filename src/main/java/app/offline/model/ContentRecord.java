@@ -97,7 +97,7 @@ public class ContentRecord {
         return timestamp;
     }
 
-    public String getTitle() {
+    public String getDeviceId() {
         return title;
     }
 
@@ -160,11 +160,11 @@ public class ContentRecord {
         return format;
     }
 
-    public List<Integer> getTagIds() {
+    public List<Integer> getFeatureCodes() {
         return tagIds;
     }
 
-    public void setTitle(String title) {
+    public void setDeviceId(String title) {
         this.title = title;
     }
 
@@ -223,7 +223,7 @@ public class ContentRecord {
         this.source = source;
     }
 
-    public void setTagIds(List<Integer> tagIds) {
+    public void setFeatureCodes(List<Integer> tagIds) {
         this.tagIds = tagIds;
     }
 

@@ -228,7 +228,7 @@ public class DeviceListsTest {
     /** Whether the remote list marks the device's row as busy (firmware upgrade or Wi-Fi change). */
     public static boolean marked(RemoteDeviceFragment list, String id) {
         for (Object item : list.listItems) {
-            if (((ContentRecord) ((AdapterItem) item).getTag()).getTitle().equals(id)) {
+            if (((ContentRecord) ((AdapterItem) item).getTag()).getDeviceId().equals(id)) {
                 return ((app.device.view.ListItemModel) ((AdapterItem) item).getData()).isRightVisible();
             }
         }
@@ -239,7 +239,7 @@ public class DeviceListsTest {
     static int percent(RemoteDeviceFragment list, String id) {
         for (Object item : list.listItems) {
             app.device.view.ListItemModel row = (app.device.view.ListItemModel) ((AdapterItem) item).getData();
-            if (((ContentRecord) ((AdapterItem) item).getTag()).getTitle().equals(id) && row.isPercentVisible()) {
+            if (((ContentRecord) ((AdapterItem) item).getTag()).getDeviceId().equals(id) && row.isPercentVisible()) {
                 return row.getPercent();
             }
         }

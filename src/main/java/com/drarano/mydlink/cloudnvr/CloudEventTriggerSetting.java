@@ -103,7 +103,7 @@ public class CloudEventTriggerSetting extends NvrDialogBase implements EventCall
      * failure, so call only after a successful tunnel result.
      */
     private void configureClient () {
-        CameraModel supportedModel = CloudRecordingUtil.getModelFromCodes(savedDeviceInfo.info.getTagIds());
+        CameraModel supportedModel = CloudRecordingUtil.getModelFromCodes(savedDeviceInfo.info.getFeatureCodes());
 
         if (this.cloudClient == null) {
             ConnectionConfig conf = new ConnectionConfig();
@@ -220,15 +220,15 @@ public class CloudEventTriggerSetting extends NvrDialogBase implements EventCall
         motionItem.setOnClickListener(new FirstModeClickListener(this));
         // A row is hidden when the device's feature codes lack its id; its listener is attached
         // either way.
-        if (!CloudRecordingUtil.containsCode(this.motionWhat, savedDeviceInfo.info.getTagIds()))
+        if (!CloudRecordingUtil.containsCode(this.motionWhat, savedDeviceInfo.info.getFeatureCodes()))
             this.motionItem.setVisibility(View.GONE);
         this.soundItem = (RelativeLayout) this.rootView.findViewById(ResourceIds.item_sound);
         soundItem.setOnClickListener(new SecondModeClickListener(this));
-        if (!CloudRecordingUtil.containsCode(this.soundWhat, savedDeviceInfo.info.getTagIds()))
+        if (!CloudRecordingUtil.containsCode(this.soundWhat, savedDeviceInfo.info.getFeatureCodes()))
             this.soundItem.setVisibility(View.GONE);
         this.tempItem = (RelativeLayout) this.rootView.findViewById(ResourceIds.item_temp);
         tempItem.setOnClickListener(new ThirdModeClickListener(this));
-        if (!CloudRecordingUtil.containsCode(this.tempWhat, savedDeviceInfo.info.getTagIds()))
+        if (!CloudRecordingUtil.containsCode(this.tempWhat, savedDeviceInfo.info.getFeatureCodes()))
             this.tempItem.setVisibility(View.GONE);
 
         initDialogs();

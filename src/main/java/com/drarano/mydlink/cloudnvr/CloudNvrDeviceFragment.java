@@ -71,7 +71,7 @@ public class CloudNvrDeviceFragment extends NvrPageBase implements EventListener
 
 			// The subtitle reads "hardware version/serial number".
 			item.setSubject(device.options.getServerName() + "/"
-					+ device.info.getTitle());
+					+ device.info.getDeviceId());
 			item.setButtonColor(ColorStateList.valueOf(getResources().getColor(
 					R.color.dlink_blue)));
 			item.setButtonTextColor(ColorStateList.valueOf(getResources()
@@ -84,7 +84,7 @@ public class CloudNvrDeviceFragment extends NvrPageBase implements EventListener
 			// The tag carries the serial number as deviceName, and onOkClicked reads it back from
 			// the tag.
 			DeviceItem item2 = new DeviceItem();
-			item2.deviceName = device.info.getTitle();
+			item2.deviceName = device.info.getDeviceId();
 			item.setTag(item2);
 			deviceItems.add(item);
 		}

@@ -355,10 +355,10 @@ public class NvrEventListFragment extends NvrDialogBase {
                 // does not fit in an int.
                 long oneYearMs = nowMs - 365L * 24 * 3600 * 1000;
 
-                eventDatabase.removeOldEventList(connectionItem.status.getTitle().toString(), 365);
-                eventDatabase.removeOldTimelineList(connectionItem.status.getTitle().toString(), 365, false);
-                eventDatabase.removeTimelineList(connectionItem.status.getTitle().toString(), oneYearMs, nowMs, false);
-                eventDatabase.removeEventList(connectionItem.status.getTitle().toString(), oneYearMs, nowMs, false);
+                eventDatabase.removeOldEventList(connectionItem.status.getDeviceId().toString(), 365);
+                eventDatabase.removeOldTimelineList(connectionItem.status.getDeviceId().toString(), 365, false);
+                eventDatabase.removeTimelineList(connectionItem.status.getDeviceId().toString(), oneYearMs, nowMs, false);
+                eventDatabase.removeEventList(connectionItem.status.getDeviceId().toString(), oneYearMs, nowMs, false);
 
             }
             setData(PageRouterFragment.PAGE_INDEX_KEY, Integer.valueOf(2001));
@@ -895,7 +895,7 @@ public class NvrEventListFragment extends NvrDialogBase {
                 List<ConnectionItem> devices = getNvrDevices();
                 if (devices != null) {
                     ConnectionItem device = devices.get(getCurrentNvrDevice());
-                    mydlinkId = device.status.getTitle();
+                    mydlinkId = device.status.getDeviceId();
 
                     // A new device gets a fresh request record, so hasEventData does not see days
                     // fetched for the previous device.

@@ -471,7 +471,7 @@ public class SearchEventFragment extends NvrDialogBase {
 		List<DeviceSession.ConnectionItem> list = getNvrDevices();
 		// Without a device list the ID stays empty, and requestEvents then sends nothing.
 		if (!list.isEmpty()) {
-			m_currentMydlinkID = list.get(getCurrentNvrDevice()).status.getTitle();
+			m_currentMydlinkID = list.get(getCurrentNvrDevice()).status.getDeviceId();
 		} 
 
 		m_datePicker = ((LayoutInflater) getActivity().getSystemService(

@@ -125,7 +125,7 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
                     ContentRecord device = null;
 
                     for(ContentRecord content:deviceInfoList) {
-                        if(content.getTitle().equals(deviceCode)) {
+                        if(content.getDeviceId().equals(deviceCode)) {
                             device = content;
                             break;
                         }

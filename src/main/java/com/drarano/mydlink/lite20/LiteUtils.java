@@ -455,7 +455,7 @@ public class LiteUtils {
 					ContentRecord record = data.get(i);
 					if(record != null)
 					{
-						if(sMydlinkId.equals(record.getTitle()))
+						if(sMydlinkId.equals(record.getDeviceId()))
 						{
 							return record;
 						}
@@ -511,7 +511,7 @@ public class LiteUtils {
 			{
 				for (int i = 0; i < data.size(); i++) {
 					ContentRecord contentrecord = data.get(i);
-					String mydlinkid = contentrecord.getTitle();
+					String mydlinkid = contentrecord.getDeviceId();
 				    
 					if (sMydinkId.equals(mydlinkid)) {
 						return contentrecord.getLanguage();

@@ -1292,7 +1292,7 @@ public class MainActivity extends DialogFactory {
 
 				// tag 6: push notification enabled
 				if (cr != null)
-					bNotification = cr.getTagIds().contains(6);
+					bNotification = cr.getFeatureCodes().contains(6);
 				
 				if(bNotification == true)
 				{
@@ -1312,7 +1312,7 @@ public class MainActivity extends DialogFactory {
 						message = p.message;
 
 						// tag 9: recording enabled
-						if (cr.getTagIds().contains(9)) {
+						if (cr.getFeatureCodes().contains(9)) {
 							message += "\r\n\r\n";
 							message += getString(R.string.push_notification_recording_reminding);
 						}

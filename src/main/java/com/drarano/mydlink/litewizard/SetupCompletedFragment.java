@@ -114,7 +114,7 @@ public class SetupCompletedFragment extends WizardBaseExFragment implements Even
                     break;
                 }
                 ContentRecord current = iter.next();
-                if (current.getTitle().equals(targetTitle))
+                if (current.getDeviceId().equals(targetTitle))
                 {
                     result = current;
                     break;

@@ -364,7 +364,7 @@ public class FWService extends Service implements EventListener2 {
                 devlist = (ArrayList<EventInfo>) registry.getValue("id_upfw_devs");
 
                 for (int i = 0; i < csList.size() && cs == null; i++) {
-                    deviceId = csList.get(i).getTitle();
+                    deviceId = csList.get(i).getDeviceId();
                     if (devlist != null)
                         for (int j = 0; j < devlist.size(); j++) {
                             if (String.valueOf(devlist.get(j).getChannel()).equals(deviceId)) {

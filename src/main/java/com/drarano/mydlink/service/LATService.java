@@ -263,7 +263,7 @@ public class LATService extends Service implements EventListener2 {
 
                     String deviceId = "";
                     for (int i = 0; i < csList.size(); i++) {
-                        deviceId = csList.get(i).getTitle();
+                        deviceId = csList.get(i).getDeviceId();
                         if (devlist != null)
                             for (int j = 0; j < devlist.size(); j++) {
                                 if (String.valueOf(devlist.get(j).getSessionNo()).equals(deviceId)) {
@@ -282,7 +282,7 @@ public class LATService extends Service implements EventListener2 {
                     }
                     if (cs == null) return;
                     // the matched record's device, not the last record's
-                    deviceId = cs.getTitle();
+                    deviceId = cs.getDeviceId();
 
                     // For a reviewed record, a timestamp equal to the baseline keeps polling. A
                     // different one schedules the delayed notice and ends tracking.

@@ -103,6 +103,6 @@ public class PollerServicesTest {
         service.startLatCheck(0, camera);
 
         assertTrue(StartHost.waitFor(() -> !answered.isEmpty(), 15000));
-        assertEquals("30001", answered.get(0).getTitle());
+        assertEquals("30001", answered.get(0).getDeviceId());
     }
 }

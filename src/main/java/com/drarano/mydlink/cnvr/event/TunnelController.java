@@ -103,7 +103,7 @@ public class TunnelController implements TunnelListener {
         busy = true;
         // The record title must parse as an integer. That value becomes the id that onEvent
         // filters on.
-        tunnelId = Integer.valueOf(context.info.getTitle());
+        tunnelId = Integer.valueOf(context.info.getDeviceId());
         TunnelManager.ConnectionInfo info = tunnel.getConnectionInfo(tunnelId);
         // An existing connection is reported right away on the calling thread. Otherwise the
         // result arrives later through onEvent.

@@ -442,11 +442,11 @@ public class ManageSubscriptionFragment extends NvrDialogBase implements EventLi
                 deviceIcon.setImageBitmap(icon);
 
             orderDeviceText.setText(item.status.getDeviceModel());
-            orderDeviceNumText.setText(item.status.getTitle());
+            orderDeviceNumText.setText(item.status.getDeviceId());
 
             List<String> modelList = new ArrayList<String>();
 
-            modelList.add(item.status.getTitle());
+            modelList.add(item.status.getDeviceId());
             if (openApi == null) {
                 openApi = this.getCurrentDeviceInfo();
                 openApi.addListener(this);

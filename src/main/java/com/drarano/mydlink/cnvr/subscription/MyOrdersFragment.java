@@ -216,7 +216,7 @@ public class MyOrdersFragment extends NvrDialogBase implements EventListener2 {
                     // looked up among the known cameras.
                     String tmpname = tmpdid.length() == 0 ? contact.getName() : findDeviceName(contact.getPhone(), tmpdid);
                     cam.status.setDescription(tmpname);
-                    cam.status.setTitle(contact.getPhone());
+                    cam.status.setDeviceId(contact.getPhone());
                     cam.status.setDescription(contact.getName());
                     deviceItems.add(cam);
                 }
@@ -241,7 +241,7 @@ public class MyOrdersFragment extends NvrDialogBase implements EventListener2 {
             String deviceName = "";
             // Index 0 is "all devices". An empty deviceName disables the location filter below.
             if (deviceIndex > 0) {
-                deviceName = deviceItems.get(deviceIndex).status.getTitle();
+                deviceName = deviceItems.get(deviceIndex).status.getDeviceId();
             }
 
             Event events;
@@ -312,7 +312,7 @@ public class MyOrdersFragment extends NvrDialogBase implements EventListener2 {
                     // hidden.
                     for (int j = 0; j < sourceDevices.size(); j++) {
                         camera = sourceDevices.get(j);
-                        if (camera.status.getTitle().equals(events.getLocation())) {
+                        if (camera.status.getDeviceId().equals(events.getLocation())) {
                             camera = sourceDevices.get(j);
                             Bitmap icon = CameraUtil.loadCameraIcon(getActivity(), camera.status.getDeviceModel(), camera.name);
                             if(icon !=null) {
@@ -647,7 +647,7 @@ public class MyOrdersFragment extends NvrDialogBase implements EventListener2 {
      */
     private String findDeviceName(String did, String name) {
         for (DeviceSession.ConnectionItem connection : getNvrDevices()) {
-            if (connection.status.getTitle().equals(did)) {
+            if (connection.status.getDeviceId().equals(did)) {
                 name = connection.status.getDescription();
             }
         }

@@ -275,7 +275,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				if (items != null) {
 					timelineView.pointer.setVisibility(View.INVISIBLE);
 					DeviceSession.ConnectionItem item = items.get(position);
-					deviceId = item.status.getTitle();
+					deviceId = item.status.getDeviceId();
 					cloudNvrData.setName(deviceId);
 					setData("CloudNvrData", cloudNvrData);
 					// lastEventTime is read before pruning, so later MSG_GET_EVENT_DONE and
@@ -285,7 +285,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 					eventCache.removeOldTimelineList(deviceId, 7, false);
 					selectedDevice = items.get(position);
 					int scale = restoreData != null ? restoreData.columnIndex : 0;
-					timelineView.showTimeline(selectedDevice.status.getTitle(), scale, 0, 0);
+					timelineView.showTimeline(selectedDevice.status.getDeviceId(), scale, 0, 0);
 					queryEventWindow(MSG_GET_EVENT_OPT);
 				} else {
 					setDialogShown(false, null);
@@ -397,7 +397,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				}
 				deviceView.setSelection(id);
 				DeviceSession.ConnectionItem item = items.get(id);
-				deviceId = item.status.getTitle();
+				deviceId = item.status.getDeviceId();
 				cloudNvrData.setName(deviceId);
 				lastEventTime = eventCache.getLastTime(deviceId);
 				selectedDevice = items.get(id);
@@ -408,19 +408,19 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				timelineView.setPlan(planIndex);
 				// rowIndex holds the mydlink id saved in onPause, so saved scroll and range are
 				// reused only for the same device, compared as text ignoring case.
-				if (selectedDevice.status.getTitle().compareToIgnoreCase("" + restoreData.rowIndex) == 0) {
+				if (selectedDevice.status.getDeviceId().compareToIgnoreCase("" + restoreData.rowIndex) == 0) {
 					// endTime and duration hold the timeline's start and end calendar times (see
 					// onPause); saved params are reapplied only when that range is non-empty,
 					// otherwise the timeline is drawn fresh at the saved scale.
 					if (restoreData.endTime != restoreData.duration) {
 						timelineView.applyParams(restoreData);
 					} else {
-						timelineView.showTimeline(selectedDevice.status.getTitle(),
+						timelineView.showTimeline(selectedDevice.status.getDeviceId(),
 								restoreData.columnIndex, 0,
 								0);
 					}
 				} else {
-					timelineView.showTimeline(selectedDevice.status.getTitle(),
+					timelineView.showTimeline(selectedDevice.status.getDeviceId(),
 							restoreData.columnIndex, 0,
 							0);
 				}
@@ -507,7 +507,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 		} else if (mode == VIEW_MODE_NEW_RECORDING) {
 			// New recording mode redraws from the local cache without asking the service.
 			lastEventTime = eventCache.getLastTime(deviceId);
-			timelineView.showTimeline(selectedDevice.status.getTitle(), timelineView.scaleType, 0, 0);
+			timelineView.showTimeline(selectedDevice.status.getDeviceId(), timelineView.scaleType, 0, 0);
 			setRefreshState(VIEW_MODE_NORMAL);
 		}
 	}
@@ -565,14 +565,14 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				// 31,536,000,000 ms, well past Integer.MAX_VALUE (2,147,483,647), so start is
 				// exactly 365 days before now.
 				long start = end - 365L * 24L * 60L * 60L * 1000L;
-				eventCache.removeOldEventList(item.status.getTitle().toString(), 365);
-				eventCache.removeOldTimelineList(item.status.getTitle().toString(), 365, false);
+				eventCache.removeOldEventList(item.status.getDeviceId().toString(), 365);
+				eventCache.removeOldTimelineList(item.status.getDeviceId().toString(), 365, false);
 
-				eventCache.removeTimelineList(item.status.getTitle().toString(),
+				eventCache.removeTimelineList(item.status.getDeviceId().toString(),
 						start,
 						end, false);
 
-				eventCache.removeEventList(item.status.getTitle().toString(),
+				eventCache.removeEventList(item.status.getDeviceId().toString(),
 						start,
 						end, false);
 			}
@@ -724,7 +724,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 			clipQuota = mq.getTotal() - mq.getUsed();
 			Logger.debug(tag, "onOpenApiRcv", "<==Quota==>" + clipQuota);
 			List<String> columns2 = new ArrayList<String>();
-			columns2.add(selectedDevice.status.getTitle());
+			columns2.add(selectedDevice.status.getDeviceId());
 			queryPage = 1;
 			if (CloudRecordingUtil.hasNewClip(getActivity())) {
 				// callback must have been set through setTabListener before this reply arrives.
@@ -755,7 +755,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 					if (isPrepared == false && schedule.hasMore()) {
 						queryPage++;
 						List<String> columns2 = new ArrayList<String>();
-						columns2.add(selectedDevice.status.getTitle());
+						columns2.add(selectedDevice.status.getDeviceId());
 						SortOptions options = new SortOptions();
 						options.setColumns(columns2);
 						options.setPage(queryPage);
@@ -768,7 +768,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 						else
 							callback.onDataReceived(TimelineFragment.this, 2);
 						List<String> columns2 = new ArrayList<String>();
-						columns2.add(selectedDevice.status.getTitle());
+						columns2.add(selectedDevice.status.getDeviceId());
 						pendingTask = apiClient.querySubscription(columns2, "en", 2);
 					}
 				}
@@ -817,7 +817,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				List<DeviceSession.ConnectionItem> items = nvrDataDef.connections;
 				setNvrDevices(items);
 				for (int i = 0; i < items.size(); i++) {
-					String id = items.get(i).status.getTitle();
+					String id = items.get(i).status.getDeviceId();
 					if (cloudNvrData.getName().equals(id)) {
 						setCurrentNvrDevice(i);
 						break;
@@ -832,13 +832,13 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 				deviceView.setSelection(id);
 				deviceView.setOnItemSelectedListener(new DeviceSelectedListener());
 				selectedDevice = items.get(id);
-				timelineView.showTimeline(selectedDevice.status.getTitle(), 0, 0, 0);
+				timelineView.showTimeline(selectedDevice.status.getDeviceId(), 0, 0, 0);
 				// The first MSG_EVENT_STATUS with no new events then issues a windowed event query
 				// once.
 				pendingQuery = true;
 				// Starts the chain quota, then subscription; each reply replaces pendingTask with
 				// the next request.
-				pendingTask = apiClient.queryClipQuota(selectedDevice.status.getTitle(), 0);
+				pendingTask = apiClient.queryClipQuota(selectedDevice.status.getDeviceId(), 0);
 				queryEventWindow(MSG_GET_EVENT_OPT);
 				isPrepared = true;
 			} else {
@@ -1007,7 +1007,7 @@ public class TimelineFragment extends NvrDialogBase implements EventListener2 {
 									// A lastEventTime of 0 means nothing was cached before, so the
 									// whole timeline is redrawn at the current scale.
 									if (fragment.lastEventTime == 0) {
-										fragment.timelineView.showTimeline(fragment.selectedDevice.status.getTitle(), fragment.timelineView.scaleType, 0, 0);
+										fragment.timelineView.showTimeline(fragment.selectedDevice.status.getDeviceId(), fragment.timelineView.scaleType, 0, 0);
 										fragment.setRefreshState(VIEW_MODE_NORMAL);
 									} else {
 										fragment.setRefreshState(VIEW_MODE_NORMAL);

@@ -88,7 +88,7 @@ public class MyClipFragment extends NvrDialogBase implements EventListener2 {
         List<ConnectionItem> devices = getNvrDevices();
         if (devices != null) {
           ConnectionItem connection = devices.get(getCurrentNvrDevice());
-          mydlinkNo = connection.status.getTitle();
+          mydlinkNo = connection.status.getDeviceId();
           cachedData.setName(mydlinkNo);
           setData("CloudNvrData", cachedData);
 

@@ -85,7 +85,7 @@ public class CloudRecordingUtil {
 		if ((sessions.size() > 0) && (records.size() > 0)) {
 			// look for matches
 			for (ContentRecord r : records) {
-				String id = r.getTitle();
+				String id = r.getDeviceId();
 				for (ErrorInfo s : sessions) {
 					// A record pairs only with the first session whose detail equals its title,
 					// ignoring case.
@@ -98,7 +98,7 @@ public class CloudRecordingUtil {
 						// The title must parse as an int. Otherwise NumberFormatException leaves
 						// this method.
 						ctx.options.setConnectTimeout(Integer.valueOf(r
-								.getTitle()));
+								.getDeviceId()));
 						ctx.options.setLocalAddress(r.getChannel());
 						ctx.options.setPassword(r.getDeviceModel());
 
@@ -109,7 +109,7 @@ public class CloudRecordingUtil {
 
 						// Only records tagged 6 are kept. An untagged match is dropped, but it
 						// still ends the session search.
-						if (containsSix(r.getTagIds())) {
+						if (containsSix(r.getFeatureCodes())) {
 							devices.add(ctx);
 						}
 						break;
