@@ -14,7 +14,7 @@ public class FileEntry {
      */
     long sizeBytes;
 
-    public int getSequence() {
+    public int getEventType() {
         return sequence;
     }
 
@@ -30,11 +30,11 @@ public class FileEntry {
         return path;
     }
 
-    public long getSizeBytes() {
+    public long getTime() {
         return sizeBytes;
     }
 
-    public void setSequence(int sequence) {
+    public void setEventType(int sequence) {
         this.sequence = sequence;
     }
 
@@ -46,7 +46,7 @@ public class FileEntry {
         return mimeType;
     }
 
-    public void setSizeBytes(long sizeBytes) {
+    public void setTime(long sizeBytes) {
         this.sizeBytes = sizeBytes;
     }
 

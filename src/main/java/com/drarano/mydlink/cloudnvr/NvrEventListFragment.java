@@ -822,19 +822,19 @@ public class NvrEventListFragment extends NvrDialogBase {
 
                 if (!event.getMimeType().isEmpty()) {
                     item.put("itemdataname", event.getMimeType());
-                } else if (event.getSequence() == 256 || event.getSequence() == 257) {
+                } else if (event.getEventType() == 256 || event.getEventType() == 257) {
                     item.put("itemdataname", getString(StringResources.motion_detected));
-                } else if (event.getSequence() == 512 || event.getSequence() == 513) {
+                } else if (event.getEventType() == 512 || event.getEventType() == 513) {
                     item.put("itemdataname", getString(StringResources.sound_detection));
                 } else {
-                    item.put("itemdataname", "" + event.getSequence());
+                    item.put("itemdataname", "" + event.getEventType());
                 }
 
-                item.put("itemdatadate", timeFormat.format(event.getSizeBytes()));
+                item.put("itemdatadate", timeFormat.format(event.getTime()));
                 item.put("itemdatatype", 0);
-                item.put("itemdatatime", event.getSizeBytes());
+                item.put("itemdatatime", event.getTime());
 
-                String tmpDate = dateFormat.format(event.getSizeBytes());
+                String tmpDate = dateFormat.format(event.getTime());
 
                 // Each event goes under the header whose date text equals its own. Both are "MMM
                 // dd, yyyy" strings from the same formatter. An event whose day has no header

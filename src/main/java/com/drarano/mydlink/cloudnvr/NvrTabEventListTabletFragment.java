@@ -130,31 +130,31 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
             for (int i = 0; i < max; i ++) {
                 FileEntry fileEntry = eventList.get(i).getDevice();
                 HashMap<String, Object> map1 = new HashMap<>();
-                // The mime type wins when non-empty. Otherwise sequences 0x100/0x101 and
-                // 0x200/0x201 get localized names, and any other sequence is shown as its number.
+                // The mime type wins when non-empty. Otherwise event types 0x100/0x101 and
+                // 0x200/0x201 get localized names, and any other event type is shown as its number.
                 if (!fileEntry.getMimeType().isEmpty()) {
                     map1.put("itemdataname", fileEntry.getMimeType());
                 }
                 else {
-                    if (fileEntry.getSequence() == 0x100 || fileEntry.getSequence() == 0x101) {
+                    if (fileEntry.getEventType() == 0x100 || fileEntry.getEventType() == 0x101) {
                         map1.put("itemdataname", getString(StringResources.motion_detected));
                     }
                     else {
-                        if (fileEntry.getSequence() == 0x200 || fileEntry.getSequence() == 0x201) {
+                        if (fileEntry.getEventType() == 0x200 || fileEntry.getEventType() == 0x201) {
                             map1.put("itemdataname", getString(StringResources.sound_detection));
                         }
                         else {
-                            map1.put("itemdataname", "" + fileEntry.getSequence());
+                            map1.put("itemdataname", "" + fileEntry.getEventType());
                         }
                     }
                 }
-                // The getSizeBytes value is used as the event time, both for display and for the
+                // The getTime value is used as the event time, both for display and for the
                 // date grouping below.
-                map1.put("itemdatadate", timeFormat.format(fileEntry.getSizeBytes()));
+                map1.put("itemdatadate", timeFormat.format(fileEntry.getTime()));
                 map1.put("itemdatatype", 0);
-                map1.put("itemdatatime", fileEntry.getSizeBytes());
+                map1.put("itemdatatime", fileEntry.getTime());
 
-                String dateMapKey = dateFormat.format(fileEntry.getSizeBytes());
+                String dateMapKey = dateFormat.format(fileEntry.getTime());
 
                 // Insert the event under its date header; the first one replaces the underline placeholder
                 for (int k = 0; k < eventItems.size(); k ++) {

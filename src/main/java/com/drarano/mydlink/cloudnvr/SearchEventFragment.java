@@ -645,27 +645,27 @@ public class SearchEventFragment extends NvrDialogBase {
 				EventRecord r = m_eventList.get(i);
 				FileEntry entry = r.getDevice();
 				item = new HashMap<String, Object>();
-				// Label order: non-empty getMimeType text first. Otherwise sequence 256 or 257
-				// shows motion, 512 or 513 shows sound, and anything else shows the sequence
+				// Label order: non-empty getMimeType text first. Otherwise event type 256 or 257
+				// shows motion, 512 or 513 shows sound, and anything else shows the event type
 				// number itself.
 				if (!entry.getMimeType().isEmpty()) {
 					item.put("itemdataname", entry.getMimeType());
-				} else if (entry.getSequence() == 256 || entry.getSequence() == 257) {
+				} else if (entry.getEventType() == 256 || entry.getEventType() == 257) {
 					item.put("itemdataname",
 							getString(StringResources.motion_detected));
-				} else if (entry.getSequence() == 512 || entry.getSequence() == 513) {
+				} else if (entry.getEventType() == 512 || entry.getEventType() == 513) {
 					item.put("itemdataname",
 							getString(StringResources.sound_detection));
 				} else {
-					item.put("itemdataname", "" + entry.getSequence());
+					item.put("itemdataname", "" + entry.getEventType());
 				}
-				// getSizeBytes() is used as the event's millisecond time. It sets the row time,
+				// getTime() is used as the event's millisecond time. It sets the row time,
 				// the thumbnail key and the date matched against headers.
-				item.put("itemdatadate", s_timeFormat.format(entry.getSizeBytes()));
+				item.put("itemdatadate", s_timeFormat.format(entry.getTime()));
 				item.put("itemdatatype", 0);
-				item.put("itemdatatime", entry.getSizeBytes());
+				item.put("itemdatatime", entry.getTime());
 
-				String dateName = s_dateFormat.format(entry.getSizeBytes());
+				String dateName = s_dateFormat.format(entry.getTime());
 				// Inserts the event after the header with the same date text. The first match
 				// removes the placeholder, and addCount keeps later events in load order. An event
 				// that matches no header is not added.

@@ -333,8 +333,8 @@ public class GetEventService extends Service {
                                 // A key "12" becomes 12000, converting seconds to milliseconds.
                                 Long time = GetEventService.this.toNumber(key).longValue() * 1000;
                                 event.setMydlinkId(this.request.mydlinkId);
-                                event.getDevice().setSequence(eventType.intValue());
-                                event.getDevice().setSizeBytes(time.longValue());
+                                event.getDevice().setEventType(eventType.intValue());
+                                event.getDevice().setTime(time.longValue());
                                 Logger.verbose(GetEventService.this.logTag, "OnRecvLocalRecording", "--===---- time=" + key + "  eventType=" + eventType);
                             }
                             datalist.add(event);
@@ -957,10 +957,10 @@ public class GetEventService extends Service {
                         } else if (alarmRecords.isActive()) {
                             try {
                                 // Results come in descending order, so the next page keeps the
-                                // same start and ends one below the last entry's getSizeBytes
+                                // same start and ends one below the last entry's getTime
                                 // value. An empty page makes get(-1) throw, which lands in the
                                 // catch below.
-                                long lastid = datalist.get(datalist.size() - 1).getSizeBytes() - 1;
+                                long lastid = datalist.get(datalist.size() - 1).getTime() - 1;
                                 String startText = String.valueOf(this.startTime);
                                 DateFormat dateFormat = DateFormat.getDateTimeInstance();
                                 String StartTimeText = dateFormat.format(Long.valueOf(this.startTime));
@@ -1246,7 +1246,7 @@ public class GetEventService extends Service {
             for (int i = this.pieceStart; i < this.pieceStart + this.pieceSize; i++) {
                 Piece piece = this.pieces.get(i);
                 piece.requested = true;
-                String fileSizes = piece.event.getDevice().getSizeBytes() + "";
+                String fileSizes = piece.event.getDevice().getTime() + "";
                 this.tasks.add(this.request.controller.querySnapshot(this.request.name, fileSizes, OpenApiHelper.SnapshotType.SS, Integer.valueOf(i + 3203)));
             }
             this.pieceStart += this.pieceSize;
@@ -1347,9 +1347,9 @@ public class GetEventService extends Service {
                         connection.disconnect();
                     }
                     if (bitmap != null) {
-                        // For id "123" and getSizeBytes 456, the file is "123_456.jpg" in the
+                        // For id "123" and getTime 456, the file is "123_456.jpg" in the
                         // token folder.
-                        this.fileName = "" + this.event.getMydlinkId() + "_" + this.event.getDevice().getSizeBytes() + ".jpg";
+                        this.fileName = "" + this.event.getMydlinkId() + "_" + this.event.getDevice().getTime() + ".jpg";
                         saveBitmap(bitmap, this.fileName);
                     }
                 } catch (Exception e) {
@@ -1436,7 +1436,7 @@ public class GetEventService extends Service {
                     } else if (this.pieceStart < this.pieces.size()) {
                         Piece nextPiece = this.pieces.get(this.pieceStart);
                         nextPiece.requested = true;
-                        this.tasks.add(this.request.controller.querySnapshot(this.request.name, nextPiece.event.getDevice().getSizeBytes() + "", OpenApiHelper.SnapshotType.SS, Integer.valueOf(this.pieceStart + 3203)));
+                        this.tasks.add(this.request.controller.querySnapshot(this.request.name, nextPiece.event.getDevice().getTime() + "", OpenApiHelper.SnapshotType.SS, Integer.valueOf(this.pieceStart + 3203)));
                         this.pieceStart++;
                     }
                 }

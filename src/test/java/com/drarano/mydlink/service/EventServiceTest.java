@@ -100,7 +100,7 @@ public class EventServiceTest {
             assertEquals(2, events.size());
             java.util.Set<Integer> types = new java.util.HashSet<Integer>();
             for (com.drarano.mydlink.cnvr.event.EventRecord event : events) {
-                types.add(event.getDevice().getSequence());
+                types.add(event.getDevice().getEventType());
             }
             assertEquals(new java.util.HashSet<Integer>(java.util.Arrays.asList(256, 512)), types);
         } finally {

@@ -212,31 +212,31 @@ public class EventDatabase {
             initialValues.put("MydlinkID", node.getMydlinkId());
             // DeviceID is NOT NULL in the schema, so a row without it is rejected by insert.
             try {
-                initialValues.put("DeviceID", String.valueOf(event.getSequence()));
+                initialValues.put("DeviceID", String.valueOf(event.getEventType()));
             } catch (Exception ex) {
             }
             initialValues.put("devicename", event.getLabel());
             initialValues.put("policy", event.getMimeType());
-            // The timestamp column is filled from getSizeBytes and read back through setSizeBytes,
+            // The timestamp column is filled from getTime and read back through setTime,
             // so FileEntry's size field carries the event time.
-            initialValues.put("timestamp", event.getSizeBytes());
+            initialValues.put("timestamp", event.getTime());
             initialValues.put("source", event.getPath());
             initialValues.put("thumbnail", node.getThumbnail());
             initialValues.put("tlocalpath", node.getLocalPath());
 
             //query for old exist records then update, or insert a new record
-            String where = "MydlinkID = ? AND timestamp = '" + event.getSizeBytes() + "'";
+            String where = "MydlinkID = ? AND timestamp = '" + event.getTime() + "'";
             try {
                 Cursor cEvents = db.query(table, eventColumns, where, new String[]{node.getMydlinkId()}, null, null, null);
                 if (cEvents.getCount() <= 0) //first record
                 {
-                    Logger.log("DatabaseCtrl", "addEventList", String.format("======Database== insert === mydlinkid=%s  time=%d", node.getMydlinkId(), event.getSizeBytes())) ;
+                    Logger.log("DatabaseCtrl", "addEventList", String.format("======Database== insert === mydlinkid=%s  time=%d", node.getMydlinkId(), event.getTime())) ;
                     status = db.insert(table, null, initialValues);
                 } else {
                     if (bOverWrite) {
                         //overwrite
                         try {
-                            Logger.log("DatabaseCtrl", "addEventList", String.format("======Database== Overwrite === mydlinkid=%s  time=%d", node.getMydlinkId(), event.getSizeBytes())) ;
+                            Logger.log("DatabaseCtrl", "addEventList", String.format("======Database== Overwrite === mydlinkid=%s  time=%d", node.getMydlinkId(), event.getTime())) ;
                             cEvents.moveToFirst();
                             // Column 0 is _id in eventColumns, so only the first matching row is
                             // updated.
@@ -496,11 +496,11 @@ public class EventDatabase {
                     node.setMydlinkId(cEvents.getString(1));
                     // DeviceID is stored as text and parsed back. A non-numeric value ends the
                     // try, leaving path, label, type and time at their defaults.
-                    event.setSequence(Integer.parseInt(cEvents.getString(2)));
+                    event.setEventType(Integer.parseInt(cEvents.getString(2)));
                     event.setPath(cEvents.getString(3));
                     event.setLabel(cEvents.getString(4));
                     event.setMimeType(cEvents.getString(5));
-                    event.setSizeBytes(cEvents.getLong(6));
+                    event.setTime(cEvents.getLong(6));
                 } catch (Exception ex) {
                 }
                 node.setDevice(event);
@@ -508,7 +508,7 @@ public class EventDatabase {
                 // Index 7 is thumbnail and index 10 is tlocalpath in eventColumns.
                 node.setLocalPath(cEvents.getString(10));
 
-                Logger.log("DatabaseCtrl", "getEventList",String.format ("======Database==getEventList=== mydlinkid=%s  id=%d  source=%s  name=%s  policy=%s  time=%d  path=%s", node.getMydlinkId(), event.getSequence(), event.getPath(), event.getLabel(), event.getMimeType(), event.getSizeBytes(), node.getThumbnail())) ;
+                Logger.log("DatabaseCtrl", "getEventList",String.format ("======Database==getEventList=== mydlinkid=%s  id=%d  source=%s  name=%s  policy=%s  time=%d  path=%s", node.getMydlinkId(), event.getEventType(), event.getPath(), event.getLabel(), event.getMimeType(), event.getTime(), node.getThumbnail())) ;
 
                 nodeList.add(node);
                 cEvents.moveToNext();
@@ -623,7 +623,7 @@ public class EventDatabase {
         if (event.getMydlinkId() != null && event.device != null
                 && event.device.getLabel() != null
                 && event.getMydlinkId().length() > 0
-                && event.device.getSizeBytes() >= 0) {
+                && event.device.getTime() >= 0) {
             bValid = true;
         }
         return bValid;

@@ -304,7 +304,7 @@ public class TimelineView extends View {
                 // as for any unknown type.
                 try {
                     EventRecord record = xy.items.get(0);
-                    type = record.getDevice().getSequence();
+                    type = record.getDevice().getEventType();
                 } catch (Exception e) {
                 }
 

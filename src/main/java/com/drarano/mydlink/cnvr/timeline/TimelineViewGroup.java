@@ -237,9 +237,9 @@ public class TimelineViewGroup extends RelativeLayout {
 							}
 							viewGroup.refreshTimeline();
 						} else {
-							// A single event moves the play point to its getSizeBytes() value and
+							// A single event moves the play point to its getTime() value and
 							// scrolls there.
-							viewGroup.playPointTime = spot.items.get(0).getDevice().getSizeBytes();
+							viewGroup.playPointTime = spot.items.get(0).getDevice().getTime();
 							viewGroup.targetScrollY = viewGroup.calcScrollY();
 							viewGroup.scrollView.smoothScrollTo(0, viewGroup.targetScrollY);
 						}
@@ -255,7 +255,7 @@ public class TimelineViewGroup extends RelativeLayout {
 					// then a drawable.
 					if (viewGroup.nearSpot) {
 						EventRecord event = viewGroup.nearestSpot.items.get(0);
-						fileSize = event.getDevice().getSizeBytes();
+						fileSize = event.getDevice().getTime();
 						available = event.isAvailable();
 						if (event.getLocalPath().length() > 0 && (new File(event.getLocalPath()).exists())) {
 							bitmap = BitmapFactory.decodeFile(event.getLocalPath());
@@ -432,14 +432,14 @@ public class TimelineViewGroup extends RelativeLayout {
 			}
 		} else {
 			// Near a spot, a snapshot is requested only when the first event has no local path.
-			// The shown time becomes that event's getSizeBytes() value.
+			// The shown time becomes that event's getTime() value.
 			EventRecord event = nearestSpot.items.get(0);
 			if (event.getLocalPath().length() > 0) {
 				new File(event.getLocalPath());
 			} else {
 				requestSnapshot = true;
 			}
-			fileSize = event.getDevice().getSizeBytes();
+			fileSize = event.getDevice().getTime();
 		}
 		
 		// Posted before any snapshot request, so the local or default image shows at once. A
@@ -1480,7 +1480,7 @@ public class TimelineViewGroup extends RelativeLayout {
 				event = videoEvents.get(j);
 				FileEntry device = event.getDevice();
 				if (device != null) {
-					long fileTime = device.getSizeBytes();
+					long fileTime = device.getTime();
 					// Both bounds are inclusive, so a time exactly on a bucket edge is added to
 					// two neighbouring spots.
 					if (fileTime <= timeMark && fileTime >= (timeMark - interval)) {
@@ -1662,7 +1662,7 @@ public class TimelineViewGroup extends RelativeLayout {
 				event = videoEvents.get(j);
 				FileEntry device = event.getDevice();
 				if (device != null) {
-					long fileTime = device.getSizeBytes();
+					long fileTime = device.getTime();
 					if (fileTime <= timeMark && fileTime >= (timeMark - interval)) {
 						spot.items.add(videoEvents.get(j));
 					}
@@ -1693,7 +1693,7 @@ public class TimelineViewGroup extends RelativeLayout {
 		List<EventRecord> items = timelineData.span.getEventList(mydlinkID, 0, 0, false);
 		if (items != null) {
 			for (EventRecord record : items) {
-				long fileTime = record.getDevice().getSizeBytes();
+				long fileTime = record.getDevice().getTime();
 				record.setAvailable(isQuotaFull(fileTime));
 			}
 			

@@ -232,7 +232,7 @@ public class TrimLineView extends View {
             TimelineSpot s = blocks.get(i);
             int type = 0;
             try {
-                type = s.items.get(0).getDevice().getSequence();
+                type = s.items.get(0).getDevice().getEventType();
             } catch (Exception ex) {}
             // A spot holding several records uses the plus icon; an active spot uses the Alt
             // variant.
@@ -241,13 +241,13 @@ public class TrimLineView extends View {
                         (type == 256 || type == 257 ? motionPlusBitmap : (type == 512 || type == 513 ? soundPlusBitmap : motionPlusBitmap)) :
                         (type == 256 || type == 257 ? motionPlusBitmapAlt : (type == 512 || type == 513 ? soundPlusBitmapAlt : motionPlusBitmapAlt));
                 // A spot is placed at its first record's time.
-                float pixel = timeToPixel(s.items.get(0).getDevice().getSizeBytes());
+                float pixel = timeToPixel(s.items.get(0).getDevice().getTime());
                 canvas.drawBitmap(bitmap, x - hw, pixel - hh, null);
             } else {
                 Bitmap bitmap = !s.active ?
                         (type == 256 || type == 257 ? motionBitmap : (type == 512 || type == 513 ? soundBitmap : motionBitmap)) :
                         (type == 256 || type == 257 ? motionBitmapAlt : (type == 512 || type == 513 ? soundBitmapAlt : motionBitmapAlt));
-                float pixel = timeToPixel(s.items.get(0).getDevice().getSizeBytes());
+                float pixel = timeToPixel(s.items.get(0).getDevice().getTime());
                 canvas.drawBitmap(bitmap, x - hw, pixel - hh, null);
             }
         }
@@ -362,7 +362,7 @@ public class TrimLineView extends View {
             } else {
                 if (result.get(result.size()-1).items.size() > 0) {
                     // Join the last group if the record is later than 90 seconds before its first event
-                    if (result.get(result.size()-1).items.get(0).getDevice().getSizeBytes() - (1000 * 10 * 9) < records.get(i).getDevice().getSizeBytes())
+                    if (result.get(result.size()-1).items.get(0).getDevice().getTime() - (1000 * 10 * 9) < records.get(i).getDevice().getTime())
                         result.get(result.size()-1).items.add(record);
                     else {
                         TimelineSpot a = new TimelineSpot();
