@@ -508,16 +508,16 @@ public class MenuFragment extends BottomBarFragment implements View.OnClickListe
         if (userConfig == null)
             userConfig = new FolderList();
 
-        // Pairs each device record with every error info whose detail equals the record's title.
+        // Pairs each device record with every error info whose device id equals the record's.
         // One record can yield several items, and records without a match are left out. A null
         // title throws.
         List<DeviceSession.ConnectionItem> connections = new ArrayList<DeviceSession.ConnectionItem>();
         for(ContentRecord cloudDevice: cloudDevices){
             for(ErrorInfo deviceInfo: errorInfolist){
-                if(cloudDevice.getDeviceId().equals(deviceInfo.getDetail())){
+                if(cloudDevice.getDeviceId().equals(deviceInfo.getDeviceId())){
                     DeviceSession.ConnectionItem item = new DeviceSession.ConnectionItem();
                     item.status = cloudDevice;
-                    item.name = deviceInfo.getMessage();
+                    item.name = deviceInfo.getMac();
                     connections.add(item);
                 }
             }

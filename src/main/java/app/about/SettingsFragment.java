@@ -238,9 +238,9 @@ public class SettingsFragment
             {
                 for (ErrorInfo cam : camList)
                 {
-                    // Each entry's message is used as the camera MAC key.
-                    clearGen2Dialog(cam.getMessage());
-                    clearFirmwareDialog(cam.getMessage());
+                    // Each entry's MAC is used as the camera key.
+                    clearGen2Dialog(cam.getMac());
+                    clearFirmwareDialog(cam.getMac());
                 }
             }
         }

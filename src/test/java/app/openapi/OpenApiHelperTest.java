@@ -101,15 +101,15 @@ public class OpenApiHelperTest {
     assertEquals(200, list.getStatus().intValue());
     List<?> devices = (List<?>) list.getData();
     assertEquals(2, devices.size());
-    assertEquals(DEVICE, ((ErrorInfo) devices.get(0)).getDetail());
-    assertEquals("B0:C5:54:00:00:01", ((ErrorInfo) devices.get(0)).getMessage());
+    assertEquals(DEVICE, ((ErrorInfo) devices.get(0)).getDeviceId());
+    assertEquals("B0:C5:54:00:00:01", ((ErrorInfo) devices.get(0)).getMac());
 
     // A renamed, a removed and a newly bound device show so in the next list.
     assertEquals(200, await(api.removeCamera("30002", 1005), 1005).getStatus().intValue());
     assertEquals(200, await(api.bindDevice("1234", "B0:C5:54:00:00:09", USER, 1004), 1004).getStatus().intValue());
     devices = (List<?>) await(api.fetchDeviceList(1007), 1007).getData();
     assertEquals(2, devices.size());
-    assertEquals("B0:C5:54:00:00:09", ((ErrorInfo) devices.get(1)).getMessage());
+    assertEquals("B0:C5:54:00:00:09", ((ErrorInfo) devices.get(1)).getMac());
   }
 
   @Test

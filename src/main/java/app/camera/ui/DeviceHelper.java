@@ -728,7 +728,7 @@ public class DeviceHelper {
     }
 
     /**
-     * Pairs info with the entry whose detail equals info's title and copies its MAC, error code
+     * Pairs info with the entry whose device id equals info's and copies its MAC, error code
      * and hint. When none matches, those stay unset. Title, region and platform must be decimal
      * integers, or Integer.valueOf throws.
      */
@@ -739,9 +739,9 @@ public class DeviceHelper {
         String lanMac = "";
         for (ErrorInfo device : deviceList) {
 
-            if (info.getDeviceId().equals(device.getDetail())) {
+            if (info.getDeviceId().equals(device.getDeviceId())) {
                 // For example, "b0:c5:54:1a:2b:3c" becomes "B0C5541A2B3C".
-                lanMac = device.getMessage().replace(":", "").toUpperCase();
+                lanMac = device.getMac().replace(":", "").toUpperCase();
                 config.setMac(lanMac);
                 config.setErrorCode(device.getErrorCode());
                 config.setHint(device.getHint());

@@ -232,9 +232,9 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		List<ErrorInfo> deviceList = (List<ErrorInfo>) getData("id_getDeviceList");
 		for (ErrorInfo info : deviceList)
 		{
-			if (mydlinkId.equals(info.getDetail()))
+			if (mydlinkId.equals(info.getDeviceId()))
 			{
-				session.setToken(info.getMessage());
+				session.setToken(info.getMac());
 				session.setAddress(info.getErrorCode());
 			}
 		}
@@ -291,9 +291,9 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 				for (ErrorInfo info : deviceList)
 				{
 					Label label = new Label();
-					label.setSummary(info.getMessage());
+					label.setSummary(info.getMac());
 					label.setSubtitle(info.getErrorCode());
-					label.setTitle(info.getDetail());
+					label.setTitle(info.getDeviceId());
 					labels.add(label);
 				}
 				pendingTask = openApiController.getDeviceInfo(labels, Integer.valueOf(REQ_GET_DEVICES_INFO));

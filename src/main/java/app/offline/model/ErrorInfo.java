@@ -30,19 +30,19 @@ public class ErrorInfo {
         this.hint = hint;
     }
 
-    public void setMessage(String message) {
+    public void setMac(String message) {
         this.message = message;
     }
 
-    public void setDetail(String detail) {
+    public void setDeviceId(String detail) {
         this.detail = detail;
     }
 
-    public String getMessage() {
+    public String getMac() {
         return message;
     }
 
-    public String getDetail() {
+    public String getDeviceId() {
         return detail;
     }
 

@@ -212,7 +212,7 @@ public class DeviceListsTest {
             public void onEvent(int type, Object data) {
                 if (type == 1007 && ((app.openapi.OpenApiUtils.ApiResult) data).getData() != null) {
                     for (app.offline.model.ErrorInfo info : (List<app.offline.model.ErrorInfo>) ((app.openapi.OpenApiUtils.ApiResult) data).getData()) {
-                        macs.add(info.getMessage());
+                        macs.add(info.getMac());
                     }
                 }
                 done[0] = true;

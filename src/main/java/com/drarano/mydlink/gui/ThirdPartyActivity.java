@@ -106,9 +106,9 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
                     List<Label> labels = new ArrayList<>();
                     for (ErrorInfo info:deviceList) {
                         Label label = new Label();
-                        label.setSummary(info.getMessage());
+                        label.setSummary(info.getMac());
                         label.setSubtitle(info.getErrorCode());
-                        label.setTitle(info.getDetail());
+                        label.setTitle(info.getDeviceId());
 
                         labels.add(label);
 

@@ -106,10 +106,10 @@ public class LiteUtils {
 			if (data != null && data.size() > 0) {
 				for (int i = 0; i < data.size(); i++) {
 					ErrorInfo pData = data.get(i);
-					String mydlinkid = pData.getDetail();
+					String mydlinkid = pData.getDeviceId();
 					if (sMydinkId != null && mydlinkid != null
 							&& sMydinkId.equalsIgnoreCase(mydlinkid)) {
-						return pData.getMessage();
+						return pData.getMac();
 					}
 				}
 			}
@@ -221,11 +221,11 @@ public class LiteUtils {
 			if (data != null && data.size() > 0) {
 				for (int i = 0; i < data.size(); i++) {
 					ErrorInfo pData = data.get(i);
-					String mac = pData.getMessage();
+					String mac = pData.getMac();
 					mac = mac.replaceAll(":", "");
 					if (sMac != null && mac != null
 							&& sMac.equalsIgnoreCase(mac)) {
-						return pData.getDetail();
+						return pData.getDeviceId();
 					}
 				}
 			}
@@ -552,12 +552,12 @@ public class LiteUtils {
 			if (data != null && data.size() > 0) {
 				for (int i = 0; i < data.size(); i++) {
 					ErrorInfo pData = data.get(i);
-					String mac = pData.getMessage();
+					String mac = pData.getMac();
 					mac = mac.replaceAll(":", "");
 
 					if (sMac != null && mac != null) {
 						if (sMac.equalsIgnoreCase(mac)) {
-							device.setPinCode(pData.getDetail());
+							device.setPinCode(pData.getDeviceId());
 						}
 
 						if (sMac.equalsIgnoreCase(mac) && pData.getRetryable()) {

@@ -73,7 +73,7 @@ public class SetupCompletedFragment extends WizardBaseExFragment implements Even
     }
 
     /**
-     * First device whose detail equals targetTitle; null for a null list or no match.
+     * First device whose device id equals targetTitle; null for a null list or no match.
      */
     private ErrorInfo findDevice(ArrayList<ErrorInfo> devices)
     {
@@ -88,7 +88,7 @@ public class SetupCompletedFragment extends WizardBaseExFragment implements Even
                     break;
                 }
                 ErrorInfo current = iter.next();
-                if (current.getDetail().equals(targetTitle))
+                if (current.getDeviceId().equals(targetTitle))
                 {
                     result = current;
                     break;
@@ -237,9 +237,9 @@ public class SetupCompletedFragment extends WizardBaseExFragment implements Even
                         {
                             // The matched device goes into a single label for the info query.
                             Label label = new Label();
-                            label.setSummary(errorInfo.getMessage());
+                            label.setSummary(errorInfo.getMac());
                             label.setSubtitle(errorInfo.getErrorCode());
-                            label.setTitle(errorInfo.getDetail());
+                            label.setTitle(errorInfo.getDeviceId());
                             labels.add(label);
                             pendingTask = service.getDeviceInfo(labels, Integer.valueOf(1008));
                         }

@@ -622,7 +622,7 @@ public class WizardPagesTest {
         await(() -> got[1] != null);
         java.util.List<String> macs = new ArrayList<String>();
         for (Object device : (java.util.List<?>) ((app.openapi.OpenApiUtils.ApiResult) got[1]).getData())
-            macs.add(((app.offline.model.ErrorInfo) device).getMessage().replace(":", ""));
+            macs.add(((app.offline.model.ErrorInfo) device).getMac().replace(":", ""));
         return macs;
     }
 

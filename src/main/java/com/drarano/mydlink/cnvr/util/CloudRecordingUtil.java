@@ -87,15 +87,15 @@ public class CloudRecordingUtil {
 			for (ContentRecord r : records) {
 				String id = r.getDeviceId();
 				for (ErrorInfo s : sessions) {
-					// A record pairs only with the first session whose detail equals its title,
+					// A record pairs only with the first session whose device id equals its own,
 					// ignoring case.
-					if (id.equalsIgnoreCase(s.getDetail())) {
+					if (id.equalsIgnoreCase(s.getDeviceId())) {
 						ConnectionContext ctx = new ConnectionContext();
 						ctx.session = s;
 						ctx.info = r;
 						ctx.options = new TunnelConfig();
-						ctx.options.setUsername(s.getMessage().replace(":", ""));
-						// The title must parse as an int. Otherwise NumberFormatException leaves
+						ctx.options.setUsername(s.getMac().replace(":", ""));
+						// The device id must parse as an int. Otherwise NumberFormatException leaves
 						// this method.
 						ctx.options.setConnectTimeout(Integer.valueOf(r
 								.getDeviceId()));
