@@ -133,9 +133,9 @@ public class PushNotificationFragment extends BottomBarFragment
 					if (schedules != null) {
 						for (ScheduleRoot schedule : schedules) {
 							// An entry counts only if it targets "android" on channel 1 and its
-							// author equals the current token. A null token matches nothing.
+							// push token equals the current token. A null token matches nothing.
 							if (schedule.courseSchedule.getLabel().equals("android") &&
-								schedule.courseSchedule.getCode().equals(gcmToken) &&
+								schedule.courseSchedule.getPushToken().equals(gcmToken) &&
 								schedule.courseSchedule.getCount() == 1) {
 									localDeviceIds.add(schedule.courseSchedule.getName());
 							}

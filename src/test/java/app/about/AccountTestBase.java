@@ -170,7 +170,7 @@ public abstract class AccountTestBase {
         for (Folder folder : services.getFolders())
             for (ScheduleRoot entry : folder.getEntries())
                 if (folder.getName().equals("mpn") && entry.courseSchedule.getName().equals(device)
-                        && entry.courseSchedule.getCode().equals(token))
+                        && entry.courseSchedule.getPushToken().equals(token))
                     return entry.courseSchedule.getCount();
         return -1;
     }

@@ -117,7 +117,7 @@ public class OpenApiHelperTest {
     signIn("demo1234");
     DeviceInfo push = new DeviceInfo();
     push.setDeviceName(DEVICE);
-    push.setOsVersion("token-1");
+    push.setPushToken("token-1");
     push.setVersionCode(1);
     assertEquals(200, await(api.enablePushNotify(Arrays.asList(push), 3), 1015).getStatus().intValue());
     OpenApiUtils.ApiResult service = await(api.fetchUserService(1204), 1204);
@@ -125,7 +125,7 @@ public class OpenApiHelperTest {
     assertEquals("mpn", mpn.getName());
     ScheduleRoot.ScheduleMeta entry = mpn.getEntries().get(0).courseSchedule;
     assertEquals(DEVICE, entry.getName());
-    assertEquals("token-1", entry.getCode());
+    assertEquals("token-1", entry.getPushToken());
     assertEquals(1, entry.getCount());
 
     await(api.closePushNotify(Arrays.asList(push), 2), 1016);

@@ -936,7 +936,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
                         Iterator<ScheduleRoot> iterator = roots.iterator();
                         while (iterator.hasNext()) {
                             ScheduleRoot root = iterator.next();
-                            if (root.courseSchedule.getCode().equals(oldToken)) {
+                            if (root.courseSchedule.getPushToken().equals(oldToken)) {
                                 deviceIds.add(root.courseSchedule.getName());
                             }
                         }
@@ -954,7 +954,7 @@ public class LoginFragment extends BottomBarFragment implements EventListener2, 
                             DeviceInfo deviceId = new DeviceInfo();
                             deviceId.setVersionCode(0);
                             deviceId.setDeviceName(idTemp);
-                            deviceId.setOsVersion(oldToken);
+                            deviceId.setPushToken(oldToken);
                             deviceId.setPlatform("android");
                             ids.add(deviceId);
                         }

@@ -107,7 +107,7 @@ public class PushSubscriber implements EventListener2
 						List<ScheduleRoot> entries = folder.getEntries();
 						for (ScheduleRoot schedule : entries)
 						{
-							if (schedule.courseSchedule.getCode().equals(this.deviceId))
+							if (schedule.courseSchedule.getPushToken().equals(this.deviceId))
 							{
 								schedule.courseSchedule.setCount(0);
 								mpnEntries.add(schedule);

@@ -33,11 +33,11 @@ class DeviceCheckListener implements CompoundButton.OnCheckedChangeListener {
 					List<DeviceInfo> sourceDeviceList = new ArrayList<DeviceInfo>();
 					DeviceInfo sourceDeviceInfo = new DeviceInfo();
 					sourceDeviceInfo.setDeviceName(sourceDeviceName);
-					// Version code 1 goes with enable and 0 with close, and appId is sent in the
-					// OS version field.
+					// Version code 1 goes with enable and 0 with close, and appId is sent as the
+					// push token.
 					sourceDeviceInfo.setVersionCode(1);
 					sourceDeviceInfo.setPlatform("android");
-					sourceDeviceInfo.setOsVersion(owner.appId);
+					sourceDeviceInfo.setPushToken(owner.appId);
 					sourceDeviceList.add(sourceDeviceInfo);
 
 					if (owner.loadingDialog != null) {
@@ -59,7 +59,7 @@ class DeviceCheckListener implements CompoundButton.OnCheckedChangeListener {
 					sourceDeviceInfo.setDeviceName(sourceDeviceName);
 					sourceDeviceInfo.setVersionCode(0);
 					sourceDeviceInfo.setPlatform("android");
-					sourceDeviceInfo.setOsVersion(owner.appId);
+					sourceDeviceInfo.setPushToken(owner.appId);
 					sourceDeviceList.add(sourceDeviceInfo);
 
 					if (owner.loadingDialog != null) {

@@ -68,14 +68,14 @@ public class PushDeviceAdapter extends BaseAdapter {
 		enabledNames = new ArrayList<String>();
 		if (pushSettings != null) {
 			for (Folder folder : pushSettings.getFolders()) {
-				// Only "mpn" folder entries whose language is "android", author equals appId and
+				// Only "mpn" folder entries whose language is "android", push token equals appId and
 				// channel is 1 add their source.
 				if (folder.getName().equals("mpn")) {
 					List<ScheduleRoot> entries = folder.getEntries();
 					if (entries != null) {
 						for (ScheduleRoot scheduleRoot : entries) {
 							if (scheduleRoot.courseSchedule.getLabel().equals("android") &&
-									scheduleRoot.courseSchedule.getCode().equals(appId)) {
+									scheduleRoot.courseSchedule.getPushToken().equals(appId)) {
 								if (scheduleRoot.courseSchedule.getCount() == 1) {
 									enabledNames.add(scheduleRoot.courseSchedule.getName());
 								}

@@ -16,7 +16,7 @@ public class DeviceInfo {
         return deviceName;
     }
 
-    public String getOsVersion() {
+    public String getPushToken() {
         return osVersion;
     }
 
@@ -28,7 +28,7 @@ public class DeviceInfo {
         this.deviceName = deviceName;
     }
 
-    public void setOsVersion(String osVersion) {
+    public void setPushToken(String osVersion) {
         this.osVersion = osVersion;
     }
 

@@ -37,11 +37,11 @@ public class ScheduleRoot {
       return name;
     }
 
-    public void setCode(String code) {
+    public void setPushToken(String code) {
       this.code = code;
     }
 
-    public String getCode() {
+    public String getPushToken() {
       return code;
     }
 

@@ -108,7 +108,7 @@ public class FcmInstanceIdService extends FirebaseInstanceIdService {
                         for (Folder f : folders) {
                             List<ScheduleRoot> myfavorite = f.getEntries();
                             for (ScheduleRoot r : myfavorite) {
-                                String teacher = r.courseSchedule.getCode();
+                                String teacher = r.courseSchedule.getPushToken();
                                 // An entry matches when its teacher value equals the saved token.
                                 // Its favorite value becomes the device name.
                                 if (teacher.equals(savedToken)) {
@@ -122,11 +122,11 @@ public class FcmInstanceIdService extends FirebaseInstanceIdService {
                             List<DeviceInfo> devices = new ArrayList<>();
                             for (String deviceName : matchedIds) {
                                 DeviceInfo deviceInfo = new DeviceInfo();
-                                // Version code 0 goes with the old token in osVersion. The 1016
+                                // Version code 0 goes with the old push token. The 1016
                                 // branch sends the same names with 1 and the new token.
                                 deviceInfo.setVersionCode(0);
                                 deviceInfo.setDeviceName(deviceName);
-                                deviceInfo.setOsVersion(savedToken);
+                                deviceInfo.setPushToken(savedToken);
                                 deviceInfo.setPlatform("android");
                                 devices.add(deviceInfo);
                             }
@@ -144,7 +144,7 @@ public class FcmInstanceIdService extends FirebaseInstanceIdService {
                         DeviceInfo deviceInfo = new DeviceInfo();
                         deviceInfo.setVersionCode(1);
                         deviceInfo.setDeviceName(deviceName);
-                        deviceInfo.setOsVersion(token);
+                        deviceInfo.setPushToken(token);
                         deviceInfo.setPlatform("android");
                         devices.add(deviceInfo);
                     }

@@ -194,7 +194,7 @@ public class StartTest {
         for (Folder folder : services.getFolders()) {
             for (ScheduleRoot entry : folder.getEntries()) {
                 if (folder.getName().equals("mpn") && entry.courseSchedule.getName().equals(device)) {
-                    tokens.add(entry.courseSchedule.getCode());
+                    tokens.add(entry.courseSchedule.getPushToken());
                 }
             }
         }
@@ -212,7 +212,7 @@ public class StartTest {
         DeviceInfo front = new DeviceInfo();
         front.setVersionCode(1);
         front.setDeviceName("30001");
-        front.setOsVersion("old-token");
+        front.setPushToken("old-token");
         front.setPlatform("android");
         answer(api, 1015, () -> api.enablePushNotify(Collections.singletonList(front), 3));
         app.getSharedPreferences("mydlink_fcm", 0).edit().putString("fcm_token", "old-token").commit();
