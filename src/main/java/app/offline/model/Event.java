@@ -128,7 +128,7 @@ public class Event {
     return this.subtitle;
   }
 
-  public double getLongitude() {
+  public double getPrice() {
     return this.longitude;
   }
 
@@ -144,7 +144,7 @@ public class Event {
     this.latitude = latitude;
   }
 
-  public void setLongitude(double longitude) {
+  public void setPrice(double longitude) {
     this.longitude = longitude;
   }
 

@@ -194,7 +194,7 @@ public class OrderDetailFragment extends NvrDialogBase {
                 // This relies on the visibility chosen in the status branches, or on the layout
                 // default when no branch matched.
                 if (priceLayout.getVisibility() == View.VISIBLE) {
-                    double prices = order.getLongitude();
+                    double prices = order.getPrice();
                     double taxes = order.getScore();
                     // A double is concatenated through Double.toString. For example, prices 9.0
                     // and taxes 1.0 show "$9.0", "$1.0" and "$10.0".
