@@ -338,15 +338,15 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		DownloadTask state = (DownloadTask) data;
 		if (getActivity() == null)
 			return;
-		if (state.getChecksum().equalsIgnoreCase(DownloadTask.STATUS_PROGRESSING))
+		if (state.getStatus().equalsIgnoreCase(DownloadTask.STATUS_PROGRESSING))
 		{
 			// the row shows the progress as a percent
 			DeviceHelper.checkFirmwareUpgrades(this, getDataManager());
 			updateList();
 			return;
 		}
-		DeviceHelper.setFirmwareStatus(true, Integer.parseInt(state.getFileName()));
-		if (state.getChecksum().equalsIgnoreCase(DownloadTask.STATUS_DONE))
+		DeviceHelper.setFirmwareStatus(true, Integer.parseInt(state.getDeviceId()));
+		if (state.getStatus().equalsIgnoreCase(DownloadTask.STATUS_DONE))
 			alertDialog.show(getString(R.string.firmware_upgrade), getString(R.string.upgrade_firmware_successfully_msg));
 		else
 			alertDialog.show(getString(R.string.failed_to_upgrade_firmware), getString(R.string.failed_to_upgrade_firmware_msg));

@@ -21,35 +21,35 @@ public class DownloadTask {
      */
     public static String STATUS_TWO = "2";
     public static String STATUS_THREE = "3";
-    public String getFileName() {
+    public String getDeviceId() {
         return fileName;
     }
 
-    public String getSourceUrl() {
+    public String getProgress() {
         return sourceUrl;
     }
 
-    public String getChecksum() {
+    public String getStatus() {
         return checksum;
     }
 
-    public String getMimeType() {
+    public String getStep() {
         return mimeType;
     }
 
-    public void setFileName(String fileName) {
+    public void setDeviceId(String fileName) {
         this.fileName = fileName;
     }
 
-    public void setSourceUrl(String sourceUrl) {
+    public void setProgress(String sourceUrl) {
         this.sourceUrl = sourceUrl;
     }
 
-    public void setChecksum(String checksum) {
+    public void setStatus(String checksum) {
         this.checksum = checksum;
     }
 
-    public void setMimeType(String mimeType) {
+    public void setStep(String mimeType) {
         this.mimeType = mimeType;
     }
 }

@@ -279,7 +279,7 @@ public class FWService extends Service implements EventListener2 {
 
     /**
      * opid 1006 carries upgrade progress and 1008 a device info list; other opids are ignored. For
-     * 1006 the DownloadTask file name is compared with the channel id as a string.
+     * 1006 the DownloadTask device id is compared with the channel id as a string.
      */
     @Override
     public void onEvent(int opid, Object message) {
@@ -298,12 +298,12 @@ public class FWService extends Service implements EventListener2 {
                     DownloadTask mData = (DownloadTask)res.getData();
                     devlist = (ArrayList<EventInfo>) registry.getValue("id_upfw_devs");
                     Logger.debug("FWService", "OpenApiHelper.id_upgradeFW"
-                            , "mydlinkid = " + mData.getFileName()
-                                    + " status= " + mData.getChecksum()
-                                    + " step= " + mData.getMimeType()
-                                    + " progress= " + mData.getSourceUrl()
+                            , "mydlinkid = " + mData.getDeviceId()
+                                    + " status= " + mData.getStatus()
+                                    + " step= " + mData.getStep()
+                                    + " progress= " + mData.getProgress()
                     );
-                    deviceId = mData.getFileName();
+                    deviceId = mData.getDeviceId();
                     if (devlist != null)
 
                         for (int j = 0; j < devlist.size(); j++) {
@@ -314,15 +314,15 @@ public class FWService extends Service implements EventListener2 {
                         }
 
                     //store the progress when the step matches
-                    if (mData.getMimeType().compareToIgnoreCase(DownloadTask.STATUS_TWO) == 0) {
-                         AppBroadcasts.getRegistryFile().putValue("FW_COUNTER", mData.getFileName(), mData.getSourceUrl());
+                    if (mData.getStep().compareToIgnoreCase(DownloadTask.STATUS_TWO) == 0) {
+                         AppBroadcasts.getRegistryFile().putValue("FW_COUNTER", mData.getDeviceId(), mData.getProgress());
                     }
 
                     boolean isEnd = true;
 
-                    // Any checksum other than STATUS_PROGRESSING counts as finished and ends
+                    // Any status other than STATUS_PROGRESSING counts as finished and ends
                     // tracking of the device.
-                    if(mData.getChecksum().compareToIgnoreCase(DownloadTask.STATUS_PROGRESSING) != 0){
+                    if(mData.getStatus().compareToIgnoreCase(DownloadTask.STATUS_PROGRESSING) != 0){
                         isEnd = true;
                     }else
                         isEnd = false;

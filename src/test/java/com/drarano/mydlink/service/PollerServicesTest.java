@@ -71,9 +71,9 @@ public class PollerServicesTest {
         // the cloud holds the upgrade: progress at the first poll, done at the next (10 s later)
         assertTrue(StartHost.waitFor(() -> reports.size() >= 2, 30000));
         DownloadTask state = (DownloadTask) reports.get(0);
-        assertEquals("30001", state.getFileName());
-        assertEquals("progressing", state.getChecksum());
-        assertEquals("done", ((DownloadTask) reports.get(1)).getChecksum());
+        assertEquals("30001", state.getDeviceId());
+        assertEquals("progressing", state.getStatus());
+        assertEquals("done", ((DownloadTask) reports.get(1)).getStatus());
     }
 
     @Test
