@@ -13,7 +13,7 @@ public class Contact2 {
     /**
      * Each getter returns "" rather than null for a field never set.
      */
-    public String getName() {
+    public String getAppVersion() {
         return name;
     }
 
@@ -25,7 +25,7 @@ public class Contact2 {
         return address;
     }
 
-    public String getPhone() {
+    public String getOsVersion() {
         return phone;
     }
 
@@ -33,7 +33,7 @@ public class Contact2 {
         return city;
     }
 
-    public void setName(String name) {
+    public void setAppVersion(String name) {
         this.name = name;
     }
 
@@ -41,7 +41,7 @@ public class Contact2 {
         this.address = address;
     }
 
-    public void setPhone(String phone) {
+    public void setOsVersion(String phone) {
         this.phone = phone;
     }
 

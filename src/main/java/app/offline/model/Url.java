@@ -19,51 +19,51 @@ public class Url {
     /**
      * Returns "" when no fragment was set.
      */
-    public String getFragment() {
+    public String getCarrier() {
         return fragment;
     }
 
-    public void setFragment(String fragment) {
+    public void setCarrier(String fragment) {
         this.fragment = fragment;
     }
 
-    public void setPath(String path) {
+    public void setCountry(String path) {
         this.path = path;
     }
 
-    public String getPath() {
+    public String getCountry() {
         return path;
     }
 
-    public String getHost() {
+    public String getWifiIp() {
         return host;
     }
 
-    public void setHost(String host) {
+    public void setWifiIp(String host) {
         this.host = host;
     }
 
-    public String getQuery() {
+    public String getLanguage() {
         return query;
     }
 
-    public void setQuery(String query) {
+    public void setLanguage(String query) {
         this.query = query;
     }
 
-    public boolean isSecure() {
+    public boolean isMobileDataEnabled() {
         return secure;
     }
 
-    public void setSecure(boolean secure) {
+    public void setMobileDataEnabled(boolean secure) {
         this.secure = secure;
     }
 
-    public boolean isCached() {
+    public boolean isWifiEnabled() {
         return cached;
     }
 
-    public void setCached(boolean cached) {
+    public void setWifiEnabled(boolean cached) {
         this.cached = cached;
     }
 }

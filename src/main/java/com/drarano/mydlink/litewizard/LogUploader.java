@@ -151,17 +151,17 @@ public class LogUploader implements EventListener2 {
         request.setLocale("1");
         Contact2 meta = new Contact2();
         
-        meta.setName(getAppVersion());//Version
-        meta.setPhone(getOsVersion());//os
+        meta.setAppVersion(getAppVersion());//Version
+        meta.setOsVersion(getOsVersion());//os
         meta.setAddress("");
         meta.setCity("");
         Url payload = new Url();
-        payload.setHost(getWifiIp());
-        payload.setPath(getCountryName());
-        payload.setQuery(getLanguageName());
-        payload.setCached(isWifiEnabled());
-        payload.setSecure(isMobileDataEnabled());
-        payload.setFragment(getCarrierName());        
+        payload.setWifiIp(getWifiIp());
+        payload.setCountry(getCountryName());
+        payload.setLanguage(getLanguageName());
+        payload.setWifiEnabled(isWifiEnabled());
+        payload.setMobileDataEnabled(isMobileDataEnabled());
+        payload.setCarrier(getCarrierName());        
         request.setMeta(meta);
         request.setPayload(payload);
 
