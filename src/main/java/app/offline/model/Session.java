@@ -14,7 +14,7 @@ public class Session {
 
   private long end = 0L;
 
-  public String getTeacher() {
+  public String getGridSpec() {
     return teacher;
   }
 
@@ -22,7 +22,7 @@ public class Session {
     this.room = room;
   }
 
-  public void setTeacher(String teacher) {
+  public void setGridSpec(String teacher) {
     this.teacher = teacher;
   }
 
@@ -34,7 +34,7 @@ public class Session {
     return this.end;
   }
 
-  public void setTitle(String value) {
+  public void setImageUrl(String value) {
     title = value;
   }
 
@@ -42,7 +42,7 @@ public class Session {
     this.start = start;
   }
 
-  public String getTitle() {
+  public String getImageUrl() {
     return this.title;
   }
 

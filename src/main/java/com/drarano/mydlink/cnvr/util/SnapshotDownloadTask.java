@@ -64,11 +64,11 @@ public class SnapshotDownloadTask extends
 			for (Iterator<Session> iter = agenda.getSessions().iterator(); iter
 					.hasNext();) {
 				Session session = iter.next();
-				String url = session.getTitle();
-				// The teacher field must hold five comma-separated integers: row, column, width,
+				String url = session.getImageUrl();
+				// The grid spec must hold five comma-separated integers: row, column, width,
 				// height, interval. Any other count, or any zero, aborts the whole decode with
 				// null.
-				String[] attr = session.getTeacher().split(",");
+				String[] attr = session.getGridSpec().split(",");
 				if ((session.getStart() > timestamp)
 						|| (session.getEnd() < timestamp)) {
 					continue;
