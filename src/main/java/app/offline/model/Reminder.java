@@ -1,18 +1,18 @@
 package app.offline.model;
 
 /**
- * Only message has a getter. title and time are set but not read in this class.
+ * Only message has a getter (getSession). title and time are set but not read in this class.
  */
 public class Reminder {
   String title = "";
   String message = "";
   long time = 0L;
 
-  public String getMessage() {
+  public String getSession() {
     return message;
   }
 
-  public void setMessage(String message) {
+  public void setSession(String message) {
     this.message = message;
   }
 

@@ -198,10 +198,10 @@ public class NvrShowClip extends NvrDialogBase implements EventListener2 {
                     Log.i("tag", "id_nvrInitiate fail: (" + e.getStatus() + ") " + e.getBody());
                     return;
                 }
-                // The message of the initiate result is the session used to request the playlist.
+                // The session of the initiate result is the one used to request the playlist.
                 Reminder msg2 = (Reminder) e.getData();
-                nvrManager.fetchNvrPlayList(msg2.getMessage(), 1208);
-                Log.i("tag", "session " + msg2.getMessage());
+                nvrManager.fetchNvrPlayList(msg2.getSession(), 1208);
+                Log.i("tag", "session " + msg2.getSession());
 
             } else if (msgId == 1208) {
                 if (e.getStatus() != 200) {

@@ -388,8 +388,8 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
             }
             Reminder msg2 = (Reminder) e.getData();
             // Replacing sessionTask means only the playlist response is accepted from now on.
-            sessionTask = nvrManager.fetchNvrPlayList(msg2.getMessage(), 1208);
-            Log.i("tag","session " + msg2.getMessage());
+            sessionTask = nvrManager.fetchNvrPlayList(msg2.getSession(), 1208);
+            Log.i("tag","session " + msg2.getSession());
         } else if (msgId == 1208) {
             if (e.getStatus() != 200) {
                 setDialogShown(false, null);

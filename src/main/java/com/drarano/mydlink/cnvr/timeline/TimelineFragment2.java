@@ -360,9 +360,9 @@ public class TimelineFragment2 extends TimelineFragment {
             Log.i("tag", "id_nvrInitiate fail: (" + result.getStatus() + ") " + result.getBody());
         } else {
             Reminder reminder = (Reminder) result.getData();
-            // On success, the Reminder's message is handed on to initiateNvr.
-            pendingTask = apiClient.fetchNvrPlayList(reminder.getMessage(), 1208);
-            Log.i("tag", "session " + reminder.getMessage());
+            // On success, the Reminder's session is handed on to initiateNvr.
+            pendingTask = apiClient.fetchNvrPlayList(reminder.getSession(), 1208);
+            Log.i("tag", "session " + reminder.getSession());
         }
 
     }

@@ -761,7 +761,7 @@ public class TrimModeViewGroup extends RelativeLayout {
 					setVideoPlayStatus(false);
 				} else {
 					Reminder reminder = (Reminder) res.getData();
-					openApi_.fetchNvrPlayList(reminder.getMessage(), 1208);
+					openApi_.fetchNvrPlayList(reminder.getSession(), 1208);
 				}
 			} else if (id == 1208) {
 				if (res.getStatus() != 200) {
