@@ -6,14 +6,14 @@ import java.util.List;
 public class IdList {
   List<Long> ids = new ArrayList<>();
 
-  public List<Long> getIds() {
+  public List<Long> getTimes() {
     return ids;
   }
 
   /**
-   * Stores the given list itself, and getIds returns that same object.
+   * Stores the given list itself, and getTimes returns that same object.
    */
-  public void setIds(List<Long> ids) {
+  public void setTimes(List<Long> ids) {
     this.ids = ids;
   }
 }

@@ -292,11 +292,11 @@ public class GetEventService extends Service {
                         IdList times = timelines.get(i);
                         // Entries with fewer than two ids are skipped. Ids 0 and 1 must be Long
                         // values and become start and end.
-                        if (!(times.getIds() == null || times.getIds().size() <= 1)) {
+                        if (!(times.getTimes() == null || times.getTimes().size() <= 1)) {
                             TimelineEntry entry = new TimelineEntry();
                             entry.setMydlinkId(this.request.mydlinkId);
-                            entry.setStartTime(times.getIds().get(0).longValue());
-                            entry.setEndTime(times.getIds().get(1).longValue());
+                            entry.setStartTime(times.getTimes().get(0).longValue());
+                            entry.setEndTime(times.getTimes().get(1).longValue());
                             timelineEntries.add(entry);
                         }
                     }
@@ -388,11 +388,11 @@ public class GetEventService extends Service {
                             // A HashMap's key-set order is not insertion order, so the two values
                             // are sorted to keep ids[0] <= ids[1] as start and end.
                             if (lTimeFrom.longValue() > lTimeTo.longValue()) {
-                                onetime.getIds().add(lTimeTo);
-                                onetime.getIds().add(lTimeFrom);
+                                onetime.getTimes().add(lTimeTo);
+                                onetime.getTimes().add(lTimeFrom);
                             } else {
-                                onetime.getIds().add(lTimeFrom);
-                                onetime.getIds().add(lTimeTo);
+                                onetime.getTimes().add(lTimeFrom);
+                                onetime.getTimes().add(lTimeTo);
                             }
                             timelineList.add(onetime);
                         }
@@ -880,11 +880,11 @@ public class GetEventService extends Service {
                     List<TimelineEntry> timlines = new ArrayList<>();
                     for (int i = 0; i < ranges.size(); i++) {
                         IdList times = ranges.get(i);
-                        if (!(times.getIds() == null || times.getIds().size() <= 1)) {
+                        if (!(times.getTimes() == null || times.getTimes().size() <= 1)) {
                             TimelineEntry list = new TimelineEntry();
                             list.setMydlinkId(this.request.name);
-                            list.setStartTime(times.getIds().get(0).longValue());
-                            list.setEndTime(times.getIds().get(1).longValue());
+                            list.setStartTime(times.getTimes().get(0).longValue());
+                            list.setEndTime(times.getTimes().get(1).longValue());
                             timlines.add(list);
                         }
                     }
@@ -1088,7 +1088,7 @@ public class GetEventService extends Service {
                                 // Paging continues up to one below the first id of the range
                                 // stored last.
                                 IdList last = this.timelines.get(this.timelines.size() - 1);
-                                long lastid = last.getIds().get(0).longValue() - 1;
+                                long lastid = last.getTimes().get(0).longValue() - 1;
                                 DateFormat dateFormat = DateFormat.getDateTimeInstance();
                                 String StartTimeText = dateFormat.format(Long.valueOf(this.startTime));
                                 String EndTimeText = dateFormat.format(Long.valueOf(Long.parseLong("" + lastid)));
