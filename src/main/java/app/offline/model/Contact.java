@@ -16,7 +16,7 @@ public class Contact {
     return name;
   }
 
-  public String getPhone() {
+  public String getDeviceId() {
     return phone;
   }
 
@@ -28,7 +28,7 @@ public class Contact {
     this.name = name;
   }
 
-  public void setPhone(String phone) {
+  public void setDeviceId(String phone) {
     this.phone = phone;
   }
 }

@@ -214,9 +214,9 @@ public class MyOrdersFragment extends NvrDialogBase implements EventListener2 {
                     String tmpdid = contact.getAddress();
                     // A contact with an empty address keeps its own name. Otherwise the name is
                     // looked up among the known cameras.
-                    String tmpname = tmpdid.length() == 0 ? contact.getName() : findDeviceName(contact.getPhone(), tmpdid);
+                    String tmpname = tmpdid.length() == 0 ? contact.getName() : findDeviceName(contact.getDeviceId(), tmpdid);
                     cam.status.setDescription(tmpname);
-                    cam.status.setDeviceId(contact.getPhone());
+                    cam.status.setDeviceId(contact.getDeviceId());
                     cam.status.setDescription(contact.getName());
                     deviceItems.add(cam);
                 }
