@@ -351,6 +351,10 @@ public class LiveViewFragment extends BottomBarFragment
         config.setTunnelName(device.getRelayHost());
         config.setSessionTimeout(device.getSessionTimeout());
         config.setRelayHost(device.getRelayAddress());
+        // A session and player kept since live view's menu were made on a tunnel that is gone, to the
+        // address the camera had then: they go, so this tunnel's address is the one they use.
+        SessionRegistry.getInstance().removeSession(device.getSessionKey());
+        PlayerRegistry.getInstance().unregister(device.getSessionKey());
         tunnelManager.connect(config, true);
     }
 
