@@ -878,6 +878,14 @@ public class LiveViewFragment extends BottomBarFragment
     }
 
     @Override
+    public void onDetach() {
+        if (tunnelManager != null) {
+            tunnelManager.removeListener(this);
+        }
+        super.onDetach();
+    }
+
+    @Override
     public void onEvent(int connId, Object event) {
         if (device == null || connId != device.getId()) {
             return;
