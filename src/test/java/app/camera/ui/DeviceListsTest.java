@@ -327,6 +327,16 @@ public class DeviceListsTest {
         assertTrue(StartHost.waitFor(() -> camera.reportIns.get() == 1, 15000));
         StartHost.pull(list.getListView());
         assertTrue(StartHost.waitFor(() -> list.listItems.size() == 2 && !marked(list, "30001"), 30000));
+        // on its new network the camera has another address and its tunnel is gone: tapped again, it plays on a new
+        // tunnel and lists its presets from there (not through the live view, session and player kept since the menu);
+        // Back leaves live view, which drops them
+        camera.stop();
+        camera = RemoteCameraLiveViewTest.seedCamera();
+        ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
+        LiveViewFragment again = RemoteCameraLiveViewTest.openedFromTheList(main);
+        again.getView().findViewById(app.res.drawable.ViewIds.imgPtzPreset).performClick();
+        assertTrue(StartHost.waitFor(() -> again.ptzPresetList.getAdapter() != null && again.ptzPresetList.getAdapter().getCount() == 3, 10000));
+        main.onBackPressed();
         ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
     }
 
