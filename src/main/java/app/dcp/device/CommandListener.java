@@ -7,7 +7,7 @@ public interface CommandListener extends EventListener {
   /**
    * This method is called when a command is received by the instance monitoring 
    * the device connection.
-   * @param  arg0 The command event, containing the message received from the 
+   * @param  event The command event, containing the message received from the 
    * device.
    * @return Whether the event was handled.
    */

@@ -71,7 +71,7 @@ public class BaseRouterSettingFragment extends BottomBarFragment {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             CheckBox enableCheck;
             if (this.band == RouterController.TYPE_WIRELESS_5G.intValue()) {
                 enableCheck = gchkEnableWifi;
@@ -79,7 +79,7 @@ public class BaseRouterSettingFragment extends BottomBarFragment {
                 enableCheck = chkEnableWifi;
             }
             if (enableCheck != null) {
-                if (!(arg0 instanceof CheckBox)) {
+                if (!(v instanceof CheckBox)) {
                     if (enableCheck.isChecked()) {
                         enableCheck.setChecked(false);
                     } else {

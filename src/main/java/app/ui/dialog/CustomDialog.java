@@ -64,11 +64,11 @@ public class CustomDialog extends Dialog  {
 	
 	public static interface ViewListener {
 		void onViewClick(View v);
-		default void onCheckedChange(CompoundButton arg0, boolean arg1) { onCheckedChanged(arg0, arg1); }
-		default void onCheckedChanged(CompoundButton arg0, boolean arg1) { }
-		default void onItemClick2(AdapterView<?> arg0, View arg1, int arg2, long arg3) { onItemClick(arg0, arg1, arg2, arg3); }
-		default void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) { onListItemClick(arg0, arg1, arg2, arg3); }
-		default void onListItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) { }
+		default void onCheckedChange(CompoundButton buttonView, boolean isChecked) { onCheckedChanged(buttonView, isChecked); }
+		default void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { }
+		default void onItemClick2(AdapterView<?> parent, View view, int position, long id) { onItemClick(parent, view, position, id); }
+		default void onItemClick(AdapterView<?> parent, View view, int position, long id) { onListItemClick(parent, view, position, id); }
+		default void onListItemClick(AdapterView<?> parent, View view, int position, long id) { }
 		default void onTextChange(CharSequence s, int start,int before, int count) { }
 		default void afterTextChange(Editable s) { }
 		default void beforeTextChange(CharSequence s, int start,int count, int after) { }

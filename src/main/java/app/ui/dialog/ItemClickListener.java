@@ -17,9 +17,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.listener != null) {
-            this.listener.onItemClick2(arg0, arg1, arg2, arg3);
+            this.listener.onItemClick2(parent, view, position, id);
         }
     }
 }
