@@ -94,22 +94,22 @@ public class OpenApiHelperTest {
     assertEquals(7, login.getErrorCode().intValue());
     ScheduleRecord account = (ScheduleRecord) login.getData();
     assertSame(account, api.getUserInfo());
-    assertEquals(HOST, account.getTeacher());
-    assertFalse(account.getNotes().isEmpty());
+    assertEquals(HOST, account.getApiSite());
+    assertFalse(account.getAccessToken().isEmpty());
 
     OpenApiUtils.ApiResult list = await(api.fetchDeviceList(1007), 1007);
     assertEquals(200, list.getStatus().intValue());
     List<?> devices = (List<?>) list.getData();
     assertEquals(2, devices.size());
-    assertEquals(DEVICE, ((ErrorInfo) devices.get(0)).getDetail());
-    assertEquals("B0:C5:54:00:00:01", ((ErrorInfo) devices.get(0)).getMessage());
+    assertEquals(DEVICE, ((ErrorInfo) devices.get(0)).getDeviceId());
+    assertEquals("B0:C5:54:00:00:01", ((ErrorInfo) devices.get(0)).getMac());
 
     // A renamed, a removed and a newly bound device show so in the next list.
     assertEquals(200, await(api.removeCamera("30002", 1005), 1005).getStatus().intValue());
     assertEquals(200, await(api.bindDevice("1234", "B0:C5:54:00:00:09", USER, 1004), 1004).getStatus().intValue());
     devices = (List<?>) await(api.fetchDeviceList(1007), 1007).getData();
     assertEquals(2, devices.size());
-    assertEquals("B0:C5:54:00:00:09", ((ErrorInfo) devices.get(1)).getMessage());
+    assertEquals("B0:C5:54:00:00:09", ((ErrorInfo) devices.get(1)).getMac());
   }
 
   @Test
@@ -117,7 +117,7 @@ public class OpenApiHelperTest {
     signIn("demo1234");
     DeviceInfo push = new DeviceInfo();
     push.setDeviceName(DEVICE);
-    push.setOsVersion("token-1");
+    push.setPushToken("token-1");
     push.setVersionCode(1);
     assertEquals(200, await(api.enablePushNotify(Arrays.asList(push), 3), 1015).getStatus().intValue());
     OpenApiUtils.ApiResult service = await(api.fetchUserService(1204), 1204);
@@ -125,7 +125,7 @@ public class OpenApiHelperTest {
     assertEquals("mpn", mpn.getName());
     ScheduleRoot.ScheduleMeta entry = mpn.getEntries().get(0).courseSchedule;
     assertEquals(DEVICE, entry.getName());
-    assertEquals("token-1", entry.getCode());
+    assertEquals("token-1", entry.getPushToken());
     assertEquals(1, entry.getCount());
 
     await(api.closePushNotify(Arrays.asList(push), 2), 1016);
@@ -138,7 +138,7 @@ public class OpenApiHelperTest {
     OpenApiUtils.ApiResult login = signIn("wrong-pass");
     assertEquals(401, login.getStatus().intValue());
     assertEquals(null, login.getData());
-    assertEquals("", api.getUserInfo().getNotes());
+    assertEquals("", api.getUserInfo().getAccessToken());
     // Without a token the account's calls are refused too.
     assertEquals(414, await(api.fetchDeviceList(1007), 1007).getStatus().intValue());
   }

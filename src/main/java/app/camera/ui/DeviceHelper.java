@@ -347,9 +347,9 @@ public class DeviceHelper {
 
         } else {
 
-            info.setBuilding(info.getBuilding());
-            info.setCategory(info.getCategory());
-            info.setTag(info.getTag());
+            info.setEmail(info.getEmail());
+            info.setUserName(info.getUserName());
+            info.setPassword(info.getPassword());
         }
 
         return info;
@@ -438,10 +438,10 @@ public class DeviceHelper {
                 if (config.getDeviceKind() == DeviceInfo.DeviceKind.UNKNOWN_DEVICE)
                     continue;
 
-                config.tagFeatures = applyFeatureFlags(info.getTagIds(), config.tagFeatures);
+                config.tagFeatures = applyFeatureFlags(info.getFeatureCodes(), config.tagFeatures);
                 deviceConfigList.add(config);
 
-                if (info.getTitle().equals(target.getTitle())){
+                if (info.getDeviceId().equals(target.getDeviceId())){
                     settings.setPlayback(config);
                     // Downloads from the camera sign in with its password (the tunnel config's token).
                     TunnelConfig tunnel = new TunnelConfig();
@@ -457,10 +457,10 @@ public class DeviceHelper {
                 PlaybackState config = createDeviceEntry(deviceList, info);
                 populateDeviceInfo(config);
 
-                config.tagFeatures = applyFeatureFlags(info.getTagIds(), config.tagFeatures);
+                config.tagFeatures = applyFeatureFlags(info.getFeatureCodes(), config.tagFeatures);
                 deviceConfigList.add(config);
 
-                if (info.getTitle().equals(target.getTitle())){
+                if (info.getDeviceId().equals(target.getDeviceId())){
                     settings.setPlayback(config);
 
                     Bitmap defaultImage = LiteUtils.getDeviceDefaultImage(ctx, config.getModelName());
@@ -511,7 +511,7 @@ public class DeviceHelper {
                 if (config.getDeviceKind() == DeviceInfo.DeviceKind.UNKNOWN_DEVICE)
                     continue;
 
-                config.tagFeatures = applyFeatureFlags(info.getTagIds(), config.tagFeatures);
+                config.tagFeatures = applyFeatureFlags(info.getFeatureCodes(), config.tagFeatures);
                 deviceConfigList.add(config);
             }
         }
@@ -524,8 +524,7 @@ public class DeviceHelper {
      */
     public static List<Object> emptyDeviceList(Context ctx, PlaybackState config) {
 
-        List<Object> objList = new ArrayList<>();
-        return objList;
+        return new ArrayList<>();
     }
 
     // Sets the capability flag that belongs to each feature tag code (7 motion, 11 sound and 18
@@ -729,7 +728,7 @@ public class DeviceHelper {
     }
 
     /**
-     * Pairs info with the entry whose detail equals info's title and copies its MAC, error code
+     * Pairs info with the entry whose device id equals info's and copies its MAC, error code
      * and hint. When none matches, those stay unset. Title, region and platform must be decimal
      * integers, or Integer.valueOf throws.
      */
@@ -740,9 +739,9 @@ public class DeviceHelper {
         String lanMac = "";
         for (ErrorInfo device : deviceList) {
 
-            if (info.getTitle().equals(device.getDetail())) {
+            if (info.getDeviceId().equals(device.getDeviceId())) {
                 // For example, "b0:c5:54:1a:2b:3c" becomes "B0C5541A2B3C".
-                lanMac = device.getMessage().replace(":", "").toUpperCase();
+                lanMac = device.getMac().replace(":", "").toUpperCase();
                 config.setMac(lanMac);
                 config.setErrorCode(device.getErrorCode());
                 config.setHint(device.getHint());
@@ -750,8 +749,8 @@ public class DeviceHelper {
             }
         }
 
-        config.setId(info.getTitle());
-        config.setDeviceId(info.getTitle());
+        config.setId(info.getDeviceId());
+        config.setDeviceId(info.getDeviceId());
         config.setLanguage(info.getLanguage());
         config.setFormat(info.getFormat());
         config.setStatus(info.getStatus());

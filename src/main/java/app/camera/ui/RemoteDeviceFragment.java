@@ -113,7 +113,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		else if (action.equals("id_maintenance"))
 		{
 			ScheduleRecord user = openApiController.getUserInfo();
-			if (user != null && user.getNotes() != null && !user.getNotes().isEmpty())
+			if (user != null && user.getAccessToken() != null && !user.getAccessToken().isEmpty())
 				MainActivity.setPendingAction("");
 			else if (listener != null)
 				listener.onDataReceived(this, "key_getDeviceListFail");
@@ -232,9 +232,9 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		List<ErrorInfo> deviceList = (List<ErrorInfo>) getData("id_getDeviceList");
 		for (ErrorInfo info : deviceList)
 		{
-			if (mydlinkId.equals(info.getDetail()))
+			if (mydlinkId.equals(info.getDeviceId()))
 			{
-				session.setToken(info.getMessage());
+				session.setToken(info.getMac());
 				session.setAddress(info.getErrorCode());
 			}
 		}
@@ -291,9 +291,9 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 				for (ErrorInfo info : deviceList)
 				{
 					Label label = new Label();
-					label.setSummary(info.getMessage());
+					label.setSummary(info.getMac());
 					label.setSubtitle(info.getErrorCode());
-					label.setTitle(info.getDetail());
+					label.setTitle(info.getDeviceId());
 					labels.add(label);
 				}
 				pendingTask = openApiController.getDeviceInfo(labels, Integer.valueOf(REQ_GET_DEVICES_INFO));
@@ -338,15 +338,15 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		DownloadTask state = (DownloadTask) data;
 		if (getActivity() == null)
 			return;
-		if (state.getChecksum().equalsIgnoreCase(DownloadTask.STATUS_PROGRESSING))
+		if (state.getStatus().equalsIgnoreCase(DownloadTask.STATUS_PROGRESSING))
 		{
 			// the row shows the progress as a percent
 			DeviceHelper.checkFirmwareUpgrades(this, getDataManager());
 			updateList();
 			return;
 		}
-		DeviceHelper.setFirmwareStatus(true, Integer.parseInt(state.getFileName()));
-		if (state.getChecksum().equalsIgnoreCase(DownloadTask.STATUS_DONE))
+		DeviceHelper.setFirmwareStatus(true, Integer.parseInt(state.getDeviceId()));
+		if (state.getStatus().equalsIgnoreCase(DownloadTask.STATUS_DONE))
 			alertDialog.show(getString(R.string.firmware_upgrade), getString(R.string.upgrade_firmware_successfully_msg));
 		else
 			alertDialog.show(getString(R.string.failed_to_upgrade_firmware), getString(R.string.failed_to_upgrade_firmware_msg));
@@ -397,19 +397,19 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 			model.setDetail(record.getAuthor());
 			model.setDetailVisible(true);
 			String status = AppBroadcasts.getStore() == null ? null
-					: AppBroadcasts.getStore().getValue("FW_STATUS", record.getTitle());
+					: AppBroadcasts.getStore().getValue("FW_STATUS", record.getDeviceId());
 			String wifi = AppBroadcasts.getStore() == null ? null
-					: AppBroadcasts.getStore().getValue("LAT_STATUS", record.getTitle());
+					: AppBroadcasts.getStore().getValue("LAT_STATUS", record.getDeviceId());
 			model.setRightVisible(status != null && status.equals("1") || wifi != null && wifi.equals("1"));
 			for (int i = 0; status != null && status.equals("1") && upgrading != null && i < upgrading.size(); i++)
 			{
-				if (String.valueOf(upgrading.get(i).getChannel()).equals(record.getTitle()))
+				if (String.valueOf(upgrading.get(i).getChannel()).equals(record.getDeviceId()))
 				{
 					model.setPercent(upgrading.get(i).getDuration());
 					model.setPercentVisible(true);
 				}
 			}
-			if (record.getTitle().equals(focusId))
+			if (record.getDeviceId().equals(focusId))
 				model.setBackgroundRes(R.color.actionbar_background_color);
 			AdapterItem item = new AdapterItem(1, model);
 			item.setTag(record);
@@ -437,7 +437,7 @@ public class RemoteDeviceFragment extends ScrollListFragment implements EventLis
 		AppSettings settings = DeviceHelper.buildDeviceListData(getActivity(), getDataManager(), record);
 		if (settings == null)
 			return;
-		focusId = record.getTitle();
+		focusId = record.getDeviceId();
 		AppBroadcasts.setSelectedId(focusId);
 		DeviceType type = LiteUtils.classifyDevice(record.getAuthor());
 		boolean master = LiteUtils.isLargeScreen(getActivity()) && listener != null;

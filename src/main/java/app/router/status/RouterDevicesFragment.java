@@ -241,7 +241,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
     }
 
     /**
-     * A dialog that is already showing is not shown again. The nonce request is still sent when
+     * A dialog that is already showing is not shown again. The history request is still sent when
      * the fragment is not attached; only the dialog is skipped.
      */
     final void showProgress() {
@@ -251,7 +251,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
         if (isAttached()) {
             progressDialog.show();
         }
-        routerController.randomNonce(200);
+        routerController.refreshHistory(200);
     }
 
     /**
@@ -611,7 +611,7 @@ public class RouterDevicesFragment extends ExpandableScrollFragment {
 
     @Override
     public void onSectionToggled(int id, boolean isOpened) {
-        Logger.c(logTag2, "onExpanded", "Trace: id="+id+"expanded="+(isOpened ? "open" : "close"));
+        Logger.verbose(logTag2, "onExpanded", "Trace: id="+id+"expanded="+(isOpened ? "open" : "close"));
         if (sections2 == null) {
             return;
         }

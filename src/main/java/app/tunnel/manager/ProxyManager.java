@@ -40,7 +40,7 @@ public class ProxyManager
         proxyPool = new ProxyServerPool();
         // Synchronized, so tunnels can be added from several threads. The initial capacity of 10
         // is not a limit.
-        activeTunnels = (List)Collections.synchronizedList((List)(new ArrayList(10)));
+        activeTunnels = Collections.synchronizedList((List)(new ArrayList(10)));
     }
 
 
@@ -166,8 +166,7 @@ public class ProxyManager
             }
         }
         // A bind port of 0 is reported as -1.
-        String result= String.format("%d,%s", tunnelType, bindPort != 0 ? String.valueOf(bindPort) : String.valueOf(-1));
-        return result;
+        return String.format("%d,%s", tunnelType, bindPort != 0 ? String.valueOf(bindPort) : String.valueOf(-1));
     }
 
     public int getTunnelState(String hostName){

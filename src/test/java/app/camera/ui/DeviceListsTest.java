@@ -41,7 +41,7 @@ import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10-J15: sign-in, the two device lists, join (remove: RemoteCameraLiveViewTest), and the intro, start and no-device pages. */
+/** Sign-in, the two device lists, join (remove: RemoteCameraLiveViewTest), and the intro, start and no-device pages. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = {ShadowFrameTextureView.class, StartHost.FrameworkTabHost.class, StartHost.FrameworkTabSpec.class})
 public class DeviceListsTest {
@@ -107,7 +107,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j10_aWrongPasswordShowsTheError() throws Exception {
+    public void aWrongPasswordShowsTheError() throws Exception {
         started();
         LoginFragment login = login();
         login.pushNotificationDialog.dismiss();
@@ -116,7 +116,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j15_introLoadsTheCdnPageAndDoneOpensTheDeviceTabs() throws Exception {
+    public void introLoadsTheCdnPageAndDoneOpensTheDeviceTabs() throws Exception {
         started();
         IntroFragment intro = (IntroFragment) main.getFragmentManager().findFragmentById(R.id.container);
         WebView web = (WebView) intro.getView().findViewById(R.id.webContent);
@@ -146,7 +146,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j12_localListFindsTheCameraAndAWrongPasswordIsTold() throws Exception {
+    public void localListFindsTheCameraAndAWrongPasswordIsTold() throws Exception {
         cameraOnLan();
         started();
         login().pushNotificationDialog.dismiss();
@@ -165,7 +165,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j12_noWifiIsToldAndOkClosesIt() throws Exception {
+    public void noWifiIsToldAndOkClosesIt() throws Exception {
         started();
         login().pushNotificationDialog.dismiss();
         localTab();
@@ -176,7 +176,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j13_newCameraWithItsPasswordOpensTheJoinPageAndJoins() throws Exception {
+    public void newCameraWithItsPasswordOpensTheJoinPageAndJoins() throws Exception {
         cameraOnLan();
         main = RemoteCameraLiveViewTest.signedInDeviceList();
         localTab();
@@ -212,7 +212,7 @@ public class DeviceListsTest {
             public void onEvent(int type, Object data) {
                 if (type == 1007 && ((app.openapi.OpenApiUtils.ApiResult) data).getData() != null) {
                     for (app.offline.model.ErrorInfo info : (List<app.offline.model.ErrorInfo>) ((app.openapi.OpenApiUtils.ApiResult) data).getData()) {
-                        macs.add(info.getMessage());
+                        macs.add(info.getMac());
                     }
                 }
                 done[0] = true;
@@ -228,7 +228,7 @@ public class DeviceListsTest {
     /** Whether the remote list marks the device's row as busy (firmware upgrade or Wi-Fi change). */
     public static boolean marked(RemoteDeviceFragment list, String id) {
         for (Object item : list.listItems) {
-            if (((ContentRecord) ((AdapterItem) item).getTag()).getTitle().equals(id)) {
+            if (((ContentRecord) ((AdapterItem) item).getTag()).getDeviceId().equals(id)) {
                 return ((app.device.view.ListItemModel) ((AdapterItem) item).getData()).isRightVisible();
             }
         }
@@ -239,7 +239,7 @@ public class DeviceListsTest {
     static int percent(RemoteDeviceFragment list, String id) {
         for (Object item : list.listItems) {
             app.device.view.ListItemModel row = (app.device.view.ListItemModel) ((AdapterItem) item).getData();
-            if (((ContentRecord) ((AdapterItem) item).getTag()).getTitle().equals(id) && row.isPercentVisible()) {
+            if (((ContentRecord) ((AdapterItem) item).getTag()).getDeviceId().equals(id) && row.isPercentVisible()) {
                 return row.getPercent();
             }
         }
@@ -247,7 +247,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j03_firmwarePageUpgradeGoesToTheCloudAndItsResultReachesTheList() throws Exception {
+    public void firmwarePageUpgradeGoesToTheCloudAndItsResultReachesTheList() throws Exception {
         camera = RemoteCameraLiveViewTest.seedCamera();
         StartHost.cloud().offerUpgrade("30001");
         LiveViewFragment live = RemoteCameraLiveViewTest.fromTheStart();
@@ -279,7 +279,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j03_upgradeOfferedInLiveViewGoesToTheCloudForTheCamera() throws Exception {
+    public void upgradeOfferedInLiveViewGoesToTheCloudForTheCamera() throws Exception {
         camera = RemoteCameraLiveViewTest.seedCamera();
         StartHost.cloud().offerUpgrade("30001");
         main = (MainActivity) RemoteCameraLiveViewTest.fromTheStart().getActivity();
@@ -301,7 +301,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j04_wifiChangeOnTheCameraShowsInTheListUntilItReportsIn() throws Exception {
+    public void wifiChangeOnTheCameraShowsInTheListUntilItReportsIn() throws Exception {
         camera = RemoteCameraLiveViewTest.seedCamera();
         camera.radio.networks.add(0, new String[] {"office", "90", "Infrastructure", "AES", "WPA2PSK"});
         // from the start: the camera's live view, its menu, Settings, the Wi-Fi row; "office", its key, Done, Apply
@@ -327,11 +327,21 @@ public class DeviceListsTest {
         assertTrue(StartHost.waitFor(() -> camera.reportIns.get() == 1, 15000));
         StartHost.pull(list.getListView());
         assertTrue(StartHost.waitFor(() -> list.listItems.size() == 2 && !marked(list, "30001"), 30000));
+        // on its new network the camera has another address and its tunnel is gone: tapped again, it plays on a new
+        // tunnel and lists its presets from there (not through the live view, session and player kept since the menu);
+        // Back leaves live view, which drops them
+        camera.stop();
+        camera = RemoteCameraLiveViewTest.seedCamera();
+        ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
+        LiveViewFragment again = RemoteCameraLiveViewTest.openedFromTheList(main);
+        again.getView().findViewById(app.res.drawable.ViewIds.imgPtzPreset).performClick();
+        assertTrue(StartHost.waitFor(() -> again.ptzPresetList.getAdapter() != null && again.ptzPresetList.getAdapter().getCount() == 3, 10000));
+        main.onBackPressed();
         ((app.tunnel.TunnelManager) main.getDataManager().getValue("id_tunnel_ctrl")).closeConnection(30001);
     }
 
     @Test
-    public void j06_pushReachesTheMainScreensDialog() throws Exception {
+    public void pushReachesTheMainScreensDialog() throws Exception {
         // from the start, the sign-in's push question answered yes, then signed in
         started();
         LoginFragment login = login();
@@ -346,7 +356,7 @@ public class DeviceListsTest {
     }
 
     @Test
-    public void j02_urgentNewsShowsWhenTheCloudIsDownAtTheNextSignIn() throws Exception {
+    public void urgentNewsShowsWhenTheCloudIsDownAtTheNextSignIn() throws Exception {
         // signed in (the news fetched), signed out from the menu's settings, then the cloud goes down
         started();
         LoginFragment login = login();

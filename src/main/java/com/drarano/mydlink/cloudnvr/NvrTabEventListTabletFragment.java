@@ -99,11 +99,11 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
 
             // The list is a date header (type 1), then a placeholder (type 2) that the first event
             // of that date replaces; events are type 0.
-            HashMap<String, Object> d1 = new HashMap<>();
-            d1.put("itemdatatype", 1);
-            d1.put("itemdatadate", dateFormat.format(selectedDayMillis));
-            d1.put("itemdatatime", selectedDayMillis);
-            eventItems.add(d1);
+            HashMap<String, Object> dateHeader = new HashMap<>();
+            dateHeader.put("itemdatatype", 1);
+            dateHeader.put("itemdatadate", dateFormat.format(selectedDayMillis));
+            dateHeader.put("itemdatatime", selectedDayMillis);
+            eventItems.add(dateHeader);
 
             HashMap<String, Object> split = new HashMap<>();
             split.put("itemdatatype", 2);
@@ -130,31 +130,31 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
             for (int i = 0; i < max; i ++) {
                 FileEntry fileEntry = eventList.get(i).getDevice();
                 HashMap<String, Object> map1 = new HashMap<>();
-                // The mime type wins when non-empty. Otherwise sequences 0x100/0x101 and
-                // 0x200/0x201 get localized names, and any other sequence is shown as its number.
+                // The mime type wins when non-empty. Otherwise event types 0x100/0x101 and
+                // 0x200/0x201 get localized names, and any other event type is shown as its number.
                 if (!fileEntry.getMimeType().isEmpty()) {
                     map1.put("itemdataname", fileEntry.getMimeType());
                 }
                 else {
-                    if (fileEntry.getSequence() == 0x100 || fileEntry.getSequence() == 0x101) {
+                    if (fileEntry.getEventType() == 0x100 || fileEntry.getEventType() == 0x101) {
                         map1.put("itemdataname", getString(StringResources.motion_detected));
                     }
                     else {
-                        if (fileEntry.getSequence() == 0x200 || fileEntry.getSequence() == 0x201) {
+                        if (fileEntry.getEventType() == 0x200 || fileEntry.getEventType() == 0x201) {
                             map1.put("itemdataname", getString(StringResources.sound_detection));
                         }
                         else {
-                            map1.put("itemdataname", "" + fileEntry.getSequence());
+                            map1.put("itemdataname", "" + fileEntry.getEventType());
                         }
                     }
                 }
-                // The getSizeBytes value is used as the event time, both for display and for the
+                // The getTime value is used as the event time, both for display and for the
                 // date grouping below.
-                map1.put("itemdatadate", timeFormat.format(fileEntry.getSizeBytes()));
+                map1.put("itemdatadate", timeFormat.format(fileEntry.getTime()));
                 map1.put("itemdatatype", 0);
-                map1.put("itemdatatime", fileEntry.getSizeBytes());
+                map1.put("itemdatatime", fileEntry.getTime());
 
-                String dateMapKey = dateFormat.format(fileEntry.getSizeBytes());
+                String dateMapKey = dateFormat.format(fileEntry.getTime());
 
                 // Insert the event under its date header; the first one replaces the underline placeholder
                 for (int k = 0; k < eventItems.size(); k ++) {
@@ -388,8 +388,8 @@ public class NvrTabEventListTabletFragment extends NvrEventListFragment implemen
             }
             Reminder msg2 = (Reminder) e.getData();
             // Replacing sessionTask means only the playlist response is accepted from now on.
-            sessionTask = nvrManager.fetchNvrPlayList(msg2.getMessage(), 1208);
-            Log.i("tag","session " + msg2.getMessage());
+            sessionTask = nvrManager.fetchNvrPlayList(msg2.getSession(), 1208);
+            Log.i("tag","session " + msg2.getSession());
         } else if (msgId == 1208) {
             if (e.getStatus() != 200) {
                 setDialogShown(false, null);

@@ -106,9 +106,9 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
                     List<Label> labels = new ArrayList<>();
                     for (ErrorInfo info:deviceList) {
                         Label label = new Label();
-                        label.setSummary(info.getMessage());
+                        label.setSummary(info.getMac());
                         label.setSubtitle(info.getErrorCode());
-                        label.setTitle(info.getDetail());
+                        label.setTitle(info.getDeviceId());
 
                         labels.add(label);
 
@@ -125,7 +125,7 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
                     ContentRecord device = null;
 
                     for(ContentRecord content:deviceInfoList) {
-                        if(content.getTitle().equals(deviceCode)) {
+                        if(content.getDeviceId().equals(deviceCode)) {
                             device = content;
                             break;
                         }
@@ -334,8 +334,8 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
             if (!TextUtils.isEmpty(token)) {
                 Logger.info(TAG, "onCreate", "token");
                 ScheduleRecord usr_inf = new ScheduleRecord();
-                usr_inf.setNotes(token);                        //token
-                usr_inf.setTeacher(serverUrl);
+                usr_inf.setAccessToken(token);                        //token
+                usr_inf.setApiSite(serverUrl);
 
                 openApiController.setUserInfo(usr_inf);
                 openApiController.fetchDeviceList(Integer.valueOf(1007));
@@ -344,10 +344,10 @@ public class ThirdPartyActivity extends DialogFactory implements EventListener2{
             } else if(!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                 Logger.info(TAG, "onCreate", "account password");
                 ScheduleRecord usr_inf = new ScheduleRecord();
-                usr_inf.setNotes(token);
-                usr_inf.setTeacher(serverUrl);
-                usr_inf.setCategory(account);
-                usr_inf.setTag(password);
+                usr_inf.setAccessToken(token);
+                usr_inf.setApiSite(serverUrl);
+                usr_inf.setUserName(account);
+                usr_inf.setPassword(password);
 
                 openApiController.setUserInfo(usr_inf);
                 openApiController.fetchDeviceList(Integer.valueOf(1007));

@@ -152,7 +152,7 @@ public class MainActivity extends DialogFactory {
 	{
 		try
 		{
-			String flag2 = (String) getDataManager().getValue("changed_device_name_remote") ;
+			String flagRemote = (String) getDataManager().getValue("changed_device_name_remote") ;
 			String flagLocal = (String) getDataManager().getValue("changed_device_name_local") ;
 
 			if (LiteUtils.isLargeScreen(this))
@@ -163,7 +163,7 @@ public class MainActivity extends DialogFactory {
 					RemoteDeviceFragment rem = mds.getDeviceFragment();
 					if (rem != null && LiteUtils.getReminderFlag())
 					{
-						if (flag2 != null && flag2.equals("1")) {
+						if (flagRemote != null && flagRemote.equals("1")) {
 							getDataManager().setValue("changed_device_name_remote", "0");
 							rem.dismissLoadingAndRefresh();
 							// After a remote rename the list is shown at once and refreshed again
@@ -231,7 +231,7 @@ public class MainActivity extends DialogFactory {
 		}
 
 		// Push dialogs appear only when notification_show is set; the default is off.
-		SharedPreferences sd = getSharedPreferences("mydlink_fcm", 0);
+		SharedPreferences sd = getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE);
 		if(sd!=null){
 			boolean show_push_message = sd.getBoolean("notification_show", false);
 
@@ -532,7 +532,7 @@ public class MainActivity extends DialogFactory {
 	}
 
 	public void playNotificationSound(){
-		SharedPreferences sp = getSharedPreferences("mydlink_fcm", 0);
+		SharedPreferences sp = getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE);
 
 		boolean openSound = sp.getBoolean("openSound", false);
 
@@ -705,9 +705,9 @@ public class MainActivity extends DialogFactory {
 					long currTime = System.currentTimeMillis();
 
 					// check crc changed
-					SharedPreferences sps = getSharedPreferences("id_announcement",0);
+					SharedPreferences sps = getSharedPreferences("id_announcement",Context.MODE_PRIVATE);
 
-					SharedPreferences spCrc = getSharedPreferences("id_urgentnewscrc", 0);
+					SharedPreferences spCrc = getSharedPreferences("id_urgentnewscrc", Context.MODE_PRIVATE);
 					String crcVal = spCrc.getString("news_crc", "");
 
 					// The urgent flag is re-armed whenever the stored news_crc differs from
@@ -722,7 +722,7 @@ public class MainActivity extends DialogFactory {
 
 
 					if(currTime<realEndTime){
-						SharedPreferences sp = getSharedPreferences("id_announcement", 0);
+						SharedPreferences sp = getSharedPreferences("id_announcement", Context.MODE_PRIVATE);
 						// Defaults to true, so an announcement with no stored state is shown once.
 						// The flag is cleared before display and stays off until re-armed above.
 						boolean urgent = sp.getBoolean("urgent", true);
@@ -852,7 +852,7 @@ public class MainActivity extends DialogFactory {
 
 		}
 
-		SharedPreferences sd = getSharedPreferences("mydlink_fcm", 0);
+		SharedPreferences sd = getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE);
 		if(sd!=null){
 			boolean show_push_message = sd.getBoolean("notification_show", false);
 
@@ -1292,12 +1292,12 @@ public class MainActivity extends DialogFactory {
 
 				// tag 6: push notification enabled
 				if (cr != null)
-					bNotification = cr.getTagIds().contains(6);
+					bNotification = cr.getFeatureCodes().contains(6);
 				
 				if(bNotification == true)
 				{
 					
-					SharedPreferences sd = getSharedPreferences("mydlink_fcm", 0);
+					SharedPreferences sd = getSharedPreferences("mydlink_fcm", Context.MODE_PRIVATE);
 					boolean inlst = false;
 					if(sd!=null){
 						inlst = sd.getBoolean("notification_in_list", false);
@@ -1312,7 +1312,7 @@ public class MainActivity extends DialogFactory {
 						message = p.message;
 
 						// tag 9: recording enabled
-						if (cr.getTagIds().contains(9)) {
+						if (cr.getFeatureCodes().contains(9)) {
 							message += "\r\n\r\n";
 							message += getString(R.string.push_notification_recording_reminding);
 						}

@@ -73,7 +73,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
     boolean scanFinished;
     boolean pendingCheck;
 
-    final String logTag4 = "Wizard_ConnectToWifi";
+    final String TAG = "Wizard_ConnectToWifi";
 
     private final int retryDelayMs = 7000;
     private final int maxRetries = 5;
@@ -180,9 +180,9 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
                 Logger.log("Wizard_ConnectToWifi", "CheckStatusHandler",
                         "wifi ssid = " + strCurSSID + "  strSSID = " + targetSsid);
 
-                Object value2 = fragment.getData("DEVICE_APMODE_IP");
-                if (value2 != null && (value2 instanceof String)) {
-                    strIpGateway = (String) value2;
+                Object apModeIp = fragment.getData("DEVICE_APMODE_IP");
+                if (apModeIp != null && (apModeIp instanceof String)) {
+                    strIpGateway = (String) apModeIp;
                 }
 
                 if (strCurSSID != null && strCurSSID.compareTo(targetSsid) == 0) {
@@ -224,7 +224,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
     // Close AP mode on the device
     // ----------------------------------------------------------------
     private void closeApMode() {
-        Logger.log(logTag4, "closeAPMode", " ");
+        Logger.log(TAG, "closeAPMode", " ");
         // ApModeCloseCallback handles the result and starts the status-check loop.
         WirelessController.getInstance().disableApMode(new ApModeCloseCallback(this));
     }
@@ -282,7 +282,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
             baseActivity = (BaseActivity) getActivity();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(logTag4, "initViews", e.getMessage());
+            Logger.log(TAG, "initViews", e.getMessage());
             return;
         }
 
@@ -315,7 +315,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
     // Send user-entered WiFi settings to the camera
     // ----------------------------------------------------------------
     final void connectWifiWithSettings() {
-        Logger.logInfo(logTag4, "setWifiInfoToObteVelAndConnectWifi", "");
+        Logger.logInfo(TAG, "setWifiInfoToObteVelAndConnectWifi", "");
 
         // The raw header carries the SSID and the input stream carries the password.
         // CheckStatusHandler and connectMobileWifi read the SSID back from the raw header.
@@ -388,16 +388,16 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
         boolean found = false;
         DeviceInfo deviceInfo = null;
 
-        Object value2 = getData("AttachDevice");
-        if (value2 != null && (value2 instanceof DeviceInfo)) {
-            deviceInfo = (DeviceInfo) value2;
+        Object attached = getData("AttachDevice");
+        if (attached != null && (attached instanceof DeviceInfo)) {
+            deviceInfo = (DeviceInfo) attached;
 
-            Logger.logInfo(logTag4, "getObteVel", "////////////>>>>>>>>>>>> attach device " + deviceInfo.getMac());
+            Logger.logInfo(TAG, "getObteVel", "////////////>>>>>>>>>>>> attach device " + deviceInfo.getMac());
 
             for (Object obj : discoveredDevices) {
                 // Every discovered entry is cast to DeviceInfo.
                 DeviceInfo d = (DeviceInfo) obj;
-                Logger.logInfo(logTag4, "getObteVel", "////////////>>>>>>>>>>>> device " + d.getMac());
+                Logger.logInfo(TAG, "getObteVel", "////////////>>>>>>>>>>>> device " + d.getMac());
                 if (d.getMac().compareToIgnoreCase(deviceInfo.getMac()) == 0) {
                     found = true;
                     break;
@@ -414,36 +414,36 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
     public void shouldUseWeightLayout() {
         DeviceInfo currentDevice = deviceManager.getCurrentDevice();
 
-        String str2 = "";
-        String str3 = "";
+        String modelName = "";
+        String firmware = "";
 
         // A stored attached device overrides the controller's current device.
-        Object value2 = getData("AttachDevice");
-        if (value2 != null && (value2 instanceof DeviceInfo)) {
-            currentDevice = (DeviceInfo) value2;
+        Object attached = getData("AttachDevice");
+        if (attached != null && (attached instanceof DeviceInfo)) {
+            currentDevice = (DeviceInfo) attached;
         }
 
         if (wizardLibData.cameras != null && currentDevice != null) {
-            str2 = currentDevice.getModelName();
-            str3 = currentDevice.getFirmware();
-            Logger.logInfo(logTag4, "getParameter", " model " + str2 + " ver " + str3);
+            modelName = currentDevice.getModelName();
+            firmware = currentDevice.getFirmware();
+            Logger.logInfo(TAG, "getParameter", " model " + modelName + " ver " + firmware);
 
             matchedModel = null;
             for (CameraSelection.CameraEntry camera : wizardLibData.cameras) {
-                Logger.logInfo(logTag4, "getParameter", " model " + camera.key + " ver " + camera.model + " category " + camera.type);
+                Logger.logInfo(TAG, "getParameter", " model " + camera.key + " ver " + camera.model + " category " + camera.type);
 
                 // An exact key match in the same region wins at once. Otherwise only firmware
                 // strings containing "B" try filterModel, and the first non-null result is taken.
-                if (str2.equals(camera.key) && camera.sameRegion(str2, str3)) {
+                if (modelName.equals(camera.key) && camera.sameRegion(modelName, firmware)) {
                     matchedModel = camera;
                     break;
                 }
 
-                if (!str3.contains("B")) {
+                if (!firmware.contains("B")) {
                     continue;
                 }
 
-                matchedModel = camera.filterModel(str2, str3, camera);
+                matchedModel = camera.filterModel(modelName, firmware, camera);
                 if (matchedModel != null) {
                     break;
                 }
@@ -471,7 +471,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
     // Connect phone to the router
     // ----------------------------------------------------------------
     public void connectMobileWifi() {
-        Logger.logInfo(logTag4, "mobileConnectWifi", " ");
+        Logger.logInfo(TAG, "mobileConnectWifi", " ");
         try {
             if (routerConfig == null) {
                 return;
@@ -499,7 +499,7 @@ public class ConnectToWifiFragment2 extends WizardBaseExFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(logTag4, "mobileConnectWifi", e.getMessage());
+            Logger.log(TAG, "mobileConnectWifi", e.getMessage());
         }
     }
 

@@ -98,7 +98,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
     CameraModel myFamily = CameraModel.ALPHA;
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initialStep = 16;
 
         // The handler holds the fragment only weakly, so messages still queued do not keep it
@@ -119,7 +119,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
         }
 
         noBackground = true;
-        rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Reset on every view creation so the time-zone step again gets its one retry.
         sendTimeZone = true;
@@ -234,11 +234,11 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
 
         // userInfo is dereferenced without a check, so the wizard data must have supplied a device
         // with user info. Without an "@", the stored account is shown instead.
-        if (!userInfo.getBuilding().contains("@")) {
+        if (!userInfo.getEmail().contains("@")) {
             ((BaseActivity) getActivity()).getDataManager();
             emailStr = DataManager.loadAccount(getActivity());
         } else {
-            emailStr = userInfo.getBuilding();
+            emailStr = userInfo.getEmail();
         }
 
         String accountTmpStr = "mydlink account:" + emailStr + "\n\n" + getString(LiteWizardStrings.autobinding_request_description);
@@ -363,7 +363,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
                     boolean isFound = false;
 
                     for (int i = 0; i < list.size(); i++) {
-                        HashMap<String, Object> item_ = (HashMap<String, Object>)list.get(i);
+                        HashMap<String, Object> item_ = list.get(i);
                         Object itemName = item_.get("Name");
                         Object itemIdx = item_.get("Index");
 
@@ -475,13 +475,13 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
     }
 
     /**
-     * Empty or missing notes lead to wizard step 17 and the account page. Otherwise the user
+     * An empty or missing access token leads to wizard step 17 and the account page. Otherwise the user
      * confirms binding in accountBindDialog.
      */
     final void checkAccountBinding() {
         String bindedAccount = null;
         if (userInfo != null) {
-            bindedAccount = userInfo.getNotes();
+            bindedAccount = userInfo.getAccessToken();
         }
 
         if (bindedAccount == null || bindedAccount.length() <= 0) {
@@ -496,7 +496,7 @@ public class SetDevicePasswordFragment extends WizardBaseExFragment {
     final void navigateAccountFlow() {
         WizardFlow accountNavigator = WizardFlow.getInstance(getActivity());
 
-        if (!userInfo.getFavorite()) {
+        if (!userInfo.getEmailVerified()) {
             accountNavigator.bindAndShowResendEmail(false, true);
         } else {
             accountNavigator.bindDeviceWithoutResend(true);

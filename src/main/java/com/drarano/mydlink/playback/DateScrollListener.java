@@ -11,12 +11,11 @@ class DateScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE and 2 is SCROLL_STATE_FLING. Touch scrolling (1) leaves
-		// scrollOnUpdate unchanged.
-		if (scrollState == 0) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Touch scrolling leaves scrollOnUpdate unchanged.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			owner.scrollOnUpdate = false;
-		} else if (scrollState == 2) {
+		} else if (scrollState == SCROLL_STATE_FLING) {
 			owner.scrollOnUpdate = true;
 
 		}
@@ -24,7 +23,7 @@ class DateScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	}
 

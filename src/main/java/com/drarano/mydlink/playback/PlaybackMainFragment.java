@@ -76,23 +76,23 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 	    }
 
 	    @Override
-	    public Object getItem(int arg0) {
-	        return dates.get(arg0);
+	    public Object getItem(int position) {
+	        return dates.get(position);
 	    }
 
 	    @Override
-	    public long getItemId(int arg0) {
-	        return arg0;
+	    public long getItemId(int position) {
+	        return position;
 	    }
 
 	    @Override
-	    public View getView(int arg0, View convertView, ViewGroup arg2) {
+	    public View getView(int position, View convertView, ViewGroup parent) {
 	    	// A position past the end returns no view instead of throwing.
-	    	if (dates.size() <= arg0) {
+	    	if (dates.size() <= position) {
 	    		return null;
 	    	}
 	    	
-	    	VersionKey entry = dates.get(arg0);
+	    	VersionKey entry = dates.get(position);
 	    	View v = null;
 	    	// Fields are joined with dashes, so year "2016", month "03", day "09" show as
 	    	// "2016-03-09".
@@ -270,21 +270,21 @@ public class PlaybackMainFragment extends PlaybackBaseDialog {
 	 * Listeners are attached before the session lookup, so the views respond even when that lookup
 	 * fails and the method returns early.
 	 */
-	protected void bindViews(View p) {
+	protected void bindViews(View rootView) {
 		cameraData = (AppSettings)getData("id_camera_data");
 		
-		noVideoLayout = (LinearLayout)p.findViewById(ViewIds.playback_no_video);
-		settingsLayout = (LinearLayout)p.findViewById(ViewIds.camera_playback_settings);
-		deleteLayout = (LinearLayout)p.findViewById(ViewIds.camera_playback_delete);
+		noVideoLayout = (LinearLayout)rootView.findViewById(ViewIds.playback_no_video);
+		settingsLayout = (LinearLayout)rootView.findViewById(ViewIds.camera_playback_settings);
+		deleteLayout = (LinearLayout)rootView.findViewById(ViewIds.camera_playback_delete);
 		
-		deleteImage = (ImageView)p.findViewById(ViewIds.camera_playback_delete_imgview);
-		listView = (ListView) p.findViewById(ViewIds.camera_playback_list);
-		noVideoText = (TextView)p.findViewById(ViewIds.camera_playback_no_video);
+		deleteImage = (ImageView)rootView.findViewById(ViewIds.camera_playback_delete_imgview);
+		listView = (ListView) rootView.findViewById(ViewIds.camera_playback_list);
+		noVideoText = (TextView)rootView.findViewById(ViewIds.camera_playback_no_video);
 		
-		calendarLayout = (LinearLayout)p.findViewById(ViewIds.playback_calendar_layout);
-		refreshButton = (ImageButton)p.findViewById(ViewIds.camera_playback_refresh_btn);
+		calendarLayout = (LinearLayout)rootView.findViewById(ViewIds.playback_calendar_layout);
+		refreshButton = (ImageButton)rootView.findViewById(ViewIds.camera_playback_refresh_btn);
 		if(cameraData != null){			
-			RelativeLayout topBar = (RelativeLayout) p.findViewById(ViewIds.titlebar);
+			RelativeLayout topBar = (RelativeLayout) rootView.findViewById(ViewIds.titlebar);
 			
 			if(cameraData.isShowDebug()){
 				 topBar.setVisibility(View.GONE);

@@ -12,18 +12,18 @@ class PlaybackScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-    public void onScrollStateChanged(AbsListView arg0, int scrollState) {
-        // 0 is idle and 2 is fling; touch scrolling (1) leaves autoScroll as it was.
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // Touch scrolling leaves autoScroll as it was.
         // PlaybackRefreshListener reads this flag.
-        if(scrollState == 0)
+        if(scrollState == SCROLL_STATE_IDLE)
             owner.autoScroll = false;
-        else if(scrollState == 2)
+        else if(scrollState == SCROLL_STATE_FLING)
             owner.autoScroll = true;
 
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         
         
     }

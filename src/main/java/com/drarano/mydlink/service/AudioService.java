@@ -60,15 +60,15 @@ public class AudioService extends Service {
 
 
     @Override
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
-        // 1 is START_STICKY: a killed service is recreated, with a null intent.
-        return 1;
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A killed service is recreated, with a null intent.
+        return START_STICKY;
     }
 
 
     @Override
-    public boolean onUnbind(Intent paramIntent) {
-        return super.onUnbind(paramIntent);
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
     }
 
 
@@ -85,7 +85,7 @@ public class AudioService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new AudioBinder();
     }
 }

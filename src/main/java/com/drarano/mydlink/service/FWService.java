@@ -252,11 +252,11 @@ public class FWService extends Service implements EventListener2 {
             if (truball == 0) {
                 newentry.polled = true;
                 List<Label> lblList = new ArrayList<Label>();
-                Label dev2 = new Label();
-                dev2.setSummary(dev.getName());
-                dev2.setSubtitle(dev.getUrl());
-                dev2.setTitle(String.valueOf(dev.getChannel()));
-                lblList.add(dev2);
+                Label label = new Label();
+                label.setSummary(dev.getName());
+                label.setSubtitle(dev.getUrl());
+                label.setTitle(String.valueOf(dev.getChannel()));
+                lblList.add(label);
 
                 FWPollThread  thread=new FWPollThread(dev);
                 thread.start();
@@ -279,14 +279,14 @@ public class FWService extends Service implements EventListener2 {
 
     /**
      * opid 1006 carries upgrade progress and 1008 a device info list; other opids are ignored. For
-     * 1006 the DownloadTask file name is compared with the channel id as a string.
+     * 1006 the DownloadTask device id is compared with the channel id as a string.
      */
     @Override
     public void onEvent(int opid, Object message) {
         OpenApiUtils.ApiResult res = (OpenApiUtils.ApiResult) message;
 
 
-        String v = "";
+        String deviceId = "";
         ContentRecord cs = null;
         FWPoolEntry foundentry = null;
         EventInfo devInfo = null;
@@ -298,40 +298,40 @@ public class FWService extends Service implements EventListener2 {
                     DownloadTask mData = (DownloadTask)res.getData();
                     devlist = (ArrayList<EventInfo>) registry.getValue("id_upfw_devs");
                     Logger.debug("FWService", "OpenApiHelper.id_upgradeFW"
-                            , "mydlinkid = " + mData.getFileName()
-                                    + " status= " + mData.getChecksum()
-                                    + " step= " + mData.getMimeType()
-                                    + " progress= " + mData.getSourceUrl()
+                            , "mydlinkid = " + mData.getDeviceId()
+                                    + " status= " + mData.getStatus()
+                                    + " step= " + mData.getStep()
+                                    + " progress= " + mData.getProgress()
                     );
-                    v = mData.getFileName();
+                    deviceId = mData.getDeviceId();
                     if (devlist != null)
 
                         for (int j = 0; j < devlist.size(); j++) {
-                            if (String.valueOf(devlist.get(j).getChannel()).equals(v)) {
+                            if (String.valueOf(devlist.get(j).getChannel()).equals(deviceId)) {
                                 devInfo = devlist.get(j);
                                 break;
                             }
                         }
 
                     //store the progress when the step matches
-                    if (mData.getMimeType().compareToIgnoreCase(DownloadTask.STATUS_TWO) == 0) {
-                         AppBroadcasts.getRegistryFile().putValue("FW_COUNTER", mData.getFileName(), mData.getSourceUrl());
+                    if (mData.getStep().compareToIgnoreCase(DownloadTask.STATUS_TWO) == 0) {
+                         AppBroadcasts.getRegistryFile().putValue("FW_COUNTER", mData.getDeviceId(), mData.getProgress());
                     }
 
                     boolean isEnd = true;
 
-                    // Any checksum other than STATUS_PROGRESSING counts as finished and ends
+                    // Any status other than STATUS_PROGRESSING counts as finished and ends
                     // tracking of the device.
-                    if(mData.getChecksum().compareToIgnoreCase(DownloadTask.STATUS_PROGRESSING) != 0){
+                    if(mData.getStatus().compareToIgnoreCase(DownloadTask.STATUS_PROGRESSING) != 0){
                         isEnd = true;
                     }else
                         isEnd = false;
 
                     //update progress
                     for (FWPoolEntry ent : pool) {
-                        if (String.valueOf(ent.deviceId).equals(v)) {
-                            for (EventInfo v2 : devlist) {
-                                if (String.valueOf(v2.getChannel()).equals(v)) {
+                        if (String.valueOf(ent.deviceId).equals(deviceId)) {
+                            for (EventInfo info : devlist) {
+                                if (String.valueOf(info.getChannel()).equals(deviceId)) {
                                     if( upgradeListener != null)
                                     {
                                         upgradeListener.onDataChanged(mData);
@@ -364,10 +364,10 @@ public class FWService extends Service implements EventListener2 {
                 devlist = (ArrayList<EventInfo>) registry.getValue("id_upfw_devs");
 
                 for (int i = 0; i < csList.size() && cs == null; i++) {
-                    v = csList.get(i).getTitle();
+                    deviceId = csList.get(i).getDeviceId();
                     if (devlist != null)
                         for (int j = 0; j < devlist.size(); j++) {
-                            if (String.valueOf(devlist.get(j).getChannel()).equals(v)) {
+                            if (String.valueOf(devlist.get(j).getChannel()).equals(deviceId)) {
                                 devInfo = devlist.get(j);
                                 cs = csList.get(i);
                                 break;
@@ -383,11 +383,11 @@ public class FWService extends Service implements EventListener2 {
                 // answers: another screen's device info shows it visible while it still upgrades.
                 if (cs.isVisible()) {
                     for (FWPoolEntry ent : pool) {
-                        if (String.valueOf(ent.deviceId).equals(v) && !ent.polled) {
+                        if (String.valueOf(ent.deviceId).equals(deviceId) && !ent.polled) {
 
                             if (devlist != null)
-                                for (EventInfo v2 : devlist) {
-                                    if (String.valueOf(v2.getChannel()).equals(v)) {
+                                for (EventInfo info : devlist) {
+                                    if (String.valueOf(info.getChannel()).equals(deviceId)) {
                                         if( upgradeListener != null)
                                         {
                                             upgradeListener.onStatusChanged(devInfo.getChannel(),100);

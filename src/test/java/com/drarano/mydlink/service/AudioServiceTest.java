@@ -18,11 +18,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J9: the silent-audio keep-alive loops the bundled sound until it is stopped. */
+/** The silent-audio keep-alive loops the bundled sound until it is stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {
     @Test
-    public void j9_boundServiceLoopsSilenceUntilStopped() throws Exception {
+    public void boundServiceLoopsSilenceUntilStopped() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse("android.resource://" + pkg + "/" + R.raw.silence)), new ShadowMediaPlayer.MediaInfo(500, 0));

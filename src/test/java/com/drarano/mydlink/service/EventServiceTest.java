@@ -30,11 +30,11 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5: the event fetcher takes a query over its Messenger, asks the cloud (op 1206) and stores the events. */
+/** The event fetcher takes a query over its Messenger, asks the cloud (op 1206) and stores the events. */
 @RunWith(RobolectricTestRunner.class)
 public class EventServiceTest {
     @Test
-    public void j5_cloudEventQueryFillsTheEventStore() throws Exception {
+    public void cloudEventQueryFillsTheEventStore() throws Exception {
         StartHost.standIns();
         Context context = RuntimeEnvironment.getApplication();
         final List<String> replies = new ArrayList<String>();
@@ -80,7 +80,7 @@ public class EventServiceTest {
     }
 
     @Test
-    public void j5_localRecordingQueryOverTheRouterStoresItsEvents() throws Exception {
+    public void localRecordingQueryOverTheRouterStoresItsEvents() throws Exception {
         StartHost.standIns();
         Context context = RuntimeEnvironment.getApplication();
         standin.RouterStandIn router = new standin.RouterStandIn("router-pass");
@@ -100,7 +100,7 @@ public class EventServiceTest {
             assertEquals(2, events.size());
             java.util.Set<Integer> types = new java.util.HashSet<Integer>();
             for (com.drarano.mydlink.cnvr.event.EventRecord event : events) {
-                types.add(event.getDevice().getSequence());
+                types.add(event.getDevice().getEventType());
             }
             assertEquals(new java.util.HashSet<Integer>(java.util.Arrays.asList(256, 512)), types);
         } finally {
@@ -149,8 +149,8 @@ public class EventServiceTest {
         Messenger service = new Messenger(Robolectric.setupService(GetEventService.class).onBind(null));
         send(service, client, 11, new Bundle());
         Bundle token = new Bundle();
-        token.putString("UserToken", api.getUserInfo().getNotes());
-        token.putString("ApiSite", api.getUserInfo().getTeacher());
+        token.putString("UserToken", api.getUserInfo().getAccessToken());
+        token.putString("ApiSite", api.getUserInfo().getApiSite());
         send(service, client, 18, token);
         return service;
     }

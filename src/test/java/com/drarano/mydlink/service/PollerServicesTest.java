@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 and J4: the firmware and Wi-Fi-change pollers ask the cloud about the devices they watch. */
+/** The firmware and Wi-Fi-change pollers ask the cloud about the devices they watch. */
 @RunWith(RobolectricTestRunner.class)
 public class PollerServicesTest {
     Context context;
@@ -43,7 +43,7 @@ public class PollerServicesTest {
     }
 
     @Test
-    public void j3_firmwarePollerReportsTheUpgradeOfTheDevice() throws Exception {
+    public void firmwarePollerReportsTheUpgradeOfTheDevice() throws Exception {
         EventInfo device = new EventInfo();
         device.setChannel(30001);
         device.setName("30001");
@@ -71,13 +71,13 @@ public class PollerServicesTest {
         // the cloud holds the upgrade: progress at the first poll, done at the next (10 s later)
         assertTrue(StartHost.waitFor(() -> reports.size() >= 2, 30000));
         DownloadTask state = (DownloadTask) reports.get(0);
-        assertEquals("30001", state.getFileName());
-        assertEquals("progressing", state.getChecksum());
-        assertEquals("done", ((DownloadTask) reports.get(1)).getChecksum());
+        assertEquals("30001", state.getDeviceId());
+        assertEquals("progressing", state.getStatus());
+        assertEquals("done", ((DownloadTask) reports.get(1)).getStatus());
     }
 
     @Test
-    public void j4_wifiChangePollerAsksTheCloudForTheCamerasInfo() throws Exception {
+    public void wifiChangePollerAsksTheCloudForTheCamerasInfo() throws Exception {
         SessionInfo camera = new SessionInfo();
         camera.setSessionNo(30001);
         camera.setToken("B0:C5:54:00:00:01");
@@ -103,6 +103,6 @@ public class PollerServicesTest {
         service.startLatCheck(0, camera);
 
         assertTrue(StartHost.waitFor(() -> !answered.isEmpty(), 15000));
-        assertEquals("30001", answered.get(0).getTitle());
+        assertEquals("30001", answered.get(0).getDeviceId());
     }
 }

@@ -761,7 +761,7 @@ public class TrimModeViewGroup extends RelativeLayout {
 					setVideoPlayStatus(false);
 				} else {
 					Reminder reminder = (Reminder) res.getData();
-					openApi_.fetchNvrPlayList(reminder.getMessage(), 1208);
+					openApi_.fetchNvrPlayList(reminder.getSession(), 1208);
 				}
 			} else if (id == 1208) {
 				if (res.getStatus() != 200) {
@@ -805,8 +805,8 @@ public class TrimModeViewGroup extends RelativeLayout {
 	 */
 	public String formatDuration(int seconds) {
 		String timeString = "";
-		String minStr = (String) getResources().getString(StringResources.CNVR_TRIM_MIN);
-		String secStr = (String) getResources().getString(StringResources.CNVR_TRIM_SEC);
+		String minStr = getResources().getString(StringResources.CNVR_TRIM_MIN);
+		String secStr = getResources().getString(StringResources.CNVR_TRIM_SEC);
 		if (seconds > 0) {
 			timeString += seconds / 60 + minStr + seconds % 60 + secStr;
 		} else

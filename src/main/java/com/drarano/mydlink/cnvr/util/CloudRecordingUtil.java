@@ -85,20 +85,20 @@ public class CloudRecordingUtil {
 		if ((sessions.size() > 0) && (records.size() > 0)) {
 			// look for matches
 			for (ContentRecord r : records) {
-				String id = r.getTitle();
+				String id = r.getDeviceId();
 				for (ErrorInfo s : sessions) {
-					// A record pairs only with the first session whose detail equals its title,
+					// A record pairs only with the first session whose device id equals its own,
 					// ignoring case.
-					if (id.equalsIgnoreCase(s.getDetail())) {
+					if (id.equalsIgnoreCase(s.getDeviceId())) {
 						ConnectionContext ctx = new ConnectionContext();
 						ctx.session = s;
 						ctx.info = r;
 						ctx.options = new TunnelConfig();
-						ctx.options.setUsername(s.getMessage().replace(":", ""));
-						// The title must parse as an int. Otherwise NumberFormatException leaves
+						ctx.options.setUsername(s.getMac().replace(":", ""));
+						// The device id must parse as an int. Otherwise NumberFormatException leaves
 						// this method.
 						ctx.options.setConnectTimeout(Integer.valueOf(r
-								.getTitle()));
+								.getDeviceId()));
 						ctx.options.setLocalAddress(r.getChannel());
 						ctx.options.setPassword(r.getDeviceModel());
 
@@ -109,7 +109,7 @@ public class CloudRecordingUtil {
 
 						// Only records tagged 6 are kept. An untagged match is dropped, but it
 						// still ends the session search.
-						if (containsSix(r.getTagIds())) {
+						if (containsSix(r.getFeatureCodes())) {
 							devices.add(ctx);
 						}
 						break;

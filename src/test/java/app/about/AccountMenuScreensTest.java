@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs reached through the side menu (J65, J68-J74) and the rules they rest on, each from the start:
+ * The screens reached through the side menu and the rules they rest on, each from the start:
  * LaunchActivity, MainActivity, the sign-in on its remote tab, the remote tab's menu button.
  */
-public class AccountMenuJobsTest extends AccountTestBase {
+public class AccountMenuScreensTest extends AccountTestBase {
     MainActivity main;
 
     /** From the start, signed in with the stand-in's demo account, its devices listed. */
@@ -66,7 +66,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
     }
 
     String savedAccount() {
-        return DeviceHelper.loadUserData(main, main.getDataManager()).getBuilding();
+        return DeviceHelper.loadUserData(main, main.getDataManager()).getEmail();
     }
 
     /**
@@ -85,7 +85,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j65_signedInOnMainEveryMenuRowOpensItsScreen() throws Exception {
+    public void signedInOnMainEveryMenuRowOpensItsScreen() throws Exception {
         MainActivity main = startMain();
         signInOnMain(main, USER, PASSWORD);
         Object[][] rows = {{R.id.menu_myprofile_id, MyProfileFragment.class}, {R.id.menu_myapp_id, AppsFragment.class},
@@ -102,9 +102,9 @@ public class AccountMenuJobsTest extends AccountTestBase {
         }
     }
 
-    /** J72: settings shows the account, mute is kept; sign-out leaves nothing of the account; a second, unverified account asks for its mail again. */
+    /** Settings shows the account, mute is kept; sign-out leaves nothing of the account; a second, unverified account asks for its mail again. */
     @Test
-    public void j72_muteAndSignOutThenASecondAccountSignsInAndAsksForItsVerificationMail() throws Exception {
+    public void muteAndSignOutThenASecondAccountSignsInAndAsksForItsVerificationMail() throws Exception {
         signedIn();
         profile();
         main.getFragmentManager().popBackStackImmediate("MenuList", FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -117,7 +117,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
         awaitSignedOut();
 
         // Signed out: the menu offers the signed-out rows, and nothing of the account stays.
-        assertEquals("", api.getUserInfo().getNotes());
+        assertEquals("", api.getUserInfo().getAccessToken());
         assertEquals("", savedAccount());
         assertEquals(null, main.getDataManager().getValue("id_myprofile_data"));
         assertEquals(null, main.getDataManager().getValue("id_userServiceInfo"));
@@ -141,11 +141,11 @@ public class AccountMenuJobsTest extends AccountTestBase {
     }
 
     /**
-     * J73: push declined at the first sign-in, switched on later from the menu for one device, off and on
+     * Push declined at the first sign-in, switched on later from the menu for one device, off and on
      * again; sign-out turns this phone's entries off and drops its token (the sign-in page then gets a new one).
      */
     @Test
-    public void j73_pushDeclinedAtTheFirstSignInIsSwitchedOnLaterFromTheMenu() throws Exception {
+    public void pushDeclinedAtTheFirstSignInIsSwitchedOnLaterFromTheMenu() throws Exception {
         main = startMain();
         await(() -> tab(main) instanceof LoginFragment && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonL).performClick();
@@ -168,7 +168,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j68_profileEditAndCountryReachTheCloud() throws Exception {
+    public void profileEditAndCountryReachTheCloud() throws Exception {
         signedIn();
         Fragment profile = profile();
         assertEquals("United States", text(profile, R.id.txtCountry));
@@ -187,12 +187,12 @@ public class AccountMenuJobsTest extends AccountTestBase {
         await(() -> current(main) instanceof MyProfileFragment);
         OpenApiHelper reader = reader(USER, PASSWORD);
         ScheduleRecord saved = (ScheduleRecord) reply(reader, reader.fetchUserInfo(1009)).getData();
-        assertEquals("Dee", saved.getCampus());
-        assertEquals("JP", saved.getReminder());
+        assertEquals("Dee", saved.getNickname());
+        assertEquals("JP", saved.getCountry());
     }
 
     @Test
-    public void j69_changedEmailSignsOutAndSignsInAgain() throws Exception {
+    public void changedEmailSignsOutAndSignsInAgain() throws Exception {
         signedIn();
         ChangeEmailFragment change = (ChangeEmailFragment) click(profile(), R.id.layoutChangeEmail);
         type(change, R.id.edtNewEmail, " new@example.com ");
@@ -204,7 +204,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j70_changedPasswordSignsOutAndSignsInAgain() throws Exception {
+    public void changedPasswordSignsOutAndSignsInAgain() throws Exception {
         signedIn();
         Fragment change = click(profile(), R.id.layoutChangePassword);
         type(change, R.id.edtCurrentPassword, PASSWORD);
@@ -228,7 +228,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j71_deleteAccountPageFromTheProfileOnlyGoesBack() throws Exception {
+    public void deleteAccountPageFromTheProfileOnlyGoesBack() throws Exception {
         signedIn();
         Fragment page = click(profile(), R.id.del_account_layout);
         assertTrue(page instanceof DeleteAccountFragment);
@@ -237,7 +237,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j74_newsListFromTheCdnOpensItsPage() throws Exception {
+    public void newsListFromTheCdnOpensItsPage() throws Exception {
         signedIn();
         ListView list = openRow(main, R.id.menu_news_id).getView().findViewById(R.id.news_list);
         await(() -> list.getAdapter() != null);
@@ -248,7 +248,7 @@ public class AccountMenuJobsTest extends AccountTestBase {
         list.performItemClick(null, 1, 1);
         String page = loadedUrl(current(main), R.id.webContent);
         assertEquals(cdn.baseUrl() + "/news_20261110.html", page);
-        assertTrue(AccountJobsTest.get(page).contains("New camera firmware"));
+        assertTrue(AccountScreensTest.get(page).contains("New camera firmware"));
     }
 
     CharSequence tryPassword(Fragment f, String current, String next, String confirm, int field) throws Exception {
