@@ -168,7 +168,7 @@ public class SdCardController extends DeviceHttpClient {
 	}
 
 	@SuppressWarnings("unchecked")
-	final HashMap<String, String> getSdcardRecordInfo(String action) {
+	final HashMap<String, String> getSdcardRecordInfo(String action) throws Exception {
 		HashMap<String, String> params = new HashMap<String, String>();
 		InputStream stream = null;
 		try {
@@ -214,7 +214,7 @@ public class SdCardController extends DeviceHttpClient {
 			
 			e.printStackTrace();
 			logError("getSDcardRecordInfoEx", e);
-
+			throw e;
 		} finally {
 			if (stream != null) {
 				try {

@@ -26,11 +26,12 @@ class SdFullActionSetTask extends Thread {
         String url = "/cgi/admin/recorder.cgi?recycle=" + recycleId;
         try {
             result = controller.getSdcardRecordInfo(url);
-            // The type is set only on success. On error, the type and payload keep earlier values
-            // from the shared result.
+            // The type is set to STATUS_OK only on success. On error it is reset, so a failed read
+            // is not reported as OK.
             controller.result.type = app.http.client.Response.STATUS_OK;
             controller.result.payload = result;
         } catch (Exception e) {
+            controller.result.type = app.http.client.Response.defaultType;
             controller.result.body = controller.getErrorMessage(e);
             e.printStackTrace();
             controller.logError("setSDFullAction", e);

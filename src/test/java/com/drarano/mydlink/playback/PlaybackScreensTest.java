@@ -178,6 +178,24 @@ public class PlaybackScreensTest {
         await(() -> "0".equals(camera.sdCard.recycle) && settings.playbackStatus.sdStatus == 0);
     }
 
+    /** From the start: "stop recording" that the camera refuses (its password changed meanwhile) is reported, not shown as saved. */
+    @Test
+    public void fromTheStartSettingsStopRecordingRefusedIsReported() throws Exception {
+        PlaybackMainFragment page = playback();
+        await(() -> page.listView.getAdapter() != null);
+        PlaybackSettingFragment settings = settings(page);
+        String password = camera.password;
+        camera.password = "changed";
+        try {
+            row(settings, 1).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.playback_stop_recording_check).performClick();
+            await(() -> settings.dialog != null && settings.dialog.isShowing());
+            assertEquals(1, settings.playbackStatus.sdStatus);
+        } finally {
+            camera.password = password;
+        }
+    }
+
     /** From the start, a card that needs formatting: the playback page offers it (Cancel); settings' Format empties the card, ready again. */
     @Test
     public void fromTheStartSettingsFormatACardThatNeedsIt() throws Exception {
