@@ -24,10 +24,12 @@ class SdFullActionGetTask extends Thread {
             if (result == null || result.size() == 1) {
                 result = controller.getSdcardRecordInfo("/cgi/admin/recorder.cgi");
             }
-            // The type is set to STATUS_OK only on success. On error it keeps its previous value.
+            // The type is set to STATUS_OK only on success. On error it is reset, so a failed read
+            // is not reported as OK.
             controller.result.type = app.http.client.Response.STATUS_OK;
             controller.result.payload = result;
         } catch (Exception e) {
+            controller.result.type = app.http.client.Response.defaultType;
             controller.result.body = controller.getErrorMessage(e);
             e.printStackTrace();
             controller.logError("getSDFullAction", e);
