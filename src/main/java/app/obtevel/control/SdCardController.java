@@ -82,7 +82,7 @@ public class SdCardController extends DeviceHttpClient {
 			KeyStore localTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			localTrustStore.load(null, null);
 			TrustAllSocketFactory sf = new TrustAllSocketFactory(localTrustStore);
-			sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
 			HttpParams params = new BasicHttpParams();
 			params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
