@@ -34,13 +34,13 @@ class ScrollerTask implements Runnable {
             long endMillis = this.viewGroup.endCalendar.getTimeInMillis();
             Date endTempDate = this.viewGroup.endCalendar.getTime();
 
-            // A pending update is used once. Only at one exact scroll position does it jump to
-            // calcScrollY and return before the range check.
+            // A pending update is used once. A stop off calcScrollY jumps there and returns before
+            // the range check; the jump's own stop runs it.
             if (this.viewGroup.updated) {
                 this.viewGroup.updated = false;
                 int newYPos = this.viewGroup.calcScrollY();
                 Logger.debug(this.viewGroup.TAG, "scrollerTask", ">>>>>>>>>>>>Scroller Stop at " + newPosition);
-                if (newPosition == 23890) {
+                if (newPosition != newYPos) {
                     Logger.debug(this.viewGroup.TAG, "scrollerTask", ">>>>>>>>>>>>newScrollYPosition() " + newYPos);
                     this.viewGroup.scrollView.scrollTo(0, newYPos);
                     this.viewGroup.scrollDelayCount = 20;
