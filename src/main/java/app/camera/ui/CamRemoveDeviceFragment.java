@@ -22,6 +22,7 @@ import app.ui.base.BaseFragment.BarStyle;
 import app.ui.base.BottomBarFragment;
 import app.ui.dialog.CustomDialog;
 import app.ui.dialog.DialogController;
+import com.drarano.mydlink.lite20.MainActivity;
 
 /**
  * Shows the device's name, mydlink number and model and confirms its removal. Removal results
@@ -305,12 +306,16 @@ public class CamRemoveDeviceFragment extends BottomBarFragment implements EventL
   	
     Logger.i("CamRemoveDevice", "onOpenApiRcv", "--OpenApiHelper.id---" + id);
   	switch (id) {
-		// Removal finished: progress is hidden and the host is asked to clear the device
-		// selection.
+		// Removal finished: progress is hidden. Only a removal the cloud accepted (200) asks the
+		// host to clear the device selection; any other status is shown as a failure.
 		case 1005:
 			
 			showLoading(false);
 			status = result.getStatus();
+			if (status != 200) {
+				((MainActivity) host).showMessageDialog(getString(StringResources.REMOVE_DEVICE), getString(StringResources.try_again_title));
+				break;
+			}
 			
 			host.sendData("id_updatedevice_clearselection", null);
 			

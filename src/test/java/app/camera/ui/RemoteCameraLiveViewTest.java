@@ -748,6 +748,30 @@ public class RemoteCameraLiveViewTest {
         assertFalse(DeviceListsTest.devicesOf((OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl")).contains("B0C554000001"));
     }
 
+    /**
+     * From the start: the camera's Remove page; the camera leaves the account meanwhile (from another phone), so
+     * the cloud refuses Yes: the app says so and stays on the page.
+     */
+    @Test
+    public void aRemovalTheCloudRefusesIsShownAsFailed() throws Exception {
+        live = fromTheStart();
+        main = (MainActivity) live.getActivity();
+        live.getView().findViewById(ViewIds.barRightImage).performClick();
+        CameraMenuFragment menu = shown("CamMenu");
+        StartHost.waitFor(() -> false, 300);
+        assertTrue(menuEntry(menu, StringResources.REMOVE_DEVICE));
+        CamRemoveDeviceFragment remove = shown("CamRemoveDevice");
+        OpenApiHelper api = (OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl");
+        api.removeCamera("30001", 1005);
+        for (int i = 0; i < 20 && DeviceListsTest.devicesOf(api).contains("B0C554000001"); i++)
+            StartHost.waitFor(() -> false, 300);
+        assertFalse(DeviceListsTest.devicesOf(api).contains("B0C554000001"));
+        remove.getView().findViewById(ViewIds.btnOK).performClick();
+        remove.removeDialog.findViewById(R.id.buttonR).performClick();
+        assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(main.getString(StringResources.try_again_title)) != null, 15000));
+        assertTrue(main.getFragmentManager().findFragmentByTag("CamRemoveDevice") == remove && remove.isVisible());
+    }
+
     /** From the start to the account's camera's settings: live view, its menu, Settings. */
     CameraSettingsFragment settingsFromTheStart() throws Exception {
         return settingsOf(fromTheStart());
