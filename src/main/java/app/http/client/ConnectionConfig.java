@@ -42,8 +42,7 @@ public class ConnectionConfig {
     }
 
     /**
-     * true means plain HTTP. The BOTH_ modes switch scheme on retry, and MEDIA_HTTPS falls through
-     * to HTTP.
+     * true means plain HTTP. The BOTH_ modes switch scheme on retry, and MEDIA_HTTPS uses HTTPS.
      */
     public boolean shouldUseHttp(boolean isRetry) {
         if (this.protocol == Protocol.ONLY_HTTP) {
@@ -71,7 +70,7 @@ public class ConnectionConfig {
         }
 
         // MEDIA_HTTPS
-        return true;
+        return this.protocol != Protocol.MEDIA_HTTPS;
     }
 
     /**
