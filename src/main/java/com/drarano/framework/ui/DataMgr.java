@@ -51,6 +51,7 @@ public class DataMgr implements Parcelable {
 				ObjectOutputStream oos;
 				oos = new ObjectOutputStream(fos);
 				oos.writeObject(obj);
+				oos.close();
 				result = true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
