@@ -56,6 +56,7 @@ public class DataManager implements Parcelable {
                 FileOutputStream fos = context.getApplicationContext().openFileOutput(filename, Context.MODE_PRIVATE);
                 ObjectOutputStream os = new ObjectOutputStream(fos);
                 os.writeObject(object);
+                os.close();
                 result = true;
             }
             catch (FileNotFoundException e) {
