@@ -3,6 +3,7 @@ package app.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -11,6 +12,8 @@ import java.nio.ByteOrder;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,5 +85,35 @@ public class ListenTest {
         ByteBuffer b = ByteBuffer.wrap(pcm.array()).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(0, b.getShort(0), 8);
         assertEquals(3061, b.getShort(2), 120);
+    }
+
+    @Test
+    public void streamEndingInsideAFrameLetsTheParseThreadStop() throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + camera.getHttpPort() + "/audio/ACAS-ULAW.cgi").openConnection();
+        conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("admin:" + camera.password).getBytes()));
+        InputStream in = conn.getInputStream();
+        // the 41-byte stream header, then a frame's 20-byte header and 340 of its 400 bytes
+        byte[] cut = new byte[41 + 20 + 340];
+        for (int n = 0; n < cut.length; ) {
+            n += in.read(cut, n, cut.length - n);
+        }
+        conn.disconnect();
+        final CountDownLatch closed = new CountDownLatch(1);
+        InputStream stream = new ByteArrayInputStream(cut) {
+            @Override
+            public void close() {
+                closed.countDown();
+            }
+        };
+
+        AudioInfo info = new AudioInfo();
+        info.setUlaw(true);
+        info.setModel(CameraModel.APPRO);
+        AudioPlayer player = new AudioPlayer(info);
+        player.play(stream);
+        Thread.sleep(300);
+        player.stop();
+
+        assertTrue(closed.await(1, TimeUnit.SECONDS));
     }
 }

@@ -23,6 +23,9 @@ public abstract class StreamParser {
             } else {
                 bytesInCurrentFrame = stream.read(data, 0, remainingBytesToRead);
             }
+            if (bytesInCurrentFrame < 0) {
+                return -1;
+            }
             remainingBytesToRead -= bytesInCurrentFrame;
         }
 
@@ -64,6 +67,9 @@ public abstract class StreamParser {
                 currentFrameBytes = inputStream.read(data);
             } else {
                 currentFrameBytes = inputStream.read(data, 0, bytesToWriteFirst);
+            }
+            if (currentFrameBytes < 0) {
+                return -1;
             }
 
             buffer.append(data, 0, currentFrameBytes);
