@@ -155,6 +155,8 @@ public abstract class BaseActivity extends Activity {
     public void onBackPressed () {
         if (backPressListeners != null && backPressListeners.size() > 0) {
             backPressListeners.get(backPressListeners.size() - 1).handleBack();
+        } else {
+            goBack();
         }
     }
 

@@ -235,6 +235,22 @@ public class StartTest {
         anotherAppOpensTheLiveView("");
     }
 
+    /** Another app names a camera the account doesn't hold: no screen comes up, and back leaves. */
+    @Test
+    public void backLeavesAnotherAppsLaunchOfACameraTheAccountLacks() throws Exception {
+        String token = StartHost.signedIn(RuntimeEnvironment.getApplication()).getUserInfo().getAccessToken();
+        Intent intent = ThirdPartyActivity.createIntent("liveview",
+                ThirdPartyActivity.encryptAccountArgs("demo@example.com", "demo1234", "39999"),
+                ThirdPartyActivity.encryptLaunchArgs(StartHost.cloud().url(), token, "home", "liveview", ""));
+        intent.setClass(RuntimeEnvironment.getApplication(), ThirdPartyActivity.class);
+        ThirdPartyActivity other = Robolectric.buildActivity(ThirdPartyActivity.class, intent).setup().get();
+        assertTrue(StartHost.waitFor(() -> other.getDataManager().getValue("id_getDeviceInfo") != null, 15000));
+        assertNull(other.getFragmentManager().findFragmentById(R.id.container));
+
+        other.onBackPressed();
+        assertTrue(other.isFinishing());
+    }
+
     /** Another app's launch intent with the account, camera 30001 and this token opens the camera's live view. */
     static void anotherAppOpensTheLiveView(String token) throws Exception {
         Intent intent = ThirdPartyActivity.createIntent("liveview",
