@@ -82,7 +82,7 @@ public class SdCardController extends DeviceHttpClient {
 			KeyStore localTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			localTrustStore.load(null, null);
 			TrustAllSocketFactory sf = new TrustAllSocketFactory(localTrustStore);
-			sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
 			HttpParams params = new BasicHttpParams();
 			params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
@@ -168,7 +168,7 @@ public class SdCardController extends DeviceHttpClient {
 	}
 
 	@SuppressWarnings("unchecked")
-	final HashMap<String, String> getSdcardRecordInfo(String action) {
+	final HashMap<String, String> getSdcardRecordInfo(String action) throws Exception {
 		HashMap<String, String> params = new HashMap<String, String>();
 		InputStream stream = null;
 		try {
@@ -214,7 +214,7 @@ public class SdCardController extends DeviceHttpClient {
 			
 			e.printStackTrace();
 			logError("getSDcardRecordInfoEx", e);
-
+			throw e;
 		} finally {
 			if (stream != null) {
 				try {
