@@ -734,13 +734,7 @@ public class RemoteCameraLiveViewTest {
      */
     @Test
     public void fromTheStartRemoveDeletesTheCameraFromTheAccount() throws Exception {
-        live = fromTheStart();
-        main = (MainActivity) live.getActivity();
-        live.getView().findViewById(ViewIds.barRightImage).performClick();
-        CameraMenuFragment menu = shown("CamMenu");
-        StartHost.waitFor(() -> false, 300);
-        assertTrue(menuEntry(menu, StringResources.REMOVE_DEVICE));
-        CamRemoveDeviceFragment remove = shown("CamRemoveDevice");
+        CamRemoveDeviceFragment remove = removeFromTheStart();
         remove.getView().findViewById(ViewIds.btnOK).performClick();
         remove.removeDialog.findViewById(R.id.buttonR).performClick();
         assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentByTag("CamLiveview") == null
@@ -754,13 +748,7 @@ public class RemoteCameraLiveViewTest {
      */
     @Test
     public void aRemovalTheCloudRefusesIsShownAsFailed() throws Exception {
-        live = fromTheStart();
-        main = (MainActivity) live.getActivity();
-        live.getView().findViewById(ViewIds.barRightImage).performClick();
-        CameraMenuFragment menu = shown("CamMenu");
-        StartHost.waitFor(() -> false, 300);
-        assertTrue(menuEntry(menu, StringResources.REMOVE_DEVICE));
-        CamRemoveDeviceFragment remove = shown("CamRemoveDevice");
+        CamRemoveDeviceFragment remove = removeFromTheStart();
         OpenApiHelper api = (OpenApiHelper) main.getDataManager().getValue("id_openapi_ctrl");
         api.removeCamera("30001", 1005);
         for (int i = 0; i < 20 && DeviceListsTest.devicesOf(api).contains("B0C554000001"); i++)
@@ -770,6 +758,17 @@ public class RemoteCameraLiveViewTest {
         remove.removeDialog.findViewById(R.id.buttonR).performClick();
         assertTrue(StartHost.waitFor(() -> StartHost.dialogWith(main.getString(StringResources.try_again_title)) != null, 15000));
         assertTrue(main.getFragmentManager().findFragmentByTag("CamRemoveDevice") == remove && remove.isVisible());
+    }
+
+    /** From the start to the account's camera's Remove page: live view, its menu, Remove. */
+    CamRemoveDeviceFragment removeFromTheStart() throws Exception {
+        live = fromTheStart();
+        main = (MainActivity) live.getActivity();
+        live.getView().findViewById(ViewIds.barRightImage).performClick();
+        CameraMenuFragment menu = shown("CamMenu");
+        StartHost.waitFor(() -> false, 300);
+        assertTrue(menuEntry(menu, StringResources.REMOVE_DEVICE));
+        return shown("CamRemoveDevice");
     }
 
     /** From the start to the account's camera's settings: live view, its menu, Settings. */
