@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -115,5 +117,50 @@ public class ListenTest {
         player.stop();
 
         assertTrue(closed.await(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void smallerUlawFrameAfterTheFirstPlaysOnlyItsOwnSamples() throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + camera.getHttpPort() + "/audio/ACAS-ULAW.cgi").openConnection();
+        conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("admin:" + camera.password).getBytes()));
+        InputStream in = conn.getInputStream();
+        // the 41-byte stream header and three frames of a 20-byte header and 400 bytes
+        byte[] three = new byte[41 + 3 * 420];
+        for (int n = 0; n < three.length; ) {
+            n += in.read(three, n, three.length - n);
+        }
+        conn.disconnect();
+        // the second frame cut to 360 bytes, its size field (12..15, seven bits a byte) saying so
+        int second = 41 + 420, size = 360;
+        three[second + 12] = (byte) ((size & 0x7F) << 1);
+        three[second + 13] = (byte) (((size >> 8) << 1) | ((size & 0xFF) >> 7));
+        ByteArrayOutputStream cut = new ByteArrayOutputStream();
+        cut.write(three, 0, second + 20 + size);
+        cut.write(three, second + 420, 420);
+        InputStream stream = new ByteArrayInputStream(cut.toByteArray());
+
+        AudioInfo info = new AudioInfo();
+        info.setUlaw(true);
+        info.setModel(CameraModel.APPRO);
+        AudioPlayer player = new AudioPlayer(info);
+        List<Integer> written = new CopyOnWriteArrayList<Integer>();
+        player.setListener(new AudioPlayer.Listener() {
+            @Override
+            public void onEvent(int message, Object obj) {
+                if (message == 201503) {
+                    written.add(((ByteBuffer) obj).position());
+                }
+            }
+        });
+        player.setLoop(true);
+        player.setPaused(false);
+        player.play(stream);
+        for (int i = 0; i < 100 && written.size() < 3; i++) {
+            Thread.sleep(50);
+        }
+        player.stop();
+
+        // 16-bit PCM, two bytes a sample: 400 samples, then 360, then 400
+        assertEquals(Arrays.asList(800, 720, 800), written);
     }
 }

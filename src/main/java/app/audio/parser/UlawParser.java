@@ -54,7 +54,7 @@ public class UlawParser extends StreamParser {
 
     @Override
     public void decode(AudioBuffer buffer, AudioInfo info) {
-        if (this.buffer == null) {
+        if (this.buffer == null || this.buffer.length != buffer.getPosition() * 2) {
             Log.i("DlinkULAW_940Parser", "----------------The G711 decode type-----------------");
             this.buffer = new byte[buffer.getPosition() * 2];
         }
