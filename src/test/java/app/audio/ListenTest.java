@@ -28,8 +28,9 @@ import app.rentefen.model.CameraModel;
 import standin.CameraStandIn;
 
 /**
- * The camera's µ-law audio stream goes through the parse thread (UlawParser, G.711) and the
- * play thread to AudioTrack as 16-bit PCM at the format the stream announced.
+ * The camera's µ-law audio stream goes through the parse thread (UlawParser, or G726Parser for
+ * APPRO's ACAS.cgi; G.711) and the play thread to AudioTrack as 16-bit PCM at the format the
+ * stream announced.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListenTest {
@@ -162,5 +163,48 @@ public class ListenTest {
 
         // 16-bit PCM, two bytes a sample: 400 samples, then 360, then 400
         assertEquals(Arrays.asList(800, 720, 800), written);
+    }
+
+    @Test
+    public void smallerG711FrameOnApproPlaysOnlyItsOwnSamples() throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + camera.getHttpPort() + "/audio/ACAS.cgi").openConnection();
+        conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("admin:" + camera.password).getBytes()));
+        InputStream in = conn.getInputStream();
+        // three frames of a 40-byte header and 480 bytes of G.711
+        byte[] three = new byte[3 * 520];
+        for (int n = 0; n < three.length; ) {
+            n += in.read(three, n, three.length - n);
+        }
+        conn.disconnect();
+        // the second frame cut to 476 bytes, its size (little-endian at 8) saying so
+        int size = 476;
+        ByteBuffer.wrap(three).order(ByteOrder.LITTLE_ENDIAN).putInt(520 + 8, size);
+        ByteArrayOutputStream cut = new ByteArrayOutputStream();
+        cut.write(three, 0, 520 + 40 + size);
+        cut.write(three, 2 * 520, 520);
+        InputStream stream = new ByteArrayInputStream(cut.toByteArray());
+
+        AudioInfo info = new AudioInfo();
+        info.setModel(CameraModel.APPRO);
+        AudioPlayer player = new AudioPlayer(info);
+        List<Integer> written = new CopyOnWriteArrayList<Integer>();
+        player.setListener(new AudioPlayer.Listener() {
+            @Override
+            public void onEvent(int message, Object obj) {
+                if (message == 201503) {
+                    written.add(((ByteBuffer) obj).position());
+                }
+            }
+        });
+        player.setLoop(true);
+        player.setPaused(false);
+        player.play(stream);
+        for (int i = 0; i < 100 && written.size() < 3; i++) {
+            Thread.sleep(50);
+        }
+        player.stop();
+
+        // 16-bit PCM, two bytes a sample: 480 samples, then 476, then 480
+        assertEquals(Arrays.asList(960, 952, 960), written);
     }
 }

@@ -60,7 +60,7 @@ public class G726Parser extends StreamParser {
                 decoder.decode(pcmBuffer, buffer.getArray(), 512);
                 buffer.fill(toBytes(pcmBuffer));
             }else{
-                if (byteBuffer == null) {
+                if (byteBuffer == null || byteBuffer.length != buffer.getPosition() * 2) {
                     Log.i("DlinkPCMParser", "----------------The other decode type-----------------");
                     byteBuffer = new byte[buffer.getPosition() * 2];
                 }
