@@ -76,7 +76,7 @@ public class NewsFetchTask extends AsyncTask<String, Integer, Void> {
                     }
                 }
                 // The file is parsed only after a completed copy; on timeout the streams are
-                // closed here, which makes a still-running copier fail.
+                // closed here, which makes a still-running copier fail, and failure is reported.
                 if (this.finished) {
                     if (nextFile.exists()) {
                         parseNewsFile(nextFile);
@@ -90,6 +90,7 @@ public class NewsFetchTask extends AsyncTask<String, Integer, Void> {
                         if (c != null) {
                             c.disconnect();
                         }
+                        this.callback.onFailure();
                     } catch (Exception e) {
                         this.callback.onFailure();
                         e.printStackTrace();
