@@ -408,7 +408,7 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
         // This keeps oriVideoStartTime as it was. It is not taken from the clip.
         oriVideoStartTime = oriVideoStartTime;
         clipStartTime = currentClip.sourceStart;
-        newVideoStartTime = currentClip.startTime;
+        newVideoStartTime = currentClip.sourceStart;
         clipEndTime = currentClip.sourceEnd;
         ClipId = currentClip.id;
 
