@@ -664,6 +664,32 @@ public class CloudRecordingTest {
                 == main.getResources().getColor(R.color.dlink_blue));
     }
 
+    /** My clips: Next plays the next clip (the only one, again) once its wait is over; Next and then back at once leaves nothing playing. */
+    @Test
+    public void theClipPlayersNextPlaysOnlyWhileThePlayerIsShown() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        MainActivity main = cloudRecording();
+        GridView grid = (GridView) tapTab(main, 2).getView().findViewById(R.id.clip_list);
+        awaitLong(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.video_pic).performClick();
+        settle();
+        View player = main.getFragmentManager().findFragmentByTag("FragmentCRPlayer").getView();
+        MediaView video = player.findViewById(R.id.videoShow);
+        awaitLong(() -> video.isPlaying());
+        player.findViewById(R.id.btnForward).performClick();
+        assertTrue(!video.isPlaying());
+        awaitLong(() -> video.isPlaying());
+
+        player.findViewById(R.id.btnForward).performClick();
+        main.onBackPressed();
+        for (int i = 0; i < 300; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(grid(main) != null);
+        assertTrue(!video.isPlaying());
+    }
+
     static GridView grid(MainActivity main) {
         Fragment clips = main.getFragmentManager().findFragmentById(R.id.realtabcontent);
         return clips instanceof MyClipFragment && clips.getView() != null ? (GridView) clips.getView().findViewById(R.id.clip_list) : null;

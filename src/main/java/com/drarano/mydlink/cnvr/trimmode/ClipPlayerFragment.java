@@ -86,6 +86,13 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
 
     ProgressPollTask pollTask;
 
+    /**
+     * Posted on the player view by next and previous. onPause takes it off the queue and onResume
+     * posts it again while restartPending is set.
+     */
+    RestartPlaybackThread restartPlayback = new RestartPlaybackThread();
+    boolean restartPending = false;
+
     DownloadHelper mDownloadHelper;
 
 
@@ -341,6 +348,7 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
         // Stopping the video and setting the flag also ends the poll loop while the fragment is
         // hidden.
         if (null != m_VideoView) {
+            m_VideoView.removeCallbacks(restartPlayback);
             m_VideoView.stopVideo();
         }
 
@@ -364,6 +372,9 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
         }
         if (null != mDownloadHelper) {
             mDownloadHelper.registerReceiver();
+        }
+        if (restartPending && null != m_VideoView) {
+            m_VideoView.postDelayed(restartPlayback, 5000);
         }
         super.onResume();
     }
@@ -681,8 +692,9 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
                     m_Length.setText(formatDuration(currentClip.duration));
                     ispause = true;
                     updatePlayButton();
-                    // Playback of the new clip restarts after a delay on a separate thread.
-                    new RestartPlaybackThread().start();
+                    // Playback of the new clip restarts after a delay, on the UI thread.
+                    restartPending = true;
+                    m_VideoView.postDelayed(restartPlayback, 5000);
                 }
             } else if (v.getId() == ResourceIds.btnPlay) {
                 if (null != m_VideoView) {
@@ -718,7 +730,8 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
                     m_Length.setText(formatDuration(currentClip.duration));
                     ispause = true;
                     updatePlayButton();
-                    new RestartPlaybackThread().start();
+                    restartPending = true;
+                    m_VideoView.postDelayed(restartPlayback, 5000);
                 }
             } else if (v.getId() == ResourceIds.btnMute) {
                 // The mute state and icon flip together, and the view is updated only when
@@ -742,23 +755,18 @@ public class ClipPlayerFragment extends NvrDialogBase implements EventListener2 
 
 
     /**
-     * Waits 5000 ms after a stop, then starts url for whichever clip is loaded, with a new
+     * Runs 5000 ms after a stop, then starts url for whichever clip is loaded, with a new
      * listener and poll task.
      */
-    private class RestartPlaybackThread extends Thread {
+    private class RestartPlaybackThread implements Runnable {
         @Override
         public void run () {
-            try {
-                Thread.sleep(5000);
-            } catch (Exception ex) {
-
-            }
+            restartPending = false;
             mPlayerListener = new PlayerEventListener();
             pollTask = new ProgressPollTask();
             m_VideoView.setListener(mPlayerListener);
             bStopPlayer_onPause = false;
             m_VideoView.playVideo(url);
-            super.run();
         }
     }
 
