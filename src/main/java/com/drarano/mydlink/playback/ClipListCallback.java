@@ -39,14 +39,14 @@ class ClipListCallback implements Callback {
           Logger.debug(this.playback.logTag, "onSDCardListener", "Trace: onSDPlaybackList ret = " + result);
           // total_page must be a numeric string; otherwise this throws out of onResponse.
           int totalPages = Integer.valueOf((String)result.get("total_page")).intValue();
-          // Clearing waits until pages exist, so a zero-page reply keeps the current clips.
+          // A fresh load clears the clips first, so a zero-page reply leaves the list empty.
+          if(!this.append) {
+            this.playback.clipList2.clear();
+          }
+
           if(totalPages != 0) {
             // items must be present whenever total_page is non-zero.
             String[] entries = ((String)result.get("items")).split(":");
-            if(!this.append) {
-              this.playback.clipList2.clear();
-            }
-
             int index = 0;
 
             for(int count = entries.length; index < count; ++index) {

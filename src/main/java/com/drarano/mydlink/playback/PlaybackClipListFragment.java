@@ -241,7 +241,8 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 	
 	/**
 	 * Sorts the clips, fills placeholder thumbnails, attaches a fresh adapter and restarts
-	 * thumbnail loading. An empty list only disables the delete buttons.
+	 * thumbnail loading. An empty list shows the no-video text in place of the list and disables
+	 * the delete buttons.
 	 */
 	protected void updateClipList() {		
 		
@@ -267,6 +268,8 @@ public class PlaybackClipListFragment extends PlaybackBaseDialog
 			startThumbnailTask();
 		}
 		else {
+			noVideoLayout.setVisibility(View.VISIBLE);
+			clipList.setVisibility(View.GONE);
 			setButtonsEnabled(false);			 
 			Logger.debug(logTag, "updateClipList", "Trace: Clip list empty");		
 		}	

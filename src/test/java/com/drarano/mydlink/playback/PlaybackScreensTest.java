@@ -144,6 +144,18 @@ public class PlaybackScreensTest {
         assertTrue(held().isEmpty());
     }
 
+    /** From the start: an hour's clips, then the card loses them (recycled); the page's refresh shows the hour empty, not the clips gone. */
+    @Test
+    public void fromTheStartRefreshOfAnHourEmptiedOnTheCardShowsItEmpty() throws Exception {
+        PlaybackClipListFragment clips = firstHour(hours(playback()), "14");
+        synchronized (camera) {
+            camera.sdcard.get(date).get("14").clear();
+        }
+        clips.refreshButton.performClick();
+        await(() -> clips.clipList2.isEmpty() && clips.noVideoLayout.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.GONE, clips.clipList.getVisibility());
+    }
+
     /** The hours the card holds under the date (the date's folder goes with its last hour). */
     java.util.Set<String> held() {
         return camera.sdcard.getOrDefault(date, new java.util.TreeMap<String, java.util.List<String>>()).keySet();
