@@ -184,13 +184,13 @@ public class DownloadTask extends AsyncTask<String, Integer, Void>{
 	}
 	
     /**
-     * Runs on the UI thread. onDone fires whenever a listener is set and stopDownload was not
-     * called, even after an error code was reported.
+     * Runs on the UI thread. onDone fires only when the file is in place, a listener is set and
+     * stopDownload was not called; after an error code the listener's retry or report goes on.
      */
     @Override
     protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		if (listener != null && !stopped) {
+		if (listener != null && !stopped && new File(filePath).exists()) {
 			Logger.warn(tag, "onPostExecute", "Trace:  listener.onFinish");
 			listener.onDone();
 		}

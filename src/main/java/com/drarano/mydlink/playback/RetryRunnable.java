@@ -7,7 +7,8 @@ import app.tunnel.config.TunnelConfig;
 
 /**
  * Downloads the clip again from the stream URL after a 307, 401 or -1, answering the camera's
- * challenge with its own password in place of the tunnel token. A failure goes to retryHandler as its code.
+ * challenge with its own password in place of the tunnel token. A failure goes to retryHandler as its code;
+ * a success opens the video page.
  */
 class RetryRunnable implements Runnable {
 	final DownloadCallback callback;
@@ -24,6 +25,14 @@ class RetryRunnable implements Runnable {
 		DownloadTask retry = new DownloadTask(device, callback.streamUrl, callback.localPath);
 		try {
 			retry.downloadWithCredentials();
+			// The first task left the video page to this retry; it opens unless the list was left.
+			owner.retryHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (owner.listTask != null && !owner.listTask.stopped)
+						callback.onDone();
+				}
+			});
 		} catch (Exception e) {
 			Logger.error(owner.TAG, "retryDownload", e.getMessage());
 			owner.retryHandler.sendMessage(Message.obtain(owner.retryHandler, -1));

@@ -156,6 +156,21 @@ public class PlaybackScreensTest {
         assertEquals(android.view.View.GONE, clips.clipList.getVisibility());
     }
 
+    /** From the start: a tapped clip that can't come down (the camera's password changed meanwhile) is reported, and no video page opens for it. */
+    @Test
+    public void fromTheStartAClipThatFailsToComeDownIsReportedNotPlayed() throws Exception {
+        PlaybackClipListFragment clips = firstHour(hours(playback()), "14");
+        String password = camera.password;
+        camera.password = "changed";
+        try {
+            clips.clipList.performItemClick(null, clips.clipList.getHeaderViewsCount(), 0);
+            await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).endsWith("(-1)"));
+            assertTrue(top() == clips && clips.isResumed());
+        } finally {
+            camera.password = password;
+        }
+    }
+
     /** The hours the card holds under the date (the date's folder goes with its last hour). */
     java.util.Set<String> held() {
         return camera.sdcard.getOrDefault(date, new java.util.TreeMap<String, java.util.List<String>>()).keySet();
