@@ -141,8 +141,8 @@ public class CameraUtils {
 	}
 	
     /**
-     * The target file is created before the request, and the result only says whether it exists
-     * afterwards. A read error inside the copy loop is printed and still returns true.
+     * The target file is created before the request. A read error inside the copy loop is printed,
+     * the partial file is deleted and false is returned; otherwise the result says whether it exists.
      */
     public static boolean downloadToFile(PlaybackState controller, String httpUrl, String fileNamePath)
     {
@@ -192,6 +192,7 @@ public class CameraUtils {
             }
             byte[] buf = new byte[1024];  
             int bytes = 0;   
+            boolean copied = false;
             try   
             {   
                 // Copies in 1 KB chunks until read returns -1.
@@ -199,7 +200,7 @@ public class CameraUtils {
                 {   
                     bos.write(buf, 0, bytes);          
                 }    
-                     
+                copied = true;
             }   
             catch (Exception e)   
             {   
@@ -221,10 +222,14 @@ public class CameraUtils {
                     e.printStackTrace();   
                 }  
             }
-    		if((new File(fileNamePath)).exists())
+    		if(copied && (new File(fileNamePath)).exists())
         		return true;
     		else
+    		{
+    			// A copy cut short leaves no partial file to be shown as the picture.
+    			new File(fileNamePath).delete();
     			return false;
+    		}
 		}
         catch (Exception e) {
             e.printStackTrace();

@@ -171,6 +171,90 @@ public class PlaybackScreensTest {
         }
     }
 
+    /** From the start: a clip's picture whose connection drops part way is fetched again, so its row shows the whole picture, not a cut one. */
+    @Test
+    public void fromTheStartAPictureCutOffOnTheWayShowsWhole() throws Exception {
+        CuttingProxy proxy = new CuttingProxy(camera.getHttpPort());
+        System.setProperty("mydlink.camera.ports", proxy.server.getLocalPort() + "," + camera.getHttpsPort() + ",1,1");
+        try {
+            PlaybackClipListFragment clips = firstHour(hours(playback()), "14");
+            await(() -> proxy.cut != null);
+            PlaybackClip clip = null;
+            for (PlaybackClip c : clips.clipList2)
+                if (proxy.cut.equals(c.thumbnailFileName))
+                    clip = c;
+            PlaybackClip shown = clip;
+            await(() -> shown.isNew && shown.thumbnail != null);
+            // the picture's bottom is the camera's background (30, 60, 90), not what a cut picture leaves there
+            int pixel = shown.thumbnail.getPixel(2, shown.thumbnail.getHeight() - 2);
+            assertTrue(Integer.toHexString(pixel), Math.abs(android.graphics.Color.red(pixel) - 30) < 16 && Math.abs(android.graphics.Color.green(pixel) - 60) < 16
+                    && Math.abs(android.graphics.Color.blue(pixel) - 90) < 16);
+        } finally {
+            proxy.server.close();
+        }
+    }
+
+    /** Passes connections through to the camera, but closes the first one that brings a clip's picture after 1200 bytes. */
+    static class CuttingProxy extends Thread {
+        final java.net.ServerSocket server = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+        final int port;
+        /** The picture cut off, once it is. */
+        volatile String cut;
+
+        CuttingProxy(int port) throws Exception {
+            this.port = port;
+            setDaemon(true);
+            start();
+        }
+
+        @Override
+        public void run() {
+            while (!server.isClosed()) {
+                try {
+                    java.net.Socket app = server.accept();
+                    new Thread(() -> serve(app)).start();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }
+
+        void serve(java.net.Socket app) {
+            try (java.net.Socket cam = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), port); java.net.Socket a = app) {
+                java.io.ByteArrayOutputStream head = new java.io.ByteArrayOutputStream();
+                while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+                    int b = app.getInputStream().read();
+                    if (b < 0)
+                        return;
+                    head.write(b);
+                }
+                String line = head.toString("ISO-8859-1").split("\r\n")[0];
+                cam.getOutputStream().write(head.toByteArray());
+                new Thread(() -> {
+                    try {
+                        app.getInputStream().transferTo(cam.getOutputStream());
+                    } catch (Exception e) {
+                        // either side closed
+                    }
+                }).start();
+                byte[] buf = new byte[1024];
+                int total = 0;
+                for (int n; (n = cam.getInputStream().read(buf)) > 0; total += n) {
+                    synchronized (this) {
+                        if (cut == null && line.contains("sdcard_download.cgi") && line.contains(".jpg") && total + n > 1200) {
+                            app.getOutputStream().write(buf, 0, 1200 - total);
+                            cut = java.net.URLDecoder.decode(line.replaceAll(".*[?&]file=([^& ]*).*", "$1"), "UTF-8");
+                            return;
+                        }
+                    }
+                    app.getOutputStream().write(buf, 0, n);
+                }
+            } catch (Exception e) {
+                // either side closed
+            }
+        }
+    }
+
     /** The hours the card holds under the date (the date's folder goes with its last hour). */
     java.util.Set<String> held() {
         return camera.sdcard.getOrDefault(date, new java.util.TreeMap<String, java.util.List<String>>()).keySet();
