@@ -24,7 +24,14 @@ public class StartPageFragment extends BottomBarFragment {
     ImageView arrowImage;
 
     /**
-     * The start type is only passed through this constructor. There is no no-argument form.
+     * The form the system uses when it restores the fragment: the start type stays 0. The master/detail
+     * screen then replaces the restored page with one built through the constructor below.
+     */
+    public StartPageFragment() {
+    }
+
+    /**
+     * The start type is only passed through this constructor.
      */
     @SuppressLint("ValidFragment")
     public StartPageFragment(int startType) {

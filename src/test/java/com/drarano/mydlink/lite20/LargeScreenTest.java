@@ -58,6 +58,7 @@ import standin.RouterStandIn;
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi", shadows = {ShadowFrameTextureView.class})
 public class LargeScreenTest {
     MainActivity main;
+    org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -89,7 +90,8 @@ public class LargeScreenTest {
     LoginLandFragment signInPage() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertTrue(StartHost.waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null, 30000));
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(launch).getNextStartedActivity()).setup();
+        main = controller.get();
         StartHost.introDone(main);
         assertTrue(StartHost.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof LoginLandFragment, 15000));
         StartHost.dialogWith(main.getString(R.string.push_notification_title)).dismiss();
@@ -119,6 +121,19 @@ public class LargeScreenTest {
         signIn(login, "demo@example.com", "demo1234", 2);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.viewContentSlave) instanceof StartPageFragment);
         assertEquals(View.GONE, main.getFragmentManager().findFragmentById(R.id.viewContentSlave).getView().findViewById(R.id.pointTxt).getVisibility());
+    }
+
+    /** Signed in, the app goes to the background and the system restores it: the start page comes back beside the list. */
+    @Test
+    public void signedInScreenIsRestoredWithItsStartPage() throws Exception {
+        signIn(signInPage(), "demo@example.com", "demo1234", 2);
+        controller.pause().stop();
+        android.os.Bundle saved = new android.os.Bundle();
+        controller.saveInstanceState(saved).destroy();
+        controller = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(saved);
+        main = controller.get();
+        assertTrue(StartHost.waitFor(() -> slave() instanceof StartPageFragment && slave().getView() != null, 5000));
+        assertEquals(View.GONE, slave().getView().findViewById(R.id.pointTxt).getVisibility());
     }
 
     /** A sign-in typed while the cloud answers 533: the notice; after OK the sign-in page, which asks the cloud nothing more. */
