@@ -2,6 +2,7 @@ package app.http.client;
 
 import android.util.Log;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
@@ -91,8 +92,8 @@ public class Base64Coder {
       decodedBytes[(i / 4 * 3 + 2)] = contentBytes[2];
     }
 
-    // Bytes become text using the platform default charset.
-    String returnString = new String(decodedBytes);
+    // Bytes become text as UTF-8, the charset encode writes.
+    String returnString = new String(decodedBytes, StandardCharsets.UTF_8);
     returnString = returnString.substring(0, returnString.length() - len);
     return returnString;
   }
@@ -102,6 +103,8 @@ public class Base64Coder {
    * @return base64 text
    */
   public String encode(String param) {
+    // The text's UTF-8 bytes, one char each.
+    param = new String(param.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
     int len = 0;
     // Input is padded to a multiple of 3 with NUL characters. "A" needs 2 and encodes as "QQAA";
     // the last 2 characters are then replaced by padding, giving "QQ==".
@@ -121,7 +124,7 @@ public class Base64Coder {
     String returnString = "";
 
     for (i = 0; i < param.length(); i += 3) {
-      // Each char is cut to its low 8 bits, so only single-byte characters encode faithfully.
+      // Each char holds one byte of the text's UTF-8 form.
       base64Bytes[0] = ((byte)param.charAt(i));
       base64Bytes[1] = ((byte)param.charAt(i + 1));
       base64Bytes[2] = ((byte)param.charAt(i + 2));
