@@ -184,11 +184,13 @@ public class PlaybackScreensTest {
                 if (proxy.cut.equals(c.thumbnailFileName))
                     clip = c;
             PlaybackClip shown = clip;
-            await(() -> shown.isNew && shown.thumbnail != null);
-            // the picture's bottom is the camera's background (30, 60, 90), not what a cut picture leaves there
-            int pixel = shown.thumbnail.getPixel(2, shown.thumbnail.getHeight() - 2);
-            assertTrue(Integer.toHexString(pixel), Math.abs(android.graphics.Color.red(pixel) - 30) < 16 && Math.abs(android.graphics.Color.green(pixel) - 60) < 16
-                    && Math.abs(android.graphics.Color.blue(pixel) - 90) < 16);
+            // the row's picture comes to show the camera's background (30, 60, 90) at its bottom, not the
+            // gray that a cut picture or the placeholder (which the row holds until its picture is made) has there
+            await(() -> {
+                int pixel = shown.thumbnail.getPixel(2, shown.thumbnail.getHeight() - 2);
+                return shown.isNew && Math.abs(android.graphics.Color.red(pixel) - 30) < 16 && Math.abs(android.graphics.Color.green(pixel) - 60) < 16
+                        && Math.abs(android.graphics.Color.blue(pixel) - 90) < 16;
+            });
         } finally {
             proxy.server.close();
         }
