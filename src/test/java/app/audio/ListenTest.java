@@ -92,15 +92,8 @@ public class ListenTest {
 
     @Test
     public void streamEndingInsideAFrameLetsTheParseThreadStop() throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + camera.getHttpPort() + "/audio/ACAS-ULAW.cgi").openConnection();
-        conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("admin:" + camera.password).getBytes()));
-        InputStream in = conn.getInputStream();
         // the 41-byte stream header, then a frame's 20-byte header and 340 of its 400 bytes
-        byte[] cut = new byte[41 + 20 + 340];
-        for (int n = 0; n < cut.length; ) {
-            n += in.read(cut, n, cut.length - n);
-        }
-        conn.disconnect();
+        byte[] cut = fetch("/audio/ACAS-ULAW.cgi", 41 + 20 + 340);
         final CountDownLatch closed = new CountDownLatch(1);
         InputStream stream = new ByteArrayInputStream(cut) {
             @Override
@@ -122,15 +115,8 @@ public class ListenTest {
 
     @Test
     public void smallerUlawFrameAfterTheFirstPlaysOnlyItsOwnSamples() throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + camera.getHttpPort() + "/audio/ACAS-ULAW.cgi").openConnection();
-        conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("admin:" + camera.password).getBytes()));
-        InputStream in = conn.getInputStream();
         // the 41-byte stream header and three frames of a 20-byte header and 400 bytes
-        byte[] three = new byte[41 + 3 * 420];
-        for (int n = 0; n < three.length; ) {
-            n += in.read(three, n, three.length - n);
-        }
-        conn.disconnect();
+        byte[] three = fetch("/audio/ACAS-ULAW.cgi", 41 + 3 * 420);
         // the second frame cut to 360 bytes, its size field (12..15, seven bits a byte) saying so
         int second = 41 + 420, size = 360;
         three[second + 12] = (byte) ((size & 0x7F) << 1);
@@ -143,23 +129,7 @@ public class ListenTest {
         AudioInfo info = new AudioInfo();
         info.setUlaw(true);
         info.setModel(CameraModel.APPRO);
-        AudioPlayer player = new AudioPlayer(info);
-        List<Integer> written = new CopyOnWriteArrayList<Integer>();
-        player.setListener(new AudioPlayer.Listener() {
-            @Override
-            public void onEvent(int message, Object obj) {
-                if (message == 201503) {
-                    written.add(((ByteBuffer) obj).position());
-                }
-            }
-        });
-        player.setLoop(true);
-        player.setPaused(false);
-        player.play(stream);
-        for (int i = 0; i < 100 && written.size() < 3; i++) {
-            Thread.sleep(50);
-        }
-        player.stop();
+        List<Integer> written = threeFramesPlayed(info, stream);
 
         // 16-bit PCM, two bytes a sample: 400 samples, then 360, then 400
         assertEquals(Arrays.asList(800, 720, 800), written);
@@ -167,15 +137,8 @@ public class ListenTest {
 
     @Test
     public void smallerG711FrameOnApproPlaysOnlyItsOwnSamples() throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + camera.getHttpPort() + "/audio/ACAS.cgi").openConnection();
-        conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("admin:" + camera.password).getBytes()));
-        InputStream in = conn.getInputStream();
         // three frames of a 40-byte header and 480 bytes of G.711
-        byte[] three = new byte[3 * 520];
-        for (int n = 0; n < three.length; ) {
-            n += in.read(three, n, three.length - n);
-        }
-        conn.disconnect();
+        byte[] three = fetch("/audio/ACAS.cgi", 3 * 520);
         // the second frame cut to 476 bytes, its size (little-endian at 8) saying so
         int size = 476;
         ByteBuffer.wrap(three).order(ByteOrder.LITTLE_ENDIAN).putInt(520 + 8, size);
@@ -186,6 +149,14 @@ public class ListenTest {
 
         AudioInfo info = new AudioInfo();
         info.setModel(CameraModel.APPRO);
+        List<Integer> written = threeFramesPlayed(info, stream);
+
+        // 16-bit PCM, two bytes a sample: 480 samples, then 476, then 480
+        assertEquals(Arrays.asList(960, 952, 960), written);
+    }
+
+    /** Plays the stream and returns the length of each PCM buffer written to the track, up to three. */
+    List<Integer> threeFramesPlayed(AudioInfo info, InputStream stream) throws Exception {
         AudioPlayer player = new AudioPlayer(info);
         List<Integer> written = new CopyOnWriteArrayList<Integer>();
         player.setListener(new AudioPlayer.Listener() {
@@ -203,8 +174,19 @@ public class ListenTest {
             Thread.sleep(50);
         }
         player.stop();
+        return written;
+    }
 
-        // 16-bit PCM, two bytes a sample: 480 samples, then 476, then 480
-        assertEquals(Arrays.asList(960, 952, 960), written);
+    /** The first bytes of the camera stand-in's audio stream at the path. */
+    byte[] fetch(String path, int length) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + camera.getHttpPort() + path).openConnection();
+        conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(("admin:" + camera.password).getBytes()));
+        InputStream in = conn.getInputStream();
+        byte[] bytes = new byte[length];
+        for (int n = 0; n < bytes.length; ) {
+            n += in.read(bytes, n, bytes.length - n);
+        }
+        conn.disconnect();
+        return bytes;
     }
 }
